@@ -1,0 +1,26 @@
+package app.channellist;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import widget.adapter.ItemAdapter;
+
+public class ChannelListAdapter2 extends ChannelListAdapter implements ItemAdapter{
+
+	public ChannelListAdapter2(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public View getView2(int position, View convertView, ViewGroup parent) {
+		return getItemView(items.get(position), convertView);
+	}
+
+	@Override
+	public long getItemId2(int position) {
+		// Items with the same parent pk get the same id.
+		return items.get(position).getParentModel().getPk().hashCode();
+	}
+
+}

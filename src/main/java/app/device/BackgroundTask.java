@@ -1,0 +1,92 @@
+package app.device;
+
+import android.content.Context;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import java.util.concurrent.Callable;
+
+import callback.ThrowingRunnable;
+import mainscheduler.MainThreadScheduler;
+import reactive.FlowSource;
+import schedulers.SchedulerProvider;
+
+public abstract class BackgroundTask<Params, Result> implements Callable<Result> {
+    @NonNull
+    protected final Context appContext;
+    @NonNull
+    private final Params[] params;
+    private disposable.CompositeDisposableHolder disposables = null;
+
+    @SafeVarargs
+    public BackgroundTask(@NonNull Context context, @NonNull Params... params) {
+        this.params = params;
+        this.appContext = context.getApplicationContext();
+    }
+
+    @CallSuper
+    @MainThread
+    protected void releaseSubscription(){
+        if (disposables != null) {
+            disposables.dispose();
+            disposables = null;
+        }
+    }
+
+    @MainThread
+    public final void execute() {
+        if (disposables == null) {
+            disposables = new disposable.CompositeDisposableHolder();
+        }
+
+        disposables.add(FlowSource.fromCallable(this)
+                .doFinally(new ThrowingRunnable() {
+                    @Override
+                    public void run() throws Exception {
+                        BackgroundTask.this.releaseSubscription();
+                    }
+                })
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.a_2<Result>() {
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        BackgroundTask.this.onFailure(t);
+                    }
+
+                    @Override
+                    public void onNext(Result result) {
+                        BackgroundTask.this.onSuccess(result);
+                    }
+                }));
+    }
+
+    @CallSuper
+    @MainThread
+    protected void onSuccess(@Nullable Result results) {
+    }
+
+    @CallSuper
+    @MainThread
+    protected void onFailure(@Nullable Throwable throwable) {
+    }
+
+    @Override
+    @Nullable
+    @WorkerThread
+    public final Result call() {
+        return this.doInBackground(this.params);
+    }
+
+    @Nullable
+    @WorkerThread
+    protected abstract Result doInBackground(@NonNull Params[] params);
+}

@@ -1,0 +1,50 @@
+package app.download.dispatch;
+
+import com.liulishuo.filedownloader.message.MessageSnapshot;
+
+public class MessageDispatcher {
+
+    public interface SnapshotListener {
+        void onMessage(MessageSnapshot messageSnapshot);
+    }
+
+    private static final class InstanceHolder {
+        private static final MessageDispatcher instance = new MessageDispatcher();
+    }
+
+    public static MessageDispatcher getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private volatile SnapshotListener listener;
+    private volatile FlowDispatcher flowDispatcher;
+
+    /**
+     * DirectMessageSnapshot goes straight to the listener on the calling thread. Every other
+     * snapshot is serialized through the flow dispatcher. Either kind is dropped while no listener
+     * is set.
+     */
+    public void dispatch(final MessageSnapshot snapshot) {
+        if (snapshot instanceof DirectMessageSnapshot) {
+            if (listener != null) {
+                listener.onMessage(snapshot);
+            }
+        } else {
+            if (flowDispatcher != null) {
+                flowDispatcher.dispatch(snapshot);
+            }
+        }
+    }
+
+    /**
+     * Each new listener gets a fresh five-flow dispatcher. Null clears both.
+     */
+    public void setListener(SnapshotListener listener) {
+        this.listener = listener;
+        if (listener == null) {
+            this.flowDispatcher = null;
+        } else {
+            this.flowDispatcher = new FlowDispatcher(5, listener);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * 空标记类，无实质功能
+ */
+public class EmptyMarkerQ1 {}

@@ -1,0 +1,84 @@
+package app.theme.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.annotation.NonNull;
+
+import cn.zalrito.future.R;
+
+import settings.AppSettings;
+import app.image.ImageLoadHelper;
+import app.model.BitmapHolder;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
+import com.zalrito.SYLATO_Phone.view.channellist.components.ChannelListHeadBar;
+
+/**
+ * Themes a channel list head bar. Themed icons arrive asynchronously as bitmap events keyed by
+ * button name plus the head bar id.
+ */
+public class ChannelHeadBarThemer extends BaseThemeView {
+
+    private ChannelListHeadBar headBar;
+
+    public ChannelHeadBarThemer() {
+        super();
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+        this.headBar = null;
+    }
+
+    /**
+     * Keys must match those built in applyTheme exactly, and the id suffix keeps bars with
+     * different ids apart. After detach headBar is null, so late bitmaps are dropped.
+     */
+    public void onEventMainThread(@NonNull BitmapHolder bitmapHolder) {
+        if (this.headBar == null) {
+            return;
+        }
+        if (("search_button_path" + this.headBar.getId()).equals(bitmapHolder.key)) {
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(this.headBar.getResources(), bitmapHolder.bitmap);
+            this.headBar.setSearchIcon(bitmapDrawable);
+            return;
+        }
+        if (("close_button_path" + this.headBar.getId()).equals(bitmapHolder.key)) {
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(this.headBar.getResources(), bitmapHolder.bitmap);
+            this.headBar.setCloseIcon(bitmapDrawable);
+            return;
+        }
+        if (("back_button_path" + this.headBar.getId()).equals(bitmapHolder.key)) {
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(this.headBar.getResources(), bitmapHolder.bitmap);
+            this.headBar.setBackIcon(bitmapDrawable);
+        }
+    }
+
+    /**
+     * Precondition: headBar must be set, because it is dereferenced here without a check.
+     */
+    public void applyTheme() {
+        if (this.theme == null || !this.theme.enabled || AppSettings.isNightMode(this.context)) {
+            this.headBar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
+            this.headBar.setTitleColor(BoxStyleAttrs.textColor);
+            Context context = this.headBar.getContext();
+            Resources resources = context.getResources();
+            // Default icons are set immediately from resources. Themed icons in the other branch
+            // only appear once onEventMainThread receives them.
+            this.headBar.setBackIcon(resources.getDrawable(BoxStyleAttrs.backIcon));
+            this.headBar.setSearchIcon(resources.getDrawable(BoxStyleAttrs.searchIcon));
+            this.headBar.setCloseIcon(resources.getDrawable(BoxStyleAttrs.closeIcon));
+        } else {
+            this.headBar.setBackgroundColor(this.theme.backgroundColor);
+            this.headBar.setTitleColor(this.theme.textColor);
+            Context context = this.headBar.getContext();
+            // Each call passes a tint color, a drawable resource and the same key that
+            // onEventMainThread matches.
+            ImageLoadHelper.showImage(context, this.theme.backPath, this.theme.backColor, R.drawable.ic_toolbar_back_white_theme, "back_button_path" + this.headBar.getId());
+            ImageLoadHelper.showImage(context, this.theme.searchPath, this.theme.searchColor, R.drawable.ic_search_theme_white, "search_button_path" + this.headBar.getId());
+            ImageLoadHelper.showImage(context, this.theme.closePath, this.theme.closeColor, R.drawable.ic_close_theme_white, "close_button_path" + this.headBar.getId());
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.util;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.observers.b_2;
+
+import java.util.concurrent.TimeUnit;
+
+import disposables.CompositeDisposableHolder;
+import mainthread.MainThreadScheduler;
+import app.rx.callback.HttpObservables;
+import schedulers.SchedulerProvider;
+
+/**
+ * Ticks on the main thread after delay ms, then every interval ms, until stop().
+ */
+public class IntervalTimer {
+    private final @NonNull CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+
+    public void start(long delay, long interval, final @NonNull TickListener listener) {
+        b_2 disposable = HttpObservables.interval(delay, interval, TimeUnit.MILLISECONDS)
+                                      .subscribeOn(SchedulerProvider.background())
+                                      .observeOn(MainThreadScheduler.mainThread())
+                                      .subscribeWith(new b_2<Long>() {
+                                          @Override
+                                          public void onNext(Long value) {
+                                              listener.onTick(value);
+                                          }
+
+                                          @Override
+                                          public void onError(Throwable e) {
+
+                                          }
+
+                                          @Override
+                                          public void onComplete() {
+
+                                          }
+                                      });
+
+        // Each start() adds another subscription. Calling start() twice runs two tick streams, and
+        // one stop() disposes both.
+        disposables.add(disposable);
+    }
+
+    public void stop() {
+        disposables.dispose();
+    }
+
+    public interface TickListener {
+        void onTick(Long tick);
+    }
+}

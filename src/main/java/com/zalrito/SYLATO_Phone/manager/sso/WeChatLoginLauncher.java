@@ -1,0 +1,59 @@
+package com.zalrito.SYLATO_Phone.manager.sso;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 微信登录的启动帮助类
+ *
+ */
+
+public class WeChatLoginLauncher {
+
+    private Context context = null;
+
+    private String type;
+    private String forTarget;
+    private int requestCode;
+    private boolean needUserInfo = false;
+    public WeChatLoginLauncher(Context context){
+        this.context = context;
+    }
+
+    /**
+     * requestCode is reused as the startActivityForResult code, so the result returns under the
+     * source value the facade passes.
+     */
+    public void start(int requestCode,String type,String forTarget,String url,String state) {
+        this.type = type;
+        this.forTarget = forTarget;
+        this.requestCode=requestCode;
+
+        startSSOActivity(url,state);
+    }
+
+    public static void prepare(Context context, String wxAppId) {
+    }
+
+    /**
+     * context must be an Activity. The casts below throw ClassCastException for any other Context.
+     */
+    private void startSSOActivity(String url,String state) {
+        Intent startIntent = new Intent();
+        startIntent.setClass(context, SSOLoadingActivity.class);
+        startIntent.putExtra("wx_author_code_key", url);
+        startIntent.putExtra("for", forTarget);
+        startIntent.putExtra("type", type);
+        startIntent.putExtra("isNeedUserInfo", needUserInfo);
+        startIntent.putExtra("from", 4);
+
+        startIntent.putExtra("url", "http://app-api.example/wechat/api.php?act=callback");
+        ((Activity) context).startActivityForResult(startIntent,requestCode);
+		((Activity) context).overridePendingTransition(0, 0);
+    }
+
+    public void setNeedUserInfo(boolean needUserInfo){
+        this.needUserInfo = needUserInfo;
+    }
+}

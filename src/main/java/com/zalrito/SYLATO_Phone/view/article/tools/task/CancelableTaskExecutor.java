@@ -1,0 +1,189 @@
+package com.zalrito.SYLATO_Phone.view.article.tools.task;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import reactive.CallbackCompletable;
+import reactive.CallbackSingle;
+
+import disposable.CompositeDisposableHolder;
+import disposable.PendingSubscription;
+import functions.ThrowingAction;
+import mainthread.MainThreadScheduler;
+import schedulers.SchedulerProvider;
+
+/**
+ * @param <T> just single return type
+ */
+public class CancelableTaskExecutor<T> {
+
+    private static final String LOG_TAG = "CancelableTaskExecutor";
+
+    @NonNull
+    private final CompositeDisposableHolder mCompositeDisposable = new CompositeDisposableHolder();
+
+    /**
+     * An entry exists only while its task is pending. doFinally removes it, so a taskId can be
+     * reused once the task ends or is cancelled.
+     */
+    @NonNull
+    private Map<String, PendingSubscription> mDisposableMap = new ConcurrentHashMap<>();
+
+    /**
+     * Tasks started with a null callback have no entry here.
+     */
+    @NonNull
+    private Map<String, Callback> mCallbackMap = new ConcurrentHashMap<>();
+
+    /**
+     * @param taskId taskId's ref
+     */
+    public void cancel(@NonNull String taskId) {
+        // Removing before notifying means a repeated cancel for the same id finds nothing, so
+        // onCancel fires at most once per stored callback.
+        PendingSubscription pendingSubscription = mDisposableMap.remove(taskId);
+        if (pendingSubscription != null) {
+            mCompositeDisposable.remove(pendingSubscription);
+        }
+        Callback callback = mCallbackMap.remove(taskId);
+        if (callback != null) {
+            callback.onCancel(taskId);
+        }
+    }
+
+    public void clear() {
+        // ConcurrentHashMap views tolerate cancel() removing entries during this loop without
+        // ConcurrentModificationException.
+        Set<Map.Entry<String, PendingSubscription>> entries = mDisposableMap.entrySet();
+        for (Map.Entry<String, PendingSubscription> entry : entries) {
+            if (entry == null) {
+                continue;
+            }
+            String taskId = entry.getKey();
+            if (TextUtils.isEmpty(taskId)) {
+                continue;
+            }
+            cancel(taskId);
+        }
+        mDisposableMap.clear();
+        mCompositeDisposable.clear();
+        mCompositeDisposable.dispose();
+    }
+
+    /**
+     * Runs the task on the io scheduler without an id. It never enters mDisposableMap, so only
+     * clear() reaches it, and errors and completion only go to TaskPrinter.
+     */
+    public void execute(@NonNull TaskKey taskKey, @NonNull final Runnable task) {
+        final io.reactivex.observers.a_2 disposableObserver = new io.reactivex.observers.a_2() {
+            @Override
+            public void onError(Throwable e) {
+                TaskPrinter.print(taskKey + " is onError");
+            }
+
+            @Override
+            public void onComplete() {
+                TaskPrinter.print(taskKey + " is onComplete");
+            }
+        };
+        CallbackCompletable execute = CallbackCompletable.fromAction(new ThrowingAction() {
+            @Override
+            public void run() throws Exception {
+                task.run();
+            }
+        });
+        execute.subscribeOn(SchedulerProvider.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeWith(disposableObserver);
+        mCompositeDisposable.add(disposableObserver);
+    }
+
+    /**
+     * @param taskId        taskId's ref
+     * @param supplier      Callable's ref should be specific
+     * @param callback      Callback's ref, may be null
+     * @return whether or not task has added to CompositeDisposable.
+     */
+    public boolean execute(@NonNull String taskId, @NonNull Callable<T> supplier, @Nullable final Callback<T> callback) {
+        // A duplicate id is rejected while the earlier task is pending. The caller gets false and
+        // this supplier is never run.
+        if (mDisposableMap.containsKey(taskId)) {
+            return false;
+        }
+        PendingSubscription subscription = CallbackSingle.fromCallable(supplier)
+                .doFinally(new ThrowingAction() {
+                    @Override
+                    public void run() throws Exception {
+                        // Frees the id once the single ends, so the same taskId can be executed
+                        // again.
+                        mDisposableMap.remove(taskId);
+                    }
+                })
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.a_2<T>() {
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.onError(taskId);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(T result) {
+                        if (callback != null) {
+                            // Delivered on the main thread because of observeOn.
+                            callback.onComplete(result);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() { }
+                });
+        // If the holder refuses the subscription, no map entry is recorded and false is returned.
+        boolean isAdded = mCompositeDisposable.add(subscription);
+        if (isAdded) {
+            mDisposableMap.put(taskId, subscription);
+            // ConcurrentHashMap does not accept null values
+            if (callback != null) {
+                mCallbackMap.put(taskId, callback);
+            }
+        }
+        return isAdded;
+    }
+
+    /**
+     * Callback
+     *
+     * @param <Result> Result
+     */
+    public interface Callback<Result> {
+
+        /**
+         * Called from cancel() only for tasks started with a non-null callback.
+         */
+        void onCancel(@NonNull String taskId);
+
+        void onComplete(@Nullable Result result);
+
+        void onError(@NonNull String taskId);
+    }
+
+
+    static class TaskPrinter {
+
+        private static final String LOG_TAG = "TaskExecutor";
+
+        static void print(@NonNull String pattern) {
+        }
+    }
+
+}

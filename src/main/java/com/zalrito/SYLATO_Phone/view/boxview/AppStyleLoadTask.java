@@ -1,0 +1,121 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetAppStyleResult;
+import com.zalrito.SYLATO_Phone.view.article.data.FixedDSPDataSources;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleFeedbackCache;
+import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
+import com.zalrito.SYLATO_Phone.view.pushpro.PushService;
+import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabThemeHelper;
+import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.channel2.AppStyleLoader;
+import bus.AppEventBus;
+import push.timedad.MiuiCompat;
+import app.event.SelectedFlag;
+import app.rom.RomUtils;
+import settings.ConfigSettings;
+import skin.ThemeManager;
+import app.location.AppStyleDataControl;
+
+/**
+ * Loads the app style configuration and falls back to the stored copy. On the worker thread it
+ * writes the settings into ConfigSettings and other singletons. On the UI thread it applies the
+ * skin and posts a SelectedFlag event.
+ */
+public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleResult> {
+
+    /**
+     * Shared by all instances. A task that finds it already set returns null without loading, and
+     * onPostExecute clears it whatever the result.
+     */
+    private static final AtomicBoolean IS_LOADING = new AtomicBoolean(false);
+
+    private boolean needRefresh;
+
+    /**
+     * Weak so a pending task does not keep the context alive. Once the context is collected, both
+     * phases return early.
+     */
+    private WeakReference<Context> contextRef;
+
+    public AppStyleLoadTask(Context context) {
+        this.contextRef = new WeakReference<>(context);
+    }
+
+    @Override
+    protected AppGetAppStyleResult doInBackground(Void... params) {
+        Context context = this.contextRef.get();
+        if (context == null) {
+            return null;
+        }
+        // Skip when another load is already in progress
+        if (IS_LOADING.getAndSet(true)) {
+            return null;
+        }
+        AppStyleLoader loader = new AppStyleLoader(context);
+        AppGetAppStyleResult result;
+        // While CarUpdateFlags is active the network is skipped and only the stored result is
+        // used, so nothing is saved and the update time is left alone.
+        if (CarUpdateFlags.isActive()) {
+            result = loader.getLocalResult();
+        } else {
+            CarTabThemeHelper.log("in AppStyleTask getAppStyleResult-->");
+            result = loader.getOnlineResult();
+            // Only a normal online result is persisted and stamps the update time. Any other
+            // answer falls back to the stored copy.
+            if (AppBasicProResult.isNormal(result)) {
+                loader.saveResult(result);
+                ConfigSettings.getInstance(context).setAppStyleUpdateTime(System.currentTimeMillis());
+                AppStyleDataControl.saveLocalTab(context, result.getLocalTab());
+                AppStyleDataControl.saveSubscription(context, result.getSubscription());
+            } else {
+                result = loader.getLocalResult();
+            }
+        }
+        new Bundle().putParcelable("loader_object", result);
+        String useHttpDns = result.getUseHttpDns();
+        // HTTP DNS stays on unless the server explicitly answers "N"
+        boolean httpDnsEnabled = TextUtils.isEmpty(useHttpDns) || !"N".equalsIgnoreCase(useHttpDns);
+        ConfigSettings.getInstance(context).setUseHttpDns(httpDnsEnabled);
+        ArticleFeedbackCache.getInstance(context).setArticleFeedback(result.getArticleFeedback());
+        FixedDSPDataSources.getInstance(context).setSpecificDSPList(result.getSpecificDSP());
+        ConfigSettings.getInstance(context).setHuaweiPushAvailable(result.isHuaweiPushAvailable());
+        ConfigSettings.getInstance(context).setXiaomiPushAvailable(result.isXiaomiPushAvailable());
+        ConfigSettings.getInstance(context).setOppoPushAvailable(result.isOPPOPushAvailable());
+        ConfigSettings.getInstance(context).setMeizuPushAvailable(result.isMeizuPushAvailable());
+        ConfigSettings.getInstance(context).setShareUidAvailable(result.isShareUidAvailable());
+        // Push starts only on a supported ROM or when MiuiCompat is enabled. By then the vendor
+        // availability flags above have already been written.
+        if (RomUtils.isSupportedRom() || MiuiCompat.isEnabled(context)) {
+            PushService.start(context);
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(AppGetAppStyleResult appGetAppStyleResult) {
+        super.onPostExecute(appGetAppStyleResult);
+        Context context = this.contextRef.get();
+        IS_LOADING.set(false);
+        // A result that is not normal skips the skin and the event, and this includes a stored
+        // fallback.
+        if (context == null || !AppBasicProResult.isNormal(appGetAppStyleResult)) {
+            return;
+        }
+        ThemeManager.getInstance(context).applySkin(context, appGetAppStyleResult.getSkinModel(), 3, 1, null);
+        // Carries whatever setNeedRefresh set before the task ran, which is false by default.
+        AppEventBus.getInstance().post(new SelectedFlag(this.needRefresh));
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+}

@@ -1,0 +1,89 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+
+import subject.PermissionResultSubject;
+
+import app.util.SystemServices;
+
+import eventbus.EventBus;
+
+import event.PrivacyAgreedEvent;
+import event.PrivacyDeclinedEvent;
+import app.event.SelectedFlag;
+
+import app.rx.callback.HttpObservables;
+
+/**
+ * Holds the privacy consent choice. The persisted answer lives in LaunchPreferences, and the
+ * subject only announces changes.
+ */
+public class PrivacyViewModel extends AndroidViewModel {
+    private final PermissionResultSubject<Boolean> privacyStateSubject;
+
+    public PrivacyViewModel(@NonNull Application application) {
+        super(application);
+        this.privacyStateSubject = PermissionResultSubject.create();
+    }
+
+    /**
+     * Scopes to the activity when attached, so all its fragments share one instance. A detached
+     * fragment gets its own, separate instance.
+     */
+    public static PrivacyViewModel fromFragment(@NonNull Fragment fragment) {
+        FragmentActivity activity = fragment.getActivity();
+        return fromOwner(activity != null ? activity : fragment);
+    }
+
+    public static PrivacyViewModel fromOwner(@NonNull ViewModelStoreOwner viewModelStoreOwner) {
+        return new ViewModelProvider(viewModelStoreOwner.getViewModelStore(), new ViewModelProvider.AndroidViewModelFactory(SYLATOApplication.getInstance())).get(PrivacyViewModel.class);
+    }
+
+    /**
+     * Preferences are written before the subject emits, so subscribers calling isPrivacyAgreed
+     * already see the new answer.
+     */
+    public void setPrivacyAgreed(boolean agreed) {
+        SystemServices.setEnabled(agreed);
+        LaunchPreferences launchPreferences = LaunchPreferences.getInstance(getApplication());
+        launchPreferences.setMerelyBrowsing(!agreed);
+        launchPreferences.dismissFirstAdviceDialog();
+        this.privacyStateSubject.onNext(agreed);
+        // Agreeing posts two events, declining posts one.
+        if (agreed) {
+            EventBus.getDefault().post(new PrivacyAgreedEvent());
+            EventBus.getDefault().post(new SelectedFlag(false));
+            return;
+        }
+        EventBus.getDefault().post(new PrivacyDeclinedEvent());
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Completes the stream so subscribers end when the owning store is cleared.
+        this.privacyStateSubject.onComplete();
+    }
+
+    public HttpObservables<Boolean> getStateObservable() {
+        return this.privacyStateSubject;
+    }
+
+    /**
+     * Read from preferences, not the subject, so the answer survives process restarts and new
+     * instances.
+     */
+    public boolean isPrivacyAgreed() {
+        return !LaunchPreferences.getInstance(getApplication()).isMerelyBrowsing();
+    }
+}

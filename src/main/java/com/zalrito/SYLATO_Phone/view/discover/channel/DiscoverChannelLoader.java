@@ -1,0 +1,97 @@
+package com.zalrito.SYLATO_Phone.view.discover.channel;
+
+import android.content.Context;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+
+import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverChannelResult;
+
+import io.reactivex.observers.b_2;
+
+import request.ChannelResultRequest;
+import app.rx.callback.HttpObservables;
+import disposable.CompositeDisposableHolder;
+import function.FunctionMapper;
+import mainthread.MainThreadScheduler;
+import schedulers.SchedulerProvider;
+
+/**
+ * Runs one channel request per load on the io scheduler and reports on the main thread. Each load
+ * overwrites callback, url and loadType, and results are reported with the loadType current at
+ * delivery.
+ */
+public class DiscoverChannelLoader {
+    @NonNull
+    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private Context context;
+    private int loadType = 0;
+    private LoadCallback callback;
+    private String url;
+
+    DiscoverChannelLoader(@NonNull Context context) {
+        this.context = context;
+    }
+
+    private AppDiscoverChannelResult loadResult() {
+        if (context == null) {
+            return null;
+        }
+        ChannelResultRequest channelResultOperate = new ChannelResultRequest(context);
+        return channelResultOperate.fetch(url);
+    }
+
+    @MainThread
+    private void deliverResult(AppDiscoverChannelResult result) {
+        final LoadCallback cb = callback;
+        if (cb != null) {
+            cb.onChannelsLoaded(result, loadType);
+        }
+    }
+
+    /**
+     * Cancels pending requests and drops the callback, so nothing is delivered afterwards.
+     */
+    public void release() {
+        disposables.dispose();
+        callback = null;
+    }
+
+    public void load(@NonNull LoadCallback loadCallback, String url, int loadType) {
+        callback = loadCallback;
+        this.loadType = loadType;
+        this.url = url;
+        b_2<AppDiscoverChannelResult> observer = HttpObservables.just(url)
+                .map(new FunctionMapper<String, AppDiscoverChannelResult>() {
+                    @Override
+                    public AppDiscoverChannelResult apply(String s) {
+                        return loadResult();
+                    }
+                })
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeWith(new b_2<AppDiscoverChannelResult>() {
+                    @Override
+                    public void onNext(AppDiscoverChannelResult result) {
+                        deliverResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Failures reach the callback as a null result.
+                        deliverResult(null);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+        // Kept so release() can cancel it.
+        disposables.add(observer);
+    }
+
+    public interface LoadCallback {
+        @MainThread
+        void onChannelsLoaded(AppDiscoverChannelResult result, int loadType);
+    }
+}

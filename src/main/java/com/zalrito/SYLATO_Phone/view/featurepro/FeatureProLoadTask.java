@@ -1,0 +1,48 @@
+package com.zalrito.SYLATO_Phone.view.featurepro;
+
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetFeatureResult;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs off the main thread. It merges DSP ads into the feature result, then posts that same result
+ * back through the handler as message 400.
+ */
+class FeatureProLoadTask implements Runnable{
+
+    private final FeatureProLoader loader;
+    private final AppGetFeatureResult result;
+    private final Handler handler;
+
+    FeatureProLoadTask(@NonNull FeatureProLoader loader,@NonNull AppGetFeatureResult result,@NonNull Handler handler) {
+        this.loader = new WeakReference<>(loader).get();
+        this.result = new WeakReference<>(result).get();
+        this.handler = new WeakReference<>(handler).get();
+    }
+
+    @Override
+    public void run() {
+        FeatureProLoader loader = this.loader;
+        if(loader == null){
+            return ;
+        }
+
+        // arg1 is 1 when mergeDspAds reported ads to show and 0 otherwise. obj is the result
+        // instance passed to the constructor.
+        final Message msg = Message.obtain();
+        msg.what = 400;
+        boolean isShowDspAds = loader.mergeDspAds(result);
+        if(isShowDspAds){
+            msg.arg1 = 1;
+        }else {
+            msg.arg1 = 0;
+        }
+        msg.obj = result;
+        handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,91 @@
+package com.zalrito.SYLATO_Phone.view.live;
+
+import android.text.TextUtils;
+
+import java.net.URI;
+import java.security.SecureRandom;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import b9.h_2;
+import w8.a_2;
+
+/**
+ * Passes K, Q, O and N on to the listener as onClosed, onOpen, onMessage and onError. With a null
+ * listener they are dropped.
+ */
+public class LiveWebSocket extends a_2 {
+
+    private LiveSocketListener listener = null;
+
+    interface LiveSocketListener {
+
+        void onClosed(int code, String reason, boolean remote);
+
+        void onOpen(h_2 handshakedata);
+
+        void onMessage(String message);
+
+        void onError(Exception ex);
+    }
+
+    public LiveWebSocket(URI serverUri, LiveSocketListener listener) {
+        super(serverUri);
+        this.listener = listener;
+
+        String uriScheme = serverUri.toString();
+        if(TextUtils.isEmpty(uriScheme)){
+            return;
+        }
+        // Only URIs whose text starts with "wss" go through initSsl.
+        if(uriScheme.startsWith("wss")){
+            initSsl();
+        }
+    }
+
+    @Override
+    public void K(int code, String reason, boolean remote) {
+        if(listener != null) {
+            listener.onClosed(code, reason, remote);
+        }
+    }
+
+    @Override
+    public void Q(h_2 handshakedata) {
+        if (listener != null) {
+            listener.onOpen(handshakedata);
+        }
+    }
+
+    @Override
+    public void O(String message) {
+        if(listener != null) {
+            listener.onMessage(message);
+        }
+    }
+
+    @Override
+    public void N(Exception ex) {
+        if(listener != null) {
+            listener.onError(ex);
+        }
+    }
+
+    /**
+     * Any failure is only printed, and T is then not called.
+     */
+    public void initSsl() {
+        SSLContext sslContext = null;
+        try {
+            sslContext = SSLContext.getInstance("TLS");
+            // 使用系统默认的证书校验
+            sslContext.init(null, null, new SecureRandom());
+            SSLSocketFactory factory = sslContext.getSocketFactory();
+            this.T(factory.createSocket());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,242 @@
+package com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+
+import app.util.FileStorage;
+
+/**
+ * Image view whose pan limit rect marks the crop area. startCrop decodes that area from a file on
+ * a background task and reports back through CropListener.
+ */
+@SuppressLint("NewApi")
+public class CropImageView extends SubsamplingScaleImageView {
+    private final float limitCustomScale = 0.6f;
+    private CropListener cropListener;
+    View highlightView;
+
+    /**
+     * getCropArgs is called on the background thread and must return at least two values.
+     * onCropFinished and onCropReset are delivered on the main thread.
+     */
+    public interface CropListener {
+        Object[] getCropArgs(String croppedImagePath);
+
+        void onCropFinished(Bitmap croppedImage, String tempImagePath, Object message, Object resultCode);
+
+        void onCropReset();
+    }
+
+    /**
+     * Result array layout: [0] cropped bitmap, [1] temp file path, [2] and [3] the listener's
+     * getCropArgs values. Slots never set stay null. The weak reference lets the view be collected
+     * while the task runs.
+     */
+    private static class CropSaveTask extends AsyncTask<Void, Void, Object[]> {
+        private final String sourcePath;
+        private final WeakReference<CropImageView> viewRef;
+
+        public CropSaveTask(CropImageView view, String sourcePath) {
+            this.viewRef = new WeakReference<>(view);
+            this.sourcePath = sourcePath;
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        private void flushQuietly(OutputStream stream) {
+            if (stream != null) {
+                try {
+                    stream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        private Bitmap decodeRegion(CropImageView view, String resultImagePath, Object[] tempObjects) {
+            Bitmap croppedImage = null;
+            if (view != null) {
+                if (!TextUtils.isEmpty(resultImagePath)) {
+                    Bitmap regionImage = null;
+                    BufferedInputStream is = null;
+                    try {
+                        File sourceFile = new File(resultImagePath);
+                        // A missing file returns before any slot is filled, so onCropFinished
+                        // receives four nulls.
+                        if (!sourceFile.exists()) {
+                            return null;
+                        }
+                        is = new BufferedInputStream(new FileInputStream(sourceFile));
+                        // Region decoding reads only the crop rectangle, so the full source image
+                        // never has to fit in memory.
+                        BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(is, false);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        Rect rect = new Rect();
+                        // The pan limit rect is passed through k0 and rounded to whole pixels for
+                        // the decoder.
+                        view.k0(new RectF(view.getPanLimitRect())).round(rect);
+                        regionImage = bitmapRegionDecoder.decodeRegion(rect, options);
+                        new StringBuilder().append("decodeRegionImage width: ").append(regionImage.getWidth());
+                        new StringBuilder().append("decodeRegionImage height: ").append(regionImage.getHeight());
+                        // Scale the decoded region so its height matches the pan limit rect on screen
+                        float scale = ((float) view.getPanLimitRect().height()) / regionImage.getHeight();
+                        // For example, a 1200 px tall region with a 600 px pan limit rect gives
+                        // scale 0.5, so 1600×1200 becomes 800×600. One factor for both axes keeps
+                        // the aspect ratio.
+                        Matrix matrix = new Matrix();
+                        matrix.postScale(scale, scale);
+                        croppedImage = Bitmap.createBitmap(regionImage, 0, 0, regionImage.getWidth(), regionImage.getHeight(), matrix, false);
+                        new StringBuilder().append("croppedImage hasRecycle: ").append(croppedImage.isRecycled());
+                        new StringBuilder().append("croppedImage width: ").append(croppedImage.getWidth());
+                        new StringBuilder().append("croppedImage height: ").append(croppedImage.getHeight());
+                        tempObjects[0] = croppedImage;
+                        String tempResultImagePath = saveToTempFile(croppedImage, view.getContext());
+                        // Slots 1 to 3 are filled only when the file was written and a listener is
+                        // set. Otherwise the caller gets just the bitmap.
+                        if (!TextUtils.isEmpty(tempResultImagePath) && view.cropListener != null) {
+                            Object[] values = view.cropListener.getCropArgs(tempResultImagePath);
+                            tempObjects[1] = tempResultImagePath;
+                            tempObjects[2] = values[0];
+                            tempObjects[3] = values[1];
+                        }
+                    } catch (IOException e) {
+                        new StringBuilder().append("Error cropping image: ").append(e.getMessage());
+                    } catch (OutOfMemoryError error) {
+                        new StringBuilder().append("OOM cropping image: ").append(error.getMessage());
+                    } finally {
+                        if (regionImage != null) {
+                            regionImage.recycle();
+                        }
+                        closeQuietly(null);
+                        closeQuietly(is);
+                    }
+                }
+            }
+            return croppedImage;
+        }
+
+        private String saveToTempFile(Bitmap croppedImage, Context context) {
+            String cropTempImagePath = null;
+            if (croppedImage != null) {
+                if (!croppedImage.isRecycled()) {
+                    OutputStream out = null;
+                    try {
+                        // Milliseconds modulo 1,000,000 name the file, e.g. a clock ending in
+                        // ...123456 gives crop_image_temp_123456.tmp. The suffix repeats every
+                        // 1000 seconds.
+                        File cacheFile = FileStorage.getInstance().getOrCreateFile("crop_image_temp_dir", String.format("crop_image_temp_%s.tmp", Long.valueOf(System.currentTimeMillis() % 1000000L)), context);
+                        out = new BufferedOutputStream(new FileOutputStream(cacheFile));
+                        // Highest JPEG quality setting. The path is recorded only once compress
+                        // has been called.
+                        croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        cropTempImagePath = cacheFile.toString();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // Flushing before closing pushes buffered bytes to the file. Both helpers
+                        // ignore a null stream.
+                        flushQuietly(out);
+                        closeQuietly(out);
+                    }
+                }
+            }
+            return cropTempImagePath;
+        }
+
+        @Override
+        protected Object[] doInBackground(Void... params) {
+            if (this.viewRef == null) {
+                return null;
+            }
+            CropImageView imageView = this.viewRef.get();
+            Object[] objs = new Object[4];
+            // A collected view reaches decodeRegion as null and yields an all-null array.
+            decodeRegion(imageView, this.sourcePath, objs);
+            return objs;
+        }
+
+        @Override
+        protected void onPostExecute(Object[] objs) {
+            super.onPostExecute(objs);
+            if (this.viewRef != null) {
+                CropImageView imageView = this.viewRef.get();
+                // Nothing is reported if the view was collected or no listener is set.
+                if (!(imageView == null || imageView.cropListener == null)) {
+                    imageView.cropListener.onCropFinished((Bitmap) objs[0], (String) objs[1], objs[2], objs[3]);
+                }
+            }
+        }
+    }
+
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(-1);
+        setPanLimit(4);
+        setMinimumScaleType(3);
+        setLimitCustomScale(0.6f);
+    }
+
+    /**
+     * The reset callback is posted to the main looper so the listener touches views on the UI
+     * thread, whichever thread runs this.
+     */
+    @Override
+    protected void T() {
+        super.T();
+        if (this.cropListener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    CropImageView.this.cropListener.onCropReset();
+                }
+            });
+        }
+    }
+
+    public void startCrop(String resultImagePath) {
+        new CropSaveTask(this, resultImagePath).execute(new Void[0]);
+    }
+
+    public CropListener getOnCropListener() {
+        return this.cropListener;
+    }
+
+    public void setHighlightView(View highlightView) {
+        this.highlightView = highlightView;
+    }
+
+    public void setOnCropListener(CropListener cropListener) {
+        this.cropListener = cropListener;
+    }
+}

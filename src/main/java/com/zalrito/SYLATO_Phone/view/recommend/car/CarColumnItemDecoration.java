@@ -1,0 +1,46 @@
+package com.zalrito.SYLATO_Phone.view.recommend.car;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 用于取消汽车tab栏目卡片的最后一个item的自定义分割线
+ */
+public class CarColumnItemDecoration extends DividerItemDecoration {
+
+    CarColumnItemDecoration(Context context, int orientation) {
+        super(context, orientation);
+
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Stays -1 when the view has no RecyclerView.LayoutParams, and then the divider offset is
+        // always applied.
+        int itemPosition = -1;
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof RecyclerView.LayoutParams) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) layoutParams;
+            itemPosition = params.getViewLayoutPosition();
+            // 检查是否是最后一个item
+            RecyclerView.Adapter<?> adapter = parent.getAdapter();
+            // The last item returns before the divider logic, so outRect is left as RecyclerView
+            // passed it. A null adapter also keeps the divider.
+            if (adapter != null && itemPosition == adapter.getItemCount() - 1) {
+                // 如果当前 item 是最后一个 item, 则取消分割线
+                return;
+            }
+        }
+        // 调用父类的方法，使用原有的分割线逻辑
+        super.getItemOffsets(outRect, view, parent, state);
+        // Only items that received the divider offset are logged.
+        CarTabThemeHelper.log("getItemOffsets itemPosition: " + itemPosition + " outRect: " + outRect.toString()
+                + " view getWidth: " + view.getWidth());
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zalrito.SYLATO_Phone.webkit;
+
+interface Cancelable {
+    void cancel();
+}

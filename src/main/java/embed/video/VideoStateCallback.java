@@ -1,0 +1,8 @@
+package embed.video;
+
+/**
+ * Receives one boolean each time the observed video state changes.
+ */
+public interface VideoStateCallback {
+    void onStateChanged(boolean state);
+}
