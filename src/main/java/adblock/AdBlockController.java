@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import app.event.EventDispatcher;
+import bus.EventDispatcher;
 import app.util.SylatoUrlUtils;
 
 /**

@@ -28,11 +28,11 @@ import app.channel3.ChannelOpener;
 import app.config.AppSettings;
 import ui.dialog.ConfirmDialog;
 import app.event.BundleKey;
-import eventbus.EventDispatcher;
+import bus.EventDispatcher;
 import app.util.AppUtils;
 import app.util.DialogHelper;
 import util.HtmlUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.SystemServices;
 import app.util.UrlUtils;
 

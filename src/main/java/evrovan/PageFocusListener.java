@@ -4,7 +4,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
 
 import app.event.CountHolder;
 import app.event.TitledLoadState;
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 /**
  * Reports page selection and scroll stop to the event dispatcher.

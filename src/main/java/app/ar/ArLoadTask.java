@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.bus.EventBus;
+import eventbus.EventBus;
 import app.device.BackgroundTask;
 import app.device.StoragePaths;
 import app.download.DownloadCallback;
@@ -570,7 +570,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
                             if (TextUtils.isEmpty(existPath) && NetworkUtils.isNetworkConnected(this.appContext)) {
                                 // A GIF loads only when it is not cached, a network is connected,
                                 // and either Wi-Fi-only download is off or Wi-Fi is on.
-                                if (!AppSettings.isWifiOnlyDownload(this.appContext) || NetworkUtils.isWifiConnected(this.appContext)) {
+                                if (!AppSettings.isWifiOnlyImages(this.appContext) || NetworkUtils.isWifiConnected(this.appContext)) {
                                     AppService.getInstance().getPicPath_OL(url);
                                 }
                             }

@@ -3,7 +3,7 @@ package app.block;
 import android.content.Context;
 
 import app.config.AppSettings;
-import app.event.EventDispatcher;
+import bus.EventDispatcher;
 import app.flock.FlockIdHolder;
 import app.login.LoginRemindHelper;
 

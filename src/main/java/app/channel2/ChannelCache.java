@@ -35,7 +35,7 @@ import app.device.DeviceInfo;
 import app.device.DeviceParams;
 import app.device.StoragePaths;
 import app.block.BlockManager;
-import app.event.EventDispatcher;
+import bus.EventDispatcher;
 import app.http.WebServiceResult;
 import app.util.CommonParams;
 import app.util.ChannelSync;

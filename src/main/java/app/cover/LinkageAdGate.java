@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import app.config.SettingsStore;
+import app.config.SettingsStore2;
 import app.channel2.ChannelCache;
 import app.cover.resource.ResourceLoadTask;
-import app.dispatch.EventDispatcher;
+import bus.EventDispatcher;
 import app.event.RefreshEvent;
 import app.util.NetworkUtils;
 
@@ -62,7 +62,7 @@ public final class LinkageAdGate {
      */
     public static void forceSelectedTab(@NonNull Context context, @Nullable TabFragment tabFragment) {
         CoverResourceManager.log("------------> forceSelectedTab tabFragment 1");
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
+        SettingsStore2 settingsStore = SettingsStore2.getInstance(context);
         String alveRixTitle = context.getResources().getString(R.string.subtab_alverix_title);
         settingsStore.saveLastSubTabPosition(alveRixTitle);
         BoxViewType lastTabType = BoxViewType.itemSubAndHot;

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixAdapter;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixVideoItemView;
 
-import app.dispatch.EventDispatcher;
+import bus.EventDispatcher;
 import app.util.ListViewUtils;
 
 /**

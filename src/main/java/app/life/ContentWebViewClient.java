@@ -17,7 +17,7 @@ import app.event.ReaderState;
 import ads.ActionRouter;
 import ads.ThirdAppOpenHandler;
 
-import app.bus.EventDispatcher;
+import bus.EventDispatcher;
 
 /**
  * 内容浏览器事件处理

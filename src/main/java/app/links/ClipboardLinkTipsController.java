@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.event.EventDispatcher;
+import bus.EventDispatcher;
 import app.flock.FlockReadPrefs;
 import app.flock.FlockUtils;
 import app.util.SystemServices;

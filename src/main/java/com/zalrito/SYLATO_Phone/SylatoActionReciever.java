@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.ShowCounter;
 
 import app.event.NetworkChangeEvent;
@@ -91,7 +91,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 MessageBubbleNotifier.getInstance().checkMessages(context);
             } else if ("com.zalrito.SYLATO_Phone.post.list".equals(action)) {
                 boolean isAppInRecentTasks = AppUtils.isAppInRecentTasks(context);
-                AppSettings.getInstance(context).putBooleanPref("push.isFromPush", true);
+                AppSettings.getInstance(context).setBooleanPref("push.isFromPush", true);
                 Intent intent2 = new Intent();
                 intent2.setClass(context, FakePushActivity.class);
                 intent2.setFlags(335544320);
@@ -105,7 +105,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 rescheduleAlarms(context);
                 EventDispatcher.getDefault().post(new NetworkChangeEvent());
             } else if (action.equals("com.zalrito.SYLATO_Phone.Upate_Check")) {
-                AppSettings.getInstance(context).putBooleanPref(UpdatePrefs.UPDATE_CHECK_PREF_KEY, true);
+                AppSettings.getInstance(context).setBooleanPref(UpdatePrefs.UPDATE_CHECK_PREF_KEY, true);
                 Intent intent3 = new Intent();
                 intent3.setClass(context, UpdateDialogActivity.class);
                 intent3.putExtras(intent);

@@ -13,7 +13,7 @@ import com.sylato.support.imerssive.ImmersiveStatusBarHost;
 import com.sylato.support.swipeback.SwipeBackListener;
 
 import ads.ContentOpener;
-import app.event.EventDispatcher;
+import bus.EventDispatcher;
 import app.flock.FlagHolder;
 import app.flock.FlockDestroyEvent;
 import app.flock.PostLinkPrefs;

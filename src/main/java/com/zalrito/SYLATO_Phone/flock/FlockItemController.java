@@ -55,7 +55,7 @@ import ads.ActionRouter;
 import ads.ContentOpener;
 import ads.OpenDispatcher;
 
-import event.EventDispatcher;
+import bus.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;

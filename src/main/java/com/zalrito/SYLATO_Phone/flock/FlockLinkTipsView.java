@@ -23,8 +23,8 @@ import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 
 import app.links.ClipTextHolder;
 import app.links.ClipboardVisibilityEvent;
-import events.EventDispatcher;
-import settings.AppSettings;
+import bus.EventDispatcher;
+import app.executor.AppSettings;
 import app.analytics.StatsManager;
 
 /**
@@ -136,7 +136,7 @@ public class FlockLinkTipsView extends FrameLayout {
      * null-checked, and in day mode white is used directly instead of a color resource.
      */
     public void applySkin() {
-        boolean isNight = AppSettings.isNightMode(getContext());
+        boolean isNight = AppSettings.isNightModel(getContext());
         if (null != backView) {
             backView.setImageDrawable(isNight ?
                     ContextCompat.getDrawable(getContext(), R.drawable.flock_link_back_night_icon) : ContextCompat.getDrawable(getContext(), R.drawable.flock_link_back_icon));

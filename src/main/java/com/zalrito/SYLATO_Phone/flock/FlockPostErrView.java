@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat;
 
 import cn.zalrito.future.R;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 import app.social.PostSendController;
 import app.flock.FlockStringHolder;
 import app.flock.PostLinkPrefs;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.analytics.StatsManager;
 
 /**
@@ -114,7 +114,7 @@ public class FlockPostErrView extends ConstraintLayout {
      * init never calls this, so colors come from the layout until the host calls it.
      */
     public void switchAppSkin() {
-        boolean isNight = AppSettings.isNightMode(getContext());
+        boolean isNight = AppSettings.isNightModel(getContext());
         if(null != retryView) {
             retryView.setBackground(isNight?
                     ContextCompat.getDrawable(getContext(), R.drawable.flock_post_err_retry_v_night_shape) : ContextCompat.getDrawable(getContext(), R.drawable.flock_post_err_retry_v_shape));

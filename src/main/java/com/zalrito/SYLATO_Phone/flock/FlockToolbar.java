@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.block.BlockManager;
-import app.bus.AppEventBus;
+import bus.AppEventBus;
 import app.event.CheckedState;
 import app.executor.AppSettings;
 import app.flock.FlockChannelInfo;
@@ -134,7 +134,7 @@ public class FlockToolbar {
 
     private boolean isDarkMode() {
         if (activity == null) return false;
-        return AppSettings.isNightMode(activity);
+        return AppSettings.isNightModel(activity);
     }
 
     private void addChannel() {

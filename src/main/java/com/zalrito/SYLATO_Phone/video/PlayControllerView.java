@@ -31,7 +31,7 @@ import java.util.List;
 
 import g6.ViewAlphaUtil;
 import common2.ValueHolder;
-import m6.EventBus;
+import eventbus.EventBus;
 import app.event.FlagWithCount;
 import app.event.PushSettingState;
 
@@ -222,7 +222,7 @@ public class PlayControllerView extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                EventBus.c().k(new FlagWithCount(true, getId()));
+                EventBus.getDefault().post(new FlagWithCount(true, getId()));
                 break;
             case MotionEvent.ACTION_UP:
                 // 抬手后延迟结束拖动
@@ -230,10 +230,10 @@ public class PlayControllerView extends FrameLayout {
                     handler.removeMessages(ControllerHandler.HANDLER_DO_SEEKBAR_TOUCH);
                     handler.sendEmptyMessageDelayed(ControllerHandler.HANDLER_DO_SEEKBAR_TOUCH, 300L);
                 }
-                EventBus.c().k(new FlagWithCount(false, getId()));
+                EventBus.getDefault().post(new FlagWithCount(false, getId()));
                 break;
             case MotionEvent.ACTION_CANCEL:
-                EventBus.c().k(new FlagWithCount(false, getId()));
+                EventBus.getDefault().post(new FlagWithCount(false, getId()));
                 break;
             default:
                 break;
@@ -356,11 +356,11 @@ public class PlayControllerView extends FrameLayout {
             onPlayingChanged(true);
         } else if (player.getPlayWhenReady()) {
             playVideoInnerCallbacks.pausePlay();
-            EventBus.c().k(new ValueHolder(1));
+            EventBus.getDefault().post(new ValueHolder(1));
             onPlayingChanged(false);
         } else {
             playVideoInnerCallbacks.resumePlay();
-            EventBus.c().k(new ValueHolder(0));
+            EventBus.getDefault().post(new ValueHolder(0));
             onPlayingChanged(true);
         }
         updatePlayButton();
@@ -389,7 +389,7 @@ public class PlayControllerView extends FrameLayout {
         }
 
         if (started) {
-            EventBus.c().k(new PushSettingState(false,controllerId ,false));
+            EventBus.getDefault().post(new PushSettingState(false,controllerId ,false));
         }
         started=false;
 
@@ -687,7 +687,7 @@ public class PlayControllerView extends FrameLayout {
         // PushSettingState(true) is sent only on the transition from hidden, matching the false
         // event in hideController.
         if (!started) {
-            EventBus.c().k(new PushSettingState(true, controllerId ,false));
+            EventBus.getDefault().post(new PushSettingState(true, controllerId ,false));
         }
         started=true;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent2;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 public class VideoInfoCmdPresent extends JsCallbackHandler {
     private int videoHeight = 0;

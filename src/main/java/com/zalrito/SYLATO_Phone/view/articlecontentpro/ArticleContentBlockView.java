@@ -39,7 +39,7 @@ import ads.ContentOpener;
 import app.block.BlockManager;
 import bus.EventDispatcher;
 import app.event.CheckedState;
-import executor.AppSettings;
+import app.executor.AppSettings;
 import app.login.LoginRemindHelper;
 import app.util.AppUtils;
 import app.util.DensityUtils;
@@ -224,7 +224,7 @@ public class ArticleContentBlockView extends LinearLayout{
     }
 
     public void updateNightMode() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.titleView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             this.blockTitleView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             this.sloganView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
@@ -321,7 +321,7 @@ public class ArticleContentBlockView extends LinearLayout{
         int stopy = this.authorLayout.getBottom() - authorLayout.getPaddingBottom();
         //画笔
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             paint.setColor(getResources().getColor(R.color.divider_color_night));
         } else {
             paint.setColor(getResources().getColor(R.color.divider_color));

@@ -16,8 +16,8 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 
 import app.analytics.StatsManager;
 import app.ads.KeyHolder;
-import settings.AppSettings;
-import event.EventBus;
+import app.executor.AppSettings;
+import eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class ArticleContentRecommendedView extends BaseRecommendView {
                 view.refreshTheme();
             }
             super.updateTheme();
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 titleText.setTextColor(getResources().getColor(R.color.sylato_white_title_color_night));
                 dividerView.setBackgroundColor(getResources().getColor(R.color.flock_item_divider_night_color));
             } else {

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import adblock.AdBlockController;
 import adblock.AdBlockListener;
 import adblock.StatEvent;
-import executor.AppSettings;
+import app.executor.AppSettings;
 import app.util.UrlUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
@@ -178,7 +178,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
             }
             // handleLink runs before the interceptor check, so it runs even when the interceptor
             // then claims the URL.
-            ArticleLinkHandler.ActionResult actionResult = urlHandler2.handleLink(urlString, currentContext, new RunSafeCallback(), AppSettings.isOptionD(currentContext));
+            ArticleLinkHandler.ActionResult actionResult = urlHandler2.handleLink(urlString, currentContext, new RunSafeCallback(), AppSettings.isQuitReadEnabled(currentContext));
 
             if (getInterceptor() != null && getInterceptor().shouldIntercept(view, urlString)) {
                 return true;

@@ -29,7 +29,7 @@ import java.util.List;
 import ads.ActionRouter;
 import ads.OpenDispatcher;
 import app.analytics.StatsManager;
-import app.bus.EventDispatcher;
+import bus.EventDispatcher;
 import app.event.ArticleClickEvent;
 import app.touch2.TouchTracker;
 import app.util.AppUtils;

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import imageutil.ImageLoaderHelper;
-import events.EventBus;
+import eventbus.EventBus;
 
 /**
  * Shows either a loaded banner image or, when there is none, the title text with a divider along

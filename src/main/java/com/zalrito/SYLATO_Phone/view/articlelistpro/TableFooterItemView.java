@@ -13,7 +13,7 @@ import cn.zalrito.future.R;
 import app.util.DensityUtils;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
-import events.EventBus;
+import eventbus.EventBus;
 
 /**
  * Draws the "current/total" page label right-aligned. When there is a bottom tab, it also draws a

@@ -31,11 +31,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import bus.EventCenter;
 import app.event.KeyValuePair;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.DensityUtils;
 import app.util.DialogHelper;
 import app.util.ImageUrlSelector;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 import app.util.WebViewHelper;
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FixedDialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import app.task.ShareCallback;
 import app.task.TaskManager;
@@ -67,7 +67,7 @@ import app.util.BrowserIntents;
 import util.ContentBitmapDrawable;
 import util.HtmlUtils;
 import app.util.ImageOptions;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PrivacyGate;
 
 import imageutil.ImageLoaderHelper;

@@ -15,9 +15,9 @@ import eventbus.EventBus;
 import event.ThemeChangedEvent;
 import event.ThemeRefreshEvent;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
-import config.SettingsStore;
+import app.config.SettingsStore2;
 
 import app.rom.RomUtils;
 
@@ -43,8 +43,8 @@ public class AppThemeManager {
         } else {
             SkinManager.getInstance().restoreDefaultSkin();
         }
-        AppSettings.setNightMode(context, night);
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
+        AppSettings.setNightModel(context, night);
+        SettingsStore2 settingsStore = SettingsStore2.getInstance(context);
         settingsStore.saveRestorePersonalTheme(settingsStore.getPersonalTheme());
         settingsStore.savePersonalTheme(personalThemeColor.getIndex());
         EventBus.getDefault().post(new ThemeChangedEvent());
@@ -144,7 +144,7 @@ public class AppThemeManager {
      * skin change and no events are posted.
      */
     public static void loadTheme(Context context) {
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
+        SettingsStore2 settingsStore = SettingsStore2.getInstance(context);
         PersonalThemeColor theme = PersonalThemeColor.ofIndex(settingsStore.getPersonalTheme());
         currentTheme = theme;
         currentThemeColor = theme.colorRes;
@@ -170,7 +170,7 @@ public class AppThemeManager {
      * anything else to black. It returns true even when setTheme made no change.
      */
     public static boolean toggleBlackTheme(Context context) {
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
+        SettingsStore2 settingsStore = SettingsStore2.getInstance(context);
         setTheme(context, PersonalThemeColor.ofIndex(settingsStore.getPersonalTheme()) == PersonalThemeColor.isBlack ? PersonalThemeColor.ofIndex(settingsStore.getDefaultPersonalTheme()) : PersonalThemeColor.isBlack);
         return true;
     }
@@ -182,7 +182,7 @@ public class AppThemeManager {
      */
     public static Drawable createTabBackground(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, context.getResources().getDrawable(R.drawable.selector_newboxview_tab_night));
             stateListDrawable.addState(new int[]{android.R.attr.state_focused}, context.getResources().getDrawable(R.drawable.selector_newboxview_tab_night));
             stateListDrawable.addState(new int[0], context.getResources().getDrawable(currentThemeColor));

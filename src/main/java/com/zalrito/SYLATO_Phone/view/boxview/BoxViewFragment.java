@@ -22,7 +22,7 @@ import app.executor.ThreadPoolManager;
 import app.util.ChannelSync;
 import app.util.ListViewUtils;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 /**
  * Subscription tab. It refreshes channels on creation when they are stale, shows a one-time tip

@@ -33,14 +33,14 @@ import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.components.AutoLoopSwitchView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.EventBus;
+import eventbus.EventBus;
 
 /**
  * Shows one list built from a single loader result: a gallery row (type 1), then a collection row
@@ -456,7 +456,7 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         }
         // The background follows the night-mode setting. The adapter is refreshed first so rows
         // restyle too.
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             recyclerView.setBackgroundResource(R.color.hot_daily_night_background);
         } else {
             recyclerView.setBackgroundResource(R.color.white);

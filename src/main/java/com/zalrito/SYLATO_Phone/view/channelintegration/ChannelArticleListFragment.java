@@ -77,7 +77,7 @@ import app.touch2.ListTouchTracker;
 import app.touch2.TouchTracker;
 import app.util.BitmapUtils;
 import util.ListViewUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 import imageutil.ImageLoaderHelper;

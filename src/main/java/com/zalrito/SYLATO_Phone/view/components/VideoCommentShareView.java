@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.zalrito.future.R;
 
-import events.EventHub;
+import app.bus.EventHub;
 import app.event.PushSettingState;
 
 import com.nineoldandroids.animation.Animator;

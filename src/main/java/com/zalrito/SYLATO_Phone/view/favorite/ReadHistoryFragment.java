@@ -62,7 +62,7 @@ import app.executor.AppSettings;
 
 import app.util.CommonParams;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
     protected void applyBackgroundColor() {
         if (alveRixLayout == null) return;
 
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             alveRixLayout.setBackgroundColor(getColor(R.color.hot_daily_night_background));
         } else {
             alveRixLayout.setBackgroundColor(getColor(R.color.background_color));

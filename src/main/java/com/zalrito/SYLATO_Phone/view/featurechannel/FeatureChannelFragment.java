@@ -39,12 +39,12 @@ import java.util.HashMap;
 
 import app.block.BlockManager;
 import bus.EventDispatcher;
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.event.CheckedState;
 import app.login.LoginRemindHelper;
 import app.stat.StatisticsScheduler;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 /**
@@ -410,7 +410,7 @@ public class FeatureChannelFragment extends BaseFragment
         }
         if (this.topTip != null) this.topTip.updateColors();
         if (this.bottomTip != null) this.bottomTip.updateColors();
-        if (AppSettings.isNightMode(this.getContext())) {//夜间
+        if (AppSettings.isNightModel(this.getContext())) {//夜间
             if (this.listBackground != null) {
                 this.listBackground.setBackgroundColor(this.getColor(R.color.hot_daily_night_background));
             }

@@ -80,15 +80,15 @@ import ads.ActionRouter;
 import ads.OpenDispatcher;
 import ui.dialog.ConfirmDialog;
 import app.emoticon.EmoticonLoadTask;
-import events.EventDispatcher;
+import bus.EventDispatcher;
 import imageutil.ImageLoaderHelper;
 import scroll.ScrollDispatcher;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.ImageOptions;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 public class FeatureBaseFragment extends BaseContentFragment implements LoaderManager.LoaderCallbacks<FeatureProDataHolder> {
@@ -458,7 +458,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
         topicChannelFooterView = inflater.inflate(R.layout.feature_goto_topic_channel_layout, listView, false);
         topicChannelTextView = (TextView) topicChannelFooterView.findViewById(R.id.topic_channel_tv);
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             topicChannelTextView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             topicChannelTextView.setBackgroundResource(R.drawable.ic_topic_list_more_bg_night);
         } else {
@@ -1206,7 +1206,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             defaultTopBarColor = Color.parseColor(parseColor);
             // In night mode the parsed colour is still stored in defaultTopBarColor, but the bar
             // shows the theme colour. switchAppSkin restores the custom colour in day mode.
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 int nightColor = ContextCompat.getColor(getContext(), AppThemeManager.themeColorRes);
                 topTitleBar.setBackgroundColor(nightColor);
 
@@ -1229,7 +1229,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             return;
         }
 
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             backImageView.setImageDrawable(getResources().getDrawable(R.drawable.feature_back_night_icon));
             shareImageView.setImageDrawable(getResources().getDrawable(R.drawable.feature_share_night_icon));
         } else {
@@ -1250,7 +1250,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         listView.setSelector(skinUtil.featureItemSelector);
         if (topTitleBar != null) {
             // A custom bar colour applies only in day mode. Otherwise the theme colour is used.
-            if (hasCustomTopBarColor && !AppSettings.isNightMode(this.getContext())) {
+            if (hasCustomTopBarColor && !AppSettings.isNightModel(this.getContext())) {
                 topTitleBar.setBackgroundColor(defaultTopBarColor);
                 ImmersiveBarUtils.setInsetsColor(getContext(), insetsView, defaultTopBarColor);
             } else {
@@ -1283,7 +1283,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         }
 
         updateTitleColor();
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             topicChannelTextView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             topicChannelTextView.setBackgroundResource(R.drawable.ic_topic_list_more_bg_night);
 
@@ -1303,7 +1303,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         }
 
         if (tabStripSpace != null) {
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 tabStripSpace.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
             } else {
                 // -1 is opaque white.
@@ -1311,7 +1311,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             }
         }
         if (tabLayout != null) {
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 tabLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
             } else {
                 tabLayout.setBackgroundColor(-1);
@@ -1319,7 +1319,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         }
         updateTabBarSkin();
         if (headerBgImageView != null) {
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 headerBgImageView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
             } else {
                 // In day mode the header background follows the bar colour, which is the theme
@@ -1340,7 +1340,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         if (tabLeftSpaceView == null || tabRightSpaceView == null || tabLayout == null) {
             return;
         }
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             tabLeftSpaceView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
             tabRightSpaceView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
             tabLayout.setTabTextColors(ContextCompat.getColor(activityContext, R.color.column_title_unselected_night_color), ContextCompat.getColor(activityContext, R.color.column_title_select_night_color));

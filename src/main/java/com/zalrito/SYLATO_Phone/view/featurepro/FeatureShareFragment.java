@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.analytics.StatsManager;
 import bus.EventDispatcher;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import cn.zalrito.future.R;
 

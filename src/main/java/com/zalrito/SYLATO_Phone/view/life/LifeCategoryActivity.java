@@ -19,7 +19,7 @@ import app.config.SettingsStore2;
 
 import app.event.ChangeEvent;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.life.LifeCategoryAdapter;
 
@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import dispatch.EventDispatcher;
+import bus.EventDispatcher;
 
 public class LifeCategoryActivity extends BaseToolbarActivity {
 

@@ -14,7 +14,7 @@ import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.util.WebCodeParser;
 
-import m6.EventCenter;
+import bus.EventCenter;
 
 import app.event.ArticleEntry;
 

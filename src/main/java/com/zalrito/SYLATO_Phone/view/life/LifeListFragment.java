@@ -58,7 +58,7 @@ import bus.EventDispatcher;
 import app.event.ChangeEvent;
 import app.life.StatUrlTask;
 import app.stat.StatisticsScheduler;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 import java.util.ArrayList;

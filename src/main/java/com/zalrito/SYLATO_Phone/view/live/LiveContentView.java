@@ -62,7 +62,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.DeviceParams;
 import event.BackgroundColorEvent;
 import app.event.PushSettingState;

@@ -51,7 +51,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.event.NetworkChangeEvent;
 import event.ShareEvent;
 import app.event.EnabledState;
@@ -59,7 +59,7 @@ import app.event.StringHolder;
 import app.event.VisibleState;
 import app.util.DialogHelper;
 import app.util.IntervalTimer;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import imageutil.ImageLoaderHelper;
 import platform.ActivityHelper;
 import eventbus.EventBus;

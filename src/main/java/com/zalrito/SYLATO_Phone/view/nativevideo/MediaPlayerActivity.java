@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 import embed.video.EmbedNativeVideoPresenter;
 import embed.video.NativeVideoHelper;

@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.AdHtmlFileUtils;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
 import app.event.IntentAction;
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 import bus.EventDispatcher;
 import animation.AnimationFinishListener;
 import animation.AnimatorMetaDataDeserializer;

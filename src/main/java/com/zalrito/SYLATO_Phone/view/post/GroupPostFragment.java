@@ -109,7 +109,7 @@ import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.ImageUrlSelector;
 import utils.ListViewUtils;
-import utils.NetworkUtils;
+import app.util.NetworkUtils;
 import utils.NotificationHelper;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;

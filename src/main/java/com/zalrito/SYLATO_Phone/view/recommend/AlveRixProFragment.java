@@ -121,7 +121,7 @@ import app.focus.DailyFocusRequest;
 import app.list.ScrollDispatcher;
 import app.play.HotTabResumeEvent;
 import app.play.PermissionHelper;
-import app.bus.AppEventBus;
+import bus.AppEventBus;
 import ads.ActionRouter;
 import ads.ContentOpener;
 

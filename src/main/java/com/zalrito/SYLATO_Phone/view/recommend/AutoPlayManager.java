@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 
 import java.lang.ref.WeakReference;
 
-import event.EventCenter;
+import bus.EventCenter;
 
 /**
  * Tracks auto-play video items among the list's visible children. It holds the list weakly and

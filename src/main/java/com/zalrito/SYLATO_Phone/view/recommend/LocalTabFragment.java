@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import app.analytics.StatsManager;
 import app.channel2.ChannelCache;
 import cn.zalrito.future.R;
-import events.EventDispatcher;
+import bus.EventDispatcher;
 import app.article.feed.ArticleListMerger;
 import app.event.ArticleShareInfo;
 import app.location.RecommendTask;

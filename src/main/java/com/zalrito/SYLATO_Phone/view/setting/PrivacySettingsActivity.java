@@ -15,7 +15,7 @@ import app.event.SelectedFlag;
 
 import app.device.PermissionPrefs;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.analytics.StatsManager;
 
@@ -106,7 +106,7 @@ public class PrivacySettingsActivity extends SettingBaseActivity implements Sett
                 if (item.key.equals(this.getString(R.string.setting_more_personalize_mode_pk))) {
                     // The in-memory state flips first, then the new value is saved.
                     item.checked = !item.checked;
-                    AppSettings.setPersonalizeMode(this, item.checked);
+                    AppSettings.setMorePersonalizeMode(this, item.checked);
                     if (item.checked) {
                         StatsManager.getInstance().logEvent(this, "MySetingPersonalizeOpen", "");
                     } else {

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bus.EventDispatcher;
 import app.config.ArticleScrollConfig;
+import app.executor.AppSettings;
 import app.device.StoragePaths;
 import event.EmptyMarkerEvent;
 import app.push.util.ExtendedSettingItem;

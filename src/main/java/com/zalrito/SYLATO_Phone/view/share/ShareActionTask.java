@@ -48,7 +48,7 @@ import app.util.BitmapUtils;
 import util.CommonParams;
 import app.util.DialogHelper;
 import app.util.FileStorage;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import util.NotificationHelper;
 import app.util.RequestSigner;
 

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.StatsManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.event.UserRef;
 import app.executor.ThreadPoolManager;
 import app.util.DrawableFactory;
@@ -43,7 +43,7 @@ import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButton;
 
 import imageutil.ImageLoaderHelper;
 
-import messaging.EventDispatcher;
+import bus.EventDispatcher;
 
 /**
  * Header of a user's homepage list: avatar, intro line, counts, KOL badge, blacklist and

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import bus.EventDispatcher;
 import app.channel2.ChannelCache;
-import config.SettingsStore;
+import app.config.SettingsStore2;
 import event.SnsFeedUpdatedEvent;
 import app.http.WebServiceResult;
 import app.device.StoragePaths;
@@ -147,8 +147,8 @@ public class SnsFeedLoader extends ChannelCache {
      * ms, which is 5 minutes. A result with a last time of 0 is always stale.
      */
     public boolean shouldRefresh(Context context, AppSnsResult data) {
-        boolean needRefresh = SettingsStore.getInstance(context).isNextTimeEnterNeedRefresh();
-        SettingsStore.getInstance(context).setNextTimeEnterNeedRefresh(false);
+        boolean needRefresh = SettingsStore2.getInstance(context).isNextTimeEnterNeedRefresh();
+        SettingsStore2.getInstance(context).setNextTimeEnterNeedRefresh(false);
         if (needRefresh) {
             return true;
         }

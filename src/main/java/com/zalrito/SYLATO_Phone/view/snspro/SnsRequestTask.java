@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
-import event.EventDispatcher;
+import bus.EventDispatcher;
 import app.http.WebServiceResult;
 
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;

@@ -33,7 +33,7 @@ import bus.AppEventBus;
 
 import event.HotDailyCardClickEvent;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.image2.ImageLoadHelper;
 
@@ -261,7 +261,7 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
         int titleTextColor = 0;
         int authorTextColor = 0;
         int secondTextColor = 0;
-        boolean isNight = AppSettings.isNightMode(context);
+        boolean isNight = AppSettings.isNightModel(context);
         boolean isRead = false;
         RecommendItemModel recommendItemModel = model.getItemOpenInfo();
         if (recommendItemModel != null) {

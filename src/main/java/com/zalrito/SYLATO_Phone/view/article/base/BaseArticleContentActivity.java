@@ -64,7 +64,7 @@ import app.stat.StatisticsScheduler;
 import java.util.ArrayList;
 import java.util.List;
 
-import messaging.EventDispatcher;
+import bus.EventDispatcher;
 
 import sharing.ShareLauncher;
 

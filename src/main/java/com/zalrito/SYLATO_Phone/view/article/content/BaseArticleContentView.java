@@ -60,7 +60,7 @@ import app.stat.StatReporter;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import util.NotificationHelper;
 import app.util.PushSimulator;
 import app.util.UrlParamUtils;
@@ -324,7 +324,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             public boolean onDoubleTap(MotionEvent e) {
                 // Setting mIsDoubleClosePage before closing lets close() post
                 // DoubleClosePageEvent.
-                if (AppSettings.isDoubleTapCloseEnabled(BaseArticleContentView.this.getContext())) {
+                if (AppSettings.isQuitReadEnabled(BaseArticleContentView.this.getContext())) {
                     mIsDoubleClosePage = true;
                     StatsManager.getInstance().logEvent(mContext, "ArticleDoubleClickClose", "ArticleDoubleClickClose");
                     closeContent();
@@ -340,7 +340,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
                 // scroll is exactly at the top. Any other fling leaves the previous value.
                 if(Math.abs(velocityY)>Math.abs(velocityX)
                         &&velocityY>0&&Math.abs(getContentScrollY())==0){
-                    isAllowFlingClose = AppSettings.isFlingCloseEnabled(getContext());
+                    isAllowFlingClose = AppSettings.isQuitReadEnabled(getContext());
                 }
                 new StringBuilder().append("onScrollStateChanged onFling isAllowFlingClose: ").append(isAllowFlingClose);
                 return super.onFling(e1, e2, velocityX, velocityY);
@@ -559,7 +559,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
 
         if (isWeekend()) {
             int sentTextColor;
-            if (AppSettings.isNightMode(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 // On the night path, currentThemeColor is passed to getColor() as a color resource
                 // id, so it must hold one.
                 sentTextColor = AppThemeManager.currentThemeColor;
@@ -1152,7 +1152,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
     }
 
     public void initNightForContentView() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             setBackgroundColor(getContext().getResources().getColor(R.color.article_item_bg_night));
         } else {
             setBackgroundColor(getContext().getResources().getColor(R.color.article_item_bg));
@@ -1160,7 +1160,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
     }
 
     public void initNightForWebView() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             if (webViewisAlive()) {
                 mWebView.setBackgroundColor(getContext().getResources().getColor(R.color.article_content_bg_night));
             }

@@ -39,7 +39,7 @@ import app.ads.AdReplacement;
 
 import imageutil.ImageLoaderHelper;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 /**
  * 用于ArticleFragment的数据层

@@ -49,7 +49,7 @@ import imageutil.ImageLoaderHelper;
 import search.SearchKeywordEvent;
 import search.SearchKeywordLoader;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;

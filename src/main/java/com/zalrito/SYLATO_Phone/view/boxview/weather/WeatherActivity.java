@@ -34,7 +34,7 @@ import ui.WeatherCityComparator;
 
 import permission.PermissionHelper;
 import keyboard.KeyboardHelper;
-import eventbus.AppEventBus;
+import bus.AppEventBus;
 import locate.LocateHelper;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 import task.LikeApiTask;
 

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 import app.util.DrawableFactory;
 import events.CategoryActionEvent;
-import messaging.EventCenter;
-import theme.AppSettings;
+import bus.EventCenter;
+import app.executor.AppSettings;
 
 /**
  * Bottom-sheet dialog listing the extra discover categories. A category or search click acts on
@@ -219,7 +219,7 @@ public class DiscoverCategoryMoreFragment extends FixedDialogFragment implements
         // top corners are rounded.
         float[] roundCorner = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
 
-        Drawable drawable = AppSettings.isNightMode(getContext()) ?
+        Drawable drawable = AppSettings.isNightModel(getContext()) ?
 
                 DrawableFactory.createShapeDrawableWithoutAlpha(roundCorner, ContextCompat.getColor(getContext(), R.color.channel_list_search_bar_bg_night),
                         Paint.Style.FILL) :

@@ -24,7 +24,7 @@ import app.discover.DiscoverTabCache;
 import event.StayTimeoutEvent;
 import app.stat.StatisticsScheduler;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.DiscoverMoreCategoryRecommendModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.DiscoverTabRecommendItemModel;

@@ -30,7 +30,7 @@ import disposables.CompositeDisposableHolder;
 
 import disposables.PendingSubscription;
 
-import bus.EventBus;
+import eventbus.EventBus;
 
 /**
  * Polls live data by task id and runs shop-animation and auto-hide timers. Every load result is

@@ -62,7 +62,7 @@ import com.sylato.support.swipeback.SwipeBackListener;
 import app.richeditor.RichEditorUtils;
 import app.richeditor.RichEditorPrefs;
 import app.richeditor.ScaleTransformation;
-import settings.SettingsStore;
+import app.config.SettingsStore2;
 import theme.NightModeUtils;
 import app.flock.FlockPostHolder;
 import bus.EventDispatcher;
@@ -137,7 +137,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     private void openImagePicker() {
         // Brightness becomes the alpha of a black overlay color passed to the picker. A value of
         // 128 gives 0x80000000, so it must stay within 0 to 255.
-        int currentBrightness = SettingsStore.getInstance(this).getBrightness();
+        int currentBrightness = SettingsStore2.getInstance(this).getBrightness();
         int alpha = Color.argb(currentBrightness, 0, 0, 0);
         Intent intent = new Intent(RichEditorActivity.this, ShowImageActivity.class);
         // 最多选择可插入图片数量
@@ -674,7 +674,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     @Override
     public void onAddImage() {
         hideKeyBoard(editContainer);
-        int currentBrightness = SettingsStore.getInstance(this).getBrightness();
+        int currentBrightness = SettingsStore2.getInstance(this).getBrightness();
         int alpha = Color.argb(currentBrightness, 0, 0, 0);
         Intent intent = new Intent(RichEditorActivity.this, SelectCoverImageActivity.class);
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);
@@ -989,7 +989,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     @Override
     public void onReplaceImage(@NonNull CustomImageView imageView) {
         hideKeyBoard(editContainer);
-        int currentBrightness = SettingsStore.getInstance(this).getBrightness();
+        int currentBrightness = SettingsStore2.getInstance(this).getBrightness();
         int alpha = Color.argb(currentBrightness, 0, 0, 0);
         Intent intent = new Intent(RichEditorActivity.this, ShowImageActivity.class);
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);

@@ -38,7 +38,7 @@ import app.richeditor.RichEditorUtils;
 import request.MediaUploadRequest;
 import request.RichArticlePostRequest;
 
-import event.EventCenter;
+import bus.EventCenter;
 
 import java.util.ArrayList;
 import java.util.List;

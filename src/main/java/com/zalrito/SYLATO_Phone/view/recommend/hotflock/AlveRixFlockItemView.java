@@ -32,7 +32,7 @@ import java.util.Map;
 
 import eventbus.EventBus;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.flock.FlockUtils;
 
@@ -268,7 +268,7 @@ public class AlveRixFlockItemView extends ConstraintLayout {
         if (topLine == null || bottomLine == null || focusView == null || authorView == null || entryButton == null) {
             return;
         }
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             // Only in the article context does the top divider take the general night divider
             // colour. The bottom line always uses the focus-item colour.
             int lineColor = "ArticleFlockRecommend".equals(openFrom) ? R.color.divider_color_night : R.color.hot_daily_focus_item_line_night_color;

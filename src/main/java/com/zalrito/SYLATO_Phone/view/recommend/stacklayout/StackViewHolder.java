@@ -43,7 +43,7 @@ import imageutil.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
-import events.EventDispatcher;
+import bus.EventDispatcher;
 
 /**
  * Holds one stack card: a promote view and a colour overlay inside a CardView. It also receives

@@ -60,13 +60,13 @@ import java.util.TimerTask;
 import app.analytics.StatsManager;
 import app.login.ClickDebouncer;
 import ui.dialog2.DialogBackgrounds;
-import eventbus.EventCenter;
+import bus.EventCenter;
 import app.event.StringHolder;
 import app.http.WebServiceResult;
 import keyboard.KeyboardHelper;
 import app.util.AppUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 手机绑定 DialogFragment

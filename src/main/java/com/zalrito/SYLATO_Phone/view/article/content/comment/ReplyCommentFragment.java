@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 
 import app.util.NetworkUtils;
 
-import m6.EventDispatcher;
+import bus.EventDispatcher;
 
 import app.event.BundleKey;
 import app.event.ReplyLoginGuideEvent;

@@ -42,7 +42,7 @@ import app.elders.ElderViewStyler;
 
 import app.util.ImageOptions;
 
-import m6.EventHub;
+import app.bus.EventHub;
 
 import app.executor.AppSettings;
 
@@ -218,7 +218,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
         builder.fullCommentContent(mContext, true);
 
         this.fullUserAvatar(commentProModel);
-        if (AppSettings.isNightMode(mContext) && isSupportNightModel) {
+        if (AppSettings.isNightModel(mContext) && isSupportNightModel) {
             if (mDivider != null) {
                 mDivider.setBackgroundColor(getColor(R.color.article_tool_morebar_button_bg_onclick_night));
             }
@@ -281,7 +281,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             }
             mCommentTv.setPadding(mCommentPadding, mCommentPadding, mCommentPadding, paddingBottom);
             mCommentTv.setText(R.string.comment_deleted);
-            if (AppSettings.isNightMode(getContext()) && isSupportNightModel) {
+            if (AppSettings.isNightModel(getContext()) && isSupportNightModel) {
                 mCommentTv.setBackgroundResource(R.drawable.comment_delete_bg_night);
                 mCommentTv.setTextColor(getColor(R.color.comment_content_color_night));
             } else {
@@ -323,7 +323,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             int countTextColor = getColor(R.color.comment_liked_numcolor);
             mLikeNumTv.setTextColor(countTextColor);
         } else {
-            boolean isNightMode = AppSettings.isNightMode(getContext());
+            boolean isNightMode = AppSettings.isNightModel(getContext());
             if (isNightMode && isSupportNightModel) {
 
                 mLikeNumTv.setTextColor(getColor(R.color.sylato_title_color_night));
@@ -455,7 +455,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
      * index is a reply, with a small avatar and the sub-comment background.
      */
     public void configMainOrSubCommentStyle(int parentIndex) {
-        boolean isNightMode = AppSettings.isNightMode(getContext()) && isSupportNightModel;
+        boolean isNightMode = AppSettings.isNightModel(getContext()) && isSupportNightModel;
         int backgroundColor = 0;
         if (parentIndex == 0) {
             configAvatarBigSize();

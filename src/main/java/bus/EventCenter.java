@@ -1,0 +1,10 @@
+package bus;
+
+/**
+ * Another name for the app's one event bus, {@link eventbus.EventBus}: getDefault(), getInstance(),
+ * post, dispatch, register, unregister and isRegistered all reach the same subscribers.
+ */
+public final class EventCenter extends eventbus.EventBus {
+    private EventCenter() {
+    }
+}
