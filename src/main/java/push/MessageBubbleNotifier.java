@@ -73,7 +73,7 @@ public class MessageBubbleNotifier {
         final boolean isAppStart = AppUtils.isAppInRecentTasks(context);
 
         // The from-push flag is saved when the notification is built, not when it is tapped.
-        AppSettings.getInstance(context).putBooleanPref("push.isFromPush", true);
+        AppSettings.getInstance(context).setBooleanPref("push.isFromPush", true);
         Intent _intent = new Intent();
         _intent.setClass(context, FakePushActivity.class);
         // NEW_TASK lets a non-activity context start it. CLEAR_TOP brings an existing

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.collection.SimpleArrayMap;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import db.SqlDbHelper;
 import app.media.BitmapDecoder;
 import app.flock.PostLinkPrefs;

@@ -25,7 +25,7 @@ public class ThemeResources {
 	 * instance.
 	 */
 	public ThemeResources(Context context) {
-		if (AppSettings.isNightMode(context)) {
+		if (AppSettings.isNightModel(context)) {
 			topicTitleColor 	 =	R.color.topic_list_title_night_color;
 			topicSectionBgColor  =  R.color.topic_section_bg_night_color;
 			sylatoTitleColor  	=   R.color.sylato_title_color_night;

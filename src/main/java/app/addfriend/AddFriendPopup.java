@@ -221,7 +221,7 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 		this.searchEditText.setBackgroundResource(theme.edittextRes);
 		this.searchEditText.addTextChangedListener(this.searchWatcher);
 		this.atCountText = (TextView) this.contentView.findViewById(R.id.person_at);
-		if(AppSettings.isMaskEnabled(this.context)){
+		if(AppSettings.isNightModel(this.context)){
 			this.contentView.findViewById(R.id.mask).setVisibility(View.VISIBLE);
 		}
 		if(this.groupedMode){

@@ -205,7 +205,7 @@ public class MessageBubbleManager
       result = AppBasicProResult.convertFromWebResult(result, webResult);
       if (AppBasicProResult.isNormal(result))
       {
-        AppSettings.getInstance(this.context).putStringPref("BlockDolist", result.getMsg_key());
+        AppSettings.getInstance(this.context).setStringValue("BlockDolist", result.getMsg_key());
         File file = FileUtils.createFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", this.context);
         FileUtils.writeFile(result.toJson(), file, false);
       }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import config.RefreshSettings;
 import app.config.SettingsStore2;
 

@@ -91,7 +91,7 @@ public class ChannelListAdapter extends BaseAdapter {
         // Black is the fallback when block_color is missing or can't be parsed. Night mode ignores
         // the channel color entirely.
         int color = Color.BLACK;
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             color = context.getResources().getColor(R.color.channellist_find_circle_color_night);
         } else {
             try {

@@ -26,7 +26,7 @@ import util.ConnectivityUtils;
 import app.channel2.ChannelCache;
 import app.channel2.ChannelService;
 
-import settings.AppSettings;
+import app.config.AppSettings;
 
 /**
  * Loads a channel's first page or its cached batches. Every outcome, success or failure, is

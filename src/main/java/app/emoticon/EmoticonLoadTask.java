@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.device.BackgroundTask;
 import app.util.FileStorage;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.channel2.EmoticonService;
 import emoji.EmoticonPathCache;
 import app.emoticon2.EmoticonUtils;

@@ -21,7 +21,7 @@ import app.emoticon2.EmoticonUtils;
 
 import imageutil.ImageLoaderHelper;
 
-import executor.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Magnifier bubble shown over a pressed emoticon, laid over the activity's content view. If the
@@ -89,7 +89,7 @@ public class EmoticonPopup {
         }
 
         emotionDesc.setText(emotion.getDesc());
-        boolean isNightMode = AppSettings.isNightMode(context) && bEnableNightMode;
+        boolean isNightMode = AppSettings.isNightModel(context) && bEnableNightMode;
         int emotion_default_size = context.getResources().getDimensionPixelSize(R.dimen.emotion_size);
         int marginLeft = 0;
         int emotionBackgroundResId = 0;

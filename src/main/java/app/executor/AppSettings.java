@@ -1,6 +1,7 @@
 package app.executor;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
@@ -10,6 +11,8 @@ import app.config.SettingsStore2;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalThemeColor;
 
 import app.util.NetworkUtils;
 
@@ -149,5 +152,72 @@ public class AppSettings {
             settings = SettingsStore2.getInstance(context);
         }
         settings.saveMorePersonalizeMode(value);
+    }
+
+    public static void setPushSound(@NonNull Context context, boolean value) {
+        if (settings == null) {
+            settings = SettingsStore2.getInstance(context);
+        }
+        settings.setPushSound(value);
+    }
+
+    /**
+     * True when images are fetched over Wi-Fi only, that is when the store's non-wifi image
+     * download flag is off.
+     */
+    public static boolean isWifiOnlyImages(@NonNull Context context) {
+        if (settings == null) {
+            settings = SettingsStore2.getInstance(context);
+        }
+        return !settings.isNoneWifiDownloadImage();
+    }
+
+    public static boolean isMobileNetworkLoadAllowed(@NonNull Context context) {
+        return !isWifiOnlyImages(context);
+    }
+
+    public static boolean isBlueThemeEnabled(@NonNull Context context) {
+        return AppThemeManager.currentTheme == PersonalThemeColor.isBlue;
+    }
+
+    public static boolean isRedThemeEnabled(@NonNull Context context) {
+        return AppThemeManager.currentTheme == PersonalThemeColor.isRed;
+    }
+
+    /**
+     * The white theme's bar is light, so its send button text is black.
+     */
+    public static boolean useBlackSendColor(@NonNull Context context) {
+        return AppThemeManager.currentTheme == PersonalThemeColor.isWhite;
+    }
+
+    /**
+     * The store's root preferences. The no-context methods below need init to have run.
+     */
+    public static SharedPreferences getPreferences() {
+        return settings.getRootPreferences();
+    }
+
+    /**
+     * The store's separate "SUB_SETTING" file, where the offline options live.
+     */
+    public static SharedPreferences getOfflinePreferences() {
+        return settings.getSubSettings();
+    }
+
+    public static int getTrafficPattern() {
+        return settings.getTrafficPattern();
+    }
+
+    public static String getFontType() {
+        return settings.getNewFont();
+    }
+
+    public static boolean putBoolean(String key, boolean value) {
+        return settings.saveBooleanByKey(key, value);
+    }
+
+    public static boolean isCompressEnabled() {
+        return settings.isCompressEnabled();
     }
 }

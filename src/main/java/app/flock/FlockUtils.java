@@ -51,7 +51,7 @@ import java.util.Iterator;
 import app.block.BlockManager;
 import common.GlideHelper;
 import common.GlideRequest;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.event.CheckedState;
 import imageutil.ImageLoaderHelper;
 import app.login.LoginRemindHelper;

@@ -218,7 +218,7 @@ public class ImageLoadHelper {
         layoutParams.topMargin = hasHeaderStyle ? 0 : topMargin;
 
         // Hidden when images are switched off in settings, even if the style is enabled.
-        if (themeData != null && themeData.enabled && !AppSettings.isImageHidden(context)) {
+        if (themeData != null && themeData.enabled && !AppSettings.isSaveTrafficModel(context)) {
             String imageUrl = themeData.useAltImage() ? themeData.altImageUrl : themeData.imageUrl;
             loadInto(imageView, themeData.scaleMode, themeData.backgroundColor, imageUrl);
             imageView.setVisibility(View.VISIBLE);

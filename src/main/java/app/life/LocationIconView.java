@@ -64,7 +64,7 @@ public class LocationIconView extends RelativeLayout {
 	 * Relies on bindViews having found both children.
 	 */
 	public void applyNightMode() {
-		if (AppSettings.isNightMode(getContext())) {
+		if (AppSettings.isNightModel(getContext())) {
             cityTextView.setTextColor(getResources().getColor(R.color.boxview_tab_image_selected_night));
 			iconView.setImageDrawable(DrawableFactory.createStateListDrawable(getContext(), R.drawable.ic_life_location_night_normal, R.drawable.ic_life_location_night_pressed));
 		} else {

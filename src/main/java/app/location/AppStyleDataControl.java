@@ -103,7 +103,7 @@ public class AppStyleDataControl {
     public static boolean isDifferentCity(Context context, String cityCode) {
         // TextUtils.equals treats two nulls as equal, so a null code against a null stored value
         // counts as the same city.
-        return !TextUtils.equals(cityCode, AppSettings.getInstance(context).getString("targetcitykey"));
+        return !TextUtils.equals(cityCode, AppSettings.getInstance(context).getStringPref("targetcitykey"));
     }
 
     /**
@@ -116,7 +116,7 @@ public class AppStyleDataControl {
         // The target city is cleared first, so the next isDifferentCity call no longer matches the
         // previously saved code.
         clearTargetCity(context);
-        return AppSettings.getInstance(context).saveBoolean("newcityineedtip", isNeedToast);
+        return AppSettings.getInstance(context).setBooleanValue("newcityineedtip", isNeedToast);
     }
 
     //清空特色配置中 频道配置信息
@@ -200,7 +200,7 @@ public class AppStyleDataControl {
     public static boolean isNewCityTip(Context context) {
         // This defaults to true when never saved, so the tip applies until checkNewCityTip stores
         // false.
-        return AppSettings.getInstance(context).getBoolean("newcityineedtip", true);
+        return AppSettings.getInstance(context).getBooleanWithDefault("newcityineedtip", true);
     }
 
     public static void setChangedUpdate(Context context, boolean isChangedUpdate) {
@@ -212,6 +212,6 @@ public class AppStyleDataControl {
     }
 
     public static void setTargetCityKey(Context context, String cityKey) {
-        AppSettings.getInstance(context).saveString("targetcitykey", cityKey);
+        AppSettings.getInstance(context).setStringValue("targetcitykey", cityKey);
     }
 }

@@ -88,7 +88,7 @@ public class DirectMessageTask extends NotifyShareTask<WebServiceResult> {
     protected WebServiceResult runInBackground() {
         // The draft is stored before sending and cleared only on status 1, so it survives a failed
         // send.
-        AppSettings.getInstance(context4).putString("PrivateMessage", content);
+        AppSettings.getInstance(context4).setStringValue("PrivateMessage", content);
 
         new StringBuilder()
             .append("doInBackground sendContent +")
@@ -127,7 +127,7 @@ public class DirectMessageTask extends NotifyShareTask<WebServiceResult> {
             // draft.
             if (result.getStatus() == 1) {
                 broadcastState(3, userPk);
-                AppSettings.getInstance(context4).putString("PrivateMessage", null);
+                AppSettings.getInstance(context4).setStringValue("PrivateMessage", null);
                 notifySuccess();
                 AudioPlayerManager player = new AudioPlayerManager(context4);
                 player.play(R.raw.sharedforwarded);

@@ -18,7 +18,7 @@ import com.sylato.support.imerssive.CutoutUtils;
 import app.elder.ElderModeManager;
 import location.LocationInfoManager;
 import privacy.PersonalizeSettings;
-import settings.AppSettings;
+import app.config.AppSettings;
 import app.config.ArticleScrollConfig;
 import app.config.LoginSession;
 import app.config.SettingsStore;

@@ -84,7 +84,7 @@ public class ImageUrlSelector {
 
 	public boolean shouldLoadMinUrl() {
 		return context != null && !NetworkUtils.isWifiConnected(context)
-				&& AppSettings.isDataSavingEnabled(context);
+				&& AppSettings.isSaveTrafficModel(context);
 	}
 
 	public String getThumbUrl(ArticleMediaModel mediaModel) {

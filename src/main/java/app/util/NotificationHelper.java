@@ -210,7 +210,7 @@ public class NotificationHelper {
 		// Sound is allowed only when the setting is on, at least 30 s have passed since the last
 		// sound, and the local hour is 8 to 21. The time is saved only when the answer is true, so
 		// a refusal does not restart the 30 s.
-		if (AppSettings.isPushSoundEnabled(context) && (time - lastPostTime >= 30000L)) {
+		if (AppSettings.isPushSound(context) && (time - lastPostTime >= 30000L)) {
 			Calendar calendar = Calendar.getInstance();
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			// 指定时间段的声音提醒

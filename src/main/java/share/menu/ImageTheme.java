@@ -25,7 +25,7 @@ public class ImageTheme {
         // The pixel size is rounded to whole pixels.
         this.textSize = resources.getDimensionPixelSize(cn.zalrito.future.R.dimen.photo_heading_textsize);
 
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             this.bgColor = resources.getColor(cn.zalrito.future.R.color.image_bg_nigth);
             this.titleBgColor = resources.getColor(cn.zalrito.future.R.color.image_title_bg_night);
             this.titleColor = resources.getColor(cn.zalrito.future.R.color.image_title_night);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import app.util.BitmapUtils;
 import app.util.DialogHelper;
-import app.common.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PrivacyGate;
 
 import app.media.BitmapDecoder;

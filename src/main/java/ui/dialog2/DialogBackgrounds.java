@@ -31,7 +31,7 @@ public class DialogBackgrounds {
         if (context != null && view != null) {
             // The color follows the night-mode setting at call time, so after a mode switch this
             // must be called again.
-            boolean isNight = AppSettings.isNightMode(context);
+            boolean isNight = AppSettings.isNightModel(context);
             // All eight radius values are equal, so every corner gets the same rounding.
             float[] radiusArray = new float[8];
             for (int i = 0; i < 8; i++) {

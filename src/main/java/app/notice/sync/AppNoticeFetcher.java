@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.DeviceParams;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.HasNewModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.NoticeInfoModel;

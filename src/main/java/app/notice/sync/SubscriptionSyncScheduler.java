@@ -2,14 +2,14 @@ package app.notice.sync;
 
 import android.content.Context;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import cn.zalrito.future.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util.DateUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 public class SubscriptionSyncScheduler {
     /**

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.model.BitmapHolder;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 
@@ -22,7 +22,7 @@ public class BoxThemer extends BaseThemeView {
     public void applyTheme() {
         // Default box colors apply when no header style is loaded, it is disabled, or night mode
         // is on. Night mode overrides an enabled theme.
-        if (this.theme == null || !this.theme.enabled || AppSettings.isNightMode(this.context)) {
+        if (this.theme == null || !this.theme.enabled || AppSettings.isNightModel(this.context)) {
             // Each view is optional, and a missing one is skipped in both branches.
             if (this.root != null) {
                 this.root.setBackgroundColor(BoxStyleAttrs.backgroundColor);

@@ -16,7 +16,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.image.ImageLoadHelper;
 import app.image.ThemeManager;
 import app.model.BitmapHolder;
@@ -114,7 +114,7 @@ public class BoxViewThemer extends BaseThemeView {
         }
         // Custom tab styling needs an enabled bottom bar style outside night mode. Otherwise the
         // tab view goes back to its own background and icons.
-        if (tabTheme != null && tabTheme.enabled && !AppSettings.isNightMode(this.appContext)) {
+        if (tabTheme != null && tabTheme.enabled && !AppSettings.isNightModel(this.appContext)) {
             tabView.setBackgroundStyle(true,tabTheme.bgPath,tabTheme.bgColor,tabTheme.bgPosition);
             Context context = tabView.getContext();
             // Each tab requests a normal and a selected image under a fixed key. Unlike the
@@ -149,7 +149,7 @@ public class BoxViewThemer extends BaseThemeView {
 
     private void applyTabLayout(BoxViewThemeData themeData, TabLayout tabLayout) {
         // themeData must be non-null: applyThemeChange passes toolbarTheme straight through.
-        if (!themeData.enabled || AppSettings.isNightMode(this.appContext)) {
+        if (!themeData.enabled || AppSettings.isNightModel(this.appContext)) {
             if (tabLayout != null) {
                 // Disabling resets and refreshes the bubble color. Enabling sets normal and
                 // selected text colors instead, with textColor as the selected one.
@@ -164,7 +164,7 @@ public class BoxViewThemer extends BaseThemeView {
 
     private void applyToolbarTheme() {
         // Read once and reused below for the write and preference icons.
-        boolean isNightMode = AppSettings.isNightMode(this.appContext);
+        boolean isNightMode = AppSettings.isNightModel(this.appContext);
         if (this.toolbarTheme == null || !this.toolbarTheme.enabled || isNightMode) {
             if (toolbar != null) {
                 toolbar.setBackgroundColor(BoxStyleAttrs.backgroundColor);

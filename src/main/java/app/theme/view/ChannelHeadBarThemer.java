@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.image.ImageLoadHelper;
 import app.model.BitmapHolder;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
@@ -60,7 +60,7 @@ public class ChannelHeadBarThemer extends BaseThemeView {
      * Precondition: headBar must be set, because it is dereferenced here without a check.
      */
     public void applyTheme() {
-        if (this.theme == null || !this.theme.enabled || AppSettings.isNightMode(this.context)) {
+        if (this.theme == null || !this.theme.enabled || AppSettings.isNightModel(this.context)) {
             this.headBar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
             this.headBar.setTitleColor(BoxStyleAttrs.textColor);
             Context context = this.headBar.getContext();

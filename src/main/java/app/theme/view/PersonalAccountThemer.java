@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.image.ThemeManager;
 import app.model.BitmapHolder;
 import themedata.IconThemeData;
@@ -47,7 +47,7 @@ public class PersonalAccountThemer extends BaseThemeView {
     public void applyTheme() {
         // Null is passed when the menu style is missing or disabled, or night mode is on.
         // Otherwise the loaded menu style is passed.
-        if (this.themeData == null || !this.themeData.enabled || AppSettings.isNightMode(this.context)) {
+        if (this.themeData == null || !this.themeData.enabled || AppSettings.isNightModel(this.context)) {
             if (this.personalAccountIconView != null) {
                 this.personalAccountIconView.setThemeData(null);
             }

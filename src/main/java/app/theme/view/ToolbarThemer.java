@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.image.ImageLoadHelper;
 import app.model.BitmapHolder;
 import themedata.BoxViewThemeData;
@@ -97,7 +97,7 @@ public class ToolbarThemer extends BaseThemeView {
     public void applyTheme() {
         applyImageBackground();
         // Night mode or a missing or disabled header style falls back to default colors.
-        if (this.theme == null || !this.theme.enabled || AppSettings.isNightMode(this.hostContext)) {
+        if (this.theme == null || !this.theme.enabled || AppSettings.isNightModel(this.hostContext)) {
             if (this.toolbar != null) {
                 this.toolbar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
                 this.toolbar.setTitleTextColor(BoxStyleAttrs.textColor);

@@ -73,7 +73,7 @@ public class ToolbarThemer2 extends BaseThemeView {
     public void applyTheme() {
         // The theme applies only when it is present and enabled and night mode is off. Otherwise
         // every view gets the defaults.
-        boolean flag = theme != null && (theme.enabled) && !AppSettings.isNightMode(context);
+        boolean flag = theme != null && (theme.enabled) && !AppSettings.isNightModel(context);
         if (flag) {
             if (toolbar != null) {
                 toolbar.setBackgroundColor(theme.backgroundColor);

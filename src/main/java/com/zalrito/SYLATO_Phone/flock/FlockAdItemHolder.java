@@ -33,7 +33,7 @@ public class FlockAdItemHolder extends BaseViewHolder {
             return;
         }
         View viewById = getView(R.id.flock_item_divider);
-        boolean isSkinOn = AppSettings.isNightMode(context);
+        boolean isSkinOn = AppSettings.isNightModel(context);
         if (viewById != null) {
             viewById.setBackgroundColor(isSkinOn ? ContextCompat.getColor(context, R.color.flock_item_divider_night_color) : ContextCompat.getColor(context, R.color.flock_item_divider_day_color));
         }

@@ -169,7 +169,7 @@ public class FlockAdapter extends BaseQuickAdapter<FlockItemUIModel, BaseViewHol
         if (!(this.mContext == null || getRecyclerView() == null)) {
             RecyclerView.ViewHolder findViewHolderForAdapterPosition = getRecyclerView().findViewHolderForAdapterPosition(getLoadMoreViewPosition());
             if (findViewHolderForAdapterPosition instanceof BaseViewHolder) {
-                boolean isSkinOn = AppSettings.isNightMode(this.mContext);
+                boolean isSkinOn = AppSettings.isNightModel(this.mContext);
                 View view = ((BaseViewHolder) findViewHolderForAdapterPosition).getView(R.id.flock_load_more_parent);
                 if (view != null) {
                     view.setBackgroundColor(isSkinOn ? ContextCompat.getColor(this.mContext, R.color.flock_item_divider_night_color) : ContextCompat.getColor(this.mContext, R.color.flock_item_divider_day_color));

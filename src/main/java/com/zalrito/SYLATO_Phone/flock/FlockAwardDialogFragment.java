@@ -110,7 +110,7 @@ public class FlockAwardDialogFragment extends FixedDialogFragment {
     private void applyTheme() {
         // Nothing is themed unless all five views were found.
         if (this.toWebButton != null && this.bgImage != null && this.closeButton != null && this.toWebArea != null && this.nightBgImage != null) {
-            boolean isSkinOn = AppSettings.isNightMode(getContext());
+            boolean isSkinOn = AppSettings.isNightModel(getContext());
             if (isSkinOn) {
                 this.closeButton.setImageResource(R.drawable.flock_award_close_night);
                 this.bgImage.setImageResource(R.drawable.flock_award_dialog_bg_night);

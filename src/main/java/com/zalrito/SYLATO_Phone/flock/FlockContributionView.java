@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.flock.FlockAwardPrefs;
 import app.image.ImageLoadHelper;
 import common.GlideHelper;
@@ -38,7 +38,7 @@ import theme.NightModeHelper;
 import util.CircleCropTransform;
 import app.util.CommonParams;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlUtils;
 
 /**

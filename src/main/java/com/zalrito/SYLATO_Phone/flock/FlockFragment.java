@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabThemeHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 import convert.ModelConverter;
 import event.JoinStatusEvent;
@@ -52,7 +52,7 @@ import app.links.ClipboardVisibilityEvent;
 import app.ads.TaskRegistry;
 import app.social.PostSendTask;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragment implements FlockAdLoader.LoadCallback, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
     public static java.lang.String FLOCK_LIST_EVENT_KEY = "FlockList";
@@ -250,7 +250,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             if (this.loadMoreFooterView == null) {
                 this.loadMoreFooterView = android.view.LayoutInflater.from(this.getContext()).inflate(R.layout.flock_layout_loadmore, null);
                 this.loadMoreFooterView.findViewById(R.id.flock_load_more_parent).setBackgroundColor(
-                        AppSettings.isNightMode(this.getContext())
+                        AppSettings.isNightModel(this.getContext())
                                 ? ContextCompat.getColor(this.getContext(), R.color.flock_item_divider_night_color)
                                 : ContextCompat.getColor(this.getContext(), R.color.flock_item_divider_day_color));
                 this.loadMoreFooterView.findViewById(R.id.footer_loadingv).setVisibility(8);
@@ -259,7 +259,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
                 android.widget.TextView tvEnd = (android.widget.TextView) this.loadMoreFooterView.findViewById(R.id.tv_end);
                 if ((tvEnd != null) && (!TextUtils.isEmpty(flockIntroInfoModel.getNoDataTxt()))) {
                     tvEnd.setText(flockIntroInfoModel.getNoDataTxt());
-                    tvEnd.setTextColor(AppSettings.isNightMode(this.getContext())
+                    tvEnd.setTextColor(AppSettings.isNightModel(this.getContext())
                             ? ContextCompat.getColor(this.getContext(), R.color.flock_night_default_text_color)
                             : ContextCompat.getColor(this.getContext(), R.color.flock_item_content_default_color));
                 }
@@ -401,7 +401,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             return;
         }
 
-        boolean isNightMode = AppSettings.isNightMode(this.getContext());
+        boolean isNightMode = AppSettings.isNightModel(this.getContext());
         // In day mode, the background follows the server colour only for brand style. Otherwise it
         // is -1, which as an ARGB int is 0xFFFFFFFF, opaque white. Night mode always uses the
         // night colour.

@@ -174,7 +174,7 @@ public class FlockHeaderController {
     }
 
     private void applyTheme() {
-        boolean isNight = AppSettings.isNightMode(activity);
+        boolean isNight = AppSettings.isNightModel(activity);
         int nightDefaultBgColor = ContextCompat.getColor(activity, R.color.flock_night_default_bg_color);
         int intDefaultTextColor = ContextCompat.getColor(activity, R.color.flock_night_default_text_color);
         int headerBgColor = Color.WHITE;
@@ -985,7 +985,7 @@ public class FlockHeaderController {
         params.height = insetsHidden ? 0 : height;
         insetsView.setVisibility(insetsHidden ? View.GONE : View.VISIBLE);
         int defaultNight = ContextCompat.getColor(activity, R.color.flock_night_default_bg_color);
-        ImmersiveBarUtils.setBarColor(activity, insetsView, !AppSettings.isNightMode(activity) ? bgColor : defaultNight);
+        ImmersiveBarUtils.setBarColor(activity, insetsView, !AppSettings.isNightModel(activity) ? bgColor : defaultNight);
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class FlockHeaderController {
             int defaultNightColor = ContextCompat.getColor(activity, R.color.flock_night_default_bg_color);
             // Above 10% alpha the status bar takes the toolbar colour. Below that it blends into
             // the custom background colour.
-            ImmersiveBarUtils.setBarColor(activity, insetsView, alpha > 0.1 ? (!AppSettings.isNightMode(activity) ? Color.WHITE : defaultNightColor) : bgColor);
+            ImmersiveBarUtils.setBarColor(activity, insetsView, alpha > 0.1 ? (!AppSettings.isNightModel(activity) ? Color.WHITE : defaultNightColor) : bgColor);
         }
 
         if (alpha >= 1) {

@@ -50,7 +50,7 @@ import app.flock.FlockReadPrefs;
 import app.flock.FlockUtils;
 import imageutil.ImageLoaderHelper;
 import app.rom.RomUtils;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import transform.RoundedBorderTransformation;
 import app.util.AppUtils;
 import app.util.DateUtils2;
@@ -358,7 +358,7 @@ public class FlockItemHolder extends BaseViewHolder {
             return;
         }
         View dividerView = getView(R.id.flock_item_divider);
-        boolean isNightMode = AppSettings.isNightMode(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
         int normalColor = Color.WHITE;
         if (isNightMode) {
             normalColor = ContextCompat.getColor(context, R.color.flock_night_default_bg_color);
@@ -384,7 +384,7 @@ public class FlockItemHolder extends BaseViewHolder {
         if (context == null) {
             return;
         }
-        boolean isNightMode = AppSettings.isNightMode(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
         if (isClicked) {
             setImageDrawable(R.id.flock_item_up_btn, ContextCompat.getDrawable(context, R.drawable.flock_item_up_btn_clicked));
         } else if (isNightMode) {
@@ -398,7 +398,7 @@ public class FlockItemHolder extends BaseViewHolder {
         if (context == null) {
             return;
         }
-        boolean isNightMode = AppSettings.isNightMode(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
 
         // In simple mode, no author clicks are registered.
         if (!simpleMode) {
@@ -530,7 +530,7 @@ public class FlockItemHolder extends BaseViewHolder {
         if (context == null) {
             return;
         }
-        boolean isNightMode = AppSettings.isNightMode(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
         if (isClicked) {
             setImageDrawable(R.id.flock_item_down_btn, ContextCompat.getDrawable(context, R.drawable.flock_item_down_btn_clicked));
         } else if (isNightMode) {
@@ -564,7 +564,7 @@ public class FlockItemHolder extends BaseViewHolder {
             return;
         }
 
-        int bgRes = AppSettings.isNightMode(context) ? R.drawable.flock_item_pic_bg_night_shape : R.drawable.flock_item_pic_bg_shape;
+        int bgRes = AppSettings.isNightModel(context) ? R.drawable.flock_item_pic_bg_night_shape : R.drawable.flock_item_pic_bg_shape;
         imageView.setBackground(ContextCompat.getDrawable(context, bgRes));
         imageView.setVisibility(View.VISIBLE);
 
@@ -750,7 +750,7 @@ public class FlockItemHolder extends BaseViewHolder {
             return;
         }
 
-        boolean isNightMode = AppSettings.isNightMode(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
 
         addOnClickListener(R.id.flock_item_link_article_area);
 
@@ -956,7 +956,7 @@ public class FlockItemHolder extends BaseViewHolder {
             return;
         }
 
-        boolean isNightMode = AppSettings.isNightMode(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
 
         AuthorInfoModel authorInfoModel = uiModel.getAuthorInfo();
         View authorLayout = getView(R.id.flock_item_author_area);
@@ -1132,7 +1132,7 @@ public class FlockItemHolder extends BaseViewHolder {
             titleTv.setTypeface(FontManager.getInstance(context).getBoldTypeface());
         }
 
-        boolean isNightMode = AppSettings.isNightMode(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
         titleTv.setTextColor(isNightMode ? ContextCompat.getColor(context, R.color.flock_night_default_text_color)
                 : ContextCompat.getColor(context, R.color.flock_item_title_color));
 
@@ -1271,7 +1271,7 @@ public class FlockItemHolder extends BaseViewHolder {
 
         TextView titleTv = (TextView)getView(R.id.flock_item_text_content);
         if (titleTv != null) {
-            boolean isNightMode = AppSettings.isNightMode(context);
+            boolean isNightMode = AppSettings.isNightModel(context);
             titleTv.setTextColor(isNightMode ? ContextCompat.getColor(context, R.color.flock_night_default_text_color)
                     : ContextCompat.getColor(context, R.color.flock_item_title_color));
         }

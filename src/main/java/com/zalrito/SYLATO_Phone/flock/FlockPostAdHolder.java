@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 import java.util.ArrayList;
 
 import app.flock.FlockAdHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import util.ToastUtils;
 
 /**

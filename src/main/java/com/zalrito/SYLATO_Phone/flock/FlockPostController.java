@@ -33,7 +33,7 @@ import app.analytics.StatsManager;
 import app.flock.FlockPostHolder;
 import app.flock.FlockUtils;
 import app.flock.PostLinkPrefs;
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 import send.SendQueueDao;
 import app.links.ClipboardLinkTipsController;
@@ -294,7 +294,7 @@ public class FlockPostController {
         postBtn.setEnabled(enabled);
         int enableBgResId;
         int disableButtonBgResId;
-        if (AppSettings.isNightMode(activity)) {
+        if (AppSettings.isNightModel(activity)) {
             enableBgResId = R.drawable.flock_post_floating_write_night_btn;
         } else {
             enableBgResId = R.drawable.flock_post_floating_write_btn;

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.zalrito.future.R;
 
-import skin.AppSettings;
+import app.executor.AppSettings;
 
 /**
  *
@@ -437,7 +437,7 @@ public class FlockPostFloatingArea extends ConstraintLayout {
      * a partly inflated layout.
      */
     public void switchAppSkin() {
-        boolean nbMode = AppSettings.isNightMode(getContext());
+        boolean nbMode = AppSettings.isNightModel(getContext());
         if (floatingAreaBg!=null) {
             floatingAreaBg.setBackground(nbMode ? ContextCompat.getDrawable(getContext(), R.drawable.flock_post_floating_night_bg) : ContextCompat.getDrawable(getContext(), R.drawable.flock_post_floating_bg));
         }

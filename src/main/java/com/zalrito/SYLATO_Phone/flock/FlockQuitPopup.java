@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 
 import app.analytics.StatsManager;
 import app.flock.FlockQuitEvent;
-import common.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * A popup with a single quit button. Tapping it opens a confirmation dialog whose texts intro info
@@ -48,7 +48,7 @@ class FlockQuitPopup extends PopupWindow {
         this.context = context;
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        boolean nightMode = AppSettings.isNightMode(context);
+        boolean nightMode = AppSettings.isNightModel(context);
         TextView quitBtn = new SylatoTextView(context);
         Resources resources = context.getResources();
         quitBtn.setWidth(resources.getDimensionPixelOffset(R.dimen.flock_header_bubble_width));

@@ -19,7 +19,7 @@ import androidx.fragment.app.FixedDialogFragment;
 import cn.zalrito.future.R;
 
 import app.analytics.StatsManager;
-import skin.AppSettings;
+import app.executor.AppSettings;
 import app.flock.FlockUtils;
 import app.util.DrawableFactory;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
@@ -70,7 +70,7 @@ public class FlockRemindDialogFragment extends FixedDialogFragment {
             return;
         }
         int bgRadius = getContext().getResources().getDimensionPixelOffset(R.dimen.flock_dialog_bg_radius);
-        final Drawable backgroundDrawable = DrawableFactory.createShapeDrawableWithoutAlpha(new float[]{bgRadius, bgRadius, bgRadius, bgRadius, bgRadius, bgRadius, bgRadius, bgRadius}, AppSettings.isNightMode(getContext()) ? ContextCompat.getColor(getContext(), R.color.flock_night_default_bg_color) : ContextCompat.getColor(getContext(), R.color.cardview_light_background), Paint.Style.FILL);
+        final Drawable backgroundDrawable = DrawableFactory.createShapeDrawableWithoutAlpha(new float[]{bgRadius, bgRadius, bgRadius, bgRadius, bgRadius, bgRadius, bgRadius, bgRadius}, AppSettings.isNightModel(getContext()) ? ContextCompat.getColor(getContext(), R.color.flock_night_default_bg_color) : ContextCompat.getColor(getContext(), R.color.cardview_light_background), Paint.Style.FILL);
         ViewCompat.setBackground(rootView, backgroundDrawable);
     }
 
@@ -155,7 +155,7 @@ public class FlockRemindDialogFragment extends FixedDialogFragment {
     }
 
     private void switchAppSkin() {
-        boolean nbMode = AppSettings.isNightMode(getContext());
+        boolean nbMode = AppSettings.isNightModel(getContext());
         if (titleView!=null) {
             titleView.setTextColor(nbMode ? ContextCompat.getColor(getContext(), R.color.flock_night_default_text_color) : ContextCompat.getColor(getContext(), R.color.flock_dialog_title_color));
         }

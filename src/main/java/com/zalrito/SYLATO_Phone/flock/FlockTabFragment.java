@@ -97,7 +97,7 @@ public class FlockTabFragment extends BaseFragment implements ImmersiveStatusBar
         if (window == null)
             return;
 
-        boolean isNight = AppSettings.isNightMode(getActivity());
+        boolean isNight = AppSettings.isNightModel(getActivity());
 
         // Day mode uses plain white for the background and status bar. Only night mode reads
         // colour resources.

@@ -279,14 +279,14 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
             // adding another.
             if (footerView == null) {
                 footerView = LayoutInflater.from(getContext()).inflate(R.layout.flock_layout_loadmore, null);
-                footerView.findViewById(R.id.flock_load_more_parent).setBackgroundColor(AppSettings.isNightMode(getContext()) ? ContextCompat.getColor(getContext(), R.color.flock_item_divider_night_color) : ContextCompat.getColor(getContext(), R.color.flock_item_divider_day_color));
+                footerView.findViewById(R.id.flock_load_more_parent).setBackgroundColor(AppSettings.isNightModel(getContext()) ? ContextCompat.getColor(getContext(), R.color.flock_item_divider_night_color) : ContextCompat.getColor(getContext(), R.color.flock_item_divider_day_color));
                 footerView.findViewById(R.id.footer_loadingv).setVisibility(View.GONE);
                 adapter.addFooterView(footerView);
                 footerView.setVisibility(View.VISIBLE);
                 TextView footTextView = footerView.findViewById(R.id.tv_end);
                 if (footTextView != null && !TextUtils.isEmpty(introInfo.getNoDataTxt())) {
                     footTextView.setText(introInfo.getNoDataTxt());
-                    footTextView.setTextColor(AppSettings.isNightMode(getContext()) ? ContextCompat.getColor(getContext(), R.color.flock_night_default_text_color) : ContextCompat.getColor(getContext(), R.color.flock_item_content_default_color));
+                    footTextView.setTextColor(AppSettings.isNightModel(getContext()) ? ContextCompat.getColor(getContext(), R.color.flock_night_default_text_color) : ContextCompat.getColor(getContext(), R.color.flock_item_content_default_color));
                 }
             }
             return;
@@ -385,7 +385,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
         if (getContext() == null) {
             return;
         }
-        boolean isNight = AppSettings.isNightMode(getContext());
+        boolean isNight = AppSettings.isNightModel(getContext());
         // Night mode overrides the brand color. The custom background applies only in brand style,
         // otherwise white.
         int displayBgColor = isNight ? ContextCompat.getColor(getContext(), R.color.flock_night_default_bg_color) : brandStyle ? bgColor : Color.WHITE;

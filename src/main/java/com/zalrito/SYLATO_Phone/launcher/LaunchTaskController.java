@@ -19,7 +19,7 @@ import app.config.ConfigLoader;
 import app.device.DeviceParams;
 import app.device.OaidHelper;
 import app.device.PermissionPrefs;
-import executor.AppSettings;
+import app.executor.AppSettings;
 import app.startup.TimeLogger;
 
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;

@@ -98,7 +98,7 @@ import share.menu.ScaleUtil;
 
 import app.push.util.ScreenScale;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.startup.HotStartInvigilator;
 
@@ -839,7 +839,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void switchMaskNightModel() {
-        if (AppSettings.isNightMaskEnabled(this)) {
+        if (AppSettings.isNightModel(this)) {
             showMaskView();
         } else {
             dismissMaskView();

@@ -27,7 +27,7 @@ import app.event.IntentAction;
 import app.event.NetworkChangeEvent;
 import app.event.ResetScrollEvent;
 import app.stat.StatisticsScheduler;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.executor.ThreadPoolManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.channel2.InteractionDataSource;
 import app.login.SnsLoginLauncher;
 import app.stat.StatisticsScheduler;

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import androidx.annotation.Nullable;
 
 import app.executor.ThreadPoolManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.startup.StartupTask;
 import app.startup.TimeLogger;
 

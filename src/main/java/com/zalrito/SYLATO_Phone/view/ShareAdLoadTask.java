@@ -3,9 +3,9 @@ package com.zalrito.SYLATO_Phone.view;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.channel2.InteractionDataSource;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleShareAdInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetInteractionResult;
@@ -59,7 +59,7 @@ public class ShareAdLoadTask extends BaseAsyncTask<Void, Void, List<ArticleShare
         if (!(TextUtils.isEmpty(url) || context == null)) {
             String imageFileName = AppService.getInstance().getPicPath(url);
             if (TextUtils.isEmpty(imageFileName) && NetworkUtils.isNetworkConnected(context)) {
-                boolean canImageLoad = !AppSettings.isWifiOnlyImageLoad(context) || NetworkUtils.isWifiConnected(context);
+                boolean canImageLoad = !AppSettings.isWifiOnlyImages(context) || NetworkUtils.isWifiConnected(context);
                 if (canImageLoad) {//如果当前没有加载图则直接存联网只提供的在线链接
                     imageFileName = AppService.getInstance().getPicPath_OL(url);
                 }

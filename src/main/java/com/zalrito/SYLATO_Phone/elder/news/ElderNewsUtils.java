@@ -29,7 +29,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bun.miitmdid.content.ContextKeeper;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import app.block.BlockManager;
-import settings.AppSettings;
+import app.config.AppSettings;
 import app.elders.ListEvent;
 import app.emoticon.EmoticonCache;
 import app.emoticon.EmoticonLoadTask;
@@ -290,16 +290,16 @@ public class ElderNewsUtils {
     }
 
     /**
-     * Logout is reported only while logged in, and before settings.clear() wipes the user id and
+     * Logout is reported only while logged in, and before settings.clearLoginInfo() wipes the user id and
      * token it sends. External logins unbind with "400007". Otherwise the code unbinds with
      * "100000" and clears SSO preferences too.
      */
     public static void logoutAccounts(Context context) {
         AppSettings settings = AppSettings.getInstance(context);
         if (settings.isLoggedIn()) {
-            BlockManager.getInstance().reportLogout(ContextKeeper.getApplicationContext(), settings.getUserId(), settings.getToken(), "8");
+            BlockManager.getInstance().reportLogout(ContextKeeper.getApplicationContext(), settings.getLoginUid(), settings.getLoginToken(), "8");
         }
-        settings.clear();
+        settings.clearLoginInfo();
         if (SnsAccountStore.isExternalLogin(ContextKeeper.getApplicationContext())) {
             SocialAccountUtils.logoutBindAccount(context, "400007");
         } else {

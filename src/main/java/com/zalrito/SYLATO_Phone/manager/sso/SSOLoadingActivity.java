@@ -76,7 +76,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
         this.setContentView(R.layout.sso_loading_view);
         loadingImage = (ImageView) findViewById(R.id.sylato_loading_image);
         loadingText = (TextView) findViewById(R.id.sylato_loading_text);
-        AppSettings.isOptionE(this);
+        AppSettings.isNightModel(this);
         loadingText.setText(getString(R.string.sso_author_loading));
     }
 

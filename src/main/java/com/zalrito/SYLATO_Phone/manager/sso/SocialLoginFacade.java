@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.view.components.CustomToast;
 
 import java.util.ArrayList;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 登录帮助类

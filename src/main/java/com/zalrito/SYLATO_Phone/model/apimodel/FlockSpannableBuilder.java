@@ -51,7 +51,7 @@ public class FlockSpannableBuilder {
      */
     private Drawable getSpanDrawable(Context mContext, boolean isVideo) {
         Drawable mSpanDrawable;
-        if (AppSettings.isNightMode(mContext)) {
+        if (AppSettings.isNightModel(mContext)) {
             mSpanDrawable = ContextCompat.getDrawable(mContext, isVideo ? R.drawable.flock_content_replace_video_night_icon : R.drawable.flock_content_replace_link_night_icon);
         } else {
             mSpanDrawable = ContextCompat.getDrawable(mContext, isVideo ? R.drawable.flock_content_replace_video_icon : R.drawable.flock_content_replace_link_icon);
@@ -110,7 +110,7 @@ public class FlockSpannableBuilder {
             // Colours the last two characters, so the resource string must have at least two. For
             // example, length 5 gives the span [3,5).
             int spanstart = endStr.length() - 2;
-            int flockReplaceTextColor = AppSettings.isNightMode(applicationContext) ? R.color.flock_content_replace_text_night_color : R.color.flock_content_replace_text_day_color;
+            int flockReplaceTextColor = AppSettings.isNightModel(applicationContext) ? R.color.flock_content_replace_text_night_color : R.color.flock_content_replace_text_day_color;
             ForegroundColorSpan mColorSpan = new ForegroundColorSpan(ContextCompat.getColor(applicationContext, flockReplaceTextColor));
             mEndSpannable.setSpan(mColorSpan,
                     spanstart,
@@ -129,7 +129,7 @@ public class FlockSpannableBuilder {
         if (TextUtils.isEmpty(contentlStr) || mMatchInfoList.size() <= 0) {
             return mContentSpan;
         }
-        boolean isNightMode = AppSettings.isNightMode(mContext);
+        boolean isNightMode = AppSettings.isNightModel(mContext);
         for (FlockMatchInfoModel mMathcInfoModel : mMatchInfoList) {
             if (!contentlStr.contains(mMathcInfoModel.getUrl())) {
                 continue;

@@ -31,7 +31,7 @@ import app.http.WebServiceResult;
 import util.CommonParams;
 import app.util.DateUtils;
 import app.util.FileStorage;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ObjectJsonSerializer;
 
 import org.json.JSONArray;

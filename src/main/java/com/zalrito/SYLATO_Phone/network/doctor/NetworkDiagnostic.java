@@ -49,7 +49,7 @@ import app.http.WebServiceResult;
 import request.RequestException;
 import app.util.DateUtils2;
 import app.util.FileStorage;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
 
 import org.apache.http.Header;

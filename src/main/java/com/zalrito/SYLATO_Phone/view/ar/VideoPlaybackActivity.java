@@ -51,7 +51,7 @@ import app.ar.ArLoadTask;
 import app.ar.ObjectTrackerController;
 import app.ar.TargetStatReporter;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import ads.ContentOpener;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import cn.zalrito.future.R;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import event.ArticleFavoriteEvent;
 import app.event.IndexedLabel;
 

@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBui
 import com.zalrito.SYLATO_Phone.view.components.SpannableTextBuilder;
 import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import util.NotificationHelper;
 
 import m6.c_2;

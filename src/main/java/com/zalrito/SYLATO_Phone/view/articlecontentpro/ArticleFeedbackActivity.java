@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 
 import app.analytics.StatsManager;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import com.sylato.support.swipeback.SwipeBackListener;
 import keyboard.KeyboardHelper;
 

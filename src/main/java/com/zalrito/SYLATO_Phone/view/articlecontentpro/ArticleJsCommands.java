@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import executor.AppSettings;
+import app.executor.AppSettings;
 
 import com.google.gson.Gson;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePicModel;
@@ -71,7 +71,7 @@ public final class ArticleJsCommands {
      * 设置夜间模式
      */
     public static String setNightMode(@NonNull Context context) {
-        boolean isNightMode = AppSettings.isOptionE(context);
+        boolean isNightMode = AppSettings.isNightModel(context);
         String ch = isNightMode ? "Y" : "N";
         return "javascript:zkexecWebCommand('setting_night_mode','" + ch + "')";
     }

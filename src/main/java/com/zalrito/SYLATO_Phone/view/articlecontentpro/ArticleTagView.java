@@ -47,7 +47,7 @@ public class ArticleTagView extends HotWordView {
     public void applyTheme() {
         // Day mode sets a selector text color and a transparent rounded background for the pressed
         // state. Night mode changes only the text color.
-        if (!AppSettings.isNightMode(getContext())) {
+        if (!AppSettings.isNightModel(getContext())) {
             this.setTextColor(getViewTextColor());
             GradientDrawable normalDrawable = new GradientDrawable();
             normalDrawable.setCornerRadius(this.height / 2);

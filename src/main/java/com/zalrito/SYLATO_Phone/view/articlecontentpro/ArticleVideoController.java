@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.view.recommend.AutoPlayManager;
 import app.stat.StatisticsScheduler;
 import app.util.CommonParams;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

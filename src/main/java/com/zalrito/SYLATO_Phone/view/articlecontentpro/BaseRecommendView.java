@@ -72,7 +72,7 @@ public abstract class BaseRecommendView extends LinearLayout implements View.OnC
     public void updateTheme() {
         // Before show() there is no title text to color.
         if (titleView == null) return;
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             titleText.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
         } else {
             titleText.setTextColor(getResources().getColor(R.color.sylato_title_color));

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.zalrito.future.R;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import event.ShieldEvent;
 import app.login.SnsLoginLauncher;
 
@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.post.VerticalItemMenuLayout;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsBlackListDialogFragment;
 
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import m6.c_2;
 

@@ -10,7 +10,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.UserVerifyModel;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 public class KolLikeFlagHelper {
     private static SnsUserModel currentUser;

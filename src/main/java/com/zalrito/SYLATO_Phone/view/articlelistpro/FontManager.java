@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import java.io.File;
 
 import app.device.StoragePaths;
-import settings.SettingsStore;
+import app.config.SettingsStore2;
 import app.util.FileStorage;
 
 /**
@@ -35,7 +35,7 @@ public class FontManager {
         // 854, so "0".
         screenLevel = maxScreenSize < 1080 ? "0" : "1";
         this.context = context;
-        this.fontKey = SettingsStore.getInstance(context).getNewFont();
+        this.fontKey = SettingsStore2.getInstance(context).getNewFont();
         // A failed asset load is swallowed and leaves the typeface null, so callers must handle
         // null even when the key is not "0".
         if (!TextUtils.equals(fontKey, "0")) {

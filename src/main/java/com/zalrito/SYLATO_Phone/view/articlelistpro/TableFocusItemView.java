@@ -55,7 +55,7 @@ import app.executor.AppSettings;
 import app.util.DensityUtils;
 import app.util.DialogHelper;
 import app.util.FadeInBitmapDisplayer2;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * A focus card that shows a background image or GIF, falling back to a color card, with title
@@ -607,7 +607,7 @@ public class TableFocusItemView extends ImageView implements ReleasableItemView 
         }
         // Off wifi, the primary URL is used directly only for ads, and only when a network is up
         // and data saver is off. Every other case asks FocusChoiceUrlPatchTask to pick a URL.
-        if (NetworkUtils.isNetworkConnected(getContext()) && this.adState && !AppSettings.isDataSaverOn(getContext())) {
+        if (NetworkUtils.isNetworkConnected(getContext()) && this.adState && !AppSettings.isSaveTrafficModel(getContext())) {
             this.backgroundUri = primaryUrl;
             refreshBackground();
             return;

@@ -23,8 +23,8 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import anim.ViewAlphaUtil;
-import settings.AppSettings;
-import util.NetworkUtils;
+import app.executor.AppSettings;
+import app.util.NetworkUtils;
 import util.NotificationHelper;
 
 /**
@@ -216,7 +216,7 @@ public class ArticleCommentBottomBarView extends LinearLayout implements Animato
      * palette. The reply button color comes from getmImmersiveColor.
      */
     public void updateTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
 
             if (supportNightModel) {
                 replyButton.setTextColor(getResources().getColor(R.color.article_item_title_night));

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 评论过滤服务工具类

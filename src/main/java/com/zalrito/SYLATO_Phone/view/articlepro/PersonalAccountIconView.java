@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.StatsManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import config.DailyPrefs;
 import app.login.SnsLoginLauncher;
 import app.util.DateUtils2;

@@ -23,7 +23,7 @@ import app.config.SettingsStore2;
 import app.device.AppConfig;
 import app.event.LimitHolder;
 import app.event.ProgressHolder;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;
 import app.ui.theme.SwitchButtonStyler;
 import app.util.CommonParams;
@@ -240,7 +240,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                     // The mode is read before toggleBlackTheme runs, so being in night mode now
                     // logs "Close" and being in day mode logs "Open". The divider colors here are
                     // also computed from the mode before the toggle.
-                    if (AppSettings.isNightMode(getContext())) {
+                    if (AppSettings.isNightModel(getContext())) {
                         StatsManager.getInstance().logEvent(getActivity(), "ArticleDarkmodeClickClose", "ArticleDarkmodeClickClose");
                         // The flock statistics request is scheduled only when the server supplied
                         // a non-empty URL; the StatsManager event is logged either way.
@@ -361,7 +361,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
     private void updateDividerColors() {
         Context context = getContext();
         if (context != null) {
-            boolean isNightMode = AppSettings.isNightMode(context);
+            boolean isNightMode = AppSettings.isNightModel(context);
             if (isNightMode) {
                 if (this.nightDivider != null) {
                     this.nightDivider.setBackgroundColor(getResources().getColor(R.color.divider_color_night));

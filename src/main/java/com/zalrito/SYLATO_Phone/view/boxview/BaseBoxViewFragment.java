@@ -55,7 +55,7 @@ import java.util.Map;
 import app.analytics.OpenSource;
 import app.analytics.StatsManager;
 import app.block.BlockManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import config.EditModePrefs;
 import app.config.SettingsStore2;
 import event.ErrorEvent;
@@ -258,7 +258,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             SettingsStore2.getInstance(appContext).setBlockSortTime(DateUtils.now());
             SettingsStore2.getInstance(appContext).setBlockSortChanged(false);
             SettingsStore2.getInstance(appContext).setBlockSyncTime(DateUtils.now());
-            AppSettings.getInstance(context).putBoolean("dlosedid_change_action_key", true);
+            AppSettings.getInstance(context).setBooleanValue("dlosedid_change_action_key", true);
             wrapperAdapter.setOrderChanged(false);
         }
     }
@@ -446,16 +446,16 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     private void forwardToReaderView(boolean open, boolean fromSettings) {
         boolean isCanSync = BlockManager.getInstance()
                 .canSync(appContext.getApplicationContext(), fromSettings);
-        isCanSync = isCanSync && userAccount != null && userAccount.isLogin();
+        isCanSync = isCanSync && userAccount != null && userAccount.isLoggedIn();
         new StringBuilder().append("BoxViewActivity's forwardToReaderView isCanSync: ").append(isCanSync);
         if (isCanSync) {
             forwardSynced = open;
             BlockManager.getInstance().sync(appContext.getApplicationContext(), "0");
         } else {
             if (open) {
-                forwardSynced = AppSettings.getInstance(appContext).isSyncPending();
+                forwardSynced = AppSettings.getInstance(appContext).isNeedSyncFromReload();
                 if (forwardSynced) {
-                    AppSettings.getInstance(appContext).setSyncPending(false);
+                    AppSettings.getInstance(appContext).setNeedSyncFromReload(false);
                 }
             }
         }
@@ -502,7 +502,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
     private void syncOnResume() {
         boolean isCanSync = BlockManager.getInstance().canSyncOnResume(appContext.getApplicationContext());
-        isCanSync = isCanSync && userAccount.isLogin();
+        isCanSync = isCanSync && userAccount.isLoggedIn();
 
         new StringBuilder().append("onResume========================== isCanSync = ").append(isCanSync);
 

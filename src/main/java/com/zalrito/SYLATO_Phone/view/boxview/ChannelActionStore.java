@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.StoragePaths;
 import app.util.FileStorage;
 

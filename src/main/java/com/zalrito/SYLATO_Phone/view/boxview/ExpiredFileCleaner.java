@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.util.List;
 
-import settings.AppSettings;
+import app.config.AppSettings;
 
 public class ExpiredFileCleaner {
     private Context context;

@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import java.lang.ref.WeakReference;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.util.DateUtils;
 
 /**

@@ -48,7 +48,7 @@ import app.bubble.MessageBubbleManager2;
 import app.bubble.MessageBubbleType;
 import app.bubble.MessageRecordHelper;
 import app.bubble.NoticeType;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore2;
 import discovery.ButtonHideEvent;
 import discovery.SubscribeClickEvent;

@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.subscribe.ChannelLoadMoreView;
 
@@ -203,7 +203,7 @@ public class ChannelCollectionFragment extends BaseFragment implements LoaderMan
         if (recyclerView == null) {
             return;
         }
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             recyclerView.setBackgroundResource(R.color.hot_daily_night_background);
         } else {
             recyclerView.setBackgroundResource(R.color.white);

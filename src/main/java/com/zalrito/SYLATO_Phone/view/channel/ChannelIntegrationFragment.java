@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import evrovan.MemoryCacheable;
 import evrovan.PageFocusListener;
@@ -167,7 +167,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         if (contentView == null) {
             return;
         }
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             contentView.setBackgroundResource(R.color.background_night_color);
         } else {
             contentView.setBackgroundResource(R.color.background_color);

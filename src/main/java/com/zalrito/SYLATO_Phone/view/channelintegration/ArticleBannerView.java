@@ -56,7 +56,7 @@ public class ArticleBannerView extends LinearLayout {
      * decide, so plain banners show only the title.
      */
     private void applyNetworkState() {
-        if(!AppSettings.isNightMode(this.getContext())){
+        if(!AppSettings.isNightModel(this.getContext())){
             showImageState();
         }else{
             applyDisplayState();
@@ -131,7 +131,7 @@ public class ArticleBannerView extends LinearLayout {
 
     public void showImageState() {
         bannerImage.setVisibility(View.VISIBLE);
-        if(AppSettings.isNightMode(this.getContext())){
+        if(AppSettings.isNightModel(this.getContext())){
             bannerImageShade.setVisibility(View.VISIBLE);
         }else{
             bannerImageShade.setVisibility(View.INVISIBLE);

@@ -36,7 +36,7 @@ import ads.ActionRouter;
 import ads.ThirdAppOpenHandler;
 import app.util.AppUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.CommonParams;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;

@@ -37,7 +37,7 @@ import java.util.List;
 import app.util.BitmapUtils;
 import app.util.ImageOptions;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import imageutil.ImageLoaderHelper;
 
@@ -183,7 +183,7 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
      * the cover color to white.
      */
     private int getCoverTopColor(){
-        if(AppSettings.isNightMode(getContext())){
+        if(AppSettings.isNightModel(getContext())){
             return getColorFromContext(R.color.card_shadow_night_color);
         }else{
             return getColorFromContext(R.color.topic_read_item_cover_color);
@@ -191,7 +191,7 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
     }
 
     private int getCoverBottomColor(){
-        if(AppSettings.isNightMode(getContext())){
+        if(AppSettings.isNightModel(getContext())){
             return getColorFromContext(R.color.card_shadow_night_color);
         }else{
             return getColorFromContext(R.color.white);
@@ -251,7 +251,7 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
      */
     @Override
     public void applyTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             if(cardView!=null){
                 this.cardView.setCardColor(getColorOf(R.color.card_shadow_night_color));
                 this.cardView.setShadowColor(getColorOf(R.color.card_shadow_night_color));

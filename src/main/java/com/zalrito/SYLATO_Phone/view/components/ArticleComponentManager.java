@@ -16,10 +16,10 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.DeviceParams;
 import app.util.DateUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 赞操作管理类

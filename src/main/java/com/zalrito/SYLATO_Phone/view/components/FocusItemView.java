@@ -48,7 +48,7 @@ public class FocusItemView extends TextView{
 		super.onDraw(canvas);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAlpha(75);
-		if(AppSettings.isNightMode(getContext())){
+		if(AppSettings.isNightModel(getContext())){
 			paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color_forNight));
 		}else{
 			paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color));

@@ -29,7 +29,7 @@ public class FontSizeChangeView extends View{
     /**
      * Read only once at construction; setNightModel changes it and redraws.
      */
-    boolean nightModel = AppSettings.isNightMode(getContext());
+    boolean nightModel = AppSettings.isNightModel(getContext());
     boolean plusPressed= false;
     boolean minusPressed = false;
 

@@ -20,7 +20,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Tip bar whose state runs in animState: 0 sliding in, 1 waiting, 2 sliding out. It listens to its
@@ -227,7 +227,7 @@ public class GlobalTipText extends View implements ValueAnimator.AnimatorUpdateL
 	}
 
 	public void updateColors(){
-		if (AppSettings.isNightMode(this.getContext())) {
+		if (AppSettings.isNightModel(this.getContext())) {
 			backgroundPaint.setColor(0xff1d1f20);
 		}else {
 			backgroundPaint.setColor(0xcc000000);

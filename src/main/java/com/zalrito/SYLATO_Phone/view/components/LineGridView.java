@@ -45,7 +45,7 @@ public class LineGridView extends GridView {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAlpha(75);
-        if (AppSettings.isNightMode(getContext()) && supportNight){
+        if (AppSettings.isNightModel(getContext()) && supportNight){
             paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color_forNight));
         }else{
             paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color));
@@ -63,7 +63,7 @@ public class LineGridView extends GridView {
         }
         // The dimming overlay depends only on night mode, not on supportNight. It covers the
         // children and lines drawn before it.
-        if(AppSettings.isNightMode(getContext())) {
+        if(AppSettings.isNightModel(getContext())) {
             canvas.drawColor(Color.argb(nightAlpha, 0, 0, 0), PorterDuff.Mode.SRC_OVER);
         }
     }

@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.components;
 import android.content.Context;
 import android.os.Handler;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import imageutil.RepeatingTimer;
 
 /**

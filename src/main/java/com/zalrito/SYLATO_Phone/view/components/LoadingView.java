@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zalrito.future.R;
-import executor.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * <P>
@@ -55,7 +55,7 @@ public class LoadingView extends LinearLayout {
         startRotateAnimation();
         // Night mode is checked once here, so a later theme change does not recolor an existing
         // instance.
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             setBackgroundResource(R.color.article_item_bg_night);
             messageText.setTextColor(context.getResources().getColor(R.color.weibo_name_night));
         } else {

@@ -43,7 +43,7 @@ import colorutil.ColorUtils2;
 import app.elders.ElderViewStyler;
 import common.GlideHelper;
 import imageutil.BitmapTarget;
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -229,7 +229,7 @@ public class SpannableTextBuilder {
             // placeholder for each icon.
             String spaceObj = "\u3000";
             int flagResId = R.drawable.ic_official_user_flag;
-            if (AppSettings.isNightMode(context)) {
+            if (AppSettings.isNightModel(context)) {
                 flagResId = R.drawable.ic_official_user_flag_night;
             }
             if (userFlag) {
@@ -321,7 +321,7 @@ public class SpannableTextBuilder {
         boolean isOfficialUserModel = replyWriter.isOfficialUser();
         // The night color applies only when night mode is on and the isOfficialUser argument is
         // true. Every other case uses the day color.
-        int userNameColor = AppSettings.isNightMode(context) && isOfficialUser ?
+        int userNameColor = AppSettings.isNightModel(context) && isOfficialUser ?
                 ContextCompat.getColor(context, R.color.post_comment_name_color_night) : ContextCompat.getColor(context, R.color.post_comment_name_color);
 
         appendUserFlags(name,

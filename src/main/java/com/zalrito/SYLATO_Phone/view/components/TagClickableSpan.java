@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.zalrito.future.R;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 
 public class TagClickableSpan extends ClickableSpan {
@@ -40,7 +40,7 @@ public class TagClickableSpan extends ClickableSpan {
                 }
             }
         } else {
-            AppSettings.getInstance(this.context).putStringPref("label_tag", this.tag);
+            AppSettings.getInstance(this.context).setStringValue("label_tag", this.tag);
             Intent intent = PostListActivity.createTagListIntent((Activity) this.context, this.tag);
             this.context.startActivity(intent);
         }

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import bubble.MessageBubbleManager;
 import app.bubble.NoticeType;
 import ads.BitmapTools;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.BitmapUtils;
 import app.util.DrawableFactory;
 
@@ -172,7 +172,7 @@ public class ToolbarMenuItemBubbleView extends RelativeLayout{
 			bubbleTextView.updateTheme();
 		}
 		typedArray.recycle();
-		if(AppSettings.isNightMode(getContext())) {
+		if(AppSettings.isNightModel(getContext())) {
 			bubbleIconView.setImageDrawable(DrawableFactory.createStateListDrawable(getContext(),R.drawable.ic_personal_night_normal,R.drawable.ic_personal_night_pressed));
 			bubbleImageView.setImageBitmap(getTintedBitmap(R.color.newboxview_tip_night, R.drawable.toolbar_menu_item_point_bubble));
 		}else {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 public class TopLineRelativeLayout extends RelativeLayout {
 
@@ -31,7 +31,7 @@ public class TopLineRelativeLayout extends RelativeLayout {
 	private void initPaint(Context context) {
 		dividerPaint = new Paint();
 		dividerPaint.setStyle(Paint.Style.STROKE);
-		if (AppSettings.isNightMode(getContext())) {
+		if (AppSettings.isNightModel(getContext())) {
 			dividerPaint.setColor(context.getResources().getColor(R.color.sylato_list_divider_color_night));
 		} else {
 			dividerPaint.setColor(context.getResources().getColor(R.color.sylato_list_divider_color));

@@ -28,13 +28,13 @@ import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 
 import app.analytics.StatsManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.event.ArticleEntry;
 import app.stat.StatReporter;
 import app.util.BitmapUtils;
 import util.CommonParams;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PrivacyGate;
 
 import java.lang.ref.WeakReference;

@@ -36,7 +36,7 @@ import app.event.ToggleState;
 import app.discover.DiscoverTabCache;
 import discovery.CategoryActionEvent;
 import discovery.DiscoverActionListener;
-import skin.AppSettings;
+import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;
 import stats.StatisticsHelper;
 import tabpager.TabItemClickListener;
@@ -380,7 +380,7 @@ public class DiscoverTabFragment extends BaseContentFragment {
             loadingView.updateBackground();
         }
 
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             setSkinBackground(categoryMoreView, true);
             setSkinBackground(tabLayout, true);
             setSkinBackground(bannerView, true);

@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.discover.model.DiscoverCategoryModel;
 import com.zalrito.SYLATO_Phone.view.discover.recyclertablayout.RecyclerTabLayout;
 
 import app.util.DialogHelper;
-import apputil.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 

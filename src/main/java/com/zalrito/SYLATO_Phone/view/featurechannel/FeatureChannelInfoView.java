@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.view.setting.PushSwitchPresenter;
 
 import java.util.Map;
 
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 import imageutil.ImageLoaderHelper;
 import push.timedad.DynamicPushToggles;
@@ -47,7 +47,7 @@ public class FeatureChannelInfoView extends FrameLayout {
     private void applyTextColor(TextView textView) {
         if (textView == null) return;
 
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.sylato_title_color_night));
         } else {
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.sylato_title_color));
@@ -136,7 +136,7 @@ public class FeatureChannelInfoView extends FrameLayout {
     }
 
     public void refreshSkin() {
-        if (AppSettings.isNightMode(this.getContext())) {//夜间切换
+        if (AppSettings.isNightModel(this.getContext())) {//夜间切换
             if (this.dividerView != null) {
                 this.dividerView.setBackgroundResource(R.color.divider_color_night);
             }

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.components.SelectableRoundedImageView;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import common.GlideHelper;
 
@@ -52,7 +52,7 @@ public class FeatureChannelItemAdapter extends BaseMultiItemQuickAdapter<Recomme
                 break;
             case 0:
                 holder.setText(R.id.feature_channel_article1_tv, item.getTitle());
-                if (AppSettings.isNightMode(mContext)) {
+                if (AppSettings.isNightModel(mContext)) {
                     holder.setTextColor(R.id.feature_channel_article1_tv, getColor(R.color.sylato_title_color_night));
                     holder.setBackgroundColor(R.id.divider1, getColor(R.color.sylato_list_divider_color_night));
                 } else {
@@ -92,7 +92,7 @@ public class FeatureChannelItemAdapter extends BaseMultiItemQuickAdapter<Recomme
         if (rightTv == null) {
             return;
         }
-        if (AppSettings.isNightMode(mContext)) {
+        if (AppSettings.isNightModel(mContext)) {
             rightTv.setTextColor(getColor(R.color.alverix_list_title_read_text_night));
         } else {
             rightTv.setTextColor(getColor(R.color.alverix_list_title_read_text));

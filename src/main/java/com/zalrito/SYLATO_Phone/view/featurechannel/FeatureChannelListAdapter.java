@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
 import ads.ContentOpener;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.stat.StatisticsScheduler;
 
@@ -63,7 +63,7 @@ public class FeatureChannelListAdapter extends BaseAdapter implements ItemAdapte
             convertView.setTag(holder);
         }
         holder.headerText.setText(items.get(position).getDateDescription());
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             holder.headerText.setTextColor(getResourceColor(R.color.feature_channel_list_header_text_color_night));
         } else {
             holder.headerText.setTextColor(getResourceColor(R.color.feature_channel_list_header_text_color));

@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.util.List;
 
 import app.device.AppConfig;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import util.DateUtils;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;
@@ -89,7 +89,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 	 * colour replaces the one setSpecialTextColor chose.
 	 */
 	private void updateTextColors(){
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             titleView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
             authorView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
             specialView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
@@ -277,7 +277,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 	public void applyTheme() {
 		// The unread palette comes first and refreshReadState then overrides it for read items;
 		// swapping the order would lose the read colours. commentCountView is not recoloured here.
-		if (AppSettings.isNightMode(getContext())) {
+		if (AppSettings.isNightModel(getContext())) {
 			titleView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
 			authorView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
 			specialView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.util.List;
 
 import app.device.AppConfig;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;
 
@@ -148,7 +148,7 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
         }
         // Night mode ignores bgColor and uses the current theme colour. Day mode re-applies the
         // stored bgColor, then forces a white title.
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             titleView.setTextColor(getResources().getColor(R.color.white));
             background.setBackgroundColor(getResources().getColor(AppThemeManager.currentThemeColor));
         } else {

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.components.roundedimageview.RoundedImageVie
 import com.zalrito.SYLATO_Phone.view.life.LifeListItemView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import imageutil.ImageLoaderHelper;
 
 /**
@@ -70,7 +70,7 @@ public class FeatureColumnItemView extends FrameLayout {
     }
 
     public void updateTextColor(){
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             if(nameView != null ){
                 nameView.setTextColor(ContextCompat.getColor(getContext(),R.color.sylato_white_title_color_night));
             }

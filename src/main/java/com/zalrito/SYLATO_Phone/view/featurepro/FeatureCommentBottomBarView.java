@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentBarPresente
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentBottomNewBarView;
 import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 特型评论

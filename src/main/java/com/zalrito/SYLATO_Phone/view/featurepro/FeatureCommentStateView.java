@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentStateView;
 
 /**
@@ -46,7 +46,7 @@ public class FeatureCommentStateView  extends LinearLayout{
      * No null checks here: call this only after onFinishInflate has found the divider and title.
      */
     public void updateTheme(){
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             dividerView.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
             titleView.setTextColor(getResources().getColor(R.color.topic_list_title_night_color));
         } else {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
@@ -97,7 +97,7 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
         this.imageListener = new SimpleImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                if (AppSettings.isNightMode(getContext())) {
+                if (AppSettings.isNightModel(getContext())) {
                     ((ImageView)view).setImageResource(R.drawable.ic_circle_avatar_night);
                 } else {
                     ((ImageView)view).setImageResource(R.drawable.ic_circle_avatar);
@@ -107,7 +107,7 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                if (AppSettings.isNightMode(getContext())) {
+                if (AppSettings.isNightModel(getContext())) {
                     ((ImageView)view).setImageResource(R.drawable.ic_circle_avatar_night);
                 } else {
                     ((ImageView)view).setImageResource(R.drawable.ic_circle_avatar);
@@ -129,7 +129,7 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
      * in day mode the secondary texts use the author read colour.
      */
     private void applyReadStyle() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.titleView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
             this.videoAuthorView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
             this.joinsView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
@@ -295,7 +295,7 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
 
     @Override
     public void applyTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.titleView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             this.videoAuthorView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
             this.typeView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));

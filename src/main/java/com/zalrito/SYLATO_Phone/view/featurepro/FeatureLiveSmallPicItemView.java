@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
@@ -104,7 +104,7 @@ public class FeatureLiveSmallPicItemView extends ConstraintLayout implements Ref
      */
     private void applyReadStyle() {
         // 标题阅读态颜色
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.titleView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
             this.joinsView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
             this.typeView.setTextColor(getResources().getColor(R.color.alverix_list_title_read_text_night));
@@ -187,7 +187,7 @@ public class FeatureLiveSmallPicItemView extends ConstraintLayout implements Ref
 
     @Override
     public void applyTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.titleView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             this.typeView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
             this.joinsView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));

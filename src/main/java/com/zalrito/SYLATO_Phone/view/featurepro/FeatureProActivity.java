@@ -27,7 +27,7 @@ import app.config.SettingsStore2;
 import event.StatusBarColorEvent;
 import app.util.ActivityInitializer;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**专题topic类型****/
 public class FeatureProActivity extends BaseActivity implements ImmersiveStatusBarHost {

@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import app.analytics.StatsManager;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.ImageOptions;
 import app.util.ShareCommentGuideHelper;
 import imageutil.ImageLoaderHelper;
@@ -223,7 +223,7 @@ public class FeatureProAdapter extends BaseAdapter implements ItemAdapter {
                 FeatureProModel featureProModel = getItem(position);
                 WrappedRecommendItemModel wrappedRecommendItemModel = featureProModel.getWrappedRecommendItemModel();
                 textView.setText(wrappedRecommendItemModel.getTitle());
-                if (AppSettings.isNightMode(this.context)) {
+                if (AppSettings.isNightModel(this.context)) {
                     textView.setTextColor(this.context.getResources().getColor(R.color.topic_list_title_night_color));
                     view.setBackgroundResource(R.color.topic_section_bg_night_color);
                 } else {
@@ -544,7 +544,7 @@ public class FeatureProAdapter extends BaseAdapter implements ItemAdapter {
         }
         // Night mode only swaps colours. The revision block below runs afterwards so that its
         // shadow background on the top divider is set last and stays.
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             feature_sponsor_title_text.setTextColor(context.getResources().getColor(R.color.list_title_unread_night_color));
             feature_head_view.setBackgroundResource(R.color.transparent);
             title_divider_top.setBackgroundResource(R.color.divider_color_night);

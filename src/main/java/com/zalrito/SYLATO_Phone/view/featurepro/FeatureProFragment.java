@@ -715,7 +715,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
         }
 
         if (this.headerTitleView != null) {
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 this.headerTitleView.setTextColor(this.context.getResources().getColor(cn.zalrito.future.R.color.sylato_title_color_night));
             } else {
                 this.headerTitleView.setTextColor(this.context.getResources().getColor(cn.zalrito.future.R.color.feature_pro_title_color));
@@ -781,7 +781,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
     private void setHeaderBackground(@NonNull String backgroundColor) {
         if (!TextUtils.isEmpty(backgroundColor) && this.headerBgImageView != null) {
             this.headerBgImageView.setVisibility(View.VISIBLE);
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 this.headerBgImageView.setBackgroundColor(ContextCompat.getColor(this.getContext(), AppThemeManager.currentThemeColor));
             } else {
                 try {
@@ -1385,7 +1385,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
             TextView title1 = (TextView) view.findViewById(cn.zalrito.future.R.id.author);
             TextView title = (TextView) view.findViewById(cn.zalrito.future.R.id.feature_daily_header_title);
             if (title2 != null) {
-                if (AppSettings.isNightMode(this.getContext())) {
+                if (AppSettings.isNightModel(this.getContext())) {
                     title2.setTextColor(this.context.getResources().getColor(cn.zalrito.future.R.color.had_read_article));
                     title1.setTextColor(this.context.getResources().getColor(cn.zalrito.future.R.color.had_read_article));
                 } else {

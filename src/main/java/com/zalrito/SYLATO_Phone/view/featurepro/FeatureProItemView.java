@@ -34,7 +34,7 @@ import com.zalrito.SYLATO_Phone.view.recommend.RefreshableItem;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.DateUtils2;
 import app.util.ImageOptions;
 import app.util.ImageUrlSelector;
@@ -203,7 +203,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
                 // Both the theme color lookup and Color.parseColor(bgColor) throw on a bad or null
                 // value. The catch keeps whatever colors the header already had.
                 try {
-                    if (AppSettings.isNightMode(this.getContext())) {
+                    if (AppSettings.isNightModel(this.getContext())) {
                         dailyHeaderTitle.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
                         dailyHeaderView.setBackgroundColor(getResources().getColor(AppThemeManager.currentThemeColor));
                     } else {
@@ -216,7 +216,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
                 }
             } else {
                 //不显示图片时,整个卡片变白
-                if (AppSettings.isNightMode(this.getContext())) {
+                if (AppSettings.isNightModel(this.getContext())) {
                     dailyHeaderTitle.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
                     dailyHeaderView.setBackgroundColor(getResources().getColor(R.color.featurepro_content_bg_night_color));
                 } else {
@@ -225,7 +225,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
                 }
             }
         } else {
-            if (AppSettings.isNightMode(this.getContext())) {
+            if (AppSettings.isNightModel(this.getContext())) {
                 dailyHeaderTitle.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
                 dailyHeaderView.setBackgroundColor(getResources().getColor(R.color.featurepro_content_bg_night_color));
             } else {
@@ -761,7 +761,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
     }
 
     public void applyTheme() {
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             itemBackground.setBackgroundResource(R.color.featurepro_content_bg_night_color);
             footer.setBackgroundResource(R.color.featurepro_content_bg_night_color);
             title.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));

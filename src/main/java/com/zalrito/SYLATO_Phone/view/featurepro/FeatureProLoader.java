@@ -8,7 +8,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import app.article.data.ArticleResultCache;
 import app.channel2.FeatureDataSource;
-import settings.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore2;
 import app.util.Md5Utils;
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import executor.AppSettings;
+import app.executor.AppSettings;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 
@@ -65,7 +65,7 @@ public class FeatureScrollIdleDetector extends GestureDetector.SimpleOnGestureLi
         if (Math.abs(velocityY) > Math.abs(velocityX)) {
             if (velocityY > 0) {
                 if (firstTop == firstInitValue) {
-                    allowFlingClose = AppSettings.isFlingCloseEnabled(context);
+                    allowFlingClose = AppSettings.isQuitReadEnabled(context);
                 }
             }
         }

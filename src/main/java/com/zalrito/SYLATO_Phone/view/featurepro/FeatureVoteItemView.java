@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.comment.WindowAnimatorBuild
 
 import java.util.List;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 public class FeatureVoteItemView extends LinearLayout {
 
@@ -257,7 +257,7 @@ public class FeatureVoteItemView extends LinearLayout {
     }
 
     public void applyTheme() {
-        final boolean isNightMode = AppSettings.isNightMode(getContext());
+        final boolean isNightMode = AppSettings.isNightModel(getContext());
         // Night mode uses a fixed subtitle background colour rather than a resource.
         if (isNightMode) {
             titleView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));

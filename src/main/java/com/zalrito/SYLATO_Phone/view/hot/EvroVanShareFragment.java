@@ -20,7 +20,7 @@ import event.ShareEvent;
 import m6.c_2;
 
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import androidx.loader.content.Loader;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import event.EmptyMarkerEvent;
 import app.event.FlagWithCount;
 import app.image.ThemeManager;
@@ -232,7 +232,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment {
     private void updateTabIndicator() {
         // Theme tab colours apply only when a top-bar style exists, it is enabled and the
         // AppSettings option is off. Otherwise the colours set above stay.
-        if (tabLayout != null && tabStyle != null && tabStyle.enabled && !AppSettings.isOptionEnabled(getContext())) {
+        if (tabLayout != null && tabStyle != null && tabStyle.enabled && !AppSettings.isNightModel(getContext())) {
             tabLayout.setTabTextColors(tabStyle.tabTextColor, tabStyle.tabSelectedTextColor);
         }
     }

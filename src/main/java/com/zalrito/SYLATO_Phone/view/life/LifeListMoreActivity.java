@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import ads.ContentOpener;
 import app.life.StatUrlTask;
 import app.stat.StatisticsScheduler;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 import java.lang.ref.WeakReference;

@@ -34,7 +34,7 @@ import app.life.LifeOrderDataSource;
 import event.LoadingEvent;
 import app.util.AppUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlUtils;
 import app.util.ViewUtils;
 import app.util.WebViewHelper;

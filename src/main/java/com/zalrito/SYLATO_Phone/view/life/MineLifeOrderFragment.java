@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import java.util.ArrayList;
 
 import app.analytics.StatsManager;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 /**

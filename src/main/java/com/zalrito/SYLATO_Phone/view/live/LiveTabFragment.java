@@ -53,7 +53,7 @@ import event.MainThreadEvent;
 
 import app.util.AppUtils;
 import app.util.CommonParams;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlUtils;
 
 import java.lang.ref.WeakReference;

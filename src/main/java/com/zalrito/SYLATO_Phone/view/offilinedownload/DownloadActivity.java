@@ -349,9 +349,9 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
     @Override
     protected void switchAppSkin() {
         super.switchAppSkin();
-        int backgroundColorRes = AppSettings.isNightMode(this) ? R.color.offdownload_backcolor_night :
+        int backgroundColorRes = AppSettings.isNightModel(this) ? R.color.offdownload_backcolor_night :
                 R.color.offdownload_backcolor;
-        int dividerLineDrawableRes = AppSettings.isNightMode(this) ? R.drawable.divider_soild_line_night :
+        int dividerLineDrawableRes = AppSettings.isNightModel(this) ? R.drawable.divider_soild_line_night :
                 R.drawable.divider_soild_line;
 
         findViewById(R.id.total_container).setBackgroundColor(getResources().getColor(backgroundColorRes));

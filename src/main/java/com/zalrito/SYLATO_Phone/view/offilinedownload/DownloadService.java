@@ -30,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.util.DateUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.channel2.ChannelCache;
 

@@ -24,7 +24,7 @@ import app.config.SettingsStore2;
 import app.config.ShowCounter;
 
 import app.event.OffsetHolder;
-import executor.AppSettings;
+import app.executor.AppSettings;
 import app.util.DialogHelper;
 
 import cn.zalrito.future.R;
@@ -379,7 +379,7 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
                 contentView.getRight(), contentView.getBottom());
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outR, inset, null));
         shapeDrawable.setPadding(1, 1, 1, 1);
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             listView.setDivider(this.getResources().getDrawable(R.drawable.divider_soild_line_night));
             shapeDrawable.getPaint().setColor(
                     this.getResources().getColor(R.color.offdownload_backcolor_night));

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import animator.IntentLauncher;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 动画下载状态接收类，用于在网络连接成功之后重新下载

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import widget.adapter.ItemAdapter;
-import config.AppSettings;
+import app.config.AppSettings;
 import imageutil.ImageLoaderHelper;
 import app.rom.RomUtils;
 import theme.NightModeUtil;

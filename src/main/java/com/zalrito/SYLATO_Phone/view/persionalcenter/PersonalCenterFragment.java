@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore2;
 import app.config.LoginSession;
 

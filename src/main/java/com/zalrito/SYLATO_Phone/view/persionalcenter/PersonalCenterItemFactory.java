@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import config.AppSettings;
-import config.SettingsStore;
+import app.config.AppSettings;
+import app.config.SettingsStore2;
 
 import cn.zalrito.future.R;
 
@@ -214,7 +214,7 @@ public class PersonalCenterItemFactory {
         }
         //显示评论规则红点
         AppSettings appSettings = AppSettings.getInstance(context);
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
+        SettingsStore2 settingsStore = SettingsStore2.getInstance(context);
         boolean isOpenComment = settingsStore.isNeverClickMoreSetting();
         if (isOpenComment) {
             moreItem.displayType = PersonalCenterItem.DisplayType.isShowPointBubble;

@@ -7,7 +7,7 @@ import bubble.MessageBubbleManager;
 import app.bubble.MessageBubbleType;
 import app.bubble.MessageRecordHelper;
 import app.channel2.BoxService;
-import config.SettingsStore;
+import app.config.SettingsStore2;
 import app.util.DateUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
@@ -28,7 +28,7 @@ public class PersonalCenterPromoTask extends AsyncTask<Void,Void,Void> {
     private Context context;
     private ArrayList<BoxSidebarBaseModel> promoItems;
     private SnsUserModel userModel;
-    private SettingsStore settings;
+    private SettingsStore2 settings;
     private BoxService dataSource;
     private ChannelUrlModel channelInfo;
     private boolean forceRefresh = false;
@@ -46,12 +46,12 @@ public class PersonalCenterPromoTask extends AsyncTask<Void,Void,Void> {
         super();
         // The application context is kept so the task does not hold on to an Activity.
         this.context = context.getApplicationContext();
-        settings = SettingsStore.getInstance(this.context);
+        settings = SettingsStore2.getInstance(this.context);
         dataSource = new BoxService(this.context);
     }
     @Override
     protected Void doInBackground(Void... voids) {
-        long startTime = settings.getLastPromoteRequestTime();//上次请求的时间
+        long startTime = settings.getPersonalCenterPromoteTime();//上次请求的时间
         long currentTime = System.currentTimeMillis();
         AppPromoteResult appPromoteResult = null;
         // A start time in the future, as after the clock is set back, also forces a fetch.

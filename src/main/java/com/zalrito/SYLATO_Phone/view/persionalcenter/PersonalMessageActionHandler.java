@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.analytics.CommentSource;
 import app.channel2.CommentService;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.executor.ThreadPoolManager;
 import app.util.CommentSourceType;
 import app.util.DialogHelper;

@@ -112,7 +112,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         PersonalCenterStyle personalCenterStyle = new PersonalCenterStyle(getActivity());
         View view = this.footerView;
         if (view != null) {
-            if (AppSettings.isNightMode(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 this.footerView.setBackgroundColor(getResources().getColor(R.color.sylato_main_background_night));
                 this.footerDivider.setBackgroundColor(personalCenterStyle.dividerColor);
                 this.footerText.setTextColor(personalCenterStyle.subtextColor);

@@ -34,8 +34,8 @@ import java.util.HashMap;
 import ads.ContentOpener;
 import app.analytics.StatsManager;
 import app.channel2.BoxService;
-import executor.AppSettings;
-import util.NetworkUtils;
+import app.executor.AppSettings;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 /**
@@ -465,7 +465,7 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
 
             // Under option E the row uses the selector from the current theme; otherwise it uses
             // the second fixed background.
-            if (AppSettings.isOptionE(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 holder.boardView.setBackgroundResource(themeConfig.selectorRes);
             } else {
                 int bg = itemBackgrounds[1];

@@ -133,7 +133,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
    private void applyTheme() {
       PersonalCenterStyle drawable = new PersonalCenterStyle(this.getActivity());
       if(this.footerView != null) {
-         if(AppSettings.isNightMode(this.getContext())) {
+         if(AppSettings.isNightModel(this.getContext())) {
             this.footerView.setBackgroundColor(this.getResources().getColor(R.color.sylato_main_background_night));
             this.dividerView.setBackgroundColor(drawable.dividerColor);
             this.footerText.setTextColor(drawable.subtextColor);

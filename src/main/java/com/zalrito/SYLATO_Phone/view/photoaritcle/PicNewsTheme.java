@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Colors and the item background for the picture news screens. They are chosen once from the night
@@ -23,7 +23,7 @@ public class PicNewsTheme {
     int itemBackground;
     public PicNewsTheme(Context mContext) {
         Resources res = mContext.getResources();
-        if (AppSettings.isNightMode(mContext)) {
+        if (AppSettings.isNightModel(mContext)) {
             backgroundColor = res.getColor(R.color.weibo_bg_night);
             titleColor = res.getColor(R.color.weibo_title_night);
             pressedColor = res.getColor(R.color.weibo_item_pressed_night);

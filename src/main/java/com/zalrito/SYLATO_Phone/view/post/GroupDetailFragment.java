@@ -54,11 +54,11 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsAvatarIcon;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.login.SnsLoginLauncher;
 import app.util.ImageUrlSelector;
 import util.ListViewUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 import in.srain.cube.image.CubeImageView;

@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.RejectedExecutionException;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.StoragePaths;
 import util.CommonParams;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlUtils;
 
 /**

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.snspro.AppSnsResult;
 import com.zalrito.SYLATO_Phone.view.snspro.FeedModel;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsLikeListModel;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.StoragePaths;
 
 import java.io.File;

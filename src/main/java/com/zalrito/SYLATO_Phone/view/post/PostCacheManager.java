@@ -29,7 +29,7 @@ import app.http.WebServiceResult;
 import app.util.BrowserIntents;
 import app.util.CommonParams;
 import app.util.Md5Utils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.RequestSigner;
 
 import java.io.File;

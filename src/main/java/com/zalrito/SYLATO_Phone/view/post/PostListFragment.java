@@ -32,7 +32,7 @@ import app.social.PostMediaConverter;
 import app.social.PostSendController;
 import app.social.PostSendTask;
 import app.stat.SourceFilter;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 import imageutil.ImageLoaderHelper;
 

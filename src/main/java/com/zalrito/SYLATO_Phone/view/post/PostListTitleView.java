@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 import com.zalrito.SYLATO_Phone.view.featurepro.ShareParams;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore2;
 import app.util.BitmapUtils;
 import app.util.UrlUtils;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalrito.future.R;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import settings.ThemeSettings;
 import app.util.ImageOptions;
 import app.analytics.StatsManager;

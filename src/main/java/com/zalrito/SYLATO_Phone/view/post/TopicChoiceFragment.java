@@ -23,7 +23,7 @@ import java.util.List;
 import ads.ContentOpener;
 import app.analytics.OpenSource;
 import app.util.DensityUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 精选列表Fragment

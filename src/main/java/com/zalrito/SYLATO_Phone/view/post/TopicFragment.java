@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.view.recommend.RefreshLimitChecker;
 import app.bubble.MessageBubbleManager2;
 import app.bubble.MessageBubbleType;
 import app.event.CodeHolder;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 import send.SendQueueDao;
 

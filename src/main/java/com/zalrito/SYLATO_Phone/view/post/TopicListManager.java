@@ -8,7 +8,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.view.post.TopicAdapter.ItemType;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import app.util.PushSimulator;
-import settings.AppSettings;
+import app.config.AppSettings;
 
 import java.util.ArrayList;
 

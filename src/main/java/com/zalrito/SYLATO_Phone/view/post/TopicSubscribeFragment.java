@@ -37,7 +37,7 @@ import app.analytics.StatsManager;
 import app.bubble.MessageBubbleManager2;
 import app.bubble.MessageBubbleType;
 import app.config.SettingsStore2;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -120,7 +120,7 @@ public class VerticalItemMenuLayout extends LinearLayout {
     }
 
     void updateDividerColor() {
-        if(AppSettings.isNightMode(getContext())) {
+        if(AppSettings.isNightModel(getContext())) {
             dividerRes = R.color.sylato_list_divider_color_night;
         } else {
             dividerRes = R.color.sylato_list_divider_color;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore2;
 import app.rom.RomUtils;
 import app.startup.HotStartInvigilator;
@@ -44,7 +44,7 @@ public class FakePushActivity extends AppLaunchBaseActivity {
         AppSettings appSettings = AppSettings.getInstance(this);
         boolean fromPush = appSettings.getBooleanPref("push.isFromPush");
         if(fromPush){
-            appSettings.putBooleanPref("push.isFromPush",false);
+            appSettings.setBooleanPref("push.isFromPush",false);
             return true;
         }
         Intent intent = getIntent();

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppPushAttributeResult;
 import app.channel2.PushSettingsLoader;
 import app.device.BackgroundTask;
 import app.device.DeviceParams;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import push.PushIntentHelper;
 import push.timedad.DisabledPushFlag;

@@ -9,7 +9,7 @@ import app.executor.ThreadPoolManager;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import util.CommonParams;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushSwitchModel;

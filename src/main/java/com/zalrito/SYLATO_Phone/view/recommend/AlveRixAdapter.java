@@ -60,7 +60,7 @@ import cn.zalrito.future.R;
 import app.alverix.AlveRixData;
 import app.article.feed.ArticleListMerger;
 import ads.ContentOpener;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;
 import app.image2.ImageLoadHelper;
 
@@ -938,7 +938,7 @@ public class AlveRixAdapter extends BaseAdapter{
                 continue;
             }
             final AlveRixFocusView focusView = (AlveRixFocusView) convert.findViewById(R.id.daily_banner_list);
-            boolean isNigthMode = AppSettings.isNightMode(context);
+            boolean isNigthMode = AppSettings.isNightModel(context);
 
             View top_line = convert.findViewById(R.id.top_line);
             View bottom_line = convert.findViewById(R.id.bottom_line);

@@ -38,7 +38,7 @@ import app.rx.callback.HttpObservables;
 import scheduler.SchedulerProvider;
 import app.config.SettingsStore2;
 import app.util.DateUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
     public static final int LOAD_TYPE_CUSTOM = 1;

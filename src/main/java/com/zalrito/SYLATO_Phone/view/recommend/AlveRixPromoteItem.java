@@ -36,7 +36,7 @@ public class AlveRixPromoteItem extends RelativeLayout{
     }
 
     public void applyTheme(){
-        if(AppSettings.isNightMode(getContext())) {
+        if(AppSettings.isNightModel(getContext())) {
             paint.setStrokeWidth(1);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setColor(getResources().getColor(R.color.sylato_list_divider_color_night));

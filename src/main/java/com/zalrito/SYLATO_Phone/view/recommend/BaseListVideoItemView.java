@@ -186,7 +186,7 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
 
 
         // Both branches reset the player's live state; only the colors differ.
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             topTitleView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             authorView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
             specialView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
@@ -275,7 +275,7 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
     }
 
     protected void applyTitleColor() {
-        if(AppSettings.isNightMode(getContext())) {//夜间模式
+        if(AppSettings.isNightModel(getContext())) {//夜间模式
             topTitleView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
         } else {
             topTitleView.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_read_text));

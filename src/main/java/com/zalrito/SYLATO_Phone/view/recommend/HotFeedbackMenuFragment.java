@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import app.analytics.StatsManager;
 import ui.dialog2.DialogBackgrounds;
 import app.event.ArticleCardHolder;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Feedback dialog for a hot-list article. It lets the user pick reasons, sends the selected values

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 
 import cn.zalrito.future.R;
-import util.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 
 /**
@@ -94,7 +94,7 @@ public class NewArticleBorderImageView extends ImageView {
         this.iconMarginBottom = 0;
         this.iconMarginRight = 0;
         this.iconCenter = true;
-        this.nightMode = AppSettings.isNightMode(this.getContext());
+        this.nightMode = AppSettings.isNightModel(this.getContext());
         // The night mask is black at alpha 73 of 255, about 29 %.
         this.darkMaskColor = Color.argb(73, 0, 0, 0);
         this.lightMaskColor = this.getResources().getColor(R.color.cardview_title_mask);
@@ -228,12 +228,12 @@ public class NewArticleBorderImageView extends ImageView {
     protected void refreshImageIfNeeded() {
         // The border is loaded lazily on first use and reloaded whenever night mode has changed
         // since the last load.
-        if (this.nightMode == AppSettings.isNightMode(this.getContext())) {
+        if (this.nightMode == AppSettings.isNightModel(this.getContext())) {
             if (this.borderDrawable == null) {
                 this.getImage();
             }
         } else {
-            this.nightMode = AppSettings.isNightMode(this.getContext());
+            this.nightMode = AppSettings.isNightModel(this.getContext());
             this.getImage();
         }
     }

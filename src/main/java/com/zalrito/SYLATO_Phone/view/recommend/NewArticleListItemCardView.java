@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import app.device.AppConfig;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.media2.CoverRatio;
 import app.util.ArticleImageLoader;
 import app.util.DateUtils2;
@@ -601,7 +601,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
             params.setMargins(paddingLeft, paddingTop, paddingLeft, paddingTop);
             if (medias != null && medias.size() > 0) {
                 //如果是夜间模式，设置字颜色,这里的设置对应的是白色的
-                if (AppSettings.isNightMode(getContext())) {
+                if (AppSettings.isNightModel(getContext())) {
                     bgImageTitle.setTextColor(getContext().getResources().getColor(R.color.hot_daily_card_1_f_night_text_color));
                 } else {
                     bgImageTitle.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_text_while));
@@ -728,7 +728,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
         }
         List<ArticleMediaModel> medias = model.getThumbnail_medias();
         if (medias != null && medias.size() > 0) {
-            if (AppSettings.isNightMode(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 titleText.setTextColor(getContext().getResources().getColor(R.color.hot_daily_card_1_f_night_text_color));
             } else {
                 titleText.setTextColor(getContext().getResources().getColor(R.color.alverix_list_title_text_while));
@@ -1093,7 +1093,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
     }
 
     private void applyThemeColors() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             titleText.setTextColor(getColorCompat(R.color.list_title_unread_night_color));
             authorText.setTextColor(getColorCompat(R.color.list_subtitle_unread_night_color));
             rightImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_image_bg));
@@ -1134,7 +1134,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
             return;
         }
         String authorNightTag;
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             authorNightTag = article.getAuthorTagNightUrl();
         } else {
             authorNightTag = article.getAuthorTagUrl();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.device.AppConfig;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.ImageOptions;
 import cn.zalrito.future.R;
 
@@ -93,7 +93,7 @@ public class NewsFlashListItemCardView extends FrameLayout implements Releasable
 
     private void updateReadTextColor() {
         // Night colours apply only when the app is in night mode and nightModeEnabled is true.
-        if(AppSettings.isNightMode(this.getContext())&&nightModeEnabled) {
+        if(AppSettings.isNightModel(this.getContext())&&nightModeEnabled) {
             this.summaryView.setTextColor(this.getContext().getResources().getColor(R.color.alverix_list_title_read_text_night));
             this.authorNameView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.alverix_list_title_read_text_night));
         }else {

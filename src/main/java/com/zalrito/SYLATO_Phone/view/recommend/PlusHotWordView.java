@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.KeyValueModel;
@@ -68,8 +68,8 @@ public class PlusHotWordView extends SylatoTextView {
             textColor = R.color.hot_feedback_hotword_selected_color;
             bg = R.drawable.hot_feedback_hotword_bg_selected_shape;
         }else {
-            textColor = AppSettings.isNightMode(this.getContext()) ? R.color.hot_feedback_hotword_night_color : R.color.hot_feedback_hotword_normal_color;
-            bg = AppSettings.isNightMode(this.getContext()) ? R.drawable.hot_feedback_hotword_bg_night_shape : R.drawable.hot_feedback_hotword_bg_normal_shape;
+            textColor = AppSettings.isNightModel(this.getContext()) ? R.color.hot_feedback_hotword_night_color : R.color.hot_feedback_hotword_normal_color;
+            bg = AppSettings.isNightModel(this.getContext()) ? R.drawable.hot_feedback_hotword_bg_night_shape : R.drawable.hot_feedback_hotword_bg_normal_shape;
         }
         this.setTextColor(this.getResources().getColor(textColor));
         this.setBackgroundResource(bg);
@@ -86,7 +86,7 @@ public class PlusHotWordView extends SylatoTextView {
     }
 
     public void refreshNightMode() {
-        boolean isNightMode = AppSettings.isNightMode(this.getContext());
+        boolean isNightMode = AppSettings.isNightModel(this.getContext());
     }
 
     public KeyValueModel getKeyValueModel() {

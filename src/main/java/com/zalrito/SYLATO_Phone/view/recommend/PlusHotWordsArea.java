@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.analytics.StatsManager;
 import dimension.DimensionHelper;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import util.DensityUtils2;
 import cn.zalrito.future.R;
 
@@ -186,7 +186,7 @@ public class PlusHotWordsArea extends LinearLayout {
                 //最后一项作为“其它原因”入口
                 if(index == listSize - 1){
                     otherView = new TextView(this.getContext());
-                    int colorResId = AppSettings.isNightMode(this.getContext()) ? R.color.hot_feedback_hotword_night_color : R.color.hot_feedback_hotword_normal_color;
+                    int colorResId = AppSettings.isNightModel(this.getContext()) ? R.color.hot_feedback_hotword_night_color : R.color.hot_feedback_hotword_normal_color;
                     otherView.setTextColor(this.getResources().getColor(colorResId));
                     otherView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     otherView.setHeight((int)this.getResources().getDimension(R.dimen.hot_feedback_word_view_height));

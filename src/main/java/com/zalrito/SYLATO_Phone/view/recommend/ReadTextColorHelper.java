@@ -48,7 +48,7 @@ public class ReadTextColorHelper {
         int secondaryColorId = cn.zalrito.future.R.color.alverix_list_author_read_text;
         // Night colors apply only when night mode is on and useNightColor is true, which is the
         // default. Setting it false keeps the day read colors at night.
-        if (app.executor.AppSettings.isNightMode(context) && useNightColor) {
+        if (app.executor.AppSettings.isNightModel(context) && useNightColor) {
             titleColorId = cn.zalrito.future.R.color.list_title_readed_night_color;
             secondaryColorId = cn.zalrito.future.R.color.list_subtitle_readed_night_color;
         }

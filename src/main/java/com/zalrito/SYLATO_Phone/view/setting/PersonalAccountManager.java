@@ -40,7 +40,7 @@ import app.bubble.MessageBubbleType;
 import app.analytics.StatsManager;
 import imageutil.ImageLoaderHelper;
 import helper.ActivityHelper;
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Shows the signed-in user's avatar, nickname and introduction, and loads the bound social account
@@ -270,7 +270,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
         Intent intent = new Intent(this, SelectHeadIconImageActivity.class);
         // Only one image can be picked for an avatar.
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);
-        intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightMode(this));
+        intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightModel(this));
         intent.putExtra("KEY_NIGHTMODE_ALPHA", nightModeAlpha);
         intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(AppThemeManager.currentThemeColor));
         intent.putExtra("KEY_IS_FROM_USER_MANAGER", true);

@@ -14,7 +14,7 @@ import java.util.List;
 
 import pushserver.PushHostProvider;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ClipboardUtils;
 import app.util.ConfigFileUtils;
 

@@ -11,7 +11,7 @@ import app.config.SettingsStore2;
 import app.event.PushSwitchHolder;
 import push.timedad.DynamicPushToggles;
 import app.push.util.PushOptionUploader;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.PushSwitchModel;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import common.AppConfigLoader;
-import config.AppSettings;
+import app.config.AppSettings;
 import config.SettingsModel;
 import app.config.SettingsStore2;
 import app.config.ShowCounter;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import prefs.AppSettings;
+import app.executor.AppSettings;
 import app.push.util.ExtendedSettingItem;
 import app.push.util.ScreenScale;
 import app.rom.RomUtils;
@@ -114,7 +114,7 @@ public class SettingItemAdapter extends BaseAdapter {
 			itemView.findViewById(R.id.setting_list_child_item_name).setVisibility(View.GONE);
 			ImageView image_view = (ImageView) itemView.findViewById(R.id.setting_list_child_item_image);
 			image_view.setVisibility(View.VISIBLE);
-			if(AppSettings.isNightMode(context)){
+			if(AppSettings.isNightModel(context)){
 				image_view.setImageResource(R.drawable.down_font_night);
 			} else{
 				image_view.setImageResource(R.drawable.down_font);
@@ -383,7 +383,7 @@ public class SettingItemAdapter extends BaseAdapter {
 				}
 					
 				nameView.setTextColor(themeStyle.weiboContentColor);
-				if(AppSettings.isNightMode(context)){
+				if(AppSettings.isNightModel(context)){
 					summaryView.setTextColor(context.getResources().getColor(R.color.setting_summary_night_color));
 					valueView.setTextColor(context.getResources().getColor(R.color.setting_summary_night_color));
 				}else{
@@ -474,7 +474,7 @@ public class SettingItemAdapter extends BaseAdapter {
 				}
 
 				FontSizeChangeView changeView = (FontSizeChangeView) itemView.findViewById(R.id.setting_increment_item_btn);
-				boolean isNightModel = AppSettings.isNightMode(context);
+				boolean isNightModel = AppSettings.isNightModel(context);
 				changeView.setNightModel(isNightModel);
 				changeView.setOnClickEventListener(new FontSizeChangeView.OnClickEventListener() {
 					@Override
@@ -631,7 +631,7 @@ public class SettingItemAdapter extends BaseAdapter {
 	 */
 	public void refreshTheme(){
         Resources res = context.getResources();
-		if(AppSettings.isNightMode(context)){
+		if(AppSettings.isNightModel(context)){
 			themeStyle.weiboContentColor = res.getColor(R.color.weibo_content_night);
 			themeStyle.channelItemNameSelectedColor = res.getColor(R.color.weibo_name_night);
 			themeStyle.itemSelectorRes = R.drawable.selector_weibo_item_night;

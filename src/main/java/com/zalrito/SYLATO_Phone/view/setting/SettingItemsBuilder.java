@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import config.AppSettings;
+import app.executor.AppSettings;
 import app.device.PermissionPrefs;
 import app.rx.callback.Observable;
 import rx.ResultCallback;

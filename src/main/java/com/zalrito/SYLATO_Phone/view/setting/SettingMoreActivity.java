@@ -36,7 +36,7 @@ import event.ShareEvent;
 import net.NetworkFlags;
 import push.NotificationChannels;
 import permission.PermissionHelper;
-import prefs.AppSettings;
+import app.executor.AppSettings;
 import push.timedad.DisabledPushCheck;
 import push.timedad.MiuiCompat;
 import push.timedad.MultiProcessPrefsFactory;
@@ -50,7 +50,7 @@ import app.util.CacheCleaner;
 import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.FileSizeUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import util.NotificationHelper;
 import app.util.PrivacyGate;
 import app.util.PushSimulator;
@@ -1169,7 +1169,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
     }
 
     SettingItem refreshNightMode() {
-        nightModeEntry.checked = AppSettings.isNightMode(this);
+        nightModeEntry.checked = AppSettings.isNightModel(this);
         return nightModeEntry;
     }
 
@@ -1208,7 +1208,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
     }
 
     SettingItem refreshTrafficEntry() {
-        trafficEntry.checked = AppSettings.isSaveTrafficMode(this);
+        trafficEntry.checked = AppSettings.isSaveTrafficModel(this);
         if (trafficEntry.checked) {
             trafficEntry.summary = getString(R.string.setting_traffic_sub_title) + getTrafficSaveText();
         } else {
@@ -1641,7 +1641,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
                     // it back from AppSettings. The checked flag and the statistics event below
                     // therefore follow what AppSettings holds after the write.
                     pushSettings.setSaveTrafficModel(!settingItem.checked);
-                    AppSettings.setSaveTrafficMode(this, !settingItem.checked);
+                    AppSettings.setSaveTrafficModel(this, !settingItem.checked);
                     refreshTrafficEntry();
                     listAdapter.notifyDataSetChanged();
 

@@ -34,7 +34,7 @@ import app.push.util.SocialAccountInfo;
 import app.analytics.ActionName;
 import app.block.BlockManager;
 import app.login.SnsLoginLauncher;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.SnsAccountStore;
 
 import java.lang.ref.WeakReference;

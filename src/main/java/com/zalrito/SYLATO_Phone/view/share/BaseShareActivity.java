@@ -39,7 +39,7 @@ import com.zalrito.SYLATO_Phone.view.components.ShareLayoutConfig;
 
 import app.addfriend.AddFriendPopup;
 import app.addfriend.FriendSelectListener;
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.executor.PhotoSpacing;
 import app.executor.TextCounter;
 
@@ -727,7 +727,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppSettings.isNightMode(this)) {
+        if (AppSettings.isNightModel(this)) {
             getWindow().setBackgroundDrawableResource(R.color.article_item_bg_night);
         } else {
             getWindow().setBackgroundDrawableResource(R.color.article_item_bg);

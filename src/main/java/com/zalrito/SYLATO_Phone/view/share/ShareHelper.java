@@ -62,7 +62,7 @@ import collect.CollectParams;
 import collect.ShareCollector;
 import common.CaptureSettings;
 import app.executor.ThreadPoolManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore2;
 import imageutil.ImageLoaderHelper;
 import loader.ShareBitmapLoader;
@@ -81,7 +81,7 @@ import app.util.DialogHelper;
 import app.util.FileStorage;
 import util.HtmlUtils;
 import app.util.ImageUrlSelector;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PrivacyGate;
 import app.util.UrlUtils;
 import app.util.VersionUtils;
@@ -617,7 +617,7 @@ public class ShareHelper {
         if(!PrivacyGate.checkPrivacyAgreed(context)) {
             return;
         }
-        AppSettings.getInstance(context).setQZoneClick(true);
+        AppSettings.getInstance(context).setQQZoneClick(true);
         if(shareInfoModel == null){
             return;
         }

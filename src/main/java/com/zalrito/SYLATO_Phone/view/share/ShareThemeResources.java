@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Holds the day or night look for the share and community screens, chosen once in the constructor.
@@ -112,7 +112,7 @@ public class ShareThemeResources {
 		
 		// Both branches set the same fields. Add any new field to both, or it keeps Java's default
 		// (0 or null) in one theme.
-		if(AppSettings.isNightMode(context)){
+		if(AppSettings.isNightModel(context)){
 			this.isNightTheme = true;
 			Resources mResources = context.getResources();
 			this.dividerRes = R.drawable.biaoqing_top_divider_dark;

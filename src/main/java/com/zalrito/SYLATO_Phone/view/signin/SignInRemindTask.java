@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import java.lang.ref.WeakReference;
 
 import app.util.DateUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Fetches the sign-in reminder in the background and shows the reminder dialog on the main thread.

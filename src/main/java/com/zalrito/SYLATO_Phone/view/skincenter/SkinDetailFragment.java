@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import settings.AppSettings;
+import app.config.AppSettings;
 import app.image.ThemeManager;
 import app.login.SnsLoginLauncher;
 import app.model.ItemInfo;

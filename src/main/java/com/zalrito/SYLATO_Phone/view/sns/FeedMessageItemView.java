@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.ArrayList;
 
 import app.emoticon2.EmoticonUtils;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.CommentSourceType;
 import app.util.DrawableFactory;
 import app.util.ImageOptions;
@@ -557,7 +557,7 @@ public class FeedMessageItemView extends RelativeLayout {
 	 * first bind both apply; bind records 0; a later day-mode bind skips the rebuild.
 	 */
 	private boolean applyTheme(){
-		int isNight = AppSettings.isNightMode(getContext()) ? 1 : 0;
+		int isNight = AppSettings.isNightModel(getContext()) ? 1 : 0;
 		if (this.lastMode != -1 && isNight == this.lastMode){
 			return false;
 		}
@@ -652,7 +652,7 @@ public class FeedMessageItemView extends RelativeLayout {
 		this.applyTheme();
 		// Recorded after applyTheme, so the next bind rebuilds only if night mode has changed
 		// since.
-		this.lastMode=AppSettings.isNightMode(this.getContext()) ? 1 : 0;
+		this.lastMode=AppSettings.isNightModel(this.getContext()) ? 1 : 0;
 
 		this.message = messageModel;
 		this.position = position;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.LoginSession;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.StatsManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import cn.zalrito.future.R;
 

@@ -60,7 +60,7 @@ import app.event.VisibilityState;
 import app.http.WebServiceResult;
 import login.LoginStateEvent;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 import in.srain.cube.image.ImageProvider;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import cn.zalrito.future.R;
 

@@ -52,7 +52,7 @@ public class SnsBlackListDialogFragment extends SYLATODialogFragment {
 
     private void applyTextColors() {
         // In night mode the colors from the layout are kept.
-        if (!AppSettings.isNightMode(getContext())) {
+        if (!AppSettings.isNightModel(getContext())) {
             messageView.setTextColor(getResources().getColor(R.color.add_black_list_message_color));
             yesButton.setTextColor(getResources().getColor(R.color.add_black_list_yes_btn_color));
         }

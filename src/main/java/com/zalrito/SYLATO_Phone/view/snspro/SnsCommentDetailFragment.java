@@ -24,10 +24,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.zalrito.future.R;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.http.WebServiceResult;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterProModel;

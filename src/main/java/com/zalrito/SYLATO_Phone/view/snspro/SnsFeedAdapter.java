@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.util.DateUtils2;
 import cn.zalrito.future.R;
 

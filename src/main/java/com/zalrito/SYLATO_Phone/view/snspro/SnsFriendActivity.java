@@ -23,13 +23,13 @@ import com.zalrito.SYLATO_Phone.view.setting.PersonalAccountManager;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
 import app.analytics.StatsManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.event.SnsUserState;
 import app.event.UserFollowState;
 import app.event.UserHolder;
 import app.event.UserProfileRef;
 import app.login.SnsLoginLauncher;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import util.ToastUtils;
 
 import session.LoginStateEvent;

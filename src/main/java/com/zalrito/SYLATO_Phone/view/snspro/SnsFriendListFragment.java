@@ -34,12 +34,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.analytics.StatsManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import event.BlacklistChangedEvent;
 import event.FollowChangedEvent;
 import app.login.SnsLoginLauncher;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
 public class SnsFriendListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Object> {

@@ -42,12 +42,12 @@ import java.util.List;
 
 import wechat.CallbackRegistry;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore2;
 import app.event.UserFollowState;
 import app.login.SnsLoginLauncher;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PrivacyGate;
 import app.util.ViewUtils;
 

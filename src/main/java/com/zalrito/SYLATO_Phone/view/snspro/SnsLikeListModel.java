@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import settings.AppSettings;
+import app.config.AppSettings;
 
 /**
  * Like state of one feed as read by Gson: the like count as a string, the avatars of users who

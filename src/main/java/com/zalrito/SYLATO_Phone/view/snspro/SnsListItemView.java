@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import cn.zalrito.future.R;
 import ads.BitmapTools;
-import settings.AppSettings;
+import app.config.AppSettings;
 import app.util.AppUtils;
 import app.util.ImageOptions;
 

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.zalrito.future.R;
 
 import app.analytics.StatsManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.emoticon2.EmoticonUtils;
 import app.util.BitmapUtils;
 import app.util.StringHelper;

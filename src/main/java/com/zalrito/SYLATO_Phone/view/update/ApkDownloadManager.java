@@ -11,7 +11,7 @@ import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.StoragePaths;
 import app.util.FileStorage;
 import app.util.Md5Utils;

@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.StoragePaths;
 import download.DownloadService2;
 import feature.UpdateFeature;
 import app.util.FileStorage;
 import app.util.Md5Utils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;

@@ -264,7 +264,7 @@ public class UpdateDialogActivity extends TransparentBaseActivity implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
-		tmpAppSettings.putBooleanPref(UpdatePrefs.KEY_UPDATE, false);
+		tmpAppSettings.setBooleanPref(UpdatePrefs.KEY_UPDATE, false);
 	}
 
 	/**

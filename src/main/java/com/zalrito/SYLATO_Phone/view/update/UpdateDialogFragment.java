@@ -334,7 +334,7 @@ public class UpdateDialogFragment extends YesNoDialogFragment implements Downloa
             startActivity(intent);
             this.dismissAllowingStateLoss();
         }
-        tmpAppSettings.putBooleanPref(UpdatePrefs.KEY_UPDATE, false);
+        tmpAppSettings.setBooleanPref(UpdatePrefs.KEY_UPDATE, false);
         return view;
     }
     @Override

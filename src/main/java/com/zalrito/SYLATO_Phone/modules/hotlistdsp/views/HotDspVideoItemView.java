@@ -39,7 +39,7 @@ import app.widget.VideoViewHandler;
 
 import app.util.FileHelper;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.touch2.ClickParams;
 import app.touch2.ViewTouchTracker;
@@ -563,7 +563,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
         this.isSpecialHighlight = isSpecialHighlight;
         TextView specialView = itemView.getSpecialView();
         // Four colours: night or day crossed with highlighted or plain subtitle.
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             if (isSpecialHighlight) {
                 specialView.setTextColor(getResources().getColor(R.color.alverix_list_special_text_night));
             } else {

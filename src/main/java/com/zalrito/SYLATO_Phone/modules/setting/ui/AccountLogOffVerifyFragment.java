@@ -26,7 +26,7 @@ import app.http.WebServiceResult;
 import app.login.RoundBackgroundDrawables;
 import app.util.AppUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import account.AccountActionListener;
 import account.ButtonCountDown;

@@ -136,7 +136,7 @@ public class ArticleCommentAdapter extends BaseAdapter {
         }
         ArticleWriterProModel commentProModel = getItem(position);
         // 夜间模式
-        if (AppSettings.isNightMode(mContext) && isSupportNightModel) {
+        if (AppSettings.isNightModel(mContext) && isSupportNightModel) {
             // Night colours need both the global night setting and this adapter's own flag.
             holder.mMainContentView.setBackgroundColor(getColor(R.color.channel_list_search_bar_bg_night));
             holder.footerView.setBackgroundColor(getColor(R.color.channel_list_search_bar_bg_night));

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.FileStorage;
 import app.util.Md5Utils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Process-wide downloader for article images into the file cache. Each running connection is

@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoGsonBuilder;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 
-import setting.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ColorPicker;
 import app.util.AppUtils;
 import util.CommonParams;
@@ -153,7 +153,7 @@ public class ArticleContentJSController{
                 .append(",").append("'").append(imgId).append("'")
                 .append(",").append("'").append(getLocalFileUrl(gifLocalUrl)).append("'")
                 .append(",").append(isGifUnOptimize)
-                .append(",").append(AppSettings.isImageSettingOn(context))
+                .append(",").append(AppSettings.isAutoPlayEnabled(context))
                 .append(",").append(isShowOriginal)
                 .append(",").append(AppUtils.isUnsupported())
                 .append(",").append(width)

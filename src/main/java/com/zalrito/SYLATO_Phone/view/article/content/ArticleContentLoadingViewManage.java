@@ -76,7 +76,7 @@ public class ArticleContentLoadingViewManage {
      * only from there.
      */
     public void initNight() {
-        if (AppSettings.isNightMode(this.mContext)) {
+        if (AppSettings.isNightModel(this.mContext)) {
             this.mLoadingMain.setBackgroundColor(this.mContext.getResources().getColor(R.color.article_content_bg_night));
         } else {
             this.mLoadingMain.setBackgroundColor(this.mContext.getResources().getColor(R.color.article_content_bg));

@@ -80,7 +80,7 @@ public class ArticleContentPageWebView extends SylatoWebView {
 
     public void initNightForWebView() {
         // The night colour applies only when night mode is on and this view supports it.
-        if (AppSettings.isNightMode(getContext()) && this.isSupportNightModel) {
+        if (AppSettings.isNightModel(getContext()) && this.isSupportNightModel) {
             setBackgroundColor(getContext().getResources().getColor(R.color.article_content_bg_night));
         } else {
             setBackgroundColor(getContext().getResources().getColor(R.color.article_content_bg));

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.util.BitmapUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Connects one article content view to its web view script calls and its comment list. Every

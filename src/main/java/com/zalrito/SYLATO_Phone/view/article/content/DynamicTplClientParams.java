@@ -52,7 +52,7 @@ public class DynamicTplClientParams implements INeverProguard {
                 break;
         }
         mFontSize = ArticleContentStyleUtils.getFontSize(appContext);
-        isNight = AppSettings.isNightMode(appContext);
+        isNight = AppSettings.isNightModel(appContext);
         // True when the image selector picks the small-image URLs.
         savableTraffic = ImageUrlSelector.getInstance(appContext).shouldLoadMinUrl();
     }

@@ -28,7 +28,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.executor.ThreadPoolManager;
 

@@ -7,9 +7,9 @@ import app.config.SettingsStore2;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 public class ImageSelectUtil {
     /**

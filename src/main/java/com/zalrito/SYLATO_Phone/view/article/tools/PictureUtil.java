@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 public class PictureUtil {
 	private Context context;

@@ -49,7 +49,7 @@ public class SkinUtil {
      */
     public SkinUtil(Context context) {
         final Resources resources = context.getResources();
-        if(AppSettings.isNightMode(context)){
+        if(AppSettings.isNightModel(context)){
             //夜间模式
             menuBg = resources.getColor(R.color.article_menu_bg_night);
             rootBg = resources.getColor(R.color.article_item_bg_night);

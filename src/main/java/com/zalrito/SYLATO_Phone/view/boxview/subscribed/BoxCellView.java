@@ -200,7 +200,7 @@ public class BoxCellView extends FrameLayout {
     }
 
     public void applyTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.titleView.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
             this.setBackgroundResource(R.drawable.sylato_item_selector_night);
             this.dividerPaint.setColor(getResources().getColor(R.color.sylato_list_divider_color_night));

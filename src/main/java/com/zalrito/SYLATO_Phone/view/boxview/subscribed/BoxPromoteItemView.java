@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 
 import java.lang.ref.WeakReference;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import embed.video.NativeVideoHelper;
 import embed.video.VideoStateCallback;
 
@@ -72,7 +72,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         this.coverView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         // Same color choice as applyTheme: night mode uses the theme color, with no rounded
         // outline.
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.coverView.setCoverTopColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
             this.coverView.setCoverBottomColor(getResources().getColor(R.color.featurepro_content_bg_night_color));
             this.coverView.setIsNeedRoundRect(false);
@@ -203,7 +203,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
      * ignores coverTopColor and drops the rounded outline.
      */
     public void applyTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.dividerPaint.setColor(getResources().getColor(R.color.sylato_autoswitch_item_divider_night));
             this.titleTv.setTextColor(getResources().getColor(R.color.sylato_white_title_color_night));
             if (this.coverView != null) {

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import executor.AppSettings;
+import app.executor.AppSettings;
 import app.util.BitmapCache;
 import app.util.BitmapUtils;
 import app.util.ImageOptions;
@@ -256,7 +256,7 @@ public class BoxSubscribedAdapter extends BaseAdapter implements ReleasableResou
             // 添加更多频道项
             cellView.setImgWidth(columnWidth);
             cellView.setIconImageScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            if(AppSettings.isNightMode(context)){
+            if(AppSettings.isNightModel(context)){
                 cellView.setIconImage(R.drawable.box_add_icon_night);
             }else{
                 cellView.setIconImage(R.drawable.box_add_icon);

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.bubble.MessageBubbleType;
 import app.bubble.MessageBubbleUtils;
 import app.block.BlockManager;
-import config.AppSettings;
+import app.config.AppSettings;
 
 import cn.zalrito.future.R;
 

@@ -7,7 +7,7 @@ import app.bubble.MessageBubbleType;
 import app.bubble.MessageBubbleUtils;
 import app.bubble.MessageRecordHelper;
 import app.channel2.BoxService;
-import config.AppSettings;
+import app.config.AppSettings;
 import util.CommonParams;
 
 import cn.zalrito.future.R;

@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.boxview.subscribed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.GsonUtils;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SortActionModel;

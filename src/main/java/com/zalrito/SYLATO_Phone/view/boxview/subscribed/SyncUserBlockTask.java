@@ -18,7 +18,7 @@ import java.util.List;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import util.CommonParams;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Uploads queued channel block actions. Records passed in are stored first; otherwise the stored

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.channel2.WeatherLoader;
-import config.AppSettings;
-import util.NetworkUtils;
+import app.config.AppSettings;
+import app.util.NetworkUtils;
 
 import cn.zalrito.future.R;
 

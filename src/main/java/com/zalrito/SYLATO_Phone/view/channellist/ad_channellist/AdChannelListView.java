@@ -167,7 +167,7 @@ public class AdChannelListView extends LinearLayout implements LoadCallback,Chan
 	}
 	public void refreshSkin(){
 		if(contentLayout!=null){
-			if(AppSettings.isNightMode(getContext())){
+			if(AppSettings.isNightModel(getContext())){
 				contentLayout.setBackgroundResource(R.color.sylato_main_background_night);
 			}else{
 				contentLayout.setBackgroundResource(R.color.sylato_main_background);

@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 import com.zalrito.SYLATO_Phone.view.components.viewpagetab.PageIndicator;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Two-tab indicator for a ViewPager. It registers itself as the pager's page-change listener and
@@ -136,7 +136,7 @@ public class ChannelListPageIndicator extends LinearLayout implements PageIndica
      * the current tab.
      */
     public void applyTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             container.setBackgroundResource(R.color.sylato_tab_bg_night);
             unselectedTextColor = getResources().getColor(R.color.sylato_tab_textcolor_night);
             selectedBgColor = getResources().getColor(R.color.sylato_tab_select_bg_night);

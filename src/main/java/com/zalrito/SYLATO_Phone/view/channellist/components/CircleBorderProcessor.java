@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import app.util.BitmapUtils;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * 圆形边框Processor
@@ -61,7 +61,7 @@ public class CircleBorderProcessor implements BitmapProcessor{
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeWidth(strokeWidth);
 		strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-		int alpha = AppSettings.isNightMode(context) ? 255:125;
+		int alpha = AppSettings.isNightModel(context) ? 255:125;
 		// This alpha replaces the 120 set in the colour: 255 at night, 125 by day.
 		strokePaint.setAlpha(alpha);
 		// The radius is reduced by strokeWidth so the ring stays inside the bitmap.
@@ -98,7 +98,7 @@ public class CircleBorderProcessor implements BitmapProcessor{
 	@Override
 	public Bitmap process(Bitmap bitmap) {
 		Bitmap logoBitmap;
-		if (AppSettings.isNightMode(context)) {
+		if (AppSettings.isNightModel(context)) {
 			// At night the image is tinted a fixed grey. By day it takes the RGB of borderColor.
 			logoBitmap = BitmapUtils.tintOpaquePixels(bitmap, 85, 85, 85);
 		} else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * 头图增加边框绘制功能的view。
@@ -27,8 +27,8 @@ public class HeaderBorderImageView extends ImageView {
 	 * has been loaded yet. The first draw therefore always loads it.
 	 */
 	protected void refreshBorderImage(){
-		if(nightMode != AppSettings.isNightMode(getContext())){
-			nightMode = AppSettings.isNightMode(getContext());
+		if(nightMode != AppSettings.isNightModel(getContext())){
+			nightMode = AppSettings.isNightModel(getContext());
 			getImage();
 		}else if(borderDrawable == null){
 			getImage();
@@ -52,7 +52,7 @@ public class HeaderBorderImageView extends ImageView {
 	
 	public HeaderBorderImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		nightMode = AppSettings.isNightMode(context);
+		nightMode = AppSettings.isNightModel(context);
 
 		this.setBackgroundResource(R.color.alverix_image_border);
 	}

@@ -24,7 +24,7 @@ import app.channellist.ChannelItemListener;
 import app.channellist.ChannelListAdapter;
 import app.channellist.ChannelListStore;
 import channellist.StickyChannelListAdapter;
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
@@ -219,7 +219,7 @@ public class ChannelListContentLibView  extends RelativeLayout implements Channe
 	}
 	
 	public void applySkin(){
-		if(AppSettings.isNightMode(getContext())){
+		if(AppSettings.isNightModel(getContext())){
 			this.setBackgroundResource(R.color.sylato_main_background_night);
 		}else{
 			this.setBackgroundResource(R.color.sylato_main_background);

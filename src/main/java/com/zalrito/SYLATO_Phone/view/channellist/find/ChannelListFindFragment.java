@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.analytics.OpenSource;
 import app.bubble.MessageBubbleType;
 import app.bubble.MessageBubbleUtils;
-import executor.AppSettings;
+import app.executor.AppSettings;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.ImageOptions;
@@ -679,7 +679,7 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
             int color = Color.BLACK;
             // In night mode the circle uses a fixed night color and the item's block color is
             // ignored.
-            if (AppSettings.isNightMode(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 holder.mainView.setBackgroundResource(R.drawable.sylato_item_selector_night);
                 holder.contentView.setTextColor(context.getResources().getColor(R.color.sylato_subtitle_color_night));
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.sylato_title_color_night));
@@ -791,7 +791,7 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
     @Override
     public void switchAppSkin() {
         super.switchAppSkin();
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             // headerContainer and promotionContainer are dereferenced without null checks, so
             // addHeaderViews must have run before any skin switch.
             headerContainer.setBackgroundResource(R.color.sylato_main_background_night);

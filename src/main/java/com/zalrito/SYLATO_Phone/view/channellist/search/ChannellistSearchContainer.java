@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import app.analytics.OpenSource;
 import app.channellist.ChannelClickManager;
 import app.channellist.ChannelItemListener;
-import executor.AppSettings;
+import app.executor.AppSettings;
 import app.util.ViewUtils;
 
 import cn.zalrito.future.R;
@@ -63,7 +63,7 @@ public class ChannellistSearchContainer extends RelativeLayout
         anchorView = anchor;
     }
     private void updateBackground(){
-        if(AppSettings.isNightMode(getContext())){
+        if(AppSettings.isNightModel(getContext())){
             this.setBackgroundResource(R.color.sylato_main_background_night);
         }else{
             this.setBackgroundResource(R.color.sylato_main_background);

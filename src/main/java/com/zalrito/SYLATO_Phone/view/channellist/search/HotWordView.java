@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import executor.AppSettings;
+import app.executor.AppSettings;
 
 import cn.zalrito.future.R;
 
@@ -61,7 +61,7 @@ public class HotWordView extends SylatoTextView {
      * final text size call runs after init's setTextSize, so its size is the one kept.
      */
     public void applyTheme() {
-        if(!AppSettings.isNightMode(getContext())){
+        if(!AppSettings.isNightModel(getContext())){
             setTextColor(getViewTextColor());
             TypedValue typeValue = new TypedValue();
             this.getContext().getTheme().resolveAttribute(in.srain.cube.R.attr.colorPrimary, typeValue, true);

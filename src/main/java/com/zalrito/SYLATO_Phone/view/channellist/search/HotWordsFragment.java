@@ -24,7 +24,7 @@ import app.analytics.StatsManager;
 
 import java.util.ArrayList;
 
-import executor.AppSettings;
+import app.executor.AppSettings;
 
 import app.event.ReadyState;
 
@@ -230,7 +230,7 @@ public class HotWordsFragment extends BaseFragment {
 
         super.switchAppSkin();
         Context context = getContext();
-        if (!AppSettings.isNightMode(context)) {
+        if (!AppSettings.isNightModel(context)) {
             setTextColorRes(this.hotWordTitle, R.color.hot_word_title_color);
             setTextColorRes(this.historyTitle, R.color.hot_word_title_color);
             setTextColorRes(historyCleanButton, R.color.history_word_clean_color);
@@ -241,7 +241,7 @@ public class HotWordsFragment extends BaseFragment {
         }
 
         if (this.parentView != null) {
-            if (!AppSettings.isNightMode(context)) {
+            if (!AppSettings.isNightModel(context)) {
                 this.parentView.setBackgroundColor(getResources().getColor(R.color.white));
             } else {
                 this.parentView.setBackgroundColor(getResources().getColor(R.color.search_perent_view));

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.SettingsStore;
+import app.config.SettingsStore2;
 
 import cn.zalrito.future.R;
 
@@ -123,7 +123,7 @@ public class SearchResultFragment extends BaseFragment {
 	private void refreshBlockList(){
 		// Queues night mode and font statements, then resumes execution so both run in that order.
 		if(webViewHelper !=null){
-			String fontName = SettingsStore.getInstance(context).getNewFont();
+			String fontName = SettingsStore2.getInstance(context).getNewFont();
 			webViewHelper.offerStatement(ArticleJsCommands.setNightMode(getContext()));
 			webViewHelper.offerStatement(ArticleJsCommands.setFontFamily(fontName));
 			webViewHelper.continueExecution();

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import cn.zalrito.future.R;
 

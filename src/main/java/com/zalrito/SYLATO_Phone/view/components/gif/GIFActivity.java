@@ -121,7 +121,7 @@ public class GIFActivity extends BaseActivity implements View.OnClickListener{
 	protected void initViews() {
 		setContentView(R.layout.gif_activity_layout);
 
-		if (AppSettings.isNightMode(this)) {
+		if (AppSettings.isNightModel(this)) {
 			findViewById(R.id.gif_bg).setBackgroundResource(R.color.photo_backgroud_night);
 		}else {
 			findViewById(R.id.gif_bg).setBackgroundResource(R.color.sylato_main_background);

@@ -14,7 +14,7 @@ import cn.zalrito.future.R;
 
 import com.nineoldandroids.animation.Animator;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import animation.AnimatorChain;
 import animation.ViewAlphaUtil;
 
@@ -234,7 +234,7 @@ public class GlobalLoadingView extends RelativeLayout{
 				this.retryImage != null &&
 				this.resultImage != null &&
 				this.cycleLoading != null){
-			if(AppSettings.isNightMode(getContext())){
+			if(AppSettings.isNightModel(getContext())){
 				this.resultImage.setImageResource(R.drawable.discover_tab_null_data_night_bg);
 			} else {
 				this.resultImage.setImageResource(R.drawable.discover_tab_null_data_bg);
@@ -280,7 +280,7 @@ public class GlobalLoadingView extends RelativeLayout{
 	
 	public void updateBackground(){
 		// Night colors are used only when the app is in night mode and night support is on.
-		if (AppSettings.isNightMode(getContext()) && nightMode) {
+		if (AppSettings.isNightModel(getContext()) && nightMode) {
 			if (this.nightBgColorRes > 0) {
 				this.setBackgroundColor(this.getResources().getColor(nightBgColorRes));
 			} else {

@@ -13,7 +13,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Dimmed overlay with a centered dialog that holds a spinner. It starts GONE, and show and hide
@@ -79,7 +79,7 @@ public class GlobalMaskLoadingView extends RelativeLayout {
 
     public void updateBackground(){
         if(this.mainView != null){
-            if(AppSettings.isNightMode(getContext())){
+            if(AppSettings.isNightModel(getContext())){
                 mainView.setBackgroundResource(R.drawable.sylato_loading_dialog_night_bg);
             }else{
                 mainView.setBackgroundResource(R.drawable.sylato_loading_dialog_bg);

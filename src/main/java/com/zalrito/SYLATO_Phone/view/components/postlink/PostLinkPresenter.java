@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.zalrito.future.R;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.SettingsStore;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.flock.FlockReadPrefs;
 import app.flock.FlockUtils;

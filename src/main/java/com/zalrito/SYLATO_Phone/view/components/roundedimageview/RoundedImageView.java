@@ -37,7 +37,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 
 import task.ArticleLoadTask;
 
-import util.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -251,7 +251,7 @@ public class RoundedImageView extends ImageView {
     }
 
     private void initDefaults() {
-        this.isDarkMode = AppSettings.isNightMode(this.getContext());
+        this.isDarkMode = AppSettings.isNightModel(this.getContext());
         this.maskColor = Color.argb(73, 0, 0, 0);
         this.titleMaskColor = this.getResources().getColor(R.color.cardview_title_mask);
         // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. It is added for drawIcon and nothing is

@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.view.setting.SelectHeadIconImageActivity;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Screen where the user frames part of a local image and uploads it as the avatar. It receives the

@@ -12,7 +12,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.rom.RomUtils;
 
@@ -78,7 +78,7 @@ public class SimplePageIndicatorItem extends FrameLayout {
 	}
 
 	private void loadColors(){
-		if(AppSettings.isNightMode(getContext())){
+		if(AppSettings.isNightModel(getContext())){
 			selectedTextColor = getResources().getColor(R.color.sylato_tab_textcolor_select_night);
 			this.setBackgroundResource(R.color.sylato_tab_bg_night);
 			normalTextColor = getResources().getColor(R.color.sylato_tab_textcolor_night);

@@ -37,7 +37,7 @@ import java.util.List;
 import app.util.DialogHelper;
 import app.util.FileStorage;
 import util.HtmlUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
 
 /**

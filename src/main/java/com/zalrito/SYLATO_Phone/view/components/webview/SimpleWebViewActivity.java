@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import app.analytics.CommentSource;
 import app.config.SettingsStore2;
 import app.event.ProgressHolder;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.stat.StatReporter;
 import app.util.UrlUtils;
 
@@ -186,7 +186,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 	 */
 	private void applyAreaBackground(){
 		if(webViewArea!=null){
-			if (AppSettings.isNightMode(this)) {
+			if (AppSettings.isNightModel(this)) {
 				webViewArea.setBackgroundColor(getResources().getColor(R.color.article_content_bg_night));
 			}else{
 				webViewArea.setBackgroundColor(getResources().getColor(R.color.article_content_bg));
@@ -199,7 +199,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 	 */
 	private void applyWebViewBackground(){
 		if(webView!=null){
-			if (AppSettings.isNightMode(this)) {
+			if (AppSettings.isNightModel(this)) {
 				webView.setBackgroundColor(getResources().getColor(R.color.article_content_bg_night));
 			}else{
 				webView.setBackgroundColor(getResources().getColor(R.color.article_content_bg));

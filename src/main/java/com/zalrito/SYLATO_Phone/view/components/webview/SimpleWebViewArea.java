@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.AppUtils;
 
 /**
@@ -80,7 +80,7 @@ public class SimpleWebViewArea extends RelativeLayout {
         public boolean onDoubleTap(MotionEvent arg0) {
             // Double tap closes only when this setting is on; returning false leaves the tap
             // unconsumed.
-            boolean isOptionD = AppSettings.isOptionD(SimpleWebViewArea.this.getContext());
+            boolean isOptionD = AppSettings.isQuitReadEnabled(SimpleWebViewArea.this.getContext());
             if (isOptionD && onEventListener != null) {
                 onEventListener.close();
             }

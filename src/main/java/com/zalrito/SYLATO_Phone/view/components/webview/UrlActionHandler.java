@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import ads.ActionRouter;
 import ads.ThirdAppOpenHandler;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.config.LoginSession;
 import app.login.SnsLoginLauncher;
 import util.CommonParams;

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 
 import app.analytics.StatsManager;
 import event.ShareMenuClickedEvent;
-import settings.AppSettings;
-import util.NetworkUtils;
+import app.executor.AppSettings;
+import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
 import m6.c_2;
 
@@ -203,7 +203,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 		titleView.initViews();
 
 		// Bar styling is skipped for a checked init unless this setting is on.
-		if (!isChecked || AppSettings.isOptionE(getContext())) {
+		if (!isChecked || AppSettings.isNightModel(getContext())) {
 			titleView.applyBarType(topBarType);
 		}
 		titleView.setExtraButton(8, null, null, false, -1, null);

@@ -63,7 +63,7 @@ import app.channel2.AdWebService;
 import app.executor.ThreadPoolManager;
 import app.util.AppUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;
 import app.util.ViewUtils;

@@ -30,7 +30,7 @@ import ads.ThirdAppOpenHandler;
 
 import app.block.BlockManager;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import app.emoticon.EmoticonLoadTask;
 

@@ -40,7 +40,7 @@ import java.math.BigDecimal;
 import ads.ContentOpener;
 import app.analytics.StatsManager;
 import event.ShareEvent;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.image.ImageLoadHelper;
 import app.image.ThemeManager;
 import app.util.BitmapUtils;

@@ -32,7 +32,7 @@ import save.ImageSaver;
 import app.util.DialogHelper;
 import app.util.FileStorage;
 import app.util.Md5Utils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
 import permission.PermissionHelper;
 import imageutil.ImageLoaderHelper;

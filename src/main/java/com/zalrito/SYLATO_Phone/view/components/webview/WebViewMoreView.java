@@ -12,7 +12,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.ViewEnableDelayer;
 
 /**
@@ -188,7 +188,7 @@ public class WebViewMoreView extends LinearLayout implements View.OnClickListene
      * the WebView can currently go back or forward.
      */
     private void applyTheme() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             setBackgroundResource(R.drawable.webview_more_bg_new_night);
             if (this.refreshView != null) {
                 this.refreshView.setTextColor(this.getContext().getResources().getColor(R.color.webview_more_textcolor_night));

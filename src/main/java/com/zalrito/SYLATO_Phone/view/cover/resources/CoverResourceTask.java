@@ -26,7 +26,7 @@ import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import app.cover.resource.ResourceLoadTask;
 import app.util.CommonParams;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -55,7 +55,7 @@ import app.cover.PositionHolder;
 import pl.droidsonroids.gif.GifDrawable;
 import app.cover.resource.ResourceSource;
 import app.util.AppUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 开机序列帧辅助类，功能如下：<br/>

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import app.media.BitmapDecoder;
 
@@ -22,7 +22,7 @@ import app.stat.StatisticsScheduler;
 
 import app.util.AppUtils;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import cn.zalrito.future.R;
 
@@ -45,7 +45,7 @@ import java.util.Random;
  */
 public final class CoverUtils {
     public static void checkDoNotKeepActivities(@NonNull Context context) {
-        if (AppUtils.isAlwaysFinishActivitiesEnabled(context) && AppSettings.getInstance(context).isDoNotKeepActivitiesTipEnabled()) {
+        if (AppUtils.isAlwaysFinishActivitiesEnabled(context) && AppSettings.getInstance(context).isDonotKeepActivitiesTip()) {
             context.startActivity(new Intent(context, DoNotKeepActivitiesActivity.class));
         }
     }

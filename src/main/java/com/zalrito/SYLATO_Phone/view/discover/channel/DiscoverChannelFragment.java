@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverChannelResult;
 
 import java.util.ArrayList;
 
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Shows one page of channels and appends further pages as the list is scrolled to its footer. Load

@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import style.ChannelSearchStyle;
 import app.channellist.ChannelClickManager;
 import app.analytics.OpenSource;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.subscribe.ChannelButtonStyler;
 import common.GlideHelper;
 import imageutil.ImageLoaderHelper;
@@ -167,7 +167,7 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
      * keep their styling.
      */
     public void applyTheme() {
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             container.setBackground(getDrawableById(AppThemeManager.nightItemBackground));
             dividerView.setBackground(getDrawableById(R.color.discover_night_tab_select_color));
             titleView.setTextColor(getColorById(R.color.discover_night_text_color));

@@ -17,7 +17,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 
 import app.util.DrawableFactory;
-import theme.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Category chip in the category sheet. Colour, background and boldness depend on night mode and on
@@ -55,7 +55,7 @@ public class DiscoverCategoryMoreItemTextView extends SylatoTextView {
         boolean enableBold;
 
         // 获取主题样式，
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             // 暗黑模式
             colorID = select ? R.color.discover_tab_search_item_night_select_color : R.color.discover_night_text_color;
             normalDrawable = DrawableFactory.createShapeDrawableWithoutAlpha(colors, ContextCompat.getColor(getContext(), R.color.discover_tab_search_item_night_unselect_bg_color), Paint.Style.FILL);
@@ -97,7 +97,7 @@ public class DiscoverCategoryMoreItemTextView extends SylatoTextView {
         boolean enableBold = true;
 
         // 获取主题样式，
-        if (AppSettings.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             colorID = R.color.discover_tab_search_item_night_select_color;
             selectDrawable = this.loadDrawable(R.drawable.discover_more_item_selected_night_bg);
         } else {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import stats.StatisticsHelper;
 
 import com.zalrito.SYLATO_Phone.view.discover.model.DiscoverCategoryModel;
@@ -83,7 +83,7 @@ public class DiscoverCategoryMoreView extends ConstraintLayout {
     public void updateTheme() {
         // Picks the night or day drawables and colors from the current setting. It runs once at
         // construction, so call it again after the mode changes.
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             //夜间模式
             //设置搜索框颜色
             setViewBackground(searchTextView, R.drawable.discover_tab_more_search_night);

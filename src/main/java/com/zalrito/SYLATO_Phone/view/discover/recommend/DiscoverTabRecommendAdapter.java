@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.DiscoveryTabRecommendNormalModel;
 import com.zalrito.SYLATO_Phone.view.discover.model.DiscoverCategoryModel;
 
 import app.discover.DiscoverTabRecommendType;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.BitmapUtils;
 import common.GlideHelper;
 import transform.BlurTransformation;
@@ -311,7 +311,7 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
     private  void  applyMoreTheme(TextView titleTextView, Button bt1,Button bt2,Button bt3,Button bt4,ImageView bgImageView){
         // Night mode shows the dark overlay behind the buttons. Day mode hides it with INVISIBLE,
         // which keeps its layout space.
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             bgImageView.setVisibility(View.VISIBLE);
             setTextColorRes(titleTextView,R.color.discover_night_text_color);
             setButtonTextColor(bt1,R.color.discover_night_text_color);
@@ -340,7 +340,7 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
     private void applyNormalTheme(TextView title, TextView subTitle, TextView subTitle2, @NonNull ImageView bgOverlayView) {
         // Day mode uses white text, and night mode uses the list colours, each over its own
         // overlay drawable.
-        if (AppSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             setTextColorById(title, R.color.list_title_unread_night_color);
             setTextColorById(subTitle, R.color.list_subtitle_unread_night_color);
             setTextColorById(subTitle2, R.color.list_subtitle_unread_night_color);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import cn.zalrito.future.R;
 
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 控制器

@@ -30,7 +30,7 @@ import keyboard.KeyboardHelper;
 import util.CommonParams;
 import app.util.UrlUtils;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import stats.StatisticsHelper;
 
@@ -243,7 +243,7 @@ public class DiscoverSearchActivity extends BaseActivity {
     @Override
     protected void switchAppSkin() {
         super.switchAppSkin();
-        boolean isNightMode = AppSettings.isNightMode(this);
+        boolean isNightMode = AppSettings.isNightModel(this);
         if (isNightMode) {
             // colorRes is used as a resource id here, the same as the color resources in the day
             // branch.

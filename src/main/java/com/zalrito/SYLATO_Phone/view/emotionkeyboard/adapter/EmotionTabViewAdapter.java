@@ -25,7 +25,7 @@ import app.util.ImageOptions;
 
 import imageutil.ImageLoaderHelper;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.analytics.StatsManager;
 
@@ -118,7 +118,7 @@ public class EmotionTabViewAdapter extends RecyclerView.Adapter<EmotionTabViewAd
         boolean isSelected = set.isSelected();
         // Night colors apply only when the app is in night mode and this adapter was built with
         // nightStyle.
-        if (AppSettings.isNightMode(context)&&nightStyle) {///夜间模式
+        if (AppSettings.isNightModel(context)&&nightStyle) {///夜间模式
             holder.dividerView.setBackgroundColor(ContextCompat.getColor(context,R.color.bg_tab_line_color_night));
             if (isSelected) {
                 holder.tabView.setBackgroundColor(ContextCompat.getColor(context,R.color.bg_emotion_night));

@@ -34,7 +34,7 @@ import ui.emoticon.EmoticonAdapter;
 
 import app.emoticon2.EmoticonPreloadTask;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 

@@ -40,11 +40,11 @@ import com.zalrito.SYLATO_Phone.video.VideoPlayerUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.device.DeviceParams;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Holds the state of one vertical live page: the article, the live status flag, the latest detail

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import app.media.BitmapDecoder;
 
@@ -51,7 +51,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.DialogHelper;

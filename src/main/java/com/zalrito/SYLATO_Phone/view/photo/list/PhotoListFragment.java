@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.NewsToastUtil;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoViewPager;
 
 import app.util.AppUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import imageutil.ImageLoaderHelper;
 import share.menu.ImageTheme;
 

@@ -33,7 +33,7 @@ import ads.BitmapTools;
 import imageutil.ImageLoaderHelper;
 import app.util.FadeInBitmapDisplayer2;
 import app.util.ImageOptions;
-import photolayout.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ColorPicker;
 import share.menu.ImageTheme;
 import share.menu.ScaleUtil;
@@ -93,7 +93,7 @@ public class PhotoPageView extends RelativeLayout {
                 }
             }
         }
-        if (AppSettings.isDefaultTitleBackground(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             pageTitle.setBackgroundColor(this.themeStyle.titleBgColor);
         } else {
             pageTitle.setBackgroundColor(ColorPicker.pickRandom(backgroundColors));

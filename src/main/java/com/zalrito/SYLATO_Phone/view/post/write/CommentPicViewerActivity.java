@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.config.SettingsStore2;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import cn.zalrito.future.R;
 
@@ -104,7 +104,7 @@ public class CommentPicViewerActivity extends BaseActivity {
         Intent intent = new Intent(CommentPicViewerActivity.this, ShowImageActivity.class);
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);
         intent.putExtra("is_from_comment", true);
-        intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightMode(this));
+        intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightModel(this));
         intent.putExtra("KEY_NIGHTMODE_ALPHA", aplpha);
         intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(AppThemeManager.currentThemeColor));
 

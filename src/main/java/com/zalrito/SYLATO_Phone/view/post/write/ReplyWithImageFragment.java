@@ -24,10 +24,10 @@ import app.config.SettingsStore2;
 
 import app.event.BundleKey;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.util.BitmapUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import cn.zalrito.future.R;
 
@@ -164,7 +164,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
                     Intent intent = new Intent(getActivity(), ShowImageActivity.class);
                     intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);
                     intent.putExtra("is_from_comment", true);
-                    intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightMode(getContext()));
+                    intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightModel(getContext()));
                     intent.putExtra("KEY_NIGHTMODE_ALPHA", aplpha);
                     intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(AppThemeManager.currentThemeColor));
                     startActivityForResult(intent, requestCode);
@@ -458,7 +458,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
     @Override
     public void switchAppSkin()
     {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             replyCommentIv.setTextColor(getColor(R.color.article_item_title_night));
             replyContentEt.setHintTextColor(getColor(R.color.episode_title_night));
             replyContentEt.setTextColor(getColor(R.color.episode_title_night));

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import config.DisplaySettings;
 import app.config.SettingsStore;
 
@@ -39,7 +39,7 @@ import app.social.PostSendController;
 import app.social.PostSendTask;
 import app.social.UserCache;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.flock.FlockFragment;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import config.AppSettings;
+import app.config.AppSettings;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;

@@ -43,7 +43,7 @@ import app.analytics.StatsManager;
 import app.channel2.ChannelCache;
 import app.event.ArticleShareInfo;
 import app.event.CountHolder;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.location.RecommendTask;
 
 /**
@@ -241,7 +241,7 @@ public class CarTabFragment extends AlveRixProFragment {
         if (hasTheme) {
             header.setIndicatorColorStyle(true);
         } else {
-            boolean nightMode = AppSettings.isNightMode(header.getContext());
+            boolean nightMode = AppSettings.isNightModel(header.getContext());
             header.setIndicatorColorStyle(nightMode);
         }
         // headerLoaded lets onResume and onHiddenChanged start the delayed loop. The first

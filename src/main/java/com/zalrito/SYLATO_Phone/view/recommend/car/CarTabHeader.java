@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import java.util.List;
 
 import ads.ContentOpener;
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.AppUtils;
 
 /**
@@ -145,7 +145,7 @@ public class CarTabHeader extends ConstraintLayout {
      * runs at construction and again on every app skin change.
      */
     void switchAppSkin() {
-        boolean nightMode = AppSettings.isNightMode(getContext());
+        boolean nightMode = AppSettings.isNightModel(getContext());
         if (nightMode) {
             setBackgroundResource(R.color.black);
         } else {

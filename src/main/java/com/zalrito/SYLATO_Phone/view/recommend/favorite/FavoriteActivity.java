@@ -25,8 +25,8 @@ import com.zalrito.SYLATO_Phone.view.components.viewpagetab.SimplePageIndicatorI
 import java.util.List;
 
 import app.analytics.StatsManager;
-import settings.AppSettings;
-import util.NetworkUtils;
+import app.executor.AppSettings;
+import app.util.NetworkUtils;
 import ui.dialog.ConfirmDialog;
 
 /**
@@ -415,7 +415,7 @@ public class FavoriteActivity extends BaseToolbarActivity{
         //设置按钮背景，并按日夜间模式设置文字颜色
         if(submitButton!= null){
             submitButton.setBackgroundDrawable(AppThemeManager.createTabBackground(this));
-            if(AppSettings.isNightMode(FavoriteActivity.this)){
+            if(AppSettings.isNightModel(FavoriteActivity.this)){
                 submitButton.setTextColor(getResources().getColor(R.color.sylato_white_title_color_night));
             }else{
                 submitButton.setTextColor(getResources().getColor(R.color.sylato_white_title_color));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * One tag cell: a title plus an action icon whose image follows ButtonType and the night mode.
@@ -76,7 +76,7 @@ public class FavoriteItem extends LinearLayout {
 	public void updateButtonIcon() {
 		switch (buttonType) {
 		case add:
-			if (AppSettings.isNightMode(getContext())) {
+			if (AppSettings.isNightModel(getContext())) {
 				actionButton.setImageResource(R.drawable.favorite_add_night);
 			} else {
 				actionButton.setImageResource(R.drawable.favorite_add);
@@ -84,7 +84,7 @@ public class FavoriteItem extends LinearLayout {
 			}
 			break;
 		case refresh:
-			if (AppSettings.isNightMode(getContext())) {
+			if (AppSettings.isNightModel(getContext())) {
 				actionButton.setImageResource(R.drawable.app_refresh_pressed);
 			} else {
 				actionButton.setImageResource(R.drawable.app_refresh_pressed);
@@ -92,7 +92,7 @@ public class FavoriteItem extends LinearLayout {
 			}
 			break;
 		case close:
-			if (AppSettings.isNightMode(getContext())) {
+			if (AppSettings.isNightModel(getContext())) {
 				actionButton
 						.setImageResource(R.drawable.favorite_delete_night);
 			} else {
@@ -107,7 +107,7 @@ public class FavoriteItem extends LinearLayout {
 
 	public void applySkin() {
 		// 设置白天和夜间模式
-		if (AppSettings.isNightMode(getContext())) {
+		if (AppSettings.isNightModel(getContext())) {
 			itemView.setBackgroundResource(R.drawable.selector_favorite_tag_item_night);
 			titleView.setTextColor(getResources().getColor(
 					R.color.sylato_title_color_night));

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Shows the hot-tag grid plus a free-text box for adding tags. Each grid cell's view tag is its
@@ -50,7 +50,7 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
         // Stop the animation before the image is swapped.
         AnimationDrawable drawable = (AnimationDrawable) submitButton.getDrawable();
         drawable.stop();
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             submitButton.setImageResource(R.drawable.favorite_add_night);
             submitButton.setBackgroundResource(R.drawable.favorite_edit_button_select_night);
         } else {
@@ -61,7 +61,7 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
 
     private void showLoadingSubmit() {
         submitButton.setImageResource(R.drawable.sylato_loading);
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             submitButton.setBackgroundResource(R.drawable.favorite_edit_button_select_night);
         } else {
             submitButton.setBackgroundResource(R.drawable.favorite_edit_button_select);
@@ -208,7 +208,7 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
         if (context != null) {
             gridLayout.refreshItems();
             changeButton.setTextColor(context.getResources().getColor(AppThemeManager.currentThemeColor));
-            if (AppSettings.isNightMode(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 submitButton.setImageResource(R.drawable.favorite_add_night);
                 submitButton.setBackgroundResource(R.drawable.favorite_edit_button_select_night);
                 noticeText.setTextColor(context.getResources().getColor(R.color.sylato_title_color_night));

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Lists the user's own favorite tags as removable cells, or shows an empty prompt when there are
@@ -86,7 +86,7 @@ public class FavoriteOwerTabFragment extends BaseFragment implements FavoriteTag
         super.switchAppSkin();
         if (context != null) {
             gridLayout.refreshItems();
-            if (AppSettings.isNightMode(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 addNowButton.setBackgroundResource(R.drawable.selector_favorite_tag_item_night);
                 addNowButton.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
                 emptyText.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));

@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 import com.zalrito.SYLATO_Phone.view.components.viewpagetab.PageIndicator;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * A two-tab header bound to a ViewPager. Only positions 0 and 1 are styled. It takes over the
@@ -125,7 +125,7 @@ public class FavoritePageIndicator extends LinearLayout implements PageIndicator
         // The colors are cached in fields, so they are recomputed here and then reapplied to the
         // current page.
         selectedTextColor = getResources().getColor(AppThemeManager.currentThemeColor);
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             tabView.setBackgroundResource(R.color.sylato_tab_bg_night);
             unselectedTextColor = getResources().getColor(R.color.sylato_tab_textcolor_night);
             selectedBgColor = getResources().getColor(R.color.sylato_tab_select_bg_night);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import cn.zalrito.future.R;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.DensityUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TextRowSplitter;
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
@@ -140,7 +140,7 @@ public class GoodCommentContentTextView extends BaseTextView {
         // The right quote starts quoteGap after the measured end of the last line.
         int right = (int) textWidth + quoteGap;
         int bottom = (int) currY +quoteTopOffset;
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             leftQuoteNightDrawable.setBounds(0,quoteTopOffset,leftQuoteWidth,leftQuoteHeight+quoteTopOffset);
             leftQuoteNightDrawable.draw(canvas);
 

@@ -42,7 +42,7 @@ import span.QuoteSpan;
 
 import m6.c_2;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.event.TitledFlag;
 import event.SkinChangeEvent;
@@ -81,7 +81,7 @@ public class GoodCommentItemView extends ConstraintLayout {
     }
 
     private void updateQuoteResources() {
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             leftQuoteRes = R.drawable.ic_good_comment_left_quotation_night;
             rightQuoteRes = R.drawable.ic_good_comment_right_quotation_night;
         } else {
@@ -346,24 +346,24 @@ public class GoodCommentItemView extends ConstraintLayout {
     public void switchAppSkin() {
         if (separatorView!=null){
             separatorView.setBackgroundColor(
-                    resolveColor(AppSettings.isNightMode(getContext())?
+                    resolveColor(AppSettings.isNightModel(getContext())?
                             R.color.divider_color_night:R.color.divider_color));
         }
 
         if (likeView!=null){
-            likeView.setTextColor(AppSettings.isNightMode(getContext())?
+            likeView.setTextColor(AppSettings.isNightModel(getContext())?
                     resolveColor(R.color.hot_good_comment_like_color_night):
                     resolveColor(R.color.hot_good_comment_like_color));
         }
 
         if (authorView!=null){
-            authorView.setTextColor(AppSettings.isNightMode(getContext())?
+            authorView.setTextColor(AppSettings.isNightModel(getContext())?
                     resolveColor(R.color.hot_good_comment_author_color_night):
                     resolveColor(R.color.hot_good_comment_author_color));
         }
 
         if (contentView!=null){
-            contentView.setTextColor(AppSettings.isNightMode(getContext())?
+            contentView.setTextColor(AppSettings.isNightModel(getContext())?
                     resolveColor(R.color.hot_good_comment_content_color_night):
                     resolveColor(R.color.hot_good_comment_content_color));
         }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import layout.LayoutParamsUtil;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 import app.flock.FlockUtils;
 
@@ -108,7 +108,7 @@ public class HotFlockEntryButtonView extends ConstraintLayout {
         cornerRadius = getResources().getDimensionPixelOffset(R.dimen.hot_daily_flock_entry_btn_radius);
         background = new GradientDrawable();
         // The colour is chosen once here. Later night-mode changes need applyTheme.
-        int bgColor = AppSettings.isNightMode(getContext())
+        int bgColor = AppSettings.isNightModel(getContext())
                 ? ContextCompat.getColor(getContext(), R.color.hot_daily_flock_entry_btn_night_bg)
                 : ContextCompat.getColor(getContext(), R.color.hot_daily_flock_entry_btn_bg);
         background.setColor(bgColor);
@@ -227,17 +227,17 @@ public class HotFlockEntryButtonView extends ConstraintLayout {
 
     public void applyTheme() {
         if (background != null){
-            int bgColor = AppSettings.isNightMode(getContext())
+            int bgColor = AppSettings.isNightModel(getContext())
                     ? ContextCompat.getColor(getContext(), R.color.hot_daily_flock_entry_btn_night_bg)
                     : ContextCompat.getColor(getContext(), R.color.hot_daily_flock_entry_btn_bg);
             background.setColor(bgColor);
         }
         if (addIcon != null) {
-            int addIconRes = AppSettings.isNightMode(getContext()) ? R.drawable.hot_daily_flock_add_night_icon : R.drawable.hot_daily_flock_add_icon;
+            int addIconRes = AppSettings.isNightModel(getContext()) ? R.drawable.hot_daily_flock_add_night_icon : R.drawable.hot_daily_flock_add_icon;
             addIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), addIconRes));
         }
         if (entryIcon != null) {
-            int entryIconRes = AppSettings.isNightMode(getContext()) ? R.drawable.hot_daily_flock_entry_night_icon : R.drawable.hot_daily_flock_entry_icon;
+            int entryIconRes = AppSettings.isNightModel(getContext()) ? R.drawable.hot_daily_flock_entry_night_icon : R.drawable.hot_daily_flock_entry_icon;
             entryIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), entryIconRes));
         }
     }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import event.DataChangedEvent;
-import common.AppSettings;
+import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 import app.util.AppUtils;
 
@@ -117,7 +117,7 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
         if (divider == null) {
             return;
         }
-        if (AppSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.divider_color_night));
         } else {
             divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.divider_color));

@@ -48,7 +48,7 @@ import app.event.ToggleFlag;
 
 import sender.CommunityPostSender;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Compose screen for sharing an article into a community topic. Typing "#" or "@" opens a picker,

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.block.BlockManager;
-import config.AppSettings;
+import app.config.AppSettings;
 import app.emoticon.EmoticonLoadTask;
 import app.executor.ThreadPoolManager;
 import app.login.LoginTypeStore;

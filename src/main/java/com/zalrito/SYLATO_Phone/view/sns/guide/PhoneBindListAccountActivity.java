@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.util.DialogHelper;
 import app.util.ImageOptions;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.SnsAccountStore;
 
 import app.event.StringHolder;

@@ -56,7 +56,7 @@ import app.login.RoundBackgroundDrawables;
 import app.login.SnsLoginLauncher;
 import app.util.AppUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import common.HijackDetector;
 
 import java.lang.ref.WeakReference;

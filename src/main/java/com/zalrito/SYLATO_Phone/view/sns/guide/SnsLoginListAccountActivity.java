@@ -18,7 +18,7 @@ import app.analytics.StatsManager;
 import app.login.ClickDebouncer;
 import app.login.RoundBackgroundDrawables;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.http.WebServiceResult;
 
 import cn.zalrito.future.R;

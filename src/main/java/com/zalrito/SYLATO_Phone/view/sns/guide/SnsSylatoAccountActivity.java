@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 import agreement.LinkClickableSpan;
 
-import config.AppSettings;
+import app.config.AppSettings;
 import app.util.AppUtils;
 import app.util.Md5Utils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.UrlUtils;
 import app.login.RoundBackgroundDrawables;
 

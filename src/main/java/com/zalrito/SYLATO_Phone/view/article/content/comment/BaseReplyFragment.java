@@ -584,7 +584,7 @@ public abstract class BaseReplyFragment extends BaseFragment {
 
         this.replyCommentIv.setTextColor(this.getImmersiveColor());
         // Night colors apply only when the app is in night mode and this panel supports it.
-        if (AppSettings.isNightModeEnabled(this.getContext()) && this.isSupportNightModel) {
+        if (AppSettings.isNightModel(this.getContext()) && this.isSupportNightModel) {
             this.replyContentEt.setHintTextColor(getColor(R.color.reply_edit_color));
             this.replyContentEt.setTextColor(getColor(R.color.reply_edit_color));
             BaseReplyFragment.setBackgroundResource(bottomLineV, R.color.article_comment_divider_color_night);

@@ -65,7 +65,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 
 import app.util.DialogHelper;
 import app.util.ListViewUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import util.NotificationHelper;
 import app.util.ShareCommentGuideHelper;
 

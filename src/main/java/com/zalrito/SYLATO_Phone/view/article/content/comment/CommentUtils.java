@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import config.AppSettings;
-import config.SettingsStore;
+import app.config.AppSettings;
+import app.config.SettingsStore2;
 
 import cn.zalrito.future.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.util.ClipboardUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 public class CommentUtils {
 
@@ -63,7 +63,7 @@ public class CommentUtils {
      * comma, and duplicates are not checked.
      */
     private static final void addCommentLikedRecorder(boolean isLiked,String pk, Context cxt){
-        SharedPreferences preferences = SettingsStore.getInstance(cxt).getRootPreferences();
+        SharedPreferences preferences = SettingsStore2.getInstance(cxt).getRootPreferences();
         String key = null;
         if(!isLiked){
             key = COMMENT_CANCELLIKE_RECORDER_KEY;
@@ -117,7 +117,7 @@ public class CommentUtils {
                     // Drops the leading comma added by the loop. An emptied list is stored as "".
                     stringBuilder.deleteCharAt(0);
                 }
-                SettingsStore.getInstance(cxt).getRootPreferences().edit().
+                SettingsStore2.getInstance(cxt).getRootPreferences().edit().
                         putString(key,stringBuilder.toString()).commit();
                 return true;
             }
@@ -151,7 +151,7 @@ public class CommentUtils {
     }
 
      private static final String getAllCommentLikedRecorderStr(boolean isLiked,Context cxt){
-        SharedPreferences settingStore = SettingsStore.getInstance(cxt).getRootPreferences();
+        SharedPreferences settingStore = SettingsStore2.getInstance(cxt).getRootPreferences();
         if(isLiked){
             String history = settingStore.getString(COMMENT_LIKE_RECORDER_KEY, "");
             return history;

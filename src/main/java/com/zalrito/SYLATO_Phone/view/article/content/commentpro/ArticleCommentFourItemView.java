@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.elders.ElderViewStyler;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Main comment on top, then sub comment rows and a "more" label. onMeasure stacks them through top
@@ -235,7 +235,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
                 // prefix.
                 new CommentBuilder(sylatoTextView, articleWriterProModel2, z).fullCommentContent(this.mContext, false);
                 sylatoTextView.setTag(articleWriterProModel2);
-                if (AppSettings.isNightMode(getContext()) && z) {
+                if (AppSettings.isNightModel(getContext()) && z) {
                     sylatoTextView.setTextColor(getColor(R.color.list_subtitle_unread_night_color));
                 } else {
                     sylatoTextView.setTextColor(getColor(R.color.comment_content_color));
@@ -250,7 +250,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
             // children the label stays hidden.
             if (articleWriterProModel.isHasMore()) {
                 this.mViewMoreTv.setVisibility(0);
-                if (AppSettings.isNightMode(getContext()) && z) {
+                if (AppSettings.isNightModel(getContext()) && z) {
                     this.mViewMoreTv.setTextColor(getColor(R.color.post_comment_name_color_night));
                 } else {
                     this.mViewMoreTv.setTextColor(getColor(R.color.post_comment_name_color));

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 import app.emoticon2.EmoticonCache;
 import app.emoticon2.EmoticonSpan;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 
 /**
  * Builds a comment's display text: a user prefix, the HTML content, then emoticon spans over
@@ -59,7 +59,7 @@ public class CommentBuilder {
         if (spannableStringBuilder != null && context != null) {
             int length = spannableStringBuilder.length();
             spannableStringBuilder.append((CharSequence) REPLACEMENT);
-            if (!AppSettings.isNightMode(context)) {
+            if (!AppSettings.isNightModel(context)) {
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(getColor(context, R.color.post_comment_divider_text_color)), length, length + 1, 33);
             }
         }

@@ -329,7 +329,7 @@ class CommentDetailAdapter extends BaseAdapter{
         });
         // Divider colours are set on every bind because a recycled view may still hold the other
         // mode's colours.
-        if (AppSettings.isNightMode(mContext)) {
+        if (AppSettings.isNightModel(mContext)) {
             holder.mSubDivider.setBackgroundColor(ContextCompat.getColor(mContext, R.color.article_tool_morebar_button_bg_onclick_night));
             holder.mMainDivider.setBackgroundColor(ContextCompat.getColor(mContext, R.color.article_tool_morebar_button_bg_onclick_night));
         } else {

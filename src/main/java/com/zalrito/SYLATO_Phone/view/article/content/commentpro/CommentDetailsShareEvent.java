@@ -38,7 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.DialogHelper;
 import app.util.ShareFileHelper;
 import app.util.SystemServices;

@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DefaultMenuDialog
 
 import app.util.ClipboardUtils;
 import app.util.DialogHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  *

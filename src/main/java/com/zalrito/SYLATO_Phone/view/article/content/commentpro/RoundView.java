@@ -84,7 +84,7 @@ public class RoundView extends View {
     public void switchSkin(boolean isNightMode) {
         // The night colour needs both the app setting and the argument; otherwise the day colour
         // is used.
-        if (AppSettings.isNightModeEnabled(getContext()) && isNightMode) {
+        if (AppSettings.isNightModel(getContext()) && isNightMode) {
             mPaint.setColor(ContextCompat.getColor(getContext(), R.color.comment_bg_night));
         } else {
             mPaint.setColor(ContextCompat.getColor(getContext(), R.color.sub_comment_bg_day));

@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.ArticleTemplateUtil;
 
 import java.util.concurrent.Callable;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Looks for the template locally, else downloads it when connected. The result is always a flag-0

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.util.DensityUtils;
-import utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 异步加载正文任务

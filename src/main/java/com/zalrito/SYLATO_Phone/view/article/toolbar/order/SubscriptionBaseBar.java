@@ -56,7 +56,7 @@ public class SubscriptionBaseBar extends PopupWindow {
 		// looks up.
 		initView(show_popunwindwow);
 		
-		if(AppSettings.isNightMode(context)){
+		if(AppSettings.isNightModel(context)){
 			show_popunwindwow.setBackgroundColor(Color.BLACK);
 			return_Button.setBackgroundColor(Color.BLACK);
 			add_Button.setBackgroundColor(Color.BLACK);

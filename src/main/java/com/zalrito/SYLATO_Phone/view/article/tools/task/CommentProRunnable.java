@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppCommentProResult;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.channel2.CommentService;
 

@@ -16,9 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import listener.PhotoAdapterListener;
 
-import settings.AppSettings;
+import app.executor.AppSettings;
 import app.util.ImageOptions;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.view.components.LoadingProgressHelper;
 import com.zalrito.SYLATO_Phone.view.components.SYLATOProgressBar;
@@ -352,7 +352,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             subsamplingView.setImageFile(null);
             touchImageView.setVisibility(View.GONE);
             subsamplingView.setVisibility(View.GONE);
-            if (AppSettings.isNightMode(context)) {
+            if (AppSettings.isNightModel(context)) {
                 defaultImageView.setImageResource(cn.zalrito.future.R.drawable.photo_default_img_night);
             } else {
                 defaultImageView.setImageResource(cn.zalrito.future.R.drawable.photo_default_img);
