@@ -1,0 +1,7 @@
+package adblock;
+
+/**
+ * Ad blocking changed what the article page shows.
+ */
+public class AdBlockWebEvent {
+}

@@ -1,0 +1,7 @@
+package app.cover;
+
+/**
+ * The cover pages reached their end.
+ */
+public class CoverPagesEndEvent {
+}

@@ -1,0 +1,7 @@
+package app.cover;
+
+/**
+ * Cover linkage moved; list items recompute their positions.
+ */
+public class ItemPositionRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The account state changed after a social login.
+ */
+public class AccountStateEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Asks the reply screen to finish.
+ */
+public class ActivityFinishEvent {
+}

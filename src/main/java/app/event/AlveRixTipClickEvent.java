@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The recommend tip was clicked.
+ */
+public class AlveRixTipClickEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A recommend block asks the list to refresh.
+ */
+public class BlockRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The box view activity configuration changed.
+ */
+public class ConfigurationChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A text marker event of the slide ad.
+ */
+public class MarkerEvent {
+}

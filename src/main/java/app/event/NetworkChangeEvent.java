@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The network connection changed.
+ */
+public class NetworkChangeEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The reply screen asks the user to log in.
+ */
+public class ReplyLoginGuideEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Asks pagers to reset their over-scroll state.
+ */
+public class ResetScrollEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The box view title was hidden.
+ */
+public class TitleHiddenEvent {
+}

@@ -1,0 +1,7 @@
+package app.flock;
+
+/**
+ * The flock screen is being destroyed.
+ */
+public class FlockDestroyEvent {
+}

@@ -1,0 +1,7 @@
+package app.flock;
+
+/**
+ * General flock list notice.
+ */
+public class FlockEvent {
+}

@@ -1,0 +1,7 @@
+package app.flock;
+
+/**
+ * The user quit a flock.
+ */
+public class FlockQuitEvent {
+}

@@ -1,0 +1,7 @@
+package app.login;
+
+/**
+ * The user logged in.
+ */
+public class LoginEvent {
+}

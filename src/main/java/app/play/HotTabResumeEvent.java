@@ -1,0 +1,7 @@
+package app.play;
+
+/**
+ * The hot tab resumed.
+ */
+public class HotTabResumeEvent {
+}

@@ -1,0 +1,7 @@
+package appevent;
+
+/**
+ * Asks the discover tab to refresh.
+ */
+public class DiscoverRefreshEvent {
+}

@@ -1,0 +1,14 @@
+package com.zalrito.SYLATO_Phone.video;
+
+/**
+ * Video request on the event bus: a code (16 stops auto play) for the video with this id.
+ */
+public class VideoEvent {
+    public final int type;
+    public final String videoId;
+
+    public VideoEvent(int type, String videoId) {
+        this.type = type;
+        this.videoId = videoId;
+    }
+}

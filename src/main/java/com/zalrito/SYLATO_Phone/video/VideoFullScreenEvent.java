@@ -1,0 +1,22 @@
+package com.zalrito.SYLATO_Phone.video;
+
+/**
+ * A page video entered (true) or left full screen, with the orientation it asks for.
+ */
+public class VideoFullScreenEvent {
+    public final boolean fullScreen;
+    public final int orientation;
+
+    public VideoFullScreenEvent(boolean fullScreen, int orientation) {
+        this.fullScreen = fullScreen;
+        this.orientation = orientation;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The account icon changed.
+ */
+public class AccountIconEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The article favourite state changed.
+ */
+public class ArticleFavoriteEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The skin center changed the chosen skin.
+ */
+public class BusEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The floating add-channel button hid itself.
+ */
+public class ButtonHideEvent {
+}

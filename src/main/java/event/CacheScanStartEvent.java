@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A cache clean scan started.
+ */
+public class CacheScanStartEvent {
+}

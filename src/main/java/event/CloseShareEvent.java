@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the share screen to close.
+ */
+public class CloseShareEvent {
+}

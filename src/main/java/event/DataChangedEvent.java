@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Stack layout data changed.
+ */
+public class DataChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the web browser screen to dismiss its progress dialog.
+ */
+public class DismissProgressEvent {
+}

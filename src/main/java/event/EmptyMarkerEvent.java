@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Settings changed by the options screen; listeners refresh what they show.
+ */
+public class EmptyMarkerEvent {
+}

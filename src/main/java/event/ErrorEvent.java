@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An error notice for the box view.
+ */
+public class ErrorEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The font size setting changed.
+ */
+public class FontChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the box view to refresh at once.
+ */
+public class ForceRefreshEvent {
+}

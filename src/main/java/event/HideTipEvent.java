@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the sns feed to hide its tip.
+ */
+public class HideTipEvent {
+}

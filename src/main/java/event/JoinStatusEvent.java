@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A flock join state changed.
+ */
+public class JoinStatusEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Loading state notice for the order screen.
+ */
+public class LoadingEvent {
+}

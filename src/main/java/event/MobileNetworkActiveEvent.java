@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The mobile network became the active connection.
+ */
+public class MobileNetworkActiveEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks article videos to pause.
+ */
+public class PauseVideoEvent {
+}

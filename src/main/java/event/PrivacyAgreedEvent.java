@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The user agreed to the privacy terms.
+ */
+public class PrivacyAgreedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The user declined the privacy terms.
+ */
+public class PrivacyDeclinedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The privacy terms were granted; the launch screen goes on.
+ */
+public class PrivacyGrantedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The screen was turned off.
+ */
+public class ScreenOffEvent {
+}

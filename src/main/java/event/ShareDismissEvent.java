@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The share menu was dismissed.
+ */
+public class ShareDismissEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The web page share menu was clicked.
+ */
+public class ShareMenuClickedEvent {
+}

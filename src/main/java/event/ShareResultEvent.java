@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A share finished.
+ */
+public class ShareResultEvent {
+}

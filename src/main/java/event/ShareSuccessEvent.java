@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A share succeeded.
+ */
+public class ShareSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A comment was shielded.
+ */
+public class ShieldEvent {
+}

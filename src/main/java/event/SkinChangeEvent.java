@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The skin changed; views redraw their colours.
+ */
+public class SkinChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The app skin was switched.
+ */
+public class SkinSwitchEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The sns feed was updated.
+ */
+public class SnsFeedUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The screen paused; statistics stop timing.
+ */
+public class StatPauseEvent {
+}

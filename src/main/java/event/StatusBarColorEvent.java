@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the screen to recolour its status bar.
+ */
+public class StatusBarColorEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The skin is being switched; screens recreate their views.
+ */
+public class SwitchSkinEvent {
+}

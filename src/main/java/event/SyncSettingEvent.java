@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Settings were synced.
+ */
+public class SyncSettingEvent {
+}

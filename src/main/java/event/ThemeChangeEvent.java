@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The theme changed; template views redraw.
+ */
+public class ThemeChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The app theme changed.
+ */
+public class ThemeChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks themed views to refresh.
+ */
+public class ThemeRefreshEvent {
+}

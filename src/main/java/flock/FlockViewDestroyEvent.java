@@ -1,0 +1,7 @@
+package flock;
+
+/**
+ * The flock view was destroyed.
+ */
+public class FlockViewDestroyEvent {
+}

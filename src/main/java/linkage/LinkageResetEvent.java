@@ -1,0 +1,7 @@
+package linkage;
+
+/**
+ * Cover linkage was reset.
+ */
+public class LinkageResetEvent {
+}

@@ -1,0 +1,7 @@
+package linkage;
+
+/**
+ * The cover sub pages are ready.
+ */
+public class SubPagesReadyEvent {
+}

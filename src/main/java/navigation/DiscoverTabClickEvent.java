@@ -1,0 +1,7 @@
+package navigation;
+
+/**
+ * The discover tab was clicked.
+ */
+public class DiscoverTabClickEvent {
+}
