@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareParams;
 import com.zalrito.SYLATO_Phone.view.share.ShareParams.ShareParamsType;
 
-import app.event.EmptyMarkerEvent;
+import event.EmptyMarkerEvent;
 
 import java.util.ArrayList;
 

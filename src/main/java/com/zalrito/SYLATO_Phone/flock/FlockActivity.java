@@ -93,7 +93,7 @@ public final class FlockActivity extends BaseActivity implements ImmersiveStatus
             getSupportFragmentManager().beginTransaction().add(R.id.flock_container, this.fragment).commit();
         }
         if (this.mSwipeBackPresent != null) {
-            this.mSwipeBackPresent.setSwipeListener(new SwipeBackListener() {
+            this.mSwipeBackPresent.setOnSwipeListener(new SwipeBackListener() {
                 @Override
                 public void onEdgeTouch(int i) {
                     // When the fragment consumes the back action, swipe-back is disabled instead

@@ -36,7 +36,7 @@ import app.flock.FlagHolder;
 import app.flock.FlockAdHelper;
 import app.flock.FlockAwardPrefs;
 import app.flock.FlockClickEvent;
-import flock.FlockEvent;
+import app.flock.FlockEvent;
 import app.flock.FlockIdHolder;
 import app.flock.FlockLoadMoreView;
 import app.flock.FlockPostHolder;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import cn.zalrito.future.R;
 
-import event.NetworkChangeEvent;
+import app.event.NetworkChangeEvent;
 import app.event.PushSettingState;
 import eventbus.EventBus;
 

@@ -13,8 +13,8 @@ import cn.zalrito.future.R;
 
 import bus.EventDispatcher;
 import app.config.PrefsFactory;
-import event.ShareEvent;
-import event.ShareEvent.ShareSource;
+import app.event.ArticleEntry;
+import app.event.ArticleEntry.EntrySource;
 import share.SharePanel;
 
 import java.util.EnumMap;
@@ -39,7 +39,7 @@ public class ShareMenuView extends ViewGroup {
     private EnumMap<ShareMenuItem,View> itemViews;
     private EnumMap<ShareMenuItem,View> sectionViews;
     private SharedPreferences prefs;
-    private ShareSource shareOriginType = ShareSource.none;
+    private EntrySource shareOriginType = EntrySource.none;
 
     /**
      * The one- and two-argument constructors delegate to the three-argument one, which sets
@@ -69,7 +69,7 @@ public class ShareMenuView extends ViewGroup {
     public ShareMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         columnNum = -1;
-        shareOriginType = ShareSource.none;
+        shareOriginType = EntrySource.none;
         itemViews = new EnumMap<>(ShareMenuItem.class);
         sectionViews = new EnumMap<>(ShareMenuItem.class);
         initPrefs(context);
@@ -105,7 +105,7 @@ public class ShareMenuView extends ViewGroup {
             @Override
             public void onClick(View v) {
                 //通过事件分发通知
-                EventDispatcher.getInstance().dispatch(new ShareEvent(item,shareOriginType));
+                EventDispatcher.getInstance().dispatch(new ArticleEntry(item,shareOriginType));
                 if(menuClickListener != null){
                     menuClickListener.onItemMenuClickEvent(item);
                 }
@@ -166,7 +166,7 @@ public class ShareMenuView extends ViewGroup {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventDispatcher.getInstance().dispatch(new ShareEvent(item,shareOriginType));
+                    EventDispatcher.getInstance().dispatch(new ArticleEntry(item,shareOriginType));
                     if(menuClickListener != null){
                         menuClickListener.onItemMenuClickEvent(item);
                     }
@@ -350,7 +350,7 @@ public class ShareMenuView extends ViewGroup {
         this.menuClickListener = listener;
     }
 
-    public void setShareOriginType(ShareSource shareType){
+    public void setShareOriginType(EntrySource shareType){
         this.shareOriginType = shareType;
     }
 

@@ -63,7 +63,7 @@ import event.ForceRefreshEvent;
 import app.event.HeightHolder;
 import event.SyncSettingEvent;
 import channel.AddButtonCallback;
-import channel.RefreshEvent;
+import app.event.RefreshEvent;
 import app.login.LoginRemindHelper;
 import promote.AddButtonEvent;
 import app.rom.RomUtils;

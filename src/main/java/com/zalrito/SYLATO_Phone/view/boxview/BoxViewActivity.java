@@ -123,7 +123,7 @@ import app.event.CodeHolder;
 import app.event.ConfigurationChangedEvent;
 import app.event.DualToggleState;
 import app.event.TitleHiddenEvent;
-import app.event.SkinSwitchEvent;
+import event.SkinSwitchEvent;
 import app.event.FileBatch;
 import app.event.FlagHolder;
 import app.event.NetworkChangeEvent;

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.post.ShareImageTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
-import event.ShareEvent;
+import app.event.ArticleEntry;
 
 import m6.c_2;
 
@@ -37,7 +37,7 @@ public class EvroVanShareFragment extends CommonShareMenuFragment {
         final EvroVanShareFragment f = new EvroVanShareFragment();
         final Bundle bundle = new Bundle();
         bundle.putParcelable("params_bundle_key", params);
-        bundle.putString("arg_share_origin_type_key", ShareEvent.ShareSource.fromEvroVan.name());
+        bundle.putString("arg_share_origin_type_key", ArticleEntry.EntrySource.fromEvroVan.name());
         f.setArguments(bundle);
         f.setRetainInstance(false);
         return f;
@@ -60,9 +60,9 @@ public class EvroVanShareFragment extends CommonShareMenuFragment {
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(ShareEvent event) {
+    public void onEventMainThread(ArticleEntry event) {
         // Other share menus post the same event type, so events from other sources are ignored.
-        if (event.source != ShareEvent.ShareSource.fromEvroVan) {
+        if (event.source != ArticleEntry.EntrySource.fromEvroVan) {
             return;
         }
         // Skips the event once the fragment has no context.

@@ -54,7 +54,7 @@ import app.analytics.StatsManager;
 import app.event.CommentCountEvent;
 import app.event.IndexedLabel;
 import app.event.ReaderState;
-import app.event.ShareEvent;
+import app.event.ArticleEntry;
 import app.life.InfoFetchTask;
 import app.location.LocationPreference;
 import app.stat.StatisticsScheduler;
@@ -474,7 +474,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 	}
 
 	private void showShareMenu(){
-		CommonShareMenuFragment shareMenuFragment = CommonShareMenuFragment.newInstance(ShareEvent.ShareSource.fromWeekendActivity.name());
+		CommonShareMenuFragment shareMenuFragment = CommonShareMenuFragment.newInstance(ArticleEntry.EntrySource.fromWeekendActivity.name());
 		CommonShareMenuFragment.showMenu(getSupportFragmentManager(),shareMenuFragment);
 	}
 
@@ -560,7 +560,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 		return CommonShareMenuFragment.dismissMenu(getSupportFragmentManager());
 	}
 
-	public void onEventMainThread(ShareEvent event){
+	public void onEventMainThread(ArticleEntry event){
 		// When offline, the menu is closed and no share or stat happens.
 		if (!NetworkUtils.isNetworkConnected(this)) {
 			DialogHelper.showResToast(R.string.net_error,Gravity.BOTTOM,this);
@@ -568,7 +568,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 			return;
 		}
 
-		ShareMenuItem shareMenuItem = event.shareItem;
+		ShareMenuItem shareMenuItem = event.owner;
 		String type = "";
 		StatsManager.getInstance().logEvent(this, "TouchLifeItemShareButton", "TouchLifeItemShareButton");
 		switch (shareMenuItem) {

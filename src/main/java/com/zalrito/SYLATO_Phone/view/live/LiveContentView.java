@@ -280,9 +280,9 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
     private boolean isTitleBarTransparent = false;
     private String pageSource;
     private LiveDetailInfoModel liveDetail;
-    BannerPagerAdapter.OnBannerClickListener bannerItemClickListener = new BannerPagerAdapter.OnBannerClickListener() {
+    BannerPagerAdapter.OnItemClickListener2 bannerItemClickListener = new BannerPagerAdapter.OnItemClickListener2() {
         @Override
-        public void onBannerClick(RecommendItemModel model) {
+        public void onItemClick3(RecommendItemModel model) {
             if (model != null) {
                 ContentOpener.open(model, LiveContentView.this.getContext(), null, OpenSource.OpenDefault);
             }

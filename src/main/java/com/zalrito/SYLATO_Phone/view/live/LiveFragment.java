@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 import app.config.AppSettings;
 import app.event.NetworkChangeEvent;
-import event.ShareEvent;
+import app.event.ArticleEntry;
 import app.event.EnabledState;
 import app.event.StringHolder;
 import app.event.VisibleState;
@@ -488,11 +488,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
      * offline, a toast is shown and the menu closes. Custom share info takes priority over the
      * default share.
      */
-    public void onEventMainThread(ShareEvent event) {
+    public void onEventMainThread(ArticleEntry event) {
         if (getActivity() == null) {
             return;
         }
-        if (event.source != ShareEvent.EntrySource.fromLiveActivity) {
+        if (event.source != ArticleEntry.EntrySource.fromLiveActivity) {
             return;
         }
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
@@ -557,7 +557,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
         if (nActivity == null) {
             return;
         }
-        CommonShareMenuFragment nFragment = CommonShareMenuFragment.newInstance(ShareEvent.EntrySource.fromLiveActivity.name());
+        CommonShareMenuFragment nFragment = CommonShareMenuFragment.newInstance(ArticleEntry.EntrySource.fromLiveActivity.name());
         CommonShareMenuFragment.showMenu(nActivity.getSupportFragmentManager(), nFragment);
     }
 

@@ -49,7 +49,7 @@ import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 
 import ads.ThirdAppOpenHandler;
 
-import event.MainThreadEvent;
+import app.event.MainThreadEvent;
 
 import app.util.AppUtils;
 import app.util.CommonParams;

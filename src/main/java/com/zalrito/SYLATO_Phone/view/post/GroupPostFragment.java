@@ -96,7 +96,7 @@ import com.sylato.support.imerssive.StatusBarHelper;
 import bus.EventDispatcher;
 import app.config.AppSettings;
 import app.event.BundleKey;
-import events.ShareEvent;
+import app.event.ArticleEntry;
 import app.flock.GroupPostInfo;
 import app.http.WebServiceResult;
 import app.login.SnsLoginLauncher;
@@ -972,7 +972,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     }
 
     void showShareMenu() {
-        CommonShareMenuFragment.newInstance(ShareEvent.ShareSource.fromGroupPostFragment.name()).show(getFragmentManager(), "spostsharemenutag");
+        CommonShareMenuFragment.newInstance(ArticleEntry.EntrySource.fromGroupPostFragment.name()).show(getFragmentManager(), "spostsharemenutag");
     }
 
     public void showPostMenu() {
@@ -1615,9 +1615,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         this.likeListView.bindLikes(stack, postModel.getGroupId(), postModel.getPk(), likeCount, likedState, postModel.getPostFlockInfoModel());
     }
 
-    public void onEventMainThread(ShareEvent shareEvent) {
+    public void onEventMainThread(ArticleEntry shareEvent) {
         // Events from other share sources are ignored.
-        if (shareEvent.source != ShareEvent.ShareSource.fromGroupPostFragment) {
+        if (shareEvent.source != ArticleEntry.EntrySource.fromGroupPostFragment) {
             return;
         }
         // A paused instance skips the event, so only a resumed fragment acts on a share choice.

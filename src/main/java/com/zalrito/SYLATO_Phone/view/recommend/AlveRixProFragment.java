@@ -60,7 +60,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ArticleVideoStopEvent;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStateManager;
 import com.zalrito.SYLATO_Phone.view.boxview.TabView;
@@ -175,7 +175,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     protected ChannelModel channelModel = null;
     ChannelUrlModel nextPageUrlModel = null;
     ChannelUrlModel infoUrlModel = null;
-    protected String tabKey = BoxTab.itemSubAndHot.name();
+    protected String tabKey = BoxViewType.itemSubAndHot.name();
     String batchNum = "0";
     boolean pendingRefresh = false;
     boolean requestRunning = false;
@@ -261,7 +261,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     /**
      * 点击图片结果,跳转事件
      */
-    protected BannerPagerAdapter.OnBannerClickListener bannerClickListener = new BannerPagerAdapter.OnBannerClickListener() {
+    protected BannerPagerAdapter.OnItemClickListener2 bannerClickListener = new BannerPagerAdapter.OnItemClickListener2() {
         @Override
         public void onItemClick3(RecommendItemModel data) {
             if (data == null) {
@@ -1016,7 +1016,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (isPageVisible() && getActivity() != null && SettingsStore2.getInstance(getActivity()).isAlveRixClickRefreshTipShow()) {
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_tab);
             if (fragment != null && fragment.getView() instanceof TabView) {
-                ((TabView) fragment.getView()).showPopTipText(NoticeType.isPop, BoxTab.itemSubAndHot, getString(R.string.alverix_click_refresh_tip), 5L);
+                ((TabView) fragment.getView()).showPopTipText(NoticeType.isPop, BoxViewType.itemSubAndHot, getString(R.string.alverix_click_refresh_tip), 5L);
                 SettingsStore2.getInstance(getActivity()).disableAlveRixClickRefreshTip();
             }
         }

@@ -32,7 +32,7 @@ import app.elder.ElderModeManager;
 import event.CacheScanStartEvent;
 import app.event.FileBatch;
 import app.event.FlagHolder;
-import event.ShareEvent;
+import app.event.ArticleEntry;
 import net.NetworkFlags;
 import push.NotificationChannels;
 import permission.PermissionHelper;
@@ -95,7 +95,7 @@ import java.util.List;
  * SettingItemAdapter, and debuggable builds add a debug group at the end. The screen also runs
  * update checks, cache cleaning and invitation sharing, the last through a loader.
  */
-public class SettingMoreActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2, SettingItemAdapter.OnStepChangeListener, UpdateChecker.UpdateCheckListener, PersonalThemeRadioGroup.OnThemeCheckedListener, YesNoDialogFragment.DialogActionListener, LoaderManager.LoaderCallbacks, ProgressCallback {
+public class SettingMoreActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2, SettingItemAdapter.OnStepChangeListener, UpdateChecker.UpdateCheckListener, PersonalThemeRadioGroup.OnThemeCheckedListener, YesNoDialogFragment.ButtonClickListener, LoaderManager.LoaderCallbacks, ProgressCallback {
 
     private CacheClearDialogHelper cachePresenter;
 
@@ -678,7 +678,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
         startShareLoader(InvitationLoader.LoadType.isFriendShare);
 
-        CommonShareMenuFragment fragment = CommonShareMenuFragment.newInstance(ShareEvent.ShareSource.fromSettingShare.name());
+        CommonShareMenuFragment fragment = CommonShareMenuFragment.newInstance(ArticleEntry.EntrySource.fromSettingShare.name());
         CommonShareMenuFragment.showMenu(this.getSupportFragmentManager(), fragment);
     }
 
@@ -1391,7 +1391,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         }
     }
 
-    public void onEventMainThread(ShareEvent event) {
+    public void onEventMainThread(ArticleEntry event) {
 
         // With no network the share menu is closed and a toast is shown. If friendShareInfo has
         // not loaded yet, or the privacy check fails, the method returns with the menu still open
@@ -1408,7 +1408,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             return;
         }
 
-        ShareMenuItem item = event.platform;
+        ShareMenuItem item = event.owner;
         switch (item) {
             case isWeChat:
                 shareWeChatText(friendShareInfo);

@@ -45,7 +45,7 @@ import app.stat.PvCacheManager;
 import app.stat.PvStatBuilder;
 import app.device.BackgroundTask;
 import app.util.BitmapUtils;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.FileStorage;
 import app.util.NetworkUtils;

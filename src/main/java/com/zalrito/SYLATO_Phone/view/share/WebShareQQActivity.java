@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuItem;
 
-import app.event.EmptyMarkerEvent;
+import event.EmptyMarkerEvent;
 
 import app.executor.ThreadPoolManager;
 

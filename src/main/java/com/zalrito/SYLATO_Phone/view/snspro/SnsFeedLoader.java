@@ -16,7 +16,7 @@ import app.config.SettingsStore2;
 import event.SnsFeedUpdatedEvent;
 import app.http.WebServiceResult;
 import app.device.StoragePaths;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.Md5Utils;
 
 /**

@@ -32,7 +32,7 @@ import app.login.SnsLoginLauncher;
 import app.util.NetworkUtils;
 import util.ToastUtils;
 
-import session.LoginStateEvent;
+import login.LoginStateEvent;
 
 /**
  * Hosts one SNS page chosen by the "fragment_type_key" extra. Header buttons depend on that type

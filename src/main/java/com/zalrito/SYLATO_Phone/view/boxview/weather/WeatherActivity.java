@@ -121,10 +121,10 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 			}
 		});
 		if(this.mSwipeBackPresent != null){
-			this.mSwipeBackPresent.setSwipeBackListener(new SwipeBackListener(){
+			this.mSwipeBackPresent.setOnSwipeListener(new SwipeBackListener(){
 				@Override
-				public void onSwipeStateChanged(int state) {
-					super.onSwipeStateChanged(state);
+				public void onStateChanged(int state) {
+					super.onStateChanged(state);
 					if(KeyboardHelper.isKeyboardShown(WeatherActivity.this)){
 						KeyboardHelper.hideKeyboard(WeatherActivity.this, viewHolder.searchEditText);
 					}

@@ -75,7 +75,7 @@ import webupload.FileChooserCallback;
 import webupload.FileChooserWebChromeClient;
 import webupload.UploadWebPresenter;
 import keyboard.KeyboardHelper;
-import auth.AuthEvent;
+import login.AuthEvent;
 import auth.PageEvent;
 import com.sylato.support.imerssive.ImmersiveBarUtils;
 import com.sylato.support.imerssive.ImmersiveStatusBarHost;
@@ -752,8 +752,8 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
         if (mSwipeBackPresent != null) {
             mSwipeBackPresent.addListener(new SwipeBackListener() {
                 @Override
-                public void onSwipeProgress(int progress) {
-                    super.onSwipeProgress(progress);
+                public void onSwipeProgress(float progress, int edge) {
+                    super.onSwipeProgress(progress, edge);
                     // Hiding the keyboard as the swipe starts stops it from hanging over the page
                     // while it slides away.
                     if (KeyboardHelper.isKeyboardVisible(WebBrowserBaseActivity.this)) {
@@ -762,8 +762,8 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
                 }
 
                 @Override
-                public void onSwipeFinish() {
-                    super.onSwipeFinish();
+                public void onSwipeBack() {
+                    super.onSwipeBack();
                     pendingFinish = true;
                 }
             });
@@ -1133,7 +1133,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
     /**
      * 这里注意给dialog添加弱引用，防止内存泄露
      */
-    static class AddPostYesListener extends YesNoDialogFragment.YesButtonListener {
+    static class AddPostYesListener extends YesNoDialogFragment.EmptyButtonListener {
 
         private WeakReference<Context> contextRef;
         private GroupPostModel groupPost;

@@ -39,7 +39,7 @@ import java.math.BigDecimal;
 
 import ads.ContentOpener;
 import app.analytics.StatsManager;
-import event.ShareEvent;
+import app.event.ArticleEntry;
 import app.executor.AppSettings;
 import app.image.ImageLoadHelper;
 import app.image.ThemeManager;
@@ -352,7 +352,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         // Outside a FragmentActivity nothing happens, and no share stat is logged.
         if (getContext() instanceof FragmentActivity) {
             recordShareStat();
-            ShareEvent.ShareSource source = ShareEvent.ShareSource.fromWebActivity;
+            ArticleEntry.EntrySource source = ArticleEntry.EntrySource.fromWebActivity;
             CommonShareMenuFragment commonShareMenuFragment = CommonShareMenuFragment.newInstance(source.name());
             commonShareMenuFragment.setOnMenuClickListener(shareMenuClickListener);
             commonShareMenuFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), source.name());

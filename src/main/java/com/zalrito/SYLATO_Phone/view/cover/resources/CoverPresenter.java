@@ -19,7 +19,7 @@ import linkage.LinkageResetEvent;
 import linkage.SubPagesReadyEvent;
 import app.cover.resource.ResourceLoadTask;
 import app.cover.resource.ResourceSource;
-import event.ShareEvent;
+import app.event.ArticleEntry;
 import event.ShareSuccessEvent;
 import app.touch2.ClickParams;
 import app.touch2.TouchTracker;
@@ -620,7 +620,7 @@ public final class CoverPresenter implements
             CoverShareFragment fragment = CoverShareFragment.newInstance(shareInfoModel,
                     false,
                     coverPicUrl,
-                    ShareEvent.ShareSource.fromCoverActivity.name());
+                    ArticleEntry.EntrySource.fromCoverActivity.name());
             fragment.setStatParam(shareBtnClickUrl);
             fragment.showShareMenu(activity.getSupportFragmentManager(), "share_menu_tab");
             StatsManager.getInstance().logEvent(activity, "CoverShareClick", "CoverShareClick");

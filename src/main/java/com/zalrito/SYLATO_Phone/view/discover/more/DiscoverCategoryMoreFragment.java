@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.view.discover.search.DiscoverSearchActivity;
 import java.util.ArrayList;
 
 import app.util.DrawableFactory;
-import events.CategoryActionEvent;
+import discovery.CategoryActionEvent;
 import bus.EventCenter;
 import app.executor.AppSettings;
 

@@ -58,13 +58,13 @@ import app.util.DialogHelper;
 import app.util.PrivacyGate;
 import app.util.ShareFileHelper;
 
-import event.ShareEvent;
+import app.event.ArticleEntry;
 
 import app.login.SnsLoginLauncher;
 
 import wechat.CallbackRegistry;
 
-import listener.PhotoAdapterListener;
+import photo.PhotoAdapterListener;
 
 import permission.PermissionHelper;
 
@@ -424,7 +424,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
         if (!hasPermission) {
             return;
         }
-        String from = ShareEvent.ShareSource.fromPhotoShare.name();
+        String from = ArticleEntry.EntrySource.fromPhotoShare.name();
         CommonShareMenuFragment commonShareMenuFragment = CommonShareMenuFragment.newInstance(from);
         commonShareMenuFragment.setMenuClickListener(this);
         CommonShareMenuFragment.showMenu(this.getSupportFragmentManager(), commonShareMenuFragment);

@@ -906,7 +906,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
 
         // mSwipeBackPresent may be null, and then there is no swipe listener.
         if (mSwipeBackPresent != null) {
-            mSwipeBackPresent.setSwipeBackListener(new SwipeBackListener() {
+            mSwipeBackPresent.setOnSwipeListener(new SwipeBackListener() {
                 @Override
                 public void onSwipeBack(int i) {
                     // Swipe-back is turned off while the quit dialog is shown, so the gesture

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.video.ListVideoCallbacks;
+import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.DspStatMerger;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.LoadGifImageView;
