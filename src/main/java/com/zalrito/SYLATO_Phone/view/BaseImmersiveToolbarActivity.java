@@ -45,7 +45,7 @@ public abstract class BaseImmersiveToolbarActivity extends BaseActivity implemen
         present.setInsetsListener(new ImmersivePresent.InsetsListener() {
             @RequiresApi(20)
             @Override
-            public void onInsets(View v, @NonNull WindowInsetsCompat compat) {
+            public void onApplyInsets(View v, @NonNull WindowInsetsCompat compat) {
                 // Only the top system inset (the status bar area) sizes the spacer view.
                 applyInsetTop(compat.getSystemWindowInsetTop());
             }

@@ -103,7 +103,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         ImmersivePresent.InsetsListener listener = new ImmersivePresent.InsetsListener() {
             @Override
             @RequiresApi(20)
-            public void onInsetsChanged(View view, @NonNull WindowInsetsCompat insets) {
+            public void onApplyInsets(View view, @NonNull WindowInsetsCompat insets) {
                 int statusBarTop = insets.getSystemWindowInsetTop();
                 this.applyTopInset(statusBarTop);
             }

@@ -434,7 +434,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         initOrientation();
         SwipeBackPresenter swipeBackPresenter = this.mSwipeBackPresent;
         if (swipeBackPresenter != null) {
-            swipeBackPresenter.setSwipeBackListener(new SwipeBackListener() {
+            swipeBackPresenter.setOnSwipeListener(new SwipeBackListener() {
                 @Override
                 public void onSwipeProgress(float progress, int edge) {
                     BaseArticleContentView curContentView = ArticleContentProBaseActivity.this.getCurContentView();
@@ -449,8 +449,8 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
                 }
 
                 @Override
-                public void onSwipeStateChanged(int state) {
-                    super.onSwipeStateChanged(state);
+                public void onStateChanged(int state) {
+                    super.onStateChanged(state);
                     BaseArticleContentView curContentView = ArticleContentProBaseActivity.this.getCurContentView();
                     if (curContentView != null && curContentView.isVideoArticle()) {
                         m6.c_2.c().k(new ArticleVideoStopEvent());

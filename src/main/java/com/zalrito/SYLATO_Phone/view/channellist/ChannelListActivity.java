@@ -85,7 +85,7 @@ public class ChannelListActivity extends BaseActivity {
         // change hides an open keyboard.
         if (mSwipeBackPresent!=null){
             //根据滚动收回键盘
-            mSwipeBackPresent.addSwipeListener(new SwipeBackListener(){
+            mSwipeBackPresent.addListener(new SwipeBackListener(){
                 @Override
                 public void onStateChanged(int state) {
                     super.onStateChanged(state);

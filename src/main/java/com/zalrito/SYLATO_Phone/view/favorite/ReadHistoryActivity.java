@@ -156,7 +156,7 @@ public class ReadHistoryActivity extends
 		editText.setTextColor(editText.getTextColors().withAlpha(128));
 		SwipeBackPresenter swipeBackPresenter = this.mSwipeBackPresent;
 		if (swipeBackPresenter != null) {
-			swipeBackPresenter.setSwipeListener(new SwipeBackListener() {
+			swipeBackPresenter.setOnSwipeListener(new SwipeBackListener() {
 				//闭上键盘
 				@Override
 				public void onStateChanged(int value) {
@@ -207,7 +207,7 @@ public class ReadHistoryActivity extends
 		dialog.setNoButtonText(getString(R.string
 				.cancle_delete_select));
 		dialog.setYesButtonText(getString(R.string.sure_delete_select));
-		dialog.setButtonListener(new YesNoDialogFragment.YesButtonListener() {
+		dialog.setButtonListener(new YesNoDialogFragment.EmptyButtonListener() {
 			@Override
 			public void onYesButtonClick(View b) {
 				c_2.c().k(new ArticleListPage(selectedArticles,true,currentTabType));
@@ -234,7 +234,7 @@ public class ReadHistoryActivity extends
 		dialog.setNoButtonText(getString(R.string
 				.cancle_delete_select));
 		dialog.setYesButtonText(getString(R.string.sure_delete_select));
-		dialog.setButtonListener(new YesNoDialogFragment.YesButtonListener() {
+		dialog.setButtonListener(new YesNoDialogFragment.EmptyButtonListener() {
 			@Override
 			public void onNoButtonClick(View b) {
 				dialog.dismiss();

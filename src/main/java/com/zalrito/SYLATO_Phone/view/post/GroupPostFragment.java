@@ -2158,7 +2158,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             this.immersiveHelper.setInsetsListener(new ImmersiveHelper.InsetsListener() {
                 @Override
                 @RequiresApi(api = 20)
-                public void onInsetsChanged(View view, @NonNull WindowInsetsCompat windowInsetsCompat) {
+                public void onApplyInsets(View view, @NonNull WindowInsetsCompat windowInsetsCompat) {
                     applyTopInset(windowInsetsCompat.getSystemWindowInsetTop());
                 }
 

@@ -40,9 +40,9 @@ public class PostLinkActivity extends BaseActivity {
         // 以下是滑动返回的逻辑
         SwipeBackPresenter mSwipeBackPresent = this.mSwipeBackPresent;
         if (mSwipeBackPresent != null) {
-            mSwipeBackPresent.setOnSwipeBackListener(new SwipeBackListener() {
+            mSwipeBackPresent.setOnSwipeListener(new SwipeBackListener() {
                 @Override
-                public void onSwipeBackFinish(int pagerCount) {
+                public void onSwipeBack(int pagerCount) {
                     // Swipe stays disabled while the quit dialog is up; the dialog's dismiss
                     // listener in PostLinkFragment turns it back on.
                     if (needsQuitConfirm()) {
@@ -53,7 +53,7 @@ public class PostLinkActivity extends BaseActivity {
                         return;
                     }
 
-                    super.onSwipeBackFinish(pagerCount);
+                    super.onSwipeBack(pagerCount);
                 }
             });
         }
