@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ShowAnimationModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
-import com.zalrito.SYLATO_Phone.view.featurepro.ShareBundleBuilder;
+import com.zalrito.SYLATO_Phone.view.featurepro.ShareParams;
 import com.zalrito.SYLATO_Phone.view.hot.EvroVanActivity;
 import com.zalrito.SYLATO_Phone.view.hot.EvroVanShareFragment;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxCache;
@@ -176,7 +176,7 @@ public class SlideAdHelper {
             return;
         }
         recordEvent(event);
-        ShareBundleBuilder shareParams = new ShareBundleBuilder();
+        ShareParams shareParams = new ShareParams();
         shareParams.setTopicPk(recommendPk).setTitle(shareInfoModel.getShareTitle()).setTimeline(shareInfoModel.getShareTimeLineDesc())
                 .setContent(shareInfoModel.getShareDesc()).setShareUrl(shareInfoModel.getShareUrl())
                 .setIconUrl(shareInfoModel.getSharePic());

@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 
 /**
@@ -21,47 +21,47 @@ public class NewsTabTracker extends PageTimer {
      * The previous page must end before the next starts; if that end is skipped, for example
      * because previous maps to a null name, the start is ignored too.
      */
-    private void switchItems(BoxTab previous,BoxTab current){
-        if (previous==BoxTab.itemSubAndHot) {
+    private void switchItems(BoxViewType previous,BoxViewType current){
+        if (previous==BoxViewType.itemSubAndHot) {
             if(null!=fragment){
                 fragment.onPageShown();
             }
         }
         endItem(previous);
         startItem(current);
-        if (current==BoxTab.itemSubAndHot) {
+        if (current==BoxViewType.itemSubAndHot) {
             if(null!=fragment){
                 fragment.onPageHidden();
             }
         }
     }
 
-    private void endItem(BoxTab previous) {
+    private void endItem(BoxViewType previous) {
         endPage(getPageName(previous));
     }
 
-    private void startItem(BoxTab current) {
+    private void startItem(BoxViewType current) {
         startPage(getPageName(current));
     }
 
     /**
      * 切换页面统计，并标记为待完成
      */
-    public void beginSwitch(BoxTab previous,BoxTab current) {
+    public void beginSwitch(BoxViewType previous,BoxViewType current) {
         pending=true;
         switchItems(previous, current);
     }
     /**
      * 切换页面统计，并清除待完成标记
      */
-    public void endSwitch(BoxTab previous,BoxTab current) {
+    public void endSwitch(BoxViewType previous,BoxViewType current) {
         pending=false;
         switchItems(previous, current);
     }
     /**
      * 仅当有待完成的切换时，才切换页面统计
      */
-    public void endSwitchIfPending(BoxTab previous,BoxTab current) {
+    public void endSwitchIfPending(BoxViewType previous,BoxViewType current) {
         // Cleared before switching, so a second call without a new beginSwitch does nothing.
         if(pending){
             pending=false;
@@ -73,7 +73,7 @@ public class NewsTabTracker extends PageTimer {
      * Tabs without a case give null, which PageTimer treats as empty and skips; a null tab throws
      * NullPointerException at the switch.
      */
-    private String getPageName(BoxTab tab) {
+    private String getPageName(BoxViewType tab) {
         String pageName=null;
         switch (tab) {
             case itemSubAndHot:pageName="NewsIntegrationFragmentOT";break;
@@ -90,11 +90,11 @@ public class NewsTabTracker extends PageTimer {
     /**
      * Neither this nor switchDirect touches pending.
      */
-    public void onSwitch(BoxTab previous,BoxTab current) {
+    public void onSwitch(BoxViewType previous,BoxViewType current) {
         switchItems(previous,current);
     }
 
-    public void switchDirect(BoxTab previous,BoxTab current) {
+    public void switchDirect(BoxViewType previous,BoxViewType current) {
         switchItems(previous,current);
     }
 

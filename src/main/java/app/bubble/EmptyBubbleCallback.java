@@ -1,7 +1,7 @@
 package app.bubble;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public class EmptyBubbleCallback implements MessageBubbleFilter {
     }
 
     @Override
-    public boolean matchesTypeMap(HashMap<BoxTab, MessageBubbleModel> bubble) {
+    public boolean matchesTypeMap(HashMap<BoxViewType, MessageBubbleModel> bubble) {
         return false;
     }
 
@@ -89,7 +89,7 @@ public class EmptyBubbleCallback implements MessageBubbleFilter {
      * never show a bubble through this filter.
      */
     @Override
-    public boolean canShowWithView(BoxTab boxTab, MessageBubbleModel messageBubbleModel) {
+    public boolean canShowWithView(BoxViewType boxTab, MessageBubbleModel messageBubbleModel) {
         return false;
     }
 

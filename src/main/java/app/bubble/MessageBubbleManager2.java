@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppMessageBubbleResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.MessageItemRecorder;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.components.NewsItemView;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.snspro.FeedLogEntry;
@@ -200,7 +200,7 @@ public class MessageBubbleManager2 {
             item.setReaded();
             messagePools.put(msgType, item);
 
-            final BoxTab tab = BoxTab.fromTabId(item.getType());
+            final BoxViewType tab = BoxViewType.fromTabId(item.getType());
             // Tab redispatch is posted to the main looper because listeners update tab views.
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
@@ -221,7 +221,7 @@ public class MessageBubbleManager2 {
         ensureShown(item.getType());
     }
 
-    public void setTabShown(BoxTab tabType) {
+    public void setTabShown(BoxViewType tabType) {
         if (messagePools == null) {
             return;
         }
@@ -382,10 +382,10 @@ public class MessageBubbleManager2 {
             return;
         }
         // 存储优先级高的角标消息
-        HashMap<BoxTab, MessageBubbleModel> winnerMessagePools = new HashMap<>();
+        HashMap<BoxViewType, MessageBubbleModel> winnerMessagePools = new HashMap<>();
         // 循环所有角标消息
         Iterator<Map.Entry<String, MessageBubbleModel>> poolsEntryIterator = messagePools.entrySet().iterator();
-        BoxTab currentTabItem = BoxTab.unknown;
+        BoxViewType currentTabItem = BoxViewType.unknown;
         while (poolsEntryIterator.hasNext()) {
             Map.Entry<String, MessageBubbleModel> poolsMessageItem = poolsEntryIterator.next();
             MessageBubbleModel itemMessage = poolsMessageItem.getValue();
@@ -397,8 +397,8 @@ public class MessageBubbleManager2 {
             if (!dispatchMessage(itemMessage)) {
                 continue;
             }
-            currentTabItem = BoxTab.fromTabId(itemMessage.getType());
-            if (currentTabItem == BoxTab.unknown) {
+            currentTabItem = BoxViewType.fromTabId(itemMessage.getType());
+            if (currentTabItem == BoxViewType.unknown) {
                 continue;
             }
             // 取一个标签中优先级最高的的消息展示
@@ -430,12 +430,12 @@ public class MessageBubbleManager2 {
         }
     }
 
-    synchronized void dispatchTabMessages(BoxTab TabItemType) {
-        if (messagePools == null || TabItemType == BoxTab.unknown) {
+    synchronized void dispatchTabMessages(BoxViewType TabItemType) {
+        if (messagePools == null || TabItemType == BoxViewType.unknown) {
             return;
         }
         // 存储优先级高的角标消息
-        HashMap<BoxTab, MessageBubbleModel> winnerMessagePools = new HashMap<>();
+        HashMap<BoxViewType, MessageBubbleModel> winnerMessagePools = new HashMap<>();
         Iterator<Map.Entry<String, MessageBubbleModel>> poolsEntryIterator = messagePools.entrySet().iterator();
         while (poolsEntryIterator.hasNext()) {
             Map.Entry<String, MessageBubbleModel> poolsMessageItem = poolsEntryIterator.next();
@@ -451,7 +451,7 @@ public class MessageBubbleManager2 {
                 continue;
             }
 
-            final BoxTab poolsTabItem = BoxTab.fromTabId(tabCandidateMessage.getType());
+            final BoxViewType poolsTabItem = BoxViewType.fromTabId(tabCandidateMessage.getType());
             // 不满足当前Tab
             if (poolsTabItem != TabItemType) {
                 continue;

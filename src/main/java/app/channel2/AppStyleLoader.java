@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SubscriptionInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetAppStyleResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class AppStyleLoader extends BaseService {
         ArticleColumnInfoModel top_tab_info;
         SubscriptionInfoModel subscription;
         if (AppBasicProResult.isNormal(appGetAppStyleResult) && this.context != null && (subscription = appGetAppStyleResult.getSubscription()) != null && (top_tab_info = subscription.getTop_tab_info()) != null && top_tab_info.isSelectedTabIndex()) {
-            SettingsStore2.getInstance(this.context).saveBoxviewLastTabPosition(BoxTab.itemSubAndHot.ordinal());
+            SettingsStore2.getInstance(this.context).saveBoxviewLastTabPosition(BoxViewType.itemSubAndHot.ordinal());
         }
     }
 

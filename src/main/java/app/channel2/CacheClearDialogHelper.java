@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Confirms and runs a cache clear. A clear starts only while the download service is not running.
  */
-public class CacheClearDialogHelper implements YesNoDialogFragment.DialogActionListener {
+public class CacheClearDialogHelper implements YesNoDialogFragment.ButtonClickListener {
     private CacheClearTask clearTask = null;
     private boolean clearOffline = false;
     private Context context;

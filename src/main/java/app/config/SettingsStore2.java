@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentStyleUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalThemeColor;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalThemeRadioGroup;
 
@@ -1033,11 +1033,11 @@ public class SettingsStore2 {
     }
 
     /**
-     * The default is an enum ordinal, so reordering BoxTab changes what stored and default
+     * The default is an enum ordinal, so reordering BoxViewType changes what stored and default
      * positions mean.
      */
     public int getRedirectPushPosition() {
-        return rootSettings.getInt("REDIRECT_PUSH_POSITION", BoxTab.unknown.ordinal());
+        return rootSettings.getInt("REDIRECT_PUSH_POSITION", BoxViewType.unknown.ordinal());
     }
 
     public boolean saveRedirectPushPosition(int position) {

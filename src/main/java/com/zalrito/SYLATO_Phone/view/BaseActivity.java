@@ -905,7 +905,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void showPushTipsDialog(YesNoDialogFragment.DialogActionListener listener) {
+    protected void showPushTipsDialog(YesNoDialogFragment.ButtonClickListener listener) {
         YesNoDialogFragment tipDialogFragment = new YesNoDialogFragment();
         tipDialogFragment.setTitle(this.getString(R.string.push_setting_title));
         tipDialogFragment.setMessage(this.getString(R.string.push_setting_content));

@@ -330,7 +330,7 @@ public class ElderNewsUtils {
         Application application = SYLATOApplication.getInstance();
         dialogFragment.setNoText(application.getString(R.string.cancle_delete_select));
         dialogFragment.setYesText(application.getString(R.string.sure_delete_select));
-        dialogFragment.setListener(new YesNoDialogFragment.YesButtonListener() {
+        dialogFragment.setListener(new YesNoDialogFragment.EmptyButtonListener() {
             @Override
             public void onYesButtonClick(View v) {
                 onConfirm.run();

@@ -227,7 +227,7 @@ public class EldersNewsEditActivity extends BaseActivity {
         dialogFragment.setMessage(message);
         dialogFragment.setNoText(getString(R.string.cancle_delete_select));
         dialogFragment.setYesText(getString(R.string.sure_delete_select));
-        dialogFragment.setListener(new YesNoDialogFragment.YesButtonListener() {
+        dialogFragment.setListener(new YesNoDialogFragment.EmptyButtonListener() {
             @Override
             public void onYesButtonClick(View view) {
                 onConfirm.run();

@@ -729,7 +729,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                 if (!NetworkUtils.isWifiConnected(this)) {
                     YesNoDialogFragment dialogFragment = new YesNoDialogFragment();
                     dialogFragment.setMessage(getString(R.string.load_resource_notice));
-                    dialogFragment.setListener(new YesNoDialogFragment.YesButtonListener() {
+                    dialogFragment.setListener(new YesNoDialogFragment.EmptyButtonListener() {
                         @Override
                         public void onYesButtonClick(View v) {
                             startLoader(5);

@@ -38,7 +38,7 @@ public class BubbleTipView {
 	private WeakReference<View> tipViewRef;
 
 	private NoticeType tabPageInfo;
-	private BoxTab tabItem;
+	private BoxViewType tabItem;
 	private MessageBubbleModel messageBubble;
 	private ImageView tipImage;
 	/**
@@ -121,7 +121,7 @@ public class BubbleTipView {
 	 * The tip is not shown until the bubble image finishes loading. A bubble without
 	 * top_show_type_info shows nothing.
 	 */
-	private void loadTipImage(MessageBubbleModel messageBubble, BoxTab item) {
+	private void loadTipImage(MessageBubbleModel messageBubble, BoxViewType item) {
 		if (tipViewRef == null || tipViewRef.get() == null
 				|| contextRef == null || contextRef.get() == null
 				|| messageBubble == null) {
@@ -180,7 +180,7 @@ public class BubbleTipView {
 		TabView tabView = tabViewRef.get();
 		View tipView = tipViewRef.get();
 		MessageBubbleModel messageBubble = this.messageBubble;
-		BoxTab item = tabItem;
+		BoxViewType item = tabItem;
 		NoticeType tabPageInfo = this.tabPageInfo;
 		TextView textView = tipView.findViewById(R.id.tab_pop_tip_tv);
 		ImageView tipIv = tipView.findViewById(R.id.tab_pop_tip_iv);
@@ -214,7 +214,7 @@ public class BubbleTipView {
 		cancelled = true;
 	}
 	public void bindMessage(NoticeType pageInfo, MessageBubbleModel messageBubble,
-			BoxTab boxTab) {
+			BoxViewType boxTab) {
 		this.messageBubble = messageBubble;
 		this.tabPageInfo = pageInfo;
 		this.tabItem = boxTab;
@@ -227,8 +227,8 @@ public class BubbleTipView {
 		}
 	}
 
-	private BoxTab itemType;
-	public void setItemType(BoxTab itemType) {
+	private BoxViewType itemType;
+	public void setItemType(BoxViewType itemType) {
 		this.itemType = itemType;
 	}
 }

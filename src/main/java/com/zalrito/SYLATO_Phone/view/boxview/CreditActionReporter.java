@@ -17,7 +17,7 @@ public class CreditActionReporter {
      * message need the personal tab. Video and local need their own tabs. Other types mark
      * nothing.
      */
-    public static void reportCreditAction(MessageBubbleModel messageBubble ,Context context, BoxTab lastItemType){
+    public static void reportCreditAction(MessageBubbleModel messageBubble ,Context context, BoxViewType lastItemType){
         if (messageBubble == null || context == null){
             return;
         }
@@ -25,35 +25,35 @@ public class CreditActionReporter {
         if(messageBubbleType == MessageBubbleType.PT_DISCUSSION_FOLLOWING){// 关注
             MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
         }else if(messageBubbleType == MessageBubbleType.PT_DISCUSSION_INTERACTION){// 互动
-            boolean needUpload = (lastItemType == BoxTab.itemTopic);
+            boolean needUpload = (lastItemType == BoxViewType.itemTopic);
             if (needUpload){
             }
         }else if(messageBubbleType == MessageBubbleType.PC_FRIEND_GROUP) {
-            if (lastItemType == BoxTab.itemTopic) {
+            if (lastItemType == BoxViewType.itemTopic) {
                 MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PC_FRIEND_GROUP);
             }
         }else if(messageBubbleType == MessageBubbleType.PC_CREDIT_MALL) {// 积分商城
-            if (lastItemType == BoxTab.itemPersonal) {
+            if (lastItemType == BoxViewType.itemPersonal) {
                 MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PC_CREDIT_MALL);
             }
         }else if(messageBubbleType == MessageBubbleType.PC_SYLATO_CLUB) {
-            if (lastItemType == BoxTab.itemPersonal) {
+            if (lastItemType == BoxViewType.itemPersonal) {
                 MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PC_SYLATO_CLUB);
             }
         }else if(messageBubbleType == MessageBubbleType.PC_FRIEND_MESSAGE) {
-            if (lastItemType == BoxTab.itemPersonal) {
+            if (lastItemType == BoxViewType.itemPersonal) {
                 MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PC_FRIEND_MESSAGE);
             }
         }else if(messageBubbleType == MessageBubbleType.PC_DISCUSSION_FEED) {// 话题动态
-            if (lastItemType == BoxTab.itemTopic) {
+            if (lastItemType == BoxViewType.itemTopic) {
                 MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PC_DISCUSSION_FEED);
             }
         }else if(messageBubbleType == MessageBubbleType.PT_VIDEO_TAB) {// 视频
-            if (lastItemType == BoxTab.itemVideo) {
+            if (lastItemType == BoxViewType.itemVideo) {
                 MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PT_VIDEO_TAB);
             }
         }else if(messageBubbleType == MessageBubbleType.PT_LOCAL_CENTER) {// 本地
-            if (lastItemType == BoxTab.itemLocal) {
+            if (lastItemType == BoxViewType.itemLocal) {
                 MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PT_LOCAL_CENTER);
             }
         }

@@ -191,8 +191,8 @@ public class ShakeController {
     }
 
     public void updateShakeInfo(TabFragment tabFragment, boolean shouldStart) {
-        BoxTab currTab = tabFragment == null ? null : tabFragment.getCurrentTab();
-        if (!BoxTab.itemSubAndHot.equals(currTab)) {
+        BoxViewType currTab = tabFragment == null ? null : tabFragment.getCurrentTab();
+        if (!BoxViewType.itemSubAndHot.equals(currTab)) {
             return; // 如果当前tab不是在包含“摇一摇”, 不需要刷新数据
         }
 

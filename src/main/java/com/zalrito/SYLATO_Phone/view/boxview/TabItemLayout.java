@@ -50,7 +50,7 @@ public class TabItemLayout extends RelativeLayout {
     private String tipText = null;
     private Paint tipPaint = null;
     private Paint textPaint = null;
-    private BoxTab tabItem = BoxTab.unknown;
+    private BoxViewType tabItem = BoxViewType.unknown;
     private int normalTextColor;
     private Bitmap selectedIconBitmap = null;
     private String selectedIconKey = null;
@@ -81,10 +81,10 @@ public class TabItemLayout extends RelativeLayout {
      * Only the discover tab changes its title: while checked it shows the refresh label.
      */
     private void updateTitle(boolean checked) {
-        if (this.tabItem != BoxTab.itemDiscover) {
+        if (this.tabItem != BoxViewType.itemDiscover) {
             return;
         }
-        String title = BoxTab.getTitle(getContext(), this.tabItem);
+        String title = BoxViewType.getTitle(getContext(), this.tabItem);
         String string = getResources().getString(R.string.tab_discover_refresh);
         if (checked) {
             title = string;
@@ -271,10 +271,10 @@ public class TabItemLayout extends RelativeLayout {
         }
     }
 
-    public void setTabItem(BoxTab boxTab) {
+    public void setTabItem(BoxViewType boxTab) {
         this.tabItem = boxTab;
         // titleView is set in the constructor, so this is safe any time after construction.
-        this.titleView.setText(BoxTab.getTitle(getContext(), boxTab));
+        this.titleView.setText(BoxViewType.getTitle(getContext(), boxTab));
         updateIcon();
     }
 
@@ -305,7 +305,7 @@ public class TabItemLayout extends RelativeLayout {
                 this.iconView.setImageBitmap(this.selectedIconBitmap);
             } else {
                 int iconRes = this.tabItem.getIconRes();
-                Bitmap placeholder = ImageLoadHelper.createPlaceholder(getContext(), BoxStyleAttrs.tabPlaceholderColor, this.tabItem == BoxTab.itemDiscover ? R.drawable.icon_discover_tab_refresh : iconRes);
+                Bitmap placeholder = ImageLoadHelper.createPlaceholder(getContext(), BoxStyleAttrs.tabPlaceholderColor, this.tabItem == BoxViewType.itemDiscover ? R.drawable.icon_discover_tab_refresh : iconRes);
                 this.iconView.setImageBitmap(placeholder);
             }
         } else {
@@ -341,8 +341,8 @@ public class TabItemLayout extends RelativeLayout {
     /**
      * Only topic and personal tabs show numbers. Others get a dot for any count, including 0.
      */
-    public void setTipCount(BoxTab boxTab, int count) {
-        if (boxTab != BoxTab.itemTopic && boxTab != BoxTab.itemPersonal) {
+    public void setTipCount(BoxViewType boxTab, int count) {
+        if (boxTab != BoxViewType.itemTopic && boxTab != BoxViewType.itemPersonal) {
             setCycleTip();
             return;
         }

@@ -37,7 +37,7 @@ public class TabTipPositioner {
      * Returns the tab view the tip is placed against, or null when any argument is null; only the
      * margin on the aligned side is set.
      */
-    public View applyTipLayout(RelativeLayout.LayoutParams layoutParams, BoxTab boxTab, NoticeType noticeType) {
+    public View applyTipLayout(RelativeLayout.LayoutParams layoutParams, BoxViewType boxTab, NoticeType noticeType) {
         if (context == null || tabView == null || layoutParams == null || boxTab == null || noticeType == null) {
             return null;
         }

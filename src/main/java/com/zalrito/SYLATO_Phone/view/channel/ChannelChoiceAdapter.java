@@ -235,9 +235,9 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
             listener.onSwitchViewReady(autoLoopSwitchView);
         }
         bannerAdapter = new BannerPagerAdapter(mContext, bannerItems);
-        bannerAdapter.setClickListener(new BannerPagerAdapter.OnBannerClickListener() {
+        bannerAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener2() {
             @Override
-            public void onBannerClick(RecommendItemModel itemModel) {
+            public void onItemClick3(RecommendItemModel itemModel) {
                 if (itemModel != null) {
                     DspInstallModel model = DspInstallModel.newBuilder(itemModel).build();
                     // The install handler gets the click first; if it consumes it, the normal

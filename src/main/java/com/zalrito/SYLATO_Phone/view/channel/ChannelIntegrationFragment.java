@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.CanOverScrollViewPager;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewFragment;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
@@ -262,7 +262,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         viewPager = (CanOverScrollViewPager) mRootView.findViewById(R.id.channel_integration_view_pager);
         // Keeps up to 3 pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.addOnPageChangeListener(new PageFocusListener(BoxTab.itemSubAndHot.name()));
+        viewPager.addOnPageChangeListener(new PageFocusListener(BoxViewType.itemSubAndHot.name()));
         loadingView = (GlobalLoadingView) mRootView.findViewById(R.id.load_area);
         loadingView.showLoading();
         loadingView.setRetryButtonOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveStatusB
         // The push-settings tip appears only when the screen was opened from a push and the tip is
         // still pending. Both dialog buttons end by leaving the screen.
         if(SettingsStore2.getInstance(this).isPushSettingTipsNeeded() && isOpenedFromPush) {
-            showPushTipsDialog(new YesNoDialogFragment.YesButtonListener() {
+            showPushTipsDialog(new YesNoDialogFragment.EmptyButtonListener() {
                 @Override
                 public void onYesButtonClick(View view) {
                     Intent intent = new Intent(FeatureProActivity.this, PushToggleActivity.class);

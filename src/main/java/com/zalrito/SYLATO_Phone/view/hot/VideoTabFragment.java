@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetAppStyleResult;
 import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelArticleListFragment;
 import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelArticleListLoader;
@@ -268,7 +268,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         tabStyle = ThemeManager.getInstance(context).getTopBarStyle();
         if (getActivity() instanceof BoxViewActivity) {
-            ((BoxViewActivity) getActivity()).onTabChanged(BoxTab.itemVideo);
+            ((BoxViewActivity) getActivity()).onTabChanged(BoxViewType.itemVideo);
             // The fragment's own tab container is hidden because the activity's video_sliding_tab
             // is used in its place.
             slidingTabContainer.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment {
         if (hidden) {
             c_2.c().k(new VideoStateEvent(0, 0, false));
         } else {
-            ((BoxViewActivity) getActivity()).onTabChanged(BoxTab.itemVideo);
+            ((BoxViewActivity) getActivity()).onTabChanged(BoxViewType.itemVideo);
         }
     }
 

@@ -138,7 +138,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements Load
     private int pageIndex = 0;
     private AppCommonApiModel apiModel;
 
-    BannerPagerAdapter.OnBannerClickListener promoteClickListener = new BannerPagerAdapter.OnBannerClickListener() {
+    BannerPagerAdapter.OnItemClickListener2 promoteClickListener = new BannerPagerAdapter.OnItemClickListener2() {
         @Override
         public void onItemClick3(RecommendItemModel recommendItemModel) {
             if (recommendItemModel != null) {

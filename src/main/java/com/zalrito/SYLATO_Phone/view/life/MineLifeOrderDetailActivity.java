@@ -336,7 +336,7 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements View.On
         dialogFragment.setNoColor(getResources().getColor(R.color.mine_life_order_cancle_dialog_text));
         dialogFragment.setYesText(getString(R.string.mine_life_order_cancle_confirm_text));
         dialogFragment.setYesColor(getResources().getColor(R.color.mine_life_order_cancle_dialog_text));
-        dialogFragment.setListener(new YesNoDialogFragment.YesButtonListener() {
+        dialogFragment.setListener(new YesNoDialogFragment.EmptyButtonListener() {
             @Override
             public void onYesButtonClick(View v) {
                 loading.setVisibility(View.VISIBLE);

@@ -609,7 +609,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
     public void showWifiWarning(FragmentManager fm, final ArrayList<ChannelModel> channels) {
         if (fm != null) {
             YesNoDialogFragment yesNoDialogFragment = new YesNoDialogFragment();
-            yesNoDialogFragment.setListener(new YesNoDialogFragment.YesButtonListener() {
+            yesNoDialogFragment.setListener(new YesNoDialogFragment.EmptyButtonListener() {
 
                 @Override
                 public void onYesButtonClick(View v) {

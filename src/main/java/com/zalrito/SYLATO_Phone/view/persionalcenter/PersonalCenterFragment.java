@@ -62,7 +62,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.articlepro.PersonalAccountIconView;
 import com.zalrito.SYLATO_Phone.view.authentication.AuthenticationActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTab;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeResourceHolder;
 import com.zalrito.SYLATO_Phone.view.components.CustomPopupWindow;
@@ -295,7 +295,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
 		this.listView.addHeaderView(headerView, null, false);
 		this.popupView = contentView.findViewById(R.id.personal_account_pop_v);
         if (getActivity() instanceof BoxViewActivity){
-            ((BoxViewActivity)getActivity()).onTabChanged(BoxTab.itemVideo);
+            ((BoxViewActivity)getActivity()).onTabChanged(BoxViewType.itemVideo);
         }
         accountIconView = new PersonalAccountIconView(this.context,null);
         // The refresh is posted so it runs after the view has been queued on the UI thread rather
@@ -784,7 +784,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         }else{
             FragmentActivity activity = this.getActivity();
             if (activity instanceof BoxViewActivity){
-                ((BoxViewActivity)activity).onTabChanged(BoxTab.itemVideo);
+                ((BoxViewActivity)activity).onTabChanged(BoxViewType.itemVideo);
             }
             this.refreshTheme();
             StatsManager.getInstance().onPageStart(this.context, "MyView");
@@ -1041,7 +1041,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         }
 
         @Override
-        public boolean matchesTypeMap(HashMap<BoxTab, MessageBubbleModel> messageMap) {
+        public boolean matchesTypeMap(HashMap<BoxViewType, MessageBubbleModel> messageMap) {
             //设置tab的个人气泡广播
             m6.c_2.c().k(new ActionResult(ActionResult.ActionType.isSetPersonalTabMessageShown, null));
             return super.matchesTypeMap(messageMap);

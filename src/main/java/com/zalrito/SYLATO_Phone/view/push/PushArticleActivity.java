@@ -113,7 +113,7 @@ public class PushArticleActivity extends BaseArticleContentActivity{
         final boolean openFromPush = this.getIntent().getBooleanExtra("args_open_from_push", false);
         boolean tipsNeeded = SettingsStore2.getInstance(this).isPushSettingTipsNeeded();
         if(tipsNeeded && openFromPush){
-            this.showPushTipsDialog(new YesNoDialogFragment.YesButtonListener() {
+            this.showPushTipsDialog(new YesNoDialogFragment.EmptyButtonListener() {
                 @Override
                 public void onYesButtonClick(View v) {
                     Intent intent = new Intent(PushArticleActivity.this, PushToggleActivity.class);

@@ -45,7 +45,7 @@ import java.util.List;
  * Settings screen listing social accounts. SocialAccountTask loads, fetches or logs out accounts,
  * and syncReceiver reacts to account broadcasts while the screen is alive.
  */
-public class SettingShareManager extends SettingBaseActivity implements SocialAccountAdapter.SocialAccountClickListener, YesNoDialogFragment.DialogActionListener {
+public class SettingShareManager extends SettingBaseActivity implements SocialAccountAdapter.SocialAccountClickListener, YesNoDialogFragment.ButtonClickListener {
     private SocialAccountAdapter accountAdapter;
     private SocialAccountAdapter boundAdapter;
     protected ThemeResourceHolder toolbarHelper = null;
@@ -508,7 +508,7 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
         String msg = buildUnbindTip(entry.getTitle());
         YesNoDialogFragment dialog = new YesNoDialogFragment();
         dialog.setMessage(msg);
-        dialog.setListener(new YesNoDialogFragment.YesButtonListener() {
+        dialog.setListener(new YesNoDialogFragment.EmptyButtonListener() {
             @Override
             public void onYesButtonClick(View v) {
                 // Enabled rows are unbound in memory only, without a task.

@@ -113,9 +113,9 @@ public class SkinCenterBannerView extends ConstraintLayout {
         }
     };
 
-    BannerPagerAdapter.OnBannerClickListener itemClickListener = new BannerPagerAdapter.OnBannerClickListener() {
+    BannerPagerAdapter.OnItemClickListener2 itemClickListener = new BannerPagerAdapter.OnItemClickListener2() {
         @Override
-        public void onItemClick(RecommendItemModel item) {
+        public void onItemClick3(RecommendItemModel item) {
             if (item == null) {
                 return;
             }

@@ -212,7 +212,7 @@ public class SkinDetailFragment extends BaseFragment implements ThemeProgressLis
     private void showExchangeDialog() {
         //积分兑换窗口
         SkinDetailExChangeDialogFragment exchangeDialog = new SkinDetailExChangeDialogFragment();
-        exchangeDialog.setListener(new YesNoDialogFragment.DialogActionListener() {
+        exchangeDialog.setListener(new YesNoDialogFragment.ButtonClickListener() {
             @Override
             public void onYesButtonClick(View v) {
                 if (skinModel == null) {

@@ -18,7 +18,7 @@ class RemoveBlacklistDialog {
     private Context context;
     private YesNoDialogFragment dialog;
     private SnsUserModel userModel;
-    private YesNoDialogFragment.YesButtonListener dialogListener;
+    private YesNoDialogFragment.EmptyButtonListener dialogListener;
 
     RemoveBlacklistDialog(Context context, SnsUserModel userModel) {
         this.context = context;
@@ -50,7 +50,7 @@ class RemoveBlacklistDialog {
      * A non-null listener replaces the default remove action, and passing null restores it. Before
      * the dialog exists, the listener is only stored.
      */
-    public void setDialogListener(YesNoDialogFragment.YesButtonListener listener) {
+    public void setDialogListener(YesNoDialogFragment.EmptyButtonListener listener) {
         this.dialogListener = listener;
         if (dialog == null) {
             return;
@@ -58,7 +58,7 @@ class RemoveBlacklistDialog {
         if (listener != null) {
             dialog.setListener(listener);
         } else {
-            dialog.setListener(new YesNoDialogFragment.YesButtonListener() {
+            dialog.setListener(new YesNoDialogFragment.EmptyButtonListener() {
                 @Override
                 public void onYesButtonClick(View yes) {
                     removeFromBlacklist();

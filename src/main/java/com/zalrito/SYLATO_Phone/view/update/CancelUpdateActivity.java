@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.setting.FontDownloadManager;
  * CancelUpdateActivity
  * 判断是否要取消更新
  */
-public class CancelUpdateActivity extends TransparentBaseActivity implements YesNoDialogFragment.DialogActionListener{
+public class CancelUpdateActivity extends TransparentBaseActivity implements YesNoDialogFragment.ButtonClickListener{
 	/**
 	 * Never reassigned in this class, so cancelUpdate always takes the APK branch. The value 2
 	 * would select the font download instead.

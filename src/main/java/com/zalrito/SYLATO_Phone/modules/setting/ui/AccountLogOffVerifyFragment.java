@@ -198,7 +198,7 @@ public class AccountLogOffVerifyFragment extends BaseContentFragment {
         String title = context.getString(R.string.account_manager_log_off_confirm_dialog_title);
         String message = context.getString(R.string.account_manager_log_off_confirm_dialog_message);
         YesNoDialogFragment dialogFragment = new YesNoDialogFragment();
-        dialogFragment.setListener(new YesNoDialogFragment.DialogActionListener() {
+        dialogFragment.setListener(new YesNoDialogFragment.ButtonClickListener() {
             @Override
             public void onYesButtonClick(View view) {
                 submitCode(code);

@@ -162,7 +162,7 @@ public class ARActivity extends WebBrowserBaseActivity {
             YesNoDialogFragment dialog = new YesNoDialogFragment();
             dialog.setMessage(getString(R.string.load_resource_notice));
             final AppGetARResult resultForYes = arResultWrapper.result;
-            dialog.setListener(new YesNoDialogFragment.YesButtonListener() {
+            dialog.setListener(new YesNoDialogFragment.EmptyButtonListener() {
                 @Override
                 public void onYesButtonClick(View v) {
                     ArLoadTask.startWithResult(v.getContext(), 4, resultForYes);

@@ -16,7 +16,7 @@ import com.sylato.support.swipeback.SwipeBackPresenter;
 
 import app.analytics.StatsManager;
 
-public class WritePostActivity extends BaseToolbarActivity implements YesNoDialogFragment.DialogActionListener{
+public class WritePostActivity extends BaseToolbarActivity implements YesNoDialogFragment.ButtonClickListener{
 
     WritePostFragment postFragment;
 

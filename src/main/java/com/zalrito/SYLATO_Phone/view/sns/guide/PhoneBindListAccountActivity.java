@@ -142,7 +142,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
         // The listener is attached after show(). A dialog left from an earlier tap is reused here
         // even when no new one was built.
         if (confirmDialog != null) {
-            confirmDialog.setListener(new YesNoDialogFragment.DialogActionListener() {
+            confirmDialog.setListener(new YesNoDialogFragment.ButtonClickListener() {
                 @Override
                 public void onCloseButtonClick(View view) {
                     confirmDialog.dismiss();

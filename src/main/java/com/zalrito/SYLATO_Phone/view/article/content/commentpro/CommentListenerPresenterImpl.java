@@ -102,7 +102,7 @@ public class CommentListenerPresenterImpl {
     public void onShowDeleteCommentEvent(final ArticleWriterProModel commentProModel, final int position) {
         YesNoDialogFragment mYesNoDialogFragment = new YesNoDialogFragment();
         mYesNoDialogFragment.setMessage(mActivity.getResources().getString(R.string.delete_confirm));
-        mYesNoDialogFragment.setListener(new YesNoDialogFragment.YesButtonListener() {
+        mYesNoDialogFragment.setListener(new YesNoDialogFragment.EmptyButtonListener() {
             @Override
             public void onYesButtonClick(View view) {
                 // Connectivity is checked when the user confirms, not when the dialog opens.

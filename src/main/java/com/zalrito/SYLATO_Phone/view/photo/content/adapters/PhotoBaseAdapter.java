@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import listener.PhotoAdapterListener;
+import photo.PhotoAdapterListener;
 
 import app.executor.AppSettings;
 import app.util.ImageOptions;

@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.photo.content.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import listener.PhotoAdapterListener;
+import photo.PhotoAdapterListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

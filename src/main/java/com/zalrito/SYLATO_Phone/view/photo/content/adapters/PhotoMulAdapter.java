@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.view.photo.content.adapters;
 
 import android.content.Context;
 
-import listener.PhotoAdapterListener;
+import photo.PhotoAdapterListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
