@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
 import java.lang.ref.WeakReference;
 
-import app.util.ToastUtils;
+import app.util.DialogHelper;
 
 // 请求关注用户状态
 public class FollowStateLoader extends BaseAsyncTask<Void, Void, AppGetAuthorFollowStateResult> {
@@ -48,7 +48,7 @@ public class FollowStateLoader extends BaseAsyncTask<Void, Void, AppGetAuthorFol
 		// called. The server message is toasted whenever a result exists, including a normal one.
 		if (!AppBasicProResult.isNormal(resultModel) || this.listener == null || this.followUser == null) {
 			if (resultModel != null) {
-				ToastUtils.showToast(resultModel.getMsg(), Gravity.BOTTOM, context);
+				DialogHelper.showToast(resultModel.getMsg(), Gravity.BOTTOM, context);
 			}
 			return;
 		}

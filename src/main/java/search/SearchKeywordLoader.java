@@ -21,7 +21,7 @@ import app.device.StoragePaths;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 
-import util.CommonParams;
+import app.util.CommonParams;
 
 /**
  * Loads default search keywords: cache first, network when the cache is unusable or more than ten
@@ -86,7 +86,7 @@ public class SearchKeywordLoader implements Runnable{
 		}
 		AppGetSearchKeywordResult appGetSearchKeywordResult = new AppGetSearchKeywordResult();
 		WebServiceClient client = WebServiceClient.getInstance();
-		HashMap<String,String> params = CommonParams.createParams(context, true);
+		HashMap<String,String> params = CommonParams.buildBaseParams(context, true);
 		params.put("act", "default_keywords");
 		WebServiceResult result = client.request(url, params);
 		// On a failed request the empty result is returned and nothing is written, so the old

@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 
 import cn.zalrito.future.R;
 
-import gifLoader.PermissionHelper;
+import permission.PermissionHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.device.StoragePaths;
 import app.channel2.ChannelCache;
 import app.http.WebServiceResult;
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 import app.util.CommonParams;
 import app.util.Md5Utils;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.device.StoragePaths;
 import app.http.WebServiceResult;
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 import app.util.CommonParams;
 import app.util.FileStorage;
 import app.util.NetworkUtils;

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import apputil.CommonParams;
+import app.util.CommonParams;
 import app.http.WebServiceClient;
 
 /**

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import params.CommonParams;
+import app.util.CommonParams;
 
 import app.rx.callback.CompletionListener;
 import reactive.CompletionSource;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 /**

@@ -55,7 +55,7 @@ import app.config.AppSettings;
 import app.event.CheckedState;
 import imageutil.ImageLoaderHelper;
 import app.login.LoginRemindHelper;
-import util.ToastUtils;
+import app.util.DialogHelper;
 
 /**
  * Static helpers for the flock list: turning models into UI models, filtering duplicates, loading
@@ -362,7 +362,7 @@ public final class FlockUtils {
         if (LoginRemindHelper.showLoginRemindIfNeeded(context, 1)) {
             LoginRemindHelper.setPendingChannel(channelModel);
         } else {
-            ToastUtils.showToast(message, 80, context);
+            DialogHelper.showToast(message, 80, context);
         }
         CheckedState checkedState = new CheckedState(true, channelModel.getPk());
         checkedState.setChecked(true);
@@ -426,7 +426,7 @@ public final class FlockUtils {
         }
         BlockManager.getInstance().deleteBlock(context, "hand_del", new AppGetBlockResult(channelModel));
         if (!isChannelJoined(channelModel.getPk())) {
-            ToastUtils.showToast(message, 80, context);
+            DialogHelper.showToast(message, 80, context);
         }
     }
 

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SubscriptionInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TitleInfoModel;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.WeatherCityStorage;
 
-import gifLoader.PermissionHelper;
+import permission.PermissionHelper;
 
 import m6.c_2;
 

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 
-import gifLoader.PermissionHelper;
+import permission.PermissionHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.selectvideo.SelectVideoModel;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import gifLoader.FileUriHelper;
-import gifLoader.PermissionHelper;
+import permission.PermissionHelper;
 
 import java.io.File;
 import java.io.IOException;

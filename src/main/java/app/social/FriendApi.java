@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.channel2.ChannelCache;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 
 /**
  * Network helper for the friend and post-label lists. It uses the context and requestHelper

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.device.StoragePaths;
-import gifloader.PermissionHelper;
+import permission.PermissionHelper;
 import app.http.WebRequest;
 import text.TextCodec;
 

@@ -15,7 +15,7 @@ import app.device.AppConfig;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 
 public class NetworkUtils {
     private static final Uri CARRIER_PREFER_APN = Uri.parse("content://telephony/carriers/preferapn");

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.config.SettingsStore2;
 import app.executor.AppSettings;
 import app.rom.RomUtils;
-import gifLoader.PermissionHelper;
+import permission.PermissionHelper;
 import notification.NotificationFactory;
 import notification.RemoteViewHolder;
 import push.NotificationChannels;

@@ -23,6 +23,6 @@ public class ScaleUtil {
 
     private static float scaleValue(float size) {
         // For example, factor 1.5 and offset 2 turn 20 into 32.
-        return size * AppConfig.scaleFactor + AppConfig.scaleOffset;
+        return size * AppConfig.scale + AppConfig.offset;
     }
 }

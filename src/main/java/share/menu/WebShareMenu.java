@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.share.ShareLauncher;
 
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

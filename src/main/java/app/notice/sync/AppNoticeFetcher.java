@@ -14,7 +14,7 @@ import app.device.DeviceParams;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import theme.ThemeUtils;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.FileStorage;
 import app.util.PushAuthHelper;
 

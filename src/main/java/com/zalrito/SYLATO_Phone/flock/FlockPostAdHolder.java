@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.flock.FlockAdHelper;
 import app.util.NetworkUtils;
-import util.ToastUtils;
+import app.util.DialogHelper;
 
 /**
  * setListener and setGroupInfo must come before attach. attach hands the current listener and ids
@@ -52,7 +52,7 @@ public final class FlockPostAdHolder implements FlockAdHelper {
         // Does nothing before attach. Without a network it shows a toast and does not load.
         if (activity == null) return;
         if (!NetworkUtils.isNetworkConnected(activity)) {
-            ToastUtils.showResToast(R.string.net_error, Gravity.BOTTOM, activity);
+            DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, activity);
             return;
         }
         if (page != null) {

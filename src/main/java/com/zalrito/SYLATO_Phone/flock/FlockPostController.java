@@ -40,7 +40,7 @@ import app.links.ClipboardLinkTipsController;
 import app.social.PostMediaConverter;
 import app.social.PostSendTask;
 import app.stat.StatisticsScheduler;
-import util.ToastUtils;
+import app.util.DialogHelper;
 
 /**
  * 发帖控制的逻辑处理
@@ -187,7 +187,7 @@ public class FlockPostController {
                 PostLinkPrefs.create(activity).clear();
                 Resources resources = activity.getResources();
                 String toastRes = resources.getString(R.string.post_success_commented_tip);
-                ToastUtils.showToast(toastRes, Gravity.BOTTOM, activity);
+                DialogHelper.showToast(toastRes, Gravity.BOTTOM, activity);
                 // The success toast is shown even when the queued item is gone. Reporting needs
                 // the post, so it stops here without one.
                 if (currentPostItem == null) return;

@@ -61,7 +61,7 @@ import app.flock.LikeChangedEvent;
 import app.flock.PostLinkPrefs;
 import app.links.ClipboardVisibilityEvent;
 import app.util.NetworkUtils;
-import app.util.ToastUtils;
+import app.util.DialogHelper;
 
 public final class FutureFlockTabFragment extends BaseFragment implements FlockAdLoader.LoadCallback, BaseQuickAdapter.RequestLoadMoreListener {
     @Nullable
@@ -505,7 +505,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
         // Without it, the reload is still issued.
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             if (loadingView != null) {
-                ToastUtils.showToast(getString(R.string.check_your_network_setting), Gravity.BOTTOM, getContext());
+                DialogHelper.showToast(getString(R.string.check_your_network_setting), Gravity.BOTTOM, getContext());
                 loadingView.showNetError();
                 return;
             }

@@ -20,7 +20,7 @@ import app.config.AppSettings;
 import app.channel2.InteractionDataSource;
 import app.login.SnsLoginLauncher;
 import app.stat.StatisticsScheduler;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.DensityUtils;
 import app.util.UrlUtils;
 

@@ -18,13 +18,13 @@ public class ScreenProportionUtils {
         float currentProportion = (current_width * 1.0f / current_height);
 
         // 以 720 宽的基准屏换算，并按宽高比与基准比例修正
-        AppConfig.proportionIncrement = current_width * 1.0f / 720.0f;
+        AppConfig.scale = current_width * 1.0f / 720.0f;
         // Example: 720x1280 gives a ratio of 0.5625, so the increment is 1.0 / (0.5625 /
         // 0.58536583) ≈ 1.04.
-        AppConfig.proportionIncrement = AppConfig.proportionIncrement / (currentProportion / 0.58536583f);
-        // Otherwise proportionScale keeps whatever value it already had.
-        if (AppConfig.proportionIncrement < 0.65) {
-            AppConfig.proportionScale = 2.0f;
+        AppConfig.scale = AppConfig.scale / (currentProportion / 0.58536583f);
+        // Otherwise offset keeps whatever value it already had.
+        if (AppConfig.scale < 0.65) {
+            AppConfig.offset = 2.0f;
         }
     }
 

@@ -16,7 +16,7 @@ import cn.zalrito.future.R;
 import app.analytics.StatsManager;
 import app.util.SnsAccountStore;
 import app.util.BrowserIntents;
-import toast.ToastUtils;
+import app.util.DialogHelper;
 import ui.settings.ProfileItemClick;
 
 import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
@@ -102,7 +102,7 @@ public class SettingsClickHandler {
                     try {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showToast(R.string.setting_score_empty, Gravity.BOTTOM, activity);
+                        DialogHelper.showToast(R.string.setting_score_empty, Gravity.BOTTOM, activity);
                     }
                 }
                 // 退出登录

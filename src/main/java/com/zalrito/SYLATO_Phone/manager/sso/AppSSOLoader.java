@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.http.WebServiceResult;
 import app.channel2.BaseService;
-import util.CommonParams;
+import app.util.CommonParams;
 
 /**
  * Loads the result of one SSO action from the web service, sending the common base parameters

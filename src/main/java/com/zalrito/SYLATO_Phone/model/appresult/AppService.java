@@ -28,7 +28,7 @@ import app.device.DeviceParams;
 import app.device.StoragePaths;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.DateUtils;
 import app.util.FileStorage;
 import app.util.NetworkUtils;
@@ -184,7 +184,7 @@ public class AppService {
     public AppGetArticleFullContentResult getFullContent_OL(String url, String fileName, String articleUrl, String paramKeys) {
         AppGetArticleFullContentResult model = new AppGetArticleFullContentResult();
         model.setState(0);
-        Map<String, String> paramMap = CommonParams.getDefaultParams();
+        Map<String, String> paramMap = CommonParams.createEmptyParams();
         if (paramKeys != null) {
             // Copy only the requested keys from the base parameters
             String[] keys = paramKeys.split(",");

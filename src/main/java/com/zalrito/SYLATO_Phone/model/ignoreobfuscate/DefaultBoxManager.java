@@ -22,7 +22,7 @@ import app.config.AppSettings;
 import app.device.StoragePaths;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.FileStorage;
 
 import org.json.JSONArray;

@@ -47,7 +47,7 @@ import subscribe.SubscribeChecker;
 import app.touch2.TouchTracker;
 import app.touch2.ViewTouchTracker;
 import app.util.ChannelSync;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.UrlUtils;
 

@@ -128,7 +128,7 @@ public class ArticleListScreenAdapterConstant {
     public static float articleListTitleTextSizeColorItemTemple6 = 60;
 
     /**
-     * Must run after AppConfig.scale and AppConfig.textOffset are set. It calls init() first
+     * Must run after AppConfig.scale and AppConfig.offset are set. It calls init() first
      * because every field below is scaled in place; without the reset a second call would
      * compound. With scale 1.5, the 20 margin becomes 30, and a repeat without init() would give
      * 45. Fields read before the first call hold their unscaled initial values.
@@ -136,7 +136,7 @@ public class ArticleListScreenAdapterConstant {
     public static void compute() {
             init();
             // This title size goes through computeDimension. It is truncated to a whole number and
-            // gets no AppConfig.textOffset, unlike the computeTextSize fields.
+            // gets no AppConfig.offset, unlike the computeTextSize fields.
             articleListTitleTextSizeImage = computeDimension(articleListTitleTextSizeImage);
             articleCommentItemHeadMarginTop = computeDimension(articleCommentItemHeadMarginTop);
             articleCommentItemContentMarginTop = computeDimension(articleCommentItemContentMarginTop);
@@ -270,6 +270,6 @@ public class ArticleListScreenAdapterConstant {
     private static float computeTextSize(float textSize){
         // Scales the size and then adds a fixed offset, so the offset is not multiplied by scale.
         // With a scale of 1.5 and a textOffset of 2, 36 becomes 56.0. The result is not rounded.
-        return textSize * AppConfig.scale + AppConfig.textOffset;
+        return textSize * AppConfig.scale + AppConfig.offset;
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 
 import app.http.WebServiceClient;
-import util.CommonParams;
+import app.util.CommonParams;
 
 public class CreditStatTask extends AsyncTask<String,Void,Void> {
 

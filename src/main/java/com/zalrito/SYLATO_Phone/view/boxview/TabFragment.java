@@ -69,7 +69,7 @@ import app.social.PostSendController;
 import app.stat.EventStatHelper;
 import app.stat.StatisticsScheduler;
 import stats.StatisticsHelper;
-import ui.ToastUtils;
+import app.util.DialogHelper;
 
 /**
  * Host of the bottom tab bar. It keeps one field per tab fragment and shows exactly one of them
@@ -476,7 +476,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
     boolean handleBackPress() {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastBackPressTime > BACK_PRESSED_INTERVAL) {
-            ToastUtils.show(R.string.box_quit_tip, getActivity());
+            DialogHelper.show(R.string.box_quit_tip, getActivity());
             lastBackPressTime = currentTime;
             return false;
         } else {

@@ -26,7 +26,7 @@ import app.elder.ElderModeManager;
 import app.image.ImageLoadHelper;
 import app.location.LocationRectificationHelper;
 import app.stat.StatisticsScheduler;
-import util.CommonParams;
+import app.util.CommonParams;
 
 import viewutil.DimensionHelper;
 import viewutil.LayoutParamsUtil;

@@ -31,6 +31,6 @@ public class ScreenDimens {
     }
 
     private static float scaleFloat(float value) {
-        return value * AppConfig.scale + AppConfig.textSizeOffset;
+        return value * AppConfig.scale + AppConfig.offset;
     }
 }

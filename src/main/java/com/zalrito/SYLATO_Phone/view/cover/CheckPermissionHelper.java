@@ -23,8 +23,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import app.util.PrivacyGate;
 import cn.zalrito.future.R;
-import gifLoader.PermissionHelper;
-import gifLoader.PermissionTracker;
+import permission.PermissionHelper;
+import permission.PermissionTracker;
 import scheduler.MainThreadScheduler;
 
 /**

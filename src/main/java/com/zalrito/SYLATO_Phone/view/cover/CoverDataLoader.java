@@ -12,7 +12,7 @@ import app.device.StoragePaths;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import app.util.AppUtils;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.FileStorage;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCoverResult;

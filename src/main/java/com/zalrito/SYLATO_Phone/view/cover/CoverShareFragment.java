@@ -32,7 +32,7 @@ import app.config.AppSettings;
 import app.event.ArticleEntry;
 import app.stat.StatReporter;
 import app.util.BitmapUtils;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
 import app.util.PrivacyGate;

@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.view.discover.more.DiscoverCategoryMoreFragment;
 import com.zalrito.SYLATO_Phone.view.discover.recyclertablayout.RecyclerTabLayout;
 import com.sylato.support.imerssive.ImmersiveHelper;
 
-import apputil.CommonParams;
+import app.util.CommonParams;
 import appevent.DiscoverRefreshEvent;
 import app.event.ToggleState;
 import app.discover.DiscoverTabCache;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.channel2.BaseService;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.FeatureSquareListResult;

@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentBottomShare
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuItem;
 
 import app.util.NetworkUtils;
-import app.util.ToastUtils;
+import app.util.DialogHelper;
 import app.util.WebCodeParser;
 
 import bus.EventCenter;
@@ -30,7 +30,7 @@ public class LifeContentView extends ArticleContentView {
     private void handleShareWeChat(){
         // When offline, only a toast is shown and no share event is posted.
         if(!NetworkUtils.isNetworkConnected(mContext)){
-            ToastUtils.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM, mContext);
+            DialogHelper.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM, mContext);
             return;
         }
         ArticleEntry articleEntry = new ArticleEntry(ShareMenuItem.isWeChat, ArticleEntry.EntrySource.fromLiveActivity);
@@ -39,7 +39,7 @@ public class LifeContentView extends ArticleContentView {
 
     private void handleShareWeChatFriends(){
         if(!NetworkUtils.isNetworkConnected(mContext)){
-            ToastUtils.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM, mContext);
+            DialogHelper.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM, mContext);
             return;
         }
         ArticleEntry articleEntry = new ArticleEntry(ShareMenuItem.isWeChatFriends, ArticleEntry.EntrySource.fromLiveActivity);

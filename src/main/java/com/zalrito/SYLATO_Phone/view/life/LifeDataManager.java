@@ -19,7 +19,7 @@ import app.channel2.ChannelCache;
 import app.device.StoragePaths;
 import app.http.WebServiceResult;
 import location.LocationManager;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.Md5Utils;
 
 /**

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import app.device.StoragePaths;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.FileStorage;
 
 import app.http.WebServiceClient;

@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostCommentModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppPostCommentDetailResult;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
-import util.CommonParams;
+import app.util.CommonParams;
 
 import java.util.HashMap;
 

@@ -22,7 +22,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import app.config.AppSettings;
 import app.device.StoragePaths;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.NetworkUtils;
 import app.util.UrlUtils;
 

@@ -8,7 +8,7 @@ import app.config.SettingsStore2;
 import app.executor.ThreadPoolManager;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.NetworkUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;

@@ -16,7 +16,7 @@ import app.analytics.OpenSource;
 import app.config.SettingsStore2;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 
 import ads.ContentOpener;
 

@@ -120,7 +120,7 @@ import app.focus.DailyFocusLoader;
 import app.focus.DailyFocusRequest;
 import app.list.ScrollDispatcher;
 import app.play.HotTabResumeEvent;
-import app.play.PermissionHelper;
+import permission.PermissionHelper;
 import bus.AppEventBus;
 import ads.ActionRouter;
 import ads.ContentOpener;

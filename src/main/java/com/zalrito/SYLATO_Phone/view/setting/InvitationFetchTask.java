@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.DialogHelper;
 
 /**

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.event.PushSwitchHolder;
-import util.CommonParams;
+import app.util.CommonParams;
 import push.PushSwitchTask;
 import push.timedad.DisabledPushCheck;
 import push.timedad.DynamicPushToggles;

@@ -43,7 +43,7 @@ import push.timedad.MultiProcessPrefsFactory;
 import app.rom.RomUtils;
 import app.device.AppConfig;
 import app.stat.StatisticsScheduler;
-import toast.ToastUtils;
+import app.util.DialogHelper;
 import app.util.AppUtils;
 import app.util.BrowserIntents;
 import app.util.CacheCleaner;
@@ -236,22 +236,22 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             // Each debug toggle flips the entry, persists it through settingsModel, and then
             // copies the stored value back into AppConfig. AppConfig therefore reflects what
             // settingsModel returns rather than the flipped flag.
-            AppConfig.editArticle = this.settingsModel.isEditArticle();
+            AppConfig.isArticleEditable = this.settingsModel.isEditArticle();
         } else if (item.key.equals(this.webviewNoCacheEntry.key)) {
             this.webviewNoCacheEntry.checked = !item.checked;
             this.settingsModel.setWebviewNoCache(this.webviewNoCacheEntry.checked);
             this.listAdapter.notifyDataSetChanged();
-            AppConfig.webviewNoCache = this.settingsModel.isWebviewNoCache();
+            AppConfig.noCacheEnabled = this.settingsModel.isWebviewNoCache();
         } else if (item.key.equals(this.testUserEntry.key)) {
             this.testUserEntry.checked = !item.checked;
             this.settingsModel.setTestUser(this.testUserEntry.checked);
             this.listAdapter.notifyDataSetChanged();
-            AppConfig.testUser = this.settingsModel.isTestUser();
+            AppConfig.testUserEnabled = this.settingsModel.isTestUser();
         } else if (item.key.equals(this.noWifiEntry.key)) {
             this.noWifiEntry.checked = !item.checked;
             this.settingsModel.setNoWifi(this.noWifiEntry.checked);
             this.listAdapter.notifyDataSetChanged();
-            AppConfig.noWifi = this.settingsModel.isNoWifi();
+            AppConfig.forceMobileNetwork = this.settingsModel.isNoWifi();
         } else if (item.key.equals(this.coverTestEntry.key)) {
 
             // Cover test, message interval and the city selector toggle only persist through
@@ -269,7 +269,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             this.ipConnectEntry.checked = !item.checked;
             this.settingsModel.setUseIpConnect(this.ipConnectEntry.checked);
             this.listAdapter.notifyDataSetChanged();
-            AppConfig.useIpConnect = this.settingsModel.isUseIpConnect();
+            AppConfig.forceIpPatch = this.settingsModel.isUseIpConnect();
         } else if (item.key.equals(this.messageIntervalEntry.key)) {
             this.messageIntervalEntry.checked = !item.checked;
             this.settingsModel.setMessageInterval(this.messageIntervalEntry.checked);
@@ -292,7 +292,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             this.exitToArticles();
         } else if (userTestAppIdEntry != null && item.key.equals(userTestAppIdEntry.key)) {//开启测试用户
             userTestAppIdEntry.checked = !item.checked;
-            AppConfig.userTestAppid = userTestAppIdEntry.checked;
+            AppConfig.appIdDebugEnabled = userTestAppIdEntry.checked;
             this.settingsModel.setUserTestAppid(userTestAppIdEntry.checked);
             this.listAdapter.notifyDataSetChanged();
         } else if (mrMuscleEntry != null && item.key.equals(mrMuscleEntry.key)) {//绿色猛男
@@ -1323,7 +1323,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
     @Override
     public void showToastTip(int resId, int gravity) {
-        ToastUtils.showToast(resId, gravity, this);
+        DialogHelper.showToast(resId, gravity, this);
     }
 
     @Override

@@ -47,7 +47,7 @@ import emoji.EmojiAdapter;
 import emoji.EmojiConfig;
 
 import util.FileUriHelper;
-import util.PermissionHelper;
+import permission.PermissionHelper;
 
 import java.io.File;
 import java.io.IOException;

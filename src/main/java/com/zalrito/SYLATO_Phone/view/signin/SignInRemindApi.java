@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import app.channel2.BaseService;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.PushSimulator;
 
 /**

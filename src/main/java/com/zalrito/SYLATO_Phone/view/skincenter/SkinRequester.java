@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.http.WebServiceResult;
 import app.channel2.BaseService;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.PushSimulator;
 
 /**

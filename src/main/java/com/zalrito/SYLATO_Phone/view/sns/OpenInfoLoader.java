@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import app.channel2.ChannelCache;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 
 public class OpenInfoLoader extends ChannelCache {
 

@@ -20,7 +20,7 @@ import app.device.StoragePaths;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import app.login.SocialLoginInfo;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.FileStorage;
 import app.util.RequestSigner;
 

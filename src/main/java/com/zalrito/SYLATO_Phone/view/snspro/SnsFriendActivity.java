@@ -30,7 +30,7 @@ import app.event.UserHolder;
 import app.event.UserProfileRef;
 import app.login.SnsLoginLauncher;
 import app.util.NetworkUtils;
-import util.ToastUtils;
+import app.util.DialogHelper;
 
 import login.LoginStateEvent;
 
@@ -265,7 +265,7 @@ public class SnsFriendActivity extends BaseActivity {
             if (!AppSettings.getInstance(this).isLoggedIn()) {
                SnsLoginLauncher.startSnsLogin(this,8,1911);
             } else if (TextUtils.isEmpty(uid) || "0".equals(uid)) {
-                ToastUtils.showToast(getString(R.string.sns_blacklist_message_no_uid), Gravity.BOTTOM, this);
+                DialogHelper.showToast(getString(R.string.sns_blacklist_message_no_uid), Gravity.BOTTOM, this);
             }else{
                 showBlacklistDialog();
             }
@@ -342,11 +342,11 @@ public class SnsFriendActivity extends BaseActivity {
             return;
         }
         if(!userModel.isNotAnonymous()){
-            ToastUtils.showResToast(R.string.sns_isNotzaker, Gravity.BOTTOM,this);
+            DialogHelper.showResToast(R.string.sns_isNotzaker, Gravity.BOTTOM,this);
             return;
         }
         if (!NetworkUtils.isNetworkConnected(this)) {
-            ToastUtils.showResToast(R.string.net_error, Gravity.BOTTOM,this);
+            DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM,this);
             return;
         }
         String uid = AppSettings.getInstance(this).getLoginUid();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.channel2.ChannelCache;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;
 

@@ -16,7 +16,7 @@ import app.device.StoragePaths;
 import app.util.FileStorage;
 import app.util.Md5Utils;
 import util.NotificationHelper;
-import util.ToastUtils;
+import app.util.DialogHelper;
 
 import cn.zalrito.future.R;
 
@@ -132,7 +132,7 @@ public class ApkDownloadManager implements DownloadTask.DownloadCallback {
             if(downloadFailCount>=2) {
                 Message = context.getString(R.string.update_dialog_fragment_download_fail_final);
             }
-            ToastUtils.showToast(Message, Gravity.BOTTOM,context);
+            DialogHelper.showToast(Message, Gravity.BOTTOM,context);
         }
         this.cleanup();
         this.showFailureNotification();

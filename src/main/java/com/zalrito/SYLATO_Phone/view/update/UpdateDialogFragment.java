@@ -30,7 +30,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.view.LogoActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 
 import app.update.ApkInstallChecker;
 import app.update.UpdateInfo;

@@ -31,7 +31,7 @@ import app.flock.FlockPosterLoader;
 
 import postershare.PosterShareHelper;
 
-import toastutil.ToastUtils;
+import app.util.DialogHelper;
 
 /**
  * Shows the poster image for a flock and offers a share menu once the bitmap has loaded.
@@ -135,7 +135,7 @@ public class FlockPosterActivity extends BaseActivity {
     }
 
     private void showLoadFailed() {
-        ToastUtils.show(getResources().getString(R.string.article_poster_fail_tips), this);
+        DialogHelper.show(getResources().getString(R.string.article_poster_fail_tips), this);
         GlobalLoadingView globalLoadingView = this.loadingView;
         if (globalLoadingView != null) {
             globalLoadingView.showNetError();

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import app.executor.AppSettings;
 import app.executor.ColorPicker;
 import app.util.AppUtils;
-import util.CommonParams;
+import app.util.CommonParams;
 
 /**
  * Builds "javascript:" URLs that exceJS runs through WebView.loadUrl. The function names and

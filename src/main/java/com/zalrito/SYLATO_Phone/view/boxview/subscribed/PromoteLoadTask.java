@@ -8,7 +8,7 @@ import app.bubble.MessageBubbleUtils;
 import app.bubble.MessageRecordHelper;
 import app.channel2.BoxService;
 import app.config.AppSettings;
-import util.CommonParams;
+import app.util.CommonParams;
 
 import cn.zalrito.future.R;
 

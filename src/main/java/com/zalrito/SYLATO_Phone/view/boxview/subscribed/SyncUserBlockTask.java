@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.NetworkUtils;
 
 /**

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import widget.ArticleLoadTask;
-import widget.CommonParams;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 public class SplashLoadingViewNew extends FrameLayout {
 	final String TAG ="SplashLoadingViewNew";
@@ -224,7 +224,7 @@ public class SplashLoadingViewNew extends FrameLayout {
 			progressAnimator = ValueAnimator.ofFloat(0,256);
 			progressAnimator.setDuration(750);
 			progressAnimator.setRepeatCount(ValueAnimator.INFINITE);
-			progressAnimator.addListener(new CommonParams(){
+			progressAnimator.addListener(new AnimatorListenerAdapter(){
 				@Override
 				public void onAnimationStart(Animator animation) {
 					super.onAnimationStart(animation);
@@ -504,7 +504,7 @@ public class SplashLoadingViewNew extends FrameLayout {
 					invalidate();
 				}
 			});
-			progressAnimator.addListener(new CommonParams(){
+			progressAnimator.addListener(new AnimatorListenerAdapter(){
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					scaleView.startScale().setListener(new ViewPropertyAnimatorListener() {

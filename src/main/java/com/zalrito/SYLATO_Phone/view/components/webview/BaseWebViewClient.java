@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.device.DeviceParams;
-import util.CommonParams;
+import app.util.CommonParams;
 import util.JsStringUtils;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;

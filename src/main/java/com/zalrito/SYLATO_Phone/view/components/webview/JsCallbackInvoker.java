@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.JsStatementQueue;
 import java.util.HashMap;
 
 import app.device.DeviceParams;
-import util.CommonParams;
+import app.util.CommonParams;
 
 public class JsCallbackInvoker {
     private Context context;

@@ -22,7 +22,7 @@ import ads.ThirdAppOpenHandler;
 import app.config.AppSettings;
 import app.config.LoginSession;
 import app.login.SnsLoginLauncher;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;
 

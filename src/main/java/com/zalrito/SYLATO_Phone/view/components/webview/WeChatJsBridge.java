@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import callback.CallbackRegistry;
 import app.device.DeviceParams;
-import util.CommonParams;
+import app.util.CommonParams;
 
 public class WeChatJsBridge {
     /**

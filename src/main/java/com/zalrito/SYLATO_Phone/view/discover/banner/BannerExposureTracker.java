@@ -19,7 +19,7 @@ import app.stat.StatisticsScheduler;
 
 import stats.StatisticsHelper;
 
-import util.CommonParams;
+import app.util.CommonParams;
 
 /**
  * Sends a read stat for a banner when it becomes at least half visible. exposedTags holds the pks

@@ -33,7 +33,7 @@ import app.stat.StatisticsScheduler;
 
 import stats.StatisticsHelper;
 
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.ImageOptions;
 
 /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalrito.future.R;
 
-import util.CommonParams;
+import app.util.CommonParams;
 import app.stat.StatisticsScheduler;
 import stats.StatisticsHelper;
 

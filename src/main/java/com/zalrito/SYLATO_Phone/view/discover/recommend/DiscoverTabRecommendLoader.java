@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.channel2.BaseService;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.appresult.DiscoveryTabRecommendListResult;

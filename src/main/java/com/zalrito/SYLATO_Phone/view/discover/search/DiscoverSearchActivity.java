@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import keyboard.KeyboardHelper;
 
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.UrlUtils;
 
 import app.executor.AppSettings;

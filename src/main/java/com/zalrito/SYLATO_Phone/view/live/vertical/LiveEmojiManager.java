@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import cn.zalrito.future.R;
 
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.UrlUtils;
 
 import com.bumptech.glide.request.target.CustomTarget;

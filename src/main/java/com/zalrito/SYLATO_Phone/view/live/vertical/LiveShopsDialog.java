@@ -40,7 +40,7 @@ import app.ads.StatSender;
 
 import app.util.AppUtils;
 
-import util.CommonParams;
+import app.util.CommonParams;
 
 /**
  * Bottom sheet listing the shops loaded from one url. It opens at 71.25% of screen height and

@@ -111,7 +111,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
             boolean isDownloadComplete = intent.getBooleanExtra("arg_complete_status_key", false);
             if (!isDownloadComplete) {
                 String errorMsg = intent.getStringExtra("arg_complete_message_key");
-                DialogHelper.showMessage(errorMsg, 80, PhotoScanBaseActivity.this);
+                DialogHelper.showToast(errorMsg, 80, PhotoScanBaseActivity.this);
             }
             if (downloadActionView != null) {
                 View downloadFlagView = downloadActionView.findViewById(R.id.photoscan_download_flag1_iv);
@@ -568,7 +568,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
         // Without a network connection, only a message is shown and the menu is closed; nothing is
         // shared.
         if (!NetworkUtils.isNetworkAvailable(PhotoScanBaseActivity.this)) {
-            DialogHelper.showMessageRes(R.string.net_error, 80, PhotoScanBaseActivity.this);
+            DialogHelper.showResToast(R.string.net_error, 80, PhotoScanBaseActivity.this);
             dismissShareMenu();
             return;
         }

@@ -883,7 +883,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                 // The type cannot switch while files of the other type are selected, since a post
                 // carries one media type.
                 if (mediaType != typePic && !selectedFiles.isEmpty()) {
-                    DialogHelper.showTip(cn.zalrito.future.R.string.write_post_select_type_error_text,
+                    DialogHelper.showResToast(cn.zalrito.future.R.string.write_post_select_type_error_text,
                             Gravity.BOTTOM, getContext());
                     return;
                 }
@@ -895,7 +895,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             case cn.zalrito.future.R.id.choose_video_btn:
                 KeyboardHelper.hideKeyboard(getActivity(), contentEdit);
                 if (mediaType != 2 && !selectedFiles.isEmpty()) {
-                    DialogHelper.showTip(cn.zalrito.future.R.string.write_post_select_type_error_text,
+                    DialogHelper.showResToast(cn.zalrito.future.R.string.write_post_select_type_error_text,
                             Gravity.BOTTOM, getContext());
                     return;
                 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import app.event.ToggleFlag;
 import app.http.WebServiceClient;
-import util.CommonParams;
+import app.util.CommonParams;
 import app.util.DialogHelper;
 
 /**

@@ -15,7 +15,7 @@ import app.http.WebRequest;
 import app.http.WebResponse;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import util.CommonParams;
+import app.util.CommonParams;
 
 /**
  * 登录任务

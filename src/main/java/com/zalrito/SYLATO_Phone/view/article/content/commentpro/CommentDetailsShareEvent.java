@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
 import common.GlideHelper;
 
-import gifLoader.PermissionHelper;
+import permission.PermissionHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

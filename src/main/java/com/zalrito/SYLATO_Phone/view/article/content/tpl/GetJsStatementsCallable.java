@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import utils.CommonParams;
+import app.util.CommonParams;
 import app.util.DateUtils2;
 import utils.HtmlUtils;
 import app.util.UrlUtils;
