@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.util.FileStorage;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import app.device.StoragePaths;
 
@@ -52,7 +52,7 @@ public class SearchKeywordLoader implements Runnable{
 			appGetSearchKeywordResult=loadFromNetwork();
 		}
 		// Posted even when the result is null or empty, so receivers must handle both.
-		c_2.c().k(new SearchKeywordEvent(appGetSearchKeywordResult));
+		EventBus.getDefault().post(new SearchKeywordEvent(appGetSearchKeywordResult));
 	}
 
 	private boolean isExpired(AppBasicProResult appGetSearchKeywordResult) {

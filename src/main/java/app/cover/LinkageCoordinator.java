@@ -62,6 +62,6 @@ public final class LinkageCoordinator {
         CoverResourceManager.log("sendLinkagePrepareEvent ---> " + article.getTitle());
 
         // 发送联动预览准备事件
-        m6.c_2.c().k(new ArticleHolder(article));
+        eventbus.EventBus.getDefault().post(new ArticleHolder(article));
     }
 }

@@ -53,7 +53,7 @@ public class ElderModeManager {
         // at once. A marker event is then posted and the click reported.
         modeSubject.onNext(enabled);
         settings.setEldersModeEnabled(enabled);
-        m6.c_2.c().k(new EmptyMarkerL2());
+        eventbus.EventBus.getDefault().post(new EmptyMarkerL2());
         trackModeClick(enabled);
     }
 

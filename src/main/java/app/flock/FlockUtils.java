@@ -366,7 +366,7 @@ public final class FlockUtils {
         }
         CheckedState checkedState = new CheckedState(true, channelModel.getPk());
         checkedState.setChecked(true);
-        m6.c_2.c().k(checkedState);
+        eventbus.EventBus.getDefault().post(checkedState);
     }
 
     /**

@@ -32,7 +32,7 @@ public class FlockVideoPlayController {
 
     public FlockVideoPlayController(@NonNull RecyclerView recyclerView) {
         this.recyclerView = new WeakReference<>(recyclerView);
-        m6.c_2.c().o(this);
+        eventbus.EventBus.getDefault().register(this);
     }
 
     /**

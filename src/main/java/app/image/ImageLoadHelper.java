@@ -97,7 +97,7 @@ public class ImageLoadHelper {
 
         if (TextUtils.isEmpty(url)) {
             Bitmap fallback = createPlaceholder(context, colorValue, posId);
-            m6.c_2.c().k(new BitmapHolder(tag, fallback));
+            eventbus.EventBus.getDefault().post(new BitmapHolder(tag, fallback));
         } else {
             loadImageAsync(context, url, colorValue, posId, tag);
         }
@@ -116,13 +116,13 @@ public class ImageLoadHelper {
             @Override
             public void onNext(Bitmap bitmap) {
                 BitmapCache.getInstance().put(imageUrl, bitmap);
-                m6.c_2.c().k(new BitmapHolder(tag, bitmap));
+                eventbus.EventBus.getDefault().post(new BitmapHolder(tag, bitmap));
             }
 
             @Override
             public void onError(Throwable t) {
                 Bitmap fallback = createPlaceholder(context, colorValue, posId);
-                m6.c_2.c().k(new BitmapHolder(tag, fallback));
+                eventbus.EventBus.getDefault().post(new BitmapHolder(tag, fallback));
             }
         };
 

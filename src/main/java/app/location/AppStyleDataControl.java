@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.weather.WeatherCityStorage;
 
 import permission.PermissionHelper;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 特色配置相关 工具类
@@ -132,7 +132,7 @@ public class AppStyleDataControl {
         // The city is saved as the global type, the same type saveLocalTab reads back to tell
         // whether a city was chosen.
         new WeatherCityStorage(context).saveCityInfo(WeatherCityStorage.CityInfoType.isGlobal, cityTitle, cityKey, lbsId);
-        c_2.c().k(new FlagHolder(false));
+        EventBus.getDefault().post(new FlagHolder(false));
     }
 
     /**

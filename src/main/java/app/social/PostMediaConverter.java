@@ -109,7 +109,7 @@ public class PostMediaConverter {
             public void onClick(DialogInterface dialog, int which) {
                 // OK resumes the same paused task against postUrl.
                 PostSendController.getInstance(context).resumeTask(taskId, postUrl, false);
-                m6.c_2.c().k(new TextValue(text));
+                eventbus.EventBus.getDefault().post(new TextValue(text));
             }
         });
         // Not cancelable, so back or an outside tap cannot close the dialog with the task left

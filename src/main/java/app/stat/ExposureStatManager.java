@@ -240,14 +240,14 @@ public class ExposureStatManager  {
 
     public void register() {
         // The check keeps this object registered once only.
-        if (!m6.c_2.c().i(ExposureStatManager.this)) {
-            m6.c_2.c().o(ExposureStatManager.this);
+        if (!eventbus.EventBus.getDefault().isRegistered(ExposureStatManager.this)) {
+            eventbus.EventBus.getDefault().register(ExposureStatManager.this);
         }
     }
 
     public void unregister() {
-        if (m6.c_2.c().i(ExposureStatManager.this)) {
-            m6.c_2.c().r(ExposureStatManager.this);
+        if (eventbus.EventBus.getDefault().isRegistered(ExposureStatManager.this)) {
+            eventbus.EventBus.getDefault().unregister(ExposureStatManager.this);
         }
     }
 

@@ -104,7 +104,7 @@ public class ChannelAddButton {
         hideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                m6.c_2.c().k(new SubscribeClickEvent());
+                eventbus.EventBus.getDefault().post(new SubscribeClickEvent());
             }
         }, hideDelay);
     }
@@ -183,7 +183,7 @@ public class ChannelAddButton {
                 // While the tips are open, a tap fires the event at once and stops the timer so it
                 // does not fire a second time.
                 if (tipsShown) {
-                    m6.c_2.c().k(new SubscribeClickEvent());
+                    eventbus.EventBus.getDefault().post(new SubscribeClickEvent());
                     if (hideTimer != null) {
                         hideTimer.cancel();
                     }
@@ -361,7 +361,7 @@ public class ChannelAddButton {
                     removeFromParent(tipsLayout);
                     tipsLayout = null;
                 }
-                m6.c_2.c().k(new ButtonHideEvent());
+                eventbus.EventBus.getDefault().post(new ButtonHideEvent());
 
                 // After this, isFeatureEnabled() returns false, so show() and setButtonVisible()
                 // stop doing anything on later runs.

@@ -115,7 +115,7 @@ public class ChannelSync {
                 }
             }
         }
-        m6.c_2.c().k(new BoxViewMarker());
+        eventbus.EventBus.getDefault().post(new BoxViewMarker());
         // Saves the block channels changed in place above, so the merged fields survive a restart.
         BlockManager.getInstance().persistBlocks();
     }

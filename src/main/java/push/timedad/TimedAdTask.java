@@ -65,7 +65,7 @@ public class TimedAdTask extends BackgroundTask<Intent, Void> {
         String gifPath = loadGifBackground(sourceUrl);
         if (!TextUtils.isEmpty(gifPath)) {
             AdTimeSlot slot = new AdTimeSlot(timeAdModel, gifPath);
-            m6.c_2.c().k(slot);
+            eventbus.EventBus.getDefault().post(slot);
             new StringBuilder().append("DownloadTimeAdEvent ").append(sourceUrl);
         }
     }
@@ -77,7 +77,7 @@ public class TimedAdTask extends BackgroundTask<Intent, Void> {
         File timedAdFile = loadZipBackground(sourceUrl);
         if (timedAdFile != null) {
             AdTimeSlot slot = new AdTimeSlot(timeAdModel, sourceUrl);
-            m6.c_2.c().k(slot);
+            eventbus.EventBus.getDefault().post(slot);
         }
     }
 

@@ -17,11 +17,11 @@ import app.image.ThemePaths;
 import app.image.ThemeSettings;
 import app.model.ItemInfo;
 import app.util.FileStorage;
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * Stores the theme state. For states 2 and 3 it also stores the theme parsed from skin_define.json
- * under the pk/skey directory. In mode 0 it rebuilds all styles and posts an ItemInfo through c_2.
+ * under the pk/skey directory. In mode 0 it rebuilds all styles and posts an ItemInfo through the event bus.
  */
 public class ThemeApplyTask extends BaseAsyncTask<String, Void, Void> {
     private String pk;
@@ -64,7 +64,7 @@ public class ThemeApplyTask extends BaseAsyncTask<String, Void, Void> {
         if (mode == 0) {
             ThemeManager.getInstance(context).buildAllStyles();
             ItemInfo itemInfo = new ItemInfo(state, mode, pk, skey);
-            c_2.c().k(itemInfo);
+            EventBus.getDefault().post(itemInfo);
         }
 
         return null;

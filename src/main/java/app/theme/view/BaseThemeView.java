@@ -36,8 +36,8 @@ public abstract class BaseThemeView {
      */
     public BaseThemeView() {
         // The check ensures an instance is registered at most once.
-        if (!m6.c_2.c().i(this)) {
-            m6.c_2.c().o(this);
+        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
+            eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -58,8 +58,8 @@ public abstract class BaseThemeView {
      */
     public void detach() {
         // Repeated detach calls unregister only once and then just clear the active flag.
-        if (m6.c_2.c().i(this)) {
-            m6.c_2.c().r(this);
+        if (eventbus.EventBus.getDefault().isRegistered(this)) {
+            eventbus.EventBus.getDefault().unregister(this);
         }
         this.active = false;
     }

@@ -628,7 +628,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             if (this.isFlockMediaPlaying()) {
                 // Tells listeners that fullscreen media is playing again when the page becomes
                 // visible.
-                m6.c_2.c().k(new FlagHolder(true));
+                eventbus.EventBus.getDefault().post(new FlagHolder(true));
             }
 
             if ((this.cacheHelper != null) && (!this.isMedia)) {
@@ -652,7 +652,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
 
             ThreadPoolManager.getInstance().execute(new ArticleListSaveInfoRunable(this.getContext()));
             // Listeners are told playback stopped whenever the page is hidden.
-            m6.c_2.c().k(new FlagHolder(false));
+            eventbus.EventBus.getDefault().post(new FlagHolder(false));
             if (this.exposureHelper != null) {
                 this.exposureHelper.onPause();
             }
@@ -1053,7 +1053,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         }
 
         super.onDestroyView();
-        m6.c_2.c().k(new FlockViewDestroyEvent());
+        eventbus.EventBus.getDefault().post(new FlockViewDestroyEvent());
     }
 
     @Override

@@ -180,7 +180,7 @@ public class FlockFullscreenHelper {
 
         if (isFullscreen){
             if(playingPosition > -1){
-                m6.c_2.c().k(new SizeHolder(playingPosition));
+                eventbus.EventBus.getDefault().post(new SizeHolder(playingPosition));
             }
         }
 
@@ -253,7 +253,7 @@ public class FlockFullscreenHelper {
         // The layout manager must be a FlockLinearLayoutManager or this cast throws; null is
         // tolerated below.
         FlockLinearLayoutManager layoutManager = (FlockLinearLayoutManager) contentRecyclerView.getLayoutManager();
-        m6.c_2.c().k(new FlockFlag(this.isFullScreen));//发送全屏信号
+        eventbus.EventBus.getDefault().post(new FlockFlag(this.isFullScreen));//发送全屏信号
 
         if (!this.isFullScreen) {
             exitFullscreenWindow();

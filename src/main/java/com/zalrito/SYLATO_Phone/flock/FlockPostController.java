@@ -174,7 +174,7 @@ public class FlockPostController {
             PostMenuHelper.PendingPostItem currentPostItem = SendQueueDao.loadPostItem(activity, id);
             if (currentPostItem != null) {
                 FlockPostHolder flock = new FlockPostHolder(currentPostItem);
-                m6.c_2.c().k(flock);
+                eventbus.EventBus.getDefault().post(flock);
             }
 
             // The add-post URL is stored on every broadcast. A success clears the prefs just

@@ -129,7 +129,7 @@ class FlockQuitPopup extends PopupWindow {
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming only publishes a FlockQuitEvent and logs it. This class does not
                 // leave the flock itself.
-                m6.c_2.c().k(new FlockQuitEvent());
+                eventbus.EventBus.getDefault().post(new FlockQuitEvent());
                 trackEvent("ZhaduiConfirmQuitClick");
             }
         });

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import app.event.ArticleEntry;
 import app.util.NetworkUtils;
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * Share panel for flock content. Share items arrive as ArticleEntry events and are handled in
@@ -56,8 +56,8 @@ public class FlockShareFragment extends CommonShareMenuFragment {
         super.onAttach(context);
         // The check keeps this fragment from being passed to o() twice if it is attached again.
         // onDetach mirrors it with r().
-        if (!c_2.c().i(this)) {
-            c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -79,8 +79,8 @@ public class FlockShareFragment extends CommonShareMenuFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

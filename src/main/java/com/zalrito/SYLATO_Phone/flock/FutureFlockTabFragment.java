@@ -467,7 +467,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
             if (isTrackingEnabled()) {
                 // The flag is posted as true only when the full-screen helper reports full screen,
                 // but as false on every pause.
-                m6.c_2.c().k(new FlagHolder(true));
+                eventbus.EventBus.getDefault().post(new FlagHolder(true));
             }
             if (tracker != null && !isMedia) {
                 tracker.startTiming();
@@ -487,7 +487,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
 
             // Saving article list info runs on the pool thread so pausing does not block the UI.
             ThreadPoolManager.getInstance().execute(new ArticleListSaveInfoRunable(getContext()));
-            m6.c_2.c().k(new FlagHolder(false));
+            eventbus.EventBus.getDefault().post(new FlagHolder(false));
             if (exposureHelper != null) {
                 exposureHelper.onPause();
             }
@@ -670,7 +670,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        m6.c_2.c().k(new FlockDestroyEvent());
+        eventbus.EventBus.getDefault().post(new FlockDestroyEvent());
     }
 
     /**

@@ -89,8 +89,8 @@ public class AppLaunchBaseActivity extends AppCompatActivity implements LaunchTa
         //更改布局
         super.setContentView(R.layout.activity_launcher_layout);
         //在创建时注册
-        if (!m6.c_2.c().i(this)) {
-            m6.c_2.c().o(this);
+        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
+            eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -101,8 +101,8 @@ public class AppLaunchBaseActivity extends AppCompatActivity implements LaunchTa
         // no activity or callback and stops.
         taskController.detach();
         //在销毁时移除
-        if (m6.c_2.c().i(this)) {
-            m6.c_2.c().r(this);
+        if (eventbus.EventBus.getDefault().isRegistered(this)) {
+            eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

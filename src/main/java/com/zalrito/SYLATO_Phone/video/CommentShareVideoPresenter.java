@@ -366,7 +366,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
 
                 mPlayShutterView.setPreviewTimeDescribe(mAttachContext.getResources().getString(R.string.video_replay_tip));
                 mPlayShutterView.setShutterStatus(4096);
-                m6.c_2.c().k(new PlaybackEndEvent());
+                eventbus.EventBus.getDefault().post(new PlaybackEndEvent());
                 //隐藏
                 if (commentShareView != null) {
                     commentShareView.hideAnimated();
@@ -583,7 +583,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
                                 case MotionEvent.ACTION_DOWN:
                                     // The parent is told not to intercept, so a scrolling list
                                     // can't take the drag while seeking.
-                                    m6.c_2.c().k(new FlagWithCount(true, mAttachView.getId()));
+                                    eventbus.EventBus.getDefault().post(new FlagWithCount(true, mAttachView.getId()));
                                     mAttachView.getParent().requestDisallowInterceptTouchEvent(true);
                                     mDownX = event.getX();
                                     mDownY = event.getY();
@@ -592,7 +592,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
                                     break;
                                 case MotionEvent.ACTION_CANCEL:
                                 case MotionEvent.ACTION_UP:
-                                    m6.c_2.c().k(new FlagWithCount(false, mAttachView.getId()));
+                                    eventbus.EventBus.getDefault().post(new FlagWithCount(false, mAttachView.getId()));
                                     mAttachView.getParent().requestDisallowInterceptTouchEvent(false);
                                     // Drag delta is a third of the finger movement since the last
                                     // event, e.g. 30 px gives 10.

@@ -148,7 +148,7 @@ public class PlayVideoShutterView extends RelativeLayout {
                         playVideoShutterView.playVideoInnerCallbacks.preparePlayer();
                         playVideoShutterView.playVideoInnerCallbacks.startPlayer();
                     }
-                    m6.c_2.c().k(new FlockFullscreenEvent());
+                    eventbus.EventBus.getDefault().post(new FlockFullscreenEvent());
                     if (playVideoShutterView.playWebShutterCallbacks != null) {
                         playVideoShutterView.playWebShutterCallbacks.onReplay();
                     }
@@ -269,7 +269,7 @@ public class PlayVideoShutterView extends RelativeLayout {
             liveEventRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    m6.c_2.c().k(new ValueHolder(-1));
+                    eventbus.EventBus.getDefault().post(new ValueHolder(-1));
                 }
             };
         }

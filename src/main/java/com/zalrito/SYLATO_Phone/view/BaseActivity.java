@@ -75,7 +75,7 @@ import imageutil.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import nightmode.ActivityHelper;
 
@@ -265,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
         registerReceiver(mQuitReceiver,filter);
         // 注册eventbus
         ImageLoaderHelper.attach(this.getApplicationContext());
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         //通知子类activity创建完毕
         runCreateCallback();
@@ -387,8 +387,8 @@ public class BaseActivity extends AppCompatActivity {
                 if(null != mChannelStatManager){
                     mChannelStatManager.pause();
                 }
-                c_2.c().k(new StatPauseEvent());
-                c_2.c().k(new ScreenOffEvent()); //屏幕关闭
+                EventBus.getDefault().post(new StatPauseEvent());
+                EventBus.getDefault().post(new ScreenOffEvent()); //屏幕关闭
                 isFromScreenOff = true;
             }else{
                 WebRequest.cancelAll();
@@ -411,7 +411,7 @@ public class BaseActivity extends AppCompatActivity {
 
         super.onDestroy();
         new StringBuilder().append("onDestroy: ").append(this.getClass().getSimpleName());
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(mQuitReceiver);
         if (RomUtils.isSmartisan()) {
             unregisterReceiver(mSmartisanBadgerBroadcastReceiver);
@@ -665,7 +665,7 @@ public class BaseActivity extends AppCompatActivity {
         boolean unsub = PushStateManager.getInstance(this).isUnsubscribePending();
         if (unsub) {
             PushStateManager.getInstance(this).clearUnsubscribePending();
-            c_2.c().k(new ToggleState(true));
+            EventBus.getDefault().post(new ToggleState(true));
         }
 
         boolean showUnsub = false;
@@ -710,7 +710,7 @@ public class BaseActivity extends AppCompatActivity {
             if (null != mChannelStatManager) {
                 mChannelStatManager.pause();
             }
-            c_2.c().k(new StatPauseEvent());
+            EventBus.getDefault().post(new StatPauseEvent());
         }
 
     }

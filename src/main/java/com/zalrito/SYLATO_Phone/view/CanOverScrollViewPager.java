@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import launcher.IntentLauncher;
 
@@ -806,8 +806,8 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
             bounceStartTask = null;
         }
 
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDetachedFromWindow();
@@ -926,7 +926,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         setRightBoundFactor(initialBoundFactor);
 
         setReboundFactors(0.5f, 1);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         registerNetworkListener();
     }

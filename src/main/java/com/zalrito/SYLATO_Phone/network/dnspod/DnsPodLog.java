@@ -47,7 +47,7 @@ public final class DnsPodLog {
 			logString = buffer.toString();
 		}
 
-		m6.c_2.c().k(new TaggedText(url, logString, false));
+		eventbus.EventBus.getDefault().post(new TaggedText(url, logString, false));
 		buffers.clear();
 		return this;
 	}

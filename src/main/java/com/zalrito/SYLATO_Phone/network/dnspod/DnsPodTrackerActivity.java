@@ -95,13 +95,13 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        m6.c_2.c().r(this);
+        eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        m6.c_2.c().o(this);
+        eventbus.EventBus.getDefault().register(this);
     }
 
     public void onStartTrackAction(View view) {
@@ -149,7 +149,7 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
                                 String.valueOf(webResponse.getStatus()))).flush(url);
             }
 
-            m6.c_2.c().k(new TaggedText("empty--end", "empty--end", true));
+            eventbus.EventBus.getDefault().post(new TaggedText("empty--end", "empty--end", true));
 
         }
     }

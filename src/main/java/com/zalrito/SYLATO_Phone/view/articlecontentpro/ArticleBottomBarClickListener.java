@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentBottomBarView
 import com.zalrito.SYLATO_Phone.view.article.content.BaseArticleContentView;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import app.analytics.StatsManager;
 
@@ -79,12 +79,12 @@ public class ArticleBottomBarClickListener implements View.OnClickListener {
         ShareHelper.toggleCollectionShare(context,articleModel,channelUrlModel,isLoggedIn);
     }
     private void onCommentCountClick(){
-        c_2.c().k(createEvent(3));
+        EventBus.getDefault().post(createEvent(3));
         // The comment count bubble is hidden once the count is tapped.
         setCommentCount(View.GONE);
     }
     private void onShareClick(){
-        c_2.c().k(createEvent(5));
+        EventBus.getDefault().post(createEvent(5));
     }
     private IndexedLabel createEvent(int eventName){
         return new IndexedLabel(eventName,articlePk);

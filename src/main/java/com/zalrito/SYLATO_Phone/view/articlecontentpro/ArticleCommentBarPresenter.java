@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import app.util.NetworkUtils;
 import util.NotificationHelper;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * Drives the bottom comment bar. It keeps the draft text, builds the reply payload and sends it.
@@ -66,14 +66,14 @@ public class ArticleCommentBarPresenter {
         // Unregistering first means this instance is never registered twice.
         unregisterEventBus();
         //注册事件
-        if (!c_2.c().i(this)) {
-            c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.snspro.SnsBlackListDialogFragment;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import app.analytics.StatsManager;
 
@@ -176,8 +176,8 @@ public class CommentMoreMenuHelper {
         logEvent(activity,isReply?"CommentMenuShieldClick":"CommentTapMoreShieldClick");
     }
     private void unregisterEventBus() {
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
     /**
@@ -185,7 +185,7 @@ public class CommentMoreMenuHelper {
      */
     private void registerAndUnregister(){
         unregisterEventBus();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
     /**
      * Any earlier block dialog is dismissed, so at most one is showing. The yes handler clears the

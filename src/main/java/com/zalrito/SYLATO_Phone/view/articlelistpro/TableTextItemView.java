@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import app.util.DensityUtils;
 import imageutil.ImageLoaderHelper;
-import m6.c_2;
+import eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -313,13 +313,13 @@ public class TableTextItemView extends View implements ReleasableResource {
         super.onAttachedToWindow();
         // Registration here is paired with unregistration on detach, so a detached view receives
         // no events.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -262,13 +262,13 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        m6.c_2.c().o(this);
+        eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        m6.c_2.c().r(this);
+        eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -453,7 +453,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
                     super.onStateChanged(state);
                     BaseArticleContentView curContentView = ArticleContentProBaseActivity.this.getCurContentView();
                     if (curContentView != null && curContentView.isVideoArticle()) {
-                        m6.c_2.c().k(new ArticleVideoStopEvent());
+                        eventbus.EventBus.getDefault().post(new ArticleVideoStopEvent());
                     }
                 }
             });
@@ -891,7 +891,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
      * portrait.
      */
     protected void onQuitFullScreen() {
-        m6.c_2.c().k(new FullScreenEvent(16, null));
+        eventbus.EventBus.getDefault().post(new FullScreenEvent(16, null));
     }
 
     protected void ensuremRandomSpecialTemplate() {

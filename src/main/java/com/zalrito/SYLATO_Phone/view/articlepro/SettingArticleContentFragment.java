@@ -28,7 +28,7 @@ import app.stat.StatisticsScheduler;
 import app.ui.theme.SwitchButtonStyler;
 import app.util.CommonParams;
 import util.WebCodeParser;
-import m6.c_2;
+import eventbus.EventBus;
 import ui.dialog2.DialogBackgrounds;
 
 import com.zalrito.SYLATO_Phone.view.article.model.DebugArticleDataModel;
@@ -184,7 +184,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 //仅在用户拖动且值有效时分发亮度变化
                 if (fromUser && (value != -1)) {
-                    c_2.c().k(new LimitHolder(value));
+                    EventBus.getDefault().post(new LimitHolder(value));
                 }
             }
         });
@@ -211,7 +211,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                     builder.append("onProgressChanged is run: ").append(value);
                     // Applies the same * 2 + 1 mapping as the transformer, so the posted size
                     // matches the number the bar shows.
-                    c_2.c().k(new ProgressHolder(value*2+1));
+                    EventBus.getDefault().post(new ProgressHolder(value*2+1));
                 }
             }
 

@@ -1334,7 +1334,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 // A refresh is posted only if the footer reports the pull went far enough.
                 if(footerView != null && footerView.isReadyToLoad()) {
                     pullDownTriggered = true;
-                    m6.c_2.c().k(new RefreshEvent());
+                    eventbus.EventBus.getDefault().post(new RefreshEvent());
                 }
             }
         });

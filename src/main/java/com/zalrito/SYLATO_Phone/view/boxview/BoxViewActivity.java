@@ -649,7 +649,7 @@ public class BoxViewActivity extends BaseActivity implements
         boolean isHidden = "Y".equals(titleInfo.getHidden());
         boolean isShowIcon = "Y".equals(titleInfo.getShow_icon());
         if (isHidden) {
-            m6.c_2.c().k(new TitleHiddenEvent());
+            eventbus.EventBus.getDefault().post(new TitleHiddenEvent());
         }
         String icon_url = titleInfo.getIcon_url();
         if (isHidden) {
@@ -1088,7 +1088,7 @@ public class BoxViewActivity extends BaseActivity implements
         if (!isFullScreen() && tabFragment != null) {
             tabFragment.setNewsIntegrationVisible(!isFullScreen());
         }
-        m6.c_2.c().k(new ConfigurationChangedEvent());
+        eventbus.EventBus.getDefault().post(new ConfigurationChangedEvent());
     }
 
     @Override
@@ -1234,7 +1234,7 @@ public class BoxViewActivity extends BaseActivity implements
         shareHelper.release();
         isForeground = false;
         removeBubbleListener();
-        m6.c_2.c().k(new StackPosition(5));
+        eventbus.EventBus.getDefault().post(new StackPosition(5));
         if (themeManager != null) {
             themeManager.detach();
         }
@@ -1321,7 +1321,7 @@ public class BoxViewActivity extends BaseActivity implements
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        m6.c_2.c().k(new StackLayoutStateEvent(false, 5));
+        eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(false, 5));
     }
 
     /**
@@ -1345,7 +1345,7 @@ public class BoxViewActivity extends BaseActivity implements
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (subEditView == null) {
-            m6.c_2.c().k(new CodeHolder(item.getItemId()));
+            eventbus.EventBus.getDefault().post(new CodeHolder(item.getItemId()));
         }
         return true;
     }
@@ -1651,7 +1651,7 @@ public class BoxViewActivity extends BaseActivity implements
                     toolbar.setTitleVisibility(View.VISIBLE);
                     toolbar.setTitle(BoxViewType.getTitle(this, currentType));
                 }
-                m6.c_2.c().k(new DualToggleState(false, true));
+                eventbus.EventBus.getDefault().post(new DualToggleState(false, true));
                 if (BoxViewStateManager.getInstance().isReady()) {
                     getShakeController().stopListening();
                 }
@@ -1755,7 +1755,7 @@ public class BoxViewActivity extends BaseActivity implements
             if (locationView != null) {
                 locationView.setCityName(city);
             }
-            m6.c_2.c().k(new ChangeEvent(ChangeEvent.ChangeType.isCityChanged));
+            eventbus.EventBus.getDefault().post(new ChangeEvent(ChangeEvent.ChangeType.isCityChanged));
         }
         tabFragment.showLocalTab();
     }

@@ -18,7 +18,7 @@ import app.event.FileBatch;
 import app.util.FileSizeUtils;
 import app.util.FileStorage;
 import app.util.WebViewHelper;
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 统计缓存大小，必要时清除过期文件。
@@ -79,7 +79,7 @@ public class CacheCleanTask
         }
         Intent intent = params[0];
         // The scan-start event is posted before any measuring.
-        c_2.c().k(new CacheScanStartEvent());
+        EventBus.getDefault().post(new CacheScanStartEvent());
         List<String> paths = new ArrayList<>();
         String relativePath = File.separator + StoragePaths.CACHE_DIR;
         paths.add(FileStorage.getInstance()
@@ -99,7 +99,7 @@ public class CacheCleanTask
             files.clear();
             totalSize = FileSizeUtils.measureAll(paths, files);
         }
-        c_2.c().k(new FileBatch(totalSize, files));
+        EventBus.getDefault().post(new FileBatch(totalSize, files));
         float total = toMegabytes(totalSize);
         float availableSpace = toMegabytes(getAvailableBytes(appContext));
         // With no free space this yields Infinity or NaN; the check below returns before the value

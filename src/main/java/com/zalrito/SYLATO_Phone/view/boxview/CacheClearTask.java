@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 清空缓存异步任务
@@ -149,7 +149,7 @@ public class CacheClearTask extends AsyncTask<Object, Long, Long> {
                 listener.onDismiss();
             } else {
                 files.clear();
-                c_2.c().k(new FileBatch(0, files)); //发送清空后的文件统计
+                EventBus.getDefault().post(new FileBatch(0, files)); //发送清空后的文件统计
                 listener.onShow();
             }
         }

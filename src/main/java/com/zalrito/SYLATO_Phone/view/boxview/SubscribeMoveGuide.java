@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.view.components.guidepopupwindow.GuidePopupContr
 import com.zalrito.SYLATO_Phone.view.components.guidepopupwindow.GuidePopupWindow;
 
 import app.event.PositionState;
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 订阅页 拖动按钮指引
@@ -96,7 +96,7 @@ public class SubscribeMoveGuide extends GuidePopupController {
                 // cell.
                 PositionState state = new PositionState(2);
                 state.setSelectedPosition(childIndex);
-                c_2.c().k(state);
+                EventBus.getDefault().post(state);
                 break;
             }
         }

@@ -61,7 +61,7 @@ import app.event.ToggleState;
 import app.executor.ThreadPoolManager;
 import app.location.AppStyleDataControl;
 import app.location.LocationRectificationHelper;
-import m6.c_2;
+import eventbus.EventBus;
 import navigation.DiscoverTabClickEvent;
 import q6.a_2;
 import r6.b_2;
@@ -108,7 +108,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         boolean tabChanged = currentTab != newTab;
         if(tabChanged) {
             // 通知修改tab状态
-            c_2.c().k(new TitledLoadState(2, newTab.name()));
+            EventBus.getDefault().post(new TitledLoadState(2, newTab.name()));
             // Leaving a tab restarts the double-press window, so the next back press shows the
             // quit toast again.
             resetBackPressTime();
@@ -267,9 +267,9 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         // fragment is being hidden or shown again.
         if (currentContent instanceof NewsIntegrationFragment) {
             HotDailyVisibleEvent alveRixVisibleEvent = new HotDailyVisibleEvent(0, true);
-            c_2.c().k(alveRixVisibleEvent);
+            EventBus.getDefault().post(alveRixVisibleEvent);
             HotDailyVisibleEvent alveRixVisibleEvent2 = new HotDailyVisibleEvent(2, true);
-            c_2.c().k(alveRixVisibleEvent2);
+            EventBus.getDefault().post(alveRixVisibleEvent2);
         }
         currentContent = (BaseContentFragment) fragment;
         transaction.show(fragment);
@@ -533,7 +533,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 ((BoxViewFragment) newsFragment.getCurrentFragment()).restartBannerLoop();
             } else if (newsFragment.getCurrentFragment() instanceof AlveRixProFragment) {
                 VideoEvent event = new VideoEvent(16, null);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) newsFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);
                 proFragment.scheduleScrollRestore(true);
@@ -542,7 +542,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         } else if (currentContent == videoFragment) {
             if (videoFragment.getCurrentFragment() instanceof AlveRixProFragment) {
                 VideoEvent event = new VideoEvent(16, null);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) videoFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);
                 proFragment.scheduleScrollRestore(true);
@@ -554,7 +554,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         if (currentContent == videoFragment) {
             if (videoFragment.getCurrentFragment() instanceof AlveRixProFragment) {
                 VideoEvent event = new VideoEvent(16, null);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) videoFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);
                 proFragment.scheduleScrollRestore(true);
@@ -563,7 +563,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         } else if (currentContent == newsFragment) {
             if (newsFragment.getCurrentFragment() instanceof AlveRixProFragment) {
                 VideoEvent event = new VideoEvent(16, null);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) newsFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);
                 proFragment.scheduleScrollRestore(true);
@@ -1032,7 +1032,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
 
     public void onEventMainThread(SubscribeClickEvent event) {
         TabLocationEvent location = getDiscoverLocation();
-        c_2.c().k(location);
+        EventBus.getDefault().post(location);
     }
 
     public void onEventMainThread(ButtonHideEvent event) {

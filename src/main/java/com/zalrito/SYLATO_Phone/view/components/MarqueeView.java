@@ -237,15 +237,15 @@ public class MarqueeView extends ViewFlipper {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!m6.c_2.c().i(this)) {
-            m6.c_2.c().o(this);
+        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
+            eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        m6.c_2.c().r(this);
+        eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

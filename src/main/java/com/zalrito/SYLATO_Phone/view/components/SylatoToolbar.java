@@ -82,13 +82,13 @@ public class SylatoToolbar extends Toolbar{
 
     //注册事件总线
     private void registerEventBus(){
-        if(!m6.c_2.c().i(this)){
-            m6.c_2.c().o(this);
+        if(!eventbus.EventBus.getDefault().isRegistered(this)){
+            eventbus.EventBus.getDefault().register(this);
         }
     }
     private void unregisterEventBus(){
-        if(m6.c_2.c().i(this)){
-            m6.c_2.c().r(this);
+        if(eventbus.EventBus.getDefault().isRegistered(this)){
+            eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

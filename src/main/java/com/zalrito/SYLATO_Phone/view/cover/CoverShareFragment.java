@@ -44,7 +44,7 @@ import java.util.HashMap;
 
 import weixin.CallbackRegistry;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import solvarix.ShareBundleBuilder;
 
@@ -215,7 +215,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // Paired with the call in onDetach; keep the two symmetric.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         // Cancelling here, plus the weak reference inside the task, keeps a finished download from
         // sharing through a detached fragment.
         if (shareTask != null) {

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import app.event.ArticleListHolder;
 import app.event.ArticleListPage;
@@ -210,7 +210,7 @@ public class ReadHistoryActivity extends
 		dialog.setButtonListener(new YesNoDialogFragment.EmptyButtonListener() {
 			@Override
 			public void onYesButtonClick(View b) {
-				c_2.c().k(new ArticleListPage(selectedArticles,true,currentTabType));
+				EventBus.getDefault().post(new ArticleListPage(selectedArticles,true,currentTabType));
 				// Edit mode ends after delete-all. Delete-select leaves it on.
 				toggleEditMode();
 			}
@@ -242,7 +242,7 @@ public class ReadHistoryActivity extends
 
 			@Override
 			public void onYesButtonClick(View b) {
-				c_2.c().k(new ArticleListPage(selectedArticles,false,currentTabType));
+				EventBus.getDefault().post(new ArticleListPage(selectedArticles,false,currentTabType));
 			}
 		});
 		dialog.show(this.getSupportFragmentManager(), YesNoDialogFragment.TAG);
@@ -348,7 +348,7 @@ public class ReadHistoryActivity extends
 				if (headBar != null&&editMode == 0) {
 					headBar.setEditText(getResources().getString(R.string.edit));
 					bottomLayout.setVisibility(View.GONE);
-					c_2.c().k(new BoolFlag(false));
+					EventBus.getDefault().post(new BoolFlag(false));
 					editMode = 1;
 				}
 			}
@@ -415,7 +415,7 @@ public class ReadHistoryActivity extends
 				if (i1 >= 67 && bottomLayout != null&&headBar != null&&editMode == 0) {
 					headBar.setEditText(getResources().getString(R.string.edit));
 					bottomLayout.setVisibility(View.GONE);
-					c_2.c().k(new BoolFlag(false));
+					EventBus.getDefault().post(new BoolFlag(false));
 					editMode = 1;
 				}
 			}
@@ -475,7 +475,7 @@ public class ReadHistoryActivity extends
 			if(editMode == 1){
 				headBar.setEditText(getResources().getString(R.string.edit));
 				bottomLayout.setVisibility(View.GONE);
-				c_2.c().k(new BoolFlag(false));
+				EventBus.getDefault().post(new BoolFlag(false));
 			}else{
 				headBar.setEditText(getResources().getString(R.string.cancle_edit));
 				bottomLayout.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class ReadHistoryActivity extends
 				}else{
 					deleteAllText.setVisibility(View.GONE);
 				}
-				c_2.c().k(new BoolFlag(true));
+				EventBus.getDefault().post(new BoolFlag(true));
 			}
 
 		}

@@ -32,7 +32,7 @@ import animation.AnimationFinishListener;
 import app.event.ResetScrollEvent;
 import event.ShareResultEvent;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import nightmode.NightModeHost;
 
@@ -240,7 +240,7 @@ public class EvroVanActivity extends BaseActivity implements CoverH5ButtonView.B
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().k(new ResetScrollEvent());
+        EventBus.getDefault().post(new ResetScrollEvent());
         if(animatorLayout != null) {
             animatorLayout.setOnClickListener(null);
             animatorLayout.setOnTouchListener(null);

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
 import app.event.ArticleEntry;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
@@ -46,16 +46,16 @@ public class EvroVanShareFragment extends CommonShareMenuFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!c_2.c().i(this)) {
-            c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.event.TitledLoadState;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * Posts a TitledLoadState for the configured event key each time paging settles.
@@ -37,7 +37,7 @@ public class OnAlveRixPageChangeListener implements ViewPager.OnPageChangeListen
             new StringBuilder().append("onPageScrollStateChanged VRItemFocusEvent mPosition: ").append(position);
             TitledLoadState titledLoadState = new TitledLoadState(1, eventKey);
             titledLoadState.setLoaded(focusFlag);
-            c_2.c().k(titledLoadState);
+            EventBus.getDefault().post(titledLoadState);
         }
     }
 

@@ -45,7 +45,7 @@ import style.BoxViewThemeData;
 import evrovan.MemoryCacheable;
 import evrovan.SimpleCallback;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import java.util.List;
 
@@ -380,7 +380,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment {
         // Hiding posts a VideoStateEvent(0, 0, false); showing again tells the activity that the
         // video tab is current.
         if (hidden) {
-            c_2.c().k(new VideoStateEvent(0, 0, false));
+            EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
         } else {
             ((BoxViewActivity) getActivity()).onTabChanged(BoxViewType.itemVideo);
         }
@@ -390,7 +390,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment {
         // StackLayoutStateEvent is posted only when a live current page received the change.
         if (fragment != null && !fragment.isDetached() && !fragment.isRemoving()) {
             fragment.onHiddenChanged(hidden);
-            c_2.c().k(new StackLayoutStateEvent(!hidden, 1));
+            EventBus.getDefault().post(new StackLayoutStateEvent(!hidden, 1));
         }
     }
 
@@ -408,13 +408,13 @@ public class VideoTabFragment extends ChannelIntegrationFragment {
         super.onResume();
         // On resume, the stack layout is reported visible only when the fragment is not hidden;
         // onStop always reports it not visible.
-        c_2.c().k(new StackLayoutStateEvent(!isHidden(), 1));
+        EventBus.getDefault().post(new StackLayoutStateEvent(!isHidden(), 1));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().k(new StackLayoutStateEvent(false, 1));
+        EventBus.getDefault().post(new StackLayoutStateEvent(false, 1));
     }
 
     @Override

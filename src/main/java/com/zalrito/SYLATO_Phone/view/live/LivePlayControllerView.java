@@ -22,7 +22,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.c_2;
+import eventbus.EventBus;
 import viewutil.ViewAlphaUtil;
 
 /**
@@ -231,8 +231,8 @@ public class LivePlayControllerView extends PlayControllerView {
                 if (context == null) {
                     return;
                 }
-                c_2.c()
-                        .k(new FullScreenEvent(16, null));
+                EventBus.getDefault()
+                        .post(new FullScreenEvent(16, null));
                 updateFullScreenLayout();
             }
         });
@@ -252,7 +252,7 @@ public class LivePlayControllerView extends PlayControllerView {
     protected void onAttachedToWindow() {
         // Registration on attach is paired with r(this) on detach, so event delivery is tied to
         // the window lifetime.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
@@ -264,7 +264,7 @@ public class LivePlayControllerView extends PlayControllerView {
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

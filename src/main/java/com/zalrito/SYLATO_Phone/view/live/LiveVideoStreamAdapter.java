@@ -82,7 +82,7 @@ public class LiveVideoStreamAdapter extends RecyclerView.Adapter<LiveVideoStream
 							return;
 						}
 
-						m6.c_2.c().k(new ValueHolder(position));
+						eventbus.EventBus.getDefault().post(new ValueHolder(position));
 						setSelectedVideo(selectVideo);
 						// A full refresh rebinds both the old and the new selection.
 						notifyDataSetChanged();

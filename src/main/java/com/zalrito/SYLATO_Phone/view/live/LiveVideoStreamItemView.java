@@ -51,7 +51,7 @@ public class LiveVideoStreamItemView extends FrameLayout {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m6.c_2.c().k(new ValueHolder(-1));
+				eventbus.EventBus.getDefault().post(new ValueHolder(-1));
 			}
 		});
 		imageOptions = LifeListItemView.createDisplayOptions(false);

@@ -73,7 +73,7 @@ public class LiveVideoStreamView extends RecyclerView {
 			// Counts as a tap only when up lands at exactly the down coordinates; any movement,
 			// even a fraction of a pixel, does not.
 			if (downX == e.getX() && downY == e.getY()) {
-				m6.c_2.c().k(new ValueHolder(-1));
+				eventbus.EventBus.getDefault().post(new ValueHolder(-1));
 			}
 			break;
 		default:

@@ -37,7 +37,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
 import java.util.List;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 列表中的VR条目。
@@ -102,8 +102,8 @@ public class VRItemLayout extends BaseFromXmlLayout {
 
         unregisterActivityCallback();
 
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (webItemView != null) {
@@ -502,16 +502,16 @@ public class VRItemLayout extends BaseFromXmlLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The check stops the same view from being registered twice when it is attached again.
-        if (!c_2.c().i(this)) {
-            c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // The view is torn down on every detach: the activity callback is removed and the web

@@ -50,7 +50,7 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
         super(context);
         // Only this constructor makes this call. onDetachedFromWindow makes the matching r call
         // for every constructor.
-        m6.c_2.c().o(this);//注册
+        eventbus.EventBus.getDefault().register(this);//注册
         initViews();
     }
 
@@ -208,7 +208,7 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		m6.c_2.c().r(this);
+		eventbus.EventBus.getDefault().unregister(this);
 		// Cleared so that a reattached view accepts clicks again.
 		downloading = false;
 	}

@@ -90,7 +90,7 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
         // throw NumberFormatException.
         DownloadBroadcastReceiverOnTime.scheduleAlarm(this.getActivity(), value, Integer.valueOf(key.substring(18)));
         OffsetHolder offsetHolder = new OffsetHolder(2);
-        m6.c_2.c().k(offsetHolder);
+        eventbus.EventBus.getDefault().post(offsetHolder);
 	}
 
     /**
@@ -464,7 +464,7 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
 
         // Posted after every click in both modes, with the current mode as its value.
         OffsetHolder offsetHolder = new OffsetHolder(mode);
-        m6.c_2.c().k(offsetHolder);
+        eventbus.EventBus.getDefault().post(offsetHolder);
 	}
 
     /**

@@ -1043,7 +1043,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         @Override
         public boolean matchesTypeMap(HashMap<BoxViewType, MessageBubbleModel> messageMap) {
             //设置tab的个人气泡广播
-            m6.c_2.c().k(new ActionResult(ActionResult.ActionType.isSetPersonalTabMessageShown, null));
+            eventbus.EventBus.getDefault().post(new ActionResult(ActionResult.ActionType.isSetPersonalTabMessageShown, null));
             return super.matchesTypeMap(messageMap);
         }
 

@@ -186,7 +186,7 @@ public class HotFeedbackMenuFragment extends FixedDialogFragment implements Plus
         holder.setColumns(3);
         // The holder is marked expanded only when a non-empty tag list was built.
         holder.setExpanded(!TextUtils.isEmpty(tags));
-        m6.c_2.c().k(holder);
+        eventbus.EventBus.getDefault().post(holder);
     }
     /**
      * 设置弹框的背景，根据日间或夜间模式

@@ -154,7 +154,7 @@ public class HotTitleLayout extends FrameLayout implements ListItemLayout.Layout
             if(ev.getAction() == MotionEvent.ACTION_UP){
                 //点击了负反馈
                 ArticleCardHolder cardHolder = new ArticleCardHolder(this.articleModel,blockInfoModel,getParentView(),position,false);
-                m6.c_2.c().k(cardHolder);
+                eventbus.EventBus.getDefault().post(cardHolder);
             }
             return true;
         }

@@ -70,6 +70,6 @@ class BlacklistTask extends BaseAsyncTask<Void, Void, WebServiceResult> {
 
         // Reached on success and on failure alike, carrying the requested add flag rather than the
         // outcome.
-        m6.c_2.c().k(new SnsUserState(userModel, add, false, true));
+        eventbus.EventBus.getDefault().post(new SnsUserState(userModel, add, false, true));
     }
 }

@@ -55,7 +55,7 @@ public class DeleteCommentTask extends AsyncTask<Void, Void, WebServiceResult> {
         }
         // Built even for a null or failed result, so receivers must check the result themselves.
         LinkedItem item = new LinkedItem(webServiceResult, feedId, replyCommentId);
-        m6.c_2.c().k(item);
+        eventbus.EventBus.getDefault().post(item);
     }
 
 }

@@ -344,7 +344,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                 getArguments().putParcelable("arg_dynamic_user_key", userModel);
                 homePageHeader.bindUser(userModel);
                 homePageHeader.setUserId(dynamicsStateUrl);
-                m6.c_2.c().k(new UserHolder(userModel));
+                eventbus.EventBus.getDefault().post(new UserHolder(userModel));
 
                 if (isOwnProfile()) {
                     SnsUserHelper.saveSnsUser(getContext(), userModel);
@@ -805,7 +805,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
             SnsUserModel userModel = appSnsResult.getSnsUserModel();
             boolean logOff = userModel != null && userModel.isLogOff();
             LoginStateEvent event = new LoginStateEvent(logOff);
-            m6.c_2.c().k(event);
+            eventbus.EventBus.getDefault().post(event);
             if (logOff) {
                 loadingView.hideWithAnimation();
                 return;
@@ -819,14 +819,14 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                 getArguments().putParcelable("arg_dynamic_user_key", userModel);
                 homePageHeader.bindUser(userModel);
                 homePageHeader.setUserId(dynamicsStateUrl);
-                m6.c_2.c().k(new UserHolder(userModel));
+                eventbus.EventBus.getDefault().post(new UserHolder(userModel));
 
                 if (isOwnProfile()) {
                     SnsUserHelper.saveSnsUser(getContext(), userModel);
                 }
 
                 UserProfileRef ui = new UserProfileRef(userModel);
-                m6.c_2.c().k(ui);
+                eventbus.EventBus.getDefault().post(ui);
             }
 
             if (applyDynamicsVisibility(userModel)) {

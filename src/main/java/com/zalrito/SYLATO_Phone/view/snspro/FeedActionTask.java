@@ -48,7 +48,7 @@ public class FeedActionTask extends AsyncTask<Void, Void, WebServiceResult> {
         // A null or failed result posts nothing.
         if (result != null){
             if (result.isSuccess()){
-                m6.c_2.c().k(new FeedItemHolder(feed));
+                eventbus.EventBus.getDefault().post(new FeedItemHolder(feed));
             }
         }
     }

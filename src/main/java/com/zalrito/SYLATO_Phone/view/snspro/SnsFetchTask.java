@@ -46,7 +46,7 @@ public class SnsFetchTask extends BaseAsyncTask<Void, Void, WebServiceResult> {
 
         // A null result posts no event, so subscribers only ever see a completed request.
         if (null != result) {
-            m6.c_2.c().k(new SnsFetchResultEvent(result, position));
+            eventbus.EventBus.getDefault().post(new SnsFetchResultEvent(result, position));
         }
     }
 }

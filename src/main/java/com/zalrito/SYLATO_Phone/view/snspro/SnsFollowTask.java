@@ -112,7 +112,7 @@ public class SnsFollowTask extends AsyncTask<Void, Void, WebServiceResult> {
         if (isFollowed) {
             // 更新关注状态通知其他地方
             UserFollowState state = new UserFollowState(user, isNewFollow);
-            m6.c_2.c().k(state);
+            eventbus.EventBus.getDefault().post(state);
             new SnsFeedLoader(context).cacheOtherUserFeeds(user.getUid(), user.getDirectionForHomePage());
         } else if (result != null) {
             String tip = this.context.getString(R.string.sns_isNotzaker);

@@ -290,7 +290,7 @@ public class SnsFriendActivity extends BaseActivity {
         BlacklistTask blacklistTask = new BlacklistTask(this,false,userUid,userModel);
         blacklistTask.execute();
         // This event is posted right after the task starts, without waiting for its result.
-        m6.c_2.c().k(new SnsUserState(userModel,false,true));
+        eventbus.EventBus.getDefault().post(new SnsUserState(userModel,false,true));
     }
 
     private void showRemoveBlacklistDialog(){

@@ -53,7 +53,7 @@ import app.util.ShareCommentGuideHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 public class ArticleContentView extends BaseArticleContentView implements FollowStateLoader.FollowStateListener, ShortVideoPausable {
 
@@ -78,7 +78,7 @@ public class ArticleContentView extends BaseArticleContentView implements Follow
      */
     private Runnable mShowGuideRunnable = new Runnable() {
         public void run() {
-            c_2.c().k(new PositionState(1));
+            EventBus.getDefault().post(new PositionState(1));
         }
     };
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import imageutil.ImageLoaderHelper;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * Shows recommended channels with a header and a footer that opens the full channel list. The list
@@ -105,9 +105,9 @@ public class ArticleListOfflineView extends LinearLayout {
         if(mBlockListReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBlockListReceiver);
         }
-        c_2 eventBus = c_2.c();
-        if(eventBus.i(this)) {
-            eventBus.r(this);
+        EventBus eventBus = EventBus.getDefault();
+        if(eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -134,7 +134,7 @@ public class ArticleListOfflineView extends LinearLayout {
         mChannelClickManager = new ChannelClickManager(getContext(), OpenSource.OpenAfterSubscriptionCategory);
         switchAppSkin();
         initBlockListReceiver();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

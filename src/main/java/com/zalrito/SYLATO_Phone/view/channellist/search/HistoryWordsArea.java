@@ -143,7 +143,7 @@ public class HistoryWordsArea extends LinearLayout {
         if(historyStore !=null && words!=null){
             words.clear();
             historyStore.clear();
-            m6.c_2.c().k(new ReadyState(false));
+            eventbus.EventBus.getDefault().post(new ReadyState(false));
         }
     }
     private View.OnClickListener wordClickListener = new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class HistoryWordsArea extends LinearLayout {
             if(v instanceof HotWordView){
                 HotWordView word=(HotWordView)v;
                 TextContainer keyword=new TextContainer(word.getSearchWord());
-                m6.c_2.c().k(keyword);
+                eventbus.EventBus.getDefault().post(keyword);
                 StatsManager.getInstance().logEvent(getContext(), "SearchHistoryClick", "");
             }
         }
@@ -185,6 +185,6 @@ public class HistoryWordsArea extends LinearLayout {
             words.add(0, word);
             historyStore.saveHistory(words);
         }
-        m6.c_2.c().k(new ReadyState(true));
+        eventbus.EventBus.getDefault().post(new ReadyState(true));
     }
 }

@@ -36,7 +36,7 @@ public class HotWordsArea extends LinearLayout {
                 HotWordView word=(HotWordView)v;
                 // Hot words are never shortened, so the displayed text is the search keyword.
                 TextContainer keyword=new TextContainer(word.getText().toString());
-                m6.c_2.c().k(keyword);
+                eventbus.EventBus.getDefault().post(keyword);
                 StatsManager.getInstance().logEvent(getContext(), "SearchHotClick", "");
             }
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.event.HotWordsHolder;
 import app.channel2.HotWordsDataSource;
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 加载频道页热词的线程任务，加载完成后通过事件抛出。
@@ -51,7 +51,7 @@ public class HotWordsTask extends BaseAsyncTask<Void,Void,AppGetHotWordsResult> 
         // event.
         if(hotWords!=null && !hotWords.isEmpty()){
             HotWordsHolder holder = new HotWordsHolder(result);
-            c_2.c().k(holder);
+            EventBus.getDefault().post(holder);
         }
     }
 }

@@ -36,7 +36,7 @@ import event.ShareMenuClickedEvent;
 import app.executor.AppSettings;
 import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 基础WebView容器
@@ -265,7 +265,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 
 				}
 				//关闭分享选择面板
-				c_2.c().k(new ShareMenuClickedEvent());
+				EventBus.getDefault().post(new ShareMenuClickedEvent());
 
 			}
 		};

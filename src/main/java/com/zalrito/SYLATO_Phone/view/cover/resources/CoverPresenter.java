@@ -190,8 +190,8 @@ public final class CoverPresenter implements
         if (resourcesHelper != null) {
             resourcesHelper.resume();
         }
-        if (!m6.c_2.c().i(this)) {
-            m6.c_2.c().o(this);
+        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
+            eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -201,8 +201,8 @@ public final class CoverPresenter implements
         if (resourcesHelper != null) {
             resourcesHelper.pause();
         }
-        if (m6.c_2.c().i(this)) {
-            m6.c_2.c().r(this);
+        if (eventbus.EventBus.getDefault().isRegistered(this)) {
+            eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -852,7 +852,7 @@ public final class CoverPresenter implements
     public void onFinished() {
         // Finishing dismisses the cover through onFullScreenChanged(false).
         onDismiss();
-        m6.c_2.c().k(new LinkageResetEvent());
+        eventbus.EventBus.getDefault().post(new LinkageResetEvent());
     }
 
     public void onEventMainThread(ShareSuccessEvent event) {

@@ -549,7 +549,7 @@ public final class CoverResourcesHelper implements
         int localYDistance = Math.abs(location[1]);
         // The absolute on-screen Y of the cover is passed on. A layout shifted above the screen
         // still yields a positive distance.
-        m6.c_2.c().k(new PositionHolder(localYDistance));
+        eventbus.EventBus.getDefault().post(new PositionHolder(localYDistance));
 
         final LinkageAdGate linkageData = getLinkageData(args);
         // The launcher background is a placeholder while waiting. It is cleared and hidden in

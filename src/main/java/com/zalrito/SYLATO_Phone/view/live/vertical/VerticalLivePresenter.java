@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.live.LiveWriteCommentActivity;
 
 import java.util.ArrayList;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 垂直直播页面控制器：负责直播流、互动与悬浮 UI 的整体编排。
@@ -745,7 +745,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
     public void onLiveCreate() {
         logDebug(" onLiveCreate ----> ");
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -777,7 +777,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
 
         // The presenter unregisters from the event bus first, so no polling event reaches it while
         // it is being torn down.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         // This is called while the player has not yet been released.
         this.playerView.captureVideoFrame();
         this.playerView.setOnItemClickListener(null);

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 
 import java.util.ArrayList;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * The image list and its options come from intent extras or saved state, read in onCreate after
@@ -136,7 +136,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         // with the disabled event posted in onStop.
         if (fromLive && wasStarted) {
             EnabledState enabledStateEvent = new EnabledState(true);
-            c_2.c().k(enabledStateEvent);
+            EventBus.getDefault().post(enabledStateEvent);
         }
         wasStarted = true;
     }
@@ -146,7 +146,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         super.onStop();
         if (fromLive && wasStarted) {
             EnabledState enabledStateEvent = new EnabledState(false);
-            c_2.c().k(enabledStateEvent);
+            EventBus.getDefault().post(enabledStateEvent);
         }
     }
 

@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareParams;
 import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 public class ReplyWithImageFragment extends BaseReplyFragment {
 
@@ -269,7 +269,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
             // When the phone-binding guide must be shown, the built reply is posted as an event
             // with the reply flag, not sent directly. The fragment closes in both cases.
             if (showGuide){
-                c_2.c().k(new BundleKey(replyBuilder.build(),getRepkyFlag()));
+                EventBus.getDefault().post(new BundleKey(replyBuilder.build(),getRepkyFlag()));
             }else {
                 finishWithResult();
             }

@@ -482,12 +482,12 @@ public class CarTabFragment extends AlveRixProFragment {
             }
         } else {
             StatsManager.getInstance().onPageEnd(context, "LocalTab");
-            m6.c_2.c().k(new VideoStateEvent(0, 0, false));
+            eventbus.EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
             // A pending loop start is cancelled, and HIDE goes to the banner 300 ms later.
             handler.removeMessages(FragmentHandler.WHAT_LOOP);
             handler.sendEmptyMessageDelayed(FragmentHandler.WHAT_HIDE, 300);
         }
-        m6.c_2.c().k(new StackLayoutStateEvent(!hidden, this.fromKey));
+        eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(!hidden, this.fromKey));
         CarTabThemeHelper.log("sta onHiddenChanged---> hidden: " + hidden);
     }
 
@@ -512,7 +512,7 @@ public class CarTabFragment extends AlveRixProFragment {
             scheduleLoopMessage();
         }
         updateLoopShow("onResume");
-        m6.c_2.c().k(new StackLayoutStateEvent(true, 3));
+        eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(true, 3));
     }
 
     @Override

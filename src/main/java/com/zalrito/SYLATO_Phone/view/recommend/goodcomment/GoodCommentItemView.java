@@ -40,7 +40,7 @@ import imageutil.ImageLoaderHelper;
 
 import span.QuoteSpan;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import app.executor.AppSettings;
 
@@ -128,7 +128,7 @@ public class GoodCommentItemView extends ConstraintLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.list_good_comment_item, this);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         avatarView = (SnsAvatarIcon) findViewById(R.id.good_comment_avatar);
         avatarView.setClickable(false);
         authorView = (TextView) findViewById(R.id.good_comment_author);

@@ -38,7 +38,7 @@ import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 import app.util.AppUtils;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * <code>StackLayoutItemView</code> is used as an item of <code>RecyclerView</code>.
@@ -357,8 +357,8 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!c_2.c().i(this)) {
-            c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -366,8 +366,8 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         updatePlayback(false, false);
-        if (c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import imageutil.ImageLoaderHelper;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import app.event.StringHolder;
 import app.event.ToggleFlag;
@@ -316,7 +316,7 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
             String content = buildContent();
             CommunityPostSender.sendPost(getActivity(), article, topic.getPk(), content);
 
-            c_2.c().k(new ToggleFlag(true));
+            EventBus.getDefault().post(new ToggleFlag(true));
         }
     }
 

@@ -31,7 +31,7 @@ import app.util.DrawableFactory;
 
 import imageutil.ImageLoaderHelper;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import event.BusEvent;
 
@@ -134,9 +134,9 @@ public class SkinItemContentHolder extends RecyclerView.ViewHolder{
             }
         });
         // Done once per holder at creation, not in bind, so rebinding does not repeat it.
-        c_2 eventBus = c_2.c();
-        if (!eventBus.i(this)) {
-            eventBus.o(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 

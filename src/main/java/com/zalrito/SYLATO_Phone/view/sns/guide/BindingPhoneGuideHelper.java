@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * 引导用户绑定手机号的帮助类
@@ -190,6 +190,6 @@ public class BindingPhoneGuideHelper {
     }
 
     private void postBindingEvent(String pageSource) {
-        c_2.c().k(new StringHolder(pageSource));
+        EventBus.getDefault().post(new StringHolder(pageSource));
     }
 }

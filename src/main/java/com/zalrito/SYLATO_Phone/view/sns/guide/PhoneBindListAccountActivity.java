@@ -116,7 +116,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
         com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper.saveSylatoInfo(temp, this);
         // Posts the event only when the caller passed this exact marker value in the intent.
         if ("user_binding_fragment_val".equals(userBindingFragment)) {
-            m6.c_2.c().k(new StringHolder(userBindingFragment));
+            eventbus.EventBus.getDefault().post(new StringHolder(userBindingFragment));
         }
         // Result code 1 tells the caller the mobile number was rebound.
         setResult(1);

@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.util.CommonParams;
 import app.util.UrlParamUtils;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -103,10 +103,10 @@ public class SnsLoginActivity extends BaseActivity implements LoginCallback {
 		}
 
 		if (code == 27) {
-			c_2.c().k(new LoginEvent());
+			EventBus.getDefault().post(new LoginEvent());
 		}
         if ("ADOpenTypeImp".equals(getIntent().getStringExtra("adopentype_binding_key"))) {
-            c_2.c().k(new BundleKey(null, "ADOpenTypeImp"));
+            EventBus.getDefault().post(new BundleKey(null, "ADOpenTypeImp"));
         }
 		finishWithResult();
     }
@@ -167,7 +167,7 @@ public class SnsLoginActivity extends BaseActivity implements LoginCallback {
      */
     public void finishWithResult() {
 		if(requestSource == 28){
-			c_2.c().k(new AccountStateEvent());
+			EventBus.getDefault().post(new AccountStateEvent());
 		}
         switch (requestSource) {
             // source 1 stays open

@@ -19,7 +19,7 @@ import app.executor.ThreadPoolManager;
 
 import app.util.ImageUrlSelector;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 /**
  * Picks the article ad to show for a channel. It filters by show count and end time, then keeps
@@ -282,7 +282,7 @@ public class ArticleContentAdUtil {
             }
             // The flag tells listeners whether a larger image is now available. It is reset after
             // posting so the next batch starts false.
-            c_2.c().k(new GateState(isNeedLoadBigImage));
+            EventBus.getDefault().post(new GateState(isNeedLoadBigImage));
            
             isNeedLoadBigImage = false;
         }

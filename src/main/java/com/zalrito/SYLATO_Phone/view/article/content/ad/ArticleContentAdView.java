@@ -21,7 +21,7 @@ import app.event.GateState;
 import app.util.AppUtils;
 import app.util.ImageUrlSelector;
 
-import m6.c_2;
+import eventbus.EventBus;
 
 import ads.BitmapTools;
 import ads.OpenDispatcher;
@@ -141,13 +141,13 @@ public class ArticleContentAdView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
     
     
