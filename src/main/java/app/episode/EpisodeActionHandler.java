@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.analytics.ActionName;
 import app.config.AppSettings;
 import app.login.SnsLoginLauncher;
-import app.share.ShareDataModel;
+import share.ShareDataModel;
 
 import cn.zalrito.future.R;
 

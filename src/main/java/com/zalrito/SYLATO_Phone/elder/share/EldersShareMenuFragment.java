@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuItem;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.AccessibilityDialog;
 
-import sharedata.ShareDataModel;
+import share.ShareDataModel;
 import ui.dialog2.DialogBackgrounds;
 
 /**适老化的分享菜单弹窗
@@ -40,16 +40,16 @@ public class EldersShareMenuFragment extends FixedDialogFragment {
 
     /**
      * The keys written here must match the ones EldersShareDelegate reads back from the arguments.
-     * data.channel must be non-null, since getPk() is called on it.
+     * data.channelModel must be non-null, since getPk() is called on it.
      */
     public static EldersShareMenuFragment newInstance(ShareDataModel data) {
         Bundle args = new Bundle();
         EldersShareMenuFragment fragment = new EldersShareMenuFragment();
-        args.putString("arg_share_channel_pk_key", data.channel.getPk());
-        args.putParcelable("arg_share_article_obj_key", data.article);
-        args.putParcelable("arg_share_url_obj_key", data.url);
-        args.putParcelable("arg_share_content_obj_key", data.content);
-        args.putParcelable("arg_share_content_obj_key", data.content);
+        args.putString("arg_share_channel_pk_key", data.channelModel.getPk());
+        args.putParcelable("arg_share_article_obj_key", data.articleModel);
+        args.putParcelable("arg_share_url_obj_key", data.channelUrlModel);
+        args.putParcelable("arg_share_content_obj_key", data.fullContentModel);
+        args.putParcelable("arg_share_content_obj_key", data.fullContentModel);
         fragment.setArguments(args);
         return fragment;
     }

@@ -74,7 +74,7 @@ import imageutil.ImageLoaderHelper;
 
 import bus.EventDispatcher;
 
-import sharedata.ShareDataModel;
+import share.ShareDataModel;
 
 import ui.dialog2.DialogBackgrounds;
 
@@ -373,10 +373,10 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
     public static Bundle putShareArguments(Bundle args, ShareDataModel dataModel) {
         if (args == null) args = new Bundle();
 
-        args.putString(SHARE_CHANNEL_PK_ARG, dataModel.channel.getPk());
-        args.putSerializable(SHARE_ARTICLE_ARG, dataModel.article);
-        args.putParcelable(SHARE_URL_ARG, dataModel.url);
-        args.putSerializable(SHARE_CONTENT_ARG, dataModel.content);
+        args.putString(SHARE_CHANNEL_PK_ARG, dataModel.channelModel.getPk());
+        args.putSerializable(SHARE_ARTICLE_ARG, dataModel.articleModel);
+        args.putParcelable(SHARE_URL_ARG, dataModel.channelUrlModel);
+        args.putSerializable(SHARE_CONTENT_ARG, dataModel.fullContentModel);
         return args;
     }
 
@@ -385,7 +385,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
         Bundle args = fragment.getArguments();
         if (args == null) args = new Bundle();
         putShareArguments(args, dataModel);
-        args.putSerializable(SHARE_CONTENT_ARG, dataModel.content);
+        args.putSerializable(SHARE_CONTENT_ARG, dataModel.fullContentModel);
         fragment.setArguments(args);
         return fragment;
     }

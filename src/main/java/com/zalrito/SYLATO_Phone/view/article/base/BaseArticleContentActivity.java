@@ -68,7 +68,7 @@ import bus.EventDispatcher;
 
 import sharing.ShareLauncher;
 
-import sharemodel.ShareDataModel;
+import share.ShareDataModel;
 
 /**
  * Pager of article and ad pages. Each page view's id equals its pager position, so

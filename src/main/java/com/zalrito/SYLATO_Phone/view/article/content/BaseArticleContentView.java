@@ -470,7 +470,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
         shareDataModel.articleModel = mArticleModel;
         shareDataModel.channelUrlModel = mChannelUrlModel;
         shareDataModel.channelModel = mChannelModel;
-        shareDataModel.contentView = this;
+        shareDataModel.shareListener = this;
         return shareDataModel;
     }
 
