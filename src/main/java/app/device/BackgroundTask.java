@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import java.util.concurrent.Callable;
 
 import callback.ThrowingRunnable;
-import mainscheduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import reactive.FlowSource;
 import schedulers.SchedulerProvider;
 
@@ -20,7 +20,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
     protected final Context appContext;
     @NonNull
     private final Params[] params;
-    private disposable.CompositeDisposableHolder disposables = null;
+    private disposables.CompositeDisposableHolder disposables = null;
 
     @SafeVarargs
     public BackgroundTask(@NonNull Context context, @NonNull Params... params) {
@@ -40,7 +40,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
     @MainThread
     public final void execute() {
         if (disposables == null) {
-            disposables = new disposable.CompositeDisposableHolder();
+            disposables = new disposables.CompositeDisposableHolder();
         }
 
         disposables.add(FlowSource.fromCallable(this)

@@ -32,7 +32,7 @@ import app.util.PrivacyGate;
 import app.media.BitmapDecoder;
 
 import app.event.ArticleEntry;
-import app.util.CallbackRegistry;
+import wechat.CallbackRegistry;
 
 /**
  * Share menu opened from a web view long click, sharing the image at the ShareInfo path.

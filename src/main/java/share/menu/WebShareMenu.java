@@ -43,13 +43,13 @@ import app.rx.callback.CompletableTask;
 import app.rx.callback.ItemEmitter;
 import app.rx.callback.EmitterSource;
 import app.rx.callback.ObservableTask;
-import app.rx.android.MainThreadScheduler;
-import app.rx.schedulers.SchedulerProvider;
+import mainthread.MainThreadScheduler;
+import schedulers.SchedulerProvider;
 
-import app.rx.disposable.PendingSubscription;
+import io.reactivex.disposables.Disposable;
 
 import app.image.ImageSaver;
-import app.util.CallbackRegistry;
+import wechat.CallbackRegistry;
 
 /**
  * 作用:webview中关于分享菜单的快捷菜单
@@ -219,7 +219,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
         Bitmap screenshot = WebViewScreenshot.captureWebView(this.webView);
         CompletionObserver subscriber = new CompletionObserver() {
             @Override
-            public void onSubscribe(PendingSubscription d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -1,12 +1,12 @@
 package app.rx.callback;
 
-import subscription.PendingSubscription;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Like CompletionListener, but it also receives a PendingSubscription when subscribed.
+ * Like CompletionListener, but it also receives a Disposable when subscribed.
  */
 public interface CompletableSubscriber {
     void onComplete();
     void onError(Throwable throwable);
-    void onSubscribe(PendingSubscription pendingSubscription);
+    void onSubscribe(Disposable pendingSubscription);
 }

@@ -1,7 +1,7 @@
 package app.rx.callback;
 
-import reactive.Disposable;
-import reactive.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public interface TypedObserver<T> extends Observer<T> {
     /**

@@ -35,7 +35,7 @@ import init.AppInitializer;
 
 import monitor.AppMonitor;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import mainthread.MainThreadScheduler;
 
@@ -113,7 +113,7 @@ public class SYLATOApplication extends Application implements Configuration.Prov
         WebRequest.resetPatchTimestamp();
         SubscriptionSyncScheduler.syncPending.set(false);
         TimeLogger.logElapsed("App onCreate 1.1");
-        AsyncSource.create(emitter -> emitLauncherConfig(emitter)).subscribeOn(SchedulerProvider.background()).observeOn(MainThreadScheduler.get()).subscribe(privacy -> applyPrivacy(privacy));
+        AsyncSource.<Boolean>create(emitter -> emitLauncherConfig(emitter)).subscribeOn(SchedulerProvider.background()).observeOn(MainThreadScheduler.get()).subscribe(privacy -> applyPrivacy(privacy));
         AppInitializer.init(getApplicationContext());
         TimeLogger.logElapsed("App onCreate 1.1.1");
         com.zalrito.SYLATO_Phone.launcher.ProcessRestartMonitor.getInstance().monitor(this);

@@ -22,7 +22,7 @@ import app.ad.AdViewRegistry;
 import app.ad.helper.AdViewHelper;
 import app.flock.FlockUtils;
 import app.rx.callback.HttpObservables;
-import app.rx.disposable.CompositeDisposableHolder;
+import disposables.CompositeDisposableHolder;
 import app.rx.function.ZipFunction;
 
 import java.util.ArrayList;

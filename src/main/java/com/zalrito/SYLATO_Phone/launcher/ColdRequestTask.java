@@ -7,7 +7,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import app.rx.callback.Emitter;
+import io.reactivex.Emitter;
 import app.rx.callback.HttpObservables;
 import app.rx.callback.TimeoutFallback;
 import app.util.NetworkUtils;

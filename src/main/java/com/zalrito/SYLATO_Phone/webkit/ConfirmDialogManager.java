@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 public class ConfirmDialogManager {
 	private DialogListener listener;
 	@Nullable
-	private reactive.PendingSubscription pending;
+	private io.reactivex.disposables.Disposable pending;
 
 
 	/**

@@ -118,7 +118,7 @@ public class ElderNewsEditHelper {
                     public void onSubscribe(@NonNull r6.b_2 disposable) {
                         // The activity's disposables hold the request so it is tied to the
                         // activity.
-                        activity.disposables.b(disposable);
+                        activity.disposables.add(disposable);
                     }
                 });
     }
@@ -154,7 +154,7 @@ public class ElderNewsEditHelper {
 
                     @Override
                     public void onSubscribe(@NonNull r6.b_2 disposable) {
-                        activity.disposables.b(disposable);
+                        activity.disposables.add(disposable);
                     }
                 });
     }

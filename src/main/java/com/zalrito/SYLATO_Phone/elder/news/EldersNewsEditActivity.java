@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.favorite.MyFavoriteSearchFragment;
 
 import keyboard.KeyboardHelper;
-import rx.CompositeDisposableHolder;
+import disposables.CompositeDisposableHolder;
 import skin.ColorUtils2;
 import toolbar.ToolbarHolder;
 

@@ -35,9 +35,9 @@ import app.analytics.StatsManager;
 import app.elders.ArticleListMirror;
 import app.elders.ListEvent;
 import events.ArticleProPageChangeEvent;
-import rxschedulers.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import skin.ColorUtils2;
-import mainscheduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import disposables.CompositeDisposableHolder;
 
 public class EldersNewsFragment extends BaseContentFragment {

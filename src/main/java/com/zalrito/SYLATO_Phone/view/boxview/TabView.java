@@ -31,9 +31,9 @@ import app.util.CommonParams;
 import viewutil.DimensionHelper;
 import viewutil.LayoutParamsUtil;
 
-import scheduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
-import subscription.PendingSubscription;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class TabView extends FrameLayout {
 
     /** 为了适配本地Tab的显示隐藏，在Tab显示隐藏切换时，动态修改这个值 */
     private int tabCount;
-    private PendingSubscription eldersModeSubscription;
+    private Disposable eldersModeSubscription;
     private  boolean eldersMode;
     private BoxViewType curShowingTab = BoxViewType.unknown;
     private OnTabItemClickListener onTabItemClickListener;

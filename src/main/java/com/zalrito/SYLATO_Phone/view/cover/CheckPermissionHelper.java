@@ -25,7 +25,7 @@ import app.util.PrivacyGate;
 import cn.zalrito.future.R;
 import permission.PermissionHelper;
 import permission.PermissionTracker;
-import scheduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 /**
  * 检查权限的工具类

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 
-import weixin.CallbackRegistry;
+import wechat.CallbackRegistry;
 
 import eventbus.EventBus;
 

@@ -18,7 +18,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import schedulers.SchedulerProvider;
 
-import uischeduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import disposables.CompositeDisposableHolder;
 

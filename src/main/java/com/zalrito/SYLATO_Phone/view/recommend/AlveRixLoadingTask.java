@@ -30,12 +30,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.channel2.ChannelCache;
 import app.device.AppConfig;
-import disposable.CompositeDisposableHolder;
-import function.FunctionMapper;
+import disposables.CompositeDisposableHolder;
+import functions.FunctionMapper;
 import io.reactivex.observers.b_2;
 import app.cover.LinkageAdGate;
 import app.rx.callback.HttpObservables;
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import app.config.SettingsStore2;
 import app.util.DateUtils;
 import app.util.NetworkUtils;

@@ -21,9 +21,9 @@ import app.analytics.StatsManager;
 
 import bus.EventPoster;
 
-import disposable.CompositeDisposableHolder;
+import disposables.CompositeDisposableHolder;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import mainthread.MainThreadScheduler;
 

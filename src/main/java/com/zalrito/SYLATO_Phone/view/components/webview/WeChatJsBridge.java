@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.JsCallBackModel;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import callback.CallbackRegistry;
+import wechat.CallbackRegistry;
 import app.device.DeviceParams;
 import app.util.CommonParams;
 

@@ -25,8 +25,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.rx.callback.HttpObservables;
-import function.FunctionMapper;
-import scheduler.SchedulerProvider;
+import functions.FunctionMapper;
+import schedulers.SchedulerProvider;
 import mainthread.MainThreadScheduler;
 import save.ImageSaver;
 import app.util.DialogHelper;

@@ -11,8 +11,8 @@ import io.reactivex.observers.b_2;
 
 import request.ChannelResultRequest;
 import app.rx.callback.HttpObservables;
-import disposable.CompositeDisposableHolder;
-import function.FunctionMapper;
+import disposables.CompositeDisposableHolder;
+import functions.FunctionMapper;
 import mainthread.MainThreadScheduler;
 import schedulers.SchedulerProvider;
 

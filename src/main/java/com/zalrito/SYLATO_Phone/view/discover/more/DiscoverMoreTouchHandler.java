@@ -11,7 +11,7 @@ import cn.zalrito.future.R;
 import java.util.concurrent.TimeUnit;
 
 import app.rx.callback.HttpObservables;
-import schedulers.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import disposables.CompositeDisposableHolder;
 
 /**

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stream.Observable;
+import io.reactivex.Observable;
 
 import app.event.BundleHolder;
 
@@ -28,7 +28,7 @@ import mainthread.MainThreadScheduler;
 
 import disposables.CompositeDisposableHolder;
 
-import disposables.PendingSubscription;
+import io.reactivex.disposables.Disposable;
 
 import eventbus.EventBus;
 
@@ -85,7 +85,7 @@ final class LiveDataPoller {
     }
 
     @Nullable
-    private PendingSubscription timerDisposable;
+    private Disposable timerDisposable;
     @NonNull
     private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
     private CancelableTaskExecutor<AppBasicProResult> taskExecutor = new CancelableTaskExecutor<>();
@@ -203,7 +203,7 @@ final class LiveDataPoller {
             try {
                 // Subscribe failures are swallowed, so a failed start leaves no poll and raises no
                 // error.
-                this.disposables.add(Observable.interval(0L, (long)intervalSec, TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).detachOnTerminate().subscribe((idx) -> {
+                this.disposables.add(Observable.interval(0L, (long)intervalSec, TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
                     this.onPollTick(taskId, url, idx);
                 }));
             } catch (Exception ignored) {
@@ -217,7 +217,7 @@ final class LiveDataPoller {
      */
     void scheduleShopsAnimation(@NonNull TickListener listener) {
         try {
-            this.disposables.add(Observable.interval(0L, 10L, TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).detachOnTerminate().subscribe((idx) -> {
+            this.disposables.add(Observable.interval(0L, 10L, TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
                 onShopsAnimationTick(listener, idx);
             }));
         } catch (Exception ignored) {
@@ -245,7 +245,7 @@ final class LiveDataPoller {
      */
     void scheduleTimingHide(@NonNull TickListener listener) {
         try {
-            this.timerDisposable = Observable.interval(15L, 15L, TimeUnit.SECONDS).take(1L).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).detachOnTerminate().subscribe((idx) -> {
+            this.timerDisposable = Observable.interval(15L, 15L, TimeUnit.SECONDS).take(1L).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
                 onHideTick(listener, idx);
             });
         } catch (Exception ignored) {

@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.gif.GifUtil;
 import com.sylato.support.easysnackbar.EasySnackBar;
 
-import reactive.PendingSubscription;
+import io.reactivex.disposables.Disposable;
 
 import photosave.ImageSaver;
 
@@ -34,7 +34,7 @@ import photosave.ImageSaver;
  */
 public class SavePhotoTask implements LifecycleObserver {
     private BaseActivity activity;
-    private PendingSubscription permissionDisposable;
+    private Disposable permissionDisposable;
     private AlertDialog saveDialog;
 
     public SavePhotoTask(@NonNull BaseActivity activity) {

@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import reactive.CallbackCompletable;
 import reactive.CallbackSingle;
 
-import disposable.CompositeDisposableHolder;
-import disposable.PendingSubscription;
+import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.Disposable;
 import functions.ThrowingAction;
 import mainthread.MainThreadScheduler;
 import schedulers.SchedulerProvider;
@@ -34,7 +34,7 @@ public class CancelableTaskExecutor<T> {
      * reused once the task ends or is cancelled.
      */
     @NonNull
-    private Map<String, PendingSubscription> mDisposableMap = new ConcurrentHashMap<>();
+    private Map<String, Disposable> mDisposableMap = new ConcurrentHashMap<>();
 
     /**
      * Tasks started with a null callback have no entry here.
@@ -48,7 +48,7 @@ public class CancelableTaskExecutor<T> {
     public void cancel(@NonNull String taskId) {
         // Removing before notifying means a repeated cancel for the same id finds nothing, so
         // onCancel fires at most once per stored callback.
-        PendingSubscription pendingSubscription = mDisposableMap.remove(taskId);
+        Disposable pendingSubscription = mDisposableMap.remove(taskId);
         if (pendingSubscription != null) {
             mCompositeDisposable.remove(pendingSubscription);
         }
@@ -61,8 +61,8 @@ public class CancelableTaskExecutor<T> {
     public void clear() {
         // ConcurrentHashMap views tolerate cancel() removing entries during this loop without
         // ConcurrentModificationException.
-        Set<Map.Entry<String, PendingSubscription>> entries = mDisposableMap.entrySet();
-        for (Map.Entry<String, PendingSubscription> entry : entries) {
+        Set<Map.Entry<String, Disposable>> entries = mDisposableMap.entrySet();
+        for (Map.Entry<String, Disposable> entry : entries) {
             if (entry == null) {
                 continue;
             }
@@ -117,7 +117,7 @@ public class CancelableTaskExecutor<T> {
         if (mDisposableMap.containsKey(taskId)) {
             return false;
         }
-        PendingSubscription subscription = CallbackSingle.fromCallable(supplier)
+        Disposable subscription = CallbackSingle.fromCallable(supplier)
                 .doFinally(new ThrowingAction() {
                     @Override
                     public void run() throws Exception {

@@ -1,0 +1,8 @@
+package rx;
+
+/**
+ * Receives the one result of a source.
+ */
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
