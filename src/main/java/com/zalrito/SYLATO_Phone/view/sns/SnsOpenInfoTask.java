@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
-import com.zalrito.SYLATO_Phone.model.appresult.AppOpenInfoResult;
+import com.zalrito.SYLATO_Phone.view.sns.AppOpenInfoResult;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
 import java.lang.ref.WeakReference;
