@@ -26,7 +26,6 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.bun.miitmdid.content.ContextKeeper;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import app.block.BlockManager;
 import app.config.AppSettings;
@@ -297,10 +296,10 @@ public class ElderNewsUtils {
     public static void logoutAccounts(Context context) {
         AppSettings settings = AppSettings.getInstance(context);
         if (settings.isLoggedIn()) {
-            BlockManager.getInstance().reportLogout(ContextKeeper.getApplicationContext(), settings.getLoginUid(), settings.getLoginToken(), "8");
+            BlockManager.getInstance().reportLogout(SYLATOApplication.getInstance(), settings.getLoginUid(), settings.getLoginToken(), "8");
         }
         settings.clearLoginInfo();
-        if (SnsAccountStore.isExternalLogin(ContextKeeper.getApplicationContext())) {
+        if (SnsAccountStore.isExternalLogin(SYLATOApplication.getInstance())) {
             SocialAccountUtils.logoutBindAccount(context, "400007");
         } else {
             SocialAccountUtils.logoutBindAccount(context, "100000");
@@ -308,7 +307,7 @@ public class ElderNewsUtils {
         }
         SnsAccountStore.clear(context);
         SnsUserHelper.clearUser(context);
-        KolLikeFlagHelper.saveFlags(ContextKeeper.getApplicationContext(), null);
+        KolLikeFlagHelper.saveFlags(SYLATOApplication.getInstance(), null);
         Intent intent_notice = new Intent();
         intent_notice.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
         intent_notice.putExtra("intent_action_dlosedid_flag_key", 0);
