@@ -45,7 +45,7 @@ public class LocalBlockSync extends BlockSyncBase {
     }
 
     @Override // app.block.BlockSyncBase, app.block.BlockTaskCallback
-    public void finish() {
+    public void postExecute() {
         WeakReference<Context> weakReference = this.contextRef;
         if (weakReference != null && weakReference.get() != null) {
             Context context = this.contextRef.get();
@@ -62,7 +62,7 @@ public class LocalBlockSync extends BlockSyncBase {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void start() {
+    public void execute() {
         WeakReference<Context> weakReference = this.contextRef;
         if (weakReference != null && weakReference.get() != null) {
             this.blocks = loadFilteredBlocks();
@@ -70,6 +70,6 @@ public class LocalBlockSync extends BlockSyncBase {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void stop() {
+    public void preExecute() {
     }
 }

@@ -20,7 +20,7 @@ import cn.zalrito.future.R;
 
 import app.analytics.StatsManager;
 import app.event.AdTimeSlot;
-import event.SkinSwitchEvent;
+import event.SwitchSkinEvent;
 import app.login.LoginEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.LocationModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TimeAdModel;
@@ -128,7 +128,7 @@ public class BaseFragment extends Fragment implements MemoryCacheable {
         super.onActivityCreated(savedInstanceState);
     }
 
-    public void onEventMainThread(SkinSwitchEvent event) {
+    public void onEventMainThread(SwitchSkinEvent event) {
         switchAppSkin();
     }
 

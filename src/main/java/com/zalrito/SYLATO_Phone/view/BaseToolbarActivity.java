@@ -11,7 +11,7 @@ import androidx.annotation.LayoutRes;
 import cn.zalrito.future.R;
 
 import app.elder.ElderModeManager;
-import event.SkinSwitchEvent;
+import event.SwitchSkinEvent;
 import app.image.ImageLoadHelper;
 import app.model.ItemInfo;
 import app.theme.view.ThemeListener;
@@ -139,7 +139,7 @@ public abstract class BaseToolbarActivity extends BaseActivity implements ThemeL
     }
 
     @Override
-    public void onEventMainThread(SkinSwitchEvent event) {
+    public void onEventMainThread(SwitchSkinEvent event) {
         super.onEventMainThread(event);
     }
 

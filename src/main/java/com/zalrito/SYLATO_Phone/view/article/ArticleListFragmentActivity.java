@@ -29,7 +29,7 @@ import app.config.SettingsStore2;
 import ui.dialog.ConfirmDialog;
 import app.episode.EpisodeData;
 import app.event.CheckedState;
-import event.StatusBarColorEvent;
+import event.SwitchSkinEvent;
 import eventbus.EventBus;
 import app.article.feed.ChannelArticleData;
 import app.login.LoginRemindHelper;
@@ -1827,9 +1827,9 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
 
     public void setCustomStatusBarColor(int colorValue) {
         if (isForceEnableColor) {
-            onEventMainThread(new StatusBarColorEvent());
+            onEventMainThread(new SwitchSkinEvent());
         } else {
-            onEventMainThread(new StatusBarColorEvent());
+            onEventMainThread(new SwitchSkinEvent());
         }
     }
 

@@ -20,7 +20,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
-import event.ThemeChangeEvent;
+import event.ThemeChangedEvent;
 import app.touch2.TouchTracker;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
 
     private void postThemeEvent() {
         if (getContext() instanceof BaseActivity) {
-            ((BaseActivity) getContext()).onEventMainThread(new ThemeChangeEvent());
+            ((BaseActivity) getContext()).onEventMainThread(new ThemeChangedEvent());
         }
     }
 
@@ -319,7 +319,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
         return this.rippleRadius;
     }
 
-    public void onEventMainThread(ThemeChangeEvent themeChangeEvent) {
+    public void onEventMainThread(ThemeChangedEvent themeChangeEvent) {
         this.refreshTheme();
     }
 

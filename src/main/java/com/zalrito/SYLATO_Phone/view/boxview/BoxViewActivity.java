@@ -123,7 +123,7 @@ import app.event.CodeHolder;
 import app.event.ConfigurationChangedEvent;
 import app.event.DualToggleState;
 import app.event.TitleHiddenEvent;
-import event.SkinSwitchEvent;
+import event.SwitchSkinEvent;
 import app.event.FileBatch;
 import app.event.FlagHolder;
 import app.event.NetworkChangeEvent;
@@ -1771,7 +1771,7 @@ public class BoxViewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEventMainThread(SkinSwitchEvent event) {
+    public void onEventMainThread(SwitchSkinEvent event) {
         super.onEventMainThread(event);
         if (themeManager != null) {
             themeManager.refreshTheme(this, false);

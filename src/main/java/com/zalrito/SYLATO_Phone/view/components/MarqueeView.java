@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.util.BitmapUtils;
 
-import event.ThemeChangeEvent;
+import event.ThemeChangedEvent;
 
 public class MarqueeView extends ViewFlipper {
     private int interval = 3000;
@@ -252,7 +252,7 @@ public class MarqueeView extends ViewFlipper {
      * Recolors the existing children when the theme changes; new children pick their color in
      * obtainTextView.
      */
-    public void onEventMainThread(ThemeChangeEvent event) {
+    public void onEventMainThread(ThemeChangedEvent event) {
         if (!needNightMode)
             return;
         View childAtView;

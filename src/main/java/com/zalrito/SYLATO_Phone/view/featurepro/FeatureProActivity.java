@@ -24,7 +24,7 @@ import com.sylato.support.imerssive.ImmersiveStatusBarHost;
 
 import app.analytics.StatsManager;
 import app.config.SettingsStore2;
-import event.StatusBarColorEvent;
+import event.SwitchSkinEvent;
 import app.util.ActivityInitializer;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
@@ -202,7 +202,7 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveStatusB
     }
 
     public void setCustomStatusBarColor(int color) {
-        onEventMainThread(new StatusBarColorEvent());
+        onEventMainThread(new SwitchSkinEvent());
     }
 
     @Override

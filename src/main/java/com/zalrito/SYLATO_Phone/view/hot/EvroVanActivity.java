@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.view.parallax.ParallaxCache;
 import animation.AnimationFinishListener;
 
 import app.event.ResetScrollEvent;
-import event.ShareResultEvent;
+import app.event.MarkerEvent;
 
 import eventbus.EventBus;
 
@@ -329,7 +329,7 @@ public class EvroVanActivity extends BaseActivity implements CoverH5ButtonView.B
         getStatHelper().showShareFragment(adPk, shareInfo, getSupportFragmentManager(), shareClickUrl);
     }
 
-    public void onEventMainThread(ShareResultEvent event) {
+    public void onEventMainThread(MarkerEvent event) {
         getStatHelper().handleTextEvent(event, shareSuccessUrl);
     }
 }

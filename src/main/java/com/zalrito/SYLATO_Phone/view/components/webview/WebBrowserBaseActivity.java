@@ -58,7 +58,7 @@ import com.zalrito.SYLATO_Phone.webkit.WebCmdHandler;
 import com.zalrito.SYLATO_Phone.webkit.WebProtocol;
 
 import app.event.BundleKey;
-import event.DismissProgressEvent;
+import event.DismissEvent;
 import app.channel2.AdWebService;
 import app.executor.ThreadPoolManager;
 import app.util.AppUtils;
@@ -945,7 +945,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
         }
     }
 
-    public void onEventMainThread(DismissProgressEvent event) {
+    public void onEventMainThread(DismissEvent event) {
         this.webPresenter.dismissProgress(event);
         throw null;
     }

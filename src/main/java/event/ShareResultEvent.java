@@ -1,7 +1,0 @@
-package event;
-
-/**
- * A share finished.
- */
-public class ShareResultEvent {
-}

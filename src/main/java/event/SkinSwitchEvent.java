@@ -1,7 +1,0 @@
-package event;
-
-/**
- * The app skin was switched.
- */
-public class SkinSwitchEvent {
-}

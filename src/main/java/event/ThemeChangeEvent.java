@@ -1,7 +1,0 @@
-package event;
-
-/**
- * The theme changed; template views redraw.
- */
-public class ThemeChangeEvent {
-}
