@@ -18,8 +18,8 @@ import app.util.SystemServices;
 
 import eventbus.EventBus;
 
-import event.PrivacyAgreedEvent;
-import event.PrivacyDeclinedEvent;
+import event.PrivacyGrantedEvent;
+import event.MerelyBrowsingEvent;
 import app.event.SelectedFlag;
 
 import app.rx.callback.HttpObservables;
@@ -61,11 +61,11 @@ public class PrivacyViewModel extends AndroidViewModel {
         this.privacyStateSubject.onNext(agreed);
         // Agreeing posts two events, declining posts one.
         if (agreed) {
-            EventBus.getDefault().post(new PrivacyAgreedEvent());
+            EventBus.getDefault().post(new PrivacyGrantedEvent());
             EventBus.getDefault().post(new SelectedFlag(false));
             return;
         }
-        EventBus.getDefault().post(new PrivacyDeclinedEvent());
+        EventBus.getDefault().post(new MerelyBrowsingEvent());
     }
 
     @Override

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * The user agreed to the privacy terms.
- */
-public class PrivacyAgreedEvent {
-}

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * The user declined the privacy terms.
- */
-public class PrivacyDeclinedEvent {
-}
