@@ -7,16 +7,14 @@ import android.webkit.WebView;
 
 import cn.zalrito.future.R;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -29,10 +27,10 @@ import java.util.Locale;
 public class VideoPlayerUtils {
 
     public static SimpleExoPlayer createPlayer(Context context){
-        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        return ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        TrackSelector trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
+        return new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
     }
 
     /**
@@ -43,7 +41,7 @@ public class VideoPlayerUtils {
         // The user agent is derived from the app_name string resource.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent( context, context.getString( R.string.app_name ) ) );
         // The no-op DRM manager means content is played without DRM sessions.
-        DrmSessionManager<ExoMediaCrypto> drmSessionManager = DrmSessionManager.DUMMY;
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
         MediaSource mediaSource = null;
         switch (type) {
             case 1:

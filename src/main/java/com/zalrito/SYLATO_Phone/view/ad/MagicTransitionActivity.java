@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.zalrito.SYLATO_Phone.model.apimodel.ButtonStatisticsModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FullScreenVideoModel;
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 无回弹动画页面
  */
-public class MagicTransitionActivity extends AppCompatActivity implements Player.EventListener, SimpleExoPlayer.VideoListener {
+public class MagicTransitionActivity extends AppCompatActivity implements Player.EventListener, com.google.android.exoplayer2.video.VideoListener {
     /**
      * createIntent stores the model under this key and getEmbedVideoModel reads it back from the
      * same key.
@@ -53,7 +53,7 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
     @Nullable
     private PlayVideoShutterView shutterView;
     @Nullable
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     @Nullable
     private SimpleExoPlayer player;
     @Nullable
@@ -332,7 +332,7 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
-        SimpleExoPlayer.VideoListener.super.onSurfaceSizeChanged(width, height);
+        com.google.android.exoplayer2.video.VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override

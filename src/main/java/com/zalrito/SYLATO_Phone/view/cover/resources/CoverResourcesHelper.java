@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.QQGdtAdModel;
 import com.zalrito.SYLATO_Phone.video.PlayVideoShutterView;
@@ -67,12 +67,12 @@ import app.util.NetworkUtils;
  */
 @SuppressWarnings("deprecation")
 public final class CoverResourcesHelper implements
-        Player.EventListener, SimpleExoPlayer.VideoListener, CoverTouchHelper.TouchCallback {
+        Player.EventListener, com.google.android.exoplayer2.video.VideoListener, CoverTouchHelper.TouchCallback {
 
     @NonNull
     private final CoverResourcesLayout layout;
 
-    private SimpleExoPlayerView videoPlayer;
+    private PlayerView videoPlayer;
     private PlayVideoShutterView videoShutter;
     private ImageView muteBtn;
     private TextView sourceTip;
@@ -513,7 +513,7 @@ public final class CoverResourcesHelper implements
                     showRetryState();
                     return;
                 }
-                MediaSource source = VideoPlayerUtils.createMediaSource(
+                MediaSource source = VideoPlayerUtils.createMediaSource2(
                         context, 2, videoUri, null);
                 // player must already exist from startVideo. If it does not, the exception is
                 // caught by the outer catch and only logged.
