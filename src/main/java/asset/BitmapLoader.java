@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.c_2;
-import com.airbnb.lottie.g_2;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,13 +29,13 @@ public class BitmapLoader {
      */
     private static final Object bitmapLock = new Object();
     private final Map<String, Bitmap> bitmaps = new HashMap<>();
-    private final Map<String, g_2> imageAssets;
+    private final Map<String, LottieImageAsset> imageAssets;
     private final Context context;
     private String imagesFolder;
     @Nullable
-    private c_2 delegate;
+    private ImageAssetDelegate delegate;
 
-    public BitmapLoader(Drawable.Callback callback, String imagesFolder, @Nullable c_2 delegate, Map<String, g_2> imageAssets) {
+    public BitmapLoader(Drawable.Callback callback, String imagesFolder, @Nullable ImageAssetDelegate delegate, Map<String, LottieImageAsset> imageAssets) {
         this.imagesFolder = imagesFolder;
 
         // Ensures a trailing slash, so "images" plus "a.png" becomes "images/a.png" when the asset
@@ -66,19 +66,19 @@ public class BitmapLoader {
     public Bitmap getBitmap(String id) {
         Bitmap bitmap = bitmaps.get(id);
         if (bitmap != null) return bitmap;
-        g_2 image = imageAssets.get(id);
+        LottieImageAsset image = imageAssets.get(id);
         if (image == null) return null;
 
         // When a delegate exists, assets are never read. A null result is returned uncached, so
         // the delegate is asked again on the next call.
         if (delegate != null) {
-            Bitmap result = delegate.a(image);
+            Bitmap result = delegate.fetchBitmap(image);
             if (result != null) {
                 putBitmap(id, result);
             }
             return result;
         }
-        String filename = image.a();
+        String filename = image.getFileName();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = true;
         // Decoded images are tagged with 160 dpi, the baseline density.
@@ -128,7 +128,7 @@ public class BitmapLoader {
         }
     }
 
-    public void setDelegate(@Nullable c_2 delegate) {
+    public void setDelegate(@Nullable ImageAssetDelegate delegate) {
         this.delegate = delegate;
     }
 }

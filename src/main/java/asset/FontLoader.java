@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.b_2;
+import com.airbnb.lottie.FontAssetDelegate;
 
 import model.ReusableKey;
 
@@ -34,7 +34,7 @@ public class FontLoader {
      * Only a View callback yields a Context. Any other callback leaves assets null. The delegate
      * argument is not used.
      */
-    public FontLoader(Drawable.Callback callback, @Nullable b_2 delegate) {
+    public FontLoader(Drawable.Callback callback, @Nullable FontAssetDelegate delegate) {
         if (!(callback instanceof View)) {
             assets = null;
             return;
@@ -44,7 +44,7 @@ public class FontLoader {
         assets = context.getAssets();
     }
 
-    public void setTextDelegate(@Nullable b_2 delegate) {
+    public void setTextDelegate(@Nullable FontAssetDelegate delegate) {
         // not supported
     }
 
