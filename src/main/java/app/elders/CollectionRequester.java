@@ -78,13 +78,13 @@ public class CollectionRequester {
     }
 
     public CompletionSource createSimpleRequest(@NonNull String urlPath) {
-        return CompletionSource.create((emitter) -> sendSimpleRequest(urlPath, emitter));
+        return CompletionSource.create((CompletionListener emitter) -> sendSimpleRequest(urlPath, emitter));
     }
 
     public CompletionSource createCancelCollection(@NonNull String urlPath, @NonNull List<String> pks) {
-        return CompletionSource.create((emitter) -> sendCancelCollection(pks, urlPath, emitter));
+        return CompletionSource.create((CompletionListener emitter) -> sendCancelCollection(pks, urlPath, emitter));
     }
     public CompletionSource createBatchRequest(@NonNull String urlPath, @NonNull List<String> pks) {
-        return CompletionSource.create((emitter) -> sendBatchRequest(pks, urlPath, emitter));
+        return CompletionSource.create((CompletionListener emitter) -> sendBatchRequest(pks, urlPath, emitter));
     }
 }
