@@ -3,19 +3,22 @@ package animation;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
+
 /**
  * Returns the fixed value given to the constructor unless a subclass overrides getValue.
  */
 public class ValueCallback2<T> {
-    private final FrameInfo<T> frameInfo;
+    private final LottieFrameInfo<T> frameInfo;
     @Nullable
-    keyframe.ValueAnimation<?, ?> animation;
+    BaseKeyframeAnimation<?, ?> animation;
     @Nullable
     protected T value;
 
     public ValueCallback2(@Nullable T value) {
-        // One FrameInfo is held per callback and passed through set on every call.
-        this.frameInfo = new FrameInfo<>();
+        // One LottieFrameInfo is held per callback and passed through set on every call.
+        this.frameInfo = new LottieFrameInfo<>();
         this.value = value;
     }
 
@@ -27,12 +30,12 @@ public class ValueCallback2<T> {
     /**
      * Ignores the frame data and returns the stored value.
      */
-    public T getValue(FrameInfo<T> frameInfo) {
+    public T getValue(LottieFrameInfo<T> frameInfo) {
         return this.value;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setAnimation(@Nullable keyframe.ValueAnimation<?, ?> animation) {
+    public final void setAnimation(@Nullable BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

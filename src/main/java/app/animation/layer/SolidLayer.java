@@ -11,28 +11,30 @@ import android.graphics.RectF;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.layer.Layer;
 import com.airbnb.lottie.LottieProperty;
 
-import animation.ValueCallback2;
-import keyframe.ValueAnimation;
-import keyframe.ValueCallbackAdapter;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
 
 /**
  * Fills the layer's solid width by height rectangle with the solid color, faded by the parent
  * alpha, the color's own alpha and the layer opacity.
  */
-public class SolidLayer extends AnimationLayer  {
+public class SolidLayer extends BaseLayer  {
 
     private final RectF rect = new RectF();
     private final Paint fillPaint = new Paint();
     private final float[] points = new float[8];
     private final Path path = new Path();
-    private final LayerModel layerModel;
+    private final Layer layerModel;
 
     @Nullable
-    private ValueAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
+    private BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
 
-    SolidLayer(LottieDrawable lottieDrawable, LayerModel layerModel) {
+    SolidLayer(LottieDrawable lottieDrawable, Layer layerModel) {
         super(lottieDrawable, layerModel);
         this.layerModel = layerModel;
         fillPaint.setAlpha(0);
@@ -41,14 +43,14 @@ public class SolidLayer extends AnimationLayer  {
     }
 
     @Override
-    public <T> void addValueCallback(T property, @Nullable ValueCallback2<T> callback) {
+    public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
         super.addValueCallback(property, callback);
         // A null callback clears the color filter animation. A non-null one replaces it.
         if (property == LottieProperty.x) {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new ValueCallbackAdapter<>(callback);
+                colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(callback);
             }
         }
     }

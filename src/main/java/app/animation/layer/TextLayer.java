@@ -12,23 +12,25 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.layer.Layer;
 import com.airbnb.lottie.LottieProperty;
 
-import animation.ValueCallback2;
-import keyframe.TextDocumentAnimation;
-import keyframe.ValueAnimation;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
-import content.PathContent;
+import com.airbnb.lottie.animation.content.PathContent;
 
-import model.FontCharacter;
-import model.FontStyle;
-import model.TextDocument;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.DocumentData;
 
-import animatable.AnimatableTextProperties;
+import com.airbnb.lottie.model.animatable.AnimatableTextProperties;
 
-import shape.ShapeData;
+import com.airbnb.lottie.model.content.ShapeData;
 
-import utils.MiscUtils;
+import com.airbnb.lottie.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,19 +41,19 @@ import java.util.Map;
  * Draws the layer's text one character at a time. Glyphs come from shape paths or from a typeface,
  * depending on the drawable.
  */
-public class TextLayer extends AnimationLayer {
+public class TextLayer extends BaseLayer {
 
     private final LottieComposition composition;
     private final LottieDrawable drawable;
-    private final TextDocumentAnimation textDocumentAnimation;
+    private final TextKeyframeAnimation textDocumentAnimation;
     @Nullable
-    private ValueAnimation<Integer, Integer> colorAnimation;
+    private BaseKeyframeAnimation<Integer, Integer> colorAnimation;
     @Nullable
-    private ValueAnimation<Integer, Integer> strokeColorAnimation;
+    private BaseKeyframeAnimation<Integer, Integer> strokeColorAnimation;
     @Nullable
-    private ValueAnimation<Float, Float> strokeWidthAnimation;
+    private BaseKeyframeAnimation<Float, Float> strokeWidthAnimation;
     @Nullable
-    private ValueAnimation<Float, Float> trackingAnimation;
+    private BaseKeyframeAnimation<Float, Float> trackingAnimation;
 
     /**
      * A one-character buffer, reused for every drawText and measureText call.
@@ -75,7 +77,7 @@ public class TextLayer extends AnimationLayer {
      */
     private final Map<FontCharacter, List<PathContent>> characterCache = new HashMap<>();
 
-    TextLayer(LottieDrawable drawable, LayerModel layerModel) {
+    TextLayer(LottieDrawable drawable, Layer layerModel) {
         super(drawable, layerModel);
         this.drawable = drawable;
         this.composition = layerModel.getComposition();
@@ -122,7 +124,7 @@ public class TextLayer extends AnimationLayer {
     }
 
     private void drawFontCharacterPaths(FontCharacter fontCharacter, Matrix parentMatrix,
-                                        float fontScale, TextDocument textDocument, Canvas canvas) {
+                                        float fontScale, DocumentData textDocument, Canvas canvas) {
         List<PathContent> paths = getPathsFor(fontCharacter);
         for (int j = 0; j < paths.size(); j++) {
             Path path = paths.get(j).getPath();
@@ -145,7 +147,7 @@ public class TextLayer extends AnimationLayer {
         }
     }
 
-    private void drawCharacter(char c, TextDocument textDocument, Canvas canvas) {
+    private void drawCharacter(char c, DocumentData textDocument, Canvas canvas) {
         charBuffer[0] = c;
         if (textDocument.strokeOverFill) {
             drawCharacterWith(charBuffer, fillPaint, canvas);
@@ -166,8 +168,8 @@ public class TextLayer extends AnimationLayer {
         canvas.drawPath(path, paint);
     }
 
-    private void drawTextWithPaths(TextDocument textDocument, Matrix parentMatrix,
-                                   FontStyle fontStyle, Canvas canvas) {
+    private void drawTextWithPaths(DocumentData textDocument, Matrix parentMatrix,
+                                   Font fontStyle, Canvas canvas) {
         // Glyph shapes are scaled by size / 100. For example, size 50 draws them at half scale.
         float fontScale = (float) textDocument.size / 100.0f;
         float parentScale = MiscUtils.getScale(parentMatrix);
@@ -197,7 +199,7 @@ public class TextLayer extends AnimationLayer {
         }
     }
 
-    private void drawTextWithTypeface(TextDocument textDocument, FontStyle fontStyle, Matrix parentMatrix, Canvas canvas) {
+    private void drawTextWithTypeface(DocumentData textDocument, Font fontStyle, Matrix parentMatrix, Canvas canvas) {
         float parentScale = MiscUtils.getScale(parentMatrix);
         Typeface typeface = drawable.A(fontStyle.getFamily(), fontStyle.getStyle());
         // Without a typeface, no text is drawn.
@@ -244,18 +246,18 @@ public class TextLayer extends AnimationLayer {
     }
 
     @Override
-    public <T> void addValueCallback(T property, @Nullable ValueCallback2<T> callback) {
+    public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
         super.addValueCallback(property, callback);
         // A callback only reaches an animation that the text properties created. Otherwise only
         // the base class sees it.
         if (property == LottieProperty.a && colorAnimation != null) {
-            colorAnimation.setValueCallback((ValueCallback2<Integer>) callback);
+            colorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
         } else if (property == LottieProperty.b && strokeColorAnimation != null) {
-            strokeColorAnimation.setValueCallback((ValueCallback2<Integer>) callback);
+            strokeColorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
         } else if (property == LottieProperty.k && strokeWidthAnimation != null) {
-            strokeWidthAnimation.setValueCallback((ValueCallback2<Float>) callback);
+            strokeWidthAnimation.setValueCallback((LottieValueCallback<Float>) callback);
         } else if (property == LottieProperty.l && trackingAnimation != null) {
-            trackingAnimation.setValueCallback((ValueCallback2<Float>) callback);
+            trackingAnimation.setValueCallback((LottieValueCallback<Float>) callback);
         }
     }
 
@@ -269,8 +271,8 @@ public class TextLayer extends AnimationLayer {
             canvas.setMatrix(parentMatrix);
         }
 
-        TextDocument textDocument = textDocumentAnimation.getValue();
-        FontStyle fontStyle = composition.g().get(textDocument.fontName);
+        DocumentData textDocument = textDocumentAnimation.getValue();
+        Font fontStyle = composition.g().get(textDocument.fontName);
         if (fontStyle == null) {
             canvas.restore();
             return;
