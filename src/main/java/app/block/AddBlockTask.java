@@ -24,7 +24,7 @@ public class AddBlockTask implements BlockTaskCallback {
 	}
 
 	@Override
-	public void doBlockTask() {
+	public void execute() {
 		if (this.channel != null && this.contextRef != null && this.contextRef.get() != null) {
 			Context context = this.contextRef.get();
 			BlockStorage.recordAction(context, channel.getPk(), channel.getTitle(), "add");
@@ -41,17 +41,17 @@ public class AddBlockTask implements BlockTaskCallback {
 	}
 
 	@Override
-	public void preBlockTask() {
+	public void preExecute() {
 		new StringBuilder().append("BlockTaskInterface -> AddBlockTask -> preBlockTask ").append(this.channel.getPk()).append(" | ").append(this.channel.getTitle());
 	}
 
 	@Override
-	public void postBlockTask() {
+	public void postExecute() {
 
 	}
 
 	@Override
-	public void cancelBlockTask() {
+	public void cancel() {
 
 	}
 }

@@ -177,7 +177,7 @@ public class BlockInitManager implements BlockTaskCallback {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void finish() {
+    public void postExecute() {
         WeakReference<Context> weakReference = this.contextRef;
         if (weakReference != null && weakReference.get() != null) {
             boolean isNewUser = SettingsStore2.getInstance(this.contextRef.get()).isNewUser();
@@ -192,7 +192,7 @@ public class BlockInitManager implements BlockTaskCallback {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void resume() {
+    public void cancel() {
         WeakReference<Context> weakReference = this.contextRef;
         if (weakReference != null && weakReference.get() != null) {
             sendInitState(this.contextRef.get(), 4);
@@ -206,7 +206,7 @@ public class BlockInitManager implements BlockTaskCallback {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void start() {
+    public void execute() {
         WeakReference<Context> weakReference = this.contextRef;
         if (weakReference != null && weakReference.get() != null) {
             // The "started" state is broadcast before loading, and loadBlocks runs on the calling
@@ -217,7 +217,7 @@ public class BlockInitManager implements BlockTaskCallback {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void stop() {
+    public void preExecute() {
         WeakReference<Context> weakReference = this.contextRef;
         if (weakReference != null && weakReference.get() != null) {
             sendInitState(this.contextRef.get(), 1);

@@ -15,12 +15,12 @@ public class BlockListSync extends BlockSyncBase {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void start() {
+    public void execute() {
         // Saves on start. Nothing is broadcast and stop does nothing.
         BlockStorage.saveResults(this.blocks);
     }
 
     @Override // app.block.BlockTaskCallback
-    public void stop() {
+    public void preExecute() {
     }
 }

@@ -10,11 +10,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public class BlockSyncBase implements BlockTaskCallback {
     @Override // app.block.BlockTaskCallback
-    public void finish() {
+    public void postExecute() {
     }
 
     @Override // app.block.BlockTaskCallback
-    public void resume() {
+    public void cancel() {
     }
 
     /**

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.sylato.support.imerssive.StatusBarUtil;
 
 import app.analytics.StatsManager;
-import account.AccountActionListener;
+import logoff.AccountActionListener;
 
 /**
  * Last screen before log-off: shows the account's history, and its submit button passes the user's

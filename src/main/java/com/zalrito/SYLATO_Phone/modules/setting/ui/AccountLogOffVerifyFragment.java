@@ -28,8 +28,8 @@ import app.util.AppUtils;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
 
-import account.AccountActionListener;
-import account.ButtonCountDown;
+import logoff.AccountActionListener;
+import logoff.ButtonCountDown;
 
 import event.ResendCodeEvent;
 

@@ -1,0 +1,80 @@
+package com.zalrito.SYLATO_Phone.view.recommend;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.modules.hotlistdsp.views.HotDspVideoItemView;
+import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
+
+/**
+ * The video row of the news lists: the hot-list video row under the names the list adapters use.
+ */
+public class AlveRixVideoItemView extends HotDspVideoItemView {
+
+    private ArticleModel boundArticle;
+
+    public AlveRixVideoItemView(Context context) {
+        super(context);
+    }
+
+    /** A row whose video is playing keeps its binding; any other row may be bound anew. */
+    public boolean canBind() {
+        StreamVideoView video = getVideoView();
+        return video == null || !video.isPlaying();
+    }
+
+    public void bindData(ArticleModel article, BlockInfoModel blockInfo) {
+        boundArticle = article;
+        bindArticle(article, blockInfo);
+    }
+
+    public void setArticle(ArticleModel article, BlockInfoModel blockInfo) {
+        bindData(article, blockInfo);
+    }
+
+    public ArticleModel getArticle() {
+        return boundArticle;
+    }
+
+    public void updateView() {
+        applyTheme();
+    }
+
+    /** The divider under a row followed by another article keeps the card margins. */
+    public void applyNormalBottom() {
+        applyDividerMargin();
+    }
+
+    /** The divider above a collection runs the full width. */
+    public void applyBottomBeforeGroup() {
+        clearDividerMargin();
+    }
+
+    public void autoPlay() {
+        triggerAutoplay();
+    }
+
+    /** The row's player, found in its view tree. */
+    public StreamVideoView getVideoView() {
+        return findVideo(this);
+    }
+
+    private static StreamVideoView findVideo(View view) {
+        if (view instanceof StreamVideoView) {
+            return (StreamVideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                StreamVideoView found = findVideo(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
