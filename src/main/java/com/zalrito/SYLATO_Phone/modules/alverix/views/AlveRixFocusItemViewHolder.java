@@ -31,7 +31,7 @@ import app.analytics.OpenSource;
 
 import bus.AppEventBus;
 
-import event.HotDailyCardClickEvent;
+import event.CardPositionEvent;
 
 import app.executor.AppSettings;
 
@@ -154,7 +154,7 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
             }
             refreshTextColors();
             ContentOpener.openWithStats(model.getItemOpenInfo(), this.context, null, OpenSource.OpenDefault, sourceName, "");
-            AppEventBus.getDefault().post(new HotDailyCardClickEvent(position));
+            AppEventBus.getDefault().post(new CardPositionEvent(position));
         }
     }
     
