@@ -1,7 +1,7 @@
 package event;
 
 /**
- * The hot flock card pager should show the card at this position.
+ * A hot daily card at this position was opened; its flock card pager moves on to the next card.
  */
 public class CardPositionEvent {
     public final int position;

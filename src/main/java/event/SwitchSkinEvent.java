@@ -1,7 +1,7 @@
 package event;
 
 /**
- * The skin is being switched; screens recreate their views.
+ * The skin or the night mode was switched; screens reapply theme, mask, background and status bar.
  */
 public class SwitchSkinEvent {
 }

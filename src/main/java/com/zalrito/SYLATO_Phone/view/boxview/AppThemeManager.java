@@ -13,7 +13,7 @@ import skin.SkinManager;
 import eventbus.EventBus;
 
 import event.ThemeChangedEvent;
-import event.ThemeRefreshEvent;
+import event.SwitchSkinEvent;
 
 import app.executor.AppSettings;
 
@@ -48,7 +48,7 @@ public class AppThemeManager {
         settingsStore.saveRestorePersonalTheme(settingsStore.getPersonalTheme());
         settingsStore.savePersonalTheme(personalThemeColor.getIndex());
         EventBus.getDefault().post(new ThemeChangedEvent());
-        EventBus.getDefault().post(new ThemeRefreshEvent());
+        EventBus.getDefault().post(new SwitchSkinEvent());
     }
 
     /**

@@ -1,7 +1,0 @@
-package event;
-
-/**
- * Asks themed views to refresh.
- */
-public class ThemeRefreshEvent {
-}
