@@ -12,14 +12,14 @@ import android.graphics.Shader;
 
 import androidx.annotation.FloatRange;
 
-import transform.Transformation;
+import pl.droidsonroids.gif.transforms.Transform;
 
 /**
  * 将位图缩放绘制到目标区域，并将上方两个角绘制为圆角。
  * <p>
  * 圆角半径为 0 时直接绘制位图。
  */
-public class RoundedCornerTransformation implements Transformation {
+public class RoundedCornerTransformation implements Transform {
     private final RectF bounds = new RectF();
     private float radius;
     private Shader shader;
@@ -32,7 +32,7 @@ public class RoundedCornerTransformation implements Transformation {
     }
 
     @Override
-    public void transform(Canvas canvas, Paint paint, Bitmap bitmap) {
+    public void onDraw(Canvas canvas, Paint paint, Bitmap bitmap) {
         if (radius == 0) {
             canvas.drawBitmap(bitmap, null, bounds, paint);
         } else {

@@ -1,5 +1,6 @@
 package app.download.dispatch;
 
+import com.liulishuo.filedownloader.message.IFlowDirectly;
 import com.liulishuo.filedownloader.message.MessageSnapshot;
 
 public class MessageDispatcher {
@@ -20,12 +21,12 @@ public class MessageDispatcher {
     private volatile FlowDispatcher flowDispatcher;
 
     /**
-     * DirectMessageSnapshot goes straight to the listener on the calling thread. Every other
+     * A snapshot marked IFlowDirectly goes straight to the listener on the calling thread. Every other
      * snapshot is serialized through the flow dispatcher. Either kind is dropped while no listener
      * is set.
      */
     public void dispatch(final MessageSnapshot snapshot) {
-        if (snapshot instanceof DirectMessageSnapshot) {
+        if (snapshot instanceof IFlowDirectly) {
             if (listener != null) {
                 listener.onMessage(snapshot);
             }

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
 import app.util.FileStorage;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Zoomable image view whose crop area is the pan limit rect. Cropping decodes that region, saves

@@ -17,7 +17,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
-import com.zalrito.SYLATO_Phone.view.components.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Full-screen preview of the picked comment image, with options to delete it or pick another. The

@@ -23,7 +23,7 @@ import app.util.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.LoadingProgressHelper;
 import com.zalrito.SYLATO_Phone.view.components.SYLATOProgressBar;
 import com.zalrito.SYLATO_Phone.view.components.imagetouch.ImageViewTouch;
-import com.zalrito.SYLATO_Phone.view.components.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanBaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

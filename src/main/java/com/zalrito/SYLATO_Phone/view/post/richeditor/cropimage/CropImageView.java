@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
 import app.util.FileStorage;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Image view whose pan limit rect marks the crop area. startCrop decodes that area from a file on
