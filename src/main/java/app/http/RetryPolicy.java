@@ -1,5 +1,7 @@
 package app.http;
 
+import request.RequestException;
+
 /**
  * Retry state for one request. Ordinary failures grow the timeout and use up attempts. Redirects
  * draw on a separate budget of 10 and leave the timeout and attempt count alone.
@@ -44,9 +46,9 @@ public class RetryPolicy implements n.i_2 {
      * Redirects are counted separately, up to 10.
      *
      * @param exception The exception that caused the last attempt to fail.
-     * @throws n.l_2 if no attempts remain.
+     * @throws RequestException if no attempts remain.
      */
-    public void retry(n.l_2 exception) throws n.l_2 {
+    public void retry(RequestException exception) throws RequestException {
         if (exception instanceof SimpleRequest) {
             // Pre-increment, so the 11th redirect rethrows.
             if (++redirectCount > 10) {

@@ -38,6 +38,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.ByteArrayBuffer;
+import request.RequestException;
 
 /**
  * One HTTP call with retries, redirects, an optional mirror ("ip patch") and body decoding. Retry
@@ -110,14 +111,14 @@ public class WebRequest
      * @param request   request
      * @param exception exception
      */
-    private void retryOnException(String url, n.g_2<?> request, n.l_2 exception) throws n.l_2 {
-        int timeout = request.o();
+    private void retryOnException(String url, AccountLoginTask<?> request, RequestException exception) throws RequestException {
+        int timeout = request.getTimeoutMs();
 
         try {
             // Rethrows once the budget is spent, which is the only way the performRequest loop
             // stops retrying.
             retryPolicy.retry(exception);
-        } catch (n.l_2 e) {
+        } catch (RequestException e) {
             new StringBuilder().append("attemptRetryOnException giveup for: ").append(url).append(" timeout: ").append(timeout);
             throw e;
         }
@@ -260,7 +261,7 @@ public class WebRequest
             }
             long l = HttpResponseUtils.getResponseContentLength(response);
             traceRecorder.setResponseLog("2", l);
-        } catch (n.l_2 e) {
+        } catch (RequestException e) {
             traceRecorder.setResponseLog("1", -1);
             e.printStackTrace();
         }
@@ -301,7 +302,7 @@ public class WebRequest
             long l = HttpResponseUtils.getResponseContentLength(response);
             traceRecorder.setResponseLog("2", l);
 
-        } catch (n.l_2 e) {
+        } catch (RequestException e) {
             traceRecorder.setResponseLog("1", -1);
             e.printStackTrace();
         }
@@ -321,7 +322,7 @@ public class WebRequest
         try {
             HttpResponse response = performRequest();
             webResponse = readResponseBody(response);
-        } catch (n.l_2 e) {
+        } catch (RequestException e) {
             traceRecorder.setResponseLog("1", -1);
             markFailed(webResponse);
             e.printStackTrace();
@@ -332,7 +333,7 @@ public class WebRequest
     /**
      * 读取返回的数据流
      */
-    private InputStream readResponseStream(HttpResponse response) throws n.l_2 {
+    private InputStream readResponseStream(HttpResponse response) throws RequestException {
         if (response != null) {
 
             StatusLine statusLine = response.getStatusLine();
@@ -402,7 +403,7 @@ public class WebRequest
     /**
      * 读取数据并返回WebResponse对象
      */
-    private WebResponse readResponseBody(HttpResponse response) throws n.l_2 {
+    private WebResponse readResponseBody(HttpResponse response) throws RequestException {
 
         // Stays -1 when the response or entity is missing, or the length is unknown.
         long contentLength = -1;
@@ -489,7 +490,7 @@ public class WebRequest
         lastNetworkErrorTime.set(0);
     }
 
-    public HttpResponse performRequest() throws n.l_2 {
+    public HttpResponse performRequest() throws RequestException {
         HttpResponse response;
         long startTs = SystemClock.elapsedRealtime();
         String url = this.request.getUrl();
@@ -567,7 +568,7 @@ public class WebRequest
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new n.l_2();
+                throw new RequestException();
             }
         }
     }
