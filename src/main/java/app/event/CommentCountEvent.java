@@ -2,7 +2,8 @@ package app.event;
 
 /**
  * Comment counts loaded for an article page. count is the comment count too; isAllowedComment
- * tells whether comments are shown for the article. pageIndex names the pager page.
+ * tells whether comments are shown for the article. pageIndex is the pager page the counts belong
+ * to; the sender names none, so it is the first (0).
  */
 public class CommentCountEvent {
     public final int commentCount;
@@ -10,7 +11,7 @@ public class CommentCountEvent {
     public final int viewCommentCount;
     public final String articlePk;
     public final int pageIndex;
-    public boolean showComment;
+    private boolean showComment;
 
     public CommentCountEvent(int commentCount, int viewCommentCount, String articlePk) {
         this.commentCount = commentCount;
