@@ -1174,4 +1174,29 @@ public class SettingsStore2 {
         return rootSettings.getLong("CircleTime", 0L);
     }
 
+    /**
+     * How often the list was pulled to refresh since the local tip was last reset.
+     */
+    public int getPushRefreshTimes() {
+        return rootSettings.getInt("PushRefreshTimes", 0);
+    }
+
+    public boolean savePushRefreshTimes(int times) {
+        return rootSettings.edit().putInt("PushRefreshTimes", times).commit();
+    }
+
+    public boolean setHomePressed(boolean pressed) {
+        return rootSettings.edit().putBoolean("HomePressed", pressed).commit();
+    }
+
+    public boolean recordHomePressed() {
+        return rootSettings.edit().putLong("HomePressedTime", System.currentTimeMillis()).commit();
+    }
+
+    /**
+     * Every setter commits at once, so nothing is pending; this writes the files out again.
+     */
+    public boolean save() {
+        return rootSettings.edit().commit() && this.subSettings.edit().commit();
+    }
 }

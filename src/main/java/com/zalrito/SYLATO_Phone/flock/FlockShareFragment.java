@@ -90,7 +90,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
      * attached activity, context or arguments, are ignored the same way.
      */
     public void onEventMainThread(ArticleEntry entryEvent) {
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             CustomToast customToast = new CustomToast(getActivity());
             customToast.show(getString(R.string.webservice_network_exception), 0, Gravity.BOTTOM);
             return;

@@ -386,7 +386,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 	@Override
 	public void reload() {
 		// Offline, the loading and refresh indicators are ended instead of starting a load.
-		if (!NetworkUtils.isNetworkAvailable(getContext())){
+		if (!NetworkUtils.isNetworkConnected(getContext())){
 			showLoadError();
 			return;
 		}

@@ -165,14 +165,14 @@ public final class CoverUtils {
             shouldRequest = false;
         }
         // Without a network connection this always returns false, whatever the timing.
-        if (!NetworkUtils.isNetworkAvailable(application) || !shouldRequest) {
+        if (!NetworkUtils.isNetworkConnected(application) || !shouldRequest) {
             return false;
         }
         return true;
     }
 
     static void sendPullCheckReports(@NonNull Context context, @Nullable String str, @Nullable List<String> list) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
         if (!TextUtils.isEmpty(str)) {
@@ -186,7 +186,7 @@ public final class CoverUtils {
     }
 
     static void sendShowReports(@NonNull Context context, @Nullable String str, @Nullable List<String> list) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
         if (!TextUtils.isEmpty(str)) {

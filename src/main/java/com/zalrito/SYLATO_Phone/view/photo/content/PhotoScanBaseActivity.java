@@ -567,7 +567,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     public void onItemMenuClickEvent(ShareMenuItem shareMenuItem) {
         // Without a network connection, only a message is shown and the menu is closed; nothing is
         // shared.
-        if (!NetworkUtils.isNetworkAvailable(PhotoScanBaseActivity.this)) {
+        if (!NetworkUtils.isNetworkConnected(PhotoScanBaseActivity.this)) {
             DialogHelper.showResToast(R.string.net_error, 80, PhotoScanBaseActivity.this);
             dismissShareMenu();
             return;
@@ -635,7 +635,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     @Override
     public void onPageSelected(int pageIndex) {
         // The adapter is asked to load the selected page only when the connection is not Wi-Fi.
-        if (!NetworkUtils.isWifi(PhotoScanBaseActivity.this)) {
+        if (!NetworkUtils.isWifiConnected(PhotoScanBaseActivity.this)) {
             this.adapter.loadPage(pageIndex);
         }
     }

@@ -365,7 +365,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
             @Override
             public void onClick(View v) {
                 StatsManager.getInstance().logEvent(getContext(),"GetVerificationCode","GetVerificationCode");
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     showToastTip(R.string.net_not_work);
                     return;
                 }
@@ -460,7 +460,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
         if (webPageUrl == null) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             showToastTip(R.string.net_not_work);
             return;
         }
@@ -558,7 +558,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
                 if (ClickDebouncer.isFastClick()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     showToastTip(R.string.net_not_work);
                     return;
                 }
