@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.view.snspro.SnsAvatarIcon;
 
 import java.util.List;
 
-import util.ColorUtils2;
+import skin.ColorUtils2;
 
 import viewparams.LayoutParamsUtil;
 

@@ -2,7 +2,7 @@ package app.episode;
 
 import android.content.Context;
 
-import app.executor.ThemeSettings;
+import app.executor.AppSettings;
 
 import cn.zalrito.future.R;
 
@@ -89,7 +89,7 @@ public class EpisodeTheme {
     private static EpisodeTheme instance;
 
     public EpisodeTheme(Context context) {
-        if(!ThemeSettings.isNightMode(context)) {
+        if(!AppSettings.isNightModel(context)) {
             backgroundColor = context.getResources().getColor(R.color.episode_bg);
             topBarBackgroundColor = context.getResources().getColor(R.color.episode_top_bar_bg);
             titleColor = context.getResources().getColor(R.color.episode_title);

@@ -9,8 +9,6 @@ import androidx.annotation.NonNull;
 import app.account.task.SocialAccountTitleTask;
 import app.config.AppSettings;
 import app.elder.ElderModeManager;
-import app.night.NightModeHelper;
-
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -108,7 +106,7 @@ public class SettingsMenuLoader {
                 context.getString(R.string.setting_more_night_mode_title), null, -1, 103, receiverId);
         // Switch rows carry the current state, so the toggle shows the live value when the list is
         // built.
-        nightMode.putBoolean("b_settings_item_switch_value_key", NightModeHelper.isNightMode(context));
+        nightMode.putBoolean("b_settings_item_switch_value_key", app.executor.AppSettings.isNightModel(context));
         items.add(nightMode);
         items.add(createSettingItem(context.getString(R.string.setting_privacy_policy_pk),
                 context.getString(R.string.setting_privacy_policy_title), null, -1, receiverId));
@@ -164,7 +162,7 @@ public class SettingsMenuLoader {
             Bundle nightMode = createItemBundle(
                     context.getString(R.string.setting_more_night_mode_pk),
                     context.getString(R.string.setting_more_night_mode_title), null, -1, 103, receiverId);
-            nightMode.putBoolean("b_settings_item_switch_value_key", NightModeHelper.isNightMode(context));
+            nightMode.putBoolean("b_settings_item_switch_value_key", app.executor.AppSettings.isNightModel(context));
             items.add(nightMode);
             items.add(createSettingItem(context.getString(R.string.setting_comment_rule_pk),
                     context.getString(R.string.setting_comment_rule_title), null, -1, receiverId));

@@ -13,7 +13,6 @@ import app.config.AppSettings;
 import app.device.DeviceParams;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
-import theme.ThemeUtils;
 import app.util.CommonParams;
 import app.util.FileStorage;
 import app.util.PushAuthHelper;
@@ -39,7 +38,7 @@ public class AppNoticeFetcher implements Runnable {
 
         String provider = DeviceParams.getInstance().networkInfo;
 
-        String darkMode = ThemeUtils.isNightMode(context) ? "1" : "0"; //夜间模式
+        String darkMode = app.executor.AppSettings.isNightModel(context) ? "1" : "0"; //夜间模式
         // new_push is always sent as "1".
         String pushSwitch = "1";
 

@@ -34,7 +34,6 @@ import app.config.AppSettings;
 import app.flock.FlockAwardPrefs;
 import app.image.ImageLoadHelper;
 import common.GlideHelper;
-import theme.NightModeHelper;
 import util.CircleCropTransform;
 import app.util.CommonParams;
 import app.util.DialogHelper;
@@ -87,7 +86,7 @@ public class FlockContributionView extends ConstraintLayout {
         // The night-mode default is chosen once per call and used as the placeholder, the error
         // image and the image for entries with no URL.
         final int defaultRes;
-        if (NightModeHelper.isNightMode(getContext())){
+        if (app.executor.AppSettings.isNightModel(getContext())){
             defaultRes = R.drawable.ic_circle_avatar_night;
         }else {
             defaultRes = R.drawable.ic_circle_avatar;
@@ -204,7 +203,7 @@ public class FlockContributionView extends ConstraintLayout {
             awardNameView.setText(contributionModel.getName());
             awardInfoView.setText(contributionModel.getAwardDescription());
             String iconUrl;
-            if (NightModeHelper.isNightMode(getContext())){
+            if (app.executor.AppSettings.isNightModel(getContext())){
                 iconUrl = contributionModel.getChampionIconNight();
             }else {
                 iconUrl = contributionModel.getChampionIconDay();
@@ -244,7 +243,7 @@ public class FlockContributionView extends ConstraintLayout {
     public void applyTheme() {
         // Skipped entirely in custom style, so night colors never overwrite the custom colors.
         if (isCustomStyle){return;}
-        boolean mIsNight = NightModeHelper.isNightMode(getContext());
+        boolean mIsNight = app.executor.AppSettings.isNightModel(getContext());
         int mNightBackgroundColor = ContextCompat.getColor(getContext(), R.color.flock_night_default_bg_color);
         if (headerLayout != null){
             headerLayout.setBackgroundColor(mIsNight ? mNightBackgroundColor : Color.WHITE);

@@ -20,7 +20,7 @@ import app.theme.view.ToolbarThemer2;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
 
-import utils.TextSizeUtils;
+import text.TextSizeUtils;
 
 /**
  * 使用AppCompat的统一的Toolbar Activity基类

@@ -32,7 +32,7 @@ import app.util.ActivityInitializer;
 
 import r6.a_2;
 
-import theme.TextSizeUtils;
+import text.TextSizeUtils;
 
 import skin.ColorUtils2;
 

@@ -38,7 +38,7 @@ import common.GlideHelper;
 import common.GlideRequest;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.flock.FaceCropTransformation;
-import theme.ColorUtils2;
+import skin.ColorUtils2;
 import com.zalrito.SYLATO_Phone.manager.sso.SSOPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;

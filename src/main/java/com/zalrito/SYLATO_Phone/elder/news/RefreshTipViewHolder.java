@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.view.components.RefreshTipHelper;
 
-import colors.ColorUtils;
+import skin.ColorUtils2;
 import app.elders.ListEvent;
 import app.elder.LoadingState;
 
@@ -41,8 +41,8 @@ public class RefreshTipViewHolder extends BaseViewHolder {
         } else {
             RefreshTipHelper.getInstance().setTwoPartText(R.string.hot_readed_refresh_tip_title_text, R.string.hot_readed_refresh_tip_text, R.color.hot_refresh_tip_special_text_color, tipTv, itemView.getContext());
         }
-        tipTv.setTextColor(ColorUtils.getColor(tipTv.getContext(), R.color.hot_refresh_tip_text_color));
-        itemView.setBackgroundColor(ColorUtils.getColor(tipTv.getContext(), R.color.hot_refresh_tip_bg_color));
+        tipTv.setTextColor(ColorUtils2.getColor(tipTv.getContext(), R.color.hot_refresh_tip_text_color));
+        itemView.setBackgroundColor(ColorUtils2.getColor(tipTv.getContext(), R.color.hot_refresh_tip_bg_color));
 
         // The listener is replaced on every bind and holds this bind's data, so a click reports
         // the item that was bound most recently.

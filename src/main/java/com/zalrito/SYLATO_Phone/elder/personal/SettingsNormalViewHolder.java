@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
 import skin.ColorUtils2;
 import layout.DimensionHelper;
 import layout.LayoutParamsUtil;
-import TAG.TextSizeUtils;
+import text.TextSizeUtils;
 import ui.settings.ProfileItemClick;
 
 /**

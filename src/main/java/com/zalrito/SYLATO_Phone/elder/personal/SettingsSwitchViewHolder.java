@@ -18,10 +18,10 @@ import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButton;
 
 import ui.settings.ProfileItemClick;
-import font.TextSizeUtils;
+import text.TextSizeUtils;
 import layout.DimensionHelper;
 import layout.LayoutParamsUtil;
-import theme.ColorUtils2;
+import skin.ColorUtils2;
 
 /**
  * Row with an optional icon, a title and a switch, filled from a Bundle; toggling writes the new

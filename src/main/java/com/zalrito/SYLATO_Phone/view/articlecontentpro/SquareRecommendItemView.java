@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi;
 
 import cn.zalrito.future.R;
 
-import skin.SkinSettings;
+import app.executor.AppSettings;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.components.roundedimageview.RoundedImageView;
@@ -69,7 +69,7 @@ public class SquareRecommendItemView extends LinearLayout implements Refreshable
      * read colours, so swapping these two steps would lose the read colouring.
      */
     public void refreshTheme() {
-        if (SkinSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             titleView.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
             subtitleView.setTextColor(getResources().getColor(R.color.list_subtitle_unread_night_color));
         } else {

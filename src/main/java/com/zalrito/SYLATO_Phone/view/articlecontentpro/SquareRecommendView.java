@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.zalrito.future.R;
 
-import skin.SkinSettings;
+import app.executor.AppSettings;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
@@ -51,7 +51,7 @@ public class SquareRecommendView extends BaseRecommendView{
             return;
         }
 
-        if (SkinSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             dividerView.setBackgroundColor(getResources().getColor(R.color.flock_item_divider_night_color));
         } else {
             dividerView.setBackgroundColor(getResources().getColor(R.color.flock_item_divider_day_color));

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import com.zalrito.SYLATO_Phone.view.articlepro.NightModeChecker;
+import app.executor.AppSettings;
 
 /**
  * 评论过滤服务工具类
@@ -106,7 +106,7 @@ public class CommentFilter {
         View leftDivider = layout.findViewById(R.id.filter_comment_tip_left_divider_v);
         View rightDivider = layout.findViewById(R.id.filter_comment_tip_right_divider_v);
         // Night and day modes each set the tip text and both divider colours.
-        if(NightModeChecker.isNightMode(context)){
+        if(AppSettings.isNightModel(context)){
             filterLable.setTextColor(ContextCompat.getColor(context, R.color.filter_comment_tip_night_color));
             leftDivider.setBackgroundResource(R.color.filter_comment_tip_divider_night_color);
             rightDivider.setBackgroundResource(R.color.filter_comment_tip_divider_night_color);

@@ -67,7 +67,6 @@ import app.event.RefreshEvent;
 import app.login.LoginRemindHelper;
 import promote.AddButtonEvent;
 import app.rom.RomUtils;
-import skin.NightModeHelper;
 import app.stat.StatisticsScheduler;
 import app.subscribe.ChannelAddButton;
 import app.touch.GestureCallback;
@@ -255,9 +254,9 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         // is reset so a second exit commits nothing.
         if (wrapperAdapter.isOrderChanged()) {
             BlockManager.getInstance().commitBlockOrder();
-            SettingsStore2.getInstance(appContext).setBlockSortTime(DateUtils.now());
-            SettingsStore2.getInstance(appContext).setBlockSortChanged(false);
-            SettingsStore2.getInstance(appContext).setBlockSyncTime(DateUtils.now());
+            SettingsStore2.getInstance(appContext).saveDlosedidManualSortTime(DateUtils.getCurrentTimeSeconds());
+            SettingsStore2.getInstance(appContext).setAutoSortToggleChanged(false);
+            SettingsStore2.getInstance(appContext).saveAutoSortChangeTime(DateUtils.getCurrentTimeSeconds());
             AppSettings.getInstance(context).setBooleanValue("dlosedid_change_action_key", true);
             wrapperAdapter.setOrderChanged(false);
         }
@@ -470,7 +469,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
     // 如果设置有更改的话需要刷新一下
     private void refreshSyncSetting() {
-        syncEnabled = SettingsStore2.getInstance(context).isAlwaysEnabled();
+        syncEnabled = SettingsStore2.getInstance(context).isAutoSortEnabled();
         // 如果有更新的话需要更新整个页面的布局
         if (blockAdapter != null && syncEnabled != blockAdapter.isSyncEnabled()) {
             blockAdapter.setSyncEnabled(syncEnabled);
@@ -677,8 +676,8 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             return;
         }
         // Acts only when the mode changed since the last call.
-        if (nightMode != NightModeHelper.isNightMode(getContext())) {
-            nightMode = NightModeHelper.isNightMode(getContext());
+        if (nightMode != app.executor.AppSettings.isNightModel(getContext())) {
+            nightMode = app.executor.AppSettings.isNightModel(getContext());
             if (blockAdapter != null) {
                 blockAdapter.switchSkin();
                 blockAdapter.notifyDataSetChanged();
@@ -919,7 +918,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         // Note: appContext is most probably an Activity.
         appContext = getActivity();
 
-        syncEnabled = SettingsStore2.getInstance(context).isAlwaysEnabled();
+        syncEnabled = SettingsStore2.getInstance(context).isAutoSortEnabled();
         userAccount = AppSettings.getInstance(appContext.getApplicationContext());
 
         initViews(inflater);

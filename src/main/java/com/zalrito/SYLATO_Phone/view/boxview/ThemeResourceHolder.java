@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import cn.zalrito.future.R;
 
 import nightmode.NightModeUtils;
+import app.executor.AppSettings;
 
 /**
  * Holds either the night palette or the day palette, chosen once in the constructor. Nothing here
@@ -147,7 +148,7 @@ public class ThemeResourceHolder {
      * false forces the day palette even at night.
      */
     public ThemeResourceHolder(Context context, boolean useNightMode) {
-        if (NightModeUtils.isNightMode(context) && useNightMode) {
+        if (AppSettings.isNightModel(context) && useNightMode) {
             Resources resources = context.getResources();
             this.pageInfoBackground = resources.getDrawable(R.drawable.rootblock_pageinfo_night_bg_2x);
             this.cellOrdinaryHighColor = resources.getColor(R.color.cell_ordinary_h_nigth);

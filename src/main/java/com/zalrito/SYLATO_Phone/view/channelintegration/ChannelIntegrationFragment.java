@@ -76,7 +76,7 @@ import app.event.VisiblePageEvent;
 import app.login.LoginRemindHelper;
 import app.config.SettingsStore2;
 import app.config.ShowCounter;
-import skin.SkinUtil;
+import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;
 import push.timedad.TimedAdTask;
 import app.util.DialogHelper;
@@ -547,14 +547,14 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         int lrPadding = getResources().getDimensionPixelOffset(R.dimen.articlelist_line_paddlr_size);
         bannerView.setTitleTextPadding(lrPadding);
         @ColorInt  int centerLineColor = ContextCompat.getColor(getContext(),R.color.article_item_line_bg);
-        if (SkinUtil.isNightMode(getContext())){
+        if (AppSettings.isNightModel(getContext())){
             centerLineColor = ContextCompat.getColor(getContext(),R.color.sylato_list_divider_color_night);
         }
         bannerView.setCenterLineColor(centerLineColor);
     }
 
     private void updateStatusColor(){
-        if (SkinUtil.isNightMode(getContext())){
+        if (AppSettings.isNightModel(getContext())){
             currentBgColor = BoxStyleAttrs.headerBgColor;
         }else if(updateBannerState()){
             // Color.WHITE is the int -1, so an unset title color and a configured "#FFFFFF" are

@@ -53,7 +53,7 @@ import app.event.HotWordsHolder;
 import app.event.TextContainer;
 import app.stat.StatisticsScheduler;
 
-import skin.TextSizeUtils;
+import text.TextSizeUtils;
 
 import keyboard.KeyboardHelper;
 

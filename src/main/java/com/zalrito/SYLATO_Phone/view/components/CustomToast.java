@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import cn.zalrito.future.R;
 
-import theme.ThemeUtils;
+import app.executor.AppSettings;
 import app.util.DensityUtils;
 
 public class CustomToast {
@@ -29,7 +29,7 @@ public class CustomToast {
         view.setBackgroundResource(R.drawable.shake_snackbar_shape);
 		textView = (TextView) view.findViewById(R.id.show);
 
-        if (ThemeUtils.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             view.findViewById(R.id.mask).setVisibility(View.VISIBLE);
         }
 		

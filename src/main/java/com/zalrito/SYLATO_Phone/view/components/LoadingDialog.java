@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.zalrito.future.R;
 
-import theme.ThemeUtils;
+import app.executor.AppSettings;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.CycleLoadingView;
 
 public class LoadingDialog extends Dialog {
@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 
     public void updateBackground() {
         if (container != null) {
-            if (ThemeUtils.isNightMode(getContext())) {
+            if (AppSettings.isNightModel(getContext())) {
                 container.setBackgroundResource(R.drawable.sylato_loading_dialog_night_bg);
             } else {
                 container.setBackgroundResource(R.drawable.sylato_loading_dialog_bg);

@@ -39,7 +39,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsNavigator;
 
 import app.analytics.StatsManager;
-import colorutil.ColorUtils2;
+import skin.ColorUtils2;
 import app.elders.ElderViewStyler;
 import common.GlideHelper;
 import imageutil.BitmapTarget;

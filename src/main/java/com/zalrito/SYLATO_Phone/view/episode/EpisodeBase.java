@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.view.share.CaptureViewProvider;
 import app.episode.EpisodeInteraction;
 import app.episode.EpisodeTheme;
 
-import skin.SkinSettings;
+import app.executor.AppSettings;
 
 /**
  * A list item for an episode. Child views are wired once the layout has inflated, and clicks are
@@ -168,7 +168,7 @@ public class EpisodeBase
         dividerView.setImageResource(theme.horizontalDashLine);
 
         View frame = findViewById(R.id.episode_item_frame);
-        if (SkinSettings.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             // A resource of 0 removes the frame background in night mode.
             frame.setBackgroundResource(0);
         }

@@ -16,7 +16,6 @@ import widget.adapter.ItemAdapter;
 import app.config.AppSettings;
 import imageutil.ImageLoaderHelper;
 import app.rom.RomUtils;
-import theme.NightModeUtil;
 import app.ui.theme.SwitchButtonStyler;
 import app.util.DateUtils;
 import app.util.ImageOptions;
@@ -310,7 +309,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements ItemAdapter {
 
         // This runs after the divider color set above and replaces it on every row, choosing by
         // night mode.
-        if(NightModeUtil.isNightMode(context)) {
+        if(app.executor.AppSettings.isNightModel(context)) {
             divider.setBackground(context.getResources().getDrawable(R.color.divider_marquee_night));
         } else {
             divider.setBackground(context.getResources().getDrawable(R.color.sylato_list_divider_color));

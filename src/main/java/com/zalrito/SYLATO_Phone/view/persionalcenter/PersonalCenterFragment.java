@@ -39,8 +39,7 @@ import app.image.ImageLoadHelper;
 import app.login.LoginEvent;
 import app.login.SnsLoginLauncher;
 import app.model.ItemInfo;
-import skin.NightModeUtils;
-import task.LoginFetchTask;
+import login.LoginFetchTask;
 import app.theme.view.PersonalAccountThemer;
 import app.theme.view.ThemeListener;
 import app.util.DeviceFeatureTask;
@@ -433,7 +432,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         if (this.footerView != null){
         	// In night mode the footer uses the fixed night colour; otherwise it uses the theme's
         	// section background.
-        	if (NightModeUtils.isNightMode(this.getContext())){
+        	if (app.executor.AppSettings.isNightModel(this.getContext())){
             	this.footerView.setBackgroundResource(R.color.featurepro_content_bg_night_color);
             }else{
             	this.footerView.setBackgroundResource(style.topicSectionBgColor);

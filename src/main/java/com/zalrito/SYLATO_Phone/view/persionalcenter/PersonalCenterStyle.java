@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.view.persionalcenter;
 
 import android.content.Context;
 
-import theme.NightModeUtil;
+import app.executor.AppSettings;
 
 import cn.zalrito.future.R;
 
@@ -54,7 +54,7 @@ public class PersonalCenterStyle extends ThemeResourceHolder {
      */
     public PersonalCenterStyle(Context context) {
         super(context);
-        if(NightModeUtil.isNightMode(context)) {
+        if(AppSettings.isNightModel(context)) {
             primaryTextColor = 0xff343434;
             itemBackgroundColor = 0xff1b1e1e;
             dottedLineDrawable = R.drawable.sns_dotted_line_night;

@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
 import common.GlideHelper;
-import skin.ColorUtils;
+import skin.ColorUtils2;
 
 import java.util.Objects;
 
@@ -106,7 +106,7 @@ public class PersonalTabsAdapter extends ListAdapter<PersonalTabViewModel, Perso
             // only after a rebind.
             String iconURL = AppThemeManager.NightModeHelper.isNightMode()?viewModel.getIconNightUrl():viewModel.getIconUrl();
 
-            titleView.setTextColor(ColorUtils.getColor(context,R.color.sylato_title_color));
+            titleView.setTextColor(ColorUtils2.getColor(context,R.color.sylato_title_color));
             GlideHelper.withContext(context)
                     .load(iconURL)
                     .into(iconView);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.zalrito.future.R;
 
-import settings.ThemeSettings;
+import app.executor.AppSettings;
 
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
 
@@ -47,7 +47,7 @@ public class SelectedTextView extends BaseTextView implements View.OnTouchListen
     private void applyNormalStyle() {
         int bgRes = R.drawable.ic_topic_more_bg;
         int textColor = getResources().getColor(R.color.channel_item_name_selected);
-        if (ThemeSettings.isNightMode(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             bgRes = R.drawable.ic_topic_more_night_bg;
             textColor = getResources().getColor(R.color.topic_list_title_night_color);
         }

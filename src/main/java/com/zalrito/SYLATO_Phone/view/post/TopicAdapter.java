@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zalrito.future.R;
 
 import app.config.AppSettings;
-import settings.ThemeSettings;
 import app.util.ImageOptions;
 import app.analytics.StatsManager;
 
@@ -177,7 +176,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 content.bind(item, userState.isLoggedIn());
                 content.itemView.setBackgroundResource(theme.itemSelectorRes);
                 content.titleView.setTextColor(theme.titleColor);
-                if(ThemeSettings.isNightMode(context)){
+                if(app.executor.AppSettings.isNightModel(context)){
                     content.subtitleView.setTextColor(theme.titleColor);
                 }else{
                     content.subtitleView.setTextColor(theme.subtitleColor);

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeResourceHolder;
-import executor.NightModeUtil;
+import app.executor.AppSettings;
 
 public class TopicListTheme extends ThemeResourceHolder {
     public int V0;
@@ -18,7 +18,7 @@ public class TopicListTheme extends ThemeResourceHolder {
     public TopicListTheme(Context context) {
         super(context);
         Resources r = context.getResources();
-        if (NightModeUtil.isNightMode(context)) {
+        if (AppSettings.isNightModel(context)) {
             R0 = r.getColor(R.color.topic_list_title_night_color);
             S0 = r.getColor(R.color.topic_list_subtitle_night_color);
             // At night, V0 and T0 both take the title color.

@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.event.VisibilityState;
+import app.executor.AppSettings;
 
 public class TopicMainContainerFragment extends TopicSubscribeBaseFragment implements TopicFragment.SubscribeActionListener, LoaderManager.LoaderCallbacks<Object> {
 
@@ -493,7 +494,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         }
         style.BaseStyle baseStyle = this.skinConfig;
         // Custom skin colors apply only outside night mode.
-        if (baseStyle != null && baseStyle.customColorEnabled && !theme.ThemeUtils.isNightMode(getContext())) {
+        if (baseStyle != null && baseStyle.customColorEnabled && !AppSettings.isNightModel(getContext())) {
             this.tabLayout.setTabTextColors(this.skinConfig.normalTextColor, this.skinConfig.selectedTextColor);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import app.article.data.ArticleContentData;
 import app.config.SettingsStore2;
-import executor.NightModeHelper;
+import app.executor.AppSettings;
 import app.util.PushSimulator;
 
 import cn.zalrito.future.R;
@@ -137,7 +137,7 @@ public class PushArticleActivity extends BaseArticleContentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The window background is set before super.onCreate() to match night mode.
-        if(NightModeHelper.isNightMode(this)){
+        if(AppSettings.isNightModel(this)){
             getWindow().setBackgroundDrawableResource(R.color.article_item_bg_night);
         }else{
             getWindow().setBackgroundDrawableResource(R.color.article_item_bg);

@@ -106,7 +106,6 @@ import app.analytics.OpenSource;
 import app.analytics.StatsManager;
 import app.stat.ExposureStatManager;
 import app.stat.StatisticsScheduler;
-import app.executor.NightModeUtils;
 import app.executor.ThreadPoolManager;
 import app.article.data.ArticleResultCache;
 import app.device.PrefsCache;
@@ -1207,7 +1206,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     }
 
     protected void applyNightBackground() {
-        if (NightModeUtils.isNightMode(getContext())) {
+        if (app.executor.AppSettings.isNightModel(getContext())) {
             if (hotRootView != null) {
                 hotRootView.setBackgroundColor(getColor(R.color.hot_daily_night_background));
             }

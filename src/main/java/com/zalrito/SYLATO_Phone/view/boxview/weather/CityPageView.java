@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import theme.ThemeUtils;
+import app.executor.AppSettings;
 import app.ui.theme.SwitchButtonStyler;
 
 import cn.zalrito.future.R;
@@ -86,7 +86,7 @@ public class CityPageView {
         loadingView.updateBackground();
         // Both branches set the same views, so switching modes replaces every color. A view styled
         // in one branch must also be styled in the other.
-        if(ThemeUtils.isNightMode(context)){
+        if(AppSettings.isNightModel(context)){
             //夜间模式处理
             // 1、搜索框背景
             searchEditText.setBackgroundResource(R.drawable.sylato_edittext_night);

@@ -28,7 +28,7 @@ import app.executor.AppSettings;
 
 import app.event.ReadyState;
 
-import textsize.TextSizeUtils;
+import text.TextSizeUtils;
 
 /**
  * 热词主页面

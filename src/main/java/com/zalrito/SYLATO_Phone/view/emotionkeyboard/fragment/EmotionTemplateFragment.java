@@ -38,7 +38,7 @@ import app.util.NetworkUtils;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 
-import skin.SkinSettings;
+import app.executor.AppSettings;
 
 /**
  * Shows one emoticon set as swipeable pages with a point indicator. Overlays on top of the pages
@@ -339,7 +339,7 @@ public class EmotionTemplateFragment extends BaseFragment {
         super.switchAppSkin();
         // Day colours apply when the app is not in night mode or this fragment disallows night
         // mode.
-        if (!SkinSettings.isNightMode(getContext()) || !nightMode) {
+        if (!AppSettings.isNightModel(getContext()) || !nightMode) {
             lockMessage.setTextColor(getColor(R.color.text_emotion_msg));
             shadowView.setBackgroundResource(R.color.bg_emotion_shadow);
             rootView.setBackgroundColor(getColor(R.color.bg_emotion));

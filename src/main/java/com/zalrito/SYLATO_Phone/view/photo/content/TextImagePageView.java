@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import theme.NightModeUtil;
+import app.executor.AppSettings;
 import app.util.AppUtils;
 
 import cn.zalrito.future.R;
@@ -86,7 +86,7 @@ public class TextImagePageView extends FrameLayout implements TransitionView.Tra
 
         addView(itemLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initAnimView();
-        if (NightModeUtil.isNightMode(this.getContext())) {
+        if (AppSettings.isNightModel(this.getContext())) {
             titleView.setTextColor(getResources().getColor(R.color.topic_list_subtitle_night_color));
             contentView.setTextColor(getResources().getColor(R.color.topic_list_title_night_color));
             animView.setBackgroundColor(getResources().getColor(R.color.photo_backgroud_night));

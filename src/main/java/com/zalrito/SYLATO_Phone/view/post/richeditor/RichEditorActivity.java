@@ -63,7 +63,7 @@ import app.richeditor.RichEditorUtils;
 import app.richeditor.RichEditorPrefs;
 import app.richeditor.ScaleTransformation;
 import app.config.SettingsStore2;
-import theme.NightModeUtils;
+import app.executor.AppSettings;
 import app.flock.FlockPostHolder;
 import bus.EventDispatcher;
 import app.analytics.StatsManager;
@@ -142,7 +142,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
         Intent intent = new Intent(RichEditorActivity.this, ShowImageActivity.class);
         // 最多选择可插入图片数量
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 20 - editContainer.getInsertImageCount());
-        intent.putExtra("KEY_ISNIGHTMODE", NightModeUtils.isNightMode(this));
+        intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightModel(this));
         intent.putExtra("KEY_NIGHTMODE_ALPHA", alpha);
         intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(AppThemeManager.currentThemeColor));
         startActivityForResult(intent, 8193);
@@ -678,7 +678,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
         int alpha = Color.argb(currentBrightness, 0, 0, 0);
         Intent intent = new Intent(RichEditorActivity.this, SelectCoverImageActivity.class);
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);
-        intent.putExtra("KEY_ISNIGHTMODE", NightModeUtils.isNightMode(this));
+        intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightModel(this));
         intent.putExtra("KEY_NIGHTMODE_ALPHA", alpha);
         intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(AppThemeManager.currentThemeColor));
         intent.putExtra("KEY_IS_FROM_RICH_EDITOR_COVER", true);
@@ -993,7 +993,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
         int alpha = Color.argb(currentBrightness, 0, 0, 0);
         Intent intent = new Intent(RichEditorActivity.this, ShowImageActivity.class);
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);
-        intent.putExtra("KEY_ISNIGHTMODE", NightModeUtils.isNightMode(this));
+        intent.putExtra("KEY_ISNIGHTMODE", AppSettings.isNightModel(this));
         intent.putExtra("KEY_NIGHTMODE_ALPHA", alpha);
         intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(AppThemeManager.currentThemeColor));
         startActivityForResult(intent, 8198);

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 
-import theme.NightModeHost;
+import nightmode.NightModeHost;
 
 public class VideoPreviewActivity extends BaseToolbarActivity implements NightModeHost {
     private PlayVideoView videoPlayerView;

@@ -32,7 +32,6 @@ import app.event.StringHolder;
 import app.event.TextValue;
 import keyboard.KeyboardHelper;
 import app.flock.PostLinkPrefs;
-import skin.NightModeHelper;
 import app.social.FileItemAdapter;
 import app.social.PostMediaConverter;
 import app.social.PostSendController;
@@ -1006,7 +1005,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             }
             int position = (Integer) (v.getTag());
             Intent intent = new Intent(getActivity(), PreviewActivity.class);
-            boolean isNightMode = NightModeHelper.isNightMode(v.getContext());
+            boolean isNightMode = app.executor.AppSettings.isNightModel(v.getContext());
             intent.putExtra("KEY_ISNIGHTMODE", isNightMode);
             intent.putExtra("KEY_PIC_INDEX", position);
             intent.putExtra("HAS_SELECT_NUM", SelectedImageManager.getSelectedItems().size());
@@ -1098,7 +1097,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent(getActivity(), ShowImageActivity.class);
         // Only the remaining slots are offered. Example: 3 selected lets the picker add 6.
         intent.putExtra("KEY_MAX_IMAGE_SELECT", maxPicNum - selectedFiles.size());
-        intent.putExtra("KEY_ISNIGHTMODE", NightModeHelper.isNightMode(getContext()));
+        intent.putExtra("KEY_ISNIGHTMODE", app.executor.AppSettings.isNightModel(getContext()));
         intent.putExtra("KEY_NIGHTMODE_ALPHA", budongMaskColor);
         int colorPrimary = getResources().getColor(AppThemeManager.currentThemeColor);
         intent.putExtra("KEY_HEADERBAR_BG_COLOR", colorPrimary);

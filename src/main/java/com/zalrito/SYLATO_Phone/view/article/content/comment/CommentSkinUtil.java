@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import cn.zalrito.future.R;
 
-import skin.SkinSettings;
+import app.executor.AppSettings;
 
 /**
  * 评论视图皮肤工具
@@ -29,7 +29,7 @@ public class CommentSkinUtil {
     public CommentSkinUtil(Context cxt) {
 
         Resources resources = cxt.getResources();
-        if (SkinSettings.isNightMode(cxt)) { //夜间模式
+        if (AppSettings.isNightModel(cxt)) { //夜间模式
             toolBg = resources.getColor(R.color.weibo_bg_night);
             titleColor = resources.getColor(R.color.weibo_title_night);
             // footBarColor uses the same color in both modes.

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareParams;
 import com.zalrito.SYLATO_Phone.view.snspro.ReplySnsCommentFragment;
 import com.sylato.support.imerssive.ImmersiveStatusBarHost;
 
-import j6.NightModeHost;
+import nightmode.NightModeHost;
 
 import app.event.ActivityFinishEvent;
 

@@ -50,7 +50,7 @@ import app.event.TitledFlag;
 
 import app.analytics.StatsManager;
 
-import l9.ColorUtils2;
+import skin.ColorUtils2;
 
 public class ArticleCommentOneItemView extends FrameLayout {
     private boolean isSupportNightModel = true;

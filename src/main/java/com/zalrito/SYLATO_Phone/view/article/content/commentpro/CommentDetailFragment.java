@@ -74,7 +74,6 @@ import app.util.NetworkUtils;
 import app.util.ShareCommentGuideHelper;
 import app.util.ViewUtils;
 
-import app.executor.NightModeUtils;
 import app.executor.ThreadPoolManager;
 
 import app.event.BundleKey;
@@ -1071,7 +1070,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
             mReplyView.updateTheme();
         }
         // This reads mDivider and mCommentEmptyStateIv, so it must run after ensureFooterV.
-        if (NightModeUtils.isNightMode(getContext())) {
+        if (app.executor.AppSettings.isNightModel(getContext())) {
             mDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.article_tool_morebar_button_bg_onclick_night));
             mCommentEmptyStateIv.setBackgroundResource(R.drawable.ic_topic_sofa_night);
         } else {
@@ -1088,7 +1087,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
 
     public void switchAppSkinBg(View contentView) {
         if (contentView == null) return;
-        if (NightModeUtils.isNightMode(getContext())) {
+        if (app.executor.AppSettings.isNightModel(getContext())) {
             contentView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.sub_comment_bg_night));
         } else {
             contentView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.sub_comment_bg_day));

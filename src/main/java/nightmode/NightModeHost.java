@@ -1,0 +1,7 @@
+package nightmode;
+
+/**
+ * Marks an activity that applies night mode to its own views when the skin switches.
+ */
+public interface NightModeHost {
+}
