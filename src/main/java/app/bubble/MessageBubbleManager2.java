@@ -22,6 +22,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.snspro.FeedLogEntry;
 import com.zalrito.SYLATO_Phone.view.snspro.FeedTraceWriter;
 
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,7 +39,7 @@ public class MessageBubbleManager2 {
     private static volatile MessageBubbleManager2 instance;
     private Context context;
     private MessageBubbleManager fetcher;
-    private NewsItemView<MessageBubbleFilter> listeners = new NewsItemView<>();
+    private CopyOnWriteArrayList<MessageBubbleFilter> listeners = new CopyOnWriteArrayList<>();
     private AppSettings userSession;
     private SettingsStore2 storage;
     private boolean initialized = false; // 初始化成功标记

@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
-import com.zalrito.SYLATO_Phone.view.recommend.NewsItemView;
+import com.zalrito.SYLATO_Phone.view.recommend.AlveRixListItemView;
 
 import app.elders.ListEvent;
 
@@ -19,9 +19,9 @@ import app.elders.ListEvent;
  */
 public class EldersNewsItemViewHolder extends BaseViewHolder {
 
-    private NewsItemView articleView;
+    private AlveRixListItemView articleView;
 
-    public EldersNewsItemViewHolder(@NonNull NewsItemView itemView) {
+    public EldersNewsItemViewHolder(@NonNull AlveRixListItemView itemView) {
         super(itemView);
         this.articleView = itemView;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.NewsItemView;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ItemViewBinder;
 
 /**
  * 文章列表 Activity 基类
@@ -15,13 +15,13 @@ public abstract  class ArticleListBaseFragmentActivity extends BaseActivity {
     protected Context mContext;
 
     /**
-     * Order matters: mark destroyed, turn off the static NewsItemView flag for every item view,
+     * Order matters: mark destroyed, turn off the static ItemViewBinder flag for every item view,
      * let the subclass release resources, finish, then play the exit animation.
      */
     public void back()
     {
         isDestroy = true;
-        NewsItemView.enabled = false;
+        ItemViewBinder.enabled = false;
         close();
         this.finish();
         animBack();

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 
-import bubble.MessageBubbleManager;
+import app.bubble.MessageBubbleManager2;
 import app.bubble.NoticeType;
 import ads.BitmapTools;
 import app.executor.AppSettings;
@@ -156,7 +156,7 @@ public class ToolbarMenuItemBubbleView extends RelativeLayout{
 	
 	public void resetBubble() {
 		// The manager marks this tab type as shown before the bubble is hidden locally.
-		MessageBubbleManager.getInstance(getContext()).setTabShown(bubbleType);
+		MessageBubbleManager2.getInstance(getContext()).setTabShown(bubbleType);
 		hideBubble();
 	}
 	

@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.persionalcenter;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import bubble.MessageBubbleManager;
+import app.bubble.MessageBubbleManager2;
 import app.bubble.MessageBubbleType;
 import app.bubble.MessageRecordHelper;
 import app.channel2.BoxService;
@@ -68,7 +68,7 @@ public class PersonalCenterPromoTask extends AsyncTask<Void,Void,Void> {
             //请求成功，重置红点以及消息，存储广告请求时间
             settings.saveNewSidebarAdFlag(false);
             settings.savePersonalCenterPromoteTime();
-            MessageBubbleManager mMessageBubbleManager = MessageBubbleManager.getInstance(context);
+            MessageBubbleManager2 mMessageBubbleManager = MessageBubbleManager2.getInstance(context);
             mMessageBubbleManager.markParentReaded(MessageBubbleType.PC_PROMOTION);
             MessageRecordHelper.getInstance().updateKeys(MessageBubbleType.PC_PROMOTION,appPromoteResult.getmMessageInfo().getRefresh_key(), appPromoteResult.getmMessageInfo().getShow_key(), context);
         }

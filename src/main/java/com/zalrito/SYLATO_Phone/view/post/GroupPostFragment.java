@@ -110,7 +110,7 @@ import app.util.DialogHelper;
 import app.util.ImageUrlSelector;
 import utils.ListViewUtils;
 import app.util.NetworkUtils;
-import utils.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;
 import app.util.ViewUtils;
@@ -867,7 +867,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         }
         setFooterLoading(true);
         LoaderManager loaderManager = getLoaderManager();
-        GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.isLoadCommentNext;
+        GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.isLoadCommentNext;
         // initLoader on an existing id hands back that loader and its last result instead of
         // loading again, so an existing loader is restarted to force a new request. Either way the
         // arguments Bundle itself is passed, so the next URL and order flags written into it reach
@@ -1328,7 +1328,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     private void startDeletePost() {
         showProgressLoading();
         LoaderManager loaderManager = getLoaderManager();
-        GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.isDeletedPost;
+        GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.isDeletedPost;
         if (((Loader) loaderManager.getLoader(loaderType.value)) == null) {
             getLoaderManager().initLoader(loaderType.value, getArguments(), this);
         } else {
@@ -1338,7 +1338,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
 
     void startCommentInitLoad() {
         LoaderManager loaderManager = getLoaderManager();
-        GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.isLoadCommentInit;
+        GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.isLoadCommentInit;
         if (((Loader) loaderManager.getLoader(loaderType.value)) == null) {
             getLoaderManager().initLoader(loaderType.value, getArguments(), this);
         } else {
@@ -1348,7 +1348,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
 
     void startUserMessageLoad() {
         LoaderManager loaderManager = getLoaderManager();
-        GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.isloadPostByUserMessage;
+        GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.isloadPostByUserMessage;
         if (((Loader) loaderManager.getLoader(loaderType.value)) == null) {
             getLoaderManager().initLoader(loaderType.value, getArguments(), this);
         } else {
@@ -1358,7 +1358,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
 
     private void startLikeListLoad() {
         LoaderManager loaderManager = getLoaderManager();
-        GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.initLikeList;
+        GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.initLikeList;
         if (((Loader) loaderManager.getLoader(loaderType.value)) == null) {
             getLoaderManager().initLoader(loaderType.value, getArguments(), this);
         } else {
@@ -1368,7 +1368,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
 
     private void startAccountLoad() {
         LoaderManager loaderManager = getLoaderManager();
-        GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.isLoadAccount;
+        GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.isLoadAccount;
         if (((Loader) loaderManager.getLoader(loaderType.value)) == null) {
             getLoaderManager().initLoader(loaderType.value, getArguments(), this);
         } else {
@@ -1382,7 +1382,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         }
         this.progressDialog.show();
         LoaderManager loaderManager = getLoaderManager();
-        GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.isReloadCommentinit;
+        GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.isReloadCommentinit;
         if (((Loader) loaderManager.getLoader(loaderType.value)) == null) {
             getLoaderManager().initLoader(loaderType.value, getArguments(), this);
         } else {
@@ -2078,7 +2078,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         if (obj == null) {
             return;
         }
-        GroupPostLoader.LoaderType type = GroupPostLoader.LoaderType.fromValue(loader.getId());
+        GroupPostLoader.LoadCommand type = GroupPostLoader.LoadCommand.fromValue(loader.getId());
         new StringBuilder().append("onLoadFinished type: ").append(type);
         switch (type) {
             case isLoadCommentInit:

@@ -312,7 +312,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
                 // The next-page URL reaches the loader only through the fragment arguments,
                 // because startLoader passes getArguments() to the loader.
                 getArguments().putString("NEXT_PAGE_URL", this.nextPageUrl);
-                loadPosts(GroupPostLoader.LoaderType.isLoadMorePostList);
+                loadPosts(GroupPostLoader.LoadCommand.isLoadMorePostList);
             }
         }
     }
@@ -573,9 +573,9 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             showNetworkFailTip();
         } else if (this.firstLoadFailed) {
-            loadPosts(GroupPostLoader.LoaderType.isFirstLoadPostList);
+            loadPosts(GroupPostLoader.LoadCommand.isFirstLoadPostList);
         } else {
-            loadPosts(GroupPostLoader.LoaderType.isLoadPostList);
+            loadPosts(GroupPostLoader.LoadCommand.isLoadPostList);
         }
     }
 
@@ -723,7 +723,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
 
     public void loadIfNotLoaded() {
         if (!this.firstLoaded) {
-            loadPosts(GroupPostLoader.LoaderType.isFirstLoadPostList);
+            loadPosts(GroupPostLoader.LoadCommand.isFirstLoadPostList);
         }
     }
 
@@ -732,7 +732,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
      * of re-initialised because initLoader would reuse the old loader and ignore the current
      * arguments, such as a newly set NEXT_PAGE_URL.
      */
-    protected void startLoader(GroupPostLoader.LoaderType loaderType) {
+    protected void startLoader(GroupPostLoader.LoadCommand loaderType) {
         if (((Loader) getLoaderManager().getLoader(loaderType.value)) == null) {
             getLoaderManager().initLoader(loaderType.value, getArguments(), this);
         } else {
@@ -744,8 +744,8 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
      * The UI differs per type. A reload shows the dialog, load-more shows the footer spinner and a
      * first load shows the full-screen loading view.
      */
-    public void loadPosts(GroupPostLoader.LoaderType loadType) {
-        if (loadType == GroupPostLoader.LoaderType.isLoadPostList) {
+    public void loadPosts(GroupPostLoader.LoadCommand loadType) {
+        if (loadType == GroupPostLoader.LoadCommand.isLoadPostList) {
             if (this.loadingDialog == null) {
                 this.loadingDialog = new LoadingDialog(getActivity());
             }
@@ -753,10 +753,10 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
                 this.loadingDialog.show();
             }
         }
-        if (loadType == GroupPostLoader.LoaderType.isLoadMorePostList && this.footerLoading != null) {
+        if (loadType == GroupPostLoader.LoadCommand.isLoadMorePostList && this.footerLoading != null) {
             this.footerLoading.setVisibility(0);
         }
-        if (loadType == GroupPostLoader.LoaderType.isFirstLoadPostList) {
+        if (loadType == GroupPostLoader.LoadCommand.isFirstLoadPostList) {
             this.loadingView.showLoading();
         }
         startLoader(loadType);
@@ -938,7 +938,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         this.loadingView.setRetryButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PostListFragment.this.loadPosts(GroupPostLoader.LoaderType.isFirstLoadPostList);
+                PostListFragment.this.loadPosts(GroupPostLoader.LoadCommand.isFirstLoadPostList);
                 if (PostListFragment.this.hostActivity instanceof PostListActivity) {
                     ((PostListActivity) PostListFragment.this.hostActivity).setTimedOut(true);
                 }
@@ -955,7 +955,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         this.listView.setAdapter(this.adapter);
         initTopicData();
         if (this.autoLoad) {
-            loadPosts(GroupPostLoader.LoaderType.isFirstLoadPostList);
+            loadPosts(GroupPostLoader.LoadCommand.isFirstLoadPostList);
         }
         return contentView;
     }
@@ -1062,15 +1062,15 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
         // The loader id equals the LoaderType value, which is how each result is routed.
-        GroupPostLoader.LoaderType loadType = GroupPostLoader.LoaderType.fromValue(loader.getId());
-        if (loadType == GroupPostLoader.LoaderType.isFirstLoadPostList) {
+        GroupPostLoader.LoadCommand loadType = GroupPostLoader.LoadCommand.fromValue(loader.getId());
+        if (loadType == GroupPostLoader.LoadCommand.isFirstLoadPostList) {
             onFirstLoadResult(data);
             updateVisibleItems();
         }
-        if (loadType == GroupPostLoader.LoaderType.isLoadPostList || loadType == GroupPostLoader.LoaderType.isPullToRefreshPostList || loadType == GroupPostLoader.LoaderType.isAutoRefreshPostList) {
+        if (loadType == GroupPostLoader.LoadCommand.isLoadPostList || loadType == GroupPostLoader.LoadCommand.isPullToRefreshPostList || loadType == GroupPostLoader.LoadCommand.isAutoRefreshPostList) {
             onRefreshResult(data);
         }
-        if (loadType == GroupPostLoader.LoaderType.isLoadMorePostList) {
+        if (loadType == GroupPostLoader.LoadCommand.isLoadMorePostList) {
             onLoadMoreResult(data);
         }
     }
@@ -1105,7 +1105,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
             if (showLoadingBar) {
                 this.swipeRefreshLayout.setRefreshing(true);
             }
-            loadPosts(GroupPostLoader.LoaderType.isPullToRefreshPostList);
+            loadPosts(GroupPostLoader.LoadCommand.isPullToRefreshPostList);
             return true;
         }
     }

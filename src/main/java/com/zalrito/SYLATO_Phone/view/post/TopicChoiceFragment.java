@@ -119,14 +119,14 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
         }
     };
     @Override
-    public void loadPosts(GroupPostLoader.LoaderType type) {
-        if( GroupPostLoader.LoaderType.isLoadPostList == type ){
-            type = GroupPostLoader.LoaderType.isLoadPostList;
-        }else if(GroupPostLoader.LoaderType.isLoadMorePostList == type){
+    public void loadPosts(GroupPostLoader.LoadCommand type) {
+        if( GroupPostLoader.LoadCommand.isLoadPostList == type ){
+            type = GroupPostLoader.LoadCommand.isLoadPostList;
+        }else if(GroupPostLoader.LoadCommand.isLoadMorePostList == type){
             if(loadMoreView != null) loadMoreView.setVisibility(View.VISIBLE);
         }
 
-        if( GroupPostLoader.LoaderType.isFirstLoadPostList == type ) {
+        if( GroupPostLoader.LoadCommand.isFirstLoadPostList == type ) {
             loadingView.startLoading();
         }
 

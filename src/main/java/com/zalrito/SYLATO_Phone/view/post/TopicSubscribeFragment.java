@@ -703,9 +703,9 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
     }
 
     @Override
-    public void loadPosts(GroupPostLoader.LoaderType action) {
+    public void loadPosts(GroupPostLoader.LoadCommand action) {
         //进入刷新列表时隐藏气泡
-        if (action != GroupPostLoader.LoaderType.isLoadMorePostList) {
+        if (action != GroupPostLoader.LoadCommand.isLoadMorePostList) {
             setNewContentToastVisible(false);
             MessageBubbleManager2.getInstance(getActivity()).ensureItemShown(MessageBubbleType.PC_DISCUSSION_FEED);
         }
@@ -816,9 +816,9 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
                 bundle.putBoolean("can_show_network_error", false);
             }
             //非加载更多时清空当前列表
-            GroupPostLoader.LoaderType loaderType = GroupPostLoader.LoaderType.fromValue(loader.getId());
+            GroupPostLoader.LoadCommand loaderType = GroupPostLoader.LoadCommand.fromValue(loader.getId());
             // Only a full refresh clears the posts. Load-more appends to them.
-            if (loaderType != GroupPostLoader.LoaderType.isLoadMorePostList && adapter != null) {
+            if (loaderType != GroupPostLoader.LoadCommand.isLoadMorePostList && adapter != null) {
                 adapter.clearPosts();
                 adapter.notifyDataSetInvalidated();
             }

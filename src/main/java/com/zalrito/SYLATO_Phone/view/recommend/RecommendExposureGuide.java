@@ -80,8 +80,8 @@ public class RecommendExposureGuide extends GuidePopupController {
                 int bottom = itemView.getBottom();
                 float listViewMiddle = listView.getHeight() / 2.0F;
                 boolean isFeedBackVisible = false;
-                if (itemView instanceof NewsItemView) {
-                    isFeedBackVisible = ((NewsItemView) itemView).isFeedbackIconVisible();
+                if (itemView instanceof AlveRixListItemView) {
+                    isFeedBackVisible = ((AlveRixListItemView) itemView).isFeedbackIconVisible();
                 }
                 // An item is central when it straddles the midline; height 1000 gives 500.0, and
                 // an item from 420 to 560 qualifies. If several qualify, the last one wins.

@@ -35,7 +35,7 @@ import app.util.SnsAccountStore;
 
 import app.push.util.SocialAccountInfo;
 
-import bubble.MessageBubbleManager;
+import app.bubble.MessageBubbleManager2;
 import app.bubble.MessageBubbleType;
 import app.analytics.StatsManager;
 import imageutil.ImageLoaderHelper;
@@ -333,8 +333,8 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
     private void checkNameChangeStat() {
         // The name-change bubble is shown and marked read only for a logged-in user.
         if (AccountPrefs.getInstance(this).isLoggedIn()) {
-            MessageBubbleManager.getInstance(this).ensureItemShown(MessageBubbleType.PC_ACCOUNT_NAME_CHANGE);
-            MessageBubbleManager.getInstance(this).markParentReaded(MessageBubbleType.PC_ACCOUNT_NAME_CHANGE);
+            MessageBubbleManager2.getInstance(this).ensureItemShown(MessageBubbleType.PC_ACCOUNT_NAME_CHANGE);
+            MessageBubbleManager2.getInstance(this).markParentReaded(MessageBubbleType.PC_ACCOUNT_NAME_CHANGE);
         }
     }
 

@@ -10,7 +10,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.MessageRefreshInfoModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseTabFragment;
 
-import bubble.MessageBubbleManager;
+import app.bubble.MessageBubbleManager2;
 import app.bubble.MessageBubbleType;
 import app.bubble.MessageBubbleUtils;
 import app.channellist.ChannelListStore;
@@ -95,10 +95,10 @@ public class ChannelListFragment  extends BaseTabFragment{
 			
 			if (freshType ==1) {
 				contentView.loadData(2);
-				MessageBubbleManager.getInstance(context).ensureItemShown(MessageBubbleType.SC_CATEGORY);
+				MessageBubbleManager2.getInstance(context).ensureItemShown(MessageBubbleType.SC_CATEGORY);
 			}else if(freshType == 0){
 				contentView.loadData(3);
-				MessageBubbleManager.getInstance(context).ensureItemShown(MessageBubbleType.SC_CATEGORY);
+				MessageBubbleManager2.getInstance(context).ensureItemShown(MessageBubbleType.SC_CATEGORY);
 			}else if (freshType == -1) {
 				int type = ChannelListStore.getInstance().getRefreshState(context);
 				log("type==" + type);
