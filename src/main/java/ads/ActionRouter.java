@@ -31,7 +31,7 @@ import app.event.BundleKey;
 import bus.EventDispatcher;
 import app.util.AppUtils;
 import app.util.DialogHelper;
-import util.HtmlUtils;
+import app.util.HtmlUtils;
 import app.util.NetworkUtils;
 import app.util.SystemServices;
 import app.util.UrlUtils;
@@ -858,7 +858,7 @@ public class ActionRouter {
                 try {
                     // Percent-decoding runs before HTML unescaping, and a '+' in the raw value
                     // becomes a space.
-                    jsonText = HtmlUtils.unescape(URLDecoder.decode(argPair[1], "utf-8"));
+                    jsonText = HtmlUtils.unescapeHtml(URLDecoder.decode(argPair[1], "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return openModel;

@@ -66,7 +66,7 @@ public class ThirdAppOpenHandler extends ActionRouter{
 				String unEncode = null;
 				try {
 					unEncode = URLDecoder.decode(arg,"utf-8");
-					unEncode = HtmlUtils.decodeHtml(unEncode);
+					unEncode = HtmlUtils.unescapeHtml(unEncode);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return null;
@@ -109,7 +109,7 @@ public class ThirdAppOpenHandler extends ActionRouter{
 				String unEncode = null;
 				try {
 					unEncode = URLDecoder.decode(arg, "utf-8");
-					unEncode = HtmlUtils.decodeHtml(unEncode);
+					unEncode = HtmlUtils.unescapeHtml(unEncode);
 					if (!TextUtils.isEmpty(unEncode)) {
 						BlockInfoModel blockInfoModel = new BlockInfoModel();
 						return BasicProObject.convertFromJson(blockInfoModel, unEncode);
@@ -131,7 +131,7 @@ public class ThirdAppOpenHandler extends ActionRouter{
 		String unEncode;
 		try {
 			unEncode = URLDecoder.decode(url, "utf-8");
-			unEncode = HtmlUtils.decodeHtml(unEncode);
+			unEncode = HtmlUtils.unescapeHtml(unEncode);
 			if (!TextUtils.isEmpty(unEncode)) {
 				return BasicProObject.convertFromJson(new ToastInfoModel(), unEncode);
 			}

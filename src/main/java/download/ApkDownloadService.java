@@ -147,7 +147,7 @@ public class ApkDownloadService extends BackgroundTask<Intent, Void> {
             intent.setPackage(contextRef.get().getPackageName());
             PendingIntent retryIntent = PendingIntent.getBroadcast(contextRef.get(), 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            NotificationHelper.showTextNotification(contextRef.get(), notificationId, contextRef.get().getResources().getString(R.string.download_apk_fail), contextRef.get().getResources().getString(R.string.sylato_notification_default_title), contextRef.get().getResources().getString(R.string.download_apk_fail), retryIntent, false);
+            NotificationHelper.showTimedNotification(contextRef.get(), notificationId, contextRef.get().getResources().getString(R.string.download_apk_fail), contextRef.get().getResources().getString(R.string.sylato_notification_default_title), contextRef.get().getResources().getString(R.string.download_apk_fail), retryIntent, false);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class ApkDownloadService extends BackgroundTask<Intent, Void> {
                 installApk(apk);
             }
 
-            NotificationHelper.cancel(contextRef.get(), notificationId);
+            NotificationHelper.cancelNotification(contextRef.get(), notificationId);
         }
 
         @Override

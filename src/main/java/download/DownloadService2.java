@@ -289,7 +289,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         displayName = null;
         String notificationTitle = appContext.getApplicationContext().getResources().getString(R.string.download_click_install);
         String tickerStr = appContext.getApplicationContext().getResources().getString(R.string.download_click_install);
-        NotificationHelper.showTextNotification(appContext.getApplicationContext(), notifyId, tickerStr, text, notificationTitle, installIntent, false);
+        NotificationHelper.showTimedNotification(appContext.getApplicationContext(), notifyId, tickerStr, text, notificationTitle, installIntent, false);
 
         if (!params.isEmpty()) {
             params.put("event_type", "success");

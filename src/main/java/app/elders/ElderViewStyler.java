@@ -27,7 +27,7 @@ import java.util.List;
 
 import skin.ColorUtils2;
 
-import viewparams.LayoutParamsUtil;
+import ui.LayoutParamsUtil;
 
 /**
  * Applies the elder-mode look to article and comment views. Every apply method does nothing

@@ -55,7 +55,7 @@ public class PushSimulator {
         // behaves like 1. All direct notifications here use id 233.
         switch (push_id) {
             case 0:
-                NotificationHelper.showSimpleNotification(context, 233,
+                NotificationHelper.showTimedNotification(context, 233,
                         "testtesttest", "(测试)汤唯宣布怀孕：等小猴子的到来",
                         "汤唯发布消息，称自己已怀孕：\u201c各位亲朋好友，秦勇和汤汤开春来报喜，我们正在等一只调皮小猴子的到来。\u201d",
                         null, false);

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import g6.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 import common2.ValueHolder;
 import eventbus.EventBus;
 import app.event.FlagWithCount;
@@ -107,8 +107,8 @@ public class PlayControllerView extends FrameLayout {
         AnimatorSet set = new AnimatorSet();
         List<Animator> animatorlist = new ArrayList<>();
 
-        float alpha1 = ViewAlphaUtil.getAlpha(playActionView);
-        float alpha2 = ViewAlphaUtil.getAlpha(controllerLayout);
+        float alpha1 = ViewHelper.getAlpha(playActionView);
+        float alpha2 = ViewHelper.getAlpha(controllerLayout);
 
         if (alpha1 != (show?1:0)) {//通过当前view的alpha判断view是否隐藏/显示
             Animator playActionAnim = ObjectAnimator.ofFloat(playActionView, "alpha", show ? 0 : 1, show ? 1 : 0);

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 import app.config.AppSettings;
 import app.device.DeviceParams;
 import app.event.StringHolder;
-import util.HtmlUtils;
+import app.util.HtmlUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

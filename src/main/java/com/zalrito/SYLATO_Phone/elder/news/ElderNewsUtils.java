@@ -44,7 +44,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import layout.LayoutParamsUtil;
+import ui.LayoutParamsUtil;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.KolLikeFlagHelper;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 
 import java.util.ArrayList;
 
-import views.LayoutParamsUtil;
+import ui.LayoutParamsUtil;
 
 /**
  * Row holder for a news item with one picture. Every optional view is switched to VISIBLE or GONE

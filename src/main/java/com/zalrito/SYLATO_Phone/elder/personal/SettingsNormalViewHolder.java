@@ -16,8 +16,8 @@ import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
 
 import skin.ColorUtils2;
-import layout.DimensionHelper;
-import layout.LayoutParamsUtil;
+import ui.DimensionHelper;
+import ui.LayoutParamsUtil;
 import text.TextSizeUtils;
 import ui.settings.ProfileItemClick;
 

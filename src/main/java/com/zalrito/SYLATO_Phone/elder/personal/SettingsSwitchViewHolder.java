@@ -19,8 +19,8 @@ import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButton;
 
 import ui.settings.ProfileItemClick;
 import text.TextSizeUtils;
-import layout.DimensionHelper;
-import layout.LayoutParamsUtil;
+import ui.DimensionHelper;
+import ui.LayoutParamsUtil;
 import skin.ColorUtils2;
 
 /**

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoBoldTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.DimensionHelper;
+import ui.DimensionHelper;
 
 /**适老化的分享弹窗
  */

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.components.SpannableTextBuilder;
 import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 
 import app.util.NetworkUtils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 import eventbus.EventBus;
 

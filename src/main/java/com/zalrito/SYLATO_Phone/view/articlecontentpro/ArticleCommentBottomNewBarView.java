@@ -19,7 +19,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import cn.zalrito.future.R;
 
-import anim.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 import app.elders.ElderViewStyler;
 import text.TextSizeUtils;
 
@@ -235,7 +235,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ViewAlphaUtil.applyAnimatedValue(ArticleCommentBottomNewBarView.this, (Float) valueAnimator.getAnimatedValue());
+        ViewHelper.setAlpha(ArticleCommentBottomNewBarView.this, (Float) valueAnimator.getAnimatedValue());
     }
 
     /**

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.view.recommend.PlusHotWordView;
 import com.zalrito.SYLATO_Phone.view.recommend.PlusHotWordsArea;
 import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 
-import dimens.DimensionHelper;
+import ui.DimensionHelper;
 
 import java.util.ArrayList;
 import java.util.List;

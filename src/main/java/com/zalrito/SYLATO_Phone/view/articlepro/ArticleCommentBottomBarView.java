@@ -22,10 +22,10 @@ import com.zalrito.SYLATO_Phone.view.share.WeChatJsBridge;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import anim.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 import app.executor.AppSettings;
 import app.util.NetworkUtils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 /**
  * 底部回复栏
@@ -314,7 +314,7 @@ public class ArticleCommentBottomBarView extends LinearLayout implements Animato
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values, or this cast fails.
-        ViewAlphaUtil.setAlpha(this, (Float) animation.getAnimatedValue());
+        ViewHelper.setAlpha(this, (Float) animation.getAnimatedValue());
     }
 
     public BaseArticleContentView getBaseArticleContentView() {

@@ -65,7 +65,7 @@ import app.stat.StatisticsScheduler;
 import app.util.BitmapUtils;
 import app.util.BrowserIntents;
 import util.ContentBitmapDrawable;
-import util.HtmlUtils;
+import app.util.HtmlUtils;
 import app.util.ImageOptions;
 import app.util.NetworkUtils;
 import app.util.PrivacyGate;

@@ -28,8 +28,8 @@ import app.location.LocationRectificationHelper;
 import app.stat.StatisticsScheduler;
 import app.util.CommonParams;
 
-import viewutil.DimensionHelper;
-import viewutil.LayoutParamsUtil;
+import ui.DimensionHelper;
+import ui.LayoutParamsUtil;
 
 import mainthread.MainThreadScheduler;
 

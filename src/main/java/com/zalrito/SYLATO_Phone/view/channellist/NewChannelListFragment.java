@@ -57,7 +57,7 @@ import text.TextSizeUtils;
 
 import keyboard.KeyboardHelper;
 
-import dimen.DimensionHelper;
+import ui.DimensionHelper;
 
 import java.util.ArrayList;
 

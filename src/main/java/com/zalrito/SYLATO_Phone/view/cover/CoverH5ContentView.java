@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import anim.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Web view with the button overlay above it. When collapsing is enabled, dragging up moves both. A
@@ -110,10 +110,10 @@ public class CoverH5ContentView extends FrameLayout implements ValueAnimator.Ani
                 return;
             }
             appliedY = startY;
-            ViewAlphaUtil.setViewTranslation(webView, appliedY);
-            ViewAlphaUtil.setViewTranslation(buttonView, startY);
+            ViewHelper.setTranslationY(webView, appliedY);
+            ViewHelper.setTranslationY(buttonView, startY);
             if (tagView != null){
-                ViewAlphaUtil.setViewTranslation(tagView, startY);
+                ViewHelper.setTranslationY(tagView, startY);
             }
             new StringBuilder().append("position:").append(startY);
         }

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.channellist.search.SearchEditText;
 import com.nineoldandroids.animation.Animator;
 
 import anim.AnimatorChain;
-import anim.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 import style.ChannelSearchStyle;
 
 /**
@@ -82,8 +82,8 @@ public class MyFavoriteHeadBar extends RelativeLayout
 		if (canAnimate()) {
 			// The pivot sits at the right edge, so the bar shrinks toward the right, from scale 1
 			// to 0 over 250 ms.
-			ViewAlphaUtil.setPivotX(searchBar, getMeasuredWidth());
-			ViewAlphaUtil.setScaleX(searchBar, 1.0f);
+			ViewHelper.setPivotX(searchBar, getMeasuredWidth());
+			ViewHelper.setScaleX(searchBar, 1.0f);
 			AnimatorChain.animate(searchBar).scaleX(0.0f).alpha(0.0f).setDuration(250L).setListener(this);
 		} else {
 			searchBar.setVisibility(View.GONE);
@@ -152,9 +152,9 @@ public class MyFavoriteHeadBar extends RelativeLayout
 
 
 		if (canAnimate()) {
-			ViewAlphaUtil.setPivotX(searchBar, getMeasuredWidth());
-			ViewAlphaUtil.setScaleX(searchBar, 0);
-			ViewAlphaUtil.setAlpha(searchBar, 0);
+			ViewHelper.setPivotX(searchBar, getMeasuredWidth());
+			ViewHelper.setScaleX(searchBar, 0);
+			ViewHelper.setAlpha(searchBar, 0);
 			AnimatorChain.animate(searchBar).scaleX(1.0f).alpha(1.0f).setDuration(250L).setListener(this);
 		} else {
 			searchIcon.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 			searchIcon.setVisibility(View.GONE);
 
 		} else {
-			ViewAlphaUtil.setAlpha(searchIcon, 0.0f);
+			ViewHelper.setAlpha(searchIcon, 0.0f);
 			AnimatorChain.animate(searchIcon).alpha(1.0f).setDuration(250L);
 			searchBar.setVisibility(View.GONE);
 		}

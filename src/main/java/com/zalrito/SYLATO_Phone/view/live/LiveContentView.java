@@ -79,7 +79,7 @@ import app.util.DialogHelper;
 import util.DisplayUtils;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;
-import viewutil.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 public class LiveContentView extends FrameLayout implements LiveWriteCommentFragment.CommentActionListener, View.OnClickListener, LiveEmojiBottomView.EmojiClickListener, LiveRemoveableAdView.OnTapListener {
     /**
@@ -533,9 +533,9 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
 
             AnimatorSet animatorSet = new AnimatorSet();
             ArrayList<Animator> animators = new ArrayList<>();
-            float toolbarAlpha = ViewAlphaUtil.getTranslationY(topToolbar);
-            float hostAlpha = ViewAlphaUtil.getTranslationY(hostHeadView);
-            float statusAlpha = ViewAlphaUtil.getTranslationY(statusText);
+            float toolbarAlpha = ViewHelper.getTranslationY(topToolbar);
+            float hostAlpha = ViewHelper.getTranslationY(hostHeadView);
+            float statusAlpha = ViewHelper.getTranslationY(statusText);
             // On show, only views not already at translationY 0 are animated. The toolbar and host
             // header stay hidden in full screen, the host header needs a host, and the status text
             // needs non-empty stat text.

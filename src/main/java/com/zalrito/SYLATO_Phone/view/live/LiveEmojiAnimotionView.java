@@ -14,7 +14,7 @@ import cn.zalrito.future.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import viewhelper.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.Random;
 
@@ -92,8 +92,8 @@ public class LiveEmojiAnimotionView extends ImageView {
 
         // Clear the last run's offset so a pooled view does not flash at its old position before
         // the first frame.
-        ViewAlphaUtil.setTranslationX(this, 0);
-        ViewAlphaUtil.setTranslationY(this, 0);
+        ViewHelper.setTranslationX(this, 0);
+        ViewHelper.setTranslationY(this, 0);
         if (evaluator == null) {
             evaluator = new PointFEvaluator(contentWidth, contentHeight, startSize * 2, 0);
         }
@@ -104,8 +104,8 @@ public class LiveEmojiAnimotionView extends ImageView {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     PointF currentValue = (PointF) animation.getAnimatedValue();
-                    ViewAlphaUtil.setTranslationX(LiveEmojiAnimotionView.this, currentValue.x);
-                    ViewAlphaUtil.setTranslationY(LiveEmojiAnimotionView.this, currentValue.y);
+                    ViewHelper.setTranslationX(LiveEmojiAnimotionView.this, currentValue.x);
+                    ViewHelper.setTranslationY(LiveEmojiAnimotionView.this, currentValue.y);
                     float alpha = 1;
                     // Alpha here is 0 at the bottom, 1 at mid-height and 0 at the top. Only the
                     // upper half writes it to the view, so the view stays at alpha 1 (set in
@@ -114,23 +114,23 @@ public class LiveEmojiAnimotionView extends ImageView {
                     // 1.5.
                     if (currentValue.y < contentHeight / 2) {
                         alpha = currentValue.y * 2 * 1f / contentHeight;
-                        ViewAlphaUtil.setAlpha(LiveEmojiAnimotionView.this, alpha);
+                        ViewHelper.setAlpha(LiveEmojiAnimotionView.this, alpha);
                         alpha = currentValue.y * 2 * 1f / contentHeight;
                     } else {
                         alpha = 1 - (currentValue.y * 2 - contentHeight) * 1f / contentHeight;
                     }
                     float scale = 1 + alpha;
-                    ViewAlphaUtil.setScaleX(LiveEmojiAnimotionView.this, scale);
-                    ViewAlphaUtil.setScaleY(LiveEmojiAnimotionView.this, scale);
+                    ViewHelper.setScaleX(LiveEmojiAnimotionView.this, scale);
+                    ViewHelper.setScaleY(LiveEmojiAnimotionView.this, scale);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     finished = false;
-                    ViewAlphaUtil.setScaleX(LiveEmojiAnimotionView.this, 1);
-                    ViewAlphaUtil.setScaleY(LiveEmojiAnimotionView.this, 1);
-                    ViewAlphaUtil.setAlpha(LiveEmojiAnimotionView.this, 1);
+                    ViewHelper.setScaleX(LiveEmojiAnimotionView.this, 1);
+                    ViewHelper.setScaleY(LiveEmojiAnimotionView.this, 1);
+                    ViewHelper.setAlpha(LiveEmojiAnimotionView.this, 1);
                 }
 
                 // finished is set only here, not on cancel, so the owner pools only views that ran

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.util.BitmapUtils;
 import app.util.ImageOptions;
-import viewutil.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 import imageutil.ImageLoaderHelper;
 
 import java.util.ArrayList;
@@ -119,14 +119,14 @@ public class LiveEmojiHeadView extends FrameLayout {
         // 应用闪光颜色
         applySunshineColor();
         // 闪光旋转角度
-        ViewAlphaUtil.setRotation(sunshineRay1, 0F);
-        ViewAlphaUtil.setRotation(sunshineRay2, 45F);
-        ViewAlphaUtil.setRotation(sunshineRay3, 90F);
-        ViewAlphaUtil.setRotation(sunshineRay4, 135F);
-        ViewAlphaUtil.setRotation(sunshineRay5, 180F);
-        ViewAlphaUtil.setRotation(sunshineRay6, 225F);
-        ViewAlphaUtil.setRotation(sunshineRay7, 270F);
-        ViewAlphaUtil.setRotation(sunshineRay8, 315F);
+        ViewHelper.setRotation(sunshineRay1, 0F);
+        ViewHelper.setRotation(sunshineRay2, 45F);
+        ViewHelper.setRotation(sunshineRay3, 90F);
+        ViewHelper.setRotation(sunshineRay4, 135F);
+        ViewHelper.setRotation(sunshineRay5, 180F);
+        ViewHelper.setRotation(sunshineRay6, 225F);
+        ViewHelper.setRotation(sunshineRay7, 270F);
+        ViewHelper.setRotation(sunshineRay8, 315F);
 
         avatarView = new ImageView(getContext());
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -139,8 +139,8 @@ public class LiveEmojiHeadView extends FrameLayout {
         avatarLayoutParams.gravity = Gravity.CENTER;
         addView(avatarView, avatarLayoutParams);
         // 对控件缩放设置
-        ViewAlphaUtil.setScaleX(avatarView, 0.5F);
-        ViewAlphaUtil.setScaleY(avatarView, 0.5F);
+        ViewHelper.setScaleX(avatarView, 0.5F);
+        ViewHelper.setScaleY(avatarView, 0.5F);
     }
 
     /**
@@ -182,7 +182,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationY(sunshineRay1, value);
+                ViewHelper.setTranslationY(sunshineRay1, value);
             }
         });
         // (右上)
@@ -191,8 +191,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationX(sunshineRay2, value);
-                ViewAlphaUtil.setTranslationY(sunshineRay2, -value);
+                ViewHelper.setTranslationX(sunshineRay2, value);
+                ViewHelper.setTranslationY(sunshineRay2, -value);
             }
         });
         // 横向(右)
@@ -201,7 +201,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationX(sunshineRay3, value);
+                ViewHelper.setTranslationX(sunshineRay3, value);
             }
         });
         // (右下)
@@ -210,8 +210,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationX(sunshineRay4, value);
-                ViewAlphaUtil.setTranslationY(sunshineRay4, value);
+                ViewHelper.setTranslationX(sunshineRay4, value);
+                ViewHelper.setTranslationY(sunshineRay4, value);
             }
         });
         // 纵向(下)
@@ -220,7 +220,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationY(sunshineRay5, value);
+                ViewHelper.setTranslationY(sunshineRay5, value);
             }
         });
         // (左下)
@@ -229,8 +229,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationX(sunshineRay6, -value);
-                ViewAlphaUtil.setTranslationY(sunshineRay6, value);
+                ViewHelper.setTranslationX(sunshineRay6, -value);
+                ViewHelper.setTranslationY(sunshineRay6, value);
             }
         });
         // 横向(左)
@@ -239,7 +239,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationX(sunshineRay7, value);
+                ViewHelper.setTranslationX(sunshineRay7, value);
             }
         });
         // (左上)
@@ -249,8 +249,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Ray 8 is rotated 315°, so one negative value on both axes moves it up and left.
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationX(sunshineRay8, value);
-                ViewAlphaUtil.setTranslationY(sunshineRay8, value);
+                ViewHelper.setTranslationX(sunshineRay8, value);
+                ViewHelper.setTranslationY(sunshineRay8, value);
             }
         });
         // 头像由小变大(0.5 -> 1.5)
@@ -260,8 +260,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // x轴和y轴伸缩倍数 0.5 -> 1.5
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setScaleX(avatarView, value);
-                ViewAlphaUtil.setScaleY(avatarView, value);
+                ViewHelper.setScaleX(avatarView, value);
+                ViewHelper.setScaleY(avatarView, value);
             }
         });
         // 动画时间
@@ -321,14 +321,14 @@ public class LiveEmojiHeadView extends FrameLayout {
                 // This is a scale ratio that runs from 1 down to 0, shrinking every ray's length
                 // toward its center.
                 float alpha = value / sunshineHeight;
-                ViewAlphaUtil.setScaleY(sunshineRay1, alpha);
-                ViewAlphaUtil.setScaleY(sunshineRay2, alpha);
-                ViewAlphaUtil.setScaleY(sunshineRay3, alpha);
-                ViewAlphaUtil.setScaleY(sunshineRay4, alpha);
-                ViewAlphaUtil.setScaleY(sunshineRay5, alpha);
-                ViewAlphaUtil.setScaleY(sunshineRay6, alpha);
-                ViewAlphaUtil.setScaleY(sunshineRay7, alpha);
-                ViewAlphaUtil.setScaleY(sunshineRay8, alpha);
+                ViewHelper.setScaleY(sunshineRay1, alpha);
+                ViewHelper.setScaleY(sunshineRay2, alpha);
+                ViewHelper.setScaleY(sunshineRay3, alpha);
+                ViewHelper.setScaleY(sunshineRay4, alpha);
+                ViewHelper.setScaleY(sunshineRay5, alpha);
+                ViewHelper.setScaleY(sunshineRay6, alpha);
+                ViewHelper.setScaleY(sunshineRay7, alpha);
+                ViewHelper.setScaleY(sunshineRay8, alpha);
             }
         });
         sunshineAnimator.addListener(new Animator.AnimatorListener() {
@@ -338,7 +338,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             // 显示完闪光后, 开始浮动特效
             @Override
             public void onAnimationEnd(Animator animation) {
-                float currentY = ViewAlphaUtil.getTranslationY(LiveEmojiHeadView.this);
+                float currentY = ViewHelper.getTranslationY(LiveEmojiHeadView.this);
                 // x坐标随机范围
                 int moveX = contentWidth - emojiSize * 2;
                 // The float runs from the current translation to a random x in [emojiSize,
@@ -346,7 +346,7 @@ public class LiveEmojiHeadView extends FrameLayout {
                 // the content top. For example, contentWidth 600 and emojiSize 60 give an end x in
                 // [60, 540). Random.nextInt rejects a bound of zero or less, so a bound of 1 is
                 // used when the content is too narrow.
-                ValueAnimator animator = ValueAnimator.ofObject(new PointFEvaluator(contentWidth - emojiSize * 2, contentHeight + Math.round(currentY), emojiSize, currentY), new PointF(ViewAlphaUtil.getTranslationX(LiveEmojiHeadView.this), currentY), new PointF(emojiSize + random.nextInt(moveX <= 0 ? 1 : moveX), -(contentHeight + Math.round(currentY))));
+                ValueAnimator animator = ValueAnimator.ofObject(new PointFEvaluator(contentWidth - emojiSize * 2, contentHeight + Math.round(currentY), emojiSize, currentY), new PointF(ViewHelper.getTranslationX(LiveEmojiHeadView.this), currentY), new PointF(emojiSize + random.nextInt(moveX <= 0 ? 1 : moveX), -(contentHeight + Math.round(currentY))));
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -358,8 +358,8 @@ public class LiveEmojiHeadView extends FrameLayout {
                         // 更新控件状态
                         PointF pointF = (PointF) animation.getAnimatedValue();
                         float currentY = pointF.y;
-                        ViewAlphaUtil.setTranslationY(LiveEmojiHeadView.this, currentY);
-                        ViewAlphaUtil.setTranslationX(LiveEmojiHeadView.this, pointF.x);
+                        ViewHelper.setTranslationY(LiveEmojiHeadView.this, currentY);
+                        ViewHelper.setTranslationX(LiveEmojiHeadView.this, pointF.x);
                         // 上升到一定高度后起跳并换图
                         if (!bounced && height * 3F / 8 - startOffset <= -Math.round(currentY)) {
                             bounced = true;
@@ -376,9 +376,9 @@ public class LiveEmojiHeadView extends FrameLayout {
                                     	// 设置显示的图片
                                         avatarView.setImageDrawable(drawable);
                                     }
-                                    ViewAlphaUtil.setScaleX(avatarView, value);
-                                    ViewAlphaUtil.setScaleY(avatarView, value);
-                                    ViewAlphaUtil.setAlpha(avatarView, value);
+                                    ViewHelper.setScaleX(avatarView, value);
+                                    ViewHelper.setScaleY(avatarView, value);
+                                    ViewHelper.setAlpha(avatarView, value);
                                 }
                             });
                             animator.setDuration(500);
@@ -396,7 +396,7 @@ public class LiveEmojiHeadView extends FrameLayout {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     float value = (float) animation.getAnimatedValue();
-                                    ViewAlphaUtil.setAlpha(LiveEmojiHeadView.this, value);
+                                    ViewHelper.setAlpha(LiveEmojiHeadView.this, value);
                                 }
                             });
                             animator.setDuration(1000);
@@ -415,7 +415,7 @@ public class LiveEmojiHeadView extends FrameLayout {
                         // Alpha is forced to 0 at the end even if the fade has not finished.
                         // finished is set before the listener runs, so isFinished() is already
                         // true inside onFinished.
-                        ViewAlphaUtil.setAlpha(LiveEmojiHeadView.this, 0);
+                        ViewHelper.setAlpha(LiveEmojiHeadView.this, 0);
                         if (listener != null) {
                             listener.onFinished(LiveEmojiHeadView.this);
                         }
@@ -451,8 +451,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setScaleX(avatarView, value);
-                ViewAlphaUtil.setScaleY(avatarView, value);
+                ViewHelper.setScaleX(avatarView, value);
+                ViewHelper.setScaleY(avatarView, value);
             }
         });
         sunshineAnimator.setDuration(300);
@@ -565,10 +565,10 @@ public class LiveEmojiHeadView extends FrameLayout {
         loadAvatar(iconUrl);
         avatarView.setVisibility(VISIBLE);
         // The avatar restarts from half size because the burst animation grows it from 0.5.
-        ViewAlphaUtil.setScaleX(avatarView, 0.5F);
-        ViewAlphaUtil.setScaleY(avatarView, 0.5F);
+        ViewHelper.setScaleX(avatarView, 0.5F);
+        ViewHelper.setScaleY(avatarView, 0.5F);
         // 设置透明度
-        ViewAlphaUtil.setAlpha(this, 1F);
+        ViewHelper.setAlpha(this, 1F);
         int emojiSize = getResources().getDimensionPixelOffset(R.dimen.live_emoji_size);
         // This is the y translation the rise starts from. For example, headEmojiSize 120 and
         // emojiSize 60 give 60 - 15 = 45. The local emojiSize hides the field but is read from the
@@ -577,8 +577,8 @@ public class LiveEmojiHeadView extends FrameLayout {
         // 横向随机位置范围
         int maxX = contentWidth - headEmojiSize;
         // 位置偏移量
-        ViewAlphaUtil.setTranslationX(this, random.nextInt(maxX <= 0 ? 1 : maxX));
-        ViewAlphaUtil.setTranslationY(this, 0F);
+        ViewHelper.setTranslationX(this, random.nextInt(maxX <= 0 ? 1 : maxX));
+        ViewHelper.setTranslationY(this, 0F);
         // Y轴属性变化动画, 结束后显示闪光特效
         ValueAnimator animator = ValueAnimator.ofFloat(startOffset,
                 -random.nextInt((int) Math.ceil(height * 1.0F / 4.0F)) - headEmojiSize / 2F + startOffset);
@@ -587,7 +587,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                ViewAlphaUtil.setTranslationY(LiveEmojiHeadView.this, value);
+                ViewHelper.setTranslationY(LiveEmojiHeadView.this, value);
             }
         });
         animator.addListener(new Animator.AnimatorListener() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import eventbus.EventBus;
-import viewutil.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Live video controller. The bottom bar slides by translationY between 0 (shown) and 500 (hidden),
@@ -109,8 +109,8 @@ public class LivePlayControllerView extends PlayControllerView {
         }
         AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animatorList = new ArrayList<>();
-        float playImageAlpha = ViewAlphaUtil.getAlpha(playImage);
-        float containerY = ViewAlphaUtil.getTranslationY(videoContentView);
+        float playImageAlpha = ViewHelper.getAlpha(playImage);
+        float containerY = ViewHelper.getTranslationY(videoContentView);
         // The play image animates only when its alpha is not already at the target. Showing it is
         // also skipped while a stream change is flagged or actions are disabled; hiding is never
         // blocked by those flags.
@@ -270,7 +270,7 @@ public class LivePlayControllerView extends PlayControllerView {
 
     public void onEventMainThread(LivePositionEvent event) {
         if (ActivityLifeUtils.isActivityAlive(this.getContext())) return;
-        float containerY = ViewAlphaUtil.getTranslationY(videoContentView);
+        float containerY = ViewHelper.getTranslationY(videoContentView);
         // The stream button is wanted only when the position is -1 and the bar is fully hidden at
         // 500.
         boolean isNeedShowStreamBtn = event.getPosition() == -1 && containerY == 500.0f;

@@ -21,7 +21,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import java.lang.ref.WeakReference;
 
 import imageutil.ImageLoaderHelper;
-import viewutil.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Draggable overlay. offsetX stays at 0 or below (leftward) and offsetY at 0 or above. The bounds
@@ -179,8 +179,8 @@ public class LiveRemoveableAdView extends FrameLayout{
                 sb.append("->");
                 sb.append("mOffsetY:");
                 sb.append(offsetY);
-                ViewAlphaUtil.setTranslationX(this, offsetX);
-                ViewAlphaUtil.setTranslationY(this, offsetY);
+                ViewHelper.setTranslationX(this, offsetX);
+                ViewHelper.setTranslationY(this, offsetY);
                 break;
             default:
                 break;

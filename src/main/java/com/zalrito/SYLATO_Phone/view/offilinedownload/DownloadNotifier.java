@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.util.AppUtils;
 import app.util.AudioPlayerManager;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 import cn.zalrito.future.R;
 

@@ -21,7 +21,7 @@ import app.executor.ThreadPoolManager;
 import app.util.CommentSourceType;
 import app.util.DialogHelper;
 import app.util.MessageType;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 import ads.ActionRouter;
 import ads.ContentOpener;

@@ -21,7 +21,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.sylato.support.imerssive.StatusBarUtil;
-import viewutil.LayoutParamsUtil;
+import ui.LayoutParamsUtil;
 
 import java.util.List;
 

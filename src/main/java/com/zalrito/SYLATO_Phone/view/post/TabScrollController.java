@@ -7,7 +7,7 @@ import com.zalrito.SYLATO_Phone.view.featurepro.ScrollOffsetTracker;
 
 import com.nineoldandroids.animation.ObjectAnimator;
 
-import anim.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 public class TabScrollController {
 
@@ -54,7 +54,7 @@ public class TabScrollController {
                 }
                 // While ignoring, one offset change moves nothing, and the flag is then cleared.
                 if (!mIgnoreScroll && scrollPosition < 0) {
-                    ViewAlphaUtil.applyOffset(pagerSlidingTabStrip, -offsetY);
+                    ViewHelper.setTranslationY(pagerSlidingTabStrip, -offsetY);
                 }
                 if (mIgnoreScroll) {
                     mIgnoreScroll = false;

@@ -13,7 +13,7 @@ import app.config.SettingsStore2;
 import app.rom.RomUtils;
 import app.startup.HotStartInvigilator;
 import app.startup.TimeLogger;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 import cn.zalrito.future.R;
 

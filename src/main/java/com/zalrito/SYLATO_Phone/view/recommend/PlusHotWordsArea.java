@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.StatsManager;
-import dimension.DimensionHelper;
+import ui.DimensionHelper;
 import app.executor.AppSettings;
 import util.DensityUtils2;
 import cn.zalrito.future.R;

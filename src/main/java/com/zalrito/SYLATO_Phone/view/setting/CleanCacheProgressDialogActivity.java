@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import ui.dialog.LoadingDialog;
 
 import app.util.DialogHelper;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 /**
  * Runs a cache clean task and shows its progress in a dialog. A null cleanTask means the clean was

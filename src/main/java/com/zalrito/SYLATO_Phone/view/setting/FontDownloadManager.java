@@ -16,7 +16,7 @@ import java.io.File;
 
 import app.device.StoragePaths;
 import app.util.FileStorage;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 /**
  * Drives one font download at a time, in one of two modes. In notification mode it shows progress

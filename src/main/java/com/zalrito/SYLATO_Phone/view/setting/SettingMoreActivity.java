@@ -51,7 +51,7 @@ import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.FileSizeUtils;
 import app.util.NetworkUtils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.PrivacyGate;
 import app.util.PushSimulator;
 import wechat.CallbackRegistry;

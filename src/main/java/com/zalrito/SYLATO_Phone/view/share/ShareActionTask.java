@@ -49,7 +49,7 @@ import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.FileStorage;
 import app.util.NetworkUtils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.RequestSigner;
 
 import java.io.File;

@@ -79,7 +79,7 @@ import app.util.BitmapUtils;
 import app.util.ClipboardUtils;
 import app.util.DialogHelper;
 import app.util.FileStorage;
-import util.HtmlUtils;
+import app.util.HtmlUtils;
 import app.util.ImageUrlSelector;
 import app.util.NetworkUtils;
 import app.util.PrivacyGate;

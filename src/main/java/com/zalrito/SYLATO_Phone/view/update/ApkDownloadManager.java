@@ -15,7 +15,7 @@ import app.config.AppSettings;
 import app.device.StoragePaths;
 import app.util.FileStorage;
 import app.util.Md5Utils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.DialogHelper;
 
 import cn.zalrito.future.R;

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.components.RoundTextView;
 
 import app.elders.ElderViewStyler;
 
-import skin.DimensionHelper;
+import ui.DimensionHelper;
 
 /**
  * Bottom bar of the article page: the comment entry bar, the comment count view with its bubble,

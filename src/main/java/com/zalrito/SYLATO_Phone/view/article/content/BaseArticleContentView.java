@@ -61,7 +61,7 @@ import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.PushSimulator;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import util.HtmlUtils;
+import app.util.HtmlUtils;
 
 public class RecommendUtil {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import app.util.AppUtils;
 import app.util.ViewEnableDelayer;
 import anim.AnimatorChain;
-import anim.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Head bar with back, title and a search toggle. Opening search shows a drop-down popup below the
@@ -135,19 +135,19 @@ public class ChannelListHeadBar extends RelativeLayout
 				// isSearchEnabled always returns true, so the else branch runs. The icon fades out
 				// with this bar as listener, and onAnimationEnd swaps in the search icon.
 				if(!isSearchEnabled()){
-					ViewAlphaUtil.setAlpha(searchImage, 0.0f);
+					ViewHelper.setAlpha(searchImage, 0.0f);
 					AnimatorChain.animate(searchImage)
 					.alpha(1.0f).setListener(null).setDuration(300);
 					searchImage.setImageDrawable(searchIcon);
 				}else{
-					ViewAlphaUtil.setAlpha(searchImage, 1.0f);
+					ViewHelper.setAlpha(searchImage, 1.0f);
 					AnimatorChain.animate(searchImage).alpha(0.0f)
 					.setDuration(250).setListener(ChannelListHeadBar.this);
 				}
-				ViewAlphaUtil.setAlpha(backView, 0.0f);
+				ViewHelper.setAlpha(backView, 0.0f);
 				AnimatorChain.animate(backView).alpha(1.0f).setDuration(250);
 
-				ViewAlphaUtil.setAlpha(titleView, 0.0f);
+				ViewHelper.setAlpha(titleView, 0.0f);
 				AnimatorChain.animate(titleView).alpha(1.0f).setDuration(250);
 				
 				if(isSearchEnabled()){
@@ -186,10 +186,10 @@ public class ChannelListHeadBar extends RelativeLayout
 		searchPopup.showSearch(this);
 		searchPopup.showDropDown(this);
 		
-		ViewAlphaUtil.setAlpha(backView, 1.0f);
+		ViewHelper.setAlpha(backView, 1.0f);
 		AnimatorChain.animate(backView).alpha(0.0f);
 
-		ViewAlphaUtil.setAlpha(titleView, 1.0f);
+		ViewHelper.setAlpha(titleView, 1.0f);
 		AnimatorChain.animate(titleView).alpha(0.0f);
 		
 		if(isSearchEnabled()){
@@ -199,7 +199,7 @@ public class ChannelListHeadBar extends RelativeLayout
 		}
 		setParentContainerVisible(false);
 		
-		ViewAlphaUtil.setAlpha(searchImage, 0.0f);
+		ViewHelper.setAlpha(searchImage, 0.0f);
 		AnimatorChain.animate(searchImage)
 		.alpha(1.0f).setListener(null).setDuration(300);
 		
@@ -233,13 +233,13 @@ public class ChannelListHeadBar extends RelativeLayout
 		// 250 ms, the close icon wins.
 		if(searching){
 			searchImage.setImageDrawable(closeIcon);
-			ViewAlphaUtil.setAlpha(searchImage, 0.0f);
+			ViewHelper.setAlpha(searchImage, 0.0f);
 			AnimatorChain.animate(searchImage)
 			.alpha(1.0f).setDuration(250).setListener(null);
 		}else{
 			searchImage.setImageDrawable(searchIcon);
 			searchEdit.hideKeyboard();
-			ViewAlphaUtil.setAlpha(searchImage, 0.0f);
+			ViewHelper.setAlpha(searchImage, 0.0f);
 			AnimatorChain.animate(searchImage)
 			.alpha(1.0f).setDuration(250).setListener(null);
 		}

@@ -23,8 +23,8 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 
 import app.elder.ElderModeManager;
 
-import layout.DimensionHelper;
-import layout.LayoutParamsUtil;
+import ui.DimensionHelper;
+import ui.LayoutParamsUtil;
 
 /**
  * All view fields stay null until bindViews runs. hideKeyboard, onEditorAction, setEditText,

@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.Animator;
 
 import app.executor.AppSettings;
 import animation.AnimatorChain;
-import animation.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Full-area placeholder that switches between loading, error, empty and custom results. Each show
@@ -68,7 +68,7 @@ public class GlobalLoadingView extends RelativeLayout{
 		if(this.fadeAnimator != null){
 			this.fadeAnimator.cancel();
 		}
-		ViewAlphaUtil.setAlpha(this, 255.0f);
+		ViewHelper.setAlpha(this, 255.0f);
 	}
 
 	public boolean isLoading(){

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.zalrito.future.R;
 
-import animation.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Adds login and subscribe prompts for topics, each wiring its own listener to the whole view.
@@ -41,7 +41,7 @@ public class TopicMainLoadingView extends GlobalLoadingView{
 		if(this.fadeAnimator != null){
 			this.fadeAnimator.cancel();
 		}
-		ViewAlphaUtil.setAlpha(this, 255.0f);
+		ViewHelper.setAlpha(this, 255.0f);
 		this.state = topicState;
 		this.setVisibility(VISIBLE);
 		this.retryImage.setVisibility(GONE);
@@ -60,7 +60,7 @@ public class TopicMainLoadingView extends GlobalLoadingView{
 		if(this.fadeAnimator != null){
 			this.fadeAnimator.cancel();
 		}
-		ViewAlphaUtil.setAlpha(this, 255.0f);
+		ViewHelper.setAlpha(this, 255.0f);
 		this.state = topicState;
 		this.setVisibility(VISIBLE);
 		this.retryImage.setVisibility(GONE);

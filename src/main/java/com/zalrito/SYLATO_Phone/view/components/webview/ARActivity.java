@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.util.DialogHelper;
 import app.util.FileStorage;
-import util.HtmlUtils;
+import app.util.HtmlUtils;
 import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
 

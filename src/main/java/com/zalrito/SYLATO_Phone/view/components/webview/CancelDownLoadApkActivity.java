@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 
 import download.ApkDownloadService;
 
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 /**
  * 

@@ -46,7 +46,7 @@ import app.image.ThemeManager;
 import app.util.BitmapUtils;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;
-import viewutil.LayoutParamsUtil;
+import ui.LayoutParamsUtil;
 
 public class WebTitleView extends RelativeLayout implements View.OnClickListener, WebViewMoreView.PopupItemClickListener {
 

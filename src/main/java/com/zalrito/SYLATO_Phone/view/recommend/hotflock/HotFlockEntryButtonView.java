@@ -26,7 +26,7 @@ import ads.ActionRouter;
 import java.util.HashMap;
 import java.util.Map;
 
-import layout.LayoutParamsUtil;
+import ui.LayoutParamsUtil;
 
 import app.executor.AppSettings;
 

@@ -66,7 +66,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 import app.util.DialogHelper;
 import app.util.ListViewUtils;
 import app.util.NetworkUtils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.ShareCommentGuideHelper;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
-import viewutil.ViewAlphaUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Shows an image in its own overlay window, slides and fades it, then removes the window. Release
@@ -47,7 +47,7 @@ public class WindowAnimatorBuilder {
      * there. Alpha goes 0.1 up to 1 and back to 0. Both end and cancel release the window.
      */
     private void animator(final View view, int i, int i2) {
-        ViewAlphaUtil.setTranslationY(view, (float) i);
+        ViewHelper.setTranslationY(view, (float) i);
         ObjectAnimator duration = ObjectAnimator.ofFloat(view, "translationY", i, i2).setDuration(this.duration);
         ObjectAnimator duration2 = ObjectAnimator.ofFloat(view, "alpha", 0.1f, 1.0f, 0.0f).setDuration(this.duration);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -196,7 +196,7 @@ public class WindowAnimatorBuilder {
             // (match or wrap) are not offset.
             if (i5 > 0) {
                 // Center the fixed-width image horizontally over the anchor view
-                ViewAlphaUtil.setHorizontalOffset(this.mAnimatorVirtualView, (int) ((view.getWidth() - i5) / 2.0f));
+                ViewHelper.setTranslationX(this.mAnimatorVirtualView, (int) ((view.getWidth() - i5) / 2.0f));
             }
             animator(this.mAnimatorVirtualView, i, i2);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import app.util.CommonParams;
 import app.util.DateUtils2;
-import utils.HtmlUtils;
+import app.util.HtmlUtils;
 import app.util.UrlUtils;
 
 import org.json.JSONArray;
