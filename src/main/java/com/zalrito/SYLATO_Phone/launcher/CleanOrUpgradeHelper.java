@@ -43,7 +43,7 @@ public class CleanOrUpgradeHelper {
         final boolean isCleanInstalledUser = TextUtils.isEmpty(lastClientVersion);
         if (isCleanInstalledUser) {
             //全新安装用户
-            settingsStore.setHotMovedTipShown(true);
+            settingsStore.saveHotMovedTipShown(true);
             settingsStore.saveLastSubTabPosition(context.getResources().getString(R.string.subtab_boxview_title));
             settingsStore.setToastToUser(true);
             settingsStore.saveChannelAddAnimationShow(false);

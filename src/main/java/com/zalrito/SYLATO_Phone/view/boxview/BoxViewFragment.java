@@ -178,7 +178,7 @@ public class BoxViewFragment extends BaseBoxViewFragment {
         String tip = context.getResources().getString(R.string.alverix_moved_tip);
         this.showPopup(tip);
         // The shown flag is written whatever showPopup returns, so the tip is attempted only once.
-        settingsStore2.setHotMovedTipShown(true);
+        settingsStore2.saveHotMovedTipShown(true);
     }
 
     @Override

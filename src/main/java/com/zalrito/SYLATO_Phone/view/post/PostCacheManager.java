@@ -809,7 +809,7 @@ public class PostCacheManager extends ChannelCache {
     private AppDiscussionTopTabResult fetchTopTabFromNetwork(String topTabUrl) {
         // The top tab request uses the extended parameter set, not the base one used by the other
         // requests here.
-        HashMap<String, String> commonParams = CommonParams.getExtendedParams(context, true);
+        HashMap<String, String> commonParams = CommonParams.getParamsWithAuthToken(context, true);
         WebServiceResult webResult = WebServiceClient.request(topTabUrl, commonParams);
         AppDiscussionTopTabResult tabInfoResult = new AppDiscussionTopTabResult();
         if (webResult != null && webResult.isSuccess()) {
