@@ -1,0 +1,612 @@
+/*
+ * Part of the replacement server (stand-in for the app's web servers): routes one request on its path
+ * (and on act/c/m where several endpoints share one script) and computes the answer from the Store.
+ * Field names and types follow what the app's models parse (Gson models take strings for most fields).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import static stubserver.Store.str;
+
+public class Api {
+    static final int PAGE = 10;
+
+    final Store store;
+    final Push push;
+    final ReplacementServer.Req req;
+
+    Api(Store store, Push push, ReplacementServer.Req req) {
+        this.store = store;
+        this.push = push;
+        this.req = req;
+    }
+
+    static JsonObject envelope(int stat, String msg, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("stat", stat);
+        o.addProperty("msg", msg);
+        o.add("data", data);
+        return o;
+    }
+
+    static JsonObject ok(JsonObject data) {
+        return envelope(1, "", data);
+    }
+
+    static JsonObject fail(String msg) {
+        return envelope(-1, msg, new JsonObject());
+    }
+
+    static JsonObject notLoggedIn() {
+        return envelope(ReplacementServer.NOT_LOGGED_IN, "please log in", new JsonObject());
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v == null) {
+                continue;
+            }
+            if (v instanceof JsonElement) {
+                o.add((String) kv[i], (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty((String) kv[i], (Number) v);
+            } else {
+                o.addProperty((String) kv[i], v.toString());
+            }
+        }
+        return o;
+    }
+
+    String url(String path) {
+        return req.base + path;
+    }
+
+    String image(String name) {
+        return name.isEmpty() ? "" : url("/images/" + name);
+    }
+
+    /** The user if logged in, else the device: whose subscriptions and likes these are. */
+    String who() {
+        JsonObject user = store.session(req.params);
+        return user != null ? "u" + str(user, "uid") : "d" + req.p("_udid");
+    }
+
+    JsonObject route() {
+        String path = req.path;
+        String act = req.p("act");
+        switch (path) {
+            case "/app/common_api.php":
+                return commonApi();
+            case "/app/app_style.php":
+                return ok(obj("use_httpdns", "N", "share_uid_available", "N"));
+            case "/flock.php":
+                return flock(req.p("app_id"));
+            case "/app/articles.php":
+                return classicList(req.p("pk"));
+            case "/app/apps_v3.php":
+                return "getAllAppsData".equals(act) ? catalogue() : fail("unknown act");
+            case "/app/rootblock.php":
+                return rootBlocks();
+            case "/app/get_block_info.php":
+                return blockInfo(req.p("block_pk"));
+            case "/app/flock/subscribe_organization.php":
+                return joinFlock();
+            case "/appuser/sync_user_block.php":
+                return syncUserBlock();
+            case "/article/detail.php":
+                return fullContent(req.p("pk"));
+            case "/app/like.php":
+                return articleLike();
+            case "/weibo/api_comment_article_url.php":
+                return commentList();
+            case "/weibo/api_post_article.php":
+                return "reply".equals(act) ? postComment() : fail("unknown act");
+            case "/weibo/api_comment_article_like.php":
+                return commentLike(true);
+            case "/weibo/api_comment_article_dislike.php":
+                return commentLike(false);
+            case "/weibo/api_comment_count.php":
+                return ok(obj("comment_counts", String.valueOf(store.commentCount(req.p("pk")))));
+            case "/weibo/api_comment_del.php":
+                return deleteComment();
+            case "/app/sms/send_code.php":
+                return sendCode();
+            case "/account.php":
+                return account();
+            case "/user_show.php":
+                return userShow();
+            case "/api/img_one_upload.php":
+                return upload();
+            case "/api/add_post.php":
+                return addPost();
+            case "/flock/vote.php":
+                return vote();
+            case "/newsuser/push/push_switches.php":
+                return ok(obj("list", store.extra.get("push_switches")));
+            case "/user_attribute_for_push.php":
+                return pushAttributes();
+            case "/app/get_weather.php":
+                return weather(req.p("city"));
+            case "/":
+                return "city_list".equals(req.p("c")) ? ok(obj("cities", store.extra.get("cities"),
+                        "hot_cities", store.extra.get("cities"))) : catchAll();
+            case "/api/":
+                return "keywords".equals(req.p("c")) ? hotWords() : catchAll();
+            case "/admin/push":
+                return adminPush();
+            case "/admin/sms":
+                return ok(obj("code", store.codeFor(req.p("mobile"))));
+            default:
+                return catchAll();
+        }
+    }
+
+    /** Statistics, ads, bubbles and the like: recorded, answered with success. */
+    JsonObject catchAll() {
+        store.log(req.path, req.params);
+        return ok(new JsonObject());
+    }
+
+    // ---- start-up
+
+    JsonObject commonApi() {
+        JsonObject info = new JsonObject();
+        String[][] urls = {
+                {"find_content_repository_url", "/app/apps_v3.php?act=getAllAppsData"},
+                {"comment_list_url", "/weibo/api_comment_article_url.php?act=get_comments"},
+                {"comment_reply_url", "/weibo/api_post_article.php?act=reply"},
+                {"comment_count_url", "/weibo/api_comment_count.php?act=get_count"},
+                {"comment_like_url", "/weibo/api_comment_article_like.php"},
+                {"comment_dislike_url", "/weibo/api_comment_article_dislike.php"},
+                {"comment_del_url", "/weibo/api_comment_del.php"},
+                {"like_url", "/app/like.php"},
+                {"sns_user_show_url", "/user_show.php"},
+                {"discussion_add_post_url", "/api/add_post.php"},
+                {"discussion_img_one_upload_url", "/api/img_one_upload.php"},
+                {"sync_user_block_url", "/appuser/sync_user_block.php"},
+                {"app_style_url", "/app/app_style.php"},
+                {"get_weather_url", "/app/get_weather.php"},
+                {"wl_city_list_url", "/?c=city_list"},
+                {"search_keywords_url", "/api/?c=keywords"},
+                {"search_url", "/web/search"},
+        };
+        for (String[] u : urls) {
+            info.addProperty(u[0], url(u[1]));
+        }
+        String skey = String.valueOf(store.skey);
+        return ok(obj("skey", skey, "version", skey, "info", info));
+    }
+
+    // ---- channels and lists
+
+    JsonObject channelModel(JsonObject c) {
+        String pk = str(c, "pk");
+        return obj("pk", pk, "title", str(c, "title"), "stitle", str(c, "intro"), "pic", image(str(c, "pic")),
+                "is_end", "Y", "type", "flock", "api_url", url("/app/articles.php?pk=" + pk),
+                "need_userinfo", "NO", "join_btn_txt", "join", "joined_btn_txt", "joined");
+    }
+
+    JsonObject catalogue() {
+        JsonArray datas = new JsonArray();
+        for (JsonObject group : store.channels) {
+            if (!str(group, "parent").isEmpty()) {
+                continue;
+            }
+            JsonObject g = channelModel(group);
+            JsonArray sons = new JsonArray();
+            for (JsonObject c : store.channels) {
+                if (str(group, "pk").equals(str(c, "parent"))) {
+                    sons.add(channelModel(c));
+                }
+            }
+            if (sons.size() > 0) {
+                g.addProperty("is_end", "N");
+                g.addProperty("sons_are_end", "Y");
+                g.add("sons", sons);
+            }
+            datas.add(g);
+        }
+        String skey = String.valueOf(store.skey);
+        return ok(obj("datas", datas, "info", obj("update_date", skey, "skey", skey)));
+    }
+
+    JsonObject rootBlocks() {
+        JsonArray blocks = new JsonArray();
+        for (String pk : store.subscriptionsOf(who())) {
+            JsonObject c = store.channel(pk);
+            if (c != null) {
+                blocks.add(channelModel(c));
+            }
+        }
+        return ok(obj("blocksData", blocks, "pageInfos", new JsonArray()));
+    }
+
+    JsonObject blockInfo(String pk) {
+        JsonObject c = store.channel(pk);
+        return c == null ? fail("no such channel") : ok(obj("block_info", channelModel(c)));
+    }
+
+    JsonObject joinFlock() {
+        String action = req.p("action");
+        String ids = req.p("app_id").replaceAll("[\\[\\]\"\\s]", "");
+        for (String pk : ids.split(",")) {
+            if (store.channel(pk) == null) {
+                return fail("no such channel");
+            }
+            store.subscribe(who(), pk, !"quit".equals(action));
+        }
+        return ok(new JsonObject());
+    }
+
+    /** records = [{"action":"add"|"del",...,"pk":..}]: applies each to the subscriptions. */
+    JsonObject syncUserBlock() {
+        String records = req.p("records");
+        if (!records.isEmpty()) {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(records).getAsJsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                String action = str(r, "action");
+                store.subscribe(who(), str(r, "pk"), !(action.startsWith("del") || action.startsWith("remove")));
+            }
+        }
+        return ok(obj("app_ids", String.join(",", store.subscriptionsOf(who()))));
+    }
+
+    static String date(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
+    }
+
+    JsonArray medias(JsonObject item) {
+        JsonArray out = new JsonArray();
+        JsonArray imgs = item.getAsJsonArray("images");
+        if (imgs != null) {
+            for (JsonElement e : imgs) {
+                out.add(obj("id", e.getAsString(), "url", image(e.getAsString()), "w", "320", "h", "200", "type", "img"));
+            }
+        }
+        JsonArray ups = item.getAsJsonArray("uploads");
+        if (ups != null) {
+            for (JsonElement e : ups) {
+                out.add(obj("id", e.getAsString(), "url", url("/files/" + e.getAsString()), "w", "320", "h", "200", "type", "img"));
+            }
+        }
+        return out;
+    }
+
+    String author(JsonObject item) {
+        JsonObject user = store.usersByUid.get(str(item, "uid"));
+        return user != null ? str(user, "name") : str(item, "author");
+    }
+
+    JsonObject articleModel(JsonObject a) {
+        String pk = str(a, "pk");
+        JsonArray medias = medias(a);
+        return obj("pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong()),
+                "time", a.get("time").getAsString(), "auther_name", author(a), "source", author(a),
+                "content", str(a, "summary"), "thumbnail_pic", medias.size() > 0 ? medias.get(0).getAsJsonObject().get("url").getAsString() : null,
+                "thumbnail_medias", medias, "full_url", url("/article/detail.php?pk=" + pk), "is_full", "N",
+                "comment_counts", String.valueOf(store.commentCount(pk)), "type", "a");
+    }
+
+    JsonObject groupPostModel(JsonObject p) {
+        String pk = str(p, "pk");
+        JsonObject user = store.usersByUid.get(str(p, "uid"));
+        return obj("pk", pk, "discussion_id", str(p, "channel"), "auther_pk", str(p, "uid"),
+                "auther_name", author(p), "auther_icon", user == null ? "" : image(str(user, "icon")),
+                "title", str(p, "title"), "content", str(p, "content"), "date", date(p.get("time").getAsLong()),
+                "thumbnail_medias", medias(p), "medias", medias(p),
+                "comment_count", String.valueOf(store.commentCount(pk)), "like_num", String.valueOf(store.likeCount(pk)));
+    }
+
+    JsonObject flockItem(JsonObject item) {
+        String pk = str(item, "pk");
+        boolean post = "post".equals(str(item, "kind"));
+        JsonArray medias = medias(item);
+        JsonObject open = post ? obj("type", "post", "pk", pk, "post", groupPostModel(item))
+                : obj("type", "article", "pk", pk, "article", articleModel(item));
+        return obj("pk", pk, "data_type", post ? "post" : "article",
+                "item_type", medias.size() == 0 ? "f_txt" : medias.size() == 1 ? "f_1" : "f_9",
+                "title", str(item, "title"), "summary", str(item, "summary"), "source", author(item),
+                "date", date(item.get("time").getAsLong()), "comment_counts", String.valueOf(store.commentCount(pk)),
+                "agree_counts", String.valueOf(store.likeCount(pk)), "thumbnail_medias", medias,
+                "author_info", obj("name", author(item), "uid", str(item, "uid")),
+                "item_open_info", open, "post_info", post ? groupPostModel(item) : null);
+    }
+
+    JsonObject channelUrls(String pk, List<JsonObject> page, String listPath) {
+        String next = page.size() < PAGE ? "" : url(listPath + pk + "&cursor=" + str(page.get(page.size() - 1), "pk"));
+        return obj("next_url", next, "comment_list_url", url("/weibo/api_comment_article_url.php?act=get_comments"),
+                "comment_reply_url", url("/weibo/api_post_article.php?act=reply"),
+                "comment_like_url", url("/weibo/api_comment_article_like.php"),
+                "agree_url", url("/flock/vote.php"), "add_post_url", url("/api/add_post.php"));
+    }
+
+    JsonObject flock(String pk) {
+        JsonObject c = store.channel(pk);
+        if (c == null) {
+            return fail("no such channel");
+        }
+        List<JsonObject> page = store.channelItems(pk, req.p("cursor"), PAGE);
+        JsonArray list = new JsonArray();
+        for (JsonObject item : page) {
+            list.add(flockItem(item));
+        }
+        boolean joined = store.subscriptionsOf(who()).contains(pk);
+        JsonObject intro = obj("logo", image(str(c, "pic")), "introduction", str(c, "intro"),
+                "join_btn_txt", joined ? "joined" : "join", "join_num", String.valueOf(joined ? 1 : 0),
+                "is_media", "N", "is_offline", "N", "has_not_data_txt", "nothing here yet");
+        JsonObject topic = obj("pk", pk, "title", str(c, "title"), "api_url", url("/flock.php?app_id=" + pk),
+                "add_post_url", url("/api/add_post.php"));
+        return ok(obj("intro_info", intro, "list", list, "info", channelUrls(pk, page, "/flock.php?app_id="),
+                "block_info", obj("pk", pk, "title", str(c, "title"), "api_url", url("/flock.php?app_id=" + pk),
+                        "add_post_url", url("/api/add_post.php"), "can_add_post", "Y"),
+                "discussion_info", topic));
+    }
+
+    JsonObject classicList(String pk) {
+        JsonObject c = store.channel(pk);
+        if (c == null) {
+            return fail("no such channel");
+        }
+        List<JsonObject> page = store.channelItems(pk, req.p("cursor"), PAGE);
+        JsonArray articles = new JsonArray();
+        for (JsonObject item : page) {
+            if (!"post".equals(str(item, "kind"))) {
+                articles.add(articleModel(item));
+            }
+        }
+        return ok(obj("articles", articles, "info", channelUrls(pk, page, "/app/articles.php?pk="),
+                "block_info", channelModel(c)));
+    }
+
+    // ---- article content and likes
+
+    JsonObject fullContent(String pk) {
+        JsonObject a = store.article(pk);
+        if (a == null) {
+            return fail("no such article");
+        }
+        StringBuilder html = new StringBuilder(str(a, "content"));
+        JsonArray medias = medias(a);
+        for (JsonElement m : medias) {
+            html.append("<p><img src=\"").append(m.getAsJsonObject().get("url").getAsString()).append("\"/></p>");
+        }
+        return ok(obj("pk", pk, "content", html.toString(), "content_format", "html", "media", medias,
+                "readstat", url("/stat.php")));
+    }
+
+    JsonObject pushArticle(String pk) {
+        JsonObject a = store.article(pk);
+        if (a == null) {
+            return fail("no such article");
+        }
+        JsonArray articles = new JsonArray();
+        articles.add(articleModel(a));
+        return ok(obj("articles", articles));
+    }
+
+    JsonObject articleLike() {
+        String pk = req.p("pk");
+        if (store.article(pk) == null) {
+            return fail("no such article");
+        }
+        boolean liked = store.toggleLike(pk, who(), "remove".equals(req.p("act")) ? Boolean.FALSE : null);
+        return ok(obj("user_like", liked ? "1" : "0", "like", String.valueOf(store.likeCount(pk)),
+                "action_time", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    // ---- comments
+
+    JsonObject writer(JsonObject c, JsonObject me) {
+        String pk = str(c, "pk");
+        JsonObject user = store.usersByUid.get(str(c, "uid"));
+        int replies = store.commentsOf(str(c, "target"), pk).size();
+        return obj("pk", pk, "auther_pk", str(c, "uid"), "auther_name", user == null ? "guest" : str(user, "name"),
+                "auther_icon", user == null ? "" : image(str(user, "icon")), "content", str(c, "content"),
+                "date", date(c.get("time").getAsLong()), "time", c.get("time").getAsString(),
+                "is_self", me != null && str(me, "uid").equals(str(c, "uid")) ? "Y" : "N",
+                "like_num", store.likeCount("c" + pk), "reply_num", String.valueOf(replies),
+                "more_url", replies == 0 ? null : url("/weibo/api_comment_article_url.php?act=mainComment&pk="
+                        + str(c, "target") + "&root_comment_pk=" + pk));
+    }
+
+    JsonObject commentList() {
+        String pk = req.p("pk");
+        if (store.article(pk) == null && store.post(pk) == null) {
+            return fail("no such article");
+        }
+        String parent = "mainComment".equals(req.p("act")) ? req.p("root_comment_pk") : "";
+        List<JsonObject> all = store.commentsOf(pk, parent);
+        int start = 0;
+        String cursor = req.p("cursor");
+        for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
+            if (cursor.equals(str(all.get(i), "pk"))) {
+                start = i + 1;
+            }
+        }
+        List<JsonObject> page = all.subList(Math.min(start, all.size()), Math.min(start + PAGE, all.size()));
+        JsonObject me = store.session(req.params);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : page) {
+            list.add(writer(c, me));
+        }
+        String next = start + PAGE < all.size() ? url("/weibo/api_comment_article_url.php?act=" + req.p("act") + "&pk=" + pk
+                + (parent.isEmpty() ? "" : "&root_comment_pk=" + parent) + "&cursor=" + str(page.get(page.size() - 1), "pk")) : "";
+        JsonArray comments = new JsonArray();
+        comments.add(obj("id", "new", "title", "latest", "is_newest", "Y", "next_url", next, "list", list));
+        return ok(obj("comments", comments, "comment_counts", String.valueOf(store.commentCount(pk)),
+                "article_like_counts", String.valueOf(store.likeCount(pk)),
+                "info", channelUrls(pk, java.util.Collections.emptyList(), "")));
+    }
+
+    JsonObject postComment() {
+        String pk = req.p("pk");
+        String content = req.p("content").trim();
+        JsonObject me = store.session(req.params);
+        if (me == null && !"1".equals(req.p("anonymous"))) {
+            return notLoggedIn();
+        }
+        if (store.article(pk) == null && store.post(pk) == null) {
+            return fail("no such article");
+        }
+        if (content.isEmpty()) {
+            return fail("the comment is empty");
+        }
+        JsonObject c = store.addComment(pk, req.p("cid"), me == null ? "" : str(me, "uid"), content);
+        return envelope(1, "comment sent", obj("pk", str(c, "pk")));
+    }
+
+    JsonObject commentLike(boolean like) {
+        String cid = req.p("cid");
+        boolean liked = store.toggleLike("c" + cid, who(), like ? null : false);
+        return ok(obj("like_num", String.valueOf(store.likeCount("c" + cid)), "is_liked", liked ? "Y" : "N"));
+    }
+
+    JsonObject deleteComment() {
+        JsonObject me = store.session(req.params);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        String cpk = req.p("comment_pk");
+        synchronized (store) {
+            boolean removed = store.comments.removeIf(c -> cpk.equals(str(c, "pk")) && str(me, "uid").equals(str(c, "uid")));
+            return removed ? ok(new JsonObject()) : fail("no such comment of yours");
+        }
+    }
+
+    // ---- login and account
+
+    JsonObject sendCode() {
+        String mobile = req.p("mobile");
+        if (!mobile.matches("\\d{11}")) {
+            return fail("please enter a valid mobile number");
+        }
+        store.issueCode(mobile);
+        return envelope(1, "code sent", new JsonObject());
+    }
+
+    JsonObject account() {
+        if (!"user_mobile".equals(req.p("c"))) {
+            return catchAll();
+        }
+        switch (req.p("m")) {
+            case "login": {
+                JsonObject user = store.login(req.p("mobile"), req.p("sign"));
+                if (user == null) {
+                    return fail("wrong verification code");
+                }
+                JsonArray users = new JsonArray();
+                users.add(obj("uid", str(user, "uid"), "token", str(user, "token"), "name", str(user, "name"),
+                        "icon", image(str(user, "icon")), "email", "", "mobile", str(user, "mobile"),
+                        "is_verified", "N", "uid_is_new", str(user, "uid_is_new")));
+                return ok(obj("user", users));
+            }
+            case "selectLogin":
+                return store.session(req.params) == null && !store.tokens.containsKey(req.p("select_uid"))
+                        ? notLoggedIn() : envelope(1, "logged in", new JsonObject());
+            default:
+                return catchAll();
+        }
+    }
+
+    JsonObject userShow() {
+        JsonObject me = store.session(req.params);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        return ok(obj("user", obj("uid", str(me, "uid"), "name", str(me, "name"), "icon", image(str(me, "icon")),
+                "note", str(me, "note"), "mobile", str(me, "mobile"), "fans_count", "0", "follow_count",
+                String.valueOf(store.subscriptionsOf("u" + str(me, "uid")).size()), "is_verified", "N")));
+    }
+
+    // ---- posts and uploads
+
+    JsonObject upload() {
+        if (store.session(req.params) == null) {
+            return notLoggedIn();
+        }
+        if (req.files.isEmpty()) {
+            return fail("no file");
+        }
+        String field = req.files.keySet().iterator().next();
+        String id = store.addUpload(req.fileTypes.get(field), req.files.get(field));
+        return ok(obj("id", id, "url", url("/files/" + id)));
+    }
+
+    JsonObject addPost() {
+        JsonObject me = store.session(req.params);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        String flock = req.p("discussion_id");
+        if (store.channel(flock) == null) {
+            return fail("no such flock");
+        }
+        if (req.p("content").trim().isEmpty() && req.p("media_ids").isEmpty()) {
+            return envelope(-3, "the post is empty", new JsonObject());
+        }
+        JsonObject p = store.addPost(flock, str(me, "uid"), req.p("title"), req.p("content"),
+                Arrays.asList(req.p("media_ids").split(",")));
+        return envelope(1, "posted", obj("post_info", groupPostModel(p), "flock_info", flockItem(p)));
+    }
+
+    JsonObject vote() {
+        String pk = req.p("pk");
+        Boolean want = "remove".equals(req.p("action")) ? Boolean.FALSE : Boolean.TRUE;
+        store.toggleLike(pk, who(), want);
+        return ok(obj("agree_counts", String.valueOf(store.likeCount(pk))));
+    }
+
+    // ---- push, weather, search
+
+    JsonObject pushAttributes() {
+        JsonObject me = store.session(req.params);
+        JsonArray attrs = new JsonArray();
+        JsonArray values = new JsonArray();
+        values.add(me == null ? "guest" : "member");
+        attrs.add(obj("key", "user_type", "values", values, "is_err", "N"));
+        return ok(obj("attributes", attrs, "tags_mapping", new JsonObject()));
+    }
+
+    /** Publishes the push message of an article on a topic: what the app's MQTT client receives. */
+    JsonObject adminPush() {
+        JsonObject a = store.article(req.p("pk"));
+        if (a == null) {
+            return fail("no such article");
+        }
+        String topic = req.p("topic").isEmpty() ? "news" : req.p("topic");
+        JsonArray types = new JsonArray();
+        types.add(topic);
+        String pushId = store.newPk();
+        JsonObject payload = obj("control", obj("type", topic, "types", types),
+                "data", obj("push_id", pushId, "pk", str(a, "pk"), "title", str(a, "title"),
+                        "summaries", str(a, "summary"), "type", "a", "url", url("/push/" + str(a, "pk") + ".htm"),
+                        "push_time", System.currentTimeMillis() / 1000));
+        push.publish(topic, payload.toString());
+        return ok(obj("push_id", pushId, "topic", topic));
+    }
+
+    JsonObject weather(String city) {
+        JsonObject w = store.extra.getAsJsonObject("weather").getAsJsonObject(city);
+        return w == null ? envelope(0, "no weather for this city", new JsonObject()) : ok(obj("datas", w));
+    }
+
+    JsonObject hotWords() {
+        JsonArray words = new JsonArray();
+        for (JsonObject a : store.articles.subList(0, Math.min(5, store.articles.size()))) {
+            words.add(obj("text", str(a, "title")));
+        }
+        JsonArray wordlist = new JsonArray();
+        wordlist.add(obj("pk", "hot", "words", words));
+        return ok(obj("wordlist", wordlist));
+    }
+}

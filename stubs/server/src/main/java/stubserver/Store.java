@@ -1,0 +1,336 @@
+/*
+ * Part of the replacement server (stand-in for the app's web servers): the server's state, in memory,
+ * loaded at start from the plain data folder and changed by the requests (users and sessions, SMS codes,
+ * channels and subscriptions, articles, comments and likes, posts, uploads, the event log).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+    static class Upload {
+        final String type;
+        final byte[] bytes;
+
+        Upload(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    final Path dataDir;
+    final List<JsonObject> channels = new ArrayList<>();
+    final List<JsonObject> articles = new ArrayList<>();
+    final List<JsonObject> comments = new ArrayList<>();
+    final List<JsonObject> posts = new ArrayList<>();
+    final Map<String, JsonObject> usersByUid = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, Set<String>> subscriptions = new HashMap<>();
+    final Map<String, Set<String>> likes = new HashMap<>();
+    final Map<String, Upload> uploads = new HashMap<>();
+    final List<String> eventLog = new ArrayList<>();
+    final JsonObject extra;
+    final SecureRandom random = new SecureRandom();
+    int nextPk = 100000;
+    int skey = 1;
+
+    Store(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
+        for (JsonElement e : read("channels.json").getAsJsonArray()) {
+            channels.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : read("articles.json").getAsJsonArray()) {
+            articles.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : read("comments.json").getAsJsonArray()) {
+            comments.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : read("users.json").getAsJsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            usersByUid.put(u.get("uid").getAsString(), u);
+        }
+        extra = read("config.json").getAsJsonObject();
+    }
+
+    private JsonElement read(String name) throws IOException {
+        return JsonParser.parseString(Files.readString(dataDir.resolve(name), StandardCharsets.UTF_8));
+    }
+
+    synchronized String newPk() {
+        return String.valueOf(++nextPk);
+    }
+
+    byte[] image(String name) {
+        try {
+            Path p = dataDir.resolve("images").resolve(name).normalize();
+            return p.startsWith(dataDir.resolve("images")) && Files.isRegularFile(p) ? Files.readAllBytes(p) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // ---- users, sessions, SMS codes
+
+    /** Issues a six-digit code for the number and prints it, as an SMS gateway would send it. */
+    synchronized String issueCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": code " + code);
+        return code;
+    }
+
+    synchronized String codeFor(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Checks the code; on success finds or makes the user of that number and gives it a new token. */
+    synchronized JsonObject login(String mobile, String code) {
+        String expected = smsCodes.get(mobile);
+        if (expected == null || !expected.equals(code)) {
+            return null;
+        }
+        smsCodes.remove(mobile);
+        JsonObject user = null;
+        for (JsonObject u : usersByUid.values()) {
+            if (mobile.equals(str(u, "mobile"))) {
+                user = u;
+            }
+        }
+        boolean isNew = user == null;
+        if (isNew) {
+            user = new JsonObject();
+            String uid = newPk();
+            user.addProperty("uid", uid);
+            user.addProperty("mobile", mobile);
+            user.addProperty("name", "user" + mobile.substring(Math.max(0, mobile.length() - 4)));
+            user.addProperty("icon", "avatar.png");
+            usersByUid.put(uid, user);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(str(user, "uid"), token);
+        JsonObject copy = user.deepCopy();
+        copy.addProperty("token", token);
+        copy.addProperty("uid_is_new", isNew ? "Y" : "N");
+        return copy;
+    }
+
+    /** The user of a valid _uid/_utoken pair, else null. */
+    synchronized JsonObject session(Map<String, String> params) {
+        String uid = params.get("_uid");
+        String token = params.get("_utoken");
+        if (uid == null || token == null || !token.equals(tokens.get(uid))) {
+            return null;
+        }
+        return usersByUid.get(uid);
+    }
+
+    // ---- channels, subscriptions
+
+    JsonObject channel(String pk) {
+        for (JsonObject c : channels) {
+            if (pk.equals(str(c, "pk"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Subscriptions by user when logged in, else by device id. */
+    synchronized Set<String> subscriptionsOf(String who) {
+        return subscriptions.computeIfAbsent(who, k -> {
+            Set<String> s = new LinkedHashSet<>();
+            for (JsonObject c : channels) {
+                if ("Y".equals(str(c, "default"))) {
+                    s.add(str(c, "pk"));
+                }
+            }
+            return s;
+        });
+    }
+
+    synchronized void subscribe(String who, String pk, boolean join) {
+        if (join) {
+            subscriptionsOf(who).add(pk);
+        } else {
+            subscriptionsOf(who).remove(pk);
+        }
+        skey++;
+    }
+
+    // ---- articles, comments, likes, posts
+
+    JsonObject article(String pk) {
+        for (JsonObject a : articles) {
+            if (pk.equals(str(a, "pk"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Articles and posts of a channel, newest first, after the cursor (the last pk of the page before). */
+    synchronized List<JsonObject> channelItems(String channelPk, String cursor, int pageSize) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject p : posts) {
+            if (channelPk.equals(str(p, "channel"))) {
+                all.add(p);
+            }
+        }
+        for (JsonObject a : articles) {
+            if (channelPk.equals(str(a, "channel"))) {
+                all.add(a);
+            }
+        }
+        all.sort((x, y) -> Long.compare(x.get("time").getAsLong(), y.get("time").getAsLong()) != 0
+                ? Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong())
+                : str(y, "pk").compareTo(str(x, "pk")));
+        int start = 0;
+        if (cursor != null && !cursor.isEmpty()) {
+            for (int i = 0; i < all.size(); i++) {
+                if (cursor.equals(str(all.get(i), "pk"))) {
+                    start = i + 1;
+                }
+            }
+        }
+        return new ArrayList<>(all.subList(Math.min(start, all.size()), Math.min(start + pageSize, all.size())));
+    }
+
+    synchronized List<JsonObject> commentsOf(String target, String parent) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (target.equals(str(c, "target")) && parent.equals(str(c, "parent"))) {
+                out.add(c);
+            }
+        }
+        out.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+        return out;
+    }
+
+    synchronized int commentCount(String target) {
+        int n = 0;
+        for (JsonObject c : comments) {
+            if (target.equals(str(c, "target"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    synchronized JsonObject addComment(String target, String parent, String uid, String content) {
+        JsonObject c = new JsonObject();
+        c.addProperty("pk", newPk());
+        c.addProperty("target", target);
+        c.addProperty("parent", parent);
+        c.addProperty("uid", uid);
+        c.addProperty("content", content);
+        c.addProperty("time", System.currentTimeMillis() / 1000);
+        comments.add(c);
+        return c;
+    }
+
+    /** Toggles the like of one liker on a target; answers whether it is liked now. */
+    synchronized boolean toggleLike(String target, String liker, Boolean want) {
+        Set<String> set = likes.computeIfAbsent(target, k -> new LinkedHashSet<>());
+        boolean liked = want != null ? want : !set.contains(liker);
+        if (liked) {
+            set.add(liker);
+        } else {
+            set.remove(liker);
+        }
+        return liked;
+    }
+
+    synchronized int likeCount(String target) {
+        Set<String> set = likes.get(target);
+        return set == null ? 0 : set.size();
+    }
+
+    synchronized JsonObject addPost(String channelPk, String uid, String title, String content, List<String> mediaIds) {
+        JsonObject p = new JsonObject();
+        p.addProperty("pk", newPk());
+        p.addProperty("kind", "post");
+        p.addProperty("channel", channelPk);
+        p.addProperty("uid", uid);
+        p.addProperty("title", title);
+        p.addProperty("summary", content);
+        p.addProperty("content", content);
+        p.addProperty("time", System.currentTimeMillis() / 1000);
+        JsonArray media = new JsonArray();
+        for (String id : mediaIds) {
+            if (uploads.containsKey(id)) {
+                media.add(id);
+            }
+        }
+        p.add("uploads", media);
+        posts.add(p);
+        return p;
+    }
+
+    JsonObject post(String pk) {
+        for (JsonObject p : posts) {
+            if (pk.equals(str(p, "pk"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    // ---- uploads
+
+    synchronized String addUpload(String type, byte[] bytes) {
+        String id = newPk();
+        uploads.put(id, new Upload(type, bytes));
+        return id;
+    }
+
+    synchronized Upload upload(String id) {
+        return uploads.get(id);
+    }
+
+    // ---- event log (statistics, ads, everything the catch-all answers)
+
+    synchronized void log(String path, Map<String, String> params) {
+        eventLog.add(path + " " + params);
+    }
+
+    /** Plain HTML for the pages the app opens in a WebView (search results, agreements, reports). */
+    String webPage(ReplacementServer.Req req) {
+        StringBuilder sb = new StringBuilder("<html><body><h3>").append(escape(req.path)).append("</h3>");
+        String keyword = req.p("keyword");
+        if (!keyword.isEmpty()) {
+            for (JsonObject a : articles) {
+                if (str(a, "title").contains(keyword) || str(a, "content").contains(keyword)) {
+                    sb.append("<p>").append(escape(str(a, "title"))).append("</p>");
+                }
+            }
+        }
+        return sb.append("</body></html>").toString();
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
