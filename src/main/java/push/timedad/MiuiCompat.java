@@ -3,7 +3,7 @@ package push.timedad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.config.PrefsFactory;
+import app.device.PrefsCache;
 import app.rom.RomUtils;
 
 public class MiuiCompat {
@@ -14,7 +14,7 @@ public class MiuiCompat {
      * different marker runs the check again and stores both the marker and the result.
      */
     private static boolean isMiuiCached(Context context) {
-        SharedPreferences prefs = PrefsFactory.getPreferences(context, "key_miui_check");
+        SharedPreferences prefs = PrefsCache.getPreferences(context, "key_miui_check");
         if (!prefs.getString("key_miui_cache_check_version", "").equals("8.91")) {
             boolean miui = RomUtils.isMiui();
             prefs.edit().putString("key_miui_cache_check_version", "8.91").putBoolean("key_miui_cache_check_result", miui).apply();

@@ -14,7 +14,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 
-import display.DisplaySettings;
+import app.executor.AppSettings;
 
 public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     private TextView messageText = null;
@@ -62,7 +62,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
         noButton.setTypeface(light);
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
-        if (DisplaySettings.isMaskEnabled(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.findViewById(R.id.mask).setVisibility(View.VISIBLE);
         }
         // A tap outside closes the dialog without calling onClickNo or onClickYes, so the listener

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
-import display.DisplaySettings;
+import app.executor.AppSettings;
 
 public class LoadingDialog extends AlertDialog {
     private ImageView iconView = null;
@@ -48,7 +48,7 @@ public class LoadingDialog extends AlertDialog {
         this.setContentView(R.layout.sylato_loading_dialog);
         this.iconView = this.findViewById(R.id.sylato_loading_image);
         this.messageView = this.findViewById(R.id.sylato_loading_text);
-        if (DisplaySettings.isMaskEnabled(getContext())) {
+        if (AppSettings.isNightModel(getContext())) {
             this.findViewById(R.id.mask).setVisibility(View.VISIBLE);
         }
     }

@@ -59,7 +59,7 @@ import com.sylato.support.imerssive.StatusBarUtil;
 import ads.ActionRouter;
 import ads.ContentOpener;
 import app.analytics.OpenSource;
-import app.config.PrefsFactory;
+import app.device.PrefsCache;
 import app.executor.AppSettings;
 import app.flock.FlockPosterLoader;
 import app.flock.FlockUtils;
@@ -720,7 +720,7 @@ public class FlockHeaderController {
      * share.
      */
     private boolean shouldHideShareRedDot() {
-        boolean redDotShown = PrefsFactory.getPrefs(activity, "article_poster_share_show")
+        boolean redDotShown = PrefsCache.getPreferences(activity, "article_poster_share_show")
                 .getBoolean("KEY_FLOCK_POSTER_SHARE_MENU_RED_POINT_SHOW", false);
         return offline || redDotShown || !posterShow;
     }
@@ -774,7 +774,7 @@ public class FlockHeaderController {
         if (offline || !posterShow) {
             return;
         }
-        PrefsFactory.getPrefs(activity, "article_poster_share_show").edit()
+        PrefsCache.getPreferences(activity, "article_poster_share_show").edit()
                 .putBoolean("KEY_FLOCK_POSTER_SHARE_MENU_RED_POINT_SHOW", true).apply();
         if (shareRedDot != null) {
             shareRedDot.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.config.PrefsFactory;
+import app.device.PrefsCache;
 import app.device.DeviceParams;
 
 /**
@@ -43,9 +43,9 @@ public class LaunchPreferences {
     private final SharedPreferences shareDbPrefs;
 
     private LaunchPreferences(@NonNull Context context) {
-        rootPrefs = PrefsFactory.getPrefs(context, SP_ROOT_SETTING);
-        shareDbPrefs = PrefsFactory.getPrefs(context, "MyBoxShareDB");
-        launchPrefs = PrefsFactory.getPrefs(context, SP_LAUNCH_PREFS);
+        rootPrefs = PrefsCache.getPreferences(context, SP_ROOT_SETTING);
+        shareDbPrefs = PrefsCache.getPreferences(context, "MyBoxShareDB");
+        launchPrefs = PrefsCache.getPreferences(context, SP_LAUNCH_PREFS);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.zalrito.future.R;
 
 import bus.EventDispatcher;
-import app.config.PrefsFactory;
+import app.device.PrefsCache;
 import app.event.ArticleEntry;
 import app.event.ArticleEntry.EntrySource;
 import share.SharePanel;
@@ -63,7 +63,7 @@ public class ShareMenuView extends ViewGroup {
      * These prefs are only read for the poster red-point flag in addMenuItem.
      */
     private void initPrefs(Context context) {
-        prefs = PrefsFactory.getPreferences(context,"article_poster_share_show");
+        prefs = PrefsCache.getPreferences(context,"article_poster_share_show");
     }
 
     public ShareMenuView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -105,7 +105,6 @@ import app.util.NotificationHelper;
 import app.config.AppSettings;
 import app.config.LoginSession;
 import app.config.SettingsStore2;
-import app.executor.DisplaySettings;
 import app.rom.RomUtils;
 import app.elder.ElderModeManager;
 import app.image.ImageLoadHelper;
@@ -548,7 +547,7 @@ public class BoxViewActivity extends BaseActivity implements
             toolbar.setTitle(title);
             toolbar.setLogo(R.drawable.translusent_bg);
         } else if (logoBitmap != null) {
-            BitmapDrawable drawable = DisplaySettings.isNightMode(this)
+            BitmapDrawable drawable = app.executor.AppSettings.isNightModel(this)
                     ? new BitmapDrawable(getResources(), BitmapUtils.lightenBitmap(logoBitmap))
                     : new BitmapDrawable(getResources(), logoBitmap);
             toolbar.setLogo(drawable);
@@ -1151,7 +1150,7 @@ public class BoxViewActivity extends BaseActivity implements
         // 老用户 且 流量模式是无图模式或者省流量模式下 直接设置省流模式
         if (!isModeSet && (trafficMode == 1 || trafficMode == 2)) {
             SettingsStore2.getInstance(BoxViewActivity.this).setSaveTrafficModel(true);
-            DisplaySettings.setTrafficSaving(BoxViewActivity.this, true);
+            app.executor.AppSettings.setSaveTrafficModel(BoxViewActivity.this, true);
             SettingsStore2.getInstance(BoxViewActivity.this).markTrafficSaveModelShown();
             SettingsStore2.getInstance(BoxViewActivity.this).markTrafficModelSetForOldUser();
         }

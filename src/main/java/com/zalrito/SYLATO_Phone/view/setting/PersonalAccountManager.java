@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import account.AccountPrefs;
-import account.DisplaySettings;
+import app.config.SettingsStore2;
 
 import cn.zalrito.future.R;
 
@@ -266,7 +266,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
     protected void openAvatarPicker() {
         // Screen brightness becomes the alpha of a black overlay color. For example, brightness
         // 128 gives 0x80000000.
-        int nightModeAlpha = Color.argb(DisplaySettings.getInstance(this).getBrightness(), 0, 0, 0);
+        int nightModeAlpha = Color.argb(SettingsStore2.getInstance(this).getBrightness(), 0, 0, 0);
         Intent intent = new Intent(this, SelectHeadIconImageActivity.class);
         // Only one image can be picked for an avatar.
         intent.putExtra("KEY_MAX_IMAGE_SELECT", 1);

@@ -41,7 +41,7 @@ import app.analytics.CommentSource;
 import app.analytics.OpenSource;
 import app.analytics.StatsManager;
 import app.block.BlockManager;
-import app.config.PrefsFactory;
+import app.device.PrefsCache;
 import app.config.SettingsStore2;
 import app.event.CheckedState;
 import app.event.CommentCountEvent;
@@ -312,7 +312,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
     public BaseArticleContentView(final Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mLaunchPreferences = PrefsFactory.getPreferences(context, "article_poster_share_show");
+        mLaunchPreferences = PrefsCache.getPreferences(context, "article_poster_share_show");
         mContentViewControl = new ArticleContentViewController(this);
         mArticleContentHandler = new ArticleContentHandler(mContentViewControl);
         mArticleBottomAdController = new AppViewAdController(mContext);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import app.config.PrefsFactory;
+import app.device.PrefsCache;
 
 import app.device.PermissionPrefs;
 
@@ -23,7 +23,7 @@ public class ShareCommentPopupWinowShareDB {
     private final SharedPreferences mPreferences;
 
     private ShareCommentPopupWinowShareDB(Context context) {
-        this.mPreferences = PrefsFactory.getPrefs(context, "share_comment_popupwinow");
+        this.mPreferences = PrefsCache.getPreferences(context, "share_comment_popupwinow");
     }
 
     public static ShareCommentPopupWinowShareDB getInstance(Context context) {

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 
 import app.config.AppSettings;
-import config.DisplaySettings;
+import app.config.SettingsStore2;
 import app.config.SettingsStore;
 
 import app.analytics.StatsManager;
@@ -1093,7 +1093,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
     protected void openImagePicker() {
         // The brightness setting becomes the alpha of a black night-mode mask.
-        int budongMaskColor = Color.argb(DisplaySettings.getInstance(getActivity()).getBrightness(), 0, 0, 0);
+        int budongMaskColor = Color.argb(SettingsStore2.getInstance(getActivity()).getBrightness(), 0, 0, 0);
         Intent intent = new Intent(getActivity(), ShowImageActivity.class);
         // Only the remaining slots are offered. Example: 3 selected lets the picker add 6.
         intent.putExtra("KEY_MAX_IMAGE_SELECT", maxPicNum - selectedFiles.size());
