@@ -27,9 +27,9 @@ import app.device.StoragePaths;
 
 import app.stat.StatisticsScheduler;
 
-import downloader.FileTask;
-import downloader.TaskListener;
-import downloader.TaskManager;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import apkinstall.ApkInstallChecker;
 
@@ -49,7 +49,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
      * 下载地址
      */
     private String url;
-    private FileTask task;
+    private BaseDownloadTask task;
     private boolean silent;
     private boolean autoInstall;
     private int taskId;
@@ -142,17 +142,17 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         }
         String apkDir = FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, appContext.getApplicationContext());
         String apkPath = apkDir + File.separator + this.fileName;
-        task = TaskManager.getInstance().create(url)
+        task = FileDownloader.getImpl().create(url)
                 .setPath(apkPath)
                 .setTag(this.fileName)
-                .setListener(new TaskListener() {
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void blockComplete(FileTask task) {
+                    protected void blockComplete(BaseDownloadTask task) {
                         new StringBuilder().append("blockComplete ").append(task.getId());
                     }
 
                     @Override
-                    protected void completed(FileTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         new StringBuilder().append("completed ").append(task.getPath()).append(" ").append(task.getId());
                         if (silent) {
                             return;
@@ -166,7 +166,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
                     }
 
                     @Override
-                    protected void connected(FileTask task, String etag, boolean isFromBeginning, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isFromBeginning, int soFarBytes, int totalBytes) {
                         new StringBuilder().append("connected ").append(etag).append(" ").append(soFarBytes).append(" ")
                                 .append(totalBytes).append(" ").append(task.getId());
                         if (silent) {
@@ -176,7 +176,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
                     }
 
                     @Override
-                    protected void error(FileTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         new StringBuilder().append("error ").append(task.getId());
                         if (silent) {
                             return;
@@ -192,7 +192,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
                     }
 
                     @Override
-                    protected void paused(FileTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         new StringBuilder().append("paused ").append(task.getPath()).append(" ").append(task.getId())
                                 .append(" ").append(soFarBytes).append(" ").append(totalBytes);
                         if (silent) {
@@ -202,13 +202,13 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
                     }
 
                     @Override
-                    protected void pending(FileTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         new StringBuilder().append("pending ").append(soFarBytes).append(" ").append(totalBytes)
                                 .append(" ").append(task.getId());
                     }
 
                     @Override
-                    protected void progress(FileTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         new StringBuilder().append("progress ").append(soFarBytes).append(" ").append(totalBytes)
                                 .append(" ").append(task.getId());
                         if (silent) {
@@ -218,12 +218,12 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
                     }
 
                     @Override
-                    protected void retry(FileTask task, Throwable throwable, int retryingTimes, int soFarBytes) {
+                    protected void retry(BaseDownloadTask task, Throwable throwable, int retryingTimes, int soFarBytes) {
                         new StringBuilder().append("retry ").append(task.getId());
                     }
 
                     @Override
-                    protected void warn(FileTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         new StringBuilder().append("warn ").append(task.getId());
                     }
                 });
@@ -236,7 +236,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
     }
 
     public void cancelTask(int taskId) {
-        TaskManager.getInstance().pause(taskId);
+        FileDownloader.getImpl().pause(taskId);
     }
 
     /**
@@ -298,7 +298,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         }
     }
 
-    private void showConnectedNotification(FileTask task, int totalBytes) {
+    private void showConnectedNotification(BaseDownloadTask task, int totalBytes) {
         currentBytes = 0;
         this.totalBytes = 0;
         int notificationId = notificationId(task.getUrl());

@@ -13,7 +13,7 @@ import app.util.PrivacyGate;
 import app.channel2.BoxService;
 import app.analytics.StatsManager;
 import app.login.SnsLoginLauncher;
-import task.LoginFetchTask;
+import login.LoginFetchTask;
 import ui.settings.ProfileItemClick;
 
 import com.zalrito.SYLATO_Phone.elder.news.EldersNewsEditActivity;

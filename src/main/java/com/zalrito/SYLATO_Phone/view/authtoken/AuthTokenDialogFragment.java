@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
 import ui.dialog2.DialogBackgrounds;
 
-import account.login.LoginFetchTask;
+import login.LoginFetchTask;
 
 /**
  * Dialog asking the user to refresh login. The confirm button starts LoginFetchTask and the close

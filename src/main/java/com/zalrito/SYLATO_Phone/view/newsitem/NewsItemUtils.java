@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import java.util.List;
 import java.util.Locale;
 
-import location.ArticleLoadTask;
+import location.LocationInfoManager;
 
 public class NewsItemUtils {
     public static String formatCommentCount(int commentCount, @NonNull Context context){
@@ -98,8 +98,8 @@ public class NewsItemUtils {
             return "";
         }
 
-        String clientLat = ArticleLoadTask.getInstance(context).getLatitude();
-        String clientLng = ArticleLoadTask.getInstance(context).getLongitude();
+        String clientLat = LocationInfoManager.getInstance(context).getLatitude();
+        String clientLng = LocationInfoManager.getInstance(context).getLongitude();
         double clientLatitude = -1;
         double clientLongitude = -1;
         double latitude = -1;
@@ -113,7 +113,7 @@ public class NewsItemUtils {
         }catch (Exception e){
         }
 
-        double distance = ArticleLoadTask.getDistance(clientLatitude, clientLongitude, latitude, longitude);
+        double distance = LocationInfoManager.getDistance(clientLatitude, clientLongitude, latitude, longitude);
 
         // The getDistance result is divided by 1000 before the km label is added. For example,
         // 2345.0 gives "2.3 km".

@@ -35,7 +35,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 
-import task.ArticleLoadTask;
+import pl.droidsonroids.gif.transforms.Transform;
 
 import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
@@ -100,7 +100,7 @@ public class RoundedImageView extends ImageView {
     private float defaultBorderWidth;
     private String tagPosition;
     private ColorFilter colorFilter;
-    private ArticleLoadTask gifDrawableListener;
+    private Transform gifDrawableListener;
     private boolean needsMutate;
     private boolean colorFilterSet;
     private boolean isOval;
@@ -620,7 +620,7 @@ public class RoundedImageView extends ImageView {
             GifDrawable gifDrawable = (GifDrawable) drawable;
             gifDrawable.start();
             if (this.gifDrawableListener != null) {
-                gifDrawable.j(this.gifDrawableListener);
+                gifDrawable.setTransform(this.gifDrawableListener);
             }
 
             this.imageDrawable = drawable;
@@ -929,7 +929,7 @@ public class RoundedImageView extends ImageView {
         this.setCornerRadii(radius, radius, radius, radius);
     }
 
-    public void setGifDrawableTransform(ArticleLoadTask drawableListener) {
+    public void setGifDrawableTransform(Transform drawableListener) {
         this.gifDrawableListener = drawableListener;
     }
 

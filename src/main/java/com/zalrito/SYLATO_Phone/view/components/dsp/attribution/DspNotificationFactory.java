@@ -5,7 +5,7 @@ import android.content.Context;
 import app.notification.task.NotificationStore;
 import app.notification.task.NotificationTaskListener;
 import app.notification.task.TaskNotification;
-import download.DownloadTask;
+import task.BaseTask;
 
 /**
  * 广告下载通知的创建
@@ -20,7 +20,7 @@ class DspNotificationFactory extends NotificationTaskListener {
     }
 
     @Override
-    protected TaskNotification createNotification(DownloadTask downloadTask) {
+    protected TaskNotification createNotification(BaseTask downloadTask) {
         // Each download task gets its own notification keyed by the task id. The cache is handed
         // to the superclass.
         return new DspDownloadNotification(context, downloadTask.getId(), appName);

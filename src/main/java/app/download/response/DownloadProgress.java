@@ -1,0 +1,5 @@
+package app.download.response;
+
+/** How far a download task has come. */
+public class DownloadProgress {
+}
