@@ -999,6 +999,11 @@ public class SettingsStore2 {
         return rootSettings.getBoolean("city_select", false);
     }
 
+    /** The replacement server's base address (e.g. http://127.0.0.1:8080); empty: the app's own hosts. */
+    public String getServerBaseUrl() {
+        return rootSettings.getString("serverBaseUrl", "");
+    }
+
     public String getNetworkTypeEntry() {
         return rootSettings.getString("networkTypeEntry", "http://203.0.113.58/");
     }

@@ -7,6 +7,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import app.device.AppConfig;
 import app.util.UrlUtils;
 
 public class MirrorUrlRequest<T> extends AccountLoginTask<T> {
@@ -30,6 +31,15 @@ public class MirrorUrlRequest<T> extends AccountLoginTask<T> {
         return str;
     }
 
+    /** With the server setting (AppConfig.baseUrl) set, http(s)://host/path?q goes to base/host/path?q. */
+    public static String toServer(String url) {
+        String base = AppConfig.baseUrl;
+        if (TextUtils.isEmpty(base) || url == null || !url.matches("(?s)^https?://.*") || url.startsWith(base)) {
+            return url;
+        }
+        return base.replaceAll("/+$", "") + "/" + url.replaceFirst("^https?://", "");
+    }
+
     /**
      * Checks the possibly rewritten url, so a mirror rewrite outside the main process makes this
      * false.
@@ -43,11 +53,11 @@ public class MirrorUrlRequest<T> extends AccountLoginTask<T> {
     public String getUrl() {
         String attributedUrl = UrlUtils.getAttributedUrl(super.getUrl());
         // Rewriting happens after attribution and only when the mirror flag is set.
-        if (this.useMirror && !TextUtils.isEmpty(attributedUrl)) {
+        if (this.useMirror && !TextUtils.isEmpty(attributedUrl) && TextUtils.isEmpty(AppConfig.baseUrl)) {
             attributedUrl = rewriteToMirror(attributedUrl);
         }
         new StringBuilder(" url: ").append(attributedUrl);
-        return attributedUrl;
+        return toServer(attributedUrl);
     }
 
     void setUseMirror(boolean useMirror) {

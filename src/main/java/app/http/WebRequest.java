@@ -89,7 +89,7 @@ public class WebRequest
      * method keeps connectTimeoutMs (4000).
      */
     public WebRequest(String url, int method, boolean isDnsPod) {
-        if (isDnsPod) {
+        if (isDnsPod && TextUtils.isEmpty(AppConfig.baseUrl)) {
             httpStack = new DnsPodHttpStack();
         } else {
             httpStack = new o.d_2();

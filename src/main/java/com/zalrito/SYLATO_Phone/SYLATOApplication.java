@@ -10,6 +10,8 @@ import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
 
 import app.block.BlockManager;
+import app.config.SettingsStore2;
+import app.device.AppConfig;
 import app.device.DeviceParams;
 import app.http.WebRequest;
 import rx.AsyncSource;
@@ -110,6 +112,7 @@ public class SYLATOApplication extends Application implements Configuration.Prov
         SnsApi.getInstance().setContext(appContext);
         AppService.getInstance().setContext(appContext);
         DeviceParams.init(appContext);
+        AppConfig.baseUrl = SettingsStore2.getInstance(appContext).getServerBaseUrl();
         WebRequest.resetPatchTimestamp();
         SubscriptionSyncScheduler.syncPending.set(false);
         TimeLogger.logElapsed("App onCreate 1.1");

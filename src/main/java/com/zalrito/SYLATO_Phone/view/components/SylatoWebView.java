@@ -304,7 +304,7 @@ public class SylatoWebView extends WebView implements InnerWebTouchAreaHost {
             url = UrlParamUtils.appendParams(url, paramsMap);
         }
         url = encryptUrlParams(url);
-        super.loadUrl(url, headMap);
+        super.loadUrl(app.http.MirrorUrlRequest.toServer(url), headMap);
     }
 
     @Override

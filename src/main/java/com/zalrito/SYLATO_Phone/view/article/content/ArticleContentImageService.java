@@ -130,7 +130,7 @@ public class ArticleContentImageService {
             try {
                 fos = new FileOutputStream(tempFilePath);
                 bos = new BufferedOutputStream(fos);
-                URL url = new URL(imageUrl);
+                URL url = new URL(app.http.MirrorUrlRequest.toServer(imageUrl));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(HTTP_CONNECT_TIMEOUT);
                 connection.setReadTimeout(HTTP_READ_TIMEOUT);
