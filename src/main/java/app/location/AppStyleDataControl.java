@@ -8,7 +8,7 @@ import app.config.SettingsStore2;
 
 import app.event.FlagHolder;
 
-import com.zalrito.SYLATO_Phone.launcher.AppLogger;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
@@ -144,7 +144,7 @@ public class AppStyleDataControl {
     public static void saveLocalTab(Context context, RecommendItemModel block_info_model) {
         // These values and the state below feed only the log line. They do not affect what is
         // saved.
-        boolean hasSelectMerelyBrowsing = AppLogger.getInstance(context).isMerelyBrowsing();
+        boolean hasSelectMerelyBrowsing = LaunchPreferences.getInstance(context).isMerelyBrowsing();
         boolean hasLocationPermission = PermissionHelper.hasLocationPermission(context);
         boolean hasUserSelectedCity = !TextUtils.isEmpty(new WeatherCityStorage(context).readCity(WeatherCityStorage.CityInfoType.isGlobal));
         int state = LocationRectificationHelper.getRectificationState();

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.launcher.AppLogger;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
@@ -62,9 +62,9 @@ public final class LocationRectificationHelper implements YesNoDialogFragment.Bu
         // Only merely browsing yields 1. Without the stored local-tab flag the result is -1, and 2
         // needs the flag that onLocationGranted sets.
         SYLATOApplication applicationContext = SYLATOApplication.getInstance();
-        String detailInformation = " hasSelectMerelyBrowsing: " + AppLogger.getInstance(applicationContext).isMerelyBrowsing();
+        String detailInformation = " hasSelectMerelyBrowsing: " + LaunchPreferences.getInstance(applicationContext).isMerelyBrowsing();
         logRectification(detailInformation);
-        if (AppLogger.getInstance(applicationContext).isMerelyBrowsing()) {
+        if (LaunchPreferences.getInstance(applicationContext).isMerelyBrowsing()) {
             return 1;
         }
         //进一步判断是否拥有权限

@@ -33,7 +33,7 @@ import callback.AddButtonCallback;
 
 import cn.zalrito.future.R;
 
-import com.zalrito.SYLATO_Phone.launcher.AppLogger;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.view.components.SylatoBoldTextView;
 
 import java.util.Timer;
@@ -475,7 +475,7 @@ public class ChannelAddButton {
         if (context == null) {
             return false;
         }
-        return TextUtils.isEmpty(AppLogger.getInstance(context.getApplicationContext()).getVersionTag());
+        return TextUtils.isEmpty(LaunchPreferences.getInstance(context.getApplicationContext()).getVersionTag());
     }
 
     public boolean isFeatureEnabled() {

@@ -30,7 +30,7 @@ import bus.EventDispatcher;
 
 import push.MessageBubbleNotifier;
 
-import updates.UpdatePrefs;
+import app.update.UpdatePrefs;
 
 public class SylatoActionReciever extends BroadcastReceiver {
     private final String TAG = SylatoActionReciever.class.getSimpleName();
@@ -105,7 +105,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 rescheduleAlarms(context);
                 EventDispatcher.getDefault().post(new NetworkChangeEvent());
             } else if (action.equals("com.zalrito.SYLATO_Phone.Upate_Check")) {
-                AppSettings.getInstance(context).setBooleanPref(UpdatePrefs.UPDATE_CHECK_PREF_KEY, true);
+                AppSettings.getInstance(context).setBooleanPref(UpdatePrefs.KEY_UPDATE, true);
                 Intent intent3 = new Intent();
                 intent3.setClass(context, UpdateDialogActivity.class);
                 intent3.putExtras(intent);
@@ -114,7 +114,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
             } else if (action.equals("com.zalrito.SYLATO_Phone.sylato_update_failed")) {
                 String stringExtra = intent.getStringExtra("APKNAME");
                 String stringExtra2 = intent.getStringExtra("DOWNLOAD_URL");
-                ApkDownloadManager.replaceInstance(intent.getStringExtra("VERSION"), stringExtra, stringExtra2, context, null, true, intent.getStringExtra(UpdatePrefs.UPDATE_EXTRA_KEY)).startDownload();
+                ApkDownloadManager.replaceInstance(intent.getStringExtra("VERSION"), stringExtra, stringExtra2, context, null, true, intent.getStringExtra(UpdatePrefs.FILE_MD5_KEY)).startDownload();
             } else if (action.equals("com.zalrito.SYLATO_Phone.sylato_downfont_failed")) {
                 FontDownloadManager.create("fangzhenglantinghei1.ttf", "http://res.example/apk/context.ttf", context).restart();
             } else if (action.equals("com.zalrito.SYLATO_Phone.sylato_update_cancel")) {

@@ -25,7 +25,6 @@ import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.VRDisplayModel;
 import com.zalrito.SYLATO_Phone.view.ActivityAnimator;
-import com.zalrito.SYLATO_Phone.view.AppLogger;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.BaseActivityUtils;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
@@ -414,7 +413,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
 
         // The callback is kept in a field so the same instance can be removed later. On pause the
         // VR is always recycled. On resume only items still marked for auto-play reload.
-        activityCallback = new AppLogger() {
+        activityCallback = new ActivityAnimator() {
             @Override
             public void onPause() {
                 if (webItemView != null) {

@@ -25,7 +25,7 @@ import provider.FileUtils;
 import java.io.File;
 
 import upgrade.UpdateDataHelper;
-import upgrade.UpdatePrefs;
+import app.update.UpdatePrefs;
 
 public class ApkDownloadManager implements DownloadTask.DownloadCallback {
     final String apkSuffix = ".apk";
