@@ -7,25 +7,23 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
-/**
- * Each method casts Glide's request manager to ArticleListHelper, so it throws ClassCastException
- * unless Glide produces that type.
- */
+/** Glide request managers for the given screen or context. */
 public final class GlideHelper {
 
     @NonNull
-    public static ArticleListHelper withActivity(@NonNull Activity activity) {
-        return (ArticleListHelper) Glide.with(activity);
+    public static RequestManager withActivity(@NonNull Activity activity) {
+        return Glide.with(activity);
     }
 
     @NonNull
-    public static ArticleListHelper withContext(@NonNull Context context) {
-        return (ArticleListHelper) Glide.with(context);
+    public static RequestManager withContext(@NonNull Context context) {
+        return Glide.with(context);
     }
 
     @NonNull
-    public static ArticleListHelper withFragmentActivity(@NonNull FragmentActivity activity) {
-        return (ArticleListHelper) Glide.with(activity);
+    public static RequestManager withFragmentActivity(@NonNull FragmentActivity activity) {
+        return Glide.with(activity);
     }
 }

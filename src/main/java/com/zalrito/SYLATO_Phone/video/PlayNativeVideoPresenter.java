@@ -52,7 +52,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
         MetadataOutput,
         TextOutput,
         Player.EventListener,
-        SimpleExoPlayer.VideoListener,
+        com.google.android.exoplayer2.video.VideoListener,
         TextureView.SurfaceTextureListener,
         SeekBarTrackingListener {
     /**
@@ -1296,7 +1296,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
-        SimpleExoPlayer.VideoListener.super.onSurfaceSizeChanged(width, height);
+        com.google.android.exoplayer2.video.VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override

@@ -57,7 +57,7 @@ import com.zalrito.SYLATO_Phone.view.snspro.SnsAvatarIcon;
 import app.config.AppSettings;
 import app.login.SnsLoginLauncher;
 import app.util.ImageUrlSelector;
-import util.ListViewUtils;
+import app.util.ListViewUtils;
 import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
@@ -885,7 +885,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
     void showCommentDeleteMenu(GroupPostCommentModel parentCommentModel, int parentPosition, GroupPostCommentModel childCommentModel, int childPosition) {
 
         showMenuDialog(parentCommentModel, parentPosition, childCommentModel, childPosition,  R.array.post_comment_delete_array , new String[]{
-                VerticalItemMenuLayout.MenuItem2.Is_Delete_Post_Comment.name()
+                VerticalItemMenuLayout.VerticalMenuItemType.Is_Delete_Post_Comment.name()
         });
     }
 
@@ -894,7 +894,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         // Child position -1 marks the main comment, and the menu listener uses that to choose
         // onDeleteComment.
         showMenuDialog(parentCommentModel, parentPosition, null, -1, R.array.post_comment_delete_array, new String[]{
-                VerticalItemMenuLayout.MenuItem2.Is_Delete_Post_Comment.name()
+                VerticalItemMenuLayout.VerticalMenuItemType.Is_Delete_Post_Comment.name()
         });
     }
 
@@ -936,8 +936,8 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
     public void onCommentSwapped(GroupPostCommentModel model, int position, GroupPostCommentModel childCommentModel, int childPosition) {
 
         showMenuDialog(model, position, childCommentModel, childPosition, R.array.menu_comment_detail_array, new String[]{
-                VerticalItemMenuLayout.MenuItem2.Is_Article_Comment_Copy.name()
-                , VerticalItemMenuLayout.MenuItem2.Is_Article_Inform.name()
+                VerticalItemMenuLayout.VerticalMenuItemType.Is_Article_Comment_Copy.name()
+                , VerticalItemMenuLayout.VerticalMenuItemType.Is_Article_Inform.name()
         });
     }
 
@@ -957,10 +957,10 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         DefaultMenuDialogFragment.showMenu(getFragmentManager(), menuDialogFragment);
     }
 
-    VerticalItemMenuLayout.MenuItemClickListener menuItemListener = new VerticalItemMenuLayout.MenuItemClickListener() {
+    VerticalItemMenuLayout.OnVerticalMenuItemClickListener menuItemListener = new VerticalItemMenuLayout.OnVerticalMenuItemClickListener() {
 
         @Override
-        public void onVerticalMenuItemClick(DialogBuilder builder, VerticalItemMenuLayout.MenuItem2 menuItem) {
+        public void onVerticalMenuItemClick(DialogBuilder builder, VerticalItemMenuLayout.VerticalMenuItemType menuItem) {
             // The menu is dismissed first, and when none is showing the back stack is popped or
             // the activity finished before the chosen action runs.
             popBackOrFinish();

@@ -71,8 +71,8 @@ import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DefaultMenuDialog
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.MenuDialogParams;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.likelist.ShowLikeClickedInfoList;
-import com.zalrito.SYLATO_Phone.view.components.webview.VideoWebChromeClient;
-import com.zalrito.SYLATO_Phone.view.components.webview.WebViewMediaHelper;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebVideoChromeClient;
+import com.zalrito.SYLATO_Phone.view.components.webview.UrlActionHandler;
 import com.zalrito.SYLATO_Phone.view.featurepro.SwipeBackGestureListener;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanModerateActivity;
@@ -108,7 +108,7 @@ import app.util.BitmapUtils;
 import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.ImageUrlSelector;
-import utils.ListViewUtils;
+import app.util.ListViewUtils;
 import app.util.NetworkUtils;
 import app.util.NotificationHelper;
 import app.util.UrlParamUtils;
@@ -146,7 +146,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     private final int STATE_EMPTY;
     private final int STATE_NORMAL;
     private FrameLayout videoContainer;
-    private VideoWebChromeClient webChromeClient;
+    private WebVideoChromeClient webChromeClient;
     private PostWebViewClient webViewClient;
     private boolean headerAdded;
     private LinearLayout headerLayout;
@@ -186,7 +186,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     private SnsGuideHelper guideHelper;
     private ImmersiveHelper immersiveHelper = null;
     private SwipeBackGestureListener gestureListener;
-    private WebViewMediaHelper webViewHelper;
+    private UrlActionHandler webViewHelper;
     private AbsListView.OnScrollListener scrollListener;
 
     String restoredReplyAuthor;
@@ -218,7 +218,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         this.footerRefreshTextShown = false;
         this.menuItemListener = new VerticalItemMenuLayout.OnVerticalMenuItemClickListener() {
             @Override
-            public void onVerticalMenuItemClick(MenuDialogParams params, VerticalItemMenuLayout.MenuItemType itemType) {
+            public void onVerticalMenuItemClick(MenuDialogParams params, VerticalItemMenuLayout.VerticalMenuItemType itemType) {
                 if (params instanceof CommentMenuDialogParams) {
                     CommentMenuDialogParams commentParams = (CommentMenuDialogParams) params;
                     GroupPostCommentModel comment = commentParams.getComment();
@@ -350,7 +350,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             str = "";
         }
         if (this.webViewHelper == null) {
-            this.webViewHelper = new WebViewMediaHelper(getContext(), this.webView);
+            this.webViewHelper = new UrlActionHandler(getContext(), this.webView);
         }
         if (this.webViewClient == null) {
             PostWebViewClient postWebViewClient = new PostWebViewClient(this.activity);
@@ -364,7 +364,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             this.webView.setWebViewClient(this.webViewClient);
         }
         if (this.webChromeClient == null) {
-            VideoWebChromeClient chromeClient = new VideoWebChromeClient(this.webView, this.videoContainer);
+            WebVideoChromeClient chromeClient = new WebVideoChromeClient(this.webView, this.videoContainer);
             this.webChromeClient = chromeClient;
             this.webView.setWebChromeClient(chromeClient);
         }
@@ -960,11 +960,11 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     @Override
     public void handleCommentSwapped(GroupPostCommentModel groupPostCommentModel, int position, GroupPostCommentModel replyModel, int replyPosition) {
         // This menu offers copy and report only, with no delete entry.
-        showCommentMenu(groupPostCommentModel, position, replyModel, replyPosition, R.array.menu_comment_detail_array, new String[]{VerticalItemMenuLayout.MenuItemType.Is_Article_Comment_Copy.name(), VerticalItemMenuLayout.MenuItemType.Is_Article_Inform.name()});
+        showCommentMenu(groupPostCommentModel, position, replyModel, replyPosition, R.array.menu_comment_detail_array, new String[]{VerticalItemMenuLayout.VerticalMenuItemType.Is_Article_Comment_Copy.name(), VerticalItemMenuLayout.VerticalMenuItemType.Is_Article_Inform.name()});
     }
 
     void confirmDeleteComment(GroupPostCommentModel groupPostCommentModel, int position, GroupPostCommentModel replyModel, int replyPosition) {
-        showCommentMenu(groupPostCommentModel, position, replyModel, replyPosition, R.array.post_comment_delete_array, new String[]{VerticalItemMenuLayout.MenuItemType.Is_Delete_Post_Comment.name()});
+        showCommentMenu(groupPostCommentModel, position, replyModel, replyPosition, R.array.post_comment_delete_array, new String[]{VerticalItemMenuLayout.VerticalMenuItemType.Is_Delete_Post_Comment.name()});
     }
 
     void confirmDeleteOwnComment(GroupPostCommentModel groupPostCommentModel, int position) {
@@ -1197,7 +1197,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         super.switchAppSkin();
         View view = this.toolbarDivider;
         if (view != null) {
-            view.setBackgroundColor(BoxStyleAttrs.dividerColor);
+            view.setBackgroundColor(BoxStyleAttrs.colorDivider);
         }
         // Immersive mode keeps the icons set by applyImmersiveToolbar.
         if (!isImmersiveMode()) {
@@ -1208,11 +1208,11 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     private void applyToolbarTheme() {
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
-            toolbar.setNavigationIcon(BoxStyleAttrs.toolbarBackIconRes);
-            this.toolbar.setTitleTextColor(BoxStyleAttrs.toolbarTitleColor);
-            this.toolbar.setBackgroundColor(BoxStyleAttrs.toolbarBackgroundColor);
-            this.toolbar.getMenu().findItem(R.id.action_shares).setIcon(BoxStyleAttrs.toolbarShareIconRes);
-            this.toolbar.getMenu().findItem(R.id.action_settings).setIcon(BoxStyleAttrs.toolbarSettingIconRes);
+            toolbar.setNavigationIcon(BoxStyleAttrs.drawableToolbarNavigationIcon);
+            this.toolbar.setTitleTextColor(BoxStyleAttrs.colorToolbarTitleText);
+            this.toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+            this.toolbar.getMenu().findItem(R.id.action_shares).setIcon(BoxStyleAttrs.drawableToolbarShare);
+            this.toolbar.getMenu().findItem(R.id.action_settings).setIcon(BoxStyleAttrs.drawableToolbarSetting);
         }
     }
 
@@ -1926,7 +1926,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
 
     @Override
     public void onDestroyView() {
-        VideoWebChromeClient chromeClient = this.webChromeClient;
+        WebVideoChromeClient chromeClient = this.webChromeClient;
         if (chromeClient != null) {
             chromeClient.destory();
         }
@@ -2067,7 +2067,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     }
 
     @Override
-    public void handleCommentDeleted(Intent intent) {
+    public void onCommentDeleted(Intent intent) {
         handleDeleteCommentBroadcast(intent);
     }
 
@@ -2271,8 +2271,8 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             ArticleMediaModel media = medias.get(index);
             PhotoScanBaseData data = new PhotoScanBaseData();
             data.setUrl(media.getUrl());
-            data.setMUrl(media.getM_url());
-            data.setRawUrl(media.getRaw_url());
+            data.setThumbUrl(media.getM_url());
+            data.setNote(media.getRaw_url());
             data.setGifUrl(media.getGif_url());
             list.add(data);
         }

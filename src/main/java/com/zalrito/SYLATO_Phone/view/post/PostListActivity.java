@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.GroupPostLoader.PostListType;
-import com.zalrito.SYLATO_Phone.view.post.VerticalItemMenuLayout.MenuItem2;
+import com.zalrito.SYLATO_Phone.view.post.VerticalItemMenuLayout.VerticalMenuItemType;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.share.community.ShareToCommunityActivity;
@@ -50,7 +50,7 @@ import java.util.TimerTask;
 /**
  * 帖子列表页面
  */
-public class PostListActivity extends BaseActivity implements PostListTitleView.TitleViewListener, VerticalItemMenuLayout.MenuItemClickListener, TopicInfoCallback {
+public class PostListActivity extends BaseActivity implements PostListTitleView.TitleViewListener, VerticalItemMenuLayout.OnVerticalMenuItemClickListener, TopicInfoCallback {
 
     /**
      * 5 * 60 * 1000 = 300000 ms, so five minutes. This is the delay of the one-shot timer started
@@ -254,9 +254,9 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
             themeId = R.array.menu_post_list_array_3;
         }
         // The order here is reply time, hot/all, cancel attention. These names are what
-        // onVerticalMenuItemClick receives as MenuItem2.
-        String[] menuItems = new String[]{MenuItem2.Is_Post_Reply_Time.name(),
-                MenuItem2.Is_Hot_Or_All.name(), MenuItem2.Is_Cancel_Attention.name()};
+        // onVerticalMenuItemClick receives as VerticalMenuItemType.
+        String[] menuItems = new String[]{VerticalMenuItemType.Is_Post_Reply_Time.name(),
+                VerticalMenuItemType.Is_Hot_Or_All.name(), VerticalMenuItemType.Is_Cancel_Attention.name()};
         DialogBuilder builder = new DialogBuilder().setTitleArrayId(themeId).setTitleArrayNames(menuItems);
         DefaultMenuDialogFragment defaultMenuDialog = DefaultMenuDialogFragment.newInstance(builder);
         defaultMenuDialog.setMenuItemClickListener(this);
@@ -533,7 +533,7 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
     }
 
     @Override
-    public void onVerticalMenuItemClick(DialogBuilder dialogBuilder, MenuItem2 item) {
+    public void onVerticalMenuItemClick(DialogBuilder dialogBuilder, VerticalMenuItemType item) {
         switch (item) {
             case Is_Cancel_Attention:
                 // Reads the topic from the intent. For URL entries, onTopicInfoLoaded has replaced
@@ -572,16 +572,16 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (this.titleView != null) {
-            titleView.setBackgroundColor(BoxStyleAttrs.headerBgColor);
-            titleView.setTitleColor(BoxStyleAttrs.headerTitleColor);
+            titleView.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+            titleView.setTitleColor(BoxStyleAttrs.colorToolbarTitleText);
             Context ctx = titleView.getContext();
             // Icons are reloaded from the current skin attributes so the header matches the new
             // theme.
-            titleView.setAddIcon(ctx.getResources().getDrawable(BoxStyleAttrs.headerAddIcon));
-            titleView.setBackIcon(ctx.getResources().getDrawable(BoxStyleAttrs.headerBackIcon));
-            titleView.setShareIcon(ctx.getResources().getDrawable(BoxStyleAttrs.headerShareIcon));
-            titleView.setMoreIcon(ctx.getResources().getDrawable(BoxStyleAttrs.headerMoreIcon));
-            titleView.setDividerColor(BoxStyleAttrs.headerDividerColor);
+            titleView.setAddIcon(ctx.getResources().getDrawable(BoxStyleAttrs.drawableToolbarSubscribed));
+            titleView.setBackIcon(ctx.getResources().getDrawable(BoxStyleAttrs.drawableToolbarNavigationIcon));
+            titleView.setShareIcon(ctx.getResources().getDrawable(BoxStyleAttrs.drawableToolbarShare));
+            titleView.setMoreIcon(ctx.getResources().getDrawable(BoxStyleAttrs.drawableToolbarSetting));
+            titleView.setDividerColor(BoxStyleAttrs.colorDivider);
         }
         setWriteButtonIcon();
     }

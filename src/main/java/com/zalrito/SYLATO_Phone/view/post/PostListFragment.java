@@ -157,13 +157,13 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
             }
         }
     };
-    VerticalItemMenuLayout.MenuItemClickListener menuItemClickListener;
+    VerticalItemMenuLayout.OnVerticalMenuItemClickListener menuItemClickListener;
     private PostMenuHelper postMenuHelper;
 
     public PostListFragment() {
-        this.menuItemClickListener = new VerticalItemMenuLayout.MenuItemClickListener() {
+        this.menuItemClickListener = new VerticalItemMenuLayout.OnVerticalMenuItemClickListener() {
             @Override
-            public void onVerticalMenuItemClick(DialogBuilder dialogBuilder, VerticalItemMenuLayout.MenuItem2 menuItem) {
+            public void onVerticalMenuItemClick(DialogBuilder dialogBuilder, VerticalItemMenuLayout.VerticalMenuItemType menuItem) {
                 switch (menuItem) {
                     case Post_ReEdit:
                         String postPk = PostListFragment.this.postMenuHelper.getPostPk();

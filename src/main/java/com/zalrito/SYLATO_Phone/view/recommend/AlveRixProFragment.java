@@ -117,7 +117,7 @@ import app.cover.LinkageAdGate;
 import app.cover.LinkageVideoAcceptor;
 import app.focus.DailyFocusLoader;
 import app.focus.DailyFocusRequest;
-import app.list.ScrollDispatcher;
+import scroll.ScrollDispatcher;
 import app.play.HotTabResumeEvent;
 import permission.PermissionHelper;
 import bus.AppEventBus;

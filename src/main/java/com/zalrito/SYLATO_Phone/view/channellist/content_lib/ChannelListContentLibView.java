@@ -23,7 +23,7 @@ import app.channellist.ChannelClickManager;
 import app.channellist.ChannelItemListener;
 import app.channellist.ChannelListAdapter;
 import app.channellist.ChannelListStore;
-import channellist.StickyChannelListAdapter;
+import app.channellist.ChannelListAdapter2;
 import app.executor.AppSettings;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -155,7 +155,7 @@ public class ChannelListContentLibView  extends RelativeLayout implements Channe
 			}else {
                 sonListView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
-				adapter = new StickyChannelListAdapter(getContext());
+				adapter = new ChannelListAdapter2(getContext());
 				adapter.setItemListener(this);
 				adapter.setData(channellist);
                 if(headerView != null){
