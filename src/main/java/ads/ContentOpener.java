@@ -138,14 +138,14 @@ public class ContentOpener {
                     ArticleMediaModel articleMediaModel = medias.get(i);
                     PhotoScanBaseData photoScanBaseData = new PhotoScanBaseData();
                     photoScanBaseData.setUrl(articleMediaModel.getUrl());
-                    photoScanBaseData.setMiddleUrl(articleMediaModel.getM_url());
-                    photoScanBaseData.setRawUrl(articleMediaModel.getRaw_url());
-                    photoScanBaseData.setId(articleMediaModel.getId());
-                    photoScanBaseData.setTotal(medias.size());
+                    photoScanBaseData.setThumbUrl(articleMediaModel.getM_url());
+                    photoScanBaseData.setNote(articleMediaModel.getRaw_url());
+                    photoScanBaseData.setLinkUrl(articleMediaModel.getId());
+                    photoScanBaseData.setWidth(medias.size());
                     // Positions are 1-based
-                    photoScanBaseData.setPosition(i + 1);
+                    photoScanBaseData.setOffsetX(i + 1);
                     photoScanBaseData.setTitle(gallery.getTitle());
-                    photoScanBaseData.setComment(articleMediaModel.getComment());
+                    photoScanBaseData.setContentText(articleMediaModel.getComment());
                     arrayList.add(photoScanBaseData);
                 }
                 Intent intent = new Intent(context, PicNewsDetailActivity.class);

@@ -44,9 +44,9 @@ public class ElderViewStyler {
      */
     public static int getPenIconRes() {
         if (!isElderMode()) {
-            return AppThemeManager.themeState.isNightMode() ? R.drawable.ic_article_comment_pre_pan_night : R.drawable.ic_article_comment_pre_pan_white;
+            return AppThemeManager.currentTheme.isNightMode() ? R.drawable.ic_article_comment_pre_pan_night : R.drawable.ic_article_comment_pre_pan_white;
         } else {
-            return AppThemeManager.themeState.isNightMode() ? R.drawable.ic_pen_normal_night : R.drawable.ic_pen_normal;
+            return AppThemeManager.currentTheme.isNightMode() ? R.drawable.ic_pen_normal_night : R.drawable.ic_pen_normal;
         }
     }
 
@@ -114,7 +114,7 @@ public class ElderViewStyler {
 
             int commentIconRes;
             int menuColorRes;
-            if (AppThemeManager.themeState.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 commentIconRes = R.drawable.ic_toolbar_comment_fill_white;
                 menuColorRes = R.color.bottom_bar_name_night_color;
                 toolBtn.setImageResource(R.drawable.ic_toolbar_share_fill_white);
@@ -134,7 +134,7 @@ public class ElderViewStyler {
             shareTextView.setTextColor(menuColor);
         } else {
             // Outside elder mode only the share icon is reset, to the current box style.
-            toolBtn.setImageResource(BoxStyleAttrs.shareIconRes);
+            toolBtn.setImageResource(BoxStyleAttrs.drawableToolbarShare);
         }
     }
     /**

@@ -66,7 +66,7 @@ public class ImageLoadHelper {
         // White or a missing context gives the box default color. Any other color gives the
         // transparent resource.
         if (color == Color.WHITE || context == null) {
-            return BoxStyleAttrs.defaultColor;
+            return BoxStyleAttrs.colorContentBackground;
         }
         return context.getResources().getColor(cn.zalrito.future.R.color.transparent);
     }

@@ -25,13 +25,13 @@ public class BoxThemer extends BaseThemeView {
         if (this.theme == null || !this.theme.enabled || AppSettings.isNightModel(this.context)) {
             // Each view is optional, and a missing one is skipped in both branches.
             if (this.root != null) {
-                this.root.setBackgroundColor(BoxStyleAttrs.backgroundColor);
+                this.root.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
             }
             if (this.titleView != null) {
-                this.titleView.setTextColor(BoxStyleAttrs.textColor);
+                this.titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
             }
             if (this.subtitleView != null) {
-                this.subtitleView.setTextColor(BoxStyleAttrs.textColor);
+                this.subtitleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
             }
             return;
         }

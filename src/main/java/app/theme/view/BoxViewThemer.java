@@ -167,18 +167,18 @@ public class BoxViewThemer extends BaseThemeView {
         boolean isNightMode = AppSettings.isNightModel(this.appContext);
         if (this.toolbarTheme == null || !this.toolbarTheme.enabled || isNightMode) {
             if (toolbar != null) {
-                toolbar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
-                toolbar.setTitleTextColor(BoxStyleAttrs.textColor);
-                toolbar.setTitleTvColor(BoxStyleAttrs.textColor);
+                toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+                toolbar.setTitleTextColor(BoxStyleAttrs.colorToolbarTitleText);
+                toolbar.setTitleTvColor(BoxStyleAttrs.colorToolbarTitleText);
                 // findItem returns null if the menu has no action_subscribe, so the toolbar menu
                 // must be inflated before this runs.
-                toolbar.getMenu().findItem(R.id.action_subscribe).setIcon(BoxStyleAttrs.searchIcon);
+                toolbar.getMenu().findItem(R.id.action_subscribe).setIcon(BoxStyleAttrs.drawableToolbarSearch);
             }
             if (toolbarDivider != null) {
-                toolbarDivider.setBackgroundColor(BoxStyleAttrs.dividerColor);
+                toolbarDivider.setBackgroundColor(BoxStyleAttrs.colorDivider);
             }
             if (this.insetsView != null) {
-                ImmersiveBarUtils.setBarColor(this.insetsView.getContext(), this.insetsView, BoxStyleAttrs.backgroundColor);
+                ImmersiveBarUtils.setBarColor(this.insetsView.getContext(), this.insetsView, BoxStyleAttrs.colorToolbarBackground);
             }
         } else {
             if (toolbar != null) {

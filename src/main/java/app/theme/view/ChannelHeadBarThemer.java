@@ -61,15 +61,15 @@ public class ChannelHeadBarThemer extends BaseThemeView {
      */
     public void applyTheme() {
         if (this.theme == null || !this.theme.enabled || AppSettings.isNightModel(this.context)) {
-            this.headBar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
-            this.headBar.setTitleColor(BoxStyleAttrs.textColor);
+            this.headBar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+            this.headBar.setTitleColor(BoxStyleAttrs.colorToolbarTitleText);
             Context context = this.headBar.getContext();
             Resources resources = context.getResources();
             // Default icons are set immediately from resources. Themed icons in the other branch
             // only appear once onEventMainThread receives them.
-            this.headBar.setBackIcon(resources.getDrawable(BoxStyleAttrs.backIcon));
-            this.headBar.setSearchIcon(resources.getDrawable(BoxStyleAttrs.searchIcon));
-            this.headBar.setCloseIcon(resources.getDrawable(BoxStyleAttrs.closeIcon));
+            this.headBar.setBackIcon(resources.getDrawable(BoxStyleAttrs.drawableToolbarNavigationIcon));
+            this.headBar.setSearchIcon(resources.getDrawable(BoxStyleAttrs.drawableToolbarSearch));
+            this.headBar.setCloseIcon(resources.getDrawable(BoxStyleAttrs.drawableToolbarClose));
         } else {
             this.headBar.setBackgroundColor(this.theme.backgroundColor);
             this.headBar.setTitleColor(this.theme.textColor);

@@ -99,24 +99,24 @@ public class ToolbarThemer extends BaseThemeView {
         // Night mode or a missing or disabled header style falls back to default colors.
         if (this.theme == null || !this.theme.enabled || AppSettings.isNightModel(this.hostContext)) {
             if (this.toolbar != null) {
-                this.toolbar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
-                this.toolbar.setTitleTextColor(BoxStyleAttrs.textColor);
-                this.toolbar.setSubtitleTextColor(BoxStyleAttrs.subtitleColor);
+                this.toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+                this.toolbar.setTitleTextColor(BoxStyleAttrs.colorToolbarTitleText);
+                this.toolbar.setSubtitleTextColor(BoxStyleAttrs.colorToolbarSubTitleText);
                 // The back icon is only touched while showBackIcon is set.
                 if (this.showBackIcon) {
-                    this.toolbar.setNavigationIcon(BoxStyleAttrs.backIcon);
+                    this.toolbar.setNavigationIcon(BoxStyleAttrs.drawableToolbarNavigationIcon);
                 }
             }
             if (this.dividerView != null) {
-                this.dividerView.setBackgroundColor(BoxStyleAttrs.dividerColor);
+                this.dividerView.setBackgroundColor(BoxStyleAttrs.colorDivider);
                 // Forced visible because the themed branch may have hidden the divider.
                 this.dividerView.setVisibility(View.VISIBLE);
             }
             if (this.insetsView != null) {
-                ImmersiveBarUtils.setBarColor(this.insetsView.getContext(), this.insetsView, BoxStyleAttrs.backgroundColor);
+                ImmersiveBarUtils.setBarColor(this.insetsView.getContext(), this.insetsView, BoxStyleAttrs.colorToolbarBackground);
             }
             if (this.tabLayout != null) {
-                this.tabLayout.setTabTextColors(BoxStyleAttrs.tabTextColor, BoxStyleAttrs.tabSelectedTextColor);
+                this.tabLayout.setTabTextColors(BoxStyleAttrs.colorTabLayoutText, BoxStyleAttrs.colorTabLayoutTextSelected);
             }
         } else {
             if (this.toolbar != null) {
@@ -124,7 +124,7 @@ public class ToolbarThemer extends BaseThemeView {
                 this.toolbar.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 this.toolbar.setTitleTextColor(this.theme.textColor);
                 // The subtitle keeps the default color even in themed mode.
-                this.toolbar.setSubtitleTextColor(BoxStyleAttrs.subtitleColor);
+                this.toolbar.setSubtitleTextColor(BoxStyleAttrs.colorToolbarSubTitleText);
                 if (this.showBackIcon) {
                     Context backIconContext = this.toolbar.getContext();
                     // The themed back icon arrives later through onEventMainThread under this key.

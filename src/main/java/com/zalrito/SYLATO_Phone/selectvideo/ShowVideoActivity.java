@@ -154,11 +154,11 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
         ViewCompat.setAlpha(view2, 0.8F);
         this.folderRecyclerView = ((RecyclerView)this.findViewById(R.id.show_video_cata_recyclerview));
         RecyclerView recyclerView = this.folderRecyclerView;
-        int contentBackgroundColor = BoxStyleAttrs.contentBackgroundColor;
+        int contentBackgroundColor = BoxStyleAttrs.colorContentBackground;
         recyclerView.setBackgroundColor(contentBackgroundColor);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getApplicationContext(), 1, false);
         this.folderRecyclerView.setLayoutManager(linearLayoutManager);
-        int dividerColor = BoxStyleAttrs.dividerColor;
+        int dividerColor = BoxStyleAttrs.colorDivider;
         RecyclerViewItemDividerDecoration recyclerViewItemDividerDecoration1 = new RecyclerViewItemDividerDecoration(2, 1, dividerColor);
         this.folderRecyclerView.addItemDecoration(recyclerViewItemDividerDecoration1);
         // The adapters, and switchAppSkin below, dereference videoRecyclerView, folderRecyclerView
@@ -629,15 +629,15 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
         super.switchAppSkin();
         int headerId = R.id.header;
         View headerView = this.findViewById(headerId);
-        int headerColor = BoxStyleAttrs.headerBackgroundColor;
+        int headerColor = BoxStyleAttrs.colorToolbarBackground;
         headerView.setBackgroundColor(headerColor);
         int iamgeId = R.id.gallery_triangle;
         ImageView imageView = (ImageView)this.findViewById(iamgeId);
-        int imageRes = BoxStyleAttrs.galleryTriangleRes;
+        int imageRes = BoxStyleAttrs.drawableToolbarFolderArrow;
         imageView.setImageResource(imageRes);
         int titleColor = R.id.header_title;
         TextView title = (TextView)this.findViewById(titleColor);
-        int titleTextColor = BoxStyleAttrs.titleTextColor;
+        int titleTextColor = BoxStyleAttrs.colorToolbarTitleText;
         title.setTextColor(titleTextColor);
         // -1 is 0xFFFFFFFF, which is opaque white.
         byte white = -1;

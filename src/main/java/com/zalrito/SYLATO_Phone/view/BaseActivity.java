@@ -322,7 +322,7 @@ public class BaseActivity extends AppCompatActivity {
         int themeStyle = getThemeId();
         // 状态栏
         int statusbarColor;
-        if (AppThemeManager.sInstance.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             statusbarColor = getStatusBarNightColor();
         } else {
             statusbarColor = getStatusBarDayColor();
@@ -821,7 +821,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             Window window = getWindow();
             if (window != null) {
-                if (AppThemeManager.sInstance.isNightMode()) {
+                if (AppThemeManager.currentTheme.isNightMode()) {
                     window.setNavigationBarColor(getResources().getColor(R.color.navigationbar_night_color));
                 } else {
                     if (RomUtils.isSamsung()) {
@@ -847,7 +847,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void switchBackGround() {
-        if (AppThemeManager.sInstance.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             getWindow().findViewById(android.R.id.content).setBackgroundResource(R.color.article_item_bg_night);
         } else {
             // In day mode only these list activities get the article background; all others stay

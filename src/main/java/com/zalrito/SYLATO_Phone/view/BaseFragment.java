@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment implements MemoryCacheable {
         if (view == null) {
             return;
         }
-        if (AppThemeManager.instance.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             view.setBackgroundResource(R.color.article_item_bg_night);
         } else {
             view.setBackgroundResource(R.color.white);

@@ -43,17 +43,17 @@ public abstract class BaseToolbarActivity extends BaseActivity implements ThemeL
         }
 
         if (isNullPresent) {
-            this.mToolbar.setBackgroundColor(BoxStyleAttrs.toolbarBackgroundColor);
+            this.mToolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
             this.mToolbar.setNavigationIcon(TextSizeUtils.getNavigationIcon(this));
-            this.mToolbar.setTitleTextColor(BoxStyleAttrs.titleTextColor);
-            this.mToolbar.setSubtitleTextColor(BoxStyleAttrs.subtitleTextColor);
+            this.mToolbar.setTitleTextColor(BoxStyleAttrs.colorToolbarTitleText);
+            this.mToolbar.setSubtitleTextColor(BoxStyleAttrs.colorToolbarSubTitleText);
             // A larger title is set only in elder mode; the size is not reset here when that mode
             // is off.
             if (ElderModeManager.getInstance().isElderMode()) {
                 this.mToolbar.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelOffset(R.dimen.elders_sylato_headbar_text_size));
             }
 
-            this.mToolbarDividerView.setBackgroundColor(BoxStyleAttrs.dividerColor);
+            this.mToolbarDividerView.setBackgroundColor(BoxStyleAttrs.colorDivider);
         } else {
             this.mThemePresent.applyTheme();
         }

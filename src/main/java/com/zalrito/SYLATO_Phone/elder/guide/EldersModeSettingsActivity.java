@@ -186,7 +186,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         // and sets the status bar mode to true.
         if (insetsView != null) {
             // 夜间模式使用夜间状态栏颜色
-            if (AppThemeManager.nightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 ImmersiveBarUtils.tintStatusBar(this, insetsView, this.getStatusBarNightColor());
             } else {
                 insetsView.setBackgroundColor(this.getStatusBarDayColor());
@@ -208,7 +208,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
                     getResources().getDimensionPixelOffset(R.dimen.sylato_max_text_size));
         }
 
-        if (AppThemeManager.nightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             topImage.setVisibility(View.GONE);
         } else {
             topImage.setVisibility(View.VISIBLE);

@@ -470,7 +470,7 @@ public class EldersNewsFragment extends BaseContentFragment {
         // 更换 title 颜色
         toolbarTitle.setTextColor(ColorUtils2.getColor(getActivity(), R.color.sylato_main_title_color));
         // 更换 toolbar 背景色
-        toolbar.setBackgroundColor(BoxStyleAttrs.toolbarBackgroundColor);
+        toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         // 更换 divider 颜色
         itemDecoration.updateColors();
 

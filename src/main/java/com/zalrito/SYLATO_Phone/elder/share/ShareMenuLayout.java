@@ -108,7 +108,7 @@ public class ShareMenuLayout extends ConstraintLayout {
             title.setText(menuType.labelRes);
             title.setMaxLines(1);
             title.setEllipsize(TextUtils.TruncateAt.END);
-            title.setTextColor(BoxStyleAttrs.contentBackgroundColor);
+            title.setTextColor(BoxStyleAttrs.colorTitleText);
 
             container.addView(icon);
             container.addView(title);

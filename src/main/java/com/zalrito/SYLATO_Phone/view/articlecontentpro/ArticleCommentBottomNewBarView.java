@@ -276,13 +276,13 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
      * the pen icon are reapplied on every switch.
      */
     public void switchAppSkin() {
-        rootView.setBackgroundColor(BoxStyleAttrs.backgroundColor);
+        rootView.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         if (AppThemeManager.currentTheme.isNightMode()) {
             commentSendTv.setTextColor(getResources().getColor(R.color.article_item_title_night));
             int color = ContextCompat.getColor(getContext(), R.color.episode_title_night);
             commentContentTv.setHintTextColor(color);
             commentContentTv.setTextColor(ContextCompat.getColor(getContext(), R.color.reply_edit_color));
-            topDivider.setBackgroundColor(BoxStyleAttrs.backgroundColor);
+            topDivider.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
             topDivider.setVisibility(View.GONE);
         } else {
             int color = ContextCompat.getColor(getContext(), R.color.sns_comment_send_color);

@@ -77,25 +77,25 @@ public class ArticleContentDispatcher {
         }
         for (ArticleMediaModel element : medias) {
             PhotoScanBaseData photoScanBaseData = new PhotoScanBaseData();
-            photoScanBaseData.v(channelModel.getPk());
-            photoScanBaseData.z(articleModel.getPk());
-            photoScanBaseData.P(element.getUrl());
-            photoScanBaseData.M(element.getRaw_url());
-            photoScanBaseData.E(element.getGif_url());
-            photoScanBaseData.J(element.getId());
-            photoScanBaseData.w(articleModel.getApp_ids());
+            photoScanBaseData.setPicUrl(channelModel.getPk());
+            photoScanBaseData.setArticleId(articleModel.getPk());
+            photoScanBaseData.setTitle(element.getUrl());
+            photoScanBaseData.setNote(element.getRaw_url());
+            photoScanBaseData.setGifUrl(element.getGif_url());
+            photoScanBaseData.setLinkUrl(element.getId());
+            photoScanBaseData.setSourceUrl(articleModel.getApp_ids());
             // The channel-level value wins. The article's value is used only when the channel's is
             // null.
             String disableLike = channelModel.getDisable_like();
             if (disableLike != null) {
-                photoScanBaseData.D(disableLike);
+                photoScanBaseData.setHideFlag(disableLike);
             } else {
-                photoScanBaseData.D(articleModel.getDisable_like());
+                photoScanBaseData.setHideFlag(articleModel.getDisable_like());
             }
-            photoScanBaseData.I(element.getM_url());
-            photoScanBaseData.F(channelUrlModel.getLike_count_url());
-            photoScanBaseData.G(channelUrlModel.getLike_remove_url());
-            photoScanBaseData.H(channelUrlModel.getLike_save_url());
+            photoScanBaseData.setUrl(element.getM_url());
+            photoScanBaseData.setType(channelUrlModel.getLike_count_url());
+            photoScanBaseData.setSizeInfo(channelUrlModel.getLike_remove_url());
+            photoScanBaseData.setExtraInfo(channelUrlModel.getLike_save_url());
 
             listData.add(photoScanBaseData);
         }
@@ -111,11 +111,11 @@ public class ArticleContentDispatcher {
         ArrayList<PhotoScanBaseData> listData = new ArrayList<>();
         for (ArticleMediaModel element : list) {
             PhotoScanBaseData photoScanBaseData = new PhotoScanBaseData();
-            photoScanBaseData.P(element.getUrl());
-            photoScanBaseData.M(element.getRaw_url());
-            photoScanBaseData.E(element.getGif_url());
-            photoScanBaseData.J(element.getId());
-            photoScanBaseData.I(element.getM_url());
+            photoScanBaseData.setTitle(element.getUrl());
+            photoScanBaseData.setNote(element.getRaw_url());
+            photoScanBaseData.setGifUrl(element.getGif_url());
+            photoScanBaseData.setLinkUrl(element.getId());
+            photoScanBaseData.setUrl(element.getM_url());
             listData.add(photoScanBaseData);
         }
         return listData;

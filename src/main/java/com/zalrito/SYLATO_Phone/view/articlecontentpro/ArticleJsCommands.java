@@ -148,7 +148,7 @@ public final class ArticleJsCommands {
         // ignoreGif is inserted as a raw JS expression. The night-mode flag is written as true or
         // false.
         return String.format(Locale.CHINESE,
-                "javascript:initAllImageHeight(%s,%s)", ignoreGif, AppThemeManager.nightModeHelper.isNightMode());
+                "javascript:initAllImageHeight(%s,%s)", ignoreGif, AppThemeManager.currentTheme.isNightMode());
     }
 
     // 调用页面中指定的 JS 方法。

@@ -233,7 +233,7 @@ public class TableTextItemView extends View implements ReleasableResource {
     @Override
     public void refreshColors() {
         int titleColorToUse, timeColorToUse;
-        if (AppThemeManager.current.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             titleColorToUse = read ? titleReadNightColor : titleUnreadNightColor;
             timeColorToUse = read ? subtitleReadNightColor : subtitleUnreadNightColor;
         } else {

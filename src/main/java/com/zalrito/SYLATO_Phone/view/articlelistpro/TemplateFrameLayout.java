@@ -179,10 +179,10 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
     private boolean shouldRefreshTheme() {
         if (themeMode == -1) {
             return true;
-        } else if (themeMode == 0 && AppThemeManager.current.isNightMode()) {
+        } else if (themeMode == 0 && AppThemeManager.currentTheme.isNightMode()) {
             return false;
         } else {
-            return !(themeMode == 1 && !AppThemeManager.current.isNightMode());
+            return !(themeMode == 1 && !AppThemeManager.currentTheme.isNightMode());
         }
     }
 
@@ -230,7 +230,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
             return;
         }
 
-        if (AppThemeManager.current.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             this.dividerPaint.setColor(this.dividerNightColor);
         } else {
             this.dividerPaint.setColor(this.dividerColor);
@@ -246,7 +246,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
         this.invalidate();
         // The applied mode is stored last. Until then, shouldRefreshTheme still reports a refresh
         // is needed.
-        themeMode = AppThemeManager.current.isNightMode() ? 0 : 1;
+        themeMode = AppThemeManager.currentTheme.isNightMode() ? 0 : 1;
     }
 
     @Override

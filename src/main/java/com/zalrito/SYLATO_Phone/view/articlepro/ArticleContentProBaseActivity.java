@@ -583,12 +583,12 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
     @Override
     protected void switchAppSkin() {
         super.switchAppSkin();
-        this.mToolbar.getMenu().findItem(R.id.action_shares).setIcon(BoxStyleAttrs.shareIcon);
-        this.mToolbar.getMenu().findItem(R.id.action_settings).setIcon(BoxStyleAttrs.settingsIcon);
+        this.mToolbar.getMenu().findItem(R.id.action_shares).setIcon(BoxStyleAttrs.drawableToolbarShare);
+        this.mToolbar.getMenu().findItem(R.id.action_settings).setIcon(BoxStyleAttrs.drawableToolbarSetting);
         CommentCountItemView commentCountItemView = this.mCommentCountTv;
         if (commentCountItemView != null) {
-            commentCountItemView.setBackPaintColor(BoxStyleAttrs.commentCountBackColor);
-            this.mCommentCountTv.setCirclePaintColor(BoxStyleAttrs.commentCountCircleColor);
+            commentCountItemView.setBackPaintColor(BoxStyleAttrs.colorToolbarIcon);
+            this.mCommentCountTv.setCirclePaintColor(BoxStyleAttrs.colorToolbarBackground);
             if (AppThemeManager.NightModeHelper.isNightMode()) {
                 this.mCommentCountTv.setTextPaintColor(ResourcesCompat.getColor(getResources(), R.color.article_content_comment_count_text_color, getTheme()));
             } else {

@@ -351,11 +351,11 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
         super.switchAppSkin();
         // Assumes the toolbar and both menu items still exist, so this must not run after
         // onDestroy.
-        mToolbar.getMenu().findItem(R.id.action_shares).setIcon(BoxStyleAttrs.shareIcon);
-        mToolbar.getMenu().findItem(R.id.action_settings).setIcon(BoxStyleAttrs.settingsIcon);
+        mToolbar.getMenu().findItem(R.id.action_shares).setIcon(BoxStyleAttrs.drawableToolbarShare);
+        mToolbar.getMenu().findItem(R.id.action_settings).setIcon(BoxStyleAttrs.drawableToolbarSetting);
         if (mCommentCountTv != null) {
-            mCommentCountTv.setBackPaintColor(BoxStyleAttrs.commentBackColor);
-            mCommentCountTv.setCirclePaintColor(BoxStyleAttrs.commentCircleColor);
+            mCommentCountTv.setBackPaintColor(BoxStyleAttrs.colorToolbarIcon);
+            mCommentCountTv.setCirclePaintColor(BoxStyleAttrs.colorToolbarBackground);
             if (AppThemeManager.NightModeHelper.isNightMode()) {
                 mCommentCountTv.setTextPaintColor(ResourcesCompat.getColor(getResources(), R.color.article_content_comment_count_text_color, getTheme()));
             } else {

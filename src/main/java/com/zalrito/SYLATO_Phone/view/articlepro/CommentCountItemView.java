@@ -68,8 +68,8 @@ public class CommentCountItemView extends BaseTextView {
      * Read from BoxStyleAttrs at construction; later skin changes arrive through the setters and
      * refreshSkin.
      */
-    private int circleColor = BoxStyleAttrs.commentCircleColor;
-    private int backColor = BoxStyleAttrs.commentBackColor;
+    private int circleColor = BoxStyleAttrs.colorToolbarBackground;
+    private int backColor = BoxStyleAttrs.colorToolbarIcon;
     private boolean nightModeSupported = true;
 
     public CommentCountItemView(Context context, AttributeSet attrs) {

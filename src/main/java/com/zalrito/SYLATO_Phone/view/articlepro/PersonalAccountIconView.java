@@ -526,15 +526,15 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditL
         ThemeResourceHolder themeResHolder = new ThemeResourceHolder(this.context);
         if (NightModeHelper.instance.isNightMode()) {
             this.accountName.setTextColor(themeResHolder.weiboContentColor);
-            this.introduction.setTextColor(themeResHolder.snsFriendIntroColor);
+            this.introduction.setTextColor(themeResHolder.userIntroductionColor);
             this.accountLayout.setBackgroundColor(getResources().getColor(NightModeHelper.currentThemeColor));
         } else {
             this.accountName.setTextColor(themeResHolder.weiboContentColor);
-            this.introduction.setTextColor(themeResHolder.snsFriendIntroColor);
+            this.introduction.setTextColor(themeResHolder.userIntroductionColor);
             this.accountLayout.setBackgroundColor(themeResHolder.mainBackgroundColor);
         }
-        new StringBuilder().append("colorDivider id: ").append(BoxStyleAttrs.dividerColor);
-        divider.setBackgroundColor(BoxStyleAttrs.dividerColor);
+        new StringBuilder().append("colorDivider id: ").append(BoxStyleAttrs.colorDivider);
+        divider.setBackgroundColor(BoxStyleAttrs.colorDivider);
     }
 
     /**

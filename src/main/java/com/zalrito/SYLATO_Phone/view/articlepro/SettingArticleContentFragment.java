@@ -142,7 +142,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         //获取SwitchButton实例
         this.nightSwitch = rootView.findViewById(R.id.articlepro_settingnight_switch);
         //根据当前主题更新按钮状态
-        nightSwitch.setChecked(AppThemeManager.currentTheme.isNight());
+        nightSwitch.setChecked(AppThemeManager.currentTheme.isNightMode());
         //字号
         fontSizeSeekBar.setMin(8);
         fontSizeSeekBar.setMax(13);

@@ -1551,7 +1551,7 @@ public class BoxViewActivity extends BaseActivity implements
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (totalView != null) {
-            totalView.setBackgroundColor(BoxStyleAttrs.contentBackgroundColor);
+            totalView.setBackgroundColor(BoxStyleAttrs.colorContentBackground);
         }
         updateSubEditBackground();
         if (readMessageView != null) {

@@ -58,8 +58,8 @@ public class TabItemLayout extends RelativeLayout {
 
     public TabItemLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.normalTextColor = BoxStyleAttrs.normalTextColor;
-        int checkedColor = BoxStyleAttrs.checkedTextColor;
+        this.normalTextColor = BoxStyleAttrs.colorTabItemTitle;
+        int checkedColor = BoxStyleAttrs.colorTabItemTitleSelected;
         this.checkedTextColor = checkedColor;
         EventBus eventBus = EventBus.getDefault();
         // Registers for BitmapHolder events. The check avoids registering twice, which EventBus
@@ -305,7 +305,7 @@ public class TabItemLayout extends RelativeLayout {
                 this.iconView.setImageBitmap(this.selectedIconBitmap);
             } else {
                 int iconRes = this.tabItem.getIconRes();
-                Bitmap placeholder = ImageLoadHelper.createPlaceholder(getContext(), BoxStyleAttrs.tabPlaceholderColor, this.tabItem == BoxViewType.itemDiscover ? R.drawable.icon_discover_tab_refresh : iconRes);
+                Bitmap placeholder = ImageLoadHelper.createPlaceholder(getContext(), BoxStyleAttrs.colorTabItemBk, this.tabItem == BoxViewType.itemDiscover ? R.drawable.icon_discover_tab_refresh : iconRes);
                 this.iconView.setImageBitmap(placeholder);
             }
         } else {

@@ -153,10 +153,10 @@ public class TabView extends FrameLayout {
                 // The drawable is cleared first; otherwise a previously loaded skin image would
                 // still cover the plain background color.
                 this.backgroundImage.setImageDrawable(null);
-                this.backgroundImage.setBackgroundColor(BoxStyleAttrs.imageBackgroundColor);
+                this.backgroundImage.setBackgroundColor(BoxStyleAttrs.colorTabItemBk);
             }
             if (divider != null) {
-                divider.setBackgroundColor(BoxStyleAttrs.dividerColor);
+                divider.setBackgroundColor(BoxStyleAttrs.colorDivider);
             }
         }
     }
@@ -841,7 +841,7 @@ public class TabView extends FrameLayout {
             TabItemLayout tabItemLayout = entry.getValue();
             tabItemLayout.setIcon(null);
             tabItemLayout.setSelectedIcon(null);
-            tabItemLayout.setTextColors(BoxStyleAttrs.normalTextColor,BoxStyleAttrs.checkedTextColor);
+            tabItemLayout.setTextColors(BoxStyleAttrs.colorTabItemTitle,BoxStyleAttrs.colorTabItemTitleSelected);
             tabItemLayout.updateIcon();
         }
     }

@@ -250,9 +250,9 @@ public class ThemeResourceHolder {
             this.kindleUnbindIcon = R.drawable.social_kindle_unbind_icon_night;
             this.smsUnbindIcon = R.drawable.social_sms_unbind_icon_night;
             this.articleMenuBackgroundColor = resources.getColor(R.color.article_menu_bg_night);
-            // Copies BoxStyleAttrs.backIconRes as it is at construction time, so a later change to
+            // Copies BoxStyleAttrs.drawableToolbarNavigationIcon as it is at construction time, so a later change to
             // that value does not reach this holder. The day branch uses a fixed drawable instead.
-            this.backIconRes = BoxStyleAttrs.backIconRes;
+            this.backIconRes = BoxStyleAttrs.drawableToolbarNavigationIcon;
             // This is an ID. In night mode it names the same color that settingBackgroundColor
             // stores resolved.
             this.pageBackgroundColorRes = R.color.setting_nightbg;
@@ -270,10 +270,9 @@ public class ThemeResourceHolder {
             this.cellSpecialMiddleColor = resources.getColor(R.color.cell_special_m);
             this.cellSpecialLowColor = resources.getColor(R.color.cell_special_l);
             this.themeRedColor = resources.getColor(R.color.theme_red_color);
-            // Copies AppThemeManager.themeColor as it is at construction time rather than reading
-            // a color resource. A later change to that static value does not reach an existing
-            // holder.
-            this.weiboBackgroundColor = AppThemeManager.themeColor;
+            // Resolves the theme colour (AppThemeManager.currentThemeColor) as it is at construction
+            // time. A later theme change does not reach an existing holder.
+            this.weiboBackgroundColor = resources.getColor(AppThemeManager.currentThemeColor);
             this.weiboTitleColor = resources.getColor(R.color.weibo_title);
             this.titleBlueColor = resources.getColor(R.color.title_blue);
             this.weiboContentColor = resources.getColor(R.color.weibo_name);

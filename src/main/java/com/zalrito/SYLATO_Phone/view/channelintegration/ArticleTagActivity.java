@@ -124,7 +124,7 @@ public class ArticleTagActivity extends BaseActivity {
             return;
         }
         toolbar.inflateMenu(R.menu.article_tag_menu);
-        toolbar.setNavigationIcon(BoxStyleAttrs.navigationIcon);
+        toolbar.setNavigationIcon(BoxStyleAttrs.drawableToolbarNavigationIcon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,11 +133,11 @@ public class ArticleTagActivity extends BaseActivity {
         });
         toolbar.setContentInsetStartWithNavigation(0);
         subscribeMenuItem = toolbar.getMenu().findItem(R.id.article_tag_subscribe);
-        subscribeMenuItem.setIcon(BoxStyleAttrs.subscribeIcon);
+        subscribeMenuItem.setIcon(BoxStyleAttrs.drawableToolbarSubscribed);
         setupSubscribeMenu(channelModel.getTitle());
         if (titleView != null) {
             titleView.setText(channelModel.getTitle());
-            titleView.setTextColor(BoxStyleAttrs.titleTextColor);
+            titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
         }
     }
 
@@ -280,17 +280,17 @@ public class ArticleTagActivity extends BaseActivity {
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (this.subscribeMenuItem != null) {
-            this.subscribeMenuItem.setIcon(BoxStyleAttrs.subscribeIcon);
+            this.subscribeMenuItem.setIcon(BoxStyleAttrs.drawableToolbarSubscribed);
         }
         if (toolbar != null) {
-            toolbar.setBackgroundColor(BoxStyleAttrs.toolbarBgColor);
-            toolbar.setNavigationIcon(BoxStyleAttrs.navigationIcon);
+            toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+            toolbar.setNavigationIcon(BoxStyleAttrs.drawableToolbarNavigationIcon);
         }
         if (this.toolbarDivider != null) {
-            this.toolbarDivider.setBackgroundColor(BoxStyleAttrs.dividerColor);
+            this.toolbarDivider.setBackgroundColor(BoxStyleAttrs.colorDivider);
         }
         if (this.titleView != null) {
-            this.titleView.setTextColor(BoxStyleAttrs.titleTextColor);
+            this.titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
         }
     }
 }

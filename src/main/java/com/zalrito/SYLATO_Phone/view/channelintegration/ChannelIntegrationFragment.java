@@ -229,7 +229,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
     private RecommendLoadTask loadTask;
     LoginRemindHelper.RemindEventSubscriber integrationPagerHelper;
 
-	private int currentBgColor=BoxStyleAttrs.headerBgColor;//记录当前背景颜色
+	private int currentBgColor=BoxStyleAttrs.colorToolbarBackground;//记录当前背景颜色
     protected int titleBgColor = Color.WHITE;
     private void reportAdRead(){
         if (ipadConfig==null){
@@ -497,7 +497,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             titleBgColor = Color.parseColor(titleColorString);
         }catch (Exception e){
             e.printStackTrace();
-            titleBgColor = BoxStyleAttrs.headerBgColor;
+            titleBgColor = BoxStyleAttrs.colorToolbarBackground;
         }
     }
 
@@ -506,7 +506,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             return;
         }
         if (ipadConfig==null || ipadConfig.getDiy()==null){
-            topAddImage.setImageResource(BoxStyleAttrs.addIconRes);
+            topAddImage.setImageResource(BoxStyleAttrs.drawableToolbarSubscribed);
             return;
         }
         // Icon style "2" uses the white subscribed icon; any other value, or no config, uses the
@@ -514,7 +514,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         if ("2".equals(ipadConfig.getDiy().getBgimage_icon_style())){
             topAddImage.setImageResource(R.drawable.ic_box_subscribed_white);
         }else {
-            topAddImage.setImageResource(BoxStyleAttrs.addIconRes);
+            topAddImage.setImageResource(BoxStyleAttrs.drawableToolbarSubscribed);
         }
     }
     private void updateBottomWriteIcon(){
@@ -555,20 +555,20 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
 
     private void updateStatusColor(){
         if (AppSettings.isNightModel(getContext())){
-            currentBgColor = BoxStyleAttrs.headerBgColor;
+            currentBgColor = BoxStyleAttrs.colorToolbarBackground;
         }else if(updateBannerState()){
             // Color.WHITE is the int -1, so an unset title color and a configured "#FFFFFF" are
             // treated the same and both fall back to the skin header color instead of painting the
             // banner white.
             if (titleBgColor==-1){
-                currentBgColor = BoxStyleAttrs.headerBgColor;
+                currentBgColor = BoxStyleAttrs.colorToolbarBackground;
             }else {
                 bannerView.setBackgroundColor(titleBgColor);
                 adTopBar.setBackgroundColor(titleBgColor);
                 currentBgColor = titleBgColor;
             }
         }else{
-            currentBgColor = BoxStyleAttrs.headerBgColor;
+            currentBgColor = BoxStyleAttrs.colorToolbarBackground;
         }
         ViewColorHelper.applyStatusBarColor(null,context,currentBgColor);
     }
@@ -860,7 +860,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         toolbar.setContentInsetStartWithNavigation(-1);
         toolbar.setTitleMargin(0, 0, 0, 0);
         toolbar.setTitleTextAppearance(getActivity(), R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
-        toolbar.setNavigationIcon(BoxStyleAttrs.backIconRes);
+        toolbar.setNavigationIcon(BoxStyleAttrs.drawableToolbarNavigationIcon);
         toolbar.setNavigationContentDescription(R.string.talk_back_return);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -1128,21 +1128,21 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         if (bottomWriteImage == null)
             return;
         if (toolbar!=null){
-            toolbar.setBackgroundColor(BoxStyleAttrs.headerBgColor);
-            toolbar.setTitleTextColor(BoxStyleAttrs.titleColor);
-            toolbar.setSubtitleTextColor(BoxStyleAttrs.subtitleColor);
+            toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+            toolbar.setTitleTextColor(BoxStyleAttrs.colorToolbarTitleText);
+            toolbar.setSubtitleTextColor(BoxStyleAttrs.colorToolbarSubTitleText);
         }
         if (dividerView!=null){
-            dividerView.setBackgroundColor(BoxStyleAttrs.dividerColor);
+            dividerView.setBackgroundColor(BoxStyleAttrs.colorDivider);
             dividerView.setVisibility(View.VISIBLE);
         }
         if (tabLayout != null){
-            tabLayout.setIndicatorColors(BoxStyleAttrs.tabNormalColor,BoxStyleAttrs.tabSelectedColor);
+            tabLayout.setIndicatorColors(BoxStyleAttrs.colorTabLayoutText,BoxStyleAttrs.colorTabLayoutSelectedIndicator);
         }
         updateBgImageIcon();
         updateBottomWriteIcon();
-        bannerView.setBackgroundColor(BoxStyleAttrs.headerBgColor);
-        adTopBar.setBackgroundColor(BoxStyleAttrs.headerBgColor);
+        bannerView.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+        adTopBar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         updateStatusColor();
         loadingView.updateBackground();
         bannerView.refreshNetworkState();

@@ -526,7 +526,7 @@ public class NewChannelListFragment extends BaseContentFragment{
         if (searchHeadBar != null) {
 
             searchHeadBar.setEditBackground();
-            searchHeadBar.setBackgroundColor(BoxStyleAttrs.headerBackgroundColor);
+            searchHeadBar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
             Context context = searchHeadBar.getContext();
             if (context != null) {
                 searchHeadBar.setBackIcon(TextSizeUtils.getBackIcon(context));//设置返回箭头

@@ -373,7 +373,7 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Releas
             TextView bannerFailTips = new TextView(getContext());
             bannerFailTips.setText(R.string.box_promote_fail_msg);
             bannerFailTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sylato_small_text_size));
-            if (AppThemeManager.nightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 bannerFailTips.setTextColor(getResources().getColor(R.color.topic_list_title_night_color));
             } else {
                 bannerFailTips.setTextColor(getResources().getColor(R.color.topic_section_text_color));

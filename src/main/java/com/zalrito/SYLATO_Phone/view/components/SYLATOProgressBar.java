@@ -40,7 +40,7 @@ public class SYLATOProgressBar extends View {
     }
     
     private void updateColors() {
-		if(AppThemeManager.instance.isNightMode()) {
+		if(AppThemeManager.currentTheme.isNightMode()) {
 	        arcColor = darkArcColor;
 	        ringColor = darkRingColor;
 		} else {

@@ -181,18 +181,18 @@ public class MyFavoriteHeadBar extends RelativeLayout
 
 	public void applySkin() {
 		//设置标题栏背景色
-		this.setBackgroundColor(BoxStyleAttrs.toolbarBackgroundColor);
+		this.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
 		ChannelSearchStyle style = new ChannelSearchStyle(this.getContext());
 		if (this.backButton != null) {
 			backButton.setVisibility(View.VISIBLE);
-			backButton.setImageResource(BoxStyleAttrs.backIconRes);
+			backButton.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
 			backButton.setEnabled(true);
 		}
 		if (searchIcon != null) {
 			searchIcon.setImageResource(style.searchIconRes);
 		}
 		if (divider != null) {
-			divider.setBackgroundColor(BoxStyleAttrs.dividerColor);
+			divider.setBackgroundColor(BoxStyleAttrs.colorDivider);
 		}
 		if (searchEdit != null) {
 			searchEdit.setBackgroundResource(R.drawable.search_edit_text_shape_with_left);

@@ -316,7 +316,7 @@ public class ReadHistoryActivity extends
 		}
 
 		if(null!=divider){
-			divider.setBackgroundColor(BoxStyleAttrs.dividerColor);
+			divider.setBackgroundColor(BoxStyleAttrs.colorDivider);
 		}
 
 		if(bottomLayout!=null&&contentLayout!=null){

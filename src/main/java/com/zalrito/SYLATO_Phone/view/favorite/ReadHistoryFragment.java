@@ -802,7 +802,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
             swipeRefreshLayout.setColorSchemeResources(AppThemeManager.getAccentColors());
         }
         if (dividerView != null) {
-            dividerView.setBackgroundColor(BoxStyleAttrs.dividerColor);
+            dividerView.setBackgroundColor(BoxStyleAttrs.colorDivider);
         }
     }
 

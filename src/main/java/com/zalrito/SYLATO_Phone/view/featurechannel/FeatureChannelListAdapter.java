@@ -154,7 +154,7 @@ public class FeatureChannelListAdapter extends BaseAdapter implements ItemAdapte
     }
 
     private void applyCardBackground(ItemViewHolder holder) {
-        if (AppThemeManager.currentTheme.isNightTheme()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             /*dark card view background*/
             if(holder!=null){
                 holder.cardView.setCardBackgroundColor(getResourceColor(R.color.cardview_night_background));

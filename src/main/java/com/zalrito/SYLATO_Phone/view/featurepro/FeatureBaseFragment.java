@@ -298,7 +298,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Starts as the theme colour. applyTopBarColor may replace it with a parsed colour.
-        defaultTopBarColor = getResources().getColor(AppThemeManager.themeColorRes);
+        defaultTopBarColor = getResources().getColor(AppThemeManager.currentThemeColor);
 
         scrollIdleDetector = new FeatureScrollIdleDetector(activityContext);
         bottomChecker = new RefreshLimitChecker(0.0F, 2);
@@ -1207,7 +1207,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             // In night mode the parsed colour is still stored in defaultTopBarColor, but the bar
             // shows the theme colour. switchAppSkin restores the custom colour in day mode.
             if (AppSettings.isNightModel(this.getContext())) {
-                int nightColor = ContextCompat.getColor(getContext(), AppThemeManager.themeColorRes);
+                int nightColor = ContextCompat.getColor(getContext(), AppThemeManager.currentThemeColor);
                 topTitleBar.setBackgroundColor(nightColor);
 
                 ImmersiveBarUtils.setInsetsColor(getContext(), insetsView, nightColor);
@@ -1217,7 +1217,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             }
             hasCustomTopBarColor = true;
         } catch (Exception e) {
-            defaultTopBarColor = ContextCompat.getColor(getContext(), AppThemeManager.themeColorRes);
+            defaultTopBarColor = ContextCompat.getColor(getContext(), AppThemeManager.currentThemeColor);
             e.printStackTrace();
         }
 
@@ -1254,7 +1254,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                 topTitleBar.setBackgroundColor(defaultTopBarColor);
                 ImmersiveBarUtils.setInsetsColor(getContext(), insetsView, defaultTopBarColor);
             } else {
-                int nightColor = ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null);
+                int nightColor = ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null);
                 topTitleBar.setBackgroundColor(nightColor);
                 ImmersiveBarUtils.setInsetsColor(getContext(), insetsView, nightColor);
             }
@@ -1287,7 +1287,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             topicChannelTextView.setTextColor(getResources().getColor(R.color.sylato_title_color_night));
             topicChannelTextView.setBackgroundResource(R.drawable.ic_topic_list_more_bg_night);
 
-            ViewColorHelper.applyStatusBarColor(null, context, getResources().getColor(AppThemeManager.themeColorRes));
+            ViewColorHelper.applyStatusBarColor(null, context, getResources().getColor(AppThemeManager.currentThemeColor));
         } else {
             topicChannelTextView.setTextColor(getResources().getColor(R.color.sylato_title_color));
             topicChannelTextView.setBackgroundResource(R.drawable.ic_topic_list_more_bg);
@@ -1295,7 +1295,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             if (hasCustomTopBarColor) {
                 ViewColorHelper.applyStatusBarColor(null, context, defaultTopBarColor);
             } else {
-                ViewColorHelper.applyStatusBarColor(null, context, getResources().getColor(AppThemeManager.themeColorRes));
+                ViewColorHelper.applyStatusBarColor(null, context, getResources().getColor(AppThemeManager.currentThemeColor));
             }
         }
         if (commentBottomBar != null) {
@@ -1304,7 +1304,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
         if (tabStripSpace != null) {
             if (AppSettings.isNightModel(this.getContext())) {
-                tabStripSpace.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
+                tabStripSpace.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
             } else {
                 // -1 is opaque white.
                 tabStripSpace.setBackgroundColor(-1);
@@ -1312,7 +1312,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         }
         if (tabLayout != null) {
             if (AppSettings.isNightModel(this.getContext())) {
-                tabLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
+                tabLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
             } else {
                 tabLayout.setBackgroundColor(-1);
             }
@@ -1320,7 +1320,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         updateTabBarSkin();
         if (headerBgImageView != null) {
             if (AppSettings.isNightModel(this.getContext())) {
-                headerBgImageView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
+                headerBgImageView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
             } else {
                 // In day mode the header background follows the bar colour, which is the theme
                 // colour when no custom colour was set.
@@ -1341,8 +1341,8 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             return;
         }
         if (AppSettings.isNightModel(this.getContext())) {
-            tabLeftSpaceView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
-            tabRightSpaceView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
+            tabLeftSpaceView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
+            tabRightSpaceView.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
             tabLayout.setTabTextColors(ContextCompat.getColor(activityContext, R.color.column_title_unselected_night_color), ContextCompat.getColor(activityContext, R.color.column_title_select_night_color));
         } else {
             tabLeftSpaceView.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.feature_tab_layout_left_shape));
@@ -1365,10 +1365,10 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         switch (typeTest) {
             case "1":
                 if (backImageView != null) {
-                    backImageView.setImageResource(BoxStyleAttrs.backIconRes);
+                    backImageView.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
                 }
                 if (shareImageView != null) {
-                    shareImageView.setImageResource(BoxStyleAttrs.shareIconRes);
+                    shareImageView.setImageResource(BoxStyleAttrs.drawableToolbarShare);
                 }
                 if (titleTextView != null) {
                     titleTextView.setTextColor(getResources().getColor(R.color.feature_pro_title_color));
@@ -1477,7 +1477,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
     protected void addHeaderViews(LayoutInflater inflater, final View rootView, Bundle savedInstanceState) {
         headerView = inflater.inflate(R.layout.featurepro_header, listView, false);
-        int statusBarColor = ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null);
+        int statusBarColor = ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null);
         topTitleBar.setBackgroundColor(statusBarColor);
         ImmersiveBarUtils.setInsetsColor(this.getContext(), insetsView, statusBarColor);
         titleTextView.setTextColor(skinUtil.topbarTextColor);

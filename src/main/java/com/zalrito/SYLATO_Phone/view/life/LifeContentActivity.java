@@ -347,7 +347,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 				contentView.scrollToComment();
 			}
 		});
-		int themeColor = getResources().getColor(AppThemeManager.themeColorRes);
+		int themeColor = getResources().getColor(AppThemeManager.currentThemeColor);
 		commentCountView.setTextPaintColor(themeColor);
 		commentCountView.setCirclePaintColor(themeColor);
 		MenuItemCompat.setActionView(mToolbar.getMenu().findItem(R.id.action_comment),commentMenuItemView);

@@ -214,7 +214,7 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements View.On
 
     private void initViews() {
         headerView = findViewById(R.id.order_detail_actionbar_header_rl);
-        headerView.setBackgroundColor(BoxStyleAttrs.headerBackgroundColor);
+        headerView.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         cancelOrderButton = findViewById(R.id.life_order_detail_cancle_order);
         drawbackOrderButton = findViewById(R.id.life_order_detail_drawback_order);
         webView = (WebView) findViewById(R.id.order_detail_webview);

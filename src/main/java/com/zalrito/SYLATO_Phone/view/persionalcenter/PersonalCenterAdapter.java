@@ -76,7 +76,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements ItemAdapter {
         }
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.setting_heard_separate);
-        view.setBackgroundColor(style.settingBgColor);
+        view.setBackgroundColor(style.settingBackgroundColor);
         return view;
     }
 
@@ -193,7 +193,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements ItemAdapter {
         // branches below then turn on what each display type needs.
         tempHolder.subtitleView.setBackground(false);
         tempHolder.subtitleView.setTextColor(style.channelItemNameSelectedColor);
-        tempHolder.subtextView.setTextColor(style.snsFriendIntroColor);
+        tempHolder.subtextView.setTextColor(style.userIntroductionColor);
         //默认隐藏
         tempHolder.subIconView.setVisibility(View.GONE);
         tempHolder.bubbleView.setVisibility(View.GONE);

@@ -427,7 +427,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         adapter.setStyle(style);
 
         if (this.rootView != null){
-        	this.rootView.setBackgroundResource(style.personalCenterBgColor);
+        	this.rootView.setBackgroundResource(style.pageBackgroundColorRes);
         }
         if (this.footerView != null){
         	// In night mode the footer uses the fixed night colour; otherwise it uses the theme's
@@ -435,7 +435,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         	if (app.executor.AppSettings.isNightModel(this.getContext())){
             	this.footerView.setBackgroundResource(R.color.featurepro_content_bg_night_color);
             }else{
-            	this.footerView.setBackgroundResource(style.topicSectionBgColor);
+            	this.footerView.setBackgroundResource(style.topicSectionBackgroundColorRes);
             }
         }
         if (this.tabsView != null){

@@ -56,4 +56,11 @@ public enum PersonalThemeColor {
         return this == isBlack;
     }
 
+    /**
+     * The black theme is the night mode (AppThemeManager.setTheme turns night on exactly for it).
+     */
+    public boolean isNightMode() {
+        return isBlackTheme();
+    }
+
 }

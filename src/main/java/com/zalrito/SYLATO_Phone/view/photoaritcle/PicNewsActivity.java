@@ -232,8 +232,8 @@ public class PicNewsActivity extends BaseActivity {
     @Override
     protected void switchAppSkin() {
         super.switchAppSkin();
-        findViewById(R.id.top_bar_area).setBackgroundColor(BoxStyleAttrs.topBarColor);
-        backButton.setImageResource(BoxStyleAttrs.backIconRes);
+        findViewById(R.id.top_bar_area).setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+        backButton.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
         findViewById(R.id.bottom_tab_area).setBackgroundColor(getResources().getColor(AppThemeManager.currentThemeColor));
     }
 
@@ -266,7 +266,7 @@ public class PicNewsActivity extends BaseActivity {
         this.totalArea.setBackgroundColor(this.theme.pressedColor);
 
         this.topBarArea = (RelativeLayout) findViewById(R.id.top_bar_area);
-        this.topBarArea.setBackgroundColor(BoxStyleAttrs.topBarColor);
+        this.topBarArea.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         this.picNewsFragment = new PicNewsFragment();
         // The fragment is attached by an asynchronous commit. It is reached later only through the
         // load callbacks.

@@ -127,11 +127,11 @@ public class PostListTitleView extends RelativeLayout implements View.OnClickLis
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.setBackgroundColor(BoxStyleAttrs.headerBackgroundColor);
+        this.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         backImageView = (ImageView) findViewById(R.id.header_topic_back);
 
         titleTextView=	(TextView) findViewById(R.id.header_topic_text);
-        titleTextView.setTextColor(BoxStyleAttrs.headerTitleColor);
+        titleTextView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
 
         notFollowView = findViewById(R.id.header_not_follow);
         subscribeImageView = (ImageView) findViewById(R.id.post_list_subscribe_image_view);
@@ -185,12 +185,12 @@ public class PostListTitleView extends RelativeLayout implements View.OnClickLis
 
     public void setAddIconDefault() {
         if (moreImageView != null) {
-            moreImageView.setImageDrawable(getResources().getDrawable(BoxStyleAttrs.addIconDefaultResId));
+            moreImageView.setImageDrawable(getResources().getDrawable(BoxStyleAttrs.drawableToolbarSubscribed));
         }
     }
     public void setAddIconResource() {
         if (moreImageView != null) {
-            moreImageView.setImageResource(BoxStyleAttrs.addIconResId);
+            moreImageView.setImageResource(BoxStyleAttrs.drawableToolbarSubscribed);
         }
     }
 

@@ -1833,7 +1833,7 @@ public class AlveRixAdapter extends BaseAdapter{
 
     private void applyNightSkinTopic(View convertView){
         SkinHelper skinHelper = new SkinHelper(convertView);
-        if (AppThemeManager.instance.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             skinHelper.setTextColorRes(R.id.hot_topic, R.color.text_emotion_msg_night);
             skinHelper.setTextColorRes(R.id.all_topic, R.color.text_emotion_msg_night);
             skinHelper.setBackgroundRes(R.id.hot_recommend_divider, R.color.divider_color_night);
@@ -1851,7 +1851,7 @@ public class AlveRixAdapter extends BaseAdapter{
      */
     private void applyNightSkinRolling(View convertView){
         SkinHelper skinHelper = new SkinHelper(convertView);
-        if (AppThemeManager.instance.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             skinHelper.setBackgroundRes(R.id.topic_square_iv ,R.drawable.rolling_topic_icon_night);
             skinHelper.setBackgroundRes(R.id.divider_marquee_vertical,R.color.divider_marquee_night);
             skinHelper.setBackgroundRes(R.id.divider_marquee_horizontal,R.color.divider_marquee_night);
@@ -1864,7 +1864,7 @@ public class AlveRixAdapter extends BaseAdapter{
 
     private void applyNightSkinRecommend(View convertView){
         SkinHelper skinHelper = new SkinHelper(convertView);
-       if (AppThemeManager.instance.isNightMode()) {
+       if (AppThemeManager.currentTheme.isNightMode()) {
             skinHelper.setImageResource(R.id.feedback_all_topic, R.drawable.hot_feedback_icon_night);
             skinHelper.setTextColorRes(R.id.recommend_for_you, R.color.text_emotion_msg_night);
             skinHelper.setBackgroundRes(R.id.layout_recommend, R.color.hot_topic_bg_night);

@@ -2251,7 +2251,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (bottomTipView != null) {
             bottomTipView.updateColors();
         }
-        int colorRes = AppThemeManager.skinState.isNightMode() ? R.color.cardview_night_background : R.color.cardview_light_background;
+        int colorRes = AppThemeManager.currentTheme.isNightMode() ? R.color.cardview_night_background : R.color.cardview_light_background;
         if (contentList != null) {
             contentList.setBackgroundColor(getResources().getColor(colorRes));
         }

@@ -1069,7 +1069,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
         // The flag is remembered so setArticle can reapply the same highlight in the current theme
         // without rebinding.
         this.specialHighlight = highlightColor;
-        boolean night = AppThemeManager.instance.isNightMode();
+        boolean night = AppThemeManager.currentTheme.isNightMode();
         if (night) {
             if (highlightColor) {
                 specialText.setTextColor(getColorCompat(R.color.alverix_list_special_text_night));

@@ -72,7 +72,7 @@ public abstract class SettingBaseActivity extends SettingQuitActivity implements
         new StringBuilder().append("SettingBase index: ").append(index);
 
         if (theme!=null) {
-            itemView.setBackgroundColor(theme.settingBgColor);
+            itemView.setBackgroundColor(theme.settingBackgroundColor);
         }
 
         return itemView;
@@ -181,8 +181,8 @@ public abstract class SettingBaseActivity extends SettingQuitActivity implements
     protected void applyTheme(){
     	AppConfigLoader.load(this);
         theme = new ThemeResourceHolder(this);
-        listView.setBackgroundColor(theme.settingBgColor);
-        footerView.setBackgroundColor(theme.settingBgColor);
+        listView.setBackgroundColor(theme.settingBackgroundColor);
+        footerView.setBackgroundColor(theme.settingBackgroundColor);
     }
 
     protected void onSettingsChanged(){}

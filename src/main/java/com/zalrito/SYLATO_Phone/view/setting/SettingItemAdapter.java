@@ -189,27 +189,27 @@ public class SettingItemAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) view;	 
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		if ("sina".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.sinaBindIconRes);
+			imageView.setImageResource(themeStyle.sinaBindIcon);
 		} else if ("qq".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.tencentBindIconRes);
+			imageView.setImageResource(themeStyle.tencentBindIcon);
 		} else if ("sylato".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.smsBindIconRes);
+			imageView.setImageResource(themeStyle.smsBindIcon);
 		} else if("sohu".equals(bindItem)) { 
-			imageView.setImageResource(themeStyle.sohoBindIconRes);
+			imageView.setImageResource(themeStyle.sohoBindIcon);
 		} else if("renren".equals(bindItem)) { 
-			imageView.setImageResource(themeStyle.renrenBindIconRes);
+			imageView.setImageResource(themeStyle.renrenBindIcon);
 		} else if("qqzone".equals(bindItem)) { 			 
-			imageView.setImageResource(themeStyle.qzoneBindIconRes);
+			imageView.setImageResource(themeStyle.qzoneBindIcon);
 		} else if("kaixin".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.kaixinBindIconRes);
+			imageView.setImageResource(themeStyle.kaixinBindIcon);
 		} else if("googlereader".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.googleReadBindIconRes);
+			imageView.setImageResource(themeStyle.googleReadBindIcon);
 		} else if("evernote".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.evernoteBindIconRes);
+			imageView.setImageResource(themeStyle.evernoteBindIcon);
 		} else if("pocket".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.pocketBindIconRes);
+			imageView.setImageResource(themeStyle.pocketBindIcon);
 		} else if("kindle".equals(bindItem)) {
-			imageView.setImageResource(themeStyle.kindleBindIconRes);
+			imageView.setImageResource(themeStyle.kindleBindIcon);
 		}
 	}
 
@@ -392,7 +392,7 @@ public class SettingItemAdapter extends BaseAdapter {
 				}
 				// The row keyed "logout" is centred and drawn in the accent colour.
 				if("logout".equals(item.key)){
-					nameView.setTextColor(themeStyle.accentColor);
+					nameView.setTextColor(themeStyle.themeRedColor);
 					nameView.setGravity(Gravity.CENTER_HORIZONTAL);
 				}
 				break;
@@ -637,14 +637,14 @@ public class SettingItemAdapter extends BaseAdapter {
 			themeStyle.itemSelectorRes = R.drawable.selector_weibo_item_night;
 			themeStyle.mainBackgroundColor = res.getColor(R.color.sylato_main_background_night);
 			themeStyle.listDividerColor = res.getColor(R.color.sylato_list_divider_color_night);
-			themeStyle.settingBgColor = res.getColor(R.color.setting_nightbg);
+			themeStyle.settingBackgroundColor = res.getColor(R.color.setting_nightbg);
         }else{
         	themeStyle.weiboContentColor = res.getColor(R.color.weibo_name);
         	themeStyle.channelItemNameSelectedColor = res.getColor(R.color.channel_item_name_selected);
         	themeStyle.itemSelectorRes = R.drawable.selector_weibo_item;
         	themeStyle.mainBackgroundColor = res.getColor(R.color.sylato_main_background);
 			themeStyle.listDividerColor = res.getColor(R.color.sylato_list_divider_color);
-			themeStyle.settingBgColor = res.getColor(R.color.settingbg);
+			themeStyle.settingBackgroundColor = res.getColor(R.color.settingbg);
         }
 	}
 

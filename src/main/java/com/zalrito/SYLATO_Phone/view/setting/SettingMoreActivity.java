@@ -1468,7 +1468,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         group.setCheckedIndex(checkedId);
         PersonalThemeColor type = PersonalThemeColor.ofIndex(checkedId);
         themeEntry.selectedIndex = checkedId;
-        AppThemeManager.applyThemeColor(this.getApplicationContext(), type);
+        AppThemeManager.setTheme(this.getApplicationContext(), type);
     }
 
     @Override
@@ -1659,7 +1659,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
                     // the flipped value. The flock request is sent only when the common API gives
                     // a non-empty URL, and its event_id matches the local event name.
                     nightModeEntry.checked = !settingItem.checked;
-                    AppThemeManager.toggleNightMode(this);
+                    AppThemeManager.toggleBlackTheme(this);
                     String flockUrl = SnsApi.getInstance().getCommonApi().getInfo().getStat_flock_url();
                     if (nightModeEntry.checked) {
                         StatsManager.getInstance().logEvent(this, "DarkmodeClickOpen", "DarkmodeClickOpen");

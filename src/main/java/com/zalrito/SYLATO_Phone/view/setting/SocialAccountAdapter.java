@@ -52,26 +52,26 @@ public class SocialAccountAdapter extends BaseAdapter {
 
         TextView nameTxtV = (TextView) convertView.findViewById(R.id.social_item_name);
         nameTxtV.setText(info.getTitle());
-        nameTxtV.setTextColor(this.theme.itemTitleColor);
+        nameTxtV.setTextColor(this.theme.weiboContentColor);
 
         TextView summaryTxtV = (TextView) convertView.findViewById(R.id.social_item_summary);
         this.bindSummary(summaryTxtV, info);
-        summaryTxtV.setTextColor(this.theme.itemSummaryColor);
+        summaryTxtV.setTextColor(this.theme.channelItemNameSelectedColor);
 
         View actionBtn = convertView.findViewById(R.id.social_item_btn);
         this.bindActionButton(actionBtn, (SocialAccountInfo)getItem(position), position);
 
         ImageView spliteLine = (ImageView) convertView.findViewById(R.id.social_split_line);
-        spliteLine.setImageResource(this.theme.splitLineDrawable);
+        spliteLine.setImageResource(this.theme.messageLineRes);
         spliteLine.setVisibility(View.VISIBLE);
         actionBtn.setVisibility(View.VISIBLE);
 
         View ctntV = convertView.findViewById(R.id.social_item_content);
-        ctntV.setBackgroundColor(this.theme.itemContentBgColor);
+        ctntV.setBackgroundColor(this.theme.settingBackgroundColor);
 
 
 
-        convertView.findViewById(R.id.divider).setBackgroundColor(this.theme.dividerColor);
+        convertView.findViewById(R.id.divider).setBackgroundColor(this.theme.listDividerColor);
     }
     /**
      * The summary shows only for logged-in accounts. "evernote" shows getSTitle(), every other
@@ -99,55 +99,55 @@ public class SocialAccountAdapter extends BaseAdapter {
             iconImageV.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if (info.isLoggedIn()) {
                 if ("sina".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.sinaBoundIcon);
+                    iconImageV.setImageResource(this.theme.sinaBindIcon);
                 } else if ("qq".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.qqBoundIcon);
+                    iconImageV.setImageResource(this.theme.tencentBindIcon);
                 } else if ("sohu".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.sohuBoundIcon);
+                    iconImageV.setImageResource(this.theme.sohoBindIcon);
                 } else if ("renren".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.renrenBoundIcon);
+                    iconImageV.setImageResource(this.theme.renrenBindIcon);
                 } else if ("qqzone".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.qqzoneBoundIcon);
+                    iconImageV.setImageResource(this.theme.qzoneBindIcon);
                 } else if ("kaixin".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.kaixinBoundIcon);
+                    iconImageV.setImageResource(this.theme.kaixinBindIcon);
                 } else if ("googlereader".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.googleReaderBoundIcon);
+                    iconImageV.setImageResource(this.theme.googleReadBindIcon);
                 } else if ("evernote".equals(info.getType())) {
-                	iconImageV.setImageResource(this.theme.evernoteBoundIcon);
+                	iconImageV.setImageResource(this.theme.evernoteBindIcon);
                 }else if("pocket".equals(info.getType())){
-                	iconImageV.setImageResource(this.theme.pocketBoundIcon);
+                	iconImageV.setImageResource(this.theme.pocketBindIcon);
                 }else if ("kindle".equals(info.getType())) {
-					iconImageV.setImageResource(this.theme.kindleBoundIcon);
+					iconImageV.setImageResource(this.theme.kindleBindIcon);
 				} else if ("sylato_email".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.sylatoEmailBoundIcon);
+                    iconImageV.setImageResource(this.theme.messageBindIcon);
                 } else if ("qqconnect".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.qqConnectBoundIcon);
+                    iconImageV.setImageResource(this.theme.qqShareBindIcon);
                 }
             } else {
                 if ("sina".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.sinaUnboundIcon);
+                    iconImageV.setImageResource(this.theme.sinaUnbindIcon);
                 } else if ("qq".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.qqUnboundIcon);
+                    iconImageV.setImageResource(this.theme.tencentUnbindIcon);
                 } else if ("sohu".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.sohuUnboundIcon);
+                    iconImageV.setImageResource(this.theme.sohoUnbindIcon);
                 } else if ("renren".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.renrenUnboundIcon);
+                    iconImageV.setImageResource(this.theme.renrenUnbindIcon);
                 } else if ("qqzone".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.qqzoneUnboundIcon);
+                    iconImageV.setImageResource(this.theme.qzoneUnbindIcon);
                 } else if ("kaixin".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.kaixinUnboundIcon);
+                    iconImageV.setImageResource(this.theme.kaixinUnbindIcon);
                 } else if ("googlereader".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.googleReaderUnboundIcon);
+                    iconImageV.setImageResource(this.theme.googleReadUnbindIcon);
                 } else if ("evernote".equals(info.getType())) {
-                	iconImageV.setImageResource(this.theme.evernoteUnboundIcon);
+                	iconImageV.setImageResource(this.theme.evernoteUnbindIcon);
                 }else if ("pocket".equals(info.getType())){
-                	iconImageV.setImageResource(this.theme.pocketUnboundIcon);
+                	iconImageV.setImageResource(this.theme.pocketUnbindIcon);
                 }else if ("kindle".equals(info.getType())){
-                	iconImageV.setImageResource(this.theme.kindleUnboundIcon);
+                	iconImageV.setImageResource(this.theme.kindleUnbindIcon);
                 } else if ("sylato_email".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.sylatoEmailUnboundIcon);
+                    iconImageV.setImageResource(this.theme.messageUnbindIcon);
                 } else if ("qqconnect".equals(info.getType())) {
-                    iconImageV.setImageResource(this.theme.qqConnectUnboundIcon);
+                    iconImageV.setImageResource(this.theme.qqShareUnbindIcon);
                 }
             }
 
@@ -206,18 +206,18 @@ public class SocialAccountAdapter extends BaseAdapter {
             void applyPressedColor(View v) {
                 TextView actionTxtV = (TextView) v.findViewById(R.id.social_action_txt);
                 if(info.isLoggedIn()){
-                    actionTxtV.setTextColor(theme.boundActionPressedColor);
+                    actionTxtV.setTextColor(theme.socialBindTextPressColor3);
                 }else {
-                    actionTxtV.setTextColor(theme.unboundActionPressedColor);
+                    actionTxtV.setTextColor(theme.socialUnbindTextPressColor3);
                 }
             }
 
             void applyNormalColor(View v) {
                 TextView actionTxtV = (TextView) v.findViewById(R.id.social_action_txt);
                 if(info.isLoggedIn()){
-                    actionTxtV.setTextColor(theme.boundActionColor);
+                    actionTxtV.setTextColor(theme.socialBindTextColor3);
                 }else {
-                    actionTxtV.setTextColor(theme.unboundActionColor);
+                    actionTxtV.setTextColor(theme.socialUnbindTextColor3);
                 }
             }
         });
@@ -246,10 +246,10 @@ public class SocialAccountAdapter extends BaseAdapter {
             actionTxtV.setVisibility(View.VISIBLE);
             if(info.isLoggedIn()){
                 actionTxtV.setText(R.string.social_unbind_action_text);
-                actionTxtV.setTextColor(this.theme.boundActionColor);
+                actionTxtV.setTextColor(this.theme.socialBindTextColor3);
             }else{
                 actionTxtV.setText(R.string.social_bind_action_text);
-                actionTxtV.setTextColor(this.theme.unboundActionColor);
+                actionTxtV.setTextColor(this.theme.socialUnbindTextColor3);
             }
         }
     }

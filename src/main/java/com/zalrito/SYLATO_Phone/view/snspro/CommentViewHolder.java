@@ -107,7 +107,7 @@ public class CommentViewHolder {
         contentText.setTextColor(themeConfig.commentContentColor);
         footerDivider.setBackgroundColor(themeConfig.listDividerColor);
         replyContentText.setTextColor(themeConfig.replyContentColor);
-        replyContentText.setBackgroundColor(themeConfig.commentReplyBgColor);
+        replyContentText.setBackgroundColor(themeConfig.commentReplyBackgroundColor);
         // The background resource set on replyContentText here replaces the color set two lines
         // above, because the later call wins.
         contentLayout.setBackgroundResource(R.drawable.selector_article_comment_bk_color);

@@ -86,7 +86,7 @@ public class SnsAvatarIcon extends ImageView implements View.OnClickListener {
             });
         } else {
             setTag(null);
-            setImageResource(this.placeholder.circleAvatarIconRes);
+            setImageResource(this.placeholder.circleAvatarRes);
         }
     }
 

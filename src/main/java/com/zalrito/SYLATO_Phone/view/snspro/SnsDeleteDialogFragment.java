@@ -72,7 +72,7 @@ public class SnsDeleteDialogFragment extends FixedDialogFragment {
             this.deleteUrl = mArguments.getString("delete_url_key");
             this.position = mArguments.getInt("position_key");
         }
-        setStyle(DialogFragment.STYLE_NO_TITLE, AppThemeManager.getDialogTheme());
+        setStyle(DialogFragment.STYLE_NO_TITLE, AppThemeManager.getDialogThemeStyle());
     }
 
     @Override

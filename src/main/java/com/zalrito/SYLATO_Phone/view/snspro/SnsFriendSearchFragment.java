@@ -732,10 +732,10 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
         //更换皮肤重新设置背景图
         if (searchHeadBar != null) {
             searchHeadBar.setEditBackground();
-            searchHeadBar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
+            searchHeadBar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
             Context context = searchHeadBar.getContext();
             if (context != null) {
-                searchHeadBar.setBackIcon(context.getResources().getDrawable(BoxStyleAttrs.backIconRes));
+                searchHeadBar.setBackIcon(context.getResources().getDrawable(BoxStyleAttrs.drawableToolbarNavigationIcon));
             }
         }
     }

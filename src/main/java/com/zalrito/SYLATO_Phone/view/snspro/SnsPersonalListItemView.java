@@ -461,9 +461,9 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
         }
         ArrayList<PhotoScanBaseData> imgLst = new ArrayList<>();
         PhotoScanBaseData scanBasicData = new PhotoScanBaseData();
-        scanBasicData.setImageUrl(imageUrl);
-        scanBasicData.setPreviewUrl(imageUrl);
-        scanBasicData.setThumbnailUrl(imageUrl);
+        scanBasicData.setUrl(imageUrl);
+        scanBasicData.setThumbUrl(imageUrl);
+        scanBasicData.setTitle(imageUrl);
         imgLst.add(scanBasicData);
 
         Intent intent = PhotoScanModerateActivity.createIntent(context, imgLst, 0);

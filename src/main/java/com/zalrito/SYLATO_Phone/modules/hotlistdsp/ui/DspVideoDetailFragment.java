@@ -134,10 +134,10 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         webScrollView = view.findViewById(R.id.dsp_detail_web_scroll);
         defaultIconView = view.findViewById(R.id.web_default_icon);
 
-        toolbar.setBackgroundColor(BoxStyleAttrs.toolbarBackgroundColor);
+        toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         toolbar.setNavigationIcon(R.drawable.dsp_video_title_bar_back_icon);
         toolbar.setTitleTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
-        titleView.setTextColor(BoxStyleAttrs.titleTextColor);
+        titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
         titleView.setTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
         // Expanding resumes playback only when no app download is running, onVideoStarted has not
         // fired, and the video was playing on entry. Collapsing pauses under the same

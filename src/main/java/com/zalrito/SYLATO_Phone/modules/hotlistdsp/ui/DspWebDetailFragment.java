@@ -78,12 +78,12 @@ public class DspWebDetailFragment extends BaseFragment {
         Context context = view.getContext();
         webView = view.findViewById(R.id.dsp_detail_web_view);
         toolbar = view.findViewById(R.id.dsp_detail_toolbar);
-        toolbar.setBackgroundColor(BoxStyleAttrs.toolbarBackgroundColor);
+        toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         toolbar.setNavigationIcon(R.drawable.dsp_video_title_bar_back_icon);
         toolbar.setTitleTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
 
         titleView = view.findViewById(R.id.dsp_web_title);
-        titleView.setTextColor(BoxStyleAttrs.titleTextColor);
+        titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
         titleView.setTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
 
         webViewClient = new ArticleContentWebViewClient();

@@ -61,7 +61,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
     private void ensureFavorite() {
         int resId = this.mIsFavorited
                 ? DimensionHelper.getThemedDrawableRes(this.getContext(), R.drawable.ic_toolbar_has_favorited_theme_white)
-                : DimensionHelper.getThemedDrawableRes(this.getContext(), AppThemeManager.instance.isNightMode() ? R.drawable.ic_toolbar_favorite_theme_night : R.drawable.ic_toolbar_favorite_theme_white);
+                : DimensionHelper.getThemedDrawableRes(this.getContext(), AppThemeManager.currentTheme.isNightMode() ? R.drawable.ic_toolbar_favorite_theme_night : R.drawable.ic_toolbar_favorite_theme_white);
         this.mFavoriteIv.setImageResource(resId);
     }
 
@@ -130,15 +130,15 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
     public void switchAppSkin() {
         // The colours come from the current BoxStyleAttrs values, so call this again after every
         // skin change.
-        this.mRootV.setBackgroundColor(BoxStyleAttrs.toolbarBgColor);
+        this.mRootV.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
         ElderViewStyler.applyToViews(this.mShareIv, this.mCommentCountV, this);
         if(this.mCommentCountV instanceof CommentCountItemView) {
             CommentCountItemView commentCountItemView = (CommentCountItemView)this.mCommentCountV;
-            commentCountItemView.setBackPaintColor(BoxStyleAttrs.toolbarItemBgColor);
-            commentCountItemView.setCirclePaintColor(BoxStyleAttrs.toolbarBgColor);
+            commentCountItemView.setBackPaintColor(BoxStyleAttrs.colorToolbarIcon);
+            commentCountItemView.setCirclePaintColor(BoxStyleAttrs.colorToolbarBackground);
             // In night mode the count text uses the themed resource colour; in day mode it is
             // white.
-            if(AppThemeManager.instance.isNightMode()) {
+            if(AppThemeManager.currentTheme.isNightMode()) {
                 commentCountItemView.setTextPaintColor(ResourcesCompat.getColor(this.getContext().getResources(), R.color.article_content_comment_count_text_color, this.getContext().getTheme()));
             } else {
                 commentCountItemView.setTextPaintColor(ResourcesCompat.getColor(this.getContext().getResources(), R.color.white, this.getContext().getTheme()));
@@ -148,8 +148,8 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
         }
 
         // The top divider is hidden in night mode and shown with the divider colour in day mode.
-        if(AppThemeManager.instance.isNightMode()) {
-            this.mTopDividerV.setBackgroundColor(BoxStyleAttrs.toolbarBgColor);
+        if(AppThemeManager.currentTheme.isNightMode()) {
+            this.mTopDividerV.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
             this.mTopDividerV.setVisibility(View.GONE);
         } else {
             int dividerColor = ContextCompat.getColor(this.getContext(), R.color.divider_color);

@@ -523,7 +523,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
 
     protected String getImmersiveColor() {
         String color = "";
-        int immersiveColor = BoxStyleAttrs.immersiveColor;
+        int immersiveColor = BoxStyleAttrs.colorToolbarBackground;
         // A value of -4 gives an empty string. Otherwise the alpha byte is masked off and six hex
         // digits are written. For example, 0xFF3366CC gives "#3366CC" and 0x0000FF gives
         // "#0000FF".
@@ -1436,7 +1436,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
     }
 
     protected void jsNightModel() {
-        boolean isNight = AppThemeManager.nightModeHelper.isNightMode();
+        boolean isNight = AppThemeManager.currentTheme.isNightMode();
         int nightValue = isNight ? 1 : 0;
         // Web3 receives night mode as 1 or 0, followed by the title background. Non-dynamic
         // templates also receive the immersive color with the skin switch.
@@ -1485,7 +1485,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             SpecialInfoModel specialInfoModel = mArticleModel.getSpecial_info();
             if (specialInfoModel != null) {
                 String webUrl = UrlUtils.buildWebUrl(specialInfoModel.getWeb_url(), getContext(), specialInfoModel.isNeedUserInfo());
-                boolean isNight = AppThemeManager.nightModeHelper.isNightMode();
+                boolean isNight = AppThemeManager.currentTheme.isNightMode();
                 String color = getImmersiveColor();
                 int articleFontSize = SettingsStore2.getInstance(getContext()).getArticleFontSize();
                 String url = UrlUtils.appendReaderParams(webUrl, isNight, articleFontSize, color);

@@ -73,7 +73,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         // Same color choice as applyTheme: night mode uses the theme color, with no rounded
         // outline.
         if (AppSettings.isNightModel(getContext())) {
-            this.coverView.setCoverTopColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
+            this.coverView.setCoverTopColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
             this.coverView.setCoverBottomColor(getResources().getColor(R.color.featurepro_content_bg_night_color));
             this.coverView.setIsNeedRoundRect(false);
         } else {
@@ -207,7 +207,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
             this.dividerPaint.setColor(getResources().getColor(R.color.sylato_autoswitch_item_divider_night));
             this.titleTv.setTextColor(getResources().getColor(R.color.sylato_white_title_color_night));
             if (this.coverView != null) {
-                this.coverView.setCoverTopColor(ResourcesCompat.getColor(getResources(), AppThemeManager.themeColorRes, null));
+                this.coverView.setCoverTopColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
                 this.coverView.setCoverBottomColor(getResources().getColor(R.color.featurepro_content_bg_night_color));
                 this.coverView.setIsNeedRoundRect(false);
                 return;

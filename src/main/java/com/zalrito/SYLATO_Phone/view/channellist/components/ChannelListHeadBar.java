@@ -76,8 +76,8 @@ public class ChannelListHeadBar extends RelativeLayout
 		backView = this.findViewById(R.id.back_view);
 		titleView = this.findViewById(R.id.title_view);
 		searchImage = this.findViewById(R.id.search_image);
-		searchIcon = this.getResources().getDrawable(BoxStyleAttrs.searchIconRes);
-		closeIcon = this.getResources().getDrawable(BoxStyleAttrs.closeIconRes);
+		searchIcon = this.getResources().getDrawable(BoxStyleAttrs.drawableToolbarSearch);
+		closeIcon = this.getResources().getDrawable(BoxStyleAttrs.drawableToolbarClose);
 		searchEdit.setVisibility(View.INVISIBLE);
 		searchEdit.setListener(this);
 		searchImage.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class ChannelListHeadBar extends RelativeLayout
 		if(v){
 			backVisible = true;
 			backView.setVisibility(View.VISIBLE);
-			backView.setImageResource(BoxStyleAttrs.backIconRes);
+			backView.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
 			backView.setEnabled(true);
 			backView.setOnClickListener(this);
 		}else{
@@ -302,8 +302,8 @@ public class ChannelListHeadBar extends RelativeLayout
 		}
 	}
 	public void applyTheme(){
-		this.setBackgroundColor(BoxStyleAttrs.headBarBackgroundColor);
-		titleView.setTextColor(BoxStyleAttrs.headBarTitleColor);
+		this.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+		titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
 		// Calling this again reloads the themed back icon, which replaces any drawable set through
 		// setBackIcon.
 		if(backVisible){

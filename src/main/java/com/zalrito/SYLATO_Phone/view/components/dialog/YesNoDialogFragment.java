@@ -166,7 +166,7 @@ public class YesNoDialogFragment extends SYLATODialogFragment implements OnClick
      * the theme state at call time.
      */
     protected void applyBackground() {
-        if (AppThemeManager.nightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             if (this.rootView != null) {
                 this.rootView.setBackgroundResource(R.drawable.dialog_yes_no_fragment_night);
             }

@@ -134,7 +134,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
         cropImageView.setImageFile(srcImagePath);
         cropImageView.setOnCropListener(this);
         this.backView = (ImageView) findViewById(R.id.crop_back_iv);
-        this.backView.setImageResource(BoxStyleAttrs.backIconRes);
+        this.backView.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
     }
 
     /**

@@ -593,12 +593,12 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
     public void applyTheme() {
         // Icons are only reset when not immersive, so the immersive back and more drawables
         // survive a theme change.
-        int bgColor = displayMode == DisplayMode.MINI_APP ? Color.TRANSPARENT : BoxStyleAttrs.headerBackgroundColor;
+        int bgColor = displayMode == DisplayMode.MINI_APP ? Color.TRANSPARENT : BoxStyleAttrs.colorToolbarBackground;
         this.setBackgroundColor(bgColor);
-        titleText.setTextColor(BoxStyleAttrs.headerTextColor);
+        titleText.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
         if(!immersive){
-            backButton.setImageResource(BoxStyleAttrs.headerBackIcon);
-            moreButton.setImageResource(BoxStyleAttrs.headerMoreIcon);
+            backButton.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
+            moreButton.setImageResource(BoxStyleAttrs.drawableToolbarSetting);
         }
     }
 

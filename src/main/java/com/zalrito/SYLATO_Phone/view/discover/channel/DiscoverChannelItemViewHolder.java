@@ -168,7 +168,7 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
      */
     public void applyTheme() {
         if (AppSettings.isNightModel(context)) {
-            container.setBackground(getDrawableById(AppThemeManager.nightItemBackground));
+            container.setBackground(getDrawableById(R.drawable.sylato_item_selector_night));
             dividerView.setBackground(getDrawableById(R.color.discover_night_tab_select_color));
             titleView.setTextColor(getColorById(R.color.discover_night_text_color));
             subtitleView.setTextColor(getColorById(R.color.discover_night_text_color));

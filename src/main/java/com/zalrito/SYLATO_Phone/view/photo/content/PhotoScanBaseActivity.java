@@ -644,7 +644,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (bottomBarView != null) {
-            int skinColor = BoxStyleAttrs.bottomBarColor;
+            int skinColor = BoxStyleAttrs.colorToolbarBackground;
             bottomBarView.setBackgroundColor(skinColor);
         }
     }

@@ -47,23 +47,23 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         super.prepareLikeAction();
         PhotoScanBaseData photoScanBaseData = this.getCurrentData();
         // For items that cannot be liked, likeAction keeps whatever value it already had.
-        if (photoScanBaseData != null && photoScanBaseData.canLike()) {
-            this.likeAction = new LikeAction(photoScanBaseData.getAppId(), photoScanBaseData.getPostId());
-            this.likeAction.setMedia_pk(photoScanBaseData.getMediaPk());
-            this.likeAction.setLike_count_url(photoScanBaseData.getLikeCountUrl());
+        if (photoScanBaseData != null && photoScanBaseData.isValid()) {
+            this.likeAction = new LikeAction(photoScanBaseData.getPicUrl(), photoScanBaseData.getArticleId());
+            this.likeAction.setMedia_pk(photoScanBaseData.getLinkUrl());
+            this.likeAction.setLike_count_url(photoScanBaseData.getType());
         }
     }
 
     @Override
     protected String getPostId() {
         PhotoScanBaseData photoScanBaseData = this.getCurrentData();
-        return photoScanBaseData != null ? photoScanBaseData.getPostId() : null;
+        return photoScanBaseData != null ? photoScanBaseData.getArticleId() : null;
     }
 
     @Override
     protected String getMediaPk() {
         PhotoScanBaseData photoScanBaseData = this.getCurrentData();
-        return photoScanBaseData != null ? photoScanBaseData.getMediaPk() : null;
+        return photoScanBaseData != null ? photoScanBaseData.getLinkUrl() : null;
     }
 
     @Override
@@ -71,10 +71,10 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         PhotoScanBaseData photoScanBaseData = this.getCurrentData();
         if (photoScanBaseData != null) {
             // A non-empty remote URL takes priority over the image key.
-            if (!TextUtils.isEmpty(photoScanBaseData.getRemoteUrl())) {
-                return photoScanBaseData.getRemoteUrl();
+            if (!TextUtils.isEmpty(photoScanBaseData.getNote())) {
+                return photoScanBaseData.getNote();
             }
-            return photoScanBaseData.getImageKey();
+            return photoScanBaseData.getUrl();
         }
         return null;
     }
@@ -92,10 +92,10 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         if (photoScanBaseData != null) {
             // The remote URL is preferred. The image URL is used only when the remote URL is
             // empty.
-            if (TextUtils.isEmpty(photoScanBaseData.getRemoteUrl())) {
-                resultUrl = photoScanBaseData.getImageUrl();
+            if (TextUtils.isEmpty(photoScanBaseData.getNote())) {
+                resultUrl = photoScanBaseData.getUrl();
             } else {
-                resultUrl = photoScanBaseData.getRemoteUrl();
+                resultUrl = photoScanBaseData.getNote();
             }
         }
         return resultUrl;
@@ -107,7 +107,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         PhotoScanBaseData photoScanBaseData = this.getCurrentData();
         if (photoScanBaseData != null) {
             // Decides whether ShareImageTask shares by path or URL, or writes a local file first.
-            return !TextUtils.isEmpty(photoScanBaseData.getRemoteUrl());
+            return !TextUtils.isEmpty(photoScanBaseData.getNote());
         }
         return false;
     }
@@ -119,7 +119,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         //判断是否需要统计曝光
         if (this.needSnsStatistics && this.dataList != null && this.dataList.size() > this.currentIndex) {
             PhotoScanBaseData photoScanBaseData = this.dataList.get(this.currentIndex);
-            StatReporter.reportClose(this, photoScanBaseData.getStatUrl());
+            StatReporter.reportClose(this, photoScanBaseData.getExtraTag());
         }
 
         if (type == 2) {
@@ -192,9 +192,9 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         if (needSnsStatistics && dataList != null && dataList.size() > currentIndex) {
             PhotoScanBaseData photoScanBaseData = dataList.get(this.currentIndex);
             if (photoScanBaseData != null) {
-                String statUrl = photoScanBaseData.getStatUrl();
+                String statUrl = photoScanBaseData.getExtraTag();
                 if (!TextUtils.isEmpty(statUrl)) {
-                    StatReporter.reportShow(photoScanBaseData.getAppId(), photoScanBaseData.getPostId(), photoScanBaseData.getTitle(), photoScanBaseData.getType(), photoScanBaseData.getCategory(), statUrl, null, this);
+                    StatReporter.reportShow(photoScanBaseData.getPicUrl(), photoScanBaseData.getArticleId(), photoScanBaseData.getTitle(), photoScanBaseData.getType(), photoScanBaseData.getSourceUrl(), statUrl, null, this);
                 }
             }
         }

@@ -56,11 +56,11 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	 * Uses a fixed stat endpoint when the item has no stat URL of its own.
 	 */
 	private void reportItemStat(PhotoScanBaseData itemdata) {
-		String web_url = itemdata.getStatUrl();
+		String web_url = itemdata.getExtraTag();
 		if(web_url == null){
 			web_url = "http://stat.zalrito.com/stat.php";
 		}
-		StatReporter.recordEvent(itemdata.getAppId(), itemdata.getPk(),itemdata.getTitle(),itemdata.getWebUrl(),itemdata.getStatTag(), web_url, sourcePos,PhotoScanMulActivity.this);
+		StatReporter.recordEvent(itemdata.getPicUrl(), itemdata.getArticleId(),itemdata.getTitle(),itemdata.getCaption(),itemdata.getSourceUrl(), web_url, sourcePos,PhotoScanMulActivity.this);
 	}
 	/**
 	 * For channel 656 the counter shows only when the page holds more than one item. With no item,
@@ -68,8 +68,8 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	 */
 	protected void updatePageInfo(PhotoScanBaseData data) {
 		if (null != data) {
-			if (!"656".equals(channelPk) || data.getPageItemCount() > 1) {
-				updatePageNumber(data.getIndexInPage() + 1, data.getPageItemCount());
+			if (!"656".equals(channelPk) || data.getWidth() > 1) {
+				updatePageNumber(data.getHeight() + 1, data.getWidth());
 			}
 		} else {
 			if (!"656".equals(channelPk)) {
@@ -91,7 +91,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	    dataSource = photoDataManager.getDataList();
 	    currentItemData = photoDataManager.findItemByPk(pk);
 	    // Position 0 is used when the pk is not in the list.
-	    currentIndex = currentItemData == null?0:currentItemData.getPosition();
+	    currentIndex = currentItemData == null?0:currentItemData.getOffsetY();
 	    
 		if(null == dataSource){
 			finishActivity();
@@ -132,7 +132,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	void reportItemChange(PhotoScanBaseData itemdata) {
 
 		if(null != currentItemData){
-			if (!itemdata.getPk().equals(currentItemData.getPk())) {
+			if (!itemdata.getArticleId().equals(currentItemData.getArticleId())) {
 				reportItemStat(itemdata);
 			} else {
 				if (firstSubmit) {
@@ -297,18 +297,18 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	protected void prepareLikeAction(){
 		super.prepareLikeAction();
 		// likeAction is set only for items that allow likes. Otherwise the base class value stays.
-		if(currentItemData!=null&& currentItemData.isLikeEnabled()){
-			likeAction = new LikeAction(currentItemData.getAppId(),currentItemData.getPk());
+		if(currentItemData!=null&& currentItemData.isValid()){
+			likeAction = new LikeAction(currentItemData.getPicUrl(),currentItemData.getArticleId());
 			likeAction.setImgType();//设置图片类型
-			likeAction.setMedia_pk(currentItemData.getMediaPk());
-			likeAction.setLike_count_url(currentItemData.getLikeCountUrl());
+			likeAction.setMedia_pk(currentItemData.getLinkUrl());
+			likeAction.setLike_count_url(currentItemData.getType());
 		}
 	}
 
 	@Override
 	protected String getPostId(){
 		if(currentItemData!=null){
-			return currentItemData.getPk();
+			return currentItemData.getArticleId();
 		}else{
 			return null;
 		}
@@ -317,7 +317,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	@Override
 	protected String getMediaPk(){
 		if(currentItemData!=null){
-			return currentItemData.getMediaPk();
+			return currentItemData.getLinkUrl();
 		}else{
 			return null;
 		}
@@ -327,7 +327,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	@Override
 	protected String getStatisticsKey() {
 		if(currentItemData!=null){
-			return currentItemData.getStatisticsKey();
+			return currentItemData.getNote();
 		}else{
 			return null;
 		}
@@ -345,7 +345,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	@Override
 	protected String getImageUrl(){
 		if(currentItemData!=null){
-			return currentItemData.getImageUrl();
+			return currentItemData.getTitle();
 		}else{
 			return null;
 		}
@@ -354,7 +354,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 	@Override
 	protected String getShareWebUrl(){
 		if(currentItemData!=null){
-			return currentItemData.getWebUrl();
+			return currentItemData.getCaption();
 		}else{
 			return null;
 		}

@@ -805,7 +805,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化沉浸式状态栏
-        boolean theme = AppThemeManager.nightModeHelper.isNightModeEnabled();
+        boolean theme = AppThemeManager.currentTheme.isNightMode();
         int colorId;
         // Night mode uses the dark immersive color; otherwise the bar is white.
         if (theme) {

@@ -660,10 +660,10 @@ public class WriteAddFriendFragment extends BaseFragment  implements LoaderManag
         super.switchAppSkin();
         if(searchBar!=null){
             searchBar.setEditBackground();
-            searchBar.setBackgroundColor(BoxStyleAttrs.backgroundColor);
+            searchBar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
             Context context=searchBar.getContext();
             if(context!=null){
-                Drawable backIcon=context.getResources().getDrawable(BoxStyleAttrs.backIconRes);
+                Drawable backIcon=context.getResources().getDrawable(BoxStyleAttrs.drawableToolbarNavigationIcon);
                 searchBar.setBackIcon(backIcon);
             }
         }

@@ -154,7 +154,7 @@ public class CommentItemMenuLayout extends LinearLayout {
     public void ensureSkin() {
         // Call only after ensureView, since the arrays looped over are null until then. All titles
         // get one skin color, replacing colors set per item.
-        setBackgroundColor(mSkinUtil.articleMenuBgColor);
+        setBackgroundColor(mSkinUtil.articleMenuBackgroundColor);
         for (TextView title : mMenuTitleTvs) {
             title.setTextColor(mSkinUtil.channelItemNameSelectedColor);
         }

@@ -24,7 +24,7 @@ public class PhotoModerateAdapter extends PhotoBaseAdapter<PhotoScanBaseData> {
             if (!TextUtils.isEmpty(items.get(position).getGifUrl())) {
                 return items.get(position).getGifUrl();
             }
-            return items.get(position).getOriginalUrl();
+            return items.get(position).getUrl();
         }
         return null;
     }
@@ -35,7 +35,7 @@ public class PhotoModerateAdapter extends PhotoBaseAdapter<PhotoScanBaseData> {
             if (!TextUtils.isEmpty(items.get(position).getGifUrl())) {
                 return items.get(position).getGifUrl();
             }
-            return items.get(position).getThumbnailUrl();
+            return items.get(position).getTitle();
         }
         return null;
     }

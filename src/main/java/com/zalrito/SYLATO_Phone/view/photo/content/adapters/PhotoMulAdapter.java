@@ -18,7 +18,7 @@ public class PhotoMulAdapter extends PhotoBaseAdapter<PhotoScanBaseData> {
         // Returns null past the end or for a null list. ItemLoadingListener stays inert when both
         // its URLs are null.
         if (items != null && items.size() > position) {
-            return items.get(position).getOriginalUrl();
+            return items.get(position).getUrl();
         }
         return null;
     }
@@ -26,7 +26,7 @@ public class PhotoMulAdapter extends PhotoBaseAdapter<PhotoScanBaseData> {
     @Override
     protected String getThumbnailUrl(int position) {
         if (items != null && items.size() > position) {
-            return items.get(position).getThumbnailUrl();
+            return items.get(position).getTitle();
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable photo item. Strings travel as one 18-element array and ints as one 5-element array,
+ * Parcelable photo item. Strings travel as one 19-element array and ints as one 5-element array,
  * so readFromParcel and writeToParcel must keep the same element order.
  */
 public class PhotoScanBaseData implements Parcelable {
@@ -40,6 +40,7 @@ public class PhotoScanBaseData implements Parcelable {
     private String title;
     private String articleId;
     private String caption;
+    private String gifUrl;
 
     public PhotoScanBaseData() {
     }
@@ -55,9 +56,9 @@ public class PhotoScanBaseData implements Parcelable {
     }
 
     public void readFromParcel(Parcel in) {
-        // Must equal the 18 strings written in writeToParcel, because Parcel.readStringArray
+        // Must equal the 19 strings written in writeToParcel, because Parcel.readStringArray
         // throws when the written length differs from this array's length.
-        String[] stringValue = new String[18];
+        String[] stringValue = new String[19];
         in.readStringArray(stringValue);
         this.url = stringValue[0];
         this.title = stringValue[1];
@@ -77,6 +78,7 @@ public class PhotoScanBaseData implements Parcelable {
         this.sourceUrl = stringValue[15];
         this.extraTag = stringValue[16];
         this.thumbUrl = stringValue[17];
+        this.gifUrl = stringValue[18];
         // Five ints in written order: pageNum, width, height, offsetX, offsetY. The length must
         // match the int array written in writeToParcel.
         int[] intValue = new int[5];
@@ -95,7 +97,7 @@ public class PhotoScanBaseData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // This index order is the parcel layout. A new field is appended here and read at the same
         // index, with the array size in readFromParcel grown to match.
-        dest.writeStringArray(new String[]{this.url, this.title, this.articleId, this.caption, this.description, this.picUrl, this.type, this.extraInfo, this.sizeInfo, this.linkUrl, this.note, this.hideFlag, this.contentText, this.subtitle, this.mediaType, this.sourceUrl, this.extraTag, this.thumbUrl});
+        dest.writeStringArray(new String[]{this.url, this.title, this.articleId, this.caption, this.description, this.picUrl, this.type, this.extraInfo, this.sizeInfo, this.linkUrl, this.note, this.hideFlag, this.contentText, this.subtitle, this.mediaType, this.sourceUrl, this.extraTag, this.thumbUrl, this.gifUrl});
         dest.writeIntArray(new int[]{this.pageNum, this.width, this.height, this.offsetX, this.offsetY});
     }
 
@@ -264,6 +266,10 @@ public class PhotoScanBaseData implements Parcelable {
         this.subtitle = subtitle;
     }
 
+    public int getPageNum() {
+        return this.pageNum;
+    }
+
     public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
     }
@@ -274,5 +280,13 @@ public class PhotoScanBaseData implements Parcelable {
 
     public void setArticleId(String articleId) {
         this.articleId = articleId;
+    }
+
+    public String getGifUrl() {
+        return this.gifUrl;
+    }
+
+    public void setGifUrl(String gifUrl) {
+        this.gifUrl = gifUrl;
     }
 }

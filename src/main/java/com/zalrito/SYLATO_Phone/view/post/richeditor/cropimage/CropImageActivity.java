@@ -106,7 +106,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
         this.cropImageView.setImageFile(this.sourcePath);
         this.cropImageView.setOnCropListener(this);
         this.backIcon = (ImageView) findViewById(R.id.crop_back_iv);
-        this.backIcon.setImageResource(BoxStyleAttrs.backIconRes);
+        this.backIcon.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
         // The rotated copy is prepared off the main thread. Until onLoaded sets resultPath,
         // onCropImageEvent ignores taps.
         new ArticleDataLoadTask<String>().load(new Callable<String>() {
