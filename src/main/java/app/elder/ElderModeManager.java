@@ -21,11 +21,11 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 public class ElderModeManager {
 
     private SettingsStore2 settings;
-    private l7.a_2<Boolean> modeSubject;
+    private io.reactivex.subjects.BehaviorSubject<Boolean> modeSubject;
 
     private ElderModeManager() {
         settings = SettingsStore2.getInstance(SYLATOApplication.getInstance());
-        modeSubject = l7.a_2.N(settings.isEldersModeEnabled());
+        modeSubject = io.reactivex.subjects.BehaviorSubject.createDefault(settings.isEldersModeEnabled());
     }
 
     public static ElderModeManager getInstance() {
@@ -41,7 +41,7 @@ public class ElderModeManager {
             return false;
         }
         // The stored setting is used only when the subject holds no value.
-        Boolean currentValue = modeSubject.O();
+        Boolean currentValue = modeSubject.getValue();
         return currentValue != null ? currentValue : settings.isEldersModeEnabled();
     }
 
@@ -78,8 +78,8 @@ public class ElderModeManager {
         return isElderMode() ? "elderly" : null;
     }
 
-    public o6.h_2<Boolean> observeElderMode() {
-        return modeSubject.G(o6.a_2.BUFFER);
+    public io.reactivex.Flowable<Boolean> observeElderMode() {
+        return modeSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     private void trackModeClick(boolean enabled) {

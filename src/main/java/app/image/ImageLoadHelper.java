@@ -40,7 +40,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileNotFoundException;
 
-import app.rx.callback.j_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class ImageLoadHelper {
 
@@ -108,7 +112,7 @@ public class ImageLoadHelper {
      * image, posts the placeholder instead.
      */
     private static void loadImageAsync(@NonNull Context context, @NonNull String imageUrl, @ColorInt int colorValue, @DrawableRes int posId, String tag) {
-        io.reactivex.observers.b_2<Bitmap> subscriber = new io.reactivex.observers.b_2<Bitmap>() {
+        DisposableObserver<Bitmap> subscriber = new DisposableObserver<Bitmap>() {
             @Override
             public void onComplete() {
             }
@@ -126,11 +130,11 @@ public class ImageLoadHelper {
             }
         };
 
-        j_2.p(imageUrl)
-                .q(createDownloadTransformer())
-                .z(k7.a_2.b())
-                .t(q6.a_2.a())
-                .A(subscriber);
+        Observable.just(imageUrl)
+                .map(createDownloadTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public static void loadInto(ImageView imageView, String tag, @ColorInt int colorValue, String imageUrl) {
@@ -142,7 +146,7 @@ public class ImageLoadHelper {
         imageView.setBackgroundColor(colorValue);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            io.reactivex.observers.b_2<Bitmap> subscriber = new io.reactivex.observers.b_2<Bitmap>() {
+            DisposableObserver<Bitmap> subscriber = new DisposableObserver<Bitmap>() {
                 @Override
                 public void onComplete() {
                 }
@@ -160,11 +164,11 @@ public class ImageLoadHelper {
                 }
             };
 
-            j_2.p(imageUrl)
-                    .q(createDownloadTransformer())
-                    .z(k7.a_2.b())
-                    .t(q6.a_2.a())
-                    .A(subscriber);
+            Observable.just(imageUrl)
+                    .map(createDownloadTransformer())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         } else {
             imageView.setImageDrawable(null);
         }
@@ -238,8 +242,8 @@ public class ImageLoadHelper {
         baseThemeView.loadTheme(context);
     }
 
-    private static t6.f_2<String, Bitmap> createDownloadTransformer() {
-        return new t6.f_2<String, Bitmap>() {
+    private static Function<String, Bitmap> createDownloadTransformer() {
+        return new Function<String, Bitmap>() {
             @Override
             public Bitmap apply(String imageUrl) throws Exception {
                 // The cache is checked first, so a url already loaded skips the download.

@@ -1,6 +1,6 @@
 package app.queue;
 
-import h7.k_2;
+import io.reactivex.internal.util.Pow2;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
@@ -17,7 +17,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
     long producerLookAheadLimit;
 
     public SpscArrayQueue(int capacity) {
-        super(k_2.a(capacity));
+        super(Pow2.roundToPowerOfTwo(capacity));
         producerIndex = new AtomicLong();
         consumerIndex = new AtomicLong();
 

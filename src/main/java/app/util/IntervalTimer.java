@@ -2,7 +2,7 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,10 +18,10 @@ public class IntervalTimer {
     private final @NonNull CompositeDisposableHolder disposables = new CompositeDisposableHolder();
 
     public void start(long delay, long interval, final @NonNull TickListener listener) {
-        b_2 disposable = HttpObservables.interval(delay, interval, TimeUnit.MILLISECONDS)
+        DisposableObserver disposable = HttpObservables.interval(delay, interval, TimeUnit.MILLISECONDS)
                                       .subscribeOn(SchedulerProvider.background())
                                       .observeOn(MainThreadScheduler.mainThread())
-                                      .subscribeWith(new b_2<Long>() {
+                                      .subscribeWith(new DisposableObserver<Long>() {
                                           @Override
                                           public void onNext(Long value) {
                                               listener.onTick(value);

@@ -20,9 +20,9 @@ import app.util.Md5Utils;
 import app.util.NetworkUtils;
 import app.util.ZipUtils;
 
-import r.a_2;
-import r.i_2;
-import r.r_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * Verifies, downloads and unzips a skin into files dir + THEME_DIR + pk/skey, and reports through
@@ -116,35 +116,35 @@ public class SkinDownloadTask extends BaseAsyncTask<Void, Integer, String> {
         if (TextUtils.isEmpty(url)) {
             publishProgress(-3);
         } else {
-            r_2.d().c(url)
-                    .g(absFile)
-                    .G(1)
-                    .k(new i_2() {
+            FileDownloader.getImpl().create(url)
+                    .setPath(absFile)
+                    .setAutoRetryTimes(1)
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(a_2 task) {
+                        protected void blockComplete(BaseDownloadTask task) {
                         }
 
                         @Override
-                        protected void b(a_2 task) {
+                        protected void completed(BaseDownloadTask task) {
                             verifyAndUnzip(absFile, absPath, fileMd5);
                         }
 
                         @Override
-                        protected void d(a_2 task, Throwable cause) {
+                        protected void error(BaseDownloadTask task, Throwable cause) {
                             publishProgress(-1);
                         }
 
                         @Override
-                        protected void f(a_2 task, int cur, int total) {
+                        protected void paused(BaseDownloadTask task, int cur, int total) {
                             publishProgress(-1);
                         }
 
                         @Override
-                        protected void g(a_2 task, int cur, int total) {
+                        protected void pending(BaseDownloadTask task, int cur, int total) {
                         }
 
                         @Override
-                        protected void h(a_2 task, int cur, int total) {
+                        protected void progress(BaseDownloadTask task, int cur, int total) {
                             // Example: cur 512 and total 2048 give 25, which is published as 24.
                             // Download progress never exceeds 99, so only a successful unzip
                             // reports 100. The clamp also stops a 0 from becoming -1, the failure
@@ -157,10 +157,10 @@ public class SkinDownloadTask extends BaseAsyncTask<Void, Integer, String> {
                         }
 
                         @Override
-                        protected void k(a_2 task) {
+                        protected void warn(BaseDownloadTask task) {
                         }
                     })
-                    .r(absFile)
+                    .setTag(absFile)
                     .start();
         }
 

@@ -20,13 +20,13 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import java.util.ArrayList;
 
-import app.rx.callback.q_2;
-import app.rx.callback.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * Builds settings and personal-center rows as Bundles. Each row is tagged with the receiver id and
- * a view type. Each public method wraps a loader in q_2.c, and that loader hands the finished list
- * to the emitter's a.
+ * a view type. Each public method wraps a loader in Single.create, and that loader hands the
+ * finished list to the emitter's onSuccess.
  */
 public class SettingsMenuLoader {
     /**
@@ -99,7 +99,7 @@ public class SettingsMenuLoader {
     /**
      * The top-level list has a fixed order: the night switch first, then four policy rows.
      */
-    private void loadSettingsItems(String receiverId, r_2<ArrayList<Bundle>> emitter) throws Exception {
+    private void loadSettingsItems(String receiverId, SingleEmitter<ArrayList<Bundle>> emitter) throws Exception {
         ArrayList<Bundle> items = new ArrayList<>();
         Bundle nightMode = createItemBundle(
                 context.getString(R.string.setting_more_night_mode_pk),
@@ -116,7 +116,7 @@ public class SettingsMenuLoader {
                 context.getString(R.string.setting_privacy_permission_title), null, -1, receiverId));
         items.add(createSettingItem(context.getString(R.string.setting_privacy_sdk_pk),
                 context.getString(R.string.setting_privacy_sdk_title), null, -1, receiverId));
-        emitter.a(items);
+        emitter.onSuccess(items);
     }
 
     /**
@@ -124,7 +124,7 @@ public class SettingsMenuLoader {
      * the more-settings id with name(), while these rows use toString(). The two agree only while
      * toString() returns the name.
      */
-    private void loadPersonalCenterItems(String receiverId, r_2<ArrayList<Bundle>> emitter) throws Exception {
+    private void loadPersonalCenterItems(String receiverId, SingleEmitter<ArrayList<Bundle>> emitter) throws Exception {
         ArrayList<Bundle> items = new ArrayList<>();
         items.add(createPersonalBundle(receiverId));
         items.add(createSettingItem(
@@ -135,14 +135,14 @@ public class SettingsMenuLoader {
                 PersonalCenterItemFactory.ItemId.idOfMoreSettings.toString(), context.getString(R.string.personal_center_item_more), null, R.drawable.ic_setting_32dp, receiverId));
         items.add(createSettingItem(
                 PersonalCenterItemFactory.ItemId.idOfFeedback.toString(), context.getString(R.string.setting_feedback_title), null, R.drawable.ic_feed_back_32dp, receiverId));
-        emitter.a(items);
+        emitter.onSuccess(items);
     }
 
     /**
      * Chooses the child list by the tapped item id. An unmatched id still emits, but with an empty
      * list.
      */
-    private void loadSubSettings(String itemId, String receiverId, r_2<ArrayList<Bundle>> emitter) throws Exception {
+    private void loadSubSettings(String itemId, String receiverId, SingleEmitter<ArrayList<Bundle>> emitter) throws Exception {
         ArrayList<Bundle> items = new ArrayList<>();
         SnsUserModel userModel = SnsUserHelper.getSnsUserModel(context);
         if (PersonalCenterItemFactory.ItemId.idOfMoreSettings.name().equals(itemId)) {
@@ -186,7 +186,7 @@ public class SettingsMenuLoader {
             items.add(createSettingItem(context.getString(R.string.setting_app_score_pk),
                     context.getString(R.string.setting_app_score_title), null, -1, receiverId));
         }
-        emitter.a(items);
+        emitter.onSuccess(items);
     }
 
     @NonNull
@@ -195,27 +195,27 @@ public class SettingsMenuLoader {
         return createItemBundle(id, title, textValue, iconRes, 102, receiverId);
     }
 
-    private void loadUserHeader(String receiverId, r_2<Bundle> emitter) throws Exception {
-        emitter.a(createPersonalBundle(receiverId));
+    private void loadUserHeader(String receiverId, SingleEmitter<Bundle> emitter) throws Exception {
+        emitter.onSuccess(createPersonalBundle(receiverId));
     }
 
-    public q_2<ArrayList<Bundle>> observeSettingsItems(String receiverId) {
-        return q_2.c(emitter -> loadSettingsItems(receiverId, emitter));
+    public Single<ArrayList<Bundle>> observeSettingsItems(String receiverId) {
+        return Single.create(emitter -> loadSettingsItems(receiverId, emitter));
     }
 
-    public q_2<Bundle> observeUserHeader(String receiverId) {
-        return q_2.c(emitter -> loadUserHeader(receiverId, emitter));
+    public Single<Bundle> observeUserHeader(String receiverId) {
+        return Single.create(emitter -> loadUserHeader(receiverId, emitter));
     }
 
-    public q_2<ArrayList<Bundle>> observePersonalItems(String receiverId) {
-        return q_2.c(emitter1 -> loadPersonalCenterItems(receiverId, emitter1));
+    public Single<ArrayList<Bundle>> observePersonalItems(String receiverId) {
+        return Single.create(emitter1 -> loadPersonalCenterItems(receiverId, emitter1));
     }
 
     /**
      * itemId is compared against the ItemId name and the account-manager and about string
      * resources.
      */
-    public q_2<ArrayList<Bundle>> observeSubSettings(@NonNull String itemId, String receiverId) {
-        return q_2.c(emitter -> loadSubSettings(itemId, receiverId, emitter));
+    public Single<ArrayList<Bundle>> observeSubSettings(@NonNull String itemId, String receiverId) {
+        return Single.create(emitter -> loadSubSettings(itemId, receiverId, emitter));
     }
 }

@@ -15,12 +15,12 @@ import androidx.lifecycle.OnLifecycleEvent;
 import java.io.Serializable;
 import java.util.Map;
 
-import l7.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import app.rx.callback.a_2;
-import app.rx.callback.h_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
-import t6.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * One bus per identity string, kept in a static registry until unregister removes it. An owner's
@@ -33,12 +33,12 @@ public class RxEventBus implements LifecycleObserver {
     }
 
     private final String identity;
-    private final b_2<Bundle> subject;
-    private final a_2 strategy = a_2.BUFFER;
+    private final PublishSubject<Bundle> subject;
+    private final BackpressureStrategy strategy = BackpressureStrategy.BUFFER;
 
     private RxEventBus(@NonNull String identity) {
         this.identity = identity;
-        subject = b_2.N();
+        subject = PublishSubject.create();
     }
 
     /**
@@ -101,8 +101,8 @@ public class RxEventBus implements LifecycleObserver {
         BusRegistry.buses.remove(identity);
     }
 
-    public <T extends Serializable> h_2<Bundle> observe(Class<T> type) {
-        return subject.g(value -> matchesType(type, value)).G(strategy);
+    public <T extends Serializable> Flowable<Bundle> observe(Class<T> type) {
+        return subject.filter(value -> matchesType(type, value)).toFlowable(strategy);
     }
 
     public static void setReceiverIdentity(@NonNull Bundle bundle,
@@ -135,7 +135,7 @@ public class RxEventBus implements LifecycleObserver {
         this.unregister();
     }
 
-    public abstract static class EventConsumer<T extends Enum<?>> implements e_2<Bundle> {
+    public abstract static class EventConsumer<T extends Enum<?>> implements Consumer<Bundle> {
 
         public abstract void onEvent(@NonNull T type, @NonNull Bundle value) throws Exception;
 

@@ -79,8 +79,8 @@ import eventbus.EventBus;
 
 import nightmode.ActivityHelper;
 
-import app.rx.callback.a_2;
-import app.rx.callback.q_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Single;
 
 import permission.PermissionDispatcher;
 import permission.PermissionHelper;
@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
     protected PushPermissionDialogPresenter mPushPermissionDialogPresenter;
     private int mUiOptions = -1;
 
-    private l7.b_2<Bundle> mPermissionResult;
+    private io.reactivex.subjects.PublishSubject<Bundle> mPermissionResult;
 
     @NonNull
     private final HotStartInvigilator mHotStartInvigilator = new HotStartInvigilator();
@@ -301,7 +301,7 @@ public class BaseActivity extends AppCompatActivity {
         UserAgentHolder.refresh(this);
         // This is created last in onCreate. requestPermission answers FALSE while it is null,
         // which is the case before this point and after onDestroy.
-        mPermissionResult = l7.b_2.N();
+        mPermissionResult = io.reactivex.subjects.PublishSubject.create();
     }
 
     protected int getStatusBarNightColor() {
@@ -570,7 +570,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionDispatcher.getInstance().onPermissionsResult(this);
-        if (mPermissionResult != null && mPermissionResult.O()) {
+        if (mPermissionResult != null && mPermissionResult.hasObservers()) {
             Bundle bundle = new Bundle();
             bundle.putInt(I_REQUEST_CODE_KEY, requestCode);
             bundle.putStringArray(SL_PERMISSIONS_KEY, permissions);
@@ -1003,15 +1003,15 @@ public class BaseActivity extends AppCompatActivity {
      * the result whose request code matches, so concurrent requests with different codes do not
      * answer each other. Missing grant results count as FALSE.
      */
-    public q_2<Boolean> requestPermission(int requestCode, @NonNull String... permissions) {
+    public Single<Boolean> requestPermission(int requestCode, @NonNull String... permissions) {
         if (mPermissionResult == null) {
-            return q_2.i(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
         if (!PermissionHelper.shouldSkipRequest(this)) {
             PermissionHelper.requestPermissions(this, requestCode, permissions, -1, null);
-            return mPermissionResult.G(a_2.BUFFER)
-                    .g(bundle -> bundle.getInt(I_REQUEST_CODE_KEY) == requestCode)
-                    .o(bundle -> {
+            return mPermissionResult.toFlowable(BackpressureStrategy.BUFFER)
+                    .filter(bundle -> bundle.getInt(I_REQUEST_CODE_KEY) == requestCode)
+                    .map(bundle -> {
                         int[] grantResults = bundle.getIntArray(IL_GRANT_RESULTS_KEY);
                         if (grantResults == null) {
                             return Boolean.FALSE;
@@ -1019,9 +1019,9 @@ public class BaseActivity extends AppCompatActivity {
                             return PermissionHelper.isAllGranted(grantResults);
                         }
                     })
-                    .h();
+                    .firstOrError();
         } else {
-            return q_2.i(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
     }
 }

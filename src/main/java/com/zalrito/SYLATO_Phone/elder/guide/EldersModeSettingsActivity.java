@@ -30,7 +30,8 @@ import app.elder.ElderModeManager;
 
 import app.util.ActivityInitializer;
 
-import r6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import text.TextSizeUtils;
 
@@ -49,7 +50,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
     private ImageView topImage, introImage;
 
     private int statusBarInset;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +84,8 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         toggleButton.setOnClickListener(this::onToggleClicked);
         // The button's look comes from this stream, not from the click. The subscription is kept
         // in disposables so onDestroy ends it.
-        disposables.b(ElderModeManager.getInstance().observeEnabled().p(q6.a_2.a())
-                .y(enabled -> applyToggleState((boolean) enabled)));
+        disposables.add(ElderModeManager.getInstance().observeElderMode().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(enabled -> applyToggleState((boolean) enabled)));
 
     }
 

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexModel;
 import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.newsitem.NewsItemUtils;
-import com.zalrito.SYLATO_Phone.view.recommend.ArticleDataLoadTask;
+import com.zalrito.SYLATO_Phone.view.recommend.AlveRixLoadingTask;
 import com.zalrito.SYLATO_Phone.view.recommend.ReadIdCache;
 
 import java.io.IOException;
@@ -32,9 +32,11 @@ import java.util.List;
 import app.article.feed.ArticleListMerger;
 import app.channel2.ChannelCache;
 import app.device.AppConfig;
-import app.rx.callback.q_2;
-import app.rx.callback.r_2;
-import app.rx.callback.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 import app.util.ArticleImageLoader;
 
 /**
@@ -55,8 +57,8 @@ public class ElderNewsDataSource {
     private final ChannelCache cacheManager;
     private final ReadStateRecoder readStateRecorder;
     private final String sourceTag;
-    private final t6.f_2<AppGetCacheArticlesResult, Bundle> bundleMapper;
-    private final t6.f_2<AppGetCacheArticlesResult, u_2<AppGetCacheArticlesResult>> articleFilter;
+    private final Function<AppGetCacheArticlesResult, Bundle> bundleMapper;
+    private final Function<AppGetCacheArticlesResult, SingleSource<AppGetCacheArticlesResult>> articleFilter;
 
     @Nullable private String preUrl;
     @Nullable private String nextUrl;
@@ -84,41 +86,41 @@ public class ElderNewsDataSource {
 
     // ── 数据加载（纯 Rx，不引用 UI 基类） ──
 
-    public q_2<Bundle> loadNewData(@NonNull String url, @NonNull String boot) {
+    public Single<Bundle> loadNewData(@NonNull String url, @NonNull String boot) {
         // Every load starts from getChannelModelOrError, so a null channelModel gives an
         // IllegalStateException before any cache or network access.
         return getChannelModelOrError()
-                .h(cm -> newDataObservable(url, boot, cm))
-                .h(r -> maybeFillAlveRix(r))
-                .h(articleFilter)
-                .e(result -> updatePreUrl(result))
-                .j(bundleMapper);
+                .flatMap(cm -> newDataObservable(url, boot, cm))
+                .flatMap(r -> maybeFillAlveRix(r))
+                .flatMap(articleFilter)
+                .doOnSuccess(result -> updatePreUrl(result))
+                .map(bundleMapper);
     }
 
     /**
      * Replaces all URL state and adds the top prompt item after the bundle is built, because that
      * item goes into the finished top list.
      */
-    public q_2<Bundle> loadFirstPage(boolean showProgress) {
+    public Single<Bundle> loadFirstPage(boolean showProgress) {
         return getChannelModelOrError()
-                .h(cm -> firstPageObservable(showProgress, cm))
-                .h(r -> maybeFillAlveRix(r))
-                .h(articleFilter)
-                .e(result -> updateUrls(result))
-                .j(bundleMapper)
-                .e(bundle -> appendTopPromptItem(bundle));
+                .flatMap(cm -> firstPageObservable(showProgress, cm))
+                .flatMap(r -> maybeFillAlveRix(r))
+                .flatMap(articleFilter)
+                .doOnSuccess(result -> updateUrls(result))
+                .map(bundleMapper)
+                .doOnSuccess(bundle -> appendTopPromptItem(bundle));
     }
 
     /**
      * Pages are not topped up with hot-daily batches here; only filtering and the
      * nextUrl/batchIndex update apply.
      */
-    public q_2<Bundle> loadNextPage(@NonNull String pullUrl) {
+    public Single<Bundle> loadNextPage(@NonNull String pullUrl) {
         return getChannelModelOrError()
-                .h(cm -> nextPageObservable(pullUrl, cm))
-                .h(articleFilter)
-                .e(result -> updateNextPage(result))
-                .j(bundleMapper);
+                .flatMap(cm -> nextPageObservable(pullUrl, cm))
+                .flatMap(articleFilter)
+                .doOnSuccess(result -> updateNextPage(result))
+                .map(bundleMapper);
     }
 
     /**
@@ -143,7 +145,7 @@ public class ElderNewsDataSource {
      * articles and takes its batch number and next_url. This repeats until the count reaches 10 or
      * a batch is missing. A non-numeric batch number throws and fails the stream.
      */
-    private void fillAlveRixBatches(AppGetCacheArticlesResult result, r_2<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void fillAlveRixBatches(AppGetCacheArticlesResult result, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         List<ArticleModel> articles = result.getArticles();
         while (articles.size() > 0 && articles.size() < MIN_ARTICLE_COUNT) {
             batchIndex = Integer.parseInt(result.getBatchNum()) + 1;
@@ -161,7 +163,7 @@ public class ElderNewsDataSource {
                 oldInfoModel.setNext_url(newInfoModel.getNext_url());
             }
         }
-        emitter.a(result);
+        emitter.onSuccess(result);
     }
 
     private static Bundle buildMediaBundle(int viewType, ArticleModel article, ArticleMediaModel media) throws Exception {
@@ -188,21 +190,21 @@ public class ElderNewsDataSource {
      * AppConfig.cleanCacheRefresh is set. A non-null but abnormal result is still emitted; only
      * null becomes an error.
      */
-    private void fetchNewDataInto(String url, String boot, ChannelModel cm, r_2<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void fetchNewDataInto(String url, String boot, ChannelModel cm, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         AppGetCacheArticlesResult result = fetchNetData(url, boot, SYLATOApplication.isMainProcess && AppConfig.cleanCacheRefresh, cm);
         if (result != null) {
-            emitter.a(result);
+            emitter.onSuccess(result);
         } else {
             emitter.onError(new IOException("loadNewData failed"));
         }
     }
 
-    private void loadChannelFirstPage(ChannelModel channelModel, boolean show_progress, r_2<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void loadChannelFirstPage(ChannelModel channelModel, boolean show_progress, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         // A first page always restarts batch counting.
         batchIndex = 0;
         String channelUrl = channelModel.getApi_url();
         NewsIndexModel indexModel = cacheManager.readNewsIndex(channelModel);
-        int batchNum = ArticleDataLoadTask.getMaxIndex(indexModel);
+        int batchNum = AlveRixLoadingTask.getMaxIndex(indexModel);
 
         AppGetCacheArticlesResult netData;
         // The cache is used only for silent loads, and only when JSON exists for the highest
@@ -214,7 +216,7 @@ public class ElderNewsDataSource {
             String interval = cacheData == null ? null : cacheData.getRefreshIntervalCold();
             if (!isRefreshIntervalExpired(channelModel.getPk(), interval)) {
                 if (netData != null) {
-                    emitter.a(netData);
+                    emitter.onSuccess(netData);
                     return;
                 }
             }
@@ -222,7 +224,7 @@ public class ElderNewsDataSource {
         // The network fallback always sends boot "1" and requests a clean-cache refresh.
         netData = fetchNetData(channelUrl, "1", true, channelModel);
         if (netData != null) {
-            emitter.a(netData);
+            emitter.onSuccess(netData);
         } else {
             emitter.onError(new IOException("loadNewData failed"));
         }
@@ -265,7 +267,7 @@ public class ElderNewsDataSource {
         }
     }
 
-    private void loadChannelNextPage(ChannelModel channelModel, String pullUrl, r_2<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void loadChannelNextPage(ChannelModel channelModel, String pullUrl, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         // batchIndex is advanced before the lookup. updateNextPage later overwrites it with the
         // result's batch number.
         batchIndex++;
@@ -279,14 +281,14 @@ public class ElderNewsDataSource {
                 AppGetCacheArticlesResult cacheData = cacheManager.readArticlesFromFile(
                         channelModel, String.valueOf(currentIndex));
                 if (cacheData != null) {
-                    emitter.a(cacheData);
+                    emitter.onSuccess(cacheData);
                     return;
                 }
             }
         }
         AppGetCacheArticlesResult netData = fetchNetNextPage(pullUrl, channelModel);
         if (netData != null) {
-            emitter.a(netData);
+            emitter.onSuccess(netData);
         } else {
             emitter.onError(new IOException("loadNetNextData failed"));
         }
@@ -345,14 +347,14 @@ public class ElderNewsDataSource {
      * Keeps only articles whose ArticleListMerger view type is 0 and writes them back into the
      * same result. A null article list is passed through unfiltered.
      */
-    private static u_2<AppGetCacheArticlesResult> filterArticlesIfNeeded(AppGetCacheArticlesResult result) throws Exception {
+    private static SingleSource<AppGetCacheArticlesResult> filterArticlesIfNeeded(AppGetCacheArticlesResult result) throws Exception {
         if (result.getArticles() == null) {
-            return q_2.i(result);
+            return Single.just(result);
         }
-        return o6.j_2.m(result.getArticles())
-                .g(article -> isNormalArticle(article))
-                .H()
-                .j(filtered -> withArticles(result, filtered));
+        return Observable.fromIterable(result.getArticles())
+                .filter(article -> isNormalArticle(article))
+                .toList()
+                .map(filtered -> withArticles(result, filtered));
     }
 
     private AppGetCacheArticlesResult fetchNetNextPage(String pullUrl, ChannelModel channelModel) {
@@ -378,11 +380,11 @@ public class ElderNewsDataSource {
         return netData;
     }
 
-    private q_2<AppGetCacheArticlesResult> maybeFillAlveRix(@NonNull AppGetCacheArticlesResult netData) {
+    private Single<AppGetCacheArticlesResult> maybeFillAlveRix(@NonNull AppGetCacheArticlesResult netData) {
         if (newsType != ElderNewsType.HOT_DAILY) {
-            return q_2.i(netData);
+            return Single.just(netData);
         }
-        return q_2.c(emitter -> fillAlveRixBatches(netData, emitter));
+        return Single.create(emitter -> fillAlveRixBatches(netData, emitter));
     }
 
     @Nullable
@@ -395,13 +397,13 @@ public class ElderNewsDataSource {
         channelModel.setApi_url(url);
         channelModel.setPk(cacheChannelModel.getPk());
         channelModel.setNeed_userinfo(cacheChannelModel.getNeed_userinfo());
-        HashMap<String, String> params = showProgress ? ArticleDataLoadTask.newCleanCacheParams() : new HashMap<>();
+        HashMap<String, String> params = showProgress ? AlveRixLoadingTask.newCleanCacheParams() : new HashMap<>();
         params.put("boot", boot);
-        ArticleDataLoadTask.addTimeParam(params, context);
+        AlveRixLoadingTask.addTimeParam(params, context);
         AppGetCacheArticlesResult netResult = cacheManager.refreshArticlesWithParams(channelModel, params);
         // Read from the index taken before the refresh, so it reflects batches that existed before
         // this response.
-        int max_batch_num = ArticleDataLoadTask.getMaxIndex(indexModel);
+        int max_batch_num = AlveRixLoadingTask.getMaxIndex(indexModel);
         if (netResult != null && netResult.isNormal()) {
             boolean hasArticle = netResult.getArticles() != null && !netResult.getArticles().isEmpty();
             if (hasArticle) {
@@ -436,10 +438,10 @@ public class ElderNewsDataSource {
         return netResult;
     }
 
-    public q_2<ChannelModel> getChannelModelOrError() {
+    public Single<ChannelModel> getChannelModelOrError() {
         return channelModel == null
-                ? q_2.f(new IllegalStateException("Null of ChannelModel"))
-                : q_2.i(channelModel);
+                ? Single.error(new IllegalStateException("Null of ChannelModel"))
+                : Single.just(channelModel);
     }
 
     private Bundle buildArticleItemBundle(ArticleModel article, BlockInfoModel blockInfoModel) {
@@ -465,11 +467,11 @@ public class ElderNewsDataSource {
         // Copied to an effectively final local so the lambda can capture it; articleViewType is
         // reassigned above.
         int finalViewType = articleViewType;
-        List<Bundle> mediaBundles = o6.j_2
-                .m(medias)
-                .q(media -> buildMediaBundle(finalViewType, article, media))
-                .H()
-                .b();
+        List<Bundle> mediaBundles = Observable
+                .fromIterable(medias)
+                .map(media -> buildMediaBundle(finalViewType, article, media))
+                .toList()
+                .blockingGet();
         itemBundle.putParcelableArrayList("pal_article_pic_list_key", new ArrayList<>(mediaBundles));
         return itemBundle;
     }
@@ -502,20 +504,20 @@ public class ElderNewsDataSource {
         return MaxIndex;
     }
 
-    private u_2<AppGetCacheArticlesResult> nextPageObservable(String pullUrl, ChannelModel channelModel) throws Exception {
-        return q_2.c(emitter ->
+    private SingleSource<AppGetCacheArticlesResult> nextPageObservable(String pullUrl, ChannelModel channelModel) throws Exception {
+        return Single.create(emitter ->
                 loadChannelNextPage(channelModel, pullUrl, emitter));
     }
 
-    private u_2<AppGetCacheArticlesResult> firstPageObservable(boolean showProgress, ChannelModel channelModel)
+    private SingleSource<AppGetCacheArticlesResult> firstPageObservable(boolean showProgress, ChannelModel channelModel)
             throws Exception {
-        return q_2.c(emitter ->
+        return Single.create(emitter ->
                 loadChannelFirstPage(channelModel, showProgress, emitter));
     }
 
-    private u_2<AppGetCacheArticlesResult> newDataObservable(String url, String boot, ChannelModel channelModel)
+    private SingleSource<AppGetCacheArticlesResult> newDataObservable(String url, String boot, ChannelModel channelModel)
             throws Exception {
-        return q_2.c(emitter ->
+        return Single.create(emitter ->
                 fetchNewDataInto(url, boot, channelModel, emitter));
     }
 

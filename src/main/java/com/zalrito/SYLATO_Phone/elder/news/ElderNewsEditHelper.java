@@ -17,7 +17,11 @@ import java.util.List;
 import app.elders.CollectionRequester;
 import app.elders.CommentActionEvent;
 import app.elders.ListEvent;
-import app.rx.callback.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import app.util.DialogHelper;
 
 /**
@@ -73,7 +77,7 @@ public class ElderNewsEditHelper {
      */
     private void deleteSelected(@NonNull ChannelUrlModel urlModel, @NonNull List<Bundle> items) {
         List<String> pks = getArticlePks(items);
-        o6.b_2 callback;
+        Completable callback;
         switch (newsType) {
             case FAV:
                 String url = urlModel.getLocalremove_url();
@@ -88,9 +92,9 @@ public class ElderNewsEditHelper {
             default:
                 return;
         }
-        callback.h(k7.a_2.b())
-                .d(q6.a_2.a())
-                .a(new d_2() {
+        callback.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         // Removes exactly the bundles captured when the dialog was shown, not the
@@ -115,7 +119,7 @@ public class ElderNewsEditHelper {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull r6.b_2 disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                         // The activity's disposables hold the request so it is tied to the
                         // activity.
                         activity.disposables.add(disposable);
@@ -127,9 +131,9 @@ public class ElderNewsEditHelper {
         String url = urlModel.getHistory_clear_url();
         if (TextUtils.isEmpty(url)) return;
         requester.createSimpleRequest(url)
-                .h(k7.a_2.b())
-                .d(q6.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         EldersNewsAdapter.ItemManager itemActions = fragment.getItemActions();
@@ -153,7 +157,7 @@ public class ElderNewsEditHelper {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull r6.b_2 disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                         activity.disposables.add(disposable);
                     }
                 });

@@ -63,8 +63,8 @@ import app.location.AppStyleDataControl;
 import app.location.LocationRectificationHelper;
 import eventbus.EventBus;
 import navigation.DiscoverTabClickEvent;
-import q6.a_2;
-import r6.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import app.social.PostSendController;
 import app.stat.EventStatHelper;
 import app.stat.StatisticsScheduler;
@@ -796,7 +796,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
             transaction.hide(eldersPersonalFragment);
         }
         transaction.commitAllowingStateLoss();
-        subscription = ElderModeManager.getInstance().observeElderMode().p(a_2.a()).y(this::restoreTab);
+        subscription = ElderModeManager.getInstance().observeElderMode().observeOn(AndroidSchedulers.mainThread()).subscribe(this::restoreTab);
     }
 
     @Override
@@ -992,7 +992,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         }
     }
 
-    private b_2 subscription;
+    private Disposable subscription;
 
     private EldersNewsFragment eldersNewsFragment;
     private EldersPersonalFragment eldersPersonalFragment;

@@ -16,14 +16,15 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w8.a_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Wraps a LiveWebSocket with a periodic ping and a timed reconnect, both driven by
  * HeartbeatHandler messages. Emoji messages are passed to the Handler given by setHandler.
  */
 public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
-    private a_2 socketClient = null;
+    private WebSocketClient socketClient = null;
     private HeartbeatHandler heartbeatHandler = null;
     /**
      * The value is in milliseconds (20000 ms = 20 s) and seeds pingIntervalMs.
@@ -53,7 +54,7 @@ public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
             return;
         }
         try {
-            socketClient.D();
+            socketClient.close();
         } catch (Exception e){
             e.printStackTrace();
         } catch (Error e){
@@ -73,7 +74,7 @@ public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
     }
 
     @Override
-    public void onOpen(b9.h_2 handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         connected = true;
         // The first ping goes one interval after opening. sendPing then reschedules itself.
         heartbeatHandler.sendEmptyMessageDelayed(WHAT_SEND_PING, pingIntervalMs);
@@ -132,7 +133,7 @@ public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
 
     public void connect(){
         try {
-            socketClient.F();
+            socketClient.connect();
         }catch (Exception e) {
             e.printStackTrace();
         } catch (Error e){
@@ -210,7 +211,7 @@ public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
                 msgModel.setMsgType("emoji");
                 msgModel.setEmojiInfo(emoji);
                 try {
-                    socketClient.R(msgModel.toJson());
+                    socketClient.send(msgModel.toJson());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Error e) {
@@ -235,7 +236,7 @@ public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
         msgModel.setType("msg");
         msgModel.setMsgType("ping");
         try {
-            socketClient.R(msgModel.toJson());
+            socketClient.send(msgModel.toJson());
         } catch (Exception e){
             e.printStackTrace();
         } catch (Error e){

@@ -8,14 +8,14 @@ import java.security.SecureRandom;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import b9.h_2;
-import w8.a_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
- * Passes K, Q, O and N on to the listener as onClosed, onOpen, onMessage and onError. With a null
- * listener they are dropped.
+ * Passes onClose, onOpen, onMessage and onError on to the listener as onClosed, onOpen, onMessage
+ * and onError. With a null listener they are dropped.
  */
-public class LiveWebSocket extends a_2 {
+public class LiveWebSocket extends WebSocketClient {
 
     private LiveSocketListener listener = null;
 
@@ -23,7 +23,7 @@ public class LiveWebSocket extends a_2 {
 
         void onClosed(int code, String reason, boolean remote);
 
-        void onOpen(h_2 handshakedata);
+        void onOpen(ServerHandshake handshakedata);
 
         void onMessage(String message);
 
@@ -45,35 +45,35 @@ public class LiveWebSocket extends a_2 {
     }
 
     @Override
-    public void K(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         if(listener != null) {
             listener.onClosed(code, reason, remote);
         }
     }
 
     @Override
-    public void Q(h_2 handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         if (listener != null) {
             listener.onOpen(handshakedata);
         }
     }
 
     @Override
-    public void O(String message) {
+    public void onMessage(String message) {
         if(listener != null) {
             listener.onMessage(message);
         }
     }
 
     @Override
-    public void N(Exception ex) {
+    public void onError(Exception ex) {
         if(listener != null) {
             listener.onError(ex);
         }
     }
 
     /**
-     * Any failure is only printed, and T is then not called.
+     * Any failure is only printed, and setSocket is then not called.
      */
     public void initSsl() {
         SSLContext sslContext = null;
@@ -82,7 +82,7 @@ public class LiveWebSocket extends a_2 {
             // 使用系统默认的证书校验
             sslContext.init(null, null, new SecureRandom());
             SSLSocketFactory factory = sslContext.getSocketFactory();
-            this.T(factory.createSocket());
+            this.setSocket(factory.createSocket());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,8 @@ import java.util.HashMap;
 
 import app.config.ConfigLoader;
 import app.http.WebServiceResult;
-import app.rx.callback.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import app.channel2.BaseService;
 import app.util.CommonParams;
 import app.util.PushSimulator;
@@ -27,7 +28,7 @@ public class PersonalTabsLoader extends BaseService {
     }
 
     // Emits the cached tabs first, then the network result unless only the cache is wanted
-    private void emitTabs(boolean forceCache, k_2 emitter) throws Exception {
+    private void emitTabs(boolean forceCache, ObservableEmitter<PersonalTabsResult> emitter) throws Exception {
         // A cached result is emitted even if the cache has expired; the network result follows it.
         PersonalTabsResult result = cache.getCachedTabs();
         if (result != null) {
@@ -64,8 +65,8 @@ public class PersonalTabsLoader extends BaseService {
         return result;
     }
 
-    public o6.j_2<PersonalTabsResult> observeTabs(boolean forceCache) {
-        return o6.j_2.d(emitter -> emitTabs(forceCache, emitter));
+    public Observable<PersonalTabsResult> observeTabs(boolean forceCache) {
+        return Observable.create(emitter -> emitTabs(forceCache, emitter));
     }
 
     public boolean isCacheExpired() {

@@ -28,10 +28,10 @@ public class PersonalTabsPresenter {
     private PersonalTabsView view;
 
     @Nullable
-    private r6.b_2 loadSubscription;
+    private io.reactivex.disposables.Disposable loadSubscription;
 
     @Nullable
-    private r6.b_2 eventSubscription;
+    private io.reactivex.disposables.Disposable eventSubscription;
 
     private boolean attached;
     private String sourceKey;
@@ -61,10 +61,10 @@ public class PersonalTabsPresenter {
 
         loadSubscription =
                 loader.observeTabs(!forceNet)
-                        .q(this::toViewModels)
-                        .z(k7.a_2.b())
-                        .t(q6.a_2.a())
-                        .w(this::showTabs, PersonalTabsPresenter::ignoreError);
+                        .map(this::toViewModels)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::showTabs, PersonalTabsPresenter::ignoreError);
     }
 
     private List toViewModels(PersonalTabsResult result) throws Exception {
@@ -119,7 +119,7 @@ public class PersonalTabsPresenter {
         // Events are scoped to sourceKey, the same key every PersonalTabViewModel is built with.
         eventSubscription = RxEventBus.forIdentity(sourceKey)
                 .observe(TabEvent.class)
-                .y(new RxEventBus.EventConsumer<TabEvent>() {
+                .subscribe(new RxEventBus.EventConsumer<TabEvent>() {
                     @Override
                     public void onEvent(@NonNull TabEvent event, @NonNull Bundle bundle) throws Exception {
                         onTabEvent(event, bundle);

@@ -32,7 +32,7 @@ import app.channel2.ChannelCache;
 import app.device.AppConfig;
 import disposables.CompositeDisposableHolder;
 import functions.FunctionMapper;
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 import app.cover.LinkageAdGate;
 import app.rx.callback.HttpObservables;
 import schedulers.SchedulerProvider;
@@ -534,7 +534,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
                 return result;
             }
         };
-        b_2<AppDSPArticleResult> listener = new b_2<AppDSPArticleResult>() {
+        DisposableObserver<AppDSPArticleResult> listener = new DisposableObserver<AppDSPArticleResult>() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -552,7 +552,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             }
 
         };
-        b_2<AppDSPArticleResult> disposable = HttpObservables.just(adUrl)
+        DisposableObserver<AppDSPArticleResult> disposable = HttpObservables.just(adUrl)
                 .map(dspTaskMapper)
                 .subscribeOn(SchedulerProvider.background())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
@@ -637,7 +637,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
                 return cacheStore.requestFixAd(topAdUrl);
             }
         };
-        b_2<AppGetFixAdResult> listener = new b_2<AppGetFixAdResult>() {
+        DisposableObserver<AppGetFixAdResult> listener = new DisposableObserver<AppGetFixAdResult>() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -655,7 +655,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             }
 
         };
-        b_2<AppGetFixAdResult> disposable = HttpObservables.just(topAdUrl)
+        DisposableObserver<AppGetFixAdResult> disposable = HttpObservables.just(topAdUrl)
                 .map(operator)
                 .subscribeOn(SchedulerProvider.background())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
@@ -675,7 +675,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
                 return cacheStore.requestAlveRixFlock(flockRecommendUrl);
             }
         };
-        b_2<AppAlveRixFlockResult> listener = new b_2<AppAlveRixFlockResult>() {
+        DisposableObserver<AppAlveRixFlockResult> listener = new DisposableObserver<AppAlveRixFlockResult>() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -694,7 +694,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
 
         };
 
-        b_2<AppAlveRixFlockResult> disposable = HttpObservables.just(flockRecommendUrl)
+        DisposableObserver<AppAlveRixFlockResult> disposable = HttpObservables.just(flockRecommendUrl)
                 .map(operator)
                 .subscribeOn(SchedulerProvider.background())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)

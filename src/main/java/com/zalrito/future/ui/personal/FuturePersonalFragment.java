@@ -20,7 +20,10 @@ import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 
 import java.util.ArrayList;
 
-import l9.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import skin.ColorUtils2;
 import ui.settings.ProfileItemClick;
 import ui.settings.SettingsMenuLoader;
 
@@ -29,7 +32,7 @@ public class FuturePersonalFragment extends BaseContentFragment {
     private LinearLayoutManager layoutManager;
     private PersonalSettingsHandler settingsHandler;
     private final SettingsMenuLoader dataLoader = new SettingsMenuLoader();
-    private final r6.a_2 disposables = new r6.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final PersonalAdapter adapter = new PersonalAdapter();
     private NewsItemDecoration newsItemDecoration;
 
@@ -45,9 +48,9 @@ public class FuturePersonalFragment extends BaseContentFragment {
         // registered.
         RxEventBus.forFragment(this).bindLifecycle(getLifecycle());
         //监听设置项点击
-        disposables.b(RxEventBus.forFragment(this)
+        disposables.add(RxEventBus.forFragment(this)
                 .observe(ProfileItemClick.class)
-                .y(new RxEventBus.EventConsumer<ProfileItemClick>() {
+                .subscribe(new RxEventBus.EventConsumer<ProfileItemClick>() {
                     @Override
                     public void onEvent(@NonNull ProfileItemClick clickType, @NonNull Bundle args) throws Exception {
                         // This is null when no activity was present in onCreate, or after
@@ -90,10 +93,10 @@ public class FuturePersonalFragment extends BaseContentFragment {
         // has assigned them, or it throws a NullPointerException.
         switchAppSkin();
         //加载设置项列表
-        disposables.b(dataLoader.observeSettingsItems(RxEventBus.fragmentIdentity(this))
-                .o(k7.a_2.b())
-                .k(q6.a_2.a())
-                .l(sectionList -> showPersonalList(sectionList))
+        disposables.add(dataLoader.observeSettingsItems(RxEventBus.fragmentIdentity(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sectionList -> showPersonalList(sectionList))
         );
     }
 
@@ -102,7 +105,7 @@ public class FuturePersonalFragment extends BaseContentFragment {
         super.switchAppSkin();
         // The context comes from the list view, so this also requires the view to exist.
         Context context = recyclerView.getContext();
-        recyclerView.setBackgroundColor(b_2.a(context, R.color.hot_topic_bg));
+        recyclerView.setBackgroundColor(ColorUtils2.getColor(context, R.color.hot_topic_bg));
         newsItemDecoration.updateColors();
         adapter.notifyDataSetChanged();
     }

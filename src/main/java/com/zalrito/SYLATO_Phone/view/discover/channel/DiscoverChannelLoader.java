@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverChannelResult;
 
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import request.ChannelResultRequest;
 import app.rx.callback.HttpObservables;
@@ -61,7 +61,7 @@ public class DiscoverChannelLoader {
         callback = loadCallback;
         this.loadType = loadType;
         this.url = url;
-        b_2<AppDiscoverChannelResult> observer = HttpObservables.just(url)
+        DisposableObserver<AppDiscoverChannelResult> observer = HttpObservables.just(url)
                 .map(new FunctionMapper<String, AppDiscoverChannelResult>() {
                     @Override
                     public AppDiscoverChannelResult apply(String s) {
@@ -70,7 +70,7 @@ public class DiscoverChannelLoader {
                 })
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWith(new b_2<AppDiscoverChannelResult>() {
+                .subscribeWith(new DisposableObserver<AppDiscoverChannelResult>() {
                     @Override
                     public void onNext(AppDiscoverChannelResult result) {
                         deliverResult(result);

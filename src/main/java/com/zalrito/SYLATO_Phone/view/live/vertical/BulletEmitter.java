@@ -15,7 +15,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.rx.callback.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 弹幕发射器
@@ -38,7 +41,7 @@ final class BulletEmitter {
      */
     private AtomicBoolean hasMoreData = new AtomicBoolean(true);
 
-    private r6.b_2 subscription;
+    private Disposable subscription;
     private final Object lock = new Object();
 
     /**
@@ -133,11 +136,11 @@ final class BulletEmitter {
             int interval = Math.min(Math.max(targetInterval, 600), 1000);
             VerticalLivePresenter.logDebug("shoot targetInterval: " + targetInterval + " interval: " + interval);
             // The subscription is kept so cancelShoot and release can dispose it.
-            subscription = h_2.k(shootDelay, interval, TimeUnit.MILLISECONDS)
-                    .D(k7.a_2.b())
-                    .p(q6.a_2.a())
-                    .t()
-                    .y(this::shoot);
+            subscription = Flowable.interval(shootDelay, interval, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onBackpressureDrop()
+                    .subscribe(this::shoot);
 
         } catch (Exception e) {
 

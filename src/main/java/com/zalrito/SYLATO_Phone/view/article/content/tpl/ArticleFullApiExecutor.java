@@ -20,12 +20,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.rx.callback.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
-import r6.a_2;
+import org.reactivestreams.Publisher;
 
-import t6.e_2;
-import t6.f_2;
+import io.reactivex.disposables.CompositeDisposable;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Runs the template and full-content tasks for one article and hands a single merged Bundle to the
@@ -39,7 +44,7 @@ public final class ArticleFullApiExecutor {
      */
     static final long MAX_DYNAMIC_TPL_MILLISECOND_TIMEOUT = 2000;
     private static final long MAX_TOTAL_MILLISECOND_TIMEOUT = 6000;
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private long mStartingTime;
     private final Object mLockObj = new Object();
     @NonNull
@@ -60,7 +65,7 @@ public final class ArticleFullApiExecutor {
      * marker (3) are added only when the tpl info has both a url and a name. The full-content task
      * (2) is always added.
      */
-    private Map<h_2<Bundle>, Integer> composeAllTasks(@NonNull ArticleModel articleModel, @Nullable String apiParam) {
+    private Map<Flowable<Bundle>, Integer> composeAllTasks(@NonNull ArticleModel articleModel, @Nullable String apiParam) {
         printInfo("composeAllTasks --------------> pk: " + articleModel.getPk() + " - title: " + articleModel.getTitle());
         HashMap hashMap = new HashMap();
         ArticleTplInfoModel articleTplInfo = articleModel.getArticleTplInfo();
@@ -68,14 +73,14 @@ public final class ArticleFullApiExecutor {
             String url = articleTplInfo.getUrl();
             String name = articleTplInfo.getName();
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
-                hashMap.put(h_2.i(new GetDynamicTplCallable(url, name)), 0);
+                hashMap.put(Flowable.fromCallable(new GetDynamicTplCallable(url, name)), 0);
                 // Marker task that signals the end of the dynamic template wait
                 Bundle bundle = new Bundle();
                 bundle.putInt(ArticleEntitiesKeys.NEWS_LOAD_STEP_FLAG_KEY, 3);
-                hashMap.put(h_2.n(bundle).c(MAX_DYNAMIC_TPL_MILLISECOND_TIMEOUT, TimeUnit.MILLISECONDS), 3);
+                hashMap.put(Flowable.just(bundle).delay(MAX_DYNAMIC_TPL_MILLISECOND_TIMEOUT, TimeUnit.MILLISECONDS), 3);
             }
         }
-        hashMap.put(h_2.i(new GetFullApiCallable(articleModel, apiParam)), 2);
+        hashMap.put(Flowable.fromCallable(new GetFullApiCallable(articleModel, apiParam)), 2);
         return hashMap;
     }
 
@@ -162,7 +167,7 @@ public final class ArticleFullApiExecutor {
      * A later execute creates a new disposable container because the field is reset to null here.
      */
     public void destroy() {
-        a_2 compositeDisposable = this.mCompositeDisposable;
+        CompositeDisposable compositeDisposable = this.mCompositeDisposable;
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
             this.mCompositeDisposable = null;
@@ -181,7 +186,7 @@ public final class ArticleFullApiExecutor {
             articleModel.setPk(pk);
         }
         final String articlePk = pk;
-        final Map<h_2<Bundle>, Integer> allTasks = composeAllTasks(articleModel, apiParam);
+        final Map<Flowable<Bundle>, Integer> allTasks = composeAllTasks(articleModel, apiParam);
         // True only when a template task was added. tryRunCallback then holds the content back for
         // the template.
         this.mCallbackInfo.put(articlePk, new Pair<>(callback, Boolean.valueOf(allTasks.containsValue(0))));
@@ -189,11 +194,11 @@ public final class ArticleFullApiExecutor {
         // for every pending article.
         this.mStartingTime = SystemClock.elapsedRealtime();
         if (this.mCompositeDisposable == null) {
-            this.mCompositeDisposable = new a_2();
+            this.mCompositeDisposable = new CompositeDisposable();
         }
-        this.mCompositeDisposable.b(h_2.j(allTasks.keySet()).x().f(k7.a_2.c()).a(new f_2<h_2<Bundle>, e9.a_2<Bundle>>() {
+        this.mCompositeDisposable.add(Flowable.fromIterable(allTasks.keySet()).parallel().runOn(Schedulers.computation()).flatMap(new Function<Flowable<Bundle>, Publisher<Bundle>>() {
             @Override
-            public e9.a_2<Bundle> apply(h_2<Bundle> task) {
+            public Publisher<Bundle> apply(Flowable<Bundle> task) {
                 // The fallback carries the step flag and pk. A failed full-content task therefore
                 // still reaches tryRunCallback with a known pk and, having no content, delivers
                 // null.
@@ -205,9 +210,9 @@ public final class ArticleFullApiExecutor {
                 Bundle bundle = new Bundle();
                 bundle.putInt(ArticleEntitiesKeys.NEWS_LOAD_STEP_FLAG_KEY, stepFlag.intValue());
                 bundle.putString(ArticleEntitiesKeys.ARTICLE_PK_KEY, articlePk);
-                return task.H(ArticleFullApiExecutor.MAX_TOTAL_MILLISECOND_TIMEOUT, TimeUnit.MILLISECONDS).w(bundle);
+                return task.timeout(ArticleFullApiExecutor.MAX_TOTAL_MILLISECOND_TIMEOUT, TimeUnit.MILLISECONDS).onErrorReturnItem(bundle);
             }
-        }).h().D(k7.a_2.b()).p(q6.a_2.a()).e(new t6.a_2() {
+        }).sequential().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() {
                 ArticleFullApiExecutor.this.printInfo("!!!doFinally ------>");
@@ -215,13 +220,13 @@ public final class ArticleFullApiExecutor {
                 // chance to resolve when no further result arrives.
                 ArticleFullApiExecutor.this.tryRunCallback();
             }
-        }).z(new e_2<Bundle>() {
+        }).subscribe(new Consumer<Bundle>() {
             @Override
             public void accept(Bundle bundle) {
                 ArticleFullApiExecutor.this.putResult(bundle);
                 ArticleFullApiExecutor.this.tryRunCallback();
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 ArticleFullApiExecutor.this.printInfo("Consumer<Throwable> -----> " + (throwable != null ? throwable.getMessage() : null));

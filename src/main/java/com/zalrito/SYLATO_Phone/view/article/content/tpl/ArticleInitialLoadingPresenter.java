@@ -16,11 +16,14 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.rx.callback.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
-import r6.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import t6.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Starts the shared full-content load and routes its single result to the web-template callback,
@@ -28,7 +31,7 @@ import t6.e_2;
  */
 public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecutor.Callback {
     private ArticleModel mArticleModel;
-    private a_2 mCompositeDisposable = new a_2();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private IFullApiCallback mFullApiCallback;
     private ArticleFullContentModel mFullContentModel;
     private IWebTplCallback mWebTplCallback;
@@ -169,12 +172,12 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
             String name = tplInfo.getName();
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
                 // The template named by the full content is fetched now, falling back to the inner one
-                this.mCompositeDisposable.b(h_2.i(new GetDynamicTplCallable(url, name)).H(2000L, TimeUnit.MILLISECONDS).e(new t6.a_2() {
+                this.mCompositeDisposable.add(Flowable.fromCallable(new GetDynamicTplCallable(url, name)).timeout(2000L, TimeUnit.MILLISECONDS).doFinally(new Action() {
                     @Override
                     public void run() {
                         ArticleInitialLoadingPresenter.this.printInfo("onComplete ---> doFinally");
                     }
-                }).D(k7.a_2.b()).p(q6.a_2.a()).z(new e_2<Bundle>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(Bundle tplResult) {
                         String dynamicTplUriPath = GetDynamicTplCallable.getTplUriPath(tplResult);
@@ -187,7 +190,7 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
                         ArticleInitialLoadingPresenter.this.printInfo("onComplete ---> load 2 dynamicTpl: " + dynamicTplUriPath);
                         ArticleInitialLoadingPresenter.this.loadDynamicTpl(dynamicTplUriPath);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         ArticleInitialLoadingPresenter.this.printInfo("onComplete ---> load 4 innerTpl");
@@ -213,7 +216,7 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
             articleFullApiExecutor.destroy();
             this.mFullApiExecutor = null;
         }
-        a_2 compositeDisposable = this.mCompositeDisposable;
+        CompositeDisposable compositeDisposable = this.mCompositeDisposable;
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
             this.mCompositeDisposable = null;
