@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import app.rx.callback.HttpObservables;
 
-import discovery.ChannelResultRequest;
+import request.ChannelResultRequest;
 
 import io.reactivex.observers.DisposableObserver;
 

@@ -354,7 +354,7 @@ public class SnsFriendActivity extends BaseActivity {
         boolean isFollow = userModel.isFollow();
         String statsKey = isFollow?"CancelAttentionInPerPage":"AttentionClickInPerPage";
         StatsManager.getInstance().logEvent(this,statsKey,statsKey);
-        new FollowTask(this,userModel,uid,userModel.getUid(),isFollow).execute();
+        new SnsFollowTask(this,userModel,uid,userModel.getUid(),isFollow).execute();
     }
 
     void ensureFragment() {

@@ -282,8 +282,8 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
 
         AppSettings appSettings = AppSettings.getInstance(getActivity());
         String curLoginUid = appSettings.getLoginUid();
-        FollowTask task = new FollowTask(getActivity(), user, curLoginUid, user.getUid(), user.isFollow());
-        task.setCallback(new FollowCallback(getActivity(), user, adapter));
+        SnsFollowTask task = new SnsFollowTask(getActivity(), user, curLoginUid, user.getUid(), user.isFollow());
+        task.setListener(new FollowCallback(getActivity(), user, adapter));
         task.execute();
     }
 
@@ -291,7 +291,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
      * Weak references let a follow task that outlives the fragment avoid holding the activity, the
      * user or the adapter. Each callback quietly does nothing once any of them is gone.
      */
-    private static class FollowCallback implements FollowTask.FollowTaskCallback {
+    private static class FollowCallback implements SnsFollowTask.FollowListener {
 
         private WeakReference<Context> contextRef;
         private WeakReference<SnsUserModel> userRef;

@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 
 import bus.EventDispatcher;
 
-import task.LikeApiTask;
+import like.LikeApiTask;
 
 import app.flock.LikeChangedEvent;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.zalrito.SYLATO_Phone.launcher.ArticleDataLoadTask;
+import com.zalrito.SYLATO_Phone.launcher.ObservableLoader;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
@@ -109,12 +109,12 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
         this.backIcon.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
         // The rotated copy is prepared off the main thread. Until onLoaded sets resultPath,
         // onCropImageEvent ignores taps.
-        new ArticleDataLoadTask<String>().load(new Callable<String>() {
+        new ObservableLoader<String>().load(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return RichEditorUtils.rotateImageAndGetPath(CropImageActivity.this.sourcePath, CropImageActivity.this);
             }
-        }, new ArticleDataLoadTask.LoadCallback<String>() {
+        }, new ObservableLoader.LoadCallback<String>() {
             @Override
             public void onLoaded(@Nullable String result) {
                 // A null or empty rotation result falls back to cropping the original file.
