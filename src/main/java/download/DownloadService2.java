@@ -31,7 +31,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
-import apkinstall.ApkInstallChecker;
+import app.update.ApkInstallChecker;
 
 /**
  * 支持断点续传

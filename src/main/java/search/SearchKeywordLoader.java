@@ -75,7 +75,7 @@ public class SearchKeywordLoader implements Runnable{
 		if (!PermissionHelper.canWriteStorage(context)) {
             return;
         }
-		FileStorage.getInstance().writeFile(StoragePaths.SEARCH_KEYWORD_DIR, "search_keyword.txt", appGetSearchKeywordResult.toJson(), false, context);
+		FileStorage.getInstance().saveFileWith(StoragePaths.SEARCH_KEYWORD_DIR, "search_keyword.txt", appGetSearchKeywordResult.toJson(), false, context);
 	}
 
 	private AppGetSearchKeywordResult loadFromNetwork() {

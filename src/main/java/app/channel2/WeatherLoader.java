@@ -10,7 +10,7 @@ import app.util.CommonParams;
 import app.util.FileStorage;
 import app.util.NetworkUtils;
 import app.http.WebServiceResult;
-import app.location.LocationHelper;
+import location.LocationInfoManager;
 
 import com.zalrito.SYLATO_Phone.model.appresult.WeatherListCityResult;
 import com.zalrito.SYLATO_Phone.model.appresult.WeatherResult;
@@ -39,8 +39,8 @@ public class WeatherLoader extends BaseService {
         WeatherListCityResult weatherListCityResult = new WeatherListCityResult();
         String wl_city_list_url = SnsApi.getInstance().getCommonApi().getInfo().getWl_city_list_url();
         HashMap<String, String> weatherParams = CommonParams.getWeatherParams(this.context);
-        String latitude = LocationHelper.getInstance(this.context).getLatitude();
-        String longitude = LocationHelper.getInstance(this.context).getLongitude();
+        String latitude = LocationInfoManager.getInstance(this.context).getLatitude();
+        String longitude = LocationInfoManager.getInstance(this.context).getLongitude();
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
             weatherParams.put("lat", latitude);
             weatherParams.put("lng", longitude);

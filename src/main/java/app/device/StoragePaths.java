@@ -95,4 +95,9 @@ public class StoragePaths {
         FILE_RECORDER_DIR = "ExampleApp"+SEPARATOR+"FileRecorder";
         DISCOVER_DIR = "ExampleApp"+SEPARATOR+"Discover";
     }
+
+    /** The rich editor's unsent draft. */
+    public static final String draftDir = DATA_STR_DIR + SEPARATOR + "draft";
+    /** The rich editor's article preview. */
+    public static final String previewDir = CACHE_DIR + SEPARATOR + "preview";
 }

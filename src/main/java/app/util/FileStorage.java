@@ -1060,7 +1060,7 @@ public class FileStorage {
 				}
 			}
 		}else {
-			retFile = findExistingFile(StoragePaths.UNPREFIXED_MEDIA_DIR, url, context);
+			retFile = findExistingFile(StoragePaths.IMAGES_DIR, url, context);
 		}
 		return retFile == null ? null : retFile.toString();
 	}

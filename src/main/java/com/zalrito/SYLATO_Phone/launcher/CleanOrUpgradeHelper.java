@@ -18,7 +18,7 @@ import imageutil.ImageLoaderHelper;
 import schedulers.SchedulerProvider;
 import push.timedad.MiuiCompat;
 import tasks.LoadTask;
-import upgrade.UpgradeHandler;
+import app.update.UpgradeHandler;
 
 import cn.zalrito.future.R;
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import cn.zalrito.future.R;
 
-import util.FileStorage;
+import app.util.FileStorage;
 import app.util.Md5Utils;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;

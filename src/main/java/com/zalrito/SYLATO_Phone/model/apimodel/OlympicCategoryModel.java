@@ -36,11 +36,11 @@ public class OlympicCategoryModel extends BasicProObject {
         if(jsonObject == null){
             return;
         }
-        // Every missing key, not only pk, falls back to StoragePaths.PK_UNSET.
-        pk = jsonObject.optString("pk", StoragePaths.PK_UNSET);
-        title = jsonObject.optString("title", StoragePaths.PK_UNSET);
-        api_url = jsonObject.optString("api_url", StoragePaths.PK_UNSET);
-        list_icon = jsonObject.optString("list_icon", StoragePaths.PK_UNSET);
+        // Every missing key, not only pk, falls back to StoragePaths.UNSET_DIR.
+        pk = jsonObject.optString("pk", StoragePaths.UNSET_DIR);
+        title = jsonObject.optString("title", StoragePaths.UNSET_DIR);
+        api_url = jsonObject.optString("api_url", StoragePaths.UNSET_DIR);
+        list_icon = jsonObject.optString("list_icon", StoragePaths.UNSET_DIR);
     }
     /**
      * Copies only these four fields. The rest of the new ChannelModel keeps its defaults.

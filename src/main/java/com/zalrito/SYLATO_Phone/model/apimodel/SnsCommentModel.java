@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import util.DateFormatter;
+import app.util.DateUtils2;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class SnsCommentModel extends BasicProObject {
 		// Date and time are joined with one space before relative formatting. A null part is
 		// joined as the text "null".
 		String dateStr = date + " " + time;
-		return DateFormatter.getRelativeTime(dateStr);
+		return DateUtils2.getRelativeTime(dateStr);
 	}
 	/**
 	 * 回复评论

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DateFormatter;
+import app.util.DateUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,7 +138,7 @@ public class SnsFeedModel extends BasicProObject implements Cloneable {
 		// since optString is used, so null only comes from setters or parcels.
 		if(date!=null&&time!=null){
 			String dateStr = date + " " + time;
-			timeDescribe = DateFormatter.getRelativeTime(dateStr);
+			timeDescribe = DateUtils2.getRelativeTime(dateStr);
 		}
 		return timeDescribe;
 	}

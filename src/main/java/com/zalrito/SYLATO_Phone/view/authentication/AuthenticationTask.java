@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 import account.auth.AuthenticationLoader;
 import app.media.BitmapDecoder;
-import app.util.DensityUtils;
+import app.util.BitmapUtils;
 import app.util.FileStorage;
 import app.util.ImageTypeDetector;
 import app.util.Md5Utils;
@@ -120,12 +120,12 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
                     compressedImagePath = imagePath;
                 } else if ("png".equalsIgnoreCase(fileType)) {
                     //按照1600*1600获取最佳缩小比例
-                    int inSampleSize = DensityUtils.calculateInSampleSize(getBoundsOpts.outWidth, getBoundsOpts.outHeight, 1600, 1600);
+                    int inSampleSize = BitmapUtils.calculateInSampleSize(getBoundsOpts.outWidth, getBoundsOpts.outHeight, 1600, 1600);
                     Matrix matrix = null;
                     // The matrix is built only when either side exceeds 1600, on top of the
                     // sampling above.
                     if (getBoundsOpts.outWidth > 1600 | getBoundsOpts.outHeight > 1600) {
-                        matrix = DensityUtils.createScaleMatrix(getBoundsOpts.outWidth, getBoundsOpts.outHeight, 1600, 1600, inSampleSize);
+                        matrix = BitmapUtils.getScaleMatrix(getBoundsOpts.outWidth, getBoundsOpts.outHeight, 1600, 1600, inSampleSize);
                     }
                     width = getBoundsOpts.outWidth;
                     height = getBoundsOpts.outHeight;
@@ -139,13 +139,13 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
                         src = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
                     }
                     // Quality 50. A return of 1 is treated as success by the check below.
-                    result = DensityUtils.getInstance().saveAsPng(src, compressedImagePath, rotation, 50);
+                    result = BitmapUtils.getInstance().saveAsPng(src, compressedImagePath, rotation, 50);
                     if (src != null) {
                         // Frees the pixels once they have been written out.
                         src.recycle();
                     }
                 } else if ("jpg".equalsIgnoreCase(fileType)) {
-                    result = DensityUtils.getInstance().compressFileToJpeg(imagePath, compressedImagePath, rotation, 50);
+                    result = BitmapUtils.getInstance().compressFileToJpeg(imagePath, compressedImagePath, rotation, 50);
                 }
 
                 // Any other result keeps the original path for the upload.

@@ -152,7 +152,7 @@ import common.GlideHelper;
 import imageutil.BitmapTarget;
 import imageutil.ImageLoaderHelper;
 import permission.PermissionHelper;
-import location.LocationHelper;
+import location.LocationInfoManager;
 import login.LoginFetchTask;
 import session.SessionCache;
 
@@ -363,7 +363,7 @@ public class BoxViewActivity extends BaseActivity implements
                     String label = String.valueOf(grantResults[i]);
                     downloadStat.logEvent(this, "BoxLocationPermissResult", label + "");
                     if (grantResults[i] == 0) {
-                        LocationHelper locationHelper = LocationHelper.getInstance(getApplicationContext());
+                        LocationInfoManager locationHelper = LocationInfoManager.getInstance(getApplicationContext());
                         locationHelper.startLocate();
                     }
                 }
@@ -498,7 +498,7 @@ public class BoxViewActivity extends BaseActivity implements
 
         // init box
         if (TextUtils.isEmpty(beforeCity)) {
-            AppStyleDataControl.loadWeatherBox(getApplicationContext(), newCity, newProvince, LocationHelper.getInstance(getApplicationContext()).getProvince());
+            AppStyleDataControl.loadWeatherBox(getApplicationContext(), newCity, newProvince, LocationInfoManager.getInstance(getApplicationContext()).getProvince());
             requestLocationUpdate(true);
         } else {
             // the same city: do nothing
@@ -516,7 +516,7 @@ public class BoxViewActivity extends BaseActivity implements
         if (!isForeground) return;
         AppStyleDataControl.setStartHasLocation(getApplicationContext(), false);
         final String beforeCity = new WeatherCityStorage(getApplicationContext()).getSavedCityName(WeatherCityStorage.CityInfoType.isGlobal);
-        String newCity = LocationHelper.getInstance(getApplicationContext()).getCity();
+        String newCity = LocationInfoManager.getInstance(getApplicationContext()).getCity();
         if (TextUtils.isEmpty(newCity)) {
             cityTask = new WeatherCityTask(getApplicationContext());
             cityTask.setListener(new WeatherCityTask.WeatherCityCallback() {
@@ -529,7 +529,7 @@ public class BoxViewActivity extends BaseActivity implements
             });
             cityTask.execute();
         } else {
-            updateCityLocation(beforeCity, newCity, newCity, LocationHelper.getInstance(getApplicationContext()).getProvince());
+            updateCityLocation(beforeCity, newCity, newCity, LocationInfoManager.getInstance(getApplicationContext()).getProvince());
         }
     }
 

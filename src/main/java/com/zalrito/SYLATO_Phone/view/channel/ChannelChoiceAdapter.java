@@ -48,7 +48,7 @@ import app.stat.StatisticsScheduler;
 import app.subscribe.ChannelButtonStyler;
 
 import app.util.BitmapUtils;
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

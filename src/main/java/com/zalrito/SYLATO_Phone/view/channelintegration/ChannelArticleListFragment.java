@@ -76,7 +76,7 @@ import app.stat.ExposureStatManager;
 import app.touch2.ListTouchTracker;
 import app.touch2.TouchTracker;
 import app.util.BitmapUtils;
-import util.ListViewUtils;
+import app.util.ListViewUtils;
 import app.util.NetworkUtils;
 import app.util.ViewUtils;
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.device.AppConfig;
 import app.executor.AppSettings;
-import util.DateUtils;
+import app.util.DateUtils;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;
 
@@ -239,7 +239,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 		} else {
 			String date = m.getDate();
 			// When the list date is hidden, null is passed to the formatter instead of the date.
-			date = DateUtils.formatRelativeTime(m.getHideListDate() ? null : date, 1);
+			date = app.util.DateUtils2.formatRelativeTime(m.getHideListDate() ? null : date, 1);
 			this.specialView.setText(date);
 			this.setSpecialTextColor(false);
 		}

@@ -56,7 +56,7 @@ import app.event.IndexedLabel;
 import app.event.ReaderState;
 import app.event.ArticleEntry;
 import app.life.InfoFetchTask;
-import app.location.LocationPreference;
+import location.LocationInfoManager;
 import app.stat.StatisticsScheduler;
 import app.util.AppUtils;
 import app.util.CommonParams;
@@ -381,8 +381,8 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 		String articleUrl = weekendModel.getContent_url();
 		WeatherCityStorage cityStorage = new WeatherCityStorage(this);
 		String cityName = cityStorage.getCityName(WeatherCityStorage.CityInfoType.isLife);
-		String latitude = LocationPreference.getInstance(getApplicationContext()).getLatitude();
-		String longitude = LocationPreference.getInstance(getApplicationContext()).getLongitude();
+		String latitude = LocationInfoManager.getInstance(getApplicationContext()).getLatitude();
+		String longitude = LocationInfoManager.getInstance(getApplicationContext()).getLongitude();
 		// The weather params may be null, so a fresh map is used before city and coordinates are
 		// appended to the content URL.
 		HashMap<String, String> commonParams = CommonParams.getWeatherParams(this);

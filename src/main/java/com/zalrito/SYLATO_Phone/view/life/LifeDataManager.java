@@ -18,7 +18,7 @@ import java.util.HashMap;
 import app.channel2.ChannelCache;
 import app.device.StoragePaths;
 import app.http.WebServiceResult;
-import location.LocationManager;
+import location.LocationInfoManager;
 import app.util.CommonParams;
 import app.util.Md5Utils;
 
@@ -312,7 +312,7 @@ public class LifeDataManager extends ChannelCache {
         // stored life city is empty.
         if (includeLbsCity) {
             //携带LBS定位的城市
-            LocationManager locationManager = LocationManager.getInstance(this.context);
+            LocationInfoManager locationManager = LocationInfoManager.getInstance(this.context);
             String localCity = locationManager.getCityName();
             params.put("_lbs_city", localCity);
         }

@@ -13,7 +13,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
 
-import densityutil.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * A white block, the subscribe button indented by leftPadding, and a gradient divider right after

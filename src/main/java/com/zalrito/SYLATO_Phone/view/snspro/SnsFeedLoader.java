@@ -37,7 +37,7 @@ public class SnsFeedLoader extends ChannelCache {
     }
 
     String getSnsCacheDir() {
-        return StoragePaths.cacheRoot + File.separator + "sns-cache";
+        return StoragePaths.CACHE_DIR + File.separator + "sns-cache";
     }
 
     /**

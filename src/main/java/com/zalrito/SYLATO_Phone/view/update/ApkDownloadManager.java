@@ -24,7 +24,7 @@ import provider.FileUtils;
 
 import java.io.File;
 
-import upgrade.UpdateDataHelper;
+import com.zalrito.SYLATO_Phone.view.update.UpdateDataHelper;
 import app.update.UpdatePrefs;
 
 public class ApkDownloadManager implements DownloadTask.DownloadCallback {

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import app.config.AppSettings;
 import app.device.StoragePaths;
 import download.DownloadService2;
-import feature.UpdateFeature;
+import app.update.UpdateFeature;
 import app.util.FileStorage;
 import app.util.Md5Utils;
 import app.util.NetworkUtils;

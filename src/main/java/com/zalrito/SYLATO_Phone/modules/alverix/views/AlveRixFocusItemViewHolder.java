@@ -171,8 +171,8 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
                 showName = flockName;
             }
             flockTitleView.setText(showName);
-            int size = DensityUtils.dip2px(context, 10);
-            int padding = DensityUtils.dip2px(context, 4);
+            int size = DensityUtils.dpToPx(context, 10);
+            int padding = DensityUtils.dpToPx(context, 4);
             //先设置一个透明区域占位,等待异步加载到图像再替换
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             // setCompoundDrawables draws with the drawable's own bounds, and a ColorDrawable has

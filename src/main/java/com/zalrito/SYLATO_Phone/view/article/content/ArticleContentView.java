@@ -531,7 +531,7 @@ public class ArticleContentView extends BaseArticleContentView implements Follow
                 // Scales the image to the screen width before converting to dip, e.g. screen 1080
                 // px with an 800x600 image gives 1080 / 800 * 600 = 810 px.
                 int scaledHeight = (int) ((float) screenWidth / width * height);
-                return DensityUtils.pxToDip(getContext(), scaledHeight);
+                return DensityUtils.pxToDp(getContext(), scaledHeight);
             }
         }
         return 0;

@@ -35,7 +35,7 @@ import ui.WeatherCityComparator;
 import permission.PermissionHelper;
 import keyboard.KeyboardHelper;
 import bus.AppEventBus;
-import locate.LocateHelper;
+import location.LocationInfoManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,9 +205,9 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 				mToolbar.removeCallbacks(locateTimeout);
 			}
 			abortBroadcast();
-			locatedCity = LocateHelper.getInstance(getApplicationContext()).getCityName();
+			locatedCity = LocationInfoManager.getInstance(getApplicationContext()).getCityName();
 			//保存城市名等信息
-			saveCity(locatedCity, locatedCity, LocateHelper.getInstance(getApplicationContext()).getProvince());
+			saveCity(locatedCity, locatedCity, LocationInfoManager.getInstance(getApplicationContext()).getProvince());
 			setCityResult(true);
 			viewHolder.setCurrentCity(locatedCity);
 			viewHolder.getRequestLocationText().setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 
 				viewHolder.getRequestLocationText().setVisibility(View.GONE);
 				viewHolder.setCurrentCity(getResources().getString(R.string.weather_city_requestlocation_loading_text));
-				LocateHelper.getInstance(getApplicationContext()).startLocate();
+				LocationInfoManager.getInstance(getApplicationContext()).startLocate();
 				if (mToolbar != null && locateTimeout != null) {
 					// Gives the locate request 10 s before locateTimeout restores the button.
 					mToolbar.postDelayed(locateTimeout, 10000);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.SettingsStore2;
-import locate.LocateHelper;
+import location.LocationInfoManager;
 
 //保存城市信息时区分生活和客户端
 public class WeatherCityStorage {
@@ -59,7 +59,7 @@ public class WeatherCityStorage {
             }
         }
         if(TextUtils.isEmpty(cityName)){
-            cityName = LocateHelper.getInstance(context).getDefaultCityName();
+            cityName = LocationInfoManager.getInstance(context).getDefaultCityName();
         }
         return cityName;
     }
@@ -83,7 +83,7 @@ public class WeatherCityStorage {
             }
         }
         if (TextUtils.isEmpty(cityName)) {
-            cityName = LocateHelper.getInstance(context).getDefaultCityName();
+            cityName = LocationInfoManager.getInstance(context).getDefaultCityName();
         }
         return cityName;
     }
@@ -100,7 +100,7 @@ public class WeatherCityStorage {
             }
         }
         if (TextUtils.isEmpty(provinceName)) {
-            provinceName = LocateHelper.getInstance(context).getProvince();
+            provinceName = LocationInfoManager.getInstance(context).getProvince();
         }
         return provinceName;
     }

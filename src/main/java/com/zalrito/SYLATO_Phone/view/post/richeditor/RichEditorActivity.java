@@ -69,10 +69,10 @@ import bus.EventDispatcher;
 import app.analytics.StatsManager;
 import app.util.RoundCornerTransform;
 import app.util.FileStorage;
-import utils.DensityUtils;
+import app.util.DensityUtils;
 import common.GlideHelper;
 import permission.PermissionHelper;
-import storage.StoragePaths;
+import app.device.StoragePaths;
 import tasks.ArticlePostTask;
 import tasks.ArticlePreviewTask;
 import tasks.UploadItemCollector;
@@ -760,7 +760,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                 String coverPath = selectedItems.get(0).getFilePath();
                 // The replacement image is scaled to the container width less 40dp, then given 4dp
                 // rounded corners.
-                int targetWidth = editContainer.getWidth() - DensityUtils.dp2px(this, 40.0F);
+                int targetWidth = editContainer.getWidth() - DensityUtils.dpToPx(this, 40);
                 GlideHelper.withFragmentActivity(this)
                         .asBitmap()
                         .load(coverPath)
