@@ -50,12 +50,12 @@ import java.util.Map;
 public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.CityListCallback, TextWatcher,
 		WeatherCityAdapter.OnCityClickListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-	private ViewHolder viewHolder;
+	private CityPageView viewHolder;
 	private View mainView;
 	private InputMethodManager inputMethodManager;//软键盘
 
 	private WeatherCityAdapter cityAdapter;
-	private WeatherCitySearchAdapter searchAdapter;
+	private WeatherCityAdapter2 searchAdapter;
 
 	private List<WeatherCityModel> cities;
 	private List<WeatherCityModel> hotCities;// 热门城市
@@ -80,7 +80,7 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 		cities = new ArrayList<WeatherCityModel>();
 		letterIndex = new HashMap<String, Integer>();
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		viewHolder = new ViewHolder();
+		viewHolder = new CityPageView();
 		View view = mainView = findViewById(R.id.weather_city_main);
 		viewHolder.bindViews(view);
 		viewHolder.setRequestLocationClickListener(this);
@@ -445,7 +445,7 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		//搜索城市
 		//根据输入框输入值的改变来过滤搜索
-		searchAdapter = new WeatherCitySearchAdapter(this, cities);
+		searchAdapter = new WeatherCityAdapter2(this, cities);
 		searchAdapter.setSearchKeyword(locatedCity);
 		searchAdapter.setCityPickerListener(this);
 		viewHolder.searchList.setAdapter(searchAdapter);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ final class BulletEmitter {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             Context context = recyclerView.getContext();
-            RecyclerView.SmoothScroller linearSmoothScroller = new VLiveLinearSmoothScroller(context) ;
+            RecyclerView.SmoothScroller linearSmoothScroller = new LinearSmoothScroller(context) ;
             linearSmoothScroller.setTargetPosition(lastPosition);
             layoutManager.startSmoothScroll(linearSmoothScroller);
         } else {

@@ -22,6 +22,7 @@ import androidx.annotation.Size;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -194,7 +195,7 @@ public final class VerticalLivePlayerView extends PlayerView {
         // The list size does not depend on adapter contents, so inserts do not re-measure the
         // container.
         this.bulletContainer.setHasFixedSize(true);
-        SimpleItemAnimator animator = new VLiveItemAnimator();
+        SimpleItemAnimator animator = new DefaultItemAnimator();
         // Updated bullet rows rebind in place instead of cross-fading.
         animator.setSupportsChangeAnimations(false);
         this.bulletContainer.setItemAnimator(animator);
