@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
-import app.config.AccountSettings;
+import app.config.AppSettings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,7 @@ public class BrowserIntents {
 			return;
 		}
 
-		if (needLogin && !AccountSettings.getInstance(context).isLoggedIn()) {
+		if (needLogin && !AppSettings.getInstance(context).isLoggedIn()) {
 			Intent intent = new Intent(context, SnsLoginActivity.class);
 			if (AppUtils.isDebuggable(context)) {
 				// In debuggable builds the url is rewritten before the params are appended, so the

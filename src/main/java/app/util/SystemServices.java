@@ -51,4 +51,31 @@ public class SystemServices {
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         return processes == null ? Collections.<ActivityManager.RunningAppProcessInfo>emptyList() : processes;
     }
+
+    @SuppressWarnings("deprecation")
+    public static List<ActivityManager.RunningTaskInfo> getRunningTasks(ActivityManager activityManager, int maxNum) {
+        if (!enabled || activityManager == null) {
+            return Collections.emptyList();
+        }
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(maxNum);
+        return tasks == null ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : tasks;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static List<ActivityManager.RecentTaskInfo> getRecentTasks(ActivityManager activityManager, int maxNum, int flags) {
+        if (!enabled || activityManager == null) {
+            return Collections.emptyList();
+        }
+        List<ActivityManager.RecentTaskInfo> tasks = activityManager.getRecentTasks(maxNum, flags);
+        return tasks == null ? Collections.<ActivityManager.RecentTaskInfo>emptyList() : tasks;
+    }
+
+    /**
+     * Writing the clipboard reveals nothing, so it is not gated.
+     */
+    public static void setPrimaryClip(ClipboardManager clipboardManager, ClipData clip) {
+        if (clipboardManager != null && clip != null) {
+            clipboardManager.setPrimaryClip(clip);
+        }
+    }
 }

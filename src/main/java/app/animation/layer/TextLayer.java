@@ -30,7 +30,7 @@ import com.airbnb.lottie.model.animatable.AnimatableTextProperties;
 
 import com.airbnb.lottie.model.content.ShapeData;
 
-import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class TextLayer extends BaseLayer {
             matrix.set(parentMatrix);
             // Pre-concatenation applies the font scale first, then the baseline shift, then
             // parentMatrix. Example: baselineShift 2 at dpScale 3 moves the glyph up 6 px.
-            matrix.preTranslate(0, (float) -textDocument.baselineShift * MiscUtils.dpScale());
+            matrix.preTranslate(0, (float) -textDocument.baselineShift * Utils.dpScale());
             matrix.preScale(fontScale, fontScale);
             path.transform(matrix);
             // Whichever paint is drawn second ends up on top. strokeOverFill puts the stroke over
@@ -172,7 +172,7 @@ public class TextLayer extends BaseLayer {
                                    Font fontStyle, Canvas canvas) {
         // Glyph shapes are scaled by size / 100. For example, size 50 draws them at half scale.
         float fontScale = (float) textDocument.size / 100.0f;
-        float parentScale = MiscUtils.getScale(parentMatrix);
+        float parentScale = Utils.getScale(parentMatrix);
         String text = textDocument.text;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -187,7 +187,7 @@ public class TextLayer extends BaseLayer {
             drawFontCharacterPaths(fontCharacter, parentMatrix, fontScale, textDocument, canvas);
             // The advance is the glyph width in font units, converted to screen pixels through
             // fontScale, dpScale and the parent scale.
-            float tx = (float) fontCharacter.getWidth() * fontScale * MiscUtils.dpScale() * parentScale;
+            float tx = (float) fontCharacter.getWidth() * fontScale * Utils.dpScale() * parentScale;
             // Tracking is stored in tenths. Example: 50 gives 5, plus any animated tracking, then
             // multiplied by the parent scale.
             float tracking = textDocument.tracking / 10f;
@@ -200,7 +200,7 @@ public class TextLayer extends BaseLayer {
     }
 
     private void drawTextWithTypeface(DocumentData textDocument, Font fontStyle, Matrix parentMatrix, Canvas canvas) {
-        float parentScale = MiscUtils.getScale(parentMatrix);
+        float parentScale = Utils.getScale(parentMatrix);
         Typeface typeface = drawable.A(fontStyle.getFamily(), fontStyle.getStyle());
         // Without a typeface, no text is drawn.
         if (typeface == null) {
@@ -211,7 +211,7 @@ public class TextLayer extends BaseLayer {
 
         fillPaint.setTypeface(typeface);
         // The stroke paint copies the fill paint's typeface and size, so both outlines line up.
-        fillPaint.setTextSize((float) (textDocument.size * MiscUtils.dpScale()));
+        fillPaint.setTextSize((float) (textDocument.size * Utils.dpScale()));
         strokePaint.setTypeface(fillPaint.getTypeface());
         strokePaint.setTextSize(fillPaint.getTextSize());
 
@@ -301,8 +301,8 @@ public class TextLayer extends BaseLayer {
         if (strokeWidthAnimation != null) {
             strokePaint.setStrokeWidth(strokeWidthAnimation.getValue());
         } else {
-            float parentScale = MiscUtils.getScale(parentMatrix);
-            strokePaint.setStrokeWidth(textDocument.strokeWidth * MiscUtils.dpScale() * parentScale);
+            float parentScale = Utils.getScale(parentMatrix);
+            strokePaint.setStrokeWidth(textDocument.strokeWidth * Utils.dpScale() * parentScale);
         }
 
         if (drawable.W()) {

@@ -185,7 +185,7 @@ public class ElderNewsUtils {
             return "";
         }
 
-        return DateUtils2.formatListDate(date, (blockInfo != null) ? blockInfo.getHidden_time() : 1);
+        return DateUtils2.formatRelativeTime(date, (blockInfo != null) ? blockInfo.getHidden_time() : 1);
     }
 
     static boolean isNullOrEmpty(List<?> list) {

@@ -160,7 +160,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
             if (blockInfoModel != null) {
                 hidden_time = blockInfoModel.getHidden_time();
             }
-            date = DateUtils2.formatListDate(date, hidden_time);
+            date = DateUtils2.formatRelativeTime(date, hidden_time);
             tagView.showInfoText(date);
         }
 

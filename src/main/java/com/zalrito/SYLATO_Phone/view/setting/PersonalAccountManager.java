@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import account.AccountPrefs;
 import app.config.SettingsStore2;
 
 import cn.zalrito.future.R;
@@ -48,7 +47,7 @@ import app.executor.AppSettings;
  */
 public class PersonalAccountManager extends BaseToolbarActivity implements View.OnClickListener {
     private SnsUserModel userModel;
-    private AccountPrefs accountManager;
+    private app.config.AppSettings accountManager;
     private ImageView iconView;
     private TextView nameView;
     private SocialAccountInfo accountInfo;
@@ -299,7 +298,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.accountManager = AccountPrefs.getInstance(this.getApplicationContext());
+        this.accountManager = app.config.AppSettings.getInstance(this.getApplicationContext());
         AppSettings.init(this);
         this.setContentView(R.layout.setting_personal_account);
         // Views must exist before loadUserData writes into them.
@@ -332,7 +331,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
 
     private void checkNameChangeStat() {
         // The name-change bubble is shown and marked read only for a logged-in user.
-        if (AccountPrefs.getInstance(this).isLoggedIn()) {
+        if (app.config.AppSettings.getInstance(this).isLoggedIn()) {
             MessageBubbleManager2.getInstance(this).ensureItemShown(MessageBubbleType.PC_ACCOUNT_NAME_CHANGE);
             MessageBubbleManager2.getInstance(this).markParentReaded(MessageBubbleType.PC_ACCOUNT_NAME_CHANGE);
         }

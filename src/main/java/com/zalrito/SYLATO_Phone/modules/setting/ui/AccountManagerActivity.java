@@ -59,14 +59,14 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
     private ConstraintLayout settingsLayout;
 
     /**
-     * The sync call must run before cacheModel.clear(), because it reads the account id and token
+     * The sync call must run before cacheModel.clearLoginInfo(), because it reads the account id and token
      * from that cache. It is skipped when the cache holds no account.
      */
     private void logoutAccount() {
-        if (this.cacheModel.hasAccount()) {
-            BlockManager.getInstance().syncAccountAction(getApplicationContext(), this.cacheModel.getAccountId(), this.cacheModel.getAccountToken(), "8");
+        if (this.cacheModel.isLoggedIn()) {
+            BlockManager.getInstance().syncAccountAction(getApplicationContext(), this.cacheModel.getLoginUid(), this.cacheModel.getLoginToken(), "8");
         }
-        this.cacheModel.clear();
+        this.cacheModel.clearLoginInfo();
         // Only one bound account type is logged out here, and the Sina session is cleared only in
         // the "100000" branch. This check must come before clearAccounts below, which removes the
         // stored account information it reads.
@@ -115,7 +115,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
      * For the built-in account, the fixed label replaces whatever was loaded, including null.
      */
     private void setSocialAccountName(String str) {
-        if (cacheModel.isBuiltinAccount()) {
+        if (cacheModel.hasPlainLoginEmail()) {
             str = getString(R.string.social_sylato_builtin_text);
         }
         socialAccountItem.value = str;
