@@ -3,18 +3,12 @@ package com.sylato.support.imerssive;
 import android.app.Activity;
 
 /**
- * ImmersiveChecker as an ImmersiveHelper: applyTo attaches it, release drops the listener.
+ * ImmersiveChecker as an ImmersiveHelper: applyTo attaches it.
  */
 public class DefaultImmersiveHelper extends ImmersiveChecker implements ImmersiveHelper {
 
     @Override
     public void applyTo(Activity activity) {
         attach(activity);
-    }
-
-    @Override
-    public void release() {
-        setInsetsListener(null);
-        attach(null);
     }
 }

@@ -57,6 +57,12 @@ public class ImmersiveChecker implements ImmersivePresent {
         }
     }
 
+    @Override
+    public void release() {
+        insetsListener = null;
+        activity = null;
+    }
+
     protected Activity getActivity() {
         return activity;
     }

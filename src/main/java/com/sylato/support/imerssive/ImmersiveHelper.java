@@ -10,8 +10,6 @@ public interface ImmersiveHelper extends ImmersivePresent {
 
     void applyTo(Activity activity);
 
-    void release();
-
     static int getStatusBarHeight(Context context) {
         return StatusBarUtil.getStatusBarHeight(context);
     }

@@ -25,4 +25,9 @@ public interface ImmersivePresent {
      * Called by the layout with each insets dispatch.
      */
     void dispatchInsets(View view, WindowInsetsCompat insets);
+
+    /**
+     * Drops the listener and the activity.
+     */
+    void release();
 }

@@ -423,11 +423,11 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
                 if (insetsView != null && isAdded()) {
                     int baseHeight = insetsView.getHeight();
                     int refOffset = baseHeight + headerOffset;
-                    refreshLayout.F(false, baseHeight, refOffset);
+                    refreshLayout.setProgressViewOffset(false, baseHeight, refOffset);
                 }
             }
         });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 //加载最新的Flock信息

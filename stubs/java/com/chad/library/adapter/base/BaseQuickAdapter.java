@@ -58,6 +58,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loading = false;
     private int preLoadNumber = 1;
 
+    private boolean firstOnly = true;
+
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
 
@@ -321,6 +323,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             loadMoreListener.onLoadMoreRequested();
         }
+    }
+
+    /**
+     * Whether an item's appearance is animated only the first time it is shown; this stand-in
+     * shows items without animation either way.
+     */
+    public void isFirstOnly(boolean firstOnly) {
+        this.firstOnly = firstOnly;
     }
 
     // ---- recycler view ----

@@ -73,15 +73,16 @@ public class ReadHistoryActivity extends
 	private int currentTabType = collectionType;
 
 	/**
-	 * Both a and b sync the pager to the tab. b also leaves edit mode, greys out the edit label,
+	 * Both onTabReselected and onTabSelected sync the pager to the tab. onTabSelected also leaves
+	 * edit mode, greys out the edit label,
 	 * updates the action bar and records the tab type.
 	 */
-	TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+	TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
 		@Override
-		public void a(TabLayout.f_2 tab) {
+		public void onTabReselected(TabLayout.Tab tab) {
 
-			ReadHistoryActivity.this.currentPosition = tab.e();
+			ReadHistoryActivity.this.currentPosition = tab.getPosition();
 			if (ReadHistoryActivity.this.pager.getCurrentItem() != currentPosition) {
 				ReadHistoryActivity.this.pager.setCurrentItem(currentPosition);
 			}
@@ -89,8 +90,8 @@ public class ReadHistoryActivity extends
 		}
 
 		@Override
-		public void b(TabLayout.f_2 tab) {
-			ReadHistoryActivity.this.currentPosition = tab.e();
+		public void onTabSelected(TabLayout.Tab tab) {
+			ReadHistoryActivity.this.currentPosition = tab.getPosition();
 			if (ReadHistoryActivity.this.pager.getCurrentItem() != currentPosition) {
 				ReadHistoryActivity.this.pager.setCurrentItem(currentPosition);
 			}
@@ -119,7 +120,7 @@ public class ReadHistoryActivity extends
 		}
 
 		@Override
-		public void c(TabLayout.f_2 tab) {
+		public void onTabUnselected(TabLayout.Tab tab) {
 
 		}
 	};
@@ -257,7 +258,7 @@ public class ReadHistoryActivity extends
 			headBar.setSearchEditOnEditorActionListener(null);
 		}
 		if (tabLayout !=null){
-			tabLayout.W();
+			tabLayout.release();
 		}
 
 		if (pager !=null){
@@ -312,7 +313,7 @@ public class ReadHistoryActivity extends
 			this.headBar.applySkin();
 		}
 		if(null != tabLayout){
-			tabLayout.J(false);
+			tabLayout.applySkin(false);
 		}
 
 		if(null!=divider){
@@ -397,7 +398,7 @@ public class ReadHistoryActivity extends
 		tabLayout.setTabMode(0);
 		tabLayout.setAdjustWithTextWidth(true);
 		tabLayout.setSelectedIndicatorMode(1);
-		tabLayout.E(pagerAdapter);
+		tabLayout.setTabAdapter(pagerAdapter);
 		tabLayout.setOnTabSelectedListener(tabSelectedListener);
 		tabLayout.setTabHandler(new HistoryHandler(this));
 
@@ -406,7 +407,7 @@ public class ReadHistoryActivity extends
 		pager.setOffscreenPageLimit(2);
 		// The tab's listener goes into ViewPager's listener list. setOnPageChangeListener fills a
 		// separate single slot, so both listeners fire.
-		pager.addOnPageChangeListener(tabLayout.N());
+		pager.addOnPageChangeListener(tabLayout.getPageChangeListener());
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
