@@ -88,7 +88,7 @@ public class SearchKeywordLoader implements Runnable{
 		WebServiceClient client = WebServiceClient.getInstance();
 		HashMap<String,String> params = CommonParams.buildBaseParams(context, true);
 		params.put("act", "default_keywords");
-		WebServiceResult result = client.request(url, params);
+		WebServiceResult result = client.requestWithParams(url, params);
 		// On a failed request the empty result is returned and nothing is written, so the old
 		// cache file stays.
 		if (null!=result&&result.isSuccess()) {

@@ -26,7 +26,7 @@ public final class StatSender {
             o6.b_2.c(new t6.a_2() {
                 @Override
                 public void run() {
-                    WebServiceResult result = WebServiceClient.getInstance().requestWithTimeout(statUrl, params, 0);
+                    WebServiceResult result = WebServiceClient.getInstance().requestWithMaxAttempts(statUrl, params, 0);
                     StringBuilder builder = new StringBuilder();
                     builder.append(" sendStat result: ");
                     // A null result is appended as the text "null" instead of calling getStatus on

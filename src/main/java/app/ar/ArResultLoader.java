@@ -70,7 +70,7 @@ public class ArResultLoader extends ChannelCache {
 
     private AppGetARResult fetchRemoteResult(String url) {
         HashMap<String, String> params = CommonParams.getBaseParams(context);
-        WebServiceResult fresh = requestHelper.fetch(url, params);
+        WebServiceResult fresh = requestHelper.requestWithParams(url, params);
         boolean success = fresh != null && fresh.isSuccess();
         if (success) {
             AppGetARResult result = AppBasicProResult.convertFromWebResult(new AppGetARResult(), fresh);

@@ -71,7 +71,7 @@ public class MessageBubbleManager
   private AppMessageBubbleResult fetchMessages(String url, HashMap<String, String> params)
   {
     AppMessageBubbleResult result = new AppMessageBubbleResult();
-    WebServiceResult webResult = this.webServiceClient.request(url, params);
+    WebServiceResult webResult = this.requestHelper.requestWithParams(url, params);
     // Only URLs containing "personal" log the raw response data, and they do so before any
     // parsing.
     if (url.contains("personal")) {
@@ -195,7 +195,7 @@ public class MessageBubbleManager
     // Sends the key stored from the last normal response and, on a normal response, stores the new
     // one for the next call.
     params.put("msg_key", AppSettings.getInstance(this.context).getStringPref("BlockDolist"));
-    WebServiceResult webResult = this.webServiceClient.request(url, params);
+    WebServiceResult webResult = this.requestHelper.requestWithParams(url, params);
     // No response yields an empty result object, never null.
     if (webResult == null) {
       return result;

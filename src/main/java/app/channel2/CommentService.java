@@ -123,7 +123,7 @@ public class CommentService extends BaseService {
         }
         // "pk" is put after the social parameters so it cannot be overridden by them.
         baseParams.put("pk", str);
-        WebServiceResult jSONObjectIfDratPrescreeningWithCTR = this.requestHelper.requestWithTimeout(url, baseParams, 1);
+        WebServiceResult jSONObjectIfDratPrescreeningWithCTR = this.requestHelper.requestWithMaxAttempts(url, baseParams, 1);
         AppCommentProResult appCommentProResult = new AppCommentProResult();
         if (jSONObjectIfDratPrescreeningWithCTR != null && jSONObjectIfDratPrescreeningWithCTR.isSuccess()) {
             String data = jSONObjectIfDratPrescreeningWithCTR.getData();

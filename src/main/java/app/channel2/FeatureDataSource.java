@@ -71,7 +71,7 @@ public class FeatureDataSource extends BaseService {
         }
 
         final boolean needsCommonParams = true;
-        return requestHelper.requestWithParams(sourceUrl, parasMap, needsCommonParams);
+        return requestHelper.requestWithFlag(sourceUrl, parasMap, needsCommonParams);
     }
 
     /**
@@ -155,7 +155,7 @@ public class FeatureDataSource extends BaseService {
         parasMap.put("phone_brand", DeviceParams.getInstance().manufacturer);
 
         final boolean needsCommonParams = true;
-        final WebServiceResult webResult = requestHelper.requestWithParams(sourceUrl, parasMap, needsCommonParams);
+        final WebServiceResult webResult = requestHelper.requestWithFlag(sourceUrl, parasMap, needsCommonParams);
         if (webResult != null && webResult.isSuccess()) {
             return AppBasicProResult.convertFromWebResult(localResult, webResult);
         }

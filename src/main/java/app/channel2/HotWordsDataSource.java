@@ -24,7 +24,7 @@ public class HotWordsDataSource extends BaseService{
 		AppGetHotWordsResult result = new AppGetHotWordsResult();
 		if (NetworkUtils.isNetworkConnected(context)){
 			String hotwordsURL = SnsApi.getInstance().getCommonApi().getInfo().getSearch_keywords_url();
-			WebServiceResult webService = requestHelper.requestUrl(hotwordsURL, CommonParams.getBaseParams(this.context));
+			WebServiceResult webService = requestHelper.requestWithParams(hotwordsURL, CommonParams.getBaseParams(this.context));
 			if (webService!=null && webService.isSuccess()){
 				return AppBasicProResult.convertFromWebResult(result, webService);
 			}

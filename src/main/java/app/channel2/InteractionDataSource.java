@@ -153,7 +153,7 @@ public class InteractionDataSource extends BaseService{
 				return result;
 			}
 			String interactionURL = appCommonApiResult.getInfo().getApp_interaction_url();
-			WebServiceResult webService = requestHelper.requestUrl(interactionURL, CommonParams.getBaseParams(this.context));
+			WebServiceResult webService = requestHelper.requestWithParams(interactionURL, CommonParams.getBaseParams(this.context));
 			if (webService != null && webService.isSuccess()) {
 				result = AppBasicProResult.convertFromWebResult(result, webService);
 				// Merging comes before icon caching, so only icons that are new relative to the
@@ -176,7 +176,7 @@ public class InteractionDataSource extends BaseService{
 		AppGetInteractionResult result = new AppGetInteractionResult();
 		if (NetworkUtils.isNetworkConnected(context)) {
 			String interactionURL = SnsApi.getInstance().getCommonApi().getInfo().getApp_interaction_url();
-			WebServiceResult webService = requestHelper.requestUrl(interactionURL, CommonParams.getBaseParams(this.context));
+			WebServiceResult webService = requestHelper.requestWithParams(interactionURL, CommonParams.getBaseParams(this.context));
 			if (webService != null && webService.isSuccess()) {
 				result = AppBasicProResult.convertFromWebResult(result, webService);
 				result.setObjectLastTime(System.currentTimeMillis());
@@ -190,7 +190,7 @@ public class InteractionDataSource extends BaseService{
 		if(TextUtils.isEmpty(url)){
 			return null;
 		}
-		return requestHelper.requestUrl(url, CommonParams.getBaseParams(this.context));
+		return requestHelper.requestWithParams(url, CommonParams.getBaseParams(this.context));
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class InteractionDataSource extends BaseService{
 		if (NetworkUtils.isNetworkConnected(context)) {
 			String ntpTimeURL = SnsApi.getInstance().getCommonApi().getInfo().getNtptime_url();
 			// Plain request: no base params are attached.
-			WebServiceResult webResult = requestHelper.requestUrlPlain(ntpTimeURL);
+			WebServiceResult webResult = requestHelper.requestUrl(ntpTimeURL);
 			if(webResult!=null && webResult.isSuccess()){
 				result = AppBasicProResult.convertFromWebResult(result, webResult);
 			}

@@ -36,7 +36,7 @@ public class LifeOrderDataSource extends ChannelCache {
      */
     private AppLifeOrderResult fetchLifeOrder(String url) {
         HashMap<String, String> paramsMap = CommonParams.buildBaseParams(context,true);
-        WebServiceResult basicResult = requestHelper.requestResult(url, paramsMap);
+        WebServiceResult basicResult = requestHelper.requestWithParams(url, paramsMap);
         AppLifeOrderResult result = new AppLifeOrderResult();
         if (basicResult != null) {
 
@@ -58,7 +58,7 @@ public class LifeOrderDataSource extends ChannelCache {
         }
 
         HashMap<String, String> paramsMap = CommonParams.buildBaseParams(context,true);
-        return requestHelper.requestBasicResult(url, paramsMap);
+        return requestHelper.requestWithParams(url, paramsMap);
     }
 
     private AppLifeOrderResult readCachedResult(String url) {
@@ -100,7 +100,7 @@ public class LifeOrderDataSource extends ChannelCache {
 
         AppOrderDetailResult orderDetailResult = new AppOrderDetailResult();
 
-        WebServiceResult webServiceResult = requestHelper.requestResult(url, paramsMap);
+        WebServiceResult webServiceResult = requestHelper.requestWithParams(url, paramsMap);
 
         // With no response an empty, non-null result is returned; otherwise the model is parsed
         // from the response JSON whatever its status.

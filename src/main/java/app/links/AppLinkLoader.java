@@ -33,7 +33,7 @@ public class AppLinkLoader extends BaseService {
         AppLinkAnalysisResult result = new AppLinkAnalysisResult();
         HashMap<String, String> map = CommonParams.getBaseParams(this.context);
         map.put("url", cut);
-        WebServiceResult serviceResult = this.requestHelper.fetchWithParams(url, map);
+        WebServiceResult serviceResult = this.requestHelper.requestWithParams(url, map);
 
         if (serviceResult != null && serviceResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, serviceResult);

@@ -29,7 +29,7 @@ public class FriendApi extends ChannelCache {
     public AppAddFriendResult loadFriends(String url) {
         AppAddFriendResult appAddFriendResult = new AppAddFriendResult();
         HashMap<String, String> params = CommonParams.getBaseParams(context);
-        WebServiceResult result = requestHelper.request(url, params);
+        WebServiceResult result = requestHelper.requestWithParams(url, params);
         if (result != null) {
             appAddFriendResult = AppBasicProResult.convertFromWebResult(appAddFriendResult, result);
             // Stamped only when a response arrived, so the time reflects the last successful load.
@@ -48,7 +48,7 @@ public class FriendApi extends ChannelCache {
         params.put("_uid", _uid);
         params.put("action", "search");
         params.put("keyword", content);
-        WebServiceResult result = requestHelper.request(url, params);
+        WebServiceResult result = requestHelper.requestWithParams(url, params);
         if (result != null) {
             appAddFriendResult = AppBasicProResult.convertFromWebResult(appAddFriendResult, result);
             appAddFriendResult.setObjectLastTime(System.currentTimeMillis());
@@ -62,7 +62,7 @@ public class FriendApi extends ChannelCache {
     public AppGetPostLabelResult loadPostLabels(String url) {
         AppGetPostLabelResult appGetPostLabelResult = new AppGetPostLabelResult();
         HashMap<String, String> params = CommonParams.getBaseParams(context);
-        WebServiceResult result = requestHelper.request(url, params);
+        WebServiceResult result = requestHelper.requestWithParams(url, params);
         if (result != null) {
             appGetPostLabelResult = AppBasicProResult.convertFromWebResult(appGetPostLabelResult, result);
             appGetPostLabelResult.setObjectLastTime(System.currentTimeMillis());

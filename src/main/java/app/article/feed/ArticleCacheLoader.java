@@ -151,7 +151,7 @@ public class ArticleCacheLoader extends ChannelCache {
     @Nullable
     private AppTopTabInfoResult loadTopTabInfoFromNetwork(ChannelModel channelModel, String topTabInfoUrl) {
         HashMap<String, String> paramsMap = CommonParams.getCommonParams(context);
-        WebServiceResult webResult = requestHelper.doGet(topTabInfoUrl, paramsMap);
+        WebServiceResult webResult = requestHelper.requestWithParams(topTabInfoUrl, paramsMap);
         AppTopTabInfoResult appTopTabInfoResultFromServer = null;
         if (webResult != null && webResult.isSuccess()) {
             appTopTabInfoResultFromServer = AppBasicProResult.convertFromWebResult(new AppTopTabInfoResult(), webResult);

@@ -72,7 +72,7 @@ public class FeatureChannelLoader extends ChannelCache {
         }
         // On failure the blank result is returned and nothing is written, so the existing cache
         // file stays.
-        WebServiceResult serviceResult = this.requestHelper.request(clickUrl,params);
+        WebServiceResult serviceResult = this.requestHelper.requestWithParams(clickUrl,params);
         AppFeatureChannelResult result = new AppFeatureChannelResult();
         if(serviceResult!=null&&serviceResult.isSuccess()){
             result = AppBasicProResult.convertFromWebResult(result,serviceResult);

@@ -48,7 +48,7 @@ class FlockApiClient extends BaseService {
         }
         // Device info is added last and overwrites any parameter with the same key.
         params.putAll(DeviceInfo.getDeviceInfo());
-        WebServiceResult resultTmp = httpClient.request(url, params);
+        WebServiceResult resultTmp = requestHelper.requestWithParams(url, params);
         if (resultTmp != null && resultTmp.isSuccess()) {
             flockDSPResult = AppBasicProResult.convertFromWebResult(flockDSPResult, resultTmp);
             flockDSPResult.fillWithWebServiceResult(resultTmp);
@@ -67,7 +67,7 @@ class FlockApiClient extends BaseService {
         }
         AppFlockResult flockResult = new AppFlockResult();
         HashMap<String, String> params = CommonParams.getBaseParams(this.context);
-        WebServiceResult resultTmp = httpClient.request(url, params);
+        WebServiceResult resultTmp = requestHelper.requestWithParams(url, params);
         if (resultTmp != null && resultTmp.isSuccess()) {
             flockResult = AppBasicProResult.convertFromWebResult(flockResult, resultTmp);
             flockResult.fillWithWebServiceResult(resultTmp);

@@ -30,7 +30,7 @@ public class AppSSOLoader extends BaseService {
 				args.put(entry.getKey(), entry.getValue());
 			}
 		}
-		WebServiceResult webServiceResult = requestHelper.request(action, args);
+		WebServiceResult webServiceResult = requestHelper.requestWithParams(action, args);
 		result.fillWithWebServiceResult(webServiceResult);
 		
 		// On failure the result carries only the web service status, and the data JSON is never

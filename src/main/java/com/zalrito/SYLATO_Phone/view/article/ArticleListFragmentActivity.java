@@ -468,13 +468,13 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
 
     private void postStartLoading() {
         mGlobalLoadingView.setVisibility(View.VISIBLE);
-        mGlobalLoadingView.startLoading();
+        mGlobalLoadingView.showLoading();
     }
 
     private void postEndLoading() {
         if (mGlobalLoadingView != null) {
             mGlobalLoadingView.setVisibility(View.GONE);
-            mGlobalLoadingView.stopLoading();
+            mGlobalLoadingView.hideWithAnimation();
         }
     }
 

@@ -554,8 +554,8 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     }
 
     private void hideLoadingIfShown() {
-        if (blockInitDone && loadingView.isShowing()) {
-            loadingView.hide();
+        if (blockInitDone && loadingView.isLoading()) {
+            loadingView.hideWithAnimation();
         }
     }
 
@@ -997,7 +997,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         }
 
         if (loadingView != null) {
-            loadingView.hide();
+            loadingView.hideWithAnimation();
         }
         if (gridView != null) {
             // Removed before the runnable is cleared below, so a queued delayed refresh cannot run
@@ -1525,8 +1525,8 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             }
         }
 
-        if (loadingView.isShowing()) {
-            loadingView.hide();
+        if (loadingView.isLoading()) {
+            loadingView.hideWithAnimation();
         }
 
         // A requested delay forces a refresh 8 s later, reusing one runnable; otherwise a refresh
@@ -1560,8 +1560,8 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     }
 
     public void showLoading() {
-        if (!loadingView.isShowing()) {
-            loadingView.show();
+        if (!loadingView.isLoading()) {
+            loadingView.showLoading();
         }
     }
 

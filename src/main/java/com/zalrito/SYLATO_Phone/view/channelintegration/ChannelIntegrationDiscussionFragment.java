@@ -220,7 +220,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
             }
             ActivityTransitions.pushLeftIn(getActivity());
         } else if (topic == null) {
-            loadingView.showFailed();
+            loadingView.showNetError();
             if (headerView != null) {
                 headerView.setVisibility(View.INVISIBLE);
             }

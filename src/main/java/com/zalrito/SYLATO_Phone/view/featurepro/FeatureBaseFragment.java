@@ -1455,7 +1455,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
     public void loadFeatureList() {
         if (!NetworkUtils.isNetworkConnected(activityContext)) {
-            loadingView.showRetry();
+            loadingView.showNetError();
             showNetworkError();
             return;
         }

@@ -1251,7 +1251,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 return;
             }
 
-            this.loadingView.hideLoading();
+            this.loadingView.hideWithAnimation();
             this.headerMenuView.setVisibility(View.VISIBLE);
             AppGetFeatureResult result = data.getResult();
             if (result != null && result.isNormal()) {
@@ -1315,7 +1315,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 // shown. A failed next page (loader id 2) also shows the load error in the footer.
                 // With no rows at all, the empty state is shown.
                 if (this.featureList != null && !this.featureList.isEmpty()) {
-                    this.loadingView.hideLoading();
+                    this.loadingView.hideWithAnimation();
                     if (loader.getId() == 2) {
                         this.footerView.setVisibility(View.VISIBLE);
                         this.footerTextView.setText(cn.zalrito.future.R.string.feature_load_next_err);
@@ -1323,7 +1323,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
 
                     this.showTip(this.context.getString(cn.zalrito.future.R.string.net_error));
                 } else {
-                    this.loadingView.showEmptyState();
+                    this.loadingView.showEmptyNoRetry();
                 }
             }
             loadFinishedCleanup();

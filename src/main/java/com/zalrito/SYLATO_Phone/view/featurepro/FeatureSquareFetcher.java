@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.FeatureSquarePromotionResult;
 public class FeatureSquareFetcher extends BaseService {
 
     public FeatureSquareListResult fetchSquareList(final String url) {
-        final WebServiceResult result = httpClient.request(url, CommonParams.getBaseParams(context));
+        final WebServiceResult result = requestHelper.requestWithParams(url, CommonParams.getBaseParams(context));
         final FeatureSquareListResult listResult = new FeatureSquareListResult();
         if (result != null && result.isSuccess()) {
             return AppBasicProResult.convertFromWebResult(listResult, result);
@@ -26,7 +26,7 @@ public class FeatureSquareFetcher extends BaseService {
     }
 
     public FeatureSquarePromotionResult fetchPromotion(final String url) {
-        final WebServiceResult result = httpClient.request(url, CommonParams.getBaseParams(context));
+        final WebServiceResult result = requestHelper.requestWithParams(url, CommonParams.getBaseParams(context));
         final FeatureSquarePromotionResult promotionResult = new FeatureSquarePromotionResult();
         if (result != null && result.isSuccess()) {
             return AppBasicProResult.convertFromWebResult(promotionResult, result);

@@ -134,7 +134,7 @@ public class LifeDataManager extends ChannelCache {
         if (TextUtils.isEmpty(api)) {
             return null;
         }
-        WebServiceResult result = this.requestHelper.request(api);
+        WebServiceResult result = this.requestHelper.requestUrl(api);
         if (result != null && result.isSuccess()) {
             LifeActivityModel localResult = new LifeActivityModel();
             localResult = BasicProObject.convertFromJson(localResult, result.getData());

@@ -296,7 +296,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         }
         GlobalLoadingView loadingView = this.loadingView;
         if (loadingView != null) {
-            loadingView.hideLoading();
+            loadingView.hideWithAnimation();
         }
         BindingPhoneGuideHelper guideHelper = this.guideHelper;
         if (guideHelper != null) {
@@ -447,9 +447,9 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                     // switches the footer back to text.
                     PersonalMessageCenterFragment.this.updateFooter(4);
                     PersonalMessageCenterFragment.this.messageAdapter.notifyDataSetChanged();
-                    PersonalMessageCenterFragment.this.loadingView.hideLoading();
+                    PersonalMessageCenterFragment.this.loadingView.hideWithAnimation();
                 } else {
-                    PersonalMessageCenterFragment.this.loadingView.showNoData();
+                    PersonalMessageCenterFragment.this.loadingView.showNullData();
                 }
                 // This is cleared only after a non-null result, so the full-screen loading view
                 // keeps appearing on refreshes until one load succeeds.
@@ -461,7 +461,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                     // The retry view appears only when nothing is on screen. If messages are
                     // already shown they stay, and for next and update loads a tip is shown when
                     // offline.
-                    PersonalMessageCenterFragment.this.loadingView.showRetry();
+                    PersonalMessageCenterFragment.this.loadingView.showNetError();
                 }
                 switch (this.loadType) {
                     case isLoadNext:

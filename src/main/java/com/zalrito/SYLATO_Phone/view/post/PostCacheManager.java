@@ -25,6 +25,7 @@ import app.channel2.ChannelCache;
 import app.config.AppSettings;
 import app.config.SettingsStore2;
 import app.device.StoragePaths;
+import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import app.util.BrowserIntents;
 import app.util.CommonParams;
@@ -111,7 +112,7 @@ public class PostCacheManager extends ChannelCache {
             commonParams.put("except_subscribe", "Y");
             commonParams.put("from", "post_label");
         }
-        WebServiceResult webResult = WebServiceClient.request(discussionListUrl, commonParams);
+        WebServiceResult webResult = WebServiceClient.getInstance().requestWithParams(discussionListUrl, commonParams);
         topicResult = AppBasicProResult.convertFromWebResult(topicResult, webResult);
         if (AppBasicProResult.isNormal(topicResult)) {
             // The list is cached by its URL hash directly under topic-cache, not under a
@@ -140,7 +141,7 @@ public class PostCacheManager extends ChannelCache {
         if (!updateOrTop) {
             putSortType(commonParams);
         }
-        WebServiceResult webResult = WebServiceClient.request(url, commonParams);
+        WebServiceResult webResult = WebServiceClient.getInstance().requestWithParams(url, commonParams);
 
         AppGroupPostResult localResultHotest = new AppGroupPostResult();
         if (webResult != null && webResult.isSuccess()) {
@@ -181,7 +182,7 @@ public class PostCacheManager extends ChannelCache {
         if (isPostLabel) {
             commonParams.put("from", "post_label");
         }
-        WebServiceResult webResult = WebServiceClient.request(discussionListUrl, commonParams);
+        WebServiceResult webResult = WebServiceClient.getInstance().requestWithParams(discussionListUrl, commonParams);
         topicResult = AppBasicProResult.convertFromWebResult(topicResult, webResult);
         if (AppBasicProResult.isNormal(topicResult)) {
             // Subscribed topics always live in one fixed file, whatever URL they were fetched
@@ -235,12 +236,12 @@ public class PostCacheManager extends ChannelCache {
     public AppPromoteResult fetchPromote(String url, String cacheDir, String fileName) {
         AppPromoteResult promoteResult = new AppPromoteResult();
         HashMap<String, String> commonParams = CommonParams.getBaseParams(context);
-        WebServiceResult webResult = WebServiceClient.request(url, commonParams);
+        WebServiceResult webResult = WebServiceClient.getInstance().requestWithParams(url, commonParams);
         promoteResult.fillWithWebServiceResult(webResult);
         // Data is filled from the JSON object and cached only when the result is normal. Otherwise
         // the partly filled result is returned and the old cache file is kept.
         if (promoteResult.isNormal()) {
-            promoteResult.fillWithJSONObject(webResult.getJsonObject());
+            promoteResult.fillWithJSONObject(webResult.getDataJson());
             String dirPath = FileCacheUtil.getCacheDirPath(cacheDir, context);
             FileCacheUtil.writeTextToDir(dirPath, fileName, promoteResult.toJson(), false);
         }
@@ -323,7 +324,7 @@ public class PostCacheManager extends ChannelCache {
         // applies the sort setting.
         commonParams.put("discussion_id", roomId);
         putSortType(commonParams);
-        WebServiceResult webResult = WebServiceClient.request(listUrl, commonParams);
+        WebServiceResult webResult = WebServiceClient.getInstance().requestWithParams(listUrl, commonParams);
 
         AppGroupPostResult localResultHotest = new AppGroupPostResult();
         if (webResult != null && webResult.isSuccess()) {
@@ -495,27 +496,27 @@ public class PostCacheManager extends ChannelCache {
     }
 
     public AppGroupPostDetailResult fetchGroupPostDetail(String postDetailUrl, HashMap<String, String> params) {
-        WebServiceResult webServiceResult = WebServiceClient.request(postDetailUrl, params);
+        WebServiceResult webServiceResult = WebServiceClient.getInstance().requestWithParams(postDetailUrl, params);
         return AppBasicProResult.convertFromWebResult(new AppGroupPostDetailResult(), webServiceResult);
     }
 
     public AppPostCommentDetailResult fetchPostCommentDetail(String commentDetailUrl, HashMap<String, String> params) {
-        WebServiceResult webServiceResult = WebServiceClient.request(commentDetailUrl, params);
+        WebServiceResult webServiceResult = WebServiceClient.getInstance().requestWithParams(commentDetailUrl, params);
         return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), webServiceResult);
     }
 
     public AppPostCommentDetailResult fetchPostCommentDetail(String commentDetailUrl) {
-        WebServiceResult webServiceResult = WebServiceClient.get(commentDetailUrl);
+        WebServiceResult webServiceResult = WebServiceClient.getInstance().requestUrl(commentDetailUrl);
         return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), webServiceResult);
     }
 
     public AppPostContentResult fetchPostContent(String postContentUrl) {
-        WebServiceResult webServiceResult = WebServiceClient.get(postContentUrl);
+        WebServiceResult webServiceResult = WebServiceClient.getInstance().requestUrl(postContentUrl);
         return AppBasicProResult.convertFromWebResult(new AppPostContentResult(), webServiceResult);
     }
 
     public AppGroupPostCommentResult fetchGroupPostComments(String url, HashMap<String, String> params) {
-        WebServiceResult webServiceResult = WebServiceClient.request(url, params);
+        WebServiceResult webServiceResult = WebServiceClient.getInstance().requestWithParams(url, params);
         AppGroupPostCommentResult commentResult = AppBasicProResult.convertFromWebResult(new AppGroupPostCommentResult(), webServiceResult);
         if (AppBasicProResult.isNormal(commentResult)) {
             // Comments are cached under topic-cache by the hash of the URL only. Different request
@@ -565,7 +566,7 @@ public class PostCacheManager extends ChannelCache {
         params.put("content", content);
         params.put("media_ids", mediaids);
         String url = SnsApi.getInstance().getCommonApi().getInfo().getGroup_add_comment_url();
-        return WebServiceClient.submit(url, params);
+        return WebServiceClient.getInstance().requestWithDefaults(url, params);
     }
 
     public WebServiceResult reportPost(String discussionId, String postId, String commentId, String childCommentId) {
@@ -594,7 +595,7 @@ public class PostCacheManager extends ChannelCache {
         // The signature covers only the discussion id and post id. The base parameters are not
         // signed.
         params.putAll(RequestSigner.signPairAlt(discussionId, postId));
-        return WebServiceClient.request(url, params);
+        return WebServiceClient.getInstance().requestWithParams(url, params);
     }
 
     public WebServiceResult deleteComment(String discussionId, String postId, String commentId, String childCommentId) {
@@ -607,7 +608,7 @@ public class PostCacheManager extends ChannelCache {
         // The signature covers all four ids in this order. The comment ids are sent even when null
         // or empty.
         params.putAll(RequestSigner.signQuad(discussionId, postId, commentId, childCommentId));
-        return WebServiceClient.request(url, params);
+        return WebServiceClient.getInstance().requestWithParams(url, params);
     }
 
     public WebServiceResult setSubscribeState(String discussionId, boolean isSubscribe) {
@@ -616,7 +617,7 @@ public class PostCacheManager extends ChannelCache {
         String subscribeUrl = isSubscribe ?
                 SnsApi.getInstance().getCommonApi().getInfo().getGroup_subscribe_url()
                 : SnsApi.getInstance().getCommonApi().getInfo().getGroup_subscribe_cancel_url();
-        return WebServiceClient.request(subscribeUrl, commonParams);
+        return WebServiceClient.getInstance().requestWithParams(subscribeUrl, commonParams);
     }
 
     public boolean removeSubscribedTopic(String discussionId) {
@@ -691,7 +692,7 @@ public class PostCacheManager extends ChannelCache {
         params.put("post_id", postId);
         params.put("_uid", baseParams.get("_uid"));
         params.put("_udid", baseParams.get("_udid"));
-        WebServiceResult webServiceResult = WebServiceClient.request(SnsApi.getInstance().getCommonApi().getInfo().getGroup_like_post_list_url(), params);
+        WebServiceResult webServiceResult = WebServiceClient.getInstance().requestWithParams(SnsApi.getInstance().getCommonApi().getInfo().getGroup_like_post_list_url(), params);
         return AppBasicProResult.convertFromWebResult(like, webServiceResult);
     }
 
@@ -740,7 +741,7 @@ public class PostCacheManager extends ChannelCache {
         String url = SnsApi.getInstance().getCommonApi().getInfo().getDis_post_exposure_stat_url();
         Map<String, String> params = CommonParams.getBaseParams(context);
         params.put("records", records);
-        return WebServiceClient.submit(url, params);
+        return WebServiceClient.getInstance().requestWithDefaults(url, params);
     }
 
     public WebServiceResult postStat(String discussionId, String postId, String readLast, String pos, String posId, String sourcePosId) {
@@ -756,7 +757,7 @@ public class PostCacheManager extends ChannelCache {
         if (!TextUtils.isEmpty(posId)) {
             params.put("pos_id", posId);
         }
-        return WebServiceClient.request(url, params);
+        return WebServiceClient.getInstance().requestWithParams(url, params);
     }
 
     void cacheTopTab(String topTabUrl, AppBasicProResult result) {
@@ -810,7 +811,7 @@ public class PostCacheManager extends ChannelCache {
         // The top tab request uses the extended parameter set, not the base one used by the other
         // requests here.
         HashMap<String, String> commonParams = CommonParams.getParamsWithAuthToken(context, true);
-        WebServiceResult webResult = WebServiceClient.request(topTabUrl, commonParams);
+        WebServiceResult webResult = WebServiceClient.getInstance().requestWithParams(topTabUrl, commonParams);
         AppDiscussionTopTabResult tabInfoResult = new AppDiscussionTopTabResult();
         if (webResult != null && webResult.isSuccess()) {
             tabInfoResult = AppBasicProResult.convertFromWebResult(tabInfoResult, webResult);

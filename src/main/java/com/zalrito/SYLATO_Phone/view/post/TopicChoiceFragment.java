@@ -127,7 +127,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
         }
 
         if( GroupPostLoader.LoadCommand.isFirstLoadPostList == type ) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         // The loader id is the LoaderType value. The first request initialises it, and later ones

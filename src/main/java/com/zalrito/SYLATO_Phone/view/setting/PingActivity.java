@@ -113,7 +113,7 @@ public class PingActivity extends SettingBaseActivity {
         super.onCreate(savedInstanceState);
         this.mToolbar.setTitle(this.getString(R.string.ping_activity_title));
         this.loadingView.setVisibility(View.VISIBLE);
-        this.loadingView.startLoading();
+        this.loadingView.showLoading();
         // The report is built off the main thread. onLoadComplete runs when it is done.
         this.reportTask = new ReportBuildTask();
         this.reportTask.execute();

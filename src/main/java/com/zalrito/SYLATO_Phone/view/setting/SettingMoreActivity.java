@@ -361,10 +361,10 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         }
         String strSize = pushSettings.getStringOrNull("cache_size_key");
         if (!TextUtils.isEmpty(strSize)) {
-            cleanCacheEntry.valueText = strSize;
+            cleanCacheEntry.value = strSize;
         } else {
             // A missing or empty stored size shows "0M".
-            cleanCacheEntry.valueText = "0M";
+            cleanCacheEntry.value = "0M";
         }
         listAdapter.notifyDataSetChanged();
     }
@@ -398,7 +398,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         fontEntry.summary = fontLabel(str);
         // The "new" badge stays until the user has opened the font option once (markFontSelected
         // in onItemClick), or until the stored font is "2".
-        fontEntry.showNew = !"2".equals(str) && !pushSettings.isSelectedFont();
+        fontEntry.showNewBadge = !"2".equals(str) && !pushSettings.isSelectedFont();
     }
 
     private void refreshNetworkType() {
@@ -428,7 +428,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         String channel = isEnabled ? getResources().getString(R.string.push_type_huawei) :
                 (MiuiCompat.isNotifyEnabled(this) ? getResources().getString(R.string.push_type_xiaomi) :
                         getResources().getString(R.string.push_type_other));
-        pushTypeTestEntry.valueText = channel;
+        pushTypeTestEntry.value = channel;
     }
 
     private void refreshPushType() {
@@ -647,7 +647,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // refreshPushChannel writes into pushTypeTestEntry, so it must run after the entry is
         // created.
         refreshPushChannel();
-        pushTypeTestEntry.lastInGroup = true;
+        pushTypeTestEntry.hideDivider = true;
 
         coldBootEntry = new SettingItem();
         coldBootEntry.key = "coldBootTest";
@@ -903,7 +903,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             eldersModeEntry.key = getString(R.string.setting_elders_mode_pk);
             eldersModeEntry.type = SettingItem.SettingItemType.isListPreference;
             eldersModeEntry.title = getString(R.string.setting_elders_mode_title);
-            eldersModeEntry.valueText = ElderModeManager.getInstance().getStatusText();
+            eldersModeEntry.value = ElderModeManager.getInstance().getStatusText();
             items.add(eldersModeEntry);
         }
 
@@ -919,7 +919,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         privacyEntry.key = getString(R.string.setting_more_privacy_settings_pk);
         privacyEntry.type = SettingItem.SettingItemType.isListPreference;
         privacyEntry.title = getString(R.string.setting_more_privacy_settings_title);
-        privacyEntry.lastInGroup = true;
+        privacyEntry.hideDivider = true;
         privacyEntry.intent = new Intent(this, PrivacySettingsActivity.class);
 
         items.add(privacyEntry);
@@ -970,10 +970,10 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         httpDnsEntry.checked = SettingsStore2.getInstance(this).isOpenHttpDns();
         httpDnsEntry.summary = getString(R.string.setting_http_dns_summary);
         if (NetworkFlags.enabled) {
-            httpDnsEntry.lastInGroup = true;
+            httpDnsEntry.hideDivider = true;
             items.add(httpDnsEntry);
         } else {
-            httpDnsEntry.lastInGroup = false;
+            httpDnsEntry.hideDivider = false;
         }
 
         fontEntry = new SettingItem();
@@ -1018,7 +1018,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         cleanCacheEntry.title = getString(R.string.setting_more_clean_cache_title);
         cleanCacheEntry.type = SettingItem.SettingItemType.isListPreference;
         this.refreshCacheSize();
-        cleanCacheEntry.lastInGroup = true;
+        cleanCacheEntry.hideDivider = true;
         items.add(cleanCacheEntry);
         sections.add(items);
 
@@ -1074,12 +1074,12 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
         // 没有被屏蔽才可以加进来
         if (NotificationHelper.canPostNotifications(this) && isPushSoundSet) {
-            pushSoundEntry.lastInGroup = true;
+            pushSoundEntry.hideDivider = true;
             items.add(pushSoundEntry);
         } else if (hasBattery) {
-            batteryEntry.lastInGroup = true;
+            batteryEntry.hideDivider = true;
         } else {
-            pushEntry.lastInGroup = true;
+            pushEntry.hideDivider = true;
         }
         sections.add(items);
 
@@ -1126,7 +1126,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         aboutUsEntry.key = getString(R.string.setting_about_us_pk);
         aboutUsEntry.type = SettingItem.SettingItemType.isOnlyJumpPreference;
         aboutUsEntry.title = getString(R.string.setting_about_us_title);
-        aboutUsEntry.lastInGroup = true;
+        aboutUsEntry.hideDivider = true;
         items.add(aboutUsEntry);
 
 
@@ -1144,9 +1144,9 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         String cityName = cityStorage.getCityName(WeatherCityStorage.CityInfoType.isGlobal);
         // A null or empty city name shows an empty value.
         if(!TextUtils.isEmpty(cityName)){
-            cityEntry.valueText = cityName;
+            cityEntry.value = cityName;
         }else {
-            cityEntry.valueText = "";
+            cityEntry.value = "";
         }
     }
 
@@ -1159,12 +1159,12 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // Otherwise the value text is the about summary followed by the version name.
         if (versionInfo.hasNewVersion()) {
             versionCheckEntry.title = ctx.getString(R.string.setting_check_new_version_title_hasnew);
-            versionCheckEntry.showNew = true;
-            versionCheckEntry.valueText = "";
+            versionCheckEntry.showNewBadge = true;
+            versionCheckEntry.value = "";
         } else {
             versionCheckEntry.title = ctx.getString(R.string.setting_verison_check_title);
-            versionCheckEntry.showNew = false;
-            versionCheckEntry.valueText = ctx.getString(R.string.setting_about_summary) + AppUtils.getVersionName(ctx);
+            versionCheckEntry.showNewBadge = false;
+            versionCheckEntry.value = ctx.getString(R.string.setting_about_summary) + AppUtils.getVersionName(ctx);
         }
     }
 
@@ -1198,12 +1198,12 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             // summary keeps the raw stored value while valueText shows the label at the matching
             // index.
             addOrderEntry.summary = value;
-            addOrderEntry.valueText = entries[index].toString();
+            addOrderEntry.value = entries[index].toString();
             return;
         }
 
         addOrderEntry.summary = defaultValue;
-        addOrderEntry.valueText = entries[1].toString();
+        addOrderEntry.value = entries[1].toString();
 
     }
 
@@ -1260,7 +1260,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             // Glide's memory cache is cleared alongside the file clean, and the clean label
             // replaces the size.
             Glide.get(this).clearMemory();
-            this.cleanCacheEntry.valueText = getResources().getString(R.string.personal_center_clean_text);
+            this.cleanCacheEntry.value = getResources().getString(R.string.personal_center_clean_text);
             this.listAdapter.notifyDataSetChanged();
         }
     }
@@ -1467,7 +1467,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
     public void onChecked(PersonalThemeRadioGroup group, int checkedId) {
         group.setCheckedIndex(checkedId);
         PersonalThemeColor type = PersonalThemeColor.ofIndex(checkedId);
-        themeEntry.selectedIndex = checkedId;
+        themeEntry.themeId = checkedId;
         AppThemeManager.setTheme(this.getApplicationContext(), type);
     }
 
@@ -1553,7 +1553,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
                     startActivityForResult(new Intent(view.getContext(), EldersModeSettingsActivity.class), 1024);
                     ActivityTransitions.pushLeftIn(this);
                 }
-                if (settingItem.jumpable) {
+                if (settingItem.intent != null) {
                     if (settingItem.key.equals(socialEntry.key)) {
                         StatsManager.getInstance().logEvent(this, "SettingMoreShare", "SettingMoreShare");
 

@@ -51,23 +51,23 @@ public class RetransmissionActivity extends BaseShareActivity{
     private boolean isForwardable = false;
     
     @Override
-    public void submitShare() {
-        // When the edit text plus appendText goes over maxLength, the remaining count is negative
+    public void onSendClicked() {
+        // When the edit text plus appendedText goes over maxTextLength, the remaining count is negative
         // and nothing is sent.
-        if( textCounter.getRemaining(contentEdit.getText().toString()+appendText , maxLength)<0){
+        if( textCounter.getRemaining(editText.getText().toString()+appendedText , maxTextLength)<0){
             toastHelper.show(getString(R.string.input_outside), Toast.LENGTH_SHORT,Gravity.BOTTOM);
         }else {
-            String shareContent = contentEdit.getText().toString();
-            content = shareContent + appendText;
+            String shareContent = editText.getText().toString();
+            content = shareContent + appendedText;
             Intent intent = this.getIntent();
             Bundle bundle = intent.getExtras();
             boolean isPicObtain  = false;
             // The picture choice comes from the selector overlay while it is visible, otherwise
-            // from picSelected.
+            // from attachPicture.
             if(picSelector.getVisibility() == View.VISIBLE){				
             	isPicObtain = picSelector.isSelectorVisible();
             }else {
-				isPicObtain = picSelected;
+				isPicObtain = attachPicture;
 			}
             // The order of the flags matters: isPicSelectable wins over the rest. isNoContent
             // sends a null share_content. A picture share with empty input swaps in a header
@@ -79,8 +79,8 @@ public class RetransmissionActivity extends BaseShareActivity{
             }else if (!isPicShare) {
             	bundle.putBoolean( "PIC_ISSELECT", isPicObtain );
 			}else {
-				if (TextUtils.isEmpty(contentEdit.getText().toString()) ) {
-					content = getString(R.string.qqzone_image_header) + appendText;
+				if (TextUtils.isEmpty(editText.getText().toString()) ) {
+					content = getString(R.string.qqzone_image_header) + appendedText;
 				} 
 			}
             bundle.putString("content", content);
@@ -92,22 +92,22 @@ public class RetransmissionActivity extends BaseShareActivity{
 
     // 页面初始化
     public void initData() {
-        setSendPersonVisible(true);
-        setAtVisible(true);
-        setTopicVisible(true);
+        setPersonLayoutVisible(true);
+        atButton.setVisibility(View.VISIBLE);
+        setTranspondVisible(true);
         setGalleryVisible(true);
-        setEmotionVisible(true);
-        setPicSelectorVisible(true);
+        setEmojiVisible(true);
+        setAttachedPictureVisible(true);
 
         String defaultContent = "";
-        appendText = defaultContent;
+        appendedText = defaultContent;
 
         if(!isPicShare && !isRepost && !isBindPic && !isVideo){
             if( isPicSelectable ) {
                 retweetText = originalText;
-                appendText = " " + quoteText;
+                appendedText = " " + quoteText;
                 if(!TextUtils.isEmpty(retweetText) ){
-                	int totalLength = textCounter.getRemaining(new StringBuilder(appendText==null?"":appendText) , maxLength);
+                	int totalLength = textCounter.getRemaining(new StringBuilder(appendedText==null?"":appendedText) , maxTextLength);
                 	int hasWeiZeLength = retweetText.getBytes().length;            	
                 	// The byte budget is twice the remaining character count. Example: 50
                 	// remaining gives 100 bytes, so the text is cut to 97 bytes plus "...".
@@ -120,11 +120,11 @@ public class RetransmissionActivity extends BaseShareActivity{
         					retweetText = "";
         				}              	
                 	}
-                	contentEdit.setText(retweetText);
+                	editText.setText(retweetText);
                 }
                 originalText = quoteText;
                 setEditNum(String.valueOf(textCounter.getRemaining(
-                		new StringBuilder( retweetText.subSequence(0, retweetText.length()) ).append(appendText==null?defaultContent:appendText), maxLength)));
+                		new StringBuilder( retweetText.subSequence(0, retweetText.length()) ).append(appendedText==null?defaultContent:appendedText), maxTextLength)));
             }
 
         } else {
@@ -136,62 +136,62 @@ public class RetransmissionActivity extends BaseShareActivity{
                     .append(
                             TextUtils.isEmpty(quoteText) ? defaultContent : quoteText)
                     .toString();
-            appendText = defaultContent;
-            setEditNum(String.valueOf(textCounter.getRemaining(appendText, maxLength)));
+            appendedText = defaultContent;
+            setEditNum(String.valueOf(textCounter.getRemaining(appendedText, maxTextLength)));
         }
 
         if (!hasTitle) {
-        	setHeaderVisible(true);
+        	hideArticleTitle();
         }
 
         // A post hides the picture and shows the selector only when capture is unsupported. A
         // missing picture path hides the picture. An article repost hides both. A picture share
         // loads sourceText.
         if (isPicSelectable) {
-            hidePicture();
-            setPicSelectorVisible(!isForwardable);
+            hidePicSelectorView();
+            setAttachedPictureVisible(!isForwardable);
 
         } else if (TextUtils.isEmpty(sourceText)) {
-            hidePicture();
-            setPicSelectorVisible( true );
+            hidePicSelectorView();
+            setAttachedPictureVisible( true );
 
         }else {
         	if (!isPicShare && isRepost) {
-        		hidePicture();
-                setPicSelectorVisible( false );
+        		hidePicSelectorView();
+                setAttachedPictureVisible( false );
 
         	} else if (isPicShare) {
-                setPicSelectorVisible( true );
-                loadPicture( sourceText, false );
+                setAttachedPictureVisible( true );
+                showPicSelector( sourceText, false );
 
         	} else {
-        		hidePicture();
-                setPicSelectorVisible( true );
+        		hidePicSelectorView();
+                setAttachedPictureVisible( true );
 			} 
 		}
-        setToolbarTitle(sourceName);
+        setTitle(sourceName);
         
         if (!TextUtils.isEmpty(originalText)) {
 
             if ( isPicSelectable ) {
-                setQuoteText(originalText);
+                setArticleTitle(originalText);
 
             } else {
-                setQuoteText(originalText);
+                setArticleTitle(originalText);
             }
 
         }else{
-        	hideQuote();
+        	hideArticleTitle();
         }
         
         if(content != null){
-        	setReasonText( Html.fromHtml(content).toString() );
+        	setEditText( Html.fromHtml(content).toString() );
         } else {
-            setReasonHint( getResources().getString( R.string.share_reason ) );
+            setEditHint( getResources().getString( R.string.share_reason ) );
         }
-        String.valueOf(textCounter.getRemaining(appendText, maxLength));
+        String.valueOf(textCounter.getRemaining(appendedText, maxTextLength));
         
-        if(TextUtils.isEmpty(atKeyword)){
+        if(TextUtils.isEmpty(friendAccount)){
         	atButton.setVisibility(View.GONE);
         }
     }
@@ -220,12 +220,12 @@ public class RetransmissionActivity extends BaseShareActivity{
             hasTitle =  shareData.isBiaoqing();
 
             sourceName = shareData.getShareWindowTitle();
-            atKeyword = shareData.getFriendUrl();
+            friendAccount = shareData.getFriendUrl();
             content = shareData.getContent();
             quoteText = shareData.getWebUrl();
             originalText = shareData.getContentTitle();
             sourceText = shareData.getPicPath();
-            shareUrl = shareData.getSnsPk();
+            friendAccountExtra = shareData.getSnsPk();
         }
 
     }
@@ -242,8 +242,8 @@ public class RetransmissionActivity extends BaseShareActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(atPopup != null){
-            atPopup.dismissAndRelease();
+        if(addFriendPopup != null){
+            addFriendPopup.dismissAndRelease();
         }
         if(toastHelper!= null){
             toastHelper.cancel();

@@ -36,7 +36,7 @@ class SignInRemindApi extends BaseService {
             //请求签到提示的接口
             String requestUrl = commonResult.getInfo().getSign_in_info_url();
             requestUrl = PushSimulator.toHttpsUrl(requestUrl);
-            WebServiceResult wsResult = requestHelper.request(requestUrl,params);
+            WebServiceResult wsResult = requestHelper.requestWithParams(requestUrl,params);
             if (wsResult!=null && wsResult.isSuccess()){
                 // The converted object replaces the local instance before the response body is
                 // filled into it.
@@ -56,6 +56,6 @@ class SignInRemindApi extends BaseService {
             return;
         }
         HashMap<String,String> params = CommonParams.getBaseParams(context);
-        requestHelper.request(url,params);
+        requestHelper.requestWithParams(url,params);
     }
 }

@@ -32,7 +32,7 @@ class SkinRequester extends BaseService {
         // sent with it.
         url = PushSimulator.toHttpsUrl(url);
         HashMap<String, String> params = CommonParams.buildBaseParams(context, true);
-        WebServiceResult webServiceResult = httpClient.request(url, params);
+        WebServiceResult webServiceResult = requestHelper.requestWithParams(url, params);
         if (webServiceResult == null || !webServiceResult.isSuccess()) {
             return bannerResult;
         }
@@ -47,7 +47,7 @@ class SkinRequester extends BaseService {
         }
         url = PushSimulator.toHttpsUrl(url);
         HashMap<String, String> params = CommonParams.buildBaseParams(context, true);
-        WebServiceResult webServiceResult = httpClient.request(url, params);
+        WebServiceResult webServiceResult = requestHelper.requestWithParams(url, params);
         if (webServiceResult == null || !webServiceResult.isSuccess()) {
             return skinDetailResult;
         }
@@ -69,7 +69,7 @@ class SkinRequester extends BaseService {
         }
         url = PushSimulator.toHttpsUrl(url);
         HashMap<String, String> params = CommonParams.buildBaseParams(context,true);
-        WebServiceResult webServiceResult = httpClient.request(url, params);
+        WebServiceResult webServiceResult = requestHelper.requestWithParams(url, params);
         if (webServiceResult == null||!webServiceResult.isSuccess()) {
             return result;
         }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import app.device.DeviceParams;
 import app.device.StoragePaths;
 import app.http.WebServiceClient;
+import app.http.WebServiceResult;
 import app.util.CommonParams;
 import app.util.FileStorage;
 
@@ -44,7 +45,7 @@ class AppVersionLoader {
         // Adds the device SDK level and OS version to the common parameters.
         hashMap.put("client_sdk_version", String.valueOf(sdkInt));
         hashMap.put("client_platform_version", platformVersion);
-        String responseResultString = WebServiceClient.getInstance().requestWithParams(update_server_url, hashMap);
+        WebServiceResult responseResultString = WebServiceClient.getInstance().requestWithParams(update_server_url, hashMap);
         result = AppBasicProResult.convertFromWebResult(result, responseResultString);
         //保存数据
         if (AppBasicProResult.isNormal(result)) {

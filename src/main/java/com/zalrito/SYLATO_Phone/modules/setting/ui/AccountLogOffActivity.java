@@ -99,8 +99,8 @@ public class AccountLogOffActivity extends BaseToolbarActivity implements Accoun
 
     @Override
     public void showMessageStep(@NonNull AppLogOffResult result) {
-        if (loadingView != null && loadingView.isShowing()) {
-            this.loadingView.hide();
+        if (loadingView != null && loadingView.isLoading()) {
+            this.loadingView.hideWithAnimation();
         }
         mToolbar.setTitle(getString(R.string.acctont_manager_log_off_message));
         // Each step fragment is built once and reused. Later calls with a different result keep
@@ -119,8 +119,8 @@ public class AccountLogOffActivity extends BaseToolbarActivity implements Accoun
 
     @Override
     public void showExplainStep(AppLogOffResult result) {
-        if (loadingView != null && loadingView.isShowing()) {
-            this.loadingView.hide();
+        if (loadingView != null && loadingView.isLoading()) {
+            this.loadingView.hideWithAnimation();
         }
         mToolbar.setTitle(getString(R.string.acctont_manager_log_off_explain));
         if (this.explainFragment == null) {
@@ -143,8 +143,8 @@ public class AccountLogOffActivity extends BaseToolbarActivity implements Accoun
 
     @Override
     public void showVerifyStep(@NonNull AppLogOffResult result) {
-        if (loadingView != null && loadingView.isShowing()) {
-            this.loadingView.hide();
+        if (loadingView != null && loadingView.isLoading()) {
+            this.loadingView.hideWithAnimation();
         }
         mToolbar.setTitle(getString(R.string.acctont_manager_log_off_verify));
         if (this.verifyFragment == null) {
@@ -161,8 +161,8 @@ public class AccountLogOffActivity extends BaseToolbarActivity implements Accoun
 
     @Override
     public void showConditionStep(@NonNull AppLogOffResult result) {
-        if (loadingView != null && loadingView.isShowing()) {
-            this.loadingView.hide();
+        if (loadingView != null && loadingView.isLoading()) {
+            this.loadingView.hideWithAnimation();
         }
         mToolbar.setTitle(getString(R.string.acctont_manager_log_off_condition));
         if (this.conditionFragment == null) {
@@ -209,8 +209,8 @@ public class AccountLogOffActivity extends BaseToolbarActivity implements Accoun
     public void hideLoading() {
         // Switches to the retry state instead of hiding. It does nothing once a step has already
         // hidden the loader.
-        if (this.loadingView != null && this.loadingView.isShowing()) {
-            this.loadingView.showRetry();
+        if (this.loadingView != null && this.loadingView.isLoading()) {
+            this.loadingView.showNetError();
         }
     }
 

@@ -140,11 +140,11 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 	}
 	
 	private void showCityList() {
-		viewHolder.loadingView.showContent();
+		viewHolder.loadingView.hideWithAnimation();
 		viewHolder.setListVisibility(View.VISIBLE);
 	}
 	private void showEmpty() {
-		viewHolder.loadingView.showEmpty();
+		viewHolder.loadingView.showEmptyNoRetry();
 		viewHolder.setListVisibility(View.GONE);
 	}
 	//com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoType

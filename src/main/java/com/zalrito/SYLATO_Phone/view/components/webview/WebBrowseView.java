@@ -352,7 +352,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 
 	public void hideErrorView() {
 		if (loadingView != null) {
-			loadingView.hideErrorView();
+			loadingView.hideViews();
 		}
 	}
 
@@ -780,7 +780,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 	 */
 	public void showLoadError() {
 		if (loadingView != null) {
-			loadingView.finishLoading();
+			loadingView.hideWithAnimation();
 		}
 		if (refreshLayout != null) {
 			refreshLayout.setRefreshing(false);

@@ -35,7 +35,7 @@ public class DiscoverTabRecommendLoader extends BaseService {
         String addedAppIds = AppService.getInstance().getAddedAppIds();
         // app_ids is added on top of the common base parameters.
         params.put("app_ids", addedAppIds);
-        result = httpClient.request(apiUrl, params);
+        result = requestHelper.requestWithParams(apiUrl, params);
         if (result != null && result.isSuccess()) {
             DiscoveryTabRecommendListResult listResult = AppBasicProResult.convertFromWebResult(new DiscoveryTabRecommendListResult(), result);
             // The timestamp is set before the status check, so it is present on any returned
