@@ -50,6 +50,15 @@ public class ArticleScrollConfig {
         return isSwitchArticleEnabled();
     }
 
+    /** Whether the pages beside the shown article load before they are swiped to. */
+    public boolean isPreloadEnabled() {
+        return prefs.getBoolean("preload", true);
+    }
+
+    public void setPreloadEnabled(boolean enabled) {
+        prefs.edit().putBoolean("preload", enabled).apply();
+    }
+
     public boolean isWifiAutoDownload() {
         return prefs.getBoolean("wifi_auto_download", false);
     }

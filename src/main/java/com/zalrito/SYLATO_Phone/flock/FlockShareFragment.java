@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.modules.flock.views.FlockPosterActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuItem;
-import com.zalrito.SYLATO_Phone.view.boxview.ArticleItemConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.CreditStatTask;
 import com.zalrito.SYLATO_Phone.view.components.CustomToast;
 import com.zalrito.SYLATO_Phone.view.featurepro.ShareParams;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
@@ -131,7 +131,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
                     shareInfoModel.setSharePic(share_img);
                     ShareHelper.shareCustomInfo(getActivity(), shareInfoModel, null);
                 } else {
-                    new ShareImageTask(getActivity(), ShareMenuItem.isWeChat, ArticleItemConfig.TemplateType.isShareArticle, shareParams).execute();
+                    new ShareImageTask(getActivity(), ShareMenuItem.isWeChat, CreditStatTask.CreditActionType.isShareArticle, shareParams).execute();
                     FlockStatTracker.trackEvent(getContext(), "ShareZhaduiToWeChat", "");
                 }
                 break;
@@ -142,7 +142,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
                 if (shareParams.isShowPoster() && posterModel != null && posterListener != null) {
                     posterListener.onPosterSelected(posterModel);
                 } else {
-                    new ShareImageTask(getActivity(), ShareMenuItem.isWeChatFriends, ArticleItemConfig.TemplateType.isShareArticle, shareParams).execute();
+                    new ShareImageTask(getActivity(), ShareMenuItem.isWeChatFriends, CreditStatTask.CreditActionType.isShareArticle, shareParams).execute();
                 }
                 FlockStatTracker.trackEvent(getContext(), "ShareZhaduiToMoment", "");
                 break;

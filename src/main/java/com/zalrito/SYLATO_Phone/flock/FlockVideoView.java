@@ -94,6 +94,11 @@ public class FlockVideoView extends FrameLayout {
         return article != null && !TextUtils.isEmpty(videoId) && videoId.equals(article.getPk());
     }
 
+    /** Sets the player up again without starting it, e.g. when the feed comes back. */
+    public void prepare() {
+        videoView.onlyInitPlayer();
+    }
+
     public void startPlay() {
         videoView.startPlay();
     }

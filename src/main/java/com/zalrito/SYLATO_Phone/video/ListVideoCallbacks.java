@@ -37,6 +37,19 @@ public interface ListVideoCallbacks {
     default void onVideoStarted() {
     }
 
+    /** The same reports under the names the ad player uses. */
+    default void onVideoStart() {
+        onVideoStarted();
+    }
+
+    default void onVideoPause() {
+        onVideoPaused();
+    }
+
+    default void onVideoResume() {
+        onVideoResumed();
+    }
+
     default void onVideoPrepared() {
     }
 

@@ -28,7 +28,7 @@ import schedulers.SchedulerProvider;
 import skin.ColorUtils2;
 import mainthread.MainThreadScheduler;
 import disposables.CompositeDisposableHolder;
-import TAG.TitleBar;
+import toolbar.ToolbarHolder;
 import ui.settings.ProfileItemClick;
 import ui.settings.SettingsMenuLoader;
 
@@ -43,7 +43,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
 
     private final CompositeDisposableHolder disposales = new CompositeDisposableHolder();
     @Nullable
-    private TitleBar titleBar;
+    private ToolbarHolder titleBar;
     private RecyclerView contentList;
     private LinearLayoutManager layoutManager;
     private NewsItemDecoration itemDecoration;
@@ -147,7 +147,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.elders_personal_fragment, container, false);
-        titleBar = TitleBar.from(view);
+        titleBar = ToolbarHolder.from(view);
         //左上角按钮隐藏掉
         titleBar.getBackButton().setVisibility(View.GONE);
         titleBar.getTitleView().setText(R.string.tab_personal_title);

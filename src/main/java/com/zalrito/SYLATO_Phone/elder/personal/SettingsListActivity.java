@@ -33,7 +33,7 @@ import schedulers.SchedulerProvider;
 import skin.ColorUtils2;
 import mainthread.MainThreadScheduler;
 import disposables.CompositeDisposableHolder;
-import TAG.TitleBar;
+import toolbar.ToolbarHolder;
 import ui.settings.ProfileItemClick;
 import ui.settings.SettingsMenuLoader;
 
@@ -44,7 +44,7 @@ import ui.settings.SettingsMenuLoader;
 public class SettingsListActivity extends BaseActivity {
 
     @Nullable
-    private TitleBar headerBar;
+    private ToolbarHolder headerBar;
     private RecyclerView recyclerView;
     private final PersonalAdapter adapter = new PersonalAdapter();
     private NewsItemDecoration itemDecoration;
@@ -119,7 +119,7 @@ public class SettingsListActivity extends BaseActivity {
         RxEventBus.forActivity(this).bindLifecycle(getLifecycle());
         presenter = new SettingsClickHandler(this);
         View root = findViewById(android.R.id.content);
-        headerBar = TitleBar.from(root);
+        headerBar = ToolbarHolder.from(root);
         headerBar.getBackButton().setOnClickListener(this::onBackClicked);
         String itemTitle = getItemTitle();
         // Falls back to the generic title when the extra is absent or empty.

@@ -44,13 +44,13 @@ public class ArticleListProHelper {
      *
      * @param type 模板类型
      */
-    public static TemplateFrameLayout createItemLayout(Context context, AutoSizePresets.PresetKind type, float paddingDp, ViewGroup parent, int hasType) {
+    public static TemplateFrameLayout createItemLayout(Context context, ArticleItemConfig.PresetKind type, float paddingDp, ViewGroup parent, int hasType) {
         // Child order is banner, one child per line slot, then footer. bindItems walks the
         // children in this order, so text items take articles 1, 2, 3… in the order they are added
         // here.
         TemplateFrameLayout dataFrameLayout = (TemplateFrameLayout) LayoutInflater.from(context)
                 .inflate(R.layout.article_list_pro_item_layout, parent, false);
-        AutoSizePresets.LayoutPreset preset = AutoSizePresets.presetFor(type);
+        ArticleItemConfig.LayoutPreset preset = ArticleItemConfig.presetFor(type);
         TemplateSeparatorCalculator calculator = new TemplateSeparatorCalculator(dataFrameLayout, preset);
         dataFrameLayout.setLayoutHelper(calculator);
         // currentIndex is reused to carry the footer height in pixels. Half of it becomes the Y
@@ -105,7 +105,7 @@ public class ArticleListProHelper {
      * Layout key is the preset name plus a suffix: hasType 1 adds "vr", 2 adds "nv", any other
      * value adds nothing. E.g. kind KIND with hasType 2 gives "KINDnv".
      */
-    public static String formatLayoutName(AutoSizePresets.PresetKind kind, int hasType) {
+    public static String formatLayoutName(ArticleItemConfig.PresetKind kind, int hasType) {
         String type = "";
         switch (hasType) {
             case 0:

@@ -115,7 +115,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
             // Memory is freed before pooling, so a pooled ad layout holds no loaded image. Ad
             // layouts are always pooled under the isInsertAd tag.
             adLayout.freeMemory();
-            viewPool.addScrap(adLayout, ArticleItemConfig.TemplateType.isInsertAd.name());
+            viewPool.addScrap(adLayout, ArticleItemConfig.PresetKind.isInsertAd.name());
         } else {
             if (object instanceof View) {
                 container.removeView((View) object);
@@ -165,7 +165,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
             ArticleInfoModel headerModel = (ArticleInfoModel) header;
             if (headerModel.isInsertPageAd) {
                 InsertedAdFrameLayout insertedAdLayout = null;
-                Object reuseAdObj = viewPool.obtainScrap(ArticleItemConfig.TemplateType.isInsertAd.name());
+                Object reuseAdObj = viewPool.obtainScrap(ArticleItemConfig.PresetKind.isInsertAd.name());
                 if (reuseAdObj instanceof InsertedAdFrameLayout) {
                     insertedAdLayout = (InsertedAdFrameLayout) reuseAdObj;
                 } else {
@@ -224,7 +224,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
                 String tplStyle = configModel.getTpl_style();
                 String tplGroup = configModel.getTpl_group();
                 int listSize = articleModelList.size();
-                ArticleItemConfig.TemplateType templateType = ArticleItemConfig.TemplateType.fromCodes(tplGroup, tplStyle, listSize);
+                ArticleItemConfig.PresetKind templateType = ArticleItemConfig.PresetKind.fromCodes(tplGroup, tplStyle, listSize);
                 // -1 is a plain page. 1 means the first article displays as "vr". 2 means it opens
                 // as "embed_video" with an embed video model. This value is part of the layout
                 // tag, so layouts are only reused across pages with the same special type.
@@ -240,7 +240,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
                         }
                     }
                 }
-                String layoutTag = ArticleListHelper.formatLayoutName(templateType, specialType);
+                String layoutTag = ArticleListProHelper.formatLayoutName(templateType, specialType);
 
                 Object reuseObj = viewPool.obtainScrap(layoutTag);
                 TemplateFrameFoldingLayout foldingLayout = null;
@@ -248,7 +248,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
                 // A new folding layout wraps a freshly created template layout and copies its
                 // layout params. A pooled one only needs its theme refreshed before rebinding.
                 if (!(reuseObj instanceof TemplateFrameFoldingLayout)) {
-                    templateLayout = ArticleListHelper.createItemLayout(containerContext, templateType, ItemViewBinder.getBgAspectRatio(configModel), container, specialType);
+                    templateLayout = ArticleListProHelper.createItemLayout(containerContext, templateType, ItemViewBinder.getBgAspectRatio(configModel), container, specialType);
                     templateLayout.setReusedTag(layoutTag);
                     foldingLayout = new TemplateFrameFoldingLayout(containerContext);
                     foldingLayout.setLayoutParams(templateLayout.getLayoutParams());
@@ -268,7 +268,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
                 }
 
                 //填充数据
-                ArticleListHelper.bindItems(templateLayout, headerModel, fragmentData, position, dataTransfer, isPending);
+                ArticleListProHelper.bindItems(templateLayout, headerModel, fragmentData, position, dataTransfer, isPending);
 
                 // Here the page tag goes on the inner template layout, whereas ad pages carry it
                 // on their root.

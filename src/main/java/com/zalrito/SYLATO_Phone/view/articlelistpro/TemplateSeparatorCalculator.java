@@ -16,8 +16,8 @@ public class TemplateSeparatorCalculator {
      * child). The child at index maxLines is the full-width block.
      */
     private final FrameLayout mHost;
-    final AutoSizePresets.LayoutPreset templateConfig;
-    public TemplateSeparatorCalculator(FrameLayout host, AutoSizePresets.LayoutPreset config){
+    final ArticleItemConfig.LayoutPreset templateConfig;
+    public TemplateSeparatorCalculator(FrameLayout host, ArticleItemConfig.LayoutPreset config){
         mHost = host;
         templateConfig = config;
     }

@@ -57,6 +57,10 @@ public class AlveRixVideoItemView extends HotDspVideoItemView {
         triggerAutoplay();
     }
 
+    public void startAutoPlay() {
+        triggerAutoplay();
+    }
+
     /** The row's player, found in its view tree. */
     public StreamVideoView getVideoView() {
         return findVideo(this);

@@ -29,7 +29,7 @@ import imageutil.BitmapTarget;
 
 import app.flock.FlockPosterLoader;
 
-import postershare.PosterShareHelper;
+import share.PosterShareHelper;
 
 import app.util.DialogHelper;
 

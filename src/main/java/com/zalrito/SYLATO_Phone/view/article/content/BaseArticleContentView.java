@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import ad.AdEventType;
+import app.ad.Ad;
 import app.ad.AdListener;
 import app.ad.AdParams;
 import app.ads.KeyHolder;
@@ -702,7 +702,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
                 AdViewHelper.getAdPlatform(thirdPartyAdModel));
         mArticleRecommendAdController.setListener(new AdListener() {
             @Override
-            public void onAdEvent(String key, AdEventType eventType, AdParams para) {
+            public void onAdEvent(String key, Ad eventType, AdParams para) {
                 switch (key) {
                     case "ad_loaded":
                         EventBus.getDefault().post(new KeyHolder("article_recommend"));
@@ -774,7 +774,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
         }
 
         String dataFrom = isVideo() || isShortVideo() ? "VideoRecommend" : "ArticleRecommend";
-        ContentOpener.openWithStats(dataModel, mContext, mChannelUrlModel, OpenSource.OpenAfterArticleRecommended, dataFrom, articlePK);
+        ContentOpener.reportClickAndOpen(dataModel, mContext, mChannelUrlModel, OpenSource.OpenAfterArticleRecommended, dataFrom, articlePK);
         videoOnPause();
     }
 

@@ -14,4 +14,7 @@ public interface OnDataChangeListener {
     void onDataRefreshComplete(boolean isSuccess, String msg);
 
     void onDataRefreshEnd();
+
+    /** A request failed: 1 while refreshing, 2 while loading more. */
+    void onNetWorkError(int errorType);
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import ad.AdData;
+import app.ad.Ad;
 import app.ad.AdError;
 import app.ad.AdListener;
 import app.ad.AdManagerState;
@@ -251,7 +251,7 @@ public final class AppViewAdController implements AdListener, LifecycleObserver 
     }
 
     @Override
-    public void onAdEvent( String event, @Nullable AdData currentAd, AdParams args) {
+    public void onAdEvent( String event, @Nullable Ad currentAd, AdParams args) {
         String.format("onAdEvent: event[%s] currentAd[%s]", event, currentAd);
         handler.post(new Runnable() {
             @Override
@@ -287,7 +287,7 @@ public final class AppViewAdController implements AdListener, LifecycleObserver 
             }
         });
     }
-    private void dispatchEvent(String event, @Nullable AdData currentAd, AdParams args){
+    private void dispatchEvent(String event, @Nullable Ad currentAd, AdParams args){
         if (listener != null) {
             listener.onAdEvent(event, currentAd, args);
         }

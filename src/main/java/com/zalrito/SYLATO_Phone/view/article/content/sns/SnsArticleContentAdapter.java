@@ -34,9 +34,9 @@ public class SnsArticleContentAdapter extends ArticleContentAdapter {
 			mSnsArticleContentView.setSecondPage(isSecondPage);
 			mSnsArticleContentView.setOpenFrom(mOpenFrom);
 			mSnsArticleContentView.setOpenFromId(mOpenFromId);
-	        // The page is started when mSettingMoreShareDB.c() is true or this position is the
+	        // The page is started when preloading is enabled or this position is the
 	        // shown item.
-	        if (((mSettingMoreShareDB.c() || (mCurrentShowItem == position))) ){
+	        if (((mSettingMoreShareDB.isPreloadEnabled() || (mCurrentShowItem == position))) ){
 	        	mSnsArticleContentView.startPage();
 	        }
             mSnsArticleContentView.currentPage = position;

@@ -20,6 +20,7 @@ public class RichEditArticleData implements Parcelable {
     private String width;
     private String height;
     private String uploadResult;
+    private String style;
 
     public RichEditArticleData() {
     }
@@ -35,6 +36,7 @@ public class RichEditArticleData implements Parcelable {
         width = in.readString();
         height = in.readString();
         uploadResult = in.readString();
+        style = in.readString();
     }
 
     public String getType() {
@@ -117,6 +119,15 @@ public class RichEditArticleData implements Parcelable {
         this.uploadResult = uploadResult;
     }
 
+    /** CSS of a text block, e.g. "text-align:left;". */
+    public String getStyle() {
+        return style;
+    }
+
+    public void setStyle(String style) {
+        this.style = style;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -134,6 +145,7 @@ public class RichEditArticleData implements Parcelable {
         dest.writeString(width);
         dest.writeString(height);
         dest.writeString(uploadResult);
+        dest.writeString(style);
     }
 
     public static final Creator<RichEditArticleData> CREATOR = new Creator<RichEditArticleData>() {
