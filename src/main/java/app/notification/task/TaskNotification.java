@@ -3,7 +3,7 @@ package app.notification.task;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import core.RequestQueue;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 
 /**
  * Holds one notification's id, status and progress and reports changes to onUpdate. Status starts
@@ -28,7 +28,7 @@ public abstract class TaskNotification {
     protected NotificationManager getNotificationManager() {
         // Looked up once, then cached for later calls.
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) RequestQueue.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) SYLATOApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
