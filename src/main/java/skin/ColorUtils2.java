@@ -22,7 +22,7 @@ public class ColorUtils2 {
     /**
      * The night variant's id in night mode, else the id itself.
      */
-    static int skinned(Context context, int resId) {
+    public static int skinned(Context context, int resId) {
         if (resId == 0 || !AppSettings.isNightModel(context)) {
             return resId;
         }

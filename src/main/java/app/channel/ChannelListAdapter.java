@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.block.BlockManager;
 import app.channellist.ChannelItemClickListener;
 import app.channellist.ChannelItemListener;
-import app.channelstyle.ChannelSearchStyle;
+import style.ChannelSearchStyle;
 import app.executor.AppSettings;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;

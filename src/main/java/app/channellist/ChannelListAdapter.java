@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.channellist.find.RoundBackgroundView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.block.BlockManager;
-import app.channelstyle.ChannelSearchStyle;
+import style.ChannelSearchStyle;
 import app.executor.AppSettings;
 import app.util.ImageOptions;
 import imageutil.ImageLoaderHelper;

@@ -20,9 +20,9 @@ import app.executor.AppSettings;
 
 import app.model.BitmapHolder;
 
-import app.theme.model.BoxViewThemeData;
+import skin.style.BoxViewThemeData;
 
-import app.theme.model.HeaderStyle;
+import skin.style.HeaderStyle;
 
 import app.theme.view.BaseThemeView;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.image.ImageLoadHelper;
 import app.image.ThemeManager;
-import themedata.HeaderStyle;
+import skin.style.HeaderStyle;
 
 /**
  * Base for themers. Subclasses hold view references between attach and detach and drop them again

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.executor.AppSettings;
 import app.image.ThemeManager;
 import app.model.BitmapHolder;
-import themedata.IconThemeData;
+import skin.style.IconThemeData;
 import com.zalrito.SYLATO_Phone.view.articlepro.PersonalAccountIconView;
 
 /**

@@ -14,7 +14,7 @@ import cn.zalrito.future.R;
 import app.executor.AppSettings;
 import app.image.ImageLoadHelper;
 import app.model.BitmapHolder;
-import themedata.BoxViewThemeData;
+import skin.style.BoxViewThemeData;
 import app.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import imageutil.ImageLoaderHelper;
 
-import theme.IconThemeData;
+import skin.style.IconThemeData;
 
 /**
  * Shows either the signed-in account header or the row of login entries, depending on the login
@@ -374,7 +374,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditL
         StatsManager.getInstance().logEvent(context, "TouchProfileInfoArea","toPersonalInfo");
         if (isLoggedIn()) {
             StatsManager.getInstance().logEvent(context, "ProfileInfoLogInClick","ProfileInfoLogInClick");
-            SnsNavigator.openUserProfile((Activity) getContext(), snsUser);
+            SnsNavigator.openHomepage((Activity) getContext(), snsUser);
         } else {
             StatsManager.getInstance().logEvent(context, "ProfileInfoLogOutClick","ProfileInfoLogInClick");
             // Passes the same 8 and 2 as the phone-login intent's requestSource and request code.

@@ -21,13 +21,13 @@ import bus.AppEventBus;
 import push.timedad.MiuiCompat;
 import app.event.SelectedFlag;
 import app.rom.RomUtils;
-import settings.ConfigSettings;
-import skin.ThemeManager;
+import app.config.SettingsStore2;
+import app.image.ThemeManager;
 import app.location.AppStyleDataControl;
 
 /**
  * Loads the app style configuration and falls back to the stored copy. On the worker thread it
- * writes the settings into ConfigSettings and other singletons. On the UI thread it applies the
+ * writes the settings into SettingsStore2 and other singletons. On the UI thread it applies the
  * skin and posts a SelectedFlag event.
  */
 public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleResult> {
@@ -73,7 +73,7 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
             // answer falls back to the stored copy.
             if (AppBasicProResult.isNormal(result)) {
                 loader.saveResult(result);
-                ConfigSettings.getInstance(context).setAppStyleUpdateTime(System.currentTimeMillis());
+                SettingsStore2.getInstance(context).saveAppStyleLastUpdateTime(System.currentTimeMillis());
                 AppStyleDataControl.saveLocalTab(context, result.getLocalTab());
                 AppStyleDataControl.saveSubscription(context, result.getSubscription());
             } else {
@@ -84,14 +84,14 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
         String useHttpDns = result.getUseHttpDns();
         // HTTP DNS stays on unless the server explicitly answers "N"
         boolean httpDnsEnabled = TextUtils.isEmpty(useHttpDns) || !"N".equalsIgnoreCase(useHttpDns);
-        ConfigSettings.getInstance(context).setUseHttpDns(httpDnsEnabled);
+        SettingsStore2.getInstance(context).setOpenHttpDnsFromServer(httpDnsEnabled);
         ArticleFeedbackCache.getInstance(context).setArticleFeedback(result.getArticleFeedback());
         FixedDSPDataSources.getInstance(context).setSpecificDSPList(result.getSpecificDSP());
-        ConfigSettings.getInstance(context).setHuaweiPushAvailable(result.isHuaweiPushAvailable());
-        ConfigSettings.getInstance(context).setXiaomiPushAvailable(result.isXiaomiPushAvailable());
-        ConfigSettings.getInstance(context).setOppoPushAvailable(result.isOPPOPushAvailable());
-        ConfigSettings.getInstance(context).setMeizuPushAvailable(result.isMeizuPushAvailable());
-        ConfigSettings.getInstance(context).setShareUidAvailable(result.isShareUidAvailable());
+        SettingsStore2.getInstance(context).setHuaweiPushAvailable(result.isHuaweiPushAvailable());
+        SettingsStore2.getInstance(context).setXiaomiPushAvailable(result.isXiaomiPushAvailable());
+        SettingsStore2.getInstance(context).setOPPOPushAvailable(result.isOPPOPushAvailable());
+        SettingsStore2.getInstance(context).setMeizuPushAvailable(result.isMeizuPushAvailable());
+        SettingsStore2.getInstance(context).setWechatShareUidAvailable(result.isShareUidAvailable());
         // Push starts only on a supported ROM or when MiuiCompat is enabled. By then the vendor
         // availability flags above have already been written.
         if (RomUtils.isSupportedRom() || MiuiCompat.isEnabled(context)) {

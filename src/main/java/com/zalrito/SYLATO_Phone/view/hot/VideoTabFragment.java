@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.view.life.LifeFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixProFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.stacklayout.StackLayoutStateEvent;
 
-import style.BoxViewThemeData;
+import skin.style.BoxViewThemeData;
 
 import evrovan.MemoryCacheable;
 import evrovan.SimpleCallback;

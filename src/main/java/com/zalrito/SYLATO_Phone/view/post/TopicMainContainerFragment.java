@@ -41,7 +41,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     ViewPager viewPager;
 
     private TabLayout tabLayout;
-    private style.TopBarStyle skinConfig;
+    private skin.style.BoxViewThemeData skinConfig;
 
     //当前的tabIndex
     private int currentTabIndex;
@@ -142,7 +142,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     }
 
     private void initViews(View view) {
-        this.skinConfig = skin.SkinManager.getInstance(this.context).getTopBarStyle();
+        this.skinConfig = app.image.ThemeManager.getInstance(this.context).getTopBarStyle();
         this.viewPager = view.findViewById(R.id.topic_main_pager);
 
         // The tab strip lives in the activity layout, not in this fragment's view, so the activity
@@ -164,7 +164,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
 
             }
         });
-        this.tabLayout.setUseCustomBubbleColor(this.skinConfig.customColorEnabled);
+        this.tabLayout.setUseCustomBubbleColor(this.skinConfig.enabled);
         this.viewPager.setAdapter(this.tabAdapter);
         // 设置ViewPager缓存页面数量
         this.viewPager.setOffscreenPageLimit(2);
@@ -329,7 +329,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     public void switchAppSkin() {
         super.switchAppSkin();
         // The style is rebuilt before it is applied. tabLayout is null until initViews has run.
-        this.skinConfig = skin.SkinManager.getInstance(this.context).buildTopBarStyle();
+        this.skinConfig = app.image.ThemeManager.getInstance(this.context).buildTopBarStyle();
         if (this.tabLayout != null) {
             this.tabLayout.applySkin(false);
             applyTabSkin();
@@ -492,10 +492,10 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         if (this.tabLayout == null) {
             return;
         }
-        style.BaseStyle baseStyle = this.skinConfig;
+        skin.style.BoxViewThemeData baseStyle = this.skinConfig;
         // Custom skin colors apply only outside night mode.
-        if (baseStyle != null && baseStyle.customColorEnabled && !AppSettings.isNightModel(getContext())) {
-            this.tabLayout.setTabTextColors(this.skinConfig.normalTextColor, this.skinConfig.selectedTextColor);
+        if (baseStyle != null && baseStyle.enabled && !AppSettings.isNightModel(getContext())) {
+            this.tabLayout.setTabTextColors(this.skinConfig.tabTextColor, this.skinConfig.tabSelectedTextColor);
         }
     }
 
