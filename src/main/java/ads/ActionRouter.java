@@ -491,7 +491,7 @@ public class ActionRouter {
             return;
         }
         String uid = userModel.getUid();
-        SnsNavigator.openProfile((Activity) this.context, uid, null, null);
+        SnsNavigator.openHomepageForResult((Activity) this.context, uid, null, null);
     }
 
     public void openFlock(@NonNull ChannelModel channelModel, String pos) {

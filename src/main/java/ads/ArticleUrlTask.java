@@ -96,7 +96,7 @@ public class ArticleUrlTask extends BaseAsyncTask<ADOpenModel, Void, ChannelUrlM
             // Same "fav_" test as doInBackground. The feature path receives only the channel pk,
             // not the channel model or pos values.
             if (this.article.getPk().contains("fav_")) {
-                actionRouter.openFeatureContent(channelUrlModel, this.article, this.channel.getPk());
+                actionRouter.openFavoriteFeature(channelUrlModel, this.article, this.channel.getPk());
             } else {
                 actionRouter.openRelativeArticle(channelUrlModel, this.article, this.channel, this.pos, this.posId);
             }

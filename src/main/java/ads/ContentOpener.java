@@ -161,7 +161,7 @@ public class ContentOpener {
             ActionRouter actionRouter = new ActionRouter(context);
             ADWebModel adWebModel = recommendItemModel.getAdWebModel();
             if (adWebModel != null) {
-                actionRouter.openAdWebUrl(recommendItemModel.getTitle(), adWebModel.isNeedUserInfo(), adWebModel);
+                actionRouter.openWebBrowser(recommendItemModel.getTitle(), adWebModel.isNeedUserInfo(), adWebModel);
             }
         }
     }

@@ -70,14 +70,14 @@ public class OpenDispatcher {
         } else if ("discussion".equals(openType)) {
             actionRouter.openPostList(articleAdInfoModel.getTopic());
         } else if ("post".equals(openType)) {
-            actionRouter.openPost(articleAdInfoModel.getPost());
+            actionRouter.openGroupPost(articleAdInfoModel.getPost());
         } else if ("a".equals(openType)) {
             // Article ads are wrapped in a fresh open model so they go through openAdModel.
             ADOpenModel newOpenModel = new ADOpenModel();
             newOpenModel.setArticle(articleAdInfoModel.getArticle());
             actionRouter.openAdModel(newOpenModel);
         } else if ("live".equals(openType)) {
-            actionRouter.openLiveDefault(articleAdInfoModel.getLive());
+            actionRouter.openLive(articleAdInfoModel.getLive());
         }
     }
 
@@ -128,7 +128,7 @@ public class OpenDispatcher {
         } else if ("discussion".equals(openType)) {
             actionRouter.openPostList(ipadConfigDiyModel.getTopicModel());
         } else if ("post".equals(openType)) {
-            actionRouter.openPost(ipadConfigDiyModel.getGroupPostModel());
+            actionRouter.openGroupPost(ipadConfigDiyModel.getGroupPostModel());
         } else if ("weekend".equals(openType)) {
             actionRouter.openWeekend(ipadConfigDiyModel.getWeekend());
         }
@@ -190,18 +190,18 @@ public class OpenDispatcher {
                 || AudioTypeArticleUtils.isForbidSlide(articleModel)) {
             actionRouter.openRelativeArticle(thisAirChannelUrlModel, articleModel, airChannelModel, openArg, articleSource);
         } else if ("article_short_video".equals(openType)) {
-            actionRouter.openRelativeArticleWithVideo(thisAirChannelUrlModel, articleModel, airChannelModel, openArg, articleSource, null);
+            actionRouter.openRelativeArticle(thisAirChannelUrlModel, articleModel, airChannelModel, openArg, articleSource, null);
         } else if ("zsa".equals(openType)) {
-            actionRouter.openShowAnimation(specialModel,thisAirChannelUrlModel);
+            actionRouter.showAnimation(specialModel,thisAirChannelUrlModel);
         } else if ("ar".equals(openType)) {
             // The "ar" type requires a non-null AR model.
-            actionRouter.openArWebView(specialModel.getARModel().getApiUrl(), specialModel.isNeedUserInfo(), specialModel.getWeb_show_arg());
+            actionRouter.openArWebPage(specialModel.getARModel().getApiUrl(), specialModel.isNeedUserInfo(), specialModel.getWeb_show_arg());
         } else if ("deep_link".equalsIgnoreCase(openType)) {
             // Deep-link stats report whether the open succeeded. They are sent only when a DSP
             // stat URL list exists.
             boolean openResult = actionRouter.handleSpecialInfo(specialModel);
             if (specialModel.getDspStatInfo() != null && specialModel.getDspStatInfo().getDeepLinkUrlList() != null) {
-                ContentOpener.reportDeepLinkStats(specialModel.getDspStatInfo().getDeepLinkUrlList(), SYLATOApplication.getInstance().getApplicationContext(), openResult);
+                ContentOpener.reportDeepLinkResult(specialModel.getDspStatInfo().getDeepLinkUrlList(), SYLATOApplication.getInstance().getApplicationContext(), openResult);
             }
         } else if ("topic".equals(openType)) {
             // The article id defaults to empty when the pk is null. articleModel must be non-null

@@ -120,10 +120,10 @@ public class ContentWebViewClient extends ArticleContentWebViewClient {
             // Any other value, including an empty one, opens in the current page; the URL keeps
             // its target parameter.
             if ("_blank".equalsIgnoreCase(targetMethod) || "blank".equalsIgnoreCase(targetMethod)) { // 新窗口打开
-                actionRouter.openInNewWindow(url,false);
+                actionRouter.openSafari(url,false);
 
             } else { // 当前页面打开
-                actionRouter.openInCurrentPage(url,false,null);
+                actionRouter.openWebUrlDefault(url,false,null);
             }
             return true;
         }

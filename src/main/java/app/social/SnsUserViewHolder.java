@@ -41,7 +41,7 @@ public class SnsUserViewHolder {
 			}
 			// The cast requires the holder to be built with an Activity context; any other Context
 			// throws on click.
-			SnsNavigator.openUserProfile((Activity) context, user);
+			SnsNavigator.openHomepage((Activity) context, user);
 		}
 	};
 

@@ -83,7 +83,7 @@ public class ShareMenuHelper implements ShareMenuView.OnMenuClickListener {
         String url_at;
         switch (pMenuItemClick) {
             case isTecentQQ:
-                ShareHelper.shareSimpleLink(getContext2(), imagePath);
+                ShareHelper.shareImageUrl(getContext2(), imagePath);
                 break;
             case isWeChat:
                 new ShareBitmapTask(this, imagePath, ShareMenuItem.isWeChat, shareInfo).execute(new Void[0]);
@@ -95,7 +95,7 @@ public class ShareMenuHelper implements ShareMenuView.OnMenuClickListener {
                 ArrayList<String> urlList = new ArrayList<>();
                 urlList.add(imagePath);
                 // QQ Zone gets the resolved path in the list and the raw path separately.
-                ShareHelper.shareImagesToQzone(getContext2(), urlList, shareInfo.getPath());
+                ShareHelper.shareQZoneTextWithImages(getContext2(), urlList, shareInfo.getPath());
                 break;
             case isSina:
                 // Falls back to the default post URL and no at URL when no account is stored for

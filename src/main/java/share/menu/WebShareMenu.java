@@ -171,7 +171,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
                 if (activity == null) {
                     return;
                 }
-                ShareHelper.prepareShareCache(WebShareMenu.this.activity);
+                ShareHelper.deleteTempJpg(WebShareMenu.this.activity);
                 WebViewScreenshot.saveBitmapToFile(screenshot, activity);
                 // The name is set only after the file is written, so onItemMenuClickEvent receives
                 // it once the image exists.
@@ -246,7 +246,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
                 if (activity == null) {
                     return;
                 }
-                ShareHelper.prepareShareCache(WebShareMenu.this.activity);
+                ShareHelper.deleteTempJpg(WebShareMenu.this.activity);
                 WebViewScreenshot.saveBitmapToFile(screenshot, activity);
                 setImageName("temp.jpg");
                 emitter.onComplete();

@@ -759,7 +759,7 @@ public class FlockHeaderController {
         RecommendItemModel recommendItemModel = customStyleModel.getOpenInfoModel();
         if (recommendItemModel != null) {
             openCustomStyleUrl();
-            ContentOpener.openWithStats(recommendItemModel, activity, null, OpenSource.OpenDefault,
+            ContentOpener.reportClickAndOpen(recommendItemModel, activity, null, OpenSource.OpenDefault,
                     FlockFragment.FLOCK_LIST_EVENT_KEY, "");
         } else {
             showRemindDialog();

@@ -193,7 +193,7 @@ public class FlockItemController {
                 if(isSpecialDispatcher){
                     return;
                 }
-                ContentOpener.openWithStats(itemModel, activity,null, OpenSource.OpenDefault,FlockFragment.FLOCK_LIST_EVENT_KEY,"");
+                ContentOpener.reportClickAndOpen(itemModel, activity,null, OpenSource.OpenDefault,FlockFragment.FLOCK_LIST_EVENT_KEY,"");
             }
 
         }
@@ -453,7 +453,7 @@ public class FlockItemController {
             FlockReadPrefs.create(activity).markRead(flockItemModel.getPk());
 
             adapter.markRead(position, flockItemModel.getPk());
-            ContentOpener.openWithStats(linkOpenInfo, activity, null, OpenSource.OpenDefault, FlockFragment.FLOCK_LIST_EVENT_KEY, "");
+            ContentOpener.reportClickAndOpen(linkOpenInfo, activity, null, OpenSource.OpenDefault, FlockFragment.FLOCK_LIST_EVENT_KEY, "");
         }
     }
     /**

@@ -150,7 +150,7 @@ public class ElderNewsEventHandler {
                 if (article.isArticleGroup()){//合辑类型
                     ArticleGroupModel articleGroupModel = article.getArticlegroup();
                     if (articleGroupModel != null && articleGroupModel.getGroup() != null) {
-                        ContentOpener.openArticleGroup(articleGroupModel.getGroup(), activity, null);
+                        ContentOpener.openItem(articleGroupModel.getGroup(), activity, null);
                     }
                 } else if (article.isTopic()) {
                     // Drops any list that openArticleContent cached under the same channel key

@@ -244,7 +244,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                                     // Only one texture video plays at a time. Every other target
                                     // is paused before this one starts.
                                     pauseOthers(i);
-                                    ContentOpener.openTarget(activity, targets.get(i), 0);
+                                    ContentOpener.openArTarget(activity, targets.get(i), 0);
                                     // A video that reached its end restarts from 0 rather than
                                     // from the position saved at pause time.
                                     if (currentStatus == VideoPlayer.PlayerState.REACHED_END) {
@@ -258,7 +258,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                                 case PLAYING:
                                     // If it is playing then we pause it
                                     videoPlayers[i].pause();
-                                    ContentOpener.openTarget(activity, targets.get(i), 0);
+                                    ContentOpener.openArTarget(activity, targets.get(i), 0);
                                     break;
                                 default:
                                     break;

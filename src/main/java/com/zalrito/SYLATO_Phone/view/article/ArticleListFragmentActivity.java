@@ -678,7 +678,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
     private void openFlock() {
         newsType = NewsParamsConfig.FLOCK_TYPE;
         String position = OpenSource.OpenDefault == from ? "subscription" : "";
-        new ActionRouter(this).openFlockPage(channelModel, position);
+        new ActionRouter(this).openFlock(channelModel, position);
         ActivityTransitions.pushRightOut(this);
         back();
     }

@@ -209,7 +209,7 @@ public class ArticleContentDispatcher {
         // "discussion" and "post" are routed through ActionRouter and always return null. Anything
         // else goes to the third-party handler.
         if ("discussion".equals(adOpenModel.getOpen_type())) {
-            actionRouter.openDiscussion(adOpenModel.getTopicModel());
+            actionRouter.openPostList(adOpenModel.getTopicModel());
         } else if ("post".equals(adOpenModel.getOpen_type())) {
             actionRouter.openGroupPost(adOpenModel.getGroupPostModel());
         } else {

@@ -77,7 +77,7 @@ public class ArticleTagArea extends HotWordsArea {
                     view.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ContentOpener.openWithStats(itemModel,getContext(),null,
+                            ContentOpener.reportClickAndOpen(itemModel,getContext(),null,
                                     OpenSource.OpenDefault,"article","");
                             shortVideoPauseCallback.shortVideoPause();
                             String model = itemModel.getTitle();

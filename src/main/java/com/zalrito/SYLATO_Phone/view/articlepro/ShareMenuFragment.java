@@ -589,7 +589,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
                     break;
                 case isEvernote:
                     StatsManager.getInstance().logEvent(getActivity(), "ArticleShare", "Evernote");
-                    ShareHelper.shareFullContent(getActivity(), getArticle(), getShareContent());
+                    ShareHelper.shareArticleHtml(getActivity(), getArticle(), getShareContent());
                     break;
                 case isFavor:
                 case isCancelFavor:

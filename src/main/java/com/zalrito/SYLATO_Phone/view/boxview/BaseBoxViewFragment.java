@@ -650,7 +650,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 blockCallback.openRecommendBlock(recommendItemModel);
             }
         } else {
-            ContentOpener.openWithStats(
+            ContentOpener.reportClickAndOpen(
                     recommendItemModel,
                     getActivity(), null,
                     OpenSource.OpenAfterSubscriptionPromotion, "SubscriptionPromote",

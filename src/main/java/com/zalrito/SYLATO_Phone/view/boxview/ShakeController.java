@@ -78,7 +78,7 @@ public class ShakeController {
                     }
 
                     // 打开摇一摇内容
-                    ContentOpener.openShake(ShakeController.this.context, tempShakeInfo);
+                    ContentOpener.openShakeInfo(ShakeController.this.context, tempShakeInfo);
 
                     // 震动手机
                     long pattern[] = {0, 200, 300, 200};

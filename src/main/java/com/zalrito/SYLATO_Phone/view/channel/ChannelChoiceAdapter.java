@@ -245,7 +245,7 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
                     if(DspInstallHandler.getInstance().handleSimpleClick(mContext,model)) {
                         return;
                     }
-                    ContentOpener.openWithStats(itemModel, mContext, null, OpenSource.OpenDefault, "FeatureSquare", itemModel.getPk());
+                    ContentOpener.reportClickAndOpen(itemModel, mContext, null, OpenSource.OpenDefault, "FeatureSquare", itemModel.getPk());
                 }
             }
         });

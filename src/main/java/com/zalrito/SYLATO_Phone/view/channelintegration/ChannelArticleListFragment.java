@@ -774,7 +774,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         RecommendItemModel recommendItemModel = new RecommendItemModel();
         recommendItemModel.setArticle(articleModel);
         recommendItemModel.setChannelPkOfPvStat(blockPk);
-        ContentOpener.openSnsArticle(getActivity(), recommendItemModel, cacheResult.getInfoUrlModel(), "Block", blockPk);
+        ContentOpener.openArticle(getActivity(), recommendItemModel, cacheResult.getInfoUrlModel(), "Block", blockPk);
     }
 
     /**

@@ -313,7 +313,7 @@ public class NewChannelListFragment extends BaseContentFragment{
             String  text=searchWordModel.getText();
             RecommendItemModel recommendItemModel=searchWordModel.getRecommendItemModel();
             if(text!=null&& search.equals(text) && recommendItemModel!=null){
-                ContentOpener.openWithStats(recommendItemModel,this.getContext(), null, OpenSource.OpenDefault, "FeatureSquare",recommendItemModel.getPk());
+                ContentOpener.reportClickAndOpen(recommendItemModel,this.getContext(), null, OpenSource.OpenDefault, "FeatureSquare",recommendItemModel.getPk());
                 break;
             }
         }

@@ -348,7 +348,7 @@ public class SpannableTextBuilder {
                     StatsManager.getInstance().logEvent(context, "CommentUserClick", from);
                     // The click casts context to Activity, so this span must only be built with an
                     // Activity context.
-                    SnsNavigator.openUserPage((Activity) context, replyWriter);
+                    SnsNavigator.openHomepage((Activity) context, replyWriter);
                 }
 
                 // Left empty without calling super, so the default link color and underline are

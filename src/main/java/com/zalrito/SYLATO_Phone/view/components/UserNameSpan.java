@@ -21,7 +21,7 @@ public class UserNameSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        SnsNavigator.openUserProfile((Activity)context,userId,null,null);
+        SnsNavigator.openHomepageForResult((Activity)context,userId,null,null);
     }
 
     @Override

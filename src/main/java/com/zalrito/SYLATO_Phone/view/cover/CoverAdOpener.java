@@ -353,7 +353,7 @@ public class CoverAdOpener {
                 actionHandler.openGroupPostWithPos(coverAdModel.getGroupPostModel(), "Cover", null);
                 break;
             case "live":
-                actionHandler.openLiveDefault(coverAdModel.getLive());
+                actionHandler.openLive(coverAdModel.getLive());
                 break;
             case "discussion":
                 actionHandler.openPostList(coverAdModel.getTopicModel());

@@ -416,7 +416,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
                     }
                     break;
                 case isTecentQQ:
-                    ShareHelper.shareSimpleLink(fragment.getContext(), picFilePath);
+                    ShareHelper.shareImageUrl(fragment.getContext(), picFilePath);
                     break;
                 case isSina:
                     fragment.shareToSina(picFilePath, "100000");

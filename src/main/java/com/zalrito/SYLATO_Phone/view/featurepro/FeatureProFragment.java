@@ -1024,7 +1024,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
     @Override
     public void onItemClick3(RecommendItemModel item) {
         if (item != null) {
-            ContentOpener.openWithStats(item, this.getActivity(), null, OpenSource.OpenDefault, "Topic", this.getTopicPk());
+            ContentOpener.reportClickAndOpen(item, this.getActivity(), null, OpenSource.OpenDefault, "Topic", this.getTopicPk());
         }
     }
 
@@ -1379,7 +1379,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 }
             }
 
-            ContentOpener.openWithStats(item, view.getContext(), null, OpenSource.OpenDefault, "Topic", this.getTopicPk());
+            ContentOpener.reportClickAndOpen(item, view.getContext(), null, OpenSource.OpenDefault, "Topic", this.getTopicPk());
 
             TextView title2 = (TextView) view.findViewById(in.srain.cube.R.id.title);
             TextView title1 = (TextView) view.findViewById(cn.zalrito.future.R.id.author);

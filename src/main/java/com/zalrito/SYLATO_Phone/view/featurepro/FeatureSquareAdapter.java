@@ -197,7 +197,7 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
             @Override
             public void onItemClick3(RecommendItemModel promoteModel) {
                 if (promoteModel != null) {
-                    ContentOpener.openWithStats(promoteModel, context, null, OpenSource.OpenDefault, "FeatureSquare", promoteModel.getPk());
+                    ContentOpener.reportClickAndOpen(promoteModel, context, null, OpenSource.OpenDefault, "FeatureSquare", promoteModel.getPk());
                     HashMap<String, String> stats = new HashMap<>();
                     // Each banner click sends one "SpecialTopicClick" event carrying the item's
                     // pk.

@@ -578,7 +578,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 				break;
 			case isWeChat:
 				type = "weixin";
-				ShareHelper.shareLifeActivityWeixin(getApplicationContext(), activityModel);
+				ShareHelper.shareLifeWeixin(getApplicationContext(), activityModel);
 				break;
 			case isWeChatFriends:
 				type = "weixincircle";

@@ -142,7 +142,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements Load
         @Override
         public void onItemClick3(RecommendItemModel recommendItemModel) {
             if (recommendItemModel != null) {
-                ContentOpener.openItemWithType(recommendItemModel, getContext(), null, OpenSource.OpenDefault);
+                ContentOpener.openItemWithSource(recommendItemModel, getContext(), null, OpenSource.OpenDefault);
             }
         }
     };

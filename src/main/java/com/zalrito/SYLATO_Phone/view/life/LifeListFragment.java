@@ -958,7 +958,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         @Override
         public void onPromoteItemClick(RecommendItemModel recommendItem) {
             if (recommendItem != null) {
-                ContentOpener.openItemWithType(recommendItem, getContext(), null, OpenSource.OpenDefault);
+                ContentOpener.openItemWithSource(recommendItem, getContext(), null, OpenSource.OpenDefault);
             }
         }
     };

@@ -284,7 +284,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
         @Override
         public void onItemClick3(RecommendItemModel model) {
             if (model != null) {
-                ContentOpener.open(model, LiveContentView.this.getContext(), null, OpenSource.OpenDefault);
+                ContentOpener.openItemWithSource(model, LiveContentView.this.getContext(), null, OpenSource.OpenDefault);
             }
         }
     };

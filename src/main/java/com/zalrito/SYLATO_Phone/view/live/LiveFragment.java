@@ -175,10 +175,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
         Bundle shareBundle = builder.build();
         // An authorized account shares directly; otherwise the share goes out by the account pk.
         if (SinaShareUtils.isAuthorized(sinaAccount.getPk(), getContext())) {
-            ShareHelper.shareToSinaWithAccount(getContext(), shareBundle, sinaAccount);
+            ShareHelper.shareLabelPost(getContext(), shareBundle, sinaAccount);
             return;
         }
-        ShareHelper.shareToSinaWithPk(getContext(), shareBundle, sinaAccount.getPk());
+        ShareHelper.startShareActivityDirect(getContext(), shareBundle, sinaAccount.getPk());
     }
 
     /**

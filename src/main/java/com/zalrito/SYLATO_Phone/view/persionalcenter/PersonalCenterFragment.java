@@ -666,7 +666,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
             this.snsUser = SnsUserHelper.getSnsUserModel(this.activity);
         }
         if (this.snsUser != null){
-            SnsNavigator.openUserPage(this.activity, this.snsUser);
+            SnsNavigator.openHomepage(this.activity, this.snsUser);
         }
     }
     private void openMyLife(){

@@ -556,7 +556,7 @@ public class PersonalMessageActionHandler implements SnsMessageListener {
         }
         // Users who are not SYLATO users get no profile screen.
         if (profileUser.isSYLATOUser()) {
-            SnsNavigator.openUserProfile((Activity) context, profileUser);
+            SnsNavigator.openHomepage((Activity) context, profileUser);
         }
     }
 
@@ -718,7 +718,7 @@ public class PersonalMessageActionHandler implements SnsMessageListener {
                                     .withReplyArticle(articleComment)
                                     .withContent(getRestoredReplyContent())
                                     .build();
-                            SnsNavigator.openCommentReply((Activity) context, bundle);
+                            SnsNavigator.openReplyEditor((Activity) context, bundle);
                         }
                         break;
                     case Mine_Message_Report:

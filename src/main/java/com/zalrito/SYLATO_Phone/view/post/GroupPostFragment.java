@@ -2195,7 +2195,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         super.onActivityResult(requestCode, resultCode, intent);
         if (8 == requestCode && 1 == resultCode) {
             String currentUrl = this.webViewClient.getCurrentUrl();
-            new ActionRouter(getContext()).parseOpenUrl(currentUrl, null);
+            new ActionRouter(getContext()).openFromCommandUrl(currentUrl, null);
             reloadPostContent();
             return;
         }

@@ -478,7 +478,7 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
                 break;
             case isQQZone:
                 StatsManager.getInstance().logEvent(this, "ArticleShare", "QQZone");
-                ShareHelper.shareWeiboLink(this, topicId, shareInfo, CreditActionType.isSharePost);
+                ShareHelper.shareQZoneLink(this, topicId, shareInfo, CreditActionType.isSharePost);
                 break;
             case isMoreShare:
                 shareMore(shareInfo);

@@ -114,7 +114,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
         @Override
         public void onPromoteItemClick(RecommendItemModel model) {
             if(model != null) {
-                ContentOpener.openWithStats(model, getContext(), null, OpenSource.OpenDefault, "SocialSelectionPromote",model.getPk());
+                ContentOpener.reportClickAndOpen(model, getContext(), null, OpenSource.OpenDefault, "SocialSelectionPromote",model.getPk());
             }
         }
     };

@@ -184,7 +184,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
             @Override
             public void onItemClick3(RecommendItemModel recommendItemModel) {
                 if (recommendItemModel != null) {
-                    ContentOpener.openWithStats(recommendItemModel, getContext(), null, OpenSource.OpenDefault, "SocialDiscussionPromote", recommendItemModel.getPk());
+                    ContentOpener.reportClickAndOpen(recommendItemModel, getContext(), null, OpenSource.OpenDefault, "SocialDiscussionPromote", recommendItemModel.getPk());
                 }
             }
         });

@@ -267,7 +267,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                 return;
             }
             if (!data.isBlock()) {
-                ContentOpener.openWithStats(data, getActivity(), infoUrlModel, OpenSource.OpenDefault, "LocalTabPromote", data.getPk());
+                ContentOpener.reportClickAndOpen(data, getActivity(), infoUrlModel, OpenSource.OpenDefault, "LocalTabPromote", data.getPk());
             } else if (boxActionHandler != null) {
                 boxActionHandler.openRecommend(data);
             }
@@ -366,7 +366,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                                 AutoPlayManager.setPresenterMuted(false);
                             }
                             if (channelModel != null) {
-                                actionRouter.openRelativeArticleWithVideo(infoUrlModel, articleModel, channelModel, blockName, channelModel.getPk(), holder);
+                                actionRouter.openRelativeArticle(infoUrlModel, articleModel, channelModel, blockName, channelModel.getPk(), holder);
                             }
                             view.setEnabled(true);
                             contentList.setEnabled(true);
@@ -426,7 +426,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                     skipNextReload = true;
                     ReadStateRecoder.getInstance().setPkList(view, curArticle.getPk());
                     curItem.setChannelPkOfPvStat("400000");
-                    ContentOpener.openWithStats(curItem, context, null, OpenSource.OpenDefault, getBlockName(), "400000");
+                    ContentOpener.reportClickAndOpen(curItem, context, null, OpenSource.OpenDefault, getBlockName(), "400000");
                 }
             }
         }

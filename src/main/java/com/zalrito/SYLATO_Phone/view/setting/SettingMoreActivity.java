@@ -695,7 +695,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         if (!TextUtils.isEmpty(invitationUrl)) {
             invitationText = invitationText + invitationUrl;
         }
-        ShareHelper.shareTextToQQ(this, this.getString(R.string.weixin_content_header), invitationText, invitationUrl, null, null, null);
+        ShareHelper.shareWeixinMessage(this, this.getString(R.string.weixin_content_header), invitationText, invitationUrl, null, null, null);
     }
 
     private void shareToQQ(FriendShareInfoModel friendShareInfoModel) {
@@ -712,7 +712,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
         ArrayList<String> empArray = new ArrayList<>();
 
-        ShareHelper.shareToQZone(this, this.getString(R.string.weixin_content_header), invitationText, invitationUrl, empArray, null, null);
+        ShareHelper.shareWithImages(this, this.getString(R.string.weixin_content_header), invitationText, invitationUrl, empArray, null, null);
     }
 
     private void shareToWeibo(FriendShareInfoModel friendShareInfoModel) {
@@ -738,7 +738,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         }
 
         if (socialAccountBindModel != null) {
-            ShareHelper.shareImageToWeibo(this, "http://api.example/weibo/api_post.php?act=post_img", invitationText, shareSubject, invitationImage, "http://app.example/weibo/friends.php");
+            ShareHelper.shareSinaPost(this, "http://api.example/weibo/api_post.php?act=post_img", invitationText, shareSubject, invitationImage, "http://app.example/weibo/friends.php");
         } else {
             this.sendViaSinaIntent(invitationUrl, invitationText);
         }

@@ -66,7 +66,7 @@ public class WebShareQQActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(description) || !TextUtils.isEmpty(webUrl)) {
                     ShareHelper.shareToWeChatDefault(WebShareQQActivity.this, title, description, webUrl, sharePicPath, null);
                 } else {
-                    ShareHelper.shareSimpleLink(WebShareQQActivity.this, sharePicPath);
+                    ShareHelper.shareImageUrl(WebShareQQActivity.this, sharePicPath);
                 }
             }
         });

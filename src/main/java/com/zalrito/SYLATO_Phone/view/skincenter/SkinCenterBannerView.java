@@ -123,7 +123,7 @@ public class SkinCenterBannerView extends ConstraintLayout {
                 return;
             }
             // 点击事件
-            ContentOpener.openItemWithType(item, context, null, OpenSource.OpenDefault);
+            ContentOpener.openItemWithSource(item, context, null, OpenSource.OpenDefault);
         }
     };
 

@@ -54,7 +54,7 @@ public class SnsOpenModelActivity extends BaseActivity implements SnsOpenInfoTas
                 loadingView.setRetryButtonOnClickListener(this);
             }else {
                 loadingView.hideWithAnimation();
-                ContentOpener.openWithStats(result.open_info, this, null, OpenSource.OpenDefault, pos, posId);
+                ContentOpener.reportClickAndOpen(result.open_info, this, null, OpenSource.OpenDefault, pos, posId);
             }
         }
     }

@@ -193,7 +193,7 @@ public class CommentViewHolder {
                 // nothing.
                 if (context instanceof Activity) {
                     if (model != null) {
-                        SnsNavigator.openUserProfile((Activity) context, model.getAutherPk(), model.getAutherIcon(), model.getAutherName());
+                        SnsNavigator.openHomepageForResult((Activity) context, model.getAutherPk(), model.getAutherIcon(), model.getAutherName());
                     }
                 }
             }

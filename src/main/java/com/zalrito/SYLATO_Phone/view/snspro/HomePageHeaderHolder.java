@@ -170,7 +170,7 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
                 public void onClick(View v) {
                     StatsManager.getInstance().logEvent(context, "KOLMarkClick", "KOL");
                     ActionRouter openRouter = new ActionRouter(context);
-                    openRouter.parseOpenUrl(kolInfo.getOpenUrl(), null);
+                    openRouter.openFromCommandUrl(kolInfo.getOpenUrl(), null);
                 }
             });
 
@@ -286,11 +286,11 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
             case R.id.sns_listheader_content_iv_02:
                 StatsManager.getInstance().logEvent(context, "AttentionEntranceClick", "AttentionEntranceClick");
                 // Needs bind to have set userModel and the item view's context to be an Activity.
-                SnsNavigator.openFollowList((Activity) itemView.getContext(), userModel.getUid());
+                SnsNavigator.openFollows((Activity) itemView.getContext(), userModel.getUid());
                 break;
             case R.id.sns_listheader_content_iv_03:
                 StatsManager.getInstance().logEvent(context, "FansEntranceClick", "FansEntranceClick");
-                SnsNavigator.openFansList((Activity) itemView.getContext(), userModel.getUid());
+                SnsNavigator.openFans((Activity) itemView.getContext(), userModel.getUid());
                 break;
             default:
                 break;

@@ -174,7 +174,7 @@ public class SnsAvatarIcon extends ImageView implements View.OnClickListener {
             return;
         }
         if (currentContext instanceof Activity) {
-            SnsNavigator.openUserProfile((Activity) getContext(), getSnsUserModel());
+            SnsNavigator.openHomepage((Activity) getContext(), getSnsUserModel());
         }
     }
 

@@ -87,7 +87,7 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
             // Tapping your own comment does nothing. Any other comment opens the reply screen
             // aimed at that comment's author and id.
             if(!isCurUser(articleWriterProModel.getAutherPk())){
-                SnsNavigator.openCommentReply(getActivity(),buildCommentReplyBundle(articleWriterProModel));
+                SnsNavigator.openReplyEditor(getActivity(),buildCommentReplyBundle(articleWriterProModel));
             }
 
         }
@@ -193,7 +193,7 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
             public void onClick(View v) {
                 // Animation is turned off before leaving for the reply screen.
                 replyBarView.setAnimationEnable(false);
-                SnsNavigator.openCommentReply(getActivity(), buildReplyBundle());
+                SnsNavigator.openReplyEditor(getActivity(), buildReplyBundle());
             }
         });
     }

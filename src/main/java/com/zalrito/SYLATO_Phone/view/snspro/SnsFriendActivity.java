@@ -442,7 +442,7 @@ public class SnsFriendActivity extends BaseActivity {
             back();
         }else if(view == addFriendButton){
             StatsManager.getInstance().logEvent(this,"AddFriendInAttentionList","AddFriendInAttentionList");
-            SnsNavigator.openAddFriend(this, 0,null);
+            SnsNavigator.openFriendSearch(this, 0,null);
         }
     }
 

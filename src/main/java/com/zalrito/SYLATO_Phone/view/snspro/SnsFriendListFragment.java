@@ -132,7 +132,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
                 @Override
                 public void onClick(View v) {
 
-                    SnsNavigator.openAddFriend(getActivity(), 0, null);
+                    SnsNavigator.openFriendSearch(getActivity(), 0, null);
 
                 }
             });
@@ -254,7 +254,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
             }
             StatsManager.getInstance().logEvent(getContext(),eventId,eventId);
             //跳转用户详情页
-            SnsNavigator.openUserHome(getActivity(), user);
+            SnsNavigator.openHomepage(getActivity(), user);
         }
 
         @Override

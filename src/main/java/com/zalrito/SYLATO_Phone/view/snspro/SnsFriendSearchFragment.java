@@ -289,7 +289,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
     SnsUserListAdapter.UserItemListener userActionListener = new SnsUserListAdapter.UserItemListener() {
         @Override
         public void onItemClick(SnsUserModel userModel) {
-            SnsNavigator.openUserProfile(getActivity(), userModel);
+            SnsNavigator.openHomepage(getActivity(), userModel);
         }
 
         @Override

@@ -219,7 +219,7 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
                 if (checkLogin(getContext())) {
                     // getContext() is cast to Activity here and in the other navigator calls, so
                     // the row needs an Activity context.
-                    SnsNavigator.openReply((Activity) getContext(), feedModel.getUserModel().getUid(), feedModel.getFeed_id(), listener.getReplySource());
+                    SnsNavigator.openReplyComment((Activity) getContext(), feedModel.getUserModel().getUid(), feedModel.getFeed_id(), listener.getReplySource());
                 } else {
                     listener.onLoginRequired(v, position);
                 }
@@ -257,14 +257,14 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
                 break;
             case R.id.sns_list_content_tv:
                 // 打开详情页
-                SnsNavigator.openFeedDetail((Activity) getContext(), feedModel);
+                SnsNavigator.openFullContent((Activity) getContext(), feedModel);
                 break;
             case R.id.sns_delete_tv:
                 FeedActionTask task = new FeedActionTask(getContext(), feedModel, feedId);
                 task.execute();
                 break;
             case R.id.comment_list:
-                SnsNavigator.openCommentList((Activity) getContext(), feedModel.getFeed_id(), feedModel.getUserModel().getUid());
+                SnsNavigator.openComments((Activity) getContext(), feedModel.getFeed_id(), feedModel.getUserModel().getUid());
                 break;
             case R.id.like_list:
             case R.id.sns_list_like_count_tv:
@@ -272,7 +272,7 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
                 // along unparsed.
                 if (feedModel != null && feedModel.getDynamicLikeList() != null) {
                     // 打开获赞列表页
-                    SnsNavigator.openLikeList((Activity) getContext(), "", feedModel.getUserModel().getUid(), feedModel.getFeed_id(), feedModel.getDynamicLikeList().getLikeNum());
+                    SnsNavigator.openLikeUsers((Activity) getContext(), "", feedModel.getUserModel().getUid(), feedModel.getFeed_id(), feedModel.getDynamicLikeList().getLikeNum());
                 }
                 break;
             default:
@@ -314,7 +314,7 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
             @Override
             public void onClick(View widget) {
                 //打开详情页
-                SnsNavigator.openFeedDetail((Activity) getContext(), feedModel);
+                SnsNavigator.openFullContent((Activity) getContext(), feedModel);
             }
 
             // Left empty so the default link drawing does not override the color span set above.

@@ -301,7 +301,7 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
             @Override
             public void onClick(View widget) {
                 // Casts the context to Activity, so this row must live in an Activity context.
-                SnsNavigator.openFeedDetail((Activity) getContext(), currentModel);
+                SnsNavigator.openFullContent((Activity) getContext(), currentModel);
             }
 
             // Left empty so the span adds no underline or link colour. The colour comes only from
@@ -630,7 +630,7 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
                 showDeleteDialog();
                 break;
             case R.id.sns_item_content_tv:
-                SnsNavigator.openFeedDetail((Activity) getContext(), currentModel);
+                SnsNavigator.openFullContent((Activity) getContext(), currentModel);
                 break;
             case R.id.sns_item_card_area:
                 SnsPersonalCardModel cardModel = currentModel.getCardModel();

@@ -153,7 +153,7 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
                 ReadStateRecoder.getInstance().setPkList(itemOpenInfo.getPk());
             }
             refreshTextColors();
-            ContentOpener.openWithStats(model.getItemOpenInfo(), this.context, null, OpenSource.OpenDefault, sourceName, "");
+            ContentOpener.reportClickAndOpen(model.getItemOpenInfo(), this.context, null, OpenSource.OpenDefault, sourceName, "");
             AppEventBus.getDefault().post(new CardPositionEvent(position));
         }
     }

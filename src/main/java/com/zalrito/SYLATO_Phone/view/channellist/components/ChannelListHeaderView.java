@@ -88,7 +88,7 @@ public class ChannelListHeaderView extends LinearLayout{
 				if(findTabUsed){//是否为发现页的推广
 					source = OpenSource.OpenFromDiscoveryPromotion;
 				}
-				ContentOpener.openItemWithType(model,v.getContext(), null, source);
+				ContentOpener.openItemWithSource(model,v.getContext(), null, source);
 			}
 		}
 	};

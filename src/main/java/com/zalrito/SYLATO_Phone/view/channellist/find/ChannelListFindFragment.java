@@ -714,7 +714,7 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ContentOpener.openItemWithType(recommendItemModel, context, null, OpenSource.OpenAfterChannelRecommandation);
+                    ContentOpener.openItemWithSource(recommendItemModel, context, null, OpenSource.OpenAfterChannelRecommandation);
                 }
             });
             return convertView;

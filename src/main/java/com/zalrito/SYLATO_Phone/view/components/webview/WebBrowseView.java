@@ -435,7 +435,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 		String url = getWebUrl();
 		String content = getResources().getString(R.string.web_share_content)
 				+ "：" + title + " " + url;
-		ShareHelper.shareToEvernote(getContext(), title, content, url);
+		ShareHelper.noopShareHook(getContext(), title, content, url);
 	}
 
 	/**

@@ -299,7 +299,7 @@ public class WebViewJsAlertCallBack {
         if (TextUtils.isEmpty(customSharedModel.getShareDesc())) {
             customSharedModel.setShareDesc(context.getString(R.string.web_share_content));
         }
-        ShareHelper.shareToEvernote(this.context, customSharedModel.getShareTitle(), customSharedModel.getShareDesc(), customSharedModel.getShareLink());
+        ShareHelper.noopShareHook(this.context, customSharedModel.getShareTitle(), customSharedModel.getShareDesc(), customSharedModel.getShareLink());
     }
 
     private void sharePocket(ShareCustomModel customSharedModel) {

@@ -211,7 +211,7 @@ public final class CoverPresenter implements
         if (isStateMissing()) return;
 
         ActionRouter router = new ActionRouter(activity);
-        ADOpenModel openModel = router.parseOpenUrl(url, null);
+        ADOpenModel openModel = router.openFromCommandUrl(url, null);
         if (openModel != null && "wechat".equals(openModel.getOpen_type())) {
             // for WxOpenApp ,we should not close cover;
             return;

@@ -127,7 +127,7 @@ public class DiscoverBannerItemViewHolder extends RecyclerView.ViewHolder {
         if (this.model != null && this.model.getItemOpenInfo() != null && context != null && model != null) {
             StatisticsHelper.sendBaiduEvent(this.context, "DiscoveryBannerClick");
 
-            ContentOpener.openWithStats(this.model.getItemOpenInfo(), this.context, null, OpenSource.OpenDefault, "DiscoverTab", "");
+            ContentOpener.reportClickAndOpen(this.model.getItemOpenInfo(), this.context, null, OpenSource.OpenDefault, "DiscoverTab", "");
 
             String statClickUrl = model.getStatClickUrl();
             if (!TextUtils.isEmpty(statClickUrl)) {

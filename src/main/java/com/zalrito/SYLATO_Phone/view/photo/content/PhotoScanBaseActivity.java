@@ -591,7 +591,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
                 shareLauncher.share(this, "100000", weiboUrl, getImageUrl(), this.getShareTitle(), getShareWebUrl(), atUrl, getPostId(), getMediaPk());
                 break;
             case isTecentQQ:
-                ShareHelper.shareImageToQQ(this, imagePath);
+                ShareHelper.shareImageUrl(this, imagePath);
                 break;
             case isWeChat:
                 shareTask = new ShareImageTask(this, imagePath, ShareMenuItem.isWeChat);
@@ -604,7 +604,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
             case isQQZone:
                 ArrayList<String> shareImagList = new ArrayList<>();
                 shareImagList.add(imagePath);
-                ShareHelper.shareImagesToQzone(PhotoScanBaseActivity.this, shareImagList, getImageUrl());
+                ShareHelper.shareQZoneTextWithImages(PhotoScanBaseActivity.this, shareImagList, getImageUrl());
                 break;
         }
         // Closes the menu after every channel, including ones not handled by the switch.

@@ -223,7 +223,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
              */
 
             updateVideoPlayback(false, false);
-            ContentOpener.openWithStats(
+            ContentOpener.reportClickAndOpen(
                     itemModel,
                     context,
                     null,

@@ -128,7 +128,7 @@ public class ForwardOpenModelActivity extends AppLaunchBaseActivity implements F
             case "zkopenthirdapp": {
                 // Third-party links are routed locally with the full data string and no network
                 // request.
-                new ActionRouter(this).parseOpenUrl(forwardParams.forwardPath, null);
+                new ActionRouter(this).openFromCommandUrl(forwardParams.forwardPath, null);
                 break;
             }
             case "zakeriphone": {
@@ -169,7 +169,7 @@ public class ForwardOpenModelActivity extends AppLaunchBaseActivity implements F
                 break;
             }
             case "article": {
-                ContentOpener.openSnsArticle(this, model, null, null, null);
+                ContentOpener.openArticle(this, model, null, null, null);
                 // Only the article path sets the count-article-content flag.
                 SettingsStore2.getInstance(this).setNeedCountArticleContent(true);
                 break;

@@ -475,7 +475,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
         String logPramas = mContext.getString(R.string.comment_user_click_avatar);
         StatsManager.getInstance().logEvent(mContext, "CommentUserClick", logPramas);
         // The cast requires this view to have been created with an Activity context.
-        SnsNavigator.openUserPage((Activity) mContext, autherInfoObj);
+        SnsNavigator.openHomepage((Activity) mContext, autherInfoObj);
     }
 
     static void setVisibility(@Nullable View view, int visiblityStat) {

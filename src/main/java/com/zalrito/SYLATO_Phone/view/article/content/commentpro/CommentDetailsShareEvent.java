@@ -339,7 +339,7 @@ public class CommentDetailsShareEvent implements ShareMenuView.OnMenuClickListen
                     if(!PermissionHelper.checkPermissions(mActivity, 1, -1, mActivity.getResources().getString(R.string.sylato_permission_external_tip))){
                         return;
                     }
-                    ShareHelper.shareSimpleLink(mActivity,mPicSavePath);
+                    ShareHelper.shareImageUrl(mActivity,mPicSavePath);
                 } else {
                     DialogHelper.showResToast(R.string.uilistener_dialog_message,Gravity.BOTTOM,mActivity);
                 }

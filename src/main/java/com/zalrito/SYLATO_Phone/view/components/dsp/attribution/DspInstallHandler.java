@@ -122,13 +122,13 @@ public final class DspInstallHandler {
                 if (intent != null) {
                     context.startActivity(intent);
                     if (model.getStatModel() != null) {
-                        ContentOpener.reportDeepLinkStats(model.getStatModel().getDeepLinkUrlList(), context, true);
+                        ContentOpener.reportDeepLinkResult(model.getStatModel().getDeepLinkUrlList(), context, true);
                     }
                     return true;
                 } else {
                     // The failed attempt is reported with false before any fallback runs.
                     if (model.getStatModel() != null) {
-                        ContentOpener.reportDeepLinkStats(model.getStatModel().getDeepLinkUrlList(), context, false);
+                        ContentOpener.reportDeepLinkResult(model.getStatModel().getDeepLinkUrlList(), context, false);
                     }
 
                     // A null action type after a failed deep link returns false, and the failure
