@@ -16,12 +16,12 @@ import app.model.BitmapHolder;
 
 import cn.zalrito.future.R;
 
-import com.zalrito.SYLATO_Phone.view.boxview.SkinColors;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 
 /**
  * Colors a toolbar, its separator, tab strip and add button from the loaded theme. When no theme
- * applies, it falls back to the SkinColors defaults.
+ * applies, it falls back to the BoxStyleAttrs defaults.
  */
 public class ToolbarThemer2 extends BaseThemeView {
 
@@ -78,7 +78,7 @@ public class ToolbarThemer2 extends BaseThemeView {
             if (toolbar != null) {
                 toolbar.setBackgroundColor(theme.backgroundColor);
                 toolbar.setTitleTextColor(theme.titleColor);
-                toolbar.setSubtitleTextColor(SkinColors.subtitleColor);
+                toolbar.setSubtitleTextColor(BoxStyleAttrs.colorToolbarSubTitleText);
                 if (showBackButton) {
                     Context context = toolbar.getContext();
                     // The icon arrives later through onEventMainThread and is matched by this key,
@@ -98,7 +98,7 @@ public class ToolbarThemer2 extends BaseThemeView {
                 }
             }
             if (tabLayout != null) {
-                tabLayout.b0(theme.tabTextColor, theme.tabIndicatorColor);
+                tabLayout.setIndicatorColors(theme.tabTextColor, theme.tabIndicatorColor);
             }
             if (addButton != null) {
                 Context context = addButton.getContext();
@@ -107,23 +107,23 @@ public class ToolbarThemer2 extends BaseThemeView {
             }
         } else {
             if (toolbar != null) {
-                toolbar.setBackgroundColor(SkinColors.defaultBackgroundColor);
-                toolbar.setTitleTextColor(SkinColors.defaultTitleColor);
-                toolbar.setSubtitleTextColor(SkinColors.subtitleColor);
+                toolbar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+                toolbar.setTitleTextColor(BoxStyleAttrs.colorToolbarTitleText);
+                toolbar.setSubtitleTextColor(BoxStyleAttrs.colorToolbarSubTitleText);
                 if (showBackButton) {
-                    toolbar.setNavigationIcon(SkinColors.defaultBackIcon);
+                    toolbar.setNavigationIcon(BoxStyleAttrs.drawableToolbarNavigationIcon);
                 }
             }
             if (separator != null) {
-                separator.setBackgroundColor(SkinColors.defaultSeparatorColor);
+                separator.setBackgroundColor(BoxStyleAttrs.colorDivider);
                 // Forced visible again because a themed pass may have hidden it.
                 separator.setVisibility(View.VISIBLE);
             }
             if (tabLayout != null) {
-                tabLayout.b0(SkinColors.defaultTabTextColor, SkinColors.defaultTabIndicatorColor);
+                tabLayout.setIndicatorColors(BoxStyleAttrs.colorTabLayoutText, BoxStyleAttrs.colorTabLayoutSelectedIndicator);
             }
             if (addButton != null) {
-                addButton.setImageResource(SkinColors.defaultAddIcon);
+                addButton.setImageResource(BoxStyleAttrs.drawableToolbarSubscribed);
             }
         }
     }

@@ -160,7 +160,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
     @Override
     public void finish() {
         super.finish();
-        ActivityAnimator.applyFinishTransition(this);
+        ActivityAnimator.pushRightOut(this);
     }
 
     private void onBackClicked(View view) {

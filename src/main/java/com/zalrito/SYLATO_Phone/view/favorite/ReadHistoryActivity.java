@@ -21,7 +21,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransition;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityAnimator;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
@@ -127,7 +127,7 @@ public class ReadHistoryActivity extends
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityTransition.onActivityFinish(this);
+		ActivityAnimator.pushRightOut(this);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class RecommendExposureGuide extends GuidePopupController {
      * PositionState once exposures exceed click records by more than 20. centerPosition stays -1
      * if no item at the midline shows its feedback icon.
      */
-    static void reportExposure(Context context, ListView listView, ActivityAnimator adapter) {
+    static void reportExposure(Context context, ListView listView, AlveRixAdapter adapter) {
         if (listView == null || adapter == null || context == null) {
             return;
         }

@@ -12,7 +12,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetChannelListResult;
-import com.zalrito.SYLATO_Phone.view.boxview.SkinColors;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 import com.zalrito.SYLATO_Phone.view.channellist.components.ChannelListHeadBar;
 import com.zalrito.SYLATO_Phone.view.channellist.content_lib.ChannelListContentLibView;
 
@@ -101,15 +101,15 @@ public class ChannelListSonView extends LinearLayout{
 	public void applySkin() {
 		if(headBar != null) {
 			headBar.applyTheme();
-			headBar.setBackgroundColor(SkinColors.headerBackgroundColor);
-			headBar.setTitleColor(SkinColors.headerTitleColor);
+			headBar.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
+			headBar.setTitleColor(BoxStyleAttrs.colorToolbarTitleText);
 			Context context = headBar.getContext();
-			headBar.setBackIcon(context.getResources().getDrawable(SkinColors.backIcon));
-			headBar.setSearchIcon(context.getResources().getDrawable(SkinColors.searchIcon));
-            headBar.setCloseIcon(context.getResources().getDrawable(SkinColors.closeIcon));
+			headBar.setBackIcon(context.getResources().getDrawable(BoxStyleAttrs.drawableToolbarNavigationIcon));
+			headBar.setSearchIcon(context.getResources().getDrawable(BoxStyleAttrs.drawableToolbarSearch));
+            headBar.setCloseIcon(context.getResources().getDrawable(BoxStyleAttrs.drawableToolbarClose));
 		}
         // divider and contentLib are used without null checks, so this must only run after bind.
-        divider.setBackgroundColor(SkinColors.dividerColor);
+        divider.setBackgroundColor(BoxStyleAttrs.colorDivider);
 		contentLib.applySkin();
 	}
 

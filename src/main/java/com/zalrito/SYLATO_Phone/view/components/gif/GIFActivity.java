@@ -35,7 +35,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifError;
 import pl.droidsonroids.gif.GifIOException;
 
-import pagecolor.ScanPageColors;
+import imagesave.ScanPageColors;
 
 /**
  * Full-screen GIF viewer. It shows the file at KEY_PATH when it decodes and otherwise downloads
