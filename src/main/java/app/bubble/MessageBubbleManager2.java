@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.config.AppSettings;
-import config.RefreshSettings;
+import app.config.SettingsModel;
 import app.config.SettingsStore2;
 
 import cn.zalrito.future.R;
@@ -255,7 +255,7 @@ public class MessageBubbleManager2 {
         if (context == null || storage == null) return false;
         // Forced refresh bypasses the interval. Otherwise the center is stale once the last
         // success is older than 180000 ms.
-        if (RefreshSettings.getInstance(context).isForceRefresh()) {
+        if (SettingsModel.getInstance(context).isMessageInterval()) {
             return true;
         } else {
             // 上次成功记录时间，如果超过3分钟（180秒），则重新刷新
@@ -295,7 +295,7 @@ public class MessageBubbleManager2 {
      */
     boolean shouldRefreshPool() {
         if (context == null || storage == null) return false;
-        if (RefreshSettings.getInstance(context).isForceRefresh()) {
+        if (SettingsModel.getInstance(context).isMessageInterval()) {
             return true;
         } else {
             // 上次成功记录时间，如果超过600秒，则重新刷新
@@ -310,7 +310,7 @@ public class MessageBubbleManager2 {
      */
     boolean shouldRefreshPersonal() {
         if (context == null || storage == null) return false;
-        if (RefreshSettings.getInstance(context).isForceRefresh()) {
+        if (SettingsModel.getInstance(context).isMessageInterval()) {
             return true;
         } else {
             // On the first check the personal timer is only started and no fetch is made, so the

@@ -6,11 +6,12 @@ package app.device;
  */
 public class AppConfig {
 
-    /**
-     * The server's base address: SettingsStore2.getNetworkTypeEntry() (key "networkTypeEntry" in
-     * the "ROOT_SETTING" preferences); the debug settings screen copies a changed value here.
-     */
+    /** The debug settings' network entry (SettingsStore2.getNetworkTypeEntry()). */
     public static String networkType;
+    /**
+     * The replacement server's base address, read at start from SettingsStore2.getServerBaseUrl()
+     * (key "serverBaseUrl" in the "ROOT_SETTING" preferences); empty for the app's own hosts.
+     */
     public static String baseUrl;
 
     /** Text and size factor against a 720-pixel-wide screen. */

@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.view.post.PostMenuHelper;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.model.RichEditArticleData;
 
 import app.social.PostSendTask;
-import app.storage.StorageDirs;
+import app.device.StoragePaths;
 import app.util.FileStorage;
 import webupload.ExifRotation;
 
@@ -70,7 +70,7 @@ public final class RichEditorUtils {
 	/** 删除已保存的草稿 */
 	public static boolean hasTempArticleFile(@NonNull Context context) {
 		FileStorage storage = FileStorage.getInstance();
-		File tempJson = storage.getOrCreateDirFile(StorageDirs.RICH_ARTICLE_DIR, "rich_article_temp.zk", context);
+		File tempJson = storage.getOrCreateDirFile(StoragePaths.draftDir, "rich_article_temp.zk", context);
 		return storage.deleteFile(tempJson.getAbsolutePath());
 	}
 
@@ -121,7 +121,7 @@ public final class RichEditorUtils {
 				// Example: 1700000123456 ms gives "zk_article_image_tmp_123456", so names repeat
 				// every million milliseconds. The name has no extension.
 				String fileName = String.format("zk_article_image_tmp_%s", System.currentTimeMillis() % 1000000);
-				File rotateImageFile = fileStorage.getOrCreateDirFile(StorageDirs.IMAGE_TEMP_DIR, fileName, context);
+				File rotateImageFile = fileStorage.getOrCreateDirFile(StoragePaths.COMPRESS_TMP_DIR, fileName, context);
 				fileOutputStream = new FileOutputStream(rotateImageFile);
 				bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 				// The output is always JPEG at quality 80, whatever the source format.

@@ -17,7 +17,6 @@ import com.sylato.support.imerssive.CutoutUtils;
 
 import app.elder.ElderModeManager;
 import location.LocationInfoManager;
-import privacy.PersonalizeSettings;
 import app.config.AppSettings;
 import app.config.ArticleScrollConfig;
 import app.config.LoginSession;
@@ -210,7 +209,7 @@ public class CommonParams {
         }
 
         // 未开启个性化时标记 _personalize=N
-        if (!TextUtils.isEmpty(deviceParams.udid) && !PersonalizeSettings.isPersonalizeMode(context)) {
+        if (!TextUtils.isEmpty(deviceParams.udid) && !app.executor.AppSettings.isPersonalizeMode(context)) {
             commonMap.put("_personalize", "N");
         }
         return commonMap;

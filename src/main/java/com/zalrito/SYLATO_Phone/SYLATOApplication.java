@@ -33,7 +33,7 @@ import hooks.RxHooks;
 
 import imageutil.ImageLoaderHelper;
 
-import init.AppInitializer;
+import app.config.AppConfigLoader;
 
 import monitor.AppMonitor;
 
@@ -117,7 +117,7 @@ public class SYLATOApplication extends Application implements Configuration.Prov
         SubscriptionSyncScheduler.syncPending.set(false);
         TimeLogger.logElapsed("App onCreate 1.1");
         AsyncSource.<Boolean>create(emitter -> emitLauncherConfig(emitter)).subscribeOn(SchedulerProvider.background()).observeOn(MainThreadScheduler.get()).subscribe(privacy -> applyPrivacy(privacy));
-        AppInitializer.init(getApplicationContext());
+        AppConfigLoader.load(getApplicationContext());
         TimeLogger.logElapsed("App onCreate 1.1.1");
         com.zalrito.SYLATO_Phone.launcher.ProcessRestartMonitor.getInstance().monitor(this);
         TimeLogger.logElapsed("App onCreate 2 isAppInLockTaskMode: " + com.zalrito.SYLATO_Phone.launcher.AppProcessMonitor.isInLockTaskMode(this));

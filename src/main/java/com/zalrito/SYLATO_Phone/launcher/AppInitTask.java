@@ -13,7 +13,6 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
 import java.util.concurrent.Callable;
 
-import debug.ZakerDebugConstants;
 
 /**
  * The pre-task body. It keeps only the application context, so the activity that created it is not
@@ -27,7 +26,7 @@ final class AppInitTask implements Callable<String> {
     }
 
     private static void resetDebugFlags(@NonNull Context context) {
-        ZakerDebugConstants.enabled = false;
+        AppConfig.debugEnabled = false;
         AppConfig.debugServer = false;
         AppConfig.debugOverlay = false;
         AppConfig.debugTracing = false;

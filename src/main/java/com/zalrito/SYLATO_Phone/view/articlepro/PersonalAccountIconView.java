@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.analytics.StatsManager;
 import app.config.AppSettings;
-import config.DailyPrefs;
+import app.config.DailyPrefs;
 import app.login.SnsLoginLauncher;
 import app.util.DateUtils2;
 import app.util.PrivacyGate;

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.zalrito.future.R;
 
-import com.zalrito.SYLATO_Phone.launcher.LaunchPrefs;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.view.components.SpannableTextBuilder;
 import com.zalrito.SYLATO_Phone.view.components.SylatoClickSpanTextView;
 
@@ -105,7 +105,7 @@ public class AppPrivateInfoDialogFragment extends FixedDialogFragment {
         // Remove highlight on click
         privateInfoTV.setHighlightColor(Color.TRANSPARENT);
 
-        final LaunchPrefs launchPrefs = LaunchPrefs.getInstance(getActivity());
+        final LaunchPreferences launchPrefs = LaunchPreferences.getInstance(getActivity());
 
         Button agreeBtn = view.findViewById(R.id.private_info_agree_btn);
         agreeBtn.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class AppPrivateInfoDialogFragment extends FixedDialogFragment {
      * Records that the permission choice has been made.
      */
     private void finishLaunch() {
-        LaunchPrefs.getInstance(getActivity())
+        LaunchPreferences.getInstance(getActivity())
                 .setPermissionSelected();
     }
 }

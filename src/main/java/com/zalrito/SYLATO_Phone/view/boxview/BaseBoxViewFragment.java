@@ -56,7 +56,7 @@ import app.analytics.OpenSource;
 import app.analytics.StatsManager;
 import app.block.BlockManager;
 import app.config.AppSettings;
-import config.EditModePrefs;
+import app.config.EditModePrefs;
 import app.config.SettingsStore2;
 import event.ErrorEvent;
 import event.ForceRefreshEvent;

@@ -154,7 +154,6 @@ import imageutil.ImageLoaderHelper;
 import permission.PermissionHelper;
 import location.LocationInfoManager;
 import login.LoginFetchTask;
-import session.SessionCache;
 
 public class BoxViewActivity extends BaseActivity implements
         ImmersiveStatusBarHost,
@@ -789,7 +788,7 @@ public class BoxViewActivity extends BaseActivity implements
      */
     private void clearAppCaches() {
         AppSettings.getInstance(getApplicationContext()).setNeedMessagePull(true);
-        SessionCache.getInstance().clear(getApplicationContext());
+        app.config.ConfigLoader.getInstance(getApplicationContext()).clear();
         ArticleVideoController.setNetworkType(-1);
         CommentRestorer.getInstance().clear();
         AdBlockManager.getInstance().reset();

@@ -21,13 +21,13 @@ import com.sylato.support.imerssive.ImmersiveBarUtils;
 import com.sylato.support.imerssive.ImmersiveHost;
 
 import app.device.StoragePaths;
-import app.startup.StartupListener;
+import app.startup.IBanCoverHotStart;
 import app.util.FileStorage;
 import ui.dialog.ConfirmDialog;
-import report.CrashReportTask;
+import task.FeedbackSubmitTask;
 
 @TargetApi(11)
-public class CoverActivity extends TransparentBaseActivity implements ImmersiveHost, StartupListener {
+public class CoverActivity extends TransparentBaseActivity implements ImmersiveHost, IBanCoverHotStart {
     private ConfirmDialog messageDialog;
     @Nullable
     private CoverPresenter coverResources;
@@ -90,7 +90,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
                 });
                 return true;
             } else {
-                CrashReportTask task = new CrashReportTask(this, error, "", false);
+                FeedbackSubmitTask task = new FeedbackSubmitTask(this, error, "", false);
                 task.execute();
             }
         }

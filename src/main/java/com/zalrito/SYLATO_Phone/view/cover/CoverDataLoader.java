@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import config.AppConfigHelper;
+import app.config.AppConfigLoader;
 import app.config.SettingsStore2;
 import app.device.StoragePaths;
 import app.http.WebServiceClient;
@@ -46,7 +46,7 @@ public class CoverDataLoader {
 
         //调试环境下刷新配置
         if(AppUtils.isDebuggable(context) && SettingsStore2.getInstance(context).isDebugInterface()){
-            AppConfigHelper.getInstance(context).refresh();
+            AppConfigLoader.load(context);
         }
         CoverPreferences.getInstance(context).recordLastRequestTime();
         return client.requestWithParams("https://cover-api.example/api/cover.php", params);

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.AppConfigLoader;
+import app.config.AppConfigLoader;
 import app.config.AppSettings;
-import config.SettingsModel;
+import app.config.SettingsModel;
 import app.config.SettingsStore2;
 import app.config.ShowCounter;
 import app.util.ViewUtils;

@@ -60,7 +60,7 @@ import java.util.Set;
 import ads.BitmapTools;
 import collect.CollectParams;
 import collect.ShareCollector;
-import common.CaptureSettings;
+import app.config.CaptureSettings;
 import app.executor.ThreadPoolManager;
 import app.config.AppSettings;
 import app.config.SettingsStore2;
