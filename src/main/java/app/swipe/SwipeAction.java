@@ -1,10 +1,10 @@
 package app.swipe;
 
-import app.holder.SwipeViewHolder;
+import snackbar.SnackbarBuilder;
 
 /**
  * Action run with the view holder that was swiped.
  */
 public interface SwipeAction {
-    void onSwipe(SwipeViewHolder viewHolder);
+    void onSwipe(SnackbarBuilder viewHolder);
 }

@@ -1,15 +1,15 @@
 package app.swipe;
 
-import app.holder.SwipeViewHolder;
+import snackbar.SnackbarBuilder;
 
 /**
  * Callbacks for each stage of a swipe gesture on a view holder.
  */
 public interface SwipeStateListener {
-    void onSwipeBegin(SwipeViewHolder viewHolder);
-    void onSwipeMove(SwipeViewHolder viewHolder);
-    void onSwipeCancel(SwipeViewHolder viewHolder);
-    void onSwipeEnd(SwipeViewHolder viewHolder);
-    void onSwipeDismissed(SwipeViewHolder viewHolder);
-    void onSwipeReset(SwipeViewHolder viewHolder);
+    void onSwipeBegin(SnackbarBuilder viewHolder);
+    void onSwipeMove(SnackbarBuilder viewHolder);
+    void onSwipeCancel(SnackbarBuilder viewHolder);
+    void onSwipeEnd(SnackbarBuilder viewHolder);
+    void onSwipeDismissed(SnackbarBuilder viewHolder);
+    void onSwipeReset(SnackbarBuilder viewHolder);
 }
