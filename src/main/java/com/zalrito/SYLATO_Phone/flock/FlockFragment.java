@@ -28,7 +28,7 @@ import java.util.Iterator;
 
 import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
-import convert.ModelConverter;
+import ads.ActionRouter;
 import event.JoinStatusEvent;
 import app.event.SortState;
 import app.event.StringHolder;
@@ -97,7 +97,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
     @NonNull
     private final PlayGifHelper actionListener;
     @NonNull
-    private final LinkageHelper statsHelper;
+    private final FlockLinkageHelper statsHelper;
     private TaskRegistry.Task flockEventListener;
     private final FlockAdHelper presenter = new FlockPostAdHolder();
 
@@ -106,7 +106,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         this.bgColor = -1;
         this.flockItems = new java.util.ArrayList<com.zalrito.SYLATO_Phone.model.apimodel.FlockItemModel>();
         this.actionListener = new PlayGifHelper();
-        this.statsHelper = new LinkageHelper();
+        this.statsHelper = new FlockLinkageHelper();
     }
 
     private void handleLoadMoreResult(@androidx.annotation.NonNull com.zalrito.SYLATO_Phone.model.appresult.AppFlockResult flockResult) {
@@ -159,7 +159,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         this.blockInfo = flockResult.getBlockInfo();
         java.lang.String blockPk = "";
         if (this.blockInfo != null) {
-            this.channelModel = ModelConverter.toChannelModel(this.blockInfo);
+            this.channelModel = ActionRouter.toChannelModel(this.blockInfo);
             blockPk = this.blockInfo.getPk();
         }
 

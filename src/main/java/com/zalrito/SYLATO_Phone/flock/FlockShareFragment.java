@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.featurepro.ShareParams;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.ShareImageTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
-import com.zalrito.SYLATO_Phone.view.share.SharePanelBindHelper;
+import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
                 Bundle bundle = ShareHelper.buildShareBundle(pk, block, share_qzone, share_url, share_img);
                 // If the account is bound but its model cannot be found, nothing is shared, yet
                 // the panel is still dismissed below.
-                if (SharePanelBindHelper.isBound("100000", getActivity())) {
+                if (ShareNavigator.isBound("100000", getActivity())) {
                     SocialAccountModel accountModel = SocialAccountUtils.getAccountByPk(pk, getActivity());
                     if (accountModel != null) {
                         ShareHelper.shareTopicPost(this.getActivity(), bundle, accountModel);

@@ -122,8 +122,8 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
                 activeViews.remove(position);
             }
 
-            if (object instanceof ViewRecyclerPool.ReuseFrameLayout) {
-                ViewRecyclerPool.ReuseFrameLayout reuseFrameLayout = (ViewRecyclerPool.ReuseFrameLayout) object;
+            if (object instanceof ViewRecyclerPool.ReusableItem) {
+                ViewRecyclerPool.ReusableItem reuseFrameLayout = (ViewRecyclerPool.ReusableItem) object;
                 reuseFrameLayout.freeMemory();
                 // Other reusable layouts are pooled under the tag they were created with, so only
                 // a page with an identical layout tag picks them up.

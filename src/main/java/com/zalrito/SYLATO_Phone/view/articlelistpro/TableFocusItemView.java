@@ -62,7 +62,7 @@ import app.util.NetworkUtils;
  * text, an optional corner tag image, a shade and a night overlay.
  */
 @SuppressLint("AppCompatCustomView")
-public class TableFocusItemView extends ImageView implements ReleasableItemView {
+public class TableFocusItemView extends ImageView implements ReleasableResource {
     private static final String TAG = TableFocusItemView.class.getSimpleName();
     private static final String defaultTagPosition;
     private static final int defaultItemBackgroundColor = ItemViewBinder.defaultBgColor;

@@ -35,7 +35,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeResourceHolder;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.SignInView;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.UserCreditLoadTask;
-import com.zalrito.SYLATO_Phone.view.sns.SnsUserManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsAvatarIcon;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsNavigator;
@@ -280,7 +280,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditL
     private int refreshSnsUser() {
         SnsUserModel lastSnsUser = this.snsUser;
         Context context = this.context.getApplicationContext();
-        this.snsUser = SnsUserManager.getLoginUser(context);
+        this.snsUser = SnsUserHelper.getSnsUserModel(context);
         if (lastSnsUser == null && this.snsUser != null) {
             return 1;
         }
@@ -321,7 +321,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditL
         // The requesting flag allows only one credit request at a time. It is cleared only in
         // onResult. The previous creditResult is handed to the task.
         boolean isLoggedIn = AppSettings.getInstance(getContext()).isLoggedIn();
-        SnsUserModel user = SnsUserManager.getLoginUser(context.getApplicationContext());
+        SnsUserModel user = SnsUserHelper.getSnsUserModel(context.getApplicationContext());
         if (isLoggedIn && user != null && !requesting) {
             requesting = true;
             UserCreditLoadTask creditTask = new UserCreditLoadTask(getContext(), user.getUid(), creditResult);

@@ -9,7 +9,6 @@ import androidx.loader.content.AsyncTaskLoader;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppFeatureChannelResult;
 
-import loader.FeatureChannelRepository;
 
 /**
  * Loader whose mode (first page, next page, refresh) comes from its loader id.
@@ -17,7 +16,7 @@ import loader.FeatureChannelRepository;
 public class FeatureChannelLoader extends AsyncTaskLoader<Object> {
     private Bundle arguments;
     private Object lastResult;
-    private FeatureChannelRepository repository;
+    private app.channel.loader.FeatureChannelLoader repository;
     private String apiUrl;
 
 
@@ -47,7 +46,7 @@ public class FeatureChannelLoader extends AsyncTaskLoader<Object> {
     public FeatureChannelLoader(Context context, Bundle arguments) {
         super(context);
         this.arguments = arguments;
-        repository=new FeatureChannelRepository(context);
+        repository=new app.channel.loader.FeatureChannelLoader(context);
     }
 
 

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.share;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -35,5 +36,18 @@ public class ShareLauncher {
         } else {
             ShareHelper.startShareActivityByPk(context,shareResId ,bundle);
         }
+    }
+
+    /** Offers a page's title and link to the apps that take shared text. */
+    public static void launch(Context context, String title, String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(title) ? url : title + " " + url);
+        Intent chooser = Intent.createChooser(intent, title);
+        if (!(context instanceof android.app.Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 }

@@ -34,7 +34,7 @@ import com.zalrito.SYLATO_Phone.view.newsitem.NewsItemUtils;
 import com.zalrito.SYLATO_Phone.view.recommend.BaseListVideoItemView;
 import com.zalrito.SYLATO_Phone.view.recommend.RecommendListener;
 
-import player.DspVideoPlayListener;
+import dsp.DspPlayListener;
 import app.widget.VideoViewHandler;
 
 import app.util.FileHelper;
@@ -268,7 +268,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
         if (videoView != null) {
             // A tap inside the player surface goes through the same path as a tap on the item
             // body.
-            videoView.setDspVideoPlayListener(new DspVideoPlayListener() {
+            videoView.setDspVideoPlayListener(new DspPlayListener() {
                 @Override
                 public void onVideoClicked() {
                     contentClickListener.onClick(videoView);

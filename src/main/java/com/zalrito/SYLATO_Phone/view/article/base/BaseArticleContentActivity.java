@@ -66,7 +66,7 @@ import java.util.List;
 
 import bus.EventDispatcher;
 
-import sharing.ShareLauncher;
+import com.zalrito.SYLATO_Phone.view.share.ShareLauncher;
 
 import share.ShareDataModel;
 
@@ -472,8 +472,8 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 	protected void close(){
         ArticleComponentManager componentManager = ArticleComponentManager.getInstance(this);
         componentManager.release();
-		componentManager.clear();
-        componentManager.reset();
+		componentManager.clearCache();
+        componentManager.release();
         ArticleContentReadPositionPreference.getInstance(this).persistRecords();
 		recordArticleReadProgress();
 		submitInfo();

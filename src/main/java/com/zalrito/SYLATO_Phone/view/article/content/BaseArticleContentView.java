@@ -129,7 +129,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.JsStatementQueue;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ReadOriginalListener;
 import com.zalrito.SYLATO_Phone.view.articlepro.ArticleContentProBaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.CommentFilter;
-import com.zalrito.SYLATO_Phone.view.articlepro.CommentShieldHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.CommentAuthorUtils;
 import com.zalrito.SYLATO_Phone.view.articlepro.ReadProgressStore;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
@@ -1667,7 +1667,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
 
     @Override
     public void onClickShieldCommentEvent(ArticleWriterProModel item, int position) {
-        CommentShieldHelper.shieldComment(getContext(), item);
+        CommentAuthorUtils.openAuthorProfile(getContext(), item);
     }
 
     @Override
@@ -2185,7 +2185,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             return;
         }
         curLikeAction.reverseUser_like();
-        ArticleComponentManager.getInstance(mContext).updateLikeAction(curLikeAction);
+        ArticleComponentManager.getInstance(mContext).recordLike(curLikeAction);
         // The market-score prompt appears only when the action is now liked and the host is a
         // FragmentActivity.
         if (curLikeAction.isLiked() && mContext instanceof FragmentActivity) {
