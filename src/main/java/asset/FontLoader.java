@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.FontAssetDelegate;
 
-import model.ReusableKey;
+import com.airbnb.lottie.model.MutablePair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +19,8 @@ import java.util.Map;
  * Loads typefaces from the "fonts/" asset folder and caches them per family and per style.
  */
 public class FontLoader {
-    private final ReusableKey<String> cacheKey = new ReusableKey<>();
-    private final Map<ReusableKey<String>, Typeface> styledTypefaces = new HashMap<>();
+    private final MutablePair<String> cacheKey = new MutablePair<>();
+    private final Map<MutablePair<String>, Typeface> styledTypefaces = new HashMap<>();
     /**
      * Raw typefaces are kept per family and shared by every style of that family, so each font
      * file is read from assets only once.

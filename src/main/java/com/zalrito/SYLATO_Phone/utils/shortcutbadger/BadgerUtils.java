@@ -73,7 +73,7 @@ public class BadgerUtils {
      * @param context
      * @param badgeCount
      */
-    private static void setSmartisanOsBadger(Context context, int badgeCount) {
+    static void setSmartisanOsBadger(Context context, int badgeCount) {
         try {
             Uri contentUri = Uri.parse(CONTENT_URI);
             Bundle extra = new Bundle();

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.config.SnsNavigator;
+import app.config.SettingsStore2;
 
 import cn.zalrito.future.R;
 
@@ -56,7 +56,7 @@ public class ArticleTagActivity extends BaseActivity {
             subscribeMenuItem.setVisible(false);
             return false;
         }
-        SnsNavigator snsNavigator = SnsNavigator.getInstance(this);
+        SettingsStore2 snsNavigator = SettingsStore2.getInstance(this);
         HashSet<String> articleTags = snsNavigator.getArticleTags();
         if (articleTags.contains(tagName)) {
             subscribeMenuItem.setVisible(false);
@@ -109,8 +109,8 @@ public class ArticleTagActivity extends BaseActivity {
     private void showBubbleIfNeeded() {
         // The flag is cleared before showing, so the bubble appears at most once even when the
         // view is missing.
-        if (SnsNavigator.getInstance(this).isFirstInArticleTag()) {
-            SnsNavigator.getInstance(this).saveFirstInArticleTag(false);
+        if (SettingsStore2.getInstance(this).isFirstInArticleTag()) {
+            SettingsStore2.getInstance(this).saveFirstInArticleTag(false);
             if (bubbleView != null) {
                 bubbleView.showBubble();
             }
@@ -150,7 +150,7 @@ public class ArticleTagActivity extends BaseActivity {
         if (TextUtils.isEmpty(selectedTag)) {
             return;
         }
-        HashSet<String> tags = SnsNavigator.getInstance(this).getArticleTags();
+        HashSet<String> tags = SettingsStore2.getInstance(this).getArticleTags();
         if (tags.size() >= 50) {
             for (String oldTag : tags) {
                 tags.remove(oldTag);
@@ -160,7 +160,7 @@ public class ArticleTagActivity extends BaseActivity {
             }
         }
         tags.add(selectedTag);
-        SnsNavigator.getInstance(this).saveArticleTags(tags);
+        SettingsStore2.getInstance(this).saveArticleTags(tags);
     }
 
     private void showSubscribeFailToast() {

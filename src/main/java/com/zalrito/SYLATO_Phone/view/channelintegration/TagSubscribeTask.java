@@ -15,7 +15,7 @@ import app.channel2.TagService;
  * the callback.
  */
 public class TagSubscribeTask extends BaseAsyncTask<String,Void,AppGetArticleTagSubscribeResult> {
-    private ArticleTagActivity.SubscribeCallback listener;
+    private ArticleTagActivity.TagSubscribeListener listener;
     /**
      * A weak reference, so a pending task does not keep the context alive. If the context has been
      * collected, the result is null.
@@ -23,7 +23,7 @@ public class TagSubscribeTask extends BaseAsyncTask<String,Void,AppGetArticleTag
     private WeakReference<Context> contextRef;
     private final int pageCount=3;
 
-    public TagSubscribeTask(ArticleTagActivity.SubscribeCallback listener, Context context) {
+    public TagSubscribeTask(ArticleTagActivity.TagSubscribeListener listener, Context context) {
         this.listener = listener;
         contextRef=new WeakReference<>(context);
     }

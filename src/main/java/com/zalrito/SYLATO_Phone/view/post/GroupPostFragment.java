@@ -81,12 +81,12 @@ import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.ListBottomDetector;
 import com.zalrito.SYLATO_Phone.view.share.CommentDeleteParams;
-import com.zalrito.SYLATO_Phone.view.share.ShareAccountChecker;
+import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareUtils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
-import com.zalrito.SYLATO_Phone.view.sns.guide.SnsGuideHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 import com.sylato.support.imerssive.DefaultImmersiveHelper;
 import com.sylato.support.imerssive.ImmersiveConstraintLayout;
 import com.sylato.support.imerssive.ImmersiveHelper;
@@ -183,7 +183,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     private PostBroadcastSender localPostStore;
     private String fromWhere = null;
     private ShareBitmapTask shareTask;
-    private SnsGuideHelper guideHelper;
+    private BindingPhoneGuideHelper guideHelper;
     private ImmersiveHelper immersiveHelper = null;
     private SwipeBackGestureListener gestureListener;
     private UrlActionHandler webViewHelper;
@@ -1745,7 +1745,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         String title = TextUtils.isEmpty(content) ? topicModel.getTitle() : content;
         shareBundleBuilder.setPk(groupPostModel.getPk()).setWebUrl(groupPostModel.getWeburl()).setContent(title).setGroupId(groupPostModel.getGroupId()).setImageUrl(null).setFlag(true);
         Bundle bundle = shareBundleBuilder.build();
-        if (ShareAccountChecker.isAccountBound(platform, getActivity())) {
+        if (ShareNavigator.isBound(platform, getActivity())) {
             SocialAccountModel sinaAccount = SocialAccountUtils.getSinaAccount(getActivity());
             ShareUtils.shareToSina(getActivity(), bundle, sinaAccount);
         } else {
@@ -1832,7 +1832,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         this.videoContainer = (FrameLayout) inflate.findViewById(R.id.article_content_web_videoview);
         this.insetsView = inflate.findViewById(R.id.feature_insets_view);
         this.replyView = inflate.findViewById(R.id.post_reply_v);
-        ((ImageView) inflate.findViewById(R.id.post_reply_iv)).setImageDrawable(new ReplyIconProvider(getContext()).createDrawable());
+        ((ImageView) inflate.findViewById(R.id.post_reply_iv)).setImageDrawable(new ThemeDrawableFactory(getContext()).getSendIconDrawable());
         this.toolbar = (Toolbar) inflate.findViewById(R.id.content_toolbar);
         this.toolbar.inflateMenu(R.menu.post_share_menu);
         this.toolbar.setOnMenuItemClickListener(this);
@@ -1910,7 +1910,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         applyImmersiveToolbar();
         applyImmersiveInsets();
         hideLikeBarIfNeeded();
-        this.guideHelper = new SnsGuideHelper();
+        this.guideHelper = new BindingPhoneGuideHelper();
         return inflate;
     }
 
@@ -2054,7 +2054,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         if (helper != null) {
             helper.release();
         }
-        SnsGuideHelper snsGuideHelper = this.guideHelper;
+        BindingPhoneGuideHelper snsGuideHelper = this.guideHelper;
         if (snsGuideHelper != null) {
             snsGuideHelper.release();
         }
@@ -2062,7 +2062,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
 
     public void onEventMainThread(BundleKey bundleKey) {
         if (bundleKey != null && bundleKey.extras != null && "GroupPostFragment".equals(bundleKey.key)) {
-            this.guideHelper.showGuide(getContext(), bundleKey.extras, null, "GroupPostFragment");
+            this.guideHelper.start(getContext(), bundleKey.extras, null, "GroupPostFragment");
         }
     }
 

@@ -50,7 +50,7 @@ import java.util.TimerTask;
 /**
  * 帖子列表页面
  */
-public class PostListActivity extends BaseActivity implements PostListTitleView.TitleViewListener, VerticalItemMenuLayout.OnVerticalMenuItemClickListener, TopicInfoCallback {
+public class PostListActivity extends BaseActivity implements PostListTitleView.ToolBarListener, VerticalItemMenuLayout.OnVerticalMenuItemClickListener, TopicInfoCallback {
 
     /**
      * 5 * 60 * 1000 = 300000 ms, so five minutes. This is the delay of the one-shot timer started

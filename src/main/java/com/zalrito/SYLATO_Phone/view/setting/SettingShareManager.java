@@ -45,7 +45,7 @@ import java.util.List;
  * Settings screen listing social accounts. SocialAccountTask loads, fetches or logs out accounts,
  * and syncReceiver reacts to account broadcasts while the screen is alive.
  */
-public class SettingShareManager extends SettingBaseActivity implements SocialAccountAdapter.SocialAccountClickListener, YesNoDialogFragment.ButtonClickListener {
+public class SettingShareManager extends SettingBaseActivity implements SocialAccountAdapter.OnActionClickListener, YesNoDialogFragment.ButtonClickListener {
     private SocialAccountAdapter accountAdapter;
     private SocialAccountAdapter boundAdapter;
     protected ThemeResourceHolder toolbarHelper = null;

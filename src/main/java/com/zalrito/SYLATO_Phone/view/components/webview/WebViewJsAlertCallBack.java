@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuItem;
-import com.zalrito.SYLATO_Phone.view.share.QQShareParamsBuilder;
+import com.zalrito.SYLATO_Phone.view.share.QQShareParams;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 import com.zalrito.SYLATO_Phone.view.share.WebShareQQActivity;
@@ -256,7 +256,7 @@ public class WebViewJsAlertCallBack {
             String shareDesc = context.getString(R.string.web_share_content);
             customSharedModel.setShareDesc(shareDesc);
         }
-        QQShareParamsBuilder builder = new QQShareParamsBuilder();
+        QQShareParams builder = new QQShareParams();
         builder.setTitle(customSharedModel.getShareTitle());
         builder.setDescription(customSharedModel.getShareDesc());
         builder.setMessage(customSharedModel.getShareDesc());

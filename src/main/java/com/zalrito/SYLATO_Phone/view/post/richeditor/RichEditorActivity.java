@@ -75,7 +75,7 @@ import permission.PermissionHelper;
 import app.device.StoragePaths;
 import tasks.ArticlePostTask;
 import tasks.ArticlePreviewTask;
-import tasks.UploadItemCollector;
+import request.MediaUploadRequest;
 import cn.zalrito.future.R;
 
 import java.io.File;
@@ -548,7 +548,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
         progressDialog.show();
         final List<RichEditArticleData> articles = this.editContainer.getArticleData(true);
         this.uploadTask = new ObservableLoader<>();
-        this.uploadTask.load(new UploadItemCollector(articles), new ObservableLoader.LoadCallback<List<ImageItem>>() {
+        this.uploadTask.load(new MediaUploadRequest(articles), new ObservableLoader.LoadCallback<List<ImageItem>>() {
             @Override
             public void onLoaded(@Nullable List<ImageItem> imageItems) {
                 // A null list is reported as a parse error and nothing is uploaded.
@@ -603,7 +603,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             jsonArticles = RichEditorUtils.toArticleJson(articles);
             if (jsonArticles != null) {
                 uploadTask = new ObservableLoader<>();
-                uploadTask.load(new UploadItemCollector(articles), new ObservableLoader.LoadCallback<List<ImageItem>>() {
+                uploadTask.load(new MediaUploadRequest(articles), new ObservableLoader.LoadCallback<List<ImageItem>>() {
                     @Override
                     public void onLoaded(@Nullable List<ImageItem> imageItems) {
                         final int previewImgCount;
