@@ -370,7 +370,7 @@ public class AppSettings {
      */
     public boolean clearLoginInfo() {
         // 清除标志位
-        ArticleComponentManager.getInstance(context).clear();
+        ArticleComponentManager.getInstance(context).clearCache();
         SettingsStore.remove(context, "dlosedid_current_uid_key");
         SettingsStore.remove(context, "dlosedid_current_token_key");
         // 清除SharePreference

@@ -208,8 +208,8 @@ public class EpisodeActionHandler  implements EpisodeInteraction {
         }
         likeAnimator.start(false);
 
-        ArticleComponentManager.getInstance(context).saveLikeAction(likeAction);
-        ArticleComponentManager.getInstance(context).syncLikeActions();
+        ArticleComponentManager.getInstance(context).recordLike(likeAction);
+        ArticleComponentManager.getInstance(context).commitPending();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class EpisodeActionHandler  implements EpisodeInteraction {
         // This returns the freshly built action at once. The stored state arrives later through
         // the callback. A null loaded action is ignored and statChange is not called.
         final LikeAction likeAction = buildLikeAction(model);
-        ArticleComponentManager.getInstance(context).loadLikeAction(likeAction, new ArticleComponentManager.LikeCallback() {
+        ArticleComponentManager.getInstance(context).queryLiked(likeAction, new ArticleComponentManager.LikeCallback() {
             @Override
             public void onLikeActionLoaded(final LikeAction action) {
                 if (null == action)

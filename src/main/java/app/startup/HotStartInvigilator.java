@@ -145,8 +145,8 @@ public final class HotStartInvigilator {
 
                 startCoverFromHot(activity);
 
-            } else if (CoverUtils.shouldShowCover(2)) {
-                CoverUtils.preloadCover(activity.getApplicationContext(), 2);
+            } else if (CoverUtils.shouldRequestCover(2)) {
+                CoverUtils.requestCoverAsync(activity.getApplicationContext(), 2);
             }
         }
         // Cleared on every start, pending or not, so the next interval counts from the next

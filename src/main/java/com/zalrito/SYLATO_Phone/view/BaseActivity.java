@@ -347,7 +347,7 @@ public class BaseActivity extends AppCompatActivity {
         BoxDimens.compute();
         ArticleListScreenAdapterConstant.compute();
 
-        Dimens.compute();
+        Dimens.applySizes();
         ScaleUtil.compute();
         ScreenDimens.compute();
         ScreenScale.compute();

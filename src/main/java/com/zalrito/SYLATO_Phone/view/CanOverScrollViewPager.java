@@ -42,7 +42,7 @@ import java.util.Comparator;
 
 import eventbus.EventBus;
 
-import launcher.IntentLauncher;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.AdZipDownloadTask;
 
 /**
  * ViewPager that lets the first and last page be dragged past the edge to reveal a frame-animated
@@ -143,11 +143,11 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
     private void sendErrorIntents() {
 
         if (leftErrorIntent != null) {
-            IntentLauncher.launchIntent(getContext(), leftErrorIntent);
+            AdZipDownloadTask.startTask(getContext(), leftErrorIntent);
         }
 
         if (rightErrorIntent != null) {
-            IntentLauncher.launchIntent(getContext(), rightErrorIntent);
+            AdZipDownloadTask.startTask(getContext(), rightErrorIntent);
         }
     }
 

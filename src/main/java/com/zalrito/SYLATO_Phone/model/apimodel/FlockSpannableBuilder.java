@@ -142,8 +142,8 @@ public class FlockSpannableBuilder {
             }
             Drawable mSpanDrawable = getSpanDrawable(mContext, mMathcInfoModel.isVideoType());
             FlagImageSpan mLinkImageSpan = new FlagImageSpan(mContext, mSpanDrawable, 16);
-            mLinkImageSpan.setFlagPadding(mContext.getResources().getDimensionPixelSize(R.dimen.sylato_official_flag_padding));
-            mLinkImageSpan.setOffset(mMathcInfoModel.isVideoType() ? 4 : 2);
+            mLinkImageSpan.setPaddingLeft(mContext.getResources().getDimensionPixelSize(R.dimen.sylato_official_flag_padding));
+            mLinkImageSpan.setOffsetY(mMathcInfoModel.isVideoType() ? 4 : 2);
             //图片Span
             mContentSpan.setSpan(mLinkImageSpan, mSpanStart, mSpanStart + 1, Spanned.SPAN_POINT_MARK);
             //文字Span

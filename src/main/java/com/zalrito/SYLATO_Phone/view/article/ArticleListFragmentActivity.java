@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.OpenSource;
 import app.analytics.StatsManager;
-import animation.AnimatorChain;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import app.block.BlockManager;
 import app.channel2.ChannelCache;
 import app.config.SettingsStore2;
@@ -591,7 +591,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (channelCacheData == null){
             return;
         }
-        ChannelModel channelModel = channelCacheData.getChannelModel();
+        ChannelModel channelModel = channelCacheData.getChannel();
         // The cached channel model is used without a null check. Picture, large picture and colour
         // are copied from the previous model when they are empty, and this happens before the
         // merge with the block info from the first article result.
@@ -604,7 +604,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (TextUtils.isEmpty(channelModel.getBlock_color())) {
             channelModel.setBlock_color(this.channelModel.getBlock_color());
         }
-        ChannelModel alterChannelModel = ActionRouter.toChannelModel(getBlockInfo(channelCacheData.getArticleResults()));
+        ChannelModel alterChannelModel = ActionRouter.toChannelModel(getBlockInfo(channelCacheData.getResults()));
 
         CarTabThemeHelper.log("flock channelModel " + (this.channelModel == null ? "is null": this.channelModel.isSubscribeBtnVisible())
                 + " channel: " + channelModel.isSubscribeBtnVisible()
@@ -634,7 +634,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // The order of these checks is the priority: integration, then photo, then episode, then
         // news group, then flock tab, and everything else is RSS. newsType must be final before
         // isDataChanged and creatData run, because both of them branch on it.
-        if (channelCacheData.isChannelIntegration()) {
+        if (channelCacheData.hasTopTab()) {
             this.newsType = NewsParamsConfig.NEWS_CHANNEL_INTEGRATION;
         } else if (this.channelModel.isPhoto()) {
             this.newsType = NewsParamsConfig.NEWS_PHOTO_TYPE;
@@ -660,18 +660,18 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
             this.mArticleListData = creatData(
                     mContext,
                     this.channelModel,
-                    channelCacheData.getArticleResults(),
-                    channelCacheData.getNewsIndex());
+                    channelCacheData.getResults(),
+                    channelCacheData.getIndex());
         } else if (from == OpenSource.OpenFromLauncher) {
             isNeedClearDataExit = false;
         }
         //初始化DSP
         if(mArticleListData instanceof ArticleFragmentData) {
             ((ArticleFragmentData) mArticleListData).initDSPResult();
-            ((ArticleFragmentData) mArticleListData).setFixedDSPResult(channelCacheData.getFixedDspResult());
+            ((ArticleFragmentData) mArticleListData).setFixedDSPResult(channelCacheData.getDspArticle());
         }
         // A negative page from the cache is clamped, so for example -1 becomes 0.
-        int tempPage = channelCacheData.getPage();
+        int tempPage = channelCacheData.getPosition();
         currPage = tempPage >= 0 ? tempPage : 0;
     }
 
@@ -901,7 +901,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // the animation ends or is cancelled, so a cancelled fade still leaves the bar visible.
         if (bottomView != null && bottomView.getVisibility() != View.VISIBLE && isBottomTab) {
             bottomView.clearAnimation();
-            AnimatorChain.animate(bottomView).alpha(1f).duration(250L).setListener(new Animator.AnimatorListener() {
+            ViewPropertyAnimator.animate(bottomView).alpha(1f).setDuration(250L).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -933,7 +933,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // The fade-out mirrors the fade-in, and a cancelled fade still hides the bar.
         if (bottomView != null && bottomView.getVisibility() == View.VISIBLE && isBottomTab) {
             bottomView.clearAnimation();
-            AnimatorChain.animate(bottomView).alpha(0f).duration(150L).setListener(new Animator.AnimatorListener() {
+            ViewPropertyAnimator.animate(bottomView).alpha(0f).setDuration(150L).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -1614,12 +1614,12 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (resultObject instanceof ChannelCacheData) {
             ChannelCacheData cacheData = (ChannelCacheData)resultObject;
             mFlockIntroInfoModel = cacheData.getFlockIntroInfo();
-            this.channelModel = cacheData.getChannelModel();
+            this.channelModel = cacheData.getChannel();
             mArticleListData = (BaseNewsFragmentData) BaseNewsFragmentData.get(channelModel.getPk());
             if (mArticleListData == null) {//数据管理器中没有,重新生成对象
-                this.mArticleListData = creatData(mContext, channelModel, cacheData.getArticleResults(), cacheData.getNewsIndex());
+                this.mArticleListData = creatData(mContext, channelModel, cacheData.getResults(), cacheData.getIndex());
             }
-            this.mArticleListData.initData(mContext, channelModel, cacheData.getArticleResults(), cacheData.getNewsIndex());
+            this.mArticleListData.initData(mContext, channelModel, cacheData.getResults(), cacheData.getIndex());
             restoreContent();
         }
     }

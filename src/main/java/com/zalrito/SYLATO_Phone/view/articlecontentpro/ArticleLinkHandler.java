@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import util.WebCodeParser;
+import app.util.UrlParamUtils;
 
 /**
  * 文章详情中链接（第三方 App、媒体）的统一处理器。
@@ -236,7 +236,7 @@ public class ArticleLinkHandler {
      */
     @Nullable
     private static ActionResult<?> parseActionFromUrl(@NonNull String url) {
-        HashMap<String, String> param = WebCodeParser.parseParams(url);
+        HashMap<String, String> param = UrlParamUtils.parseUrlParams(url);
         if (param == null) {
             return null;
         }

@@ -459,13 +459,13 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
 
             if (progressAnimator == null) {
                 progressAnimator = new LoadingProgressHelper(this.progressBar);
-                progressAnimator.init(getContext().getApplicationContext());
-                progressAnimator.setTimeout(3000);
-                progressAnimator.setProgressListener(new LoadingProgressHelper.ProgressListener() {
+                progressAnimator.configure(getContext().getApplicationContext());
+                progressAnimator.setDuration(3000);
+                progressAnimator.setListener(new LoadingProgressHelper.ProgressListener() {
                 });
             }
 
-            progressAnimator.start();
+            progressAnimator.startSlowProgress();
         }
     }
 
@@ -508,7 +508,7 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
             progressBar.setVisibility(GONE);
         }
         if (progressAnimator != null) {
-            progressAnimator.stop();
+            progressAnimator.cancel();
             progressAnimator = null;
         }
         timeoutMillis = 100;

@@ -27,7 +27,7 @@ import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;
 import app.ui.theme.SwitchButtonStyler;
 import app.util.CommonParams;
-import util.WebCodeParser;
+import app.util.UrlParamUtils;
 import eventbus.EventBus;
 import ui.dialog2.DialogBackgrounds;
 
@@ -323,7 +323,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 params.put(article_appid_key, articleModel.getmArticleAppId());
                 params.put(article_pk_key, articleModel.getmArticlePk());
                 String backendEditUrl = "http://editor.example/index.php?model=mobile";
-                String backendEditUrlWithParams = WebCodeParser.appendParams(backendEditUrl, params);
+                String backendEditUrlWithParams = UrlParamUtils.appendParams(backendEditUrl, params);
                 Intent intent =new Intent(getActivity(), WebBrowserBaseActivity.class);
                 intent.putExtra("url", backendEditUrlWithParams);
                 startActivity(intent);

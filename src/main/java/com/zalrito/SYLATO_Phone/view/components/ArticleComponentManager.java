@@ -149,6 +149,14 @@ public class ArticleComponentManager {
         new LikeTask(LikeOperation.typeOfCommit).execute();
     }
 
+    /**
+     * Records the like and sends it at once.
+     */
+    public void postLike(LikeAction like) {
+        recordLike(like);
+        commitPending();
+    }
+
     public void commitAll() {
         new LikeTask(LikeOperation.typeOfCommitAll).execute();
     }

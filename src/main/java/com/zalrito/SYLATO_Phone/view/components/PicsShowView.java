@@ -12,7 +12,7 @@ import cn.zalrito.future.R;
 
 import com.nineoldandroids.animation.Animator;
 
-import g6.AnimatorChain;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Horizontal strip of picture items followed by one add button. maxPicNum caps the child count,
@@ -57,11 +57,11 @@ public class PicsShowView extends HorizontalScrollView {
 		}
 		//avoid all childView animation end.
 		if (position + 1 < childCount) {
-			AnimatorChain.animate(view)
+			ViewPropertyAnimator.animate(view)
 					.translationY(view.getHeight())
 					.setDuration(200L);
 		} else {
-			AnimatorChain.animate(view)
+			ViewPropertyAnimator.animate(view)
 					.translationY(view.getHeight())
 					.setDuration(200L)
 					.setListener(animatorListener);
@@ -71,7 +71,7 @@ public class PicsShowView extends HorizontalScrollView {
 		// the removed view's.
 		if (position + 1 < childCount) {
 			for (int i = position + 1; i < childCount; i++) {
-				AnimatorChain.animate(container.getChildAt(i))
+				ViewPropertyAnimator.animate(container.getChildAt(i))
 						.setDuration(250L)
 						.translationX(-view.getWidth() - P2)
 						.setListener(animatorListener);

@@ -142,11 +142,11 @@ public class SpannableTextBuilder {
         int resId = isLive ? R.drawable.live_url_icon : R.drawable.post_url_icon;
         FlagImageSpan urlSpan = new FlagImageSpan(context, resId);
 
-        urlSpan.setScaleToText(false);
+        urlSpan.setAlignTop(false);
         int startPadding = context.getResources().getDimensionPixelSize(R.dimen.sylato_official_url_flag_padding);
         int endPadding = context.getResources().getDimensionPixelSize(R.dimen.sylato_official_url_flag_padding);
-        urlSpan.setStartPadding(startPadding);
-        urlSpan.setEndPadding(endPadding);
+        urlSpan.setPaddingLeft(startPadding);
+        urlSpan.setPaddingRight(endPadding);
         return urlSpan;
     }
 
@@ -236,8 +236,8 @@ public class SpannableTextBuilder {
                 flagResId = R.drawable.ic_official_user_deteling_flag;
             }
             FlagImageSpan flagImageSpan = new FlagImageSpan(context, flagResId);
-            flagImageSpan.setStartPadding(userFlagPadding);
-            flagImageSpan.setEndPadding(userFlagPadding);
+            flagImageSpan.setPaddingLeft(userFlagPadding);
+            flagImageSpan.setPaddingRight(userFlagPadding);
             int mFlagStart = userNameSpan.length();
             int mFlagEnd = mFlagStart + spaceObj.length();
             userNameSpan.append(spaceObj);
@@ -279,9 +279,9 @@ public class SpannableTextBuilder {
             FlagImageSpan flagImageSpan;
             flagImageSpan = new FlagImageSpan(context, R.drawable.ic_landlord_user_flag);
             if (!officialFlag) {
-                flagImageSpan.setStartPadding(userFlagPadding);
+                flagImageSpan.setPaddingLeft(userFlagPadding);
             }
-            flagImageSpan.setEndPadding(userFlagPadding);
+            flagImageSpan.setPaddingRight(userFlagPadding);
             int mFlagStart = userNameSpan.length();
             int mFlagEnd = mFlagStart + spaceObj.length();
             userNameSpan.append(spaceObj);
@@ -434,9 +434,9 @@ public class SpannableTextBuilder {
                         } else {
                             flagImageSpan = new FlagImageSpan(context, drawable);
                         }
-                        flagImageSpan.setScaleToText(false);
-                        flagImageSpan.setStartPadding(startPadding);
-                        flagImageSpan.setEndPadding(endPadding);
+                        flagImageSpan.setAlignTop(false);
+                        flagImageSpan.setPaddingLeft(startPadding);
+                        flagImageSpan.setPaddingRight(endPadding);
 
                         commentAndNameSpan.setSpan(flagImageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         commentAndNameContent.setText(commentAndNameSpan);

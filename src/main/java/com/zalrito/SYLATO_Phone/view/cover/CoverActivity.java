@@ -151,7 +151,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
         if (whereFrom == 3) {
             return;
         }
-        CoverUtils.launchDoNotKeepCheck(this);
+        CoverUtils.checkDoNotKeepActivities(this);
     }
 
 

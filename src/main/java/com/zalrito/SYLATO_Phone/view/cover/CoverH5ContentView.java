@@ -128,7 +128,7 @@ public class CoverH5ContentView extends FrameLayout implements ValueAnimator.Ani
         if (positionAnimator == null) {
             positionAnimator = ValueAnimator.ofFloat(startY, 0);
             positionAnimator.setDuration(1000);
-            positionAnimator.setInterpolator(new CoverBounceInterpolator());
+            positionAnimator.setInterpolator(new SlideInterpolator());
             positionAnimator.addUpdateListener(this);
             positionAnimator.addListener(this);
         }
@@ -142,7 +142,7 @@ public class CoverH5ContentView extends FrameLayout implements ValueAnimator.Ani
             case 2:
                 positionAnimator.setFloatValues(startY, 0);
                 positionAnimator.setDuration(1000);
-                positionAnimator.setInterpolator(new CoverBounceInterpolator());
+                positionAnimator.setInterpolator(new SlideInterpolator());
                 break;
         }
         positionAnimator.start();

@@ -188,7 +188,7 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
         updateMatrices();
         canvas.save();
         canvas.clipRect(0, 0, viewWidth, viewHeight);
-        if (adImage != null && !CoverUtils.isRecycled(adImage) && buttonPaint != null) {
+        if (adImage != null && !CoverUtils.isRecycledBitmapDrawable(adImage) && buttonPaint != null) {
             Rect rect = new Rect(0, 0, getWidth(), getHeight());
             canvas.drawRect(rect, buttonPaint);
             // An unparsable color string falls back to black, the same as a missing one.

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 import com.zalrito.SYLATO_Phone.view.channellist.search.SearchEditText;
 import com.nineoldandroids.animation.Animator;
 
-import anim.AnimatorChain;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import style.ChannelSearchStyle;
 
@@ -84,7 +84,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 			// to 0 over 250 ms.
 			ViewHelper.setPivotX(searchBar, getMeasuredWidth());
 			ViewHelper.setScaleX(searchBar, 1.0f);
-			AnimatorChain.animate(searchBar).scaleX(0.0f).alpha(0.0f).setDuration(250L).setListener(this);
+			ViewPropertyAnimator.animate(searchBar).scaleX(0.0f).alpha(0.0f).setDuration(250L).setListener(this);
 		} else {
 			searchBar.setVisibility(View.GONE);
 			searchIcon.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 			ViewHelper.setPivotX(searchBar, getMeasuredWidth());
 			ViewHelper.setScaleX(searchBar, 0);
 			ViewHelper.setAlpha(searchBar, 0);
-			AnimatorChain.animate(searchBar).scaleX(1.0f).alpha(1.0f).setDuration(250L).setListener(this);
+			ViewPropertyAnimator.animate(searchBar).scaleX(1.0f).alpha(1.0f).setDuration(250L).setListener(this);
 		} else {
 			searchIcon.setVisibility(View.GONE);
 		}
@@ -216,7 +216,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 
 		} else {
 			ViewHelper.setAlpha(searchIcon, 0.0f);
-			AnimatorChain.animate(searchIcon).alpha(1.0f).setDuration(250L);
+			ViewPropertyAnimator.animate(searchIcon).alpha(1.0f).setDuration(250L);
 			searchBar.setVisibility(View.GONE);
 		}
 

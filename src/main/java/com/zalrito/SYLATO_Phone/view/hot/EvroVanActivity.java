@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.parallax.ParallaxAnimatorLayout;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxBinder;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxCache;
 
-import animation.AnimationFinishListener;
+import com.zalrito.SYLATO_Phone.view.parallax.AnimationFinishListener;
 
 import app.event.ResetScrollEvent;
 import app.event.MarkerEvent;

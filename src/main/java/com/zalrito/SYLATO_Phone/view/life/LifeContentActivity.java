@@ -771,8 +771,8 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 	private void close() {
 		ArticleComponentManager manager = ArticleComponentManager.getInstance(this);
 		manager.release();
-		manager.cleanUp();
-		manager.reset();
+		manager.clearCache();
+		manager.release();
 		recordScrollPosition();
 	}
 

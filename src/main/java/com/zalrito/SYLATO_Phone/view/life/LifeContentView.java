@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuItem;
 
 import app.util.NetworkUtils;
 import app.util.DialogHelper;
-import app.util.WebCodeParser;
+import app.util.UrlParamUtils;
 
 import bus.EventCenter;
 
@@ -50,7 +50,7 @@ public class LifeContentView extends ArticleContentView {
     protected void loadWeb3(){
         mWebView.clearHistory();
         // contentUrl stays null unless setContentUrl was called first.
-        mWebView.loadUrl(WebCodeParser.appendSaveTraffic(mContext, contentUrl));
+        mWebView.loadUrl(UrlParamUtils.appendSaveTraffic(mContext, contentUrl));
         resumeWebView();
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import animator.AnimationFinishListener;
+import com.zalrito.SYLATO_Phone.view.parallax.AnimationFinishListener;
 
 public class EvroVanAnimateView extends ScrollingAnimateView {
     private final String tag = "EvroVanAnimateView";

@@ -10,7 +10,6 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.AdZipDownloadTask;
 import java.util.HashMap;
 import java.util.Set;
 
-import animator.IntentLauncher;
 import app.util.NetworkUtils;
 
 /**
@@ -38,11 +37,11 @@ public class MinusDownloadReceiver extends BroadcastReceiver {
             for(String key : keySet){
                 new StringBuilder().append("network change ").append(key);
                 Intent curIntent = pendingIntents.get(key);
-                // Failed loads are relaunched through IntentLauncher and started zip downloads go
+                // Failed loads are replayed through AdZipDownloadTask and started zip downloads go
                 // back to AdZipDownloadTask. Any other stored action is skipped.
                 if("com.zalrito.SYLATO_PHONE.error_download_minus".equals(curIntent.getAction())){
                     new StringBuilder().append("reopen zsa loading ").append(key);
-                    IntentLauncher.start(context, curIntent);
+                    AdZipDownloadTask.startTask(context, curIntent);
                 }else if("com.zalrito.SYLATO_PHONE.download_zip_start".equals(curIntent.getAction())){
                     new StringBuilder().append("reopen zsa res ").append(key);
                     AdZipDownloadTask.startTask(context,curIntent);

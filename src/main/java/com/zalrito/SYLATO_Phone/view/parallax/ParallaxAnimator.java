@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 import app.event.IntentAction;
 import app.util.NetworkUtils;
 import bus.EventDispatcher;
-import animation.AnimationFinishListener;
+import com.zalrito.SYLATO_Phone.view.parallax.AnimationFinishListener;
 import animation.AnimatorMetaDataDeserializer;
 
 import java.io.BufferedInputStream;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import animator.DestroyableView;
+import com.zalrito.SYLATO_Phone.view.parallax.DestroyableView;
 import app.util.AppUtils;
 
 /**

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.WrappedRecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.featurepro.FeatureProModel;
 import com.zalrito.SYLATO_Phone.view.featurepro.FeatureItemListener;
 
-import viewlifecycle.DestroyableView;
+import com.zalrito.SYLATO_Phone.view.parallax.DestroyableView;
 
 /**
  * 为 ParallaxAnimatorLayout 绑定数据模型

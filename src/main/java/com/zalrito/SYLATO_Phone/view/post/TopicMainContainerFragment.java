@@ -86,7 +86,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                         // The subscribe tab gets a bubble only when the user is not already on it,
                         // and only while this fragment is visible.
                         if (currentTab != isSub.ordinal()) {
-                            int index = TopicMainContainerFragment.this.tabAdapter.getTabIndex(isSub);
+                            int index = TopicMainContainerFragment.this.tabAdapter.getPositionOfTab(isSub);
                             TopicMainContainerFragment.this.tabLayout.getTabAt(index).setBubbleShown(true);
                         }
                     }
@@ -128,7 +128,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                         ((DynamicFragment) currentFragment).showTitleCount(count);
                         return true;
                     }
-                    int index = TopicMainContainerFragment.this.tabAdapter.getTabIndex(TopicMainFragmentAdapter.TopicTab.isCircle);
+                    int index = TopicMainContainerFragment.this.tabAdapter.getPositionOfTab(TopicMainFragmentAdapter.TopicTab.isCircle);
                     TopicMainContainerFragment.this.tabLayout.getTabAt(index).setBubbleShown(true);
                 }
                 return super.onPcFriendFeedNotified(messageBubbleModel);
@@ -199,7 +199,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 trackTabClick();
             }
             if (tab.isBubbleShown()) {
-                TopicMainFragmentAdapter.TopicTab topicTab = tabAdapter.getTabType(currentTabIndex);
+                TopicMainFragmentAdapter.TopicTab topicTab = tabAdapter.getTabAt(currentTabIndex);
                 if (topicTab == TopicMainFragmentAdapter.TopicTab.isCircle) {
                     bus.EventDispatcher.getInstance().post(new VisibilityState(true));
                 }
@@ -233,7 +233,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         if (requestCode == 0
                 || requestCode == 3
         ) {
-            Fragment fragment = tabAdapter.getFragment(currentTabIndex);
+            Fragment fragment = tabAdapter.getContentFragment(currentTabIndex);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -343,7 +343,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         if (this.tabAdapter == null) {
             return null;
         }
-        return this.tabAdapter.getFragment(this.currentTabIndex);
+        return this.tabAdapter.getContentFragment(this.currentTabIndex);
     }
 
     /**
@@ -377,7 +377,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
             return;
         }
         String event = "";
-        TopicMainFragmentAdapter.TopicTab topicTab = this.tabAdapter.getTabType(this.currentTabIndex);
+        TopicMainFragmentAdapter.TopicTab topicTab = this.tabAdapter.getTabAt(this.currentTabIndex);
         switch (topicTab) {
             case isSub:
                 event = "CommunityTopicTabClick";
@@ -396,7 +396,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         // Prefers the current page if it is the subscribe fragment. Otherwise it looks one up by
         // the isSub ordinal.
         BaseContentFragment subscribeFragment = getCurrentFragment() instanceof TopicSubscribeFragment ? getCurrentFragment()
-                : this.tabAdapter.getFragment(TopicMainFragmentAdapter.TopicTab.isSub.ordinal());
+                : this.tabAdapter.getContentFragment(TopicMainFragmentAdapter.TopicTab.isSub.ordinal());
         if (subscribeFragment instanceof TopicSubscribeFragment) {
             ((TopicSubscribeFragment) subscribeFragment).setNewContentToastVisible(true);
         }
@@ -435,16 +435,16 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         if (result instanceof AppDiscussionTopTabResult) {
             // The tab type and position are read before notifyDataSetChanged so the selection can
             // be restored afterwards.
-            TopicMainFragmentAdapter.TopicTab topicTab = this.tabAdapter.getTabType(this.viewPager.getCurrentItem());
+            TopicMainFragmentAdapter.TopicTab topicTab = this.tabAdapter.getTabAt(this.viewPager.getCurrentItem());
             int viewPagerItemToBeRecovered = this.viewPager.getCurrentItem();
             AppDiscussionTopTabResult tabResult = (AppDiscussionTopTabResult) result;
             // A null list and an empty list both count as empty.
             boolean resultEmpty = tabResult.getList() == null || tabResult.getList() != null && tabResult.getList().size() == 0;
             // 服务器返回空列表且适配器无需刷新时不更新tab
-            if (this.tabAdapter.shouldRefreshTabs() || !resultEmpty) {
+            if (this.tabAdapter.pruneTabs() || !resultEmpty) {
                 if (tabResult.getList() != null) {
                     List<ArticleTabInfoModel> tabModelList = tabResult.getList();
-                    this.tabAdapter.setTabList(tabModelList);
+                    this.tabAdapter.addTabs(tabModelList);
                 }
 
                 // Page listeners are removed while the tabs are rebuilt and added back in the
@@ -457,7 +457,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 this.tabLayout.setTabsFromPagerAdapter(this.tabAdapter);
 
                 // ViewPager、slidingTabStrip恢复到之前的状态
-                int index = this.tabAdapter.getTabIndex(topicTab);
+                int index = this.tabAdapter.getPositionOfTab(topicTab);
                 // The old position is kept only when the previous tab type was isNone and that
                 // position still exists. Otherwise the new index of the same tab type is used.
                 // Example: position 3 with 5 tabs stays at 3, but with 3 tabs it falls back to
@@ -501,7 +501,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
 
     private void selectSubTabIfPending() {
         if (this.pendingSubTabSelect && this.viewPager != null) {
-            this.viewPager.setCurrentItem(this.tabAdapter.getTabIndex(TopicMainFragmentAdapter.TopicTab.isSub));
+            this.viewPager.setCurrentItem(this.tabAdapter.getPositionOfTab(TopicMainFragmentAdapter.TopicTab.isSub));
             // The flag is cleared only after the sub tab has actually been selected.
             this.pendingSubTabSelect = false;
         }
@@ -513,8 +513,8 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         }
         // Only the choice and subscribe tabs react to visibility. The choice banner stops looping
         // while hidden.
-        TopicMainFragmentAdapter.TopicTab tab = this.tabAdapter.getTabType(this.currentTabIndex);
-        Fragment childFragment = this.tabAdapter.getFragment(this.currentTabIndex);
+        TopicMainFragmentAdapter.TopicTab tab = this.tabAdapter.getTabAt(this.currentTabIndex);
+        Fragment childFragment = this.tabAdapter.getContentFragment(this.currentTabIndex);
         if (tab == TopicMainFragmentAdapter.TopicTab.isChoice) {
             if (childFragment instanceof TopicChoiceFragment) {
                 ((TopicChoiceFragment) childFragment).setBannerLoop(!hidden);
@@ -541,7 +541,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     @Override
     public void onSubscribeNow() {
         // Subscribing moves the pager to the recommend tab.
-        this.viewPager.setCurrentItem(this.tabAdapter.getTabIndex(TopicMainFragmentAdapter.TopicTab.isRcmd));
+        this.viewPager.setCurrentItem(this.tabAdapter.getPositionOfTab(TopicMainFragmentAdapter.TopicTab.isRcmd));
     }
 
     @Override

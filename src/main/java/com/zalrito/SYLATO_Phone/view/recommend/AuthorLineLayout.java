@@ -13,7 +13,7 @@ import cn.zalrito.future.R;
  * Frame layout whose measure and layout passes are handed to ListItemLayout; it serves as that
  * helper's LayoutHelper, measuring children and resolving dimensions.
  */
-public class AuthorLineLayout extends FrameLayout implements ListItemLayout.LayoutHelper {
+public class AuthorLineLayout extends FrameLayout implements ListItemLayout.Helper {
 
     private ListItemLayout layoutHelper;
 

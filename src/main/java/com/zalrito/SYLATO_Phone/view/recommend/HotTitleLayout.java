@@ -19,7 +19,7 @@ import app.event.ArticleCardHolder;
 /**
  * 负责推荐流中热点文章标题布局
  */
-public class HotTitleLayout extends FrameLayout implements ListItemLayout.LayoutHelper {
+public class HotTitleLayout extends FrameLayout implements ListItemLayout.Helper {
     //负反馈
     private ImageView feedbackIcon;
     //标签 作者时间等布局

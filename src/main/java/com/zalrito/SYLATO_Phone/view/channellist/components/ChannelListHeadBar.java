@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 import app.util.ViewEnableDelayer;
-import anim.AnimatorChain;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -136,19 +136,19 @@ public class ChannelListHeadBar extends RelativeLayout
 				// with this bar as listener, and onAnimationEnd swaps in the search icon.
 				if(!isSearchEnabled()){
 					ViewHelper.setAlpha(searchImage, 0.0f);
-					AnimatorChain.animate(searchImage)
+					ViewPropertyAnimator.animate(searchImage)
 					.alpha(1.0f).setListener(null).setDuration(300);
 					searchImage.setImageDrawable(searchIcon);
 				}else{
 					ViewHelper.setAlpha(searchImage, 1.0f);
-					AnimatorChain.animate(searchImage).alpha(0.0f)
+					ViewPropertyAnimator.animate(searchImage).alpha(0.0f)
 					.setDuration(250).setListener(ChannelListHeadBar.this);
 				}
 				ViewHelper.setAlpha(backView, 0.0f);
-				AnimatorChain.animate(backView).alpha(1.0f).setDuration(250);
+				ViewPropertyAnimator.animate(backView).alpha(1.0f).setDuration(250);
 
 				ViewHelper.setAlpha(titleView, 0.0f);
-				AnimatorChain.animate(titleView).alpha(1.0f).setDuration(250);
+				ViewPropertyAnimator.animate(titleView).alpha(1.0f).setDuration(250);
 				
 				if(isSearchEnabled()){
 					searchEdit.showAnimated();
@@ -187,10 +187,10 @@ public class ChannelListHeadBar extends RelativeLayout
 		searchPopup.showDropDown(this);
 		
 		ViewHelper.setAlpha(backView, 1.0f);
-		AnimatorChain.animate(backView).alpha(0.0f);
+		ViewPropertyAnimator.animate(backView).alpha(0.0f);
 
 		ViewHelper.setAlpha(titleView, 1.0f);
-		AnimatorChain.animate(titleView).alpha(0.0f);
+		ViewPropertyAnimator.animate(titleView).alpha(0.0f);
 		
 		if(isSearchEnabled()){
 			searchEdit.expand();
@@ -200,7 +200,7 @@ public class ChannelListHeadBar extends RelativeLayout
 		setParentContainerVisible(false);
 		
 		ViewHelper.setAlpha(searchImage, 0.0f);
-		AnimatorChain.animate(searchImage)
+		ViewPropertyAnimator.animate(searchImage)
 		.alpha(1.0f).setListener(null).setDuration(300);
 		
 		// The close icon is set right after the fade-in starts from alpha 0, so the swap is not
@@ -234,13 +234,13 @@ public class ChannelListHeadBar extends RelativeLayout
 		if(searching){
 			searchImage.setImageDrawable(closeIcon);
 			ViewHelper.setAlpha(searchImage, 0.0f);
-			AnimatorChain.animate(searchImage)
+			ViewPropertyAnimator.animate(searchImage)
 			.alpha(1.0f).setDuration(250).setListener(null);
 		}else{
 			searchImage.setImageDrawable(searchIcon);
 			searchEdit.hideKeyboard();
 			ViewHelper.setAlpha(searchImage, 0.0f);
-			AnimatorChain.animate(searchImage)
+			ViewPropertyAnimator.animate(searchImage)
 			.alpha(1.0f).setDuration(250).setListener(null);
 		}
 	}

@@ -81,21 +81,21 @@ public class ChannelListSearchAdapter extends BaseAdapter {
 			cellHolder = new ChannelViewHolder();
 			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.channellist_search_item, null);
-			cellHolder.headerIcon = (ImageView) convertView
+			cellHolder.iconView = (ImageView) convertView
 					.findViewById(R.id.messagelist_headericon);
-			cellHolder.headerIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			cellHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			// 列表项左侧空白
-			cellHolder.headerSpace = convertView.findViewById(R.id.header_space);
-			cellHolder.endIcon = (ImageView) convertView
+			cellHolder.labelView = convertView.findViewById(R.id.header_space);
+			cellHolder.badgeView = (ImageView) convertView
 					.findViewById(R.id.messagelist_endicon);
-			cellHolder.endIcon.setScaleType(ImageView.ScaleType.CENTER);
+			cellHolder.badgeView.setScaleType(ImageView.ScaleType.CENTER);
 			cellHolder.titleView = (TextView) convertView
 					.findViewById(R.id.messagelist_title);
 			cellHolder.subtitleView = (TextView) convertView
 					.findViewById(R.id.messagelist_subtitle);
 			cellHolder.divider = convertView.findViewById(R.id.list_divider);
 
-			cellHolder.rootView = convertView;
+			cellHolder.footerView = convertView;
 			convertView.setTag(cellHolder);
 		} else {
 			cellHolder = (ChannelViewHolder) convertView.getTag();
@@ -112,9 +112,9 @@ public class ChannelListSearchAdapter extends BaseAdapter {
 		}
 		cellHolder.divider.setBackgroundResource(style.dividerBackground);
 		// header icon 未使用
-		cellHolder.headerIcon.setVisibility(View.GONE); // 小图标不可见
+		cellHolder.iconView.setVisibility(View.GONE); // 小图标不可见
 		// 列表左侧填充空白
-		cellHolder.headerSpace.setVisibility(View.VISIBLE);
+		cellHolder.labelView.setVisibility(View.VISIBLE);
 
 		// title
 		cellHolder.titleView.setText(channel.getTitle());
@@ -122,24 +122,24 @@ public class ChannelListSearchAdapter extends BaseAdapter {
 				style.titleColor));
 		cellHolder.position = position;
 		// 操作按钮
-		cellHolder.endIcon.setVisibility(View.VISIBLE);
+		cellHolder.badgeView.setVisibility(View.VISIBLE);
 		// Block state is read at bind time, so the icon changes only when the row is rebound, for
 		// example after notifyDataSetChanged.
 		if (BlockManager.getInstance().isBlocked(channel.getPk())) {
-			cellHolder.endIcon.setImageResource(style.blockedIcon);
+			cellHolder.badgeView.setImageResource(style.blockedIcon);
 		} else {
-			cellHolder.endIcon.setImageResource(style.addIcon);
+			cellHolder.badgeView.setImageResource(style.addIcon);
 		}
 
 		cellHolder.subtitleView.setVisibility(View.GONE);
 		// 背景图
-		cellHolder.rootView.setBackgroundResource(style.itemBackground);
+		cellHolder.footerView.setBackgroundResource(style.itemBackground);
 
 		// A new listener on every bind keeps a recycled row's clicks pointing at this position's
 		// model.
 		ChannelItemClickListener clickListener = new ChannelItemClickListener(
 				this.listener, modelItem);
-		cellHolder.endIcon.setOnClickListener(clickListener);
+		cellHolder.badgeView.setOnClickListener(clickListener);
 		convertView.setOnClickListener(clickListener);
 
 		return convertView;

@@ -15,7 +15,7 @@ import cn.zalrito.future.R;
 import com.nineoldandroids.animation.Animator;
 
 import app.executor.AppSettings;
-import animation.AnimatorChain;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -39,7 +39,7 @@ public class GlobalLoadingView extends RelativeLayout{
 	final int customState = 2;
 	int state = idleState;
 	OnClickListener retryListener;
-	AnimatorChain fadeAnimator;
+	ViewPropertyAnimator fadeAnimator;
 	/**
 	 * -1 means no custom color. updateBackground uses a custom resource only when it is > 0.
 	 */
@@ -95,7 +95,7 @@ public class GlobalLoadingView extends RelativeLayout{
 		// State becomes idle at once. The view becomes INVISIBLE only after the 100 ms fade ends.
 		state = idleState;
 		cycleLoading.stopAnimation();
-		this.fadeAnimator = AnimatorChain.animate(this).setDuration(100).alpha(0f).setListener(new Animator.AnimatorListener() {
+		this.fadeAnimator = ViewPropertyAnimator.animate(this).setDuration(100).alpha(0f).setListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 			}

@@ -398,7 +398,7 @@ public final class CoverPresenter implements
             FitResult fitResult = bundle.getParcelable("p_pic_cover_fit_result_key");
             coverView.setFitResult(fitResult);
         } else {
-            currentBitmap = CoverUtils.createDefaultBitmap(activity);
+            currentBitmap = CoverUtils.getDefaultBackground(activity);
             coverView.setFitResult(null);
             cuttable = "-1,-1,-1,-1";
         }
@@ -412,7 +412,7 @@ public final class CoverPresenter implements
         int shareBtnBgResource = R.drawable.cover_share_bg;
         BitmapDrawable shareBg = null;
         if (shouldShowShareBtn) {
-            Bitmap shareBitmap = CoverUtils.loadBitmap(activity, null, shareBtnBgResource, true);
+            Bitmap shareBitmap = CoverUtils.decodeBitmap(activity, null, shareBtnBgResource, true);
             shareBg = new BitmapDrawable(activity.getResources(), shareBitmap);
         }
         boolean isCoverRequestFail = bundle.getBoolean("b_cover_resource_fail_key", false);
@@ -429,7 +429,7 @@ public final class CoverPresenter implements
         boolean isSkipAdText = TextUtils.equals(type, "0") && !isCoverRequestFail && !isCurrentDefaultCover;
         CoverResourceManager.log("isCoverRequestFail: " + isCoverRequestFail + " useDefaultPic: " + isCurrentDefaultCover + " isSkipAdText: " + isSkipAdText);
         int showBgResource = isSkipAdText ? R.drawable.cover_cancel_ad_bg : shareBtnBgResource;
-        Bitmap showBitmap = CoverUtils.loadBitmap(activity, null, showBgResource, true);
+        Bitmap showBitmap = CoverUtils.decodeBitmap(activity, null, showBgResource, true);
         BitmapDrawable showBg = new BitmapDrawable(activity.getResources(), showBitmap);
 
         String skipBtnPosition = bundle.getString("s_skip_and_tip_gravity_key", CoverAdOpener.ButtonPosition.RIGHT_TOP.getValue());
@@ -523,7 +523,7 @@ public final class CoverPresenter implements
 
         String statReadUrl = adPlayModel.getStat_read_url();
         ArrayList<String> statReadUrlArray = attributeUrls(adPlayModel.getStatShowUrlArray());
-        CoverUtils.deleteCacheFilesCopy(activity, statReadUrl, statReadUrlArray);
+        CoverUtils.sendShowReports(activity, statReadUrl, statReadUrlArray);
     }
 
     private void pauseWebIfH5() {
@@ -587,7 +587,7 @@ public final class CoverPresenter implements
         }
 
         CoverEasterEggModel model = bundle.getParcelable("p_festival_eggs_obj_key");
-        String text = CoverUtils.getEasterEggText(model, activity);
+        String text = CoverUtils.getCoverTip(model, activity);
         // Both colors are parsed before either is applied, so a bad text color also leaves the
         // background at its default. The text is shown either way.
         try {
@@ -839,7 +839,7 @@ public final class CoverPresenter implements
 
                 String statReadUrl = adPlayModel.getStat_click_url();
                 ArrayList<String> statClickUrlArray = attributeUrls(adPlayModel.getStatClickUrlArray());
-                CoverUtils.deleteCacheFiles(activity, statReadUrl, statClickUrlArray);
+                CoverUtils.sendPullCheckReports(activity, statReadUrl, statClickUrlArray);
                 onFullScreenChanged(true);
                 // This returns false only when the ad was opened; every early exit returns true.
                 return false;

@@ -484,7 +484,7 @@ public final class CoverResourceManager {
         boolean shouldRequestApi = CoverPreferences.getInstance(app).isShouldRequestApiKey();
         log("tryRefreshCoverApi shouldRequestApi: " + shouldRequestApi);
         if (shouldRequestApi) {
-            CoverUtils.preloadCover(app, getCoverType());
+            CoverUtils.requestCoverAsync(app, getCoverType());
         }
     }
 

@@ -62,8 +62,8 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         FlagImageSpan imageSpan = new FlagImageSpan(context, resource);
-                        imageSpan.setIconSize(iconSize);
-                        imageSpan.setRightPadding(hostIconRightPadding);
+                        imageSpan.setHeight(iconSize);
+                        imageSpan.setPaddingRight(hostIconRightPadding);
                         // The span covers characters 0 to 2, so the text must have at least two
                         // characters. The builder is item.text itself, so the span stays on the
                         // item.

@@ -265,7 +265,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
         if (this.likeAction != null) {
             this.updateLikeIcon(this.likeAction.isLiked());
             likeEnabled = false;
-            this.likeService.loadLike(this.likeAction, this);
+            this.likeService.queryLiked(this.likeAction, this);
         } else {
             this.resetLikeState();
         }
@@ -515,8 +515,8 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
         }
         //点赞部分
         if (this.likeService != null) {
-            this.likeService.cancelLoad();
-            this.likeService.cancelPost();
+            this.likeService.release();
+            this.likeService.release();
             this.likeService.release();
         }
         if (downloadAnimation != null) {

@@ -238,8 +238,8 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         }
         //点赞部分
         if (this.likeService != null) {
-            this.likeService.cancelLoad();
-            this.likeService.cancelPost();
+            this.likeService.release();
+            this.likeService.release();
             this.likeService.release();
         }
     }
@@ -253,7 +253,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         // Must be set before tracking and like preparation, which both read currentIndex.
         this.currentIndex = i;
         // Cancels any like load still running for the previous page before a new one starts.
-        this.likeService.cancelLoad();
+        this.likeService.release();
         this.trackCurrentItem();
         //处理LikeAction填充
         this.prepareLikeAction();

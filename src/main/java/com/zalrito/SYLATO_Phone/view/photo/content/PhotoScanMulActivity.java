@@ -261,7 +261,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 			updatePageInfo(data);
 
 			// Like state is rebuilt for the newly selected item.
-			likeService.reset();
+			likeService.release();
 			this.prepareLikeAction();
 			refreshLikeState();
 		}

@@ -157,7 +157,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         String thumbnailUrl = getThumbnailUrl(position);
         DisplayImageOptions displayOptions = buildDisplayOptions(scaleImageView);
         LoadingProgressHelper progressController = new LoadingProgressHelper(progressBar);
-        progressController.init(context);
+        progressController.configure(context);
         ImageLoaderHelper.displayImageWithListener(thumbnailUrl, imageView, displayOptions, context, new ItemLoadingListener(gifImageView, hasGif(position), imageView, getOriginalUrl(position), displayOptions, progressController, progressBar, defaultImageView, scaleImageView));
         // Marked at start, so a failed load is not started again by loadItem until the page is
         // instantiated anew.
@@ -233,7 +233,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
      * There is one listener per page load. Plain images go to the touch view, GIFs to gifImageView
      * and, when useSubsampling is set, the cached file goes to the subsampling view. If
      * shouldShowLoading is true, results wait for progressController: completion sets
-     * pendingComplete and onRetry finishes the job.
+     * pendingComplete and onComplete finishes the job.
      */
     class ItemLoadingListener extends SimpleImageLoadingListener implements LoadingProgressHelper.ProgressCallback {
 
@@ -287,7 +287,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         }
 
         @Override
-        public void onRetry() {
+        public void onComplete() {
             // pendingComplete is set only by a completed load that waited for the progress UI.
             // Here uri and bitmap are null, and applyLoadedImage falls back to loadingUrl.
             if (pendingComplete) {
@@ -316,7 +316,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                 touchImageView.setVisibility(View.GONE);
                 gifImageView.setVisibility(View.VISIBLE);
                 String finalUri = imageUri;
-                // A null uri comes from onRetry, so the URL recorded in onLoadingStarted is used
+                // A null uri comes from onComplete, so the URL recorded in onLoadingStarted is used
                 // instead.
                 if (TextUtils.isEmpty(imageUri) && !TextUtils.isEmpty(loadingUrl)) {
                     finalUri = loadingUrl;
@@ -400,7 +400,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         public void onLoadingCancelled(String imageUri, View view) {
             if (shouldShowLoading) {
                 pendingComplete = false;
-                progressController.hide();
+                progressController.cancel();
             } else {
                 showDefaultImage();
             }
@@ -411,7 +411,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (shouldShowLoading) {
                 pendingComplete = true;
-                progressController.hide();
+                progressController.startFastProgress();
             } else {
                 // Only plain images keep the decoded bitmap in the touch view.
                 if (loadedImage != null && !useSubsampling && !gifMode) {
@@ -477,7 +477,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                 retried = true;
             } else if (shouldShowLoading) {
                 pendingComplete = false;
-                progressController.hide();
+                progressController.cancel();
             } else {
                 showDefaultImage();
             }
@@ -492,8 +492,8 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             updateShouldShowLoading(imageUri);
             if (shouldShowLoading) {
                 showProgress();
-                progressController.show();
-                progressController.addCallback(this);
+                progressController.startSlowProgress();
+                progressController.setCallback(this);
             }
             defaultImageView.setVisibility(View.GONE);
             subsamplingView.setImageFile(null);

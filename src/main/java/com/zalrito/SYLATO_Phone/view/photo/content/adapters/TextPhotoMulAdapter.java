@@ -82,7 +82,7 @@ public class TextPhotoMulAdapter extends PhotoMulAdapter {
 
         // Each instantiation gets its own progress helper bound to the adapter's context.
         LoadingProgressHelper loadingProgressHelper = new LoadingProgressHelper(pageView.getProgressBar());
-        loadingProgressHelper.bindContext(this.context);
+        loadingProgressHelper.configure(this.context);
         params.progressHelper = loadingProgressHelper;
         PageImageLoadListener listener = new PageImageLoadListener(this.context, params);
         ImageLoaderHelper.displayImageWithListener(pictureUrl, pageView.getContentImageView(), options, this.context, listener);
