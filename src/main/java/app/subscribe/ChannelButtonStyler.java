@@ -59,7 +59,7 @@ public class ChannelButtonStyler {
 
     public static void styleSearchButton(@NonNull TextView tv, int btnState, String unsubscribeText, String subscribeText) {
         // Read on every call, so restyling after a theme switch picks up the new colors.
-        boolean isNightMode = AppThemeManager.NightModeHelper.isNightMode();
+        boolean isNightMode = AppThemeManager.currentTheme.isNightMode();
         float r = BitmapUtils.dpToPx(tv.getContext(), 16.0F);
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(r);
@@ -103,7 +103,7 @@ public class ChannelButtonStyler {
      * @param btnState 按钮状态，1 或 2
      */
     public static void styleSubscribeButtonOutlined(TextView textView, int btnState) {
-        boolean isNightMode = AppThemeManager.NightModeHelper.isNightMode();
+        boolean isNightMode = AppThemeManager.currentTheme.isNightMode();
         float r = BitmapUtils.dpToPx(textView.getContext(), 12.0F);
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(r);

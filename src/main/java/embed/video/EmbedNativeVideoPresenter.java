@@ -125,7 +125,7 @@ public class EmbedNativeVideoPresenter extends PlayNativeVideoPresenter implemen
      */
     public void refreshCoverColor() {
         if (mAttachContext != null && roundMaskView != null && roundMaskView.getVisibility() == View.VISIBLE) {
-            int coverResId = AppThemeManager.NightModeHelper.isNightMode()
+            int coverResId = AppThemeManager.currentTheme.isNightMode()
                     ? R.color.cardview_night_background
                     : R.color.cardview_light_background;
             roundMaskView.setCoverColor(mAttachContext.getResources().getColor(coverResId));

@@ -107,7 +107,7 @@ public class AdViewHelper {
             return false;
         }
         // CSJ ads are skipped entirely while night mode is on.
-        if(AppThemeManager.NightModeHelper.isNightMode() && "csj".equals(adPlatform)){
+        if(AppThemeManager.currentTheme.isNightMode() && "csj".equals(adPlatform)){
             return  false;
         }
 
@@ -135,7 +135,7 @@ public class AdViewHelper {
         if (adModel == null || container == null || adPlatform == null) {
             return false;
         }
-        if(AppThemeManager.NightModeHelper.isNightMode() && "csj".equals(adPlatform)){
+        if(AppThemeManager.currentTheme.isNightMode() && "csj".equals(adPlatform)){
             return  false;
         }
         String positionId = adModel.getPositionId();

@@ -228,7 +228,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
         // The brightness value becomes the alpha channel of black. For example, 128 gives
         // 0x80000000.
         int result = Color.argb(SettingsStore2.getInstance(context).getBrightness(), 0, 0, 0);
-        boolean bRtn = AppThemeManager.NightModeHelper.isNightMode();
+        boolean bRtn = AppThemeManager.currentTheme.isNightMode();
         intent.putExtra("KEY_ISNIGHTMODE", bRtn);
         intent.putExtra("KEY_NIGHTMODE_ALPHA", result);
         int currentThemeColor = AppThemeManager.currentThemeColor;

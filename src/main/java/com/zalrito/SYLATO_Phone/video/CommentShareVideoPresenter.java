@@ -442,7 +442,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
             if (roundMaskView != null) {
                 if (roundMaskView.getVisibility() == View.VISIBLE) {
                     int bgColor;
-                    if (AppThemeManager.NightModeHelper.isNightMode()) {
+                    if (AppThemeManager.currentTheme.isNightMode()) {
                         bgColor = R.color.cardview_night_background;
                     } else {
                         bgColor = R.color.cardview_light_background;

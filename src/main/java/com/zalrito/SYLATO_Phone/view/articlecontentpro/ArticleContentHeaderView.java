@@ -77,7 +77,7 @@ public class ArticleContentHeaderView extends LinearLayout {
         }
 
         // Night colours apply only when the app is in night mode and this header supports it.
-        if (AppThemeManager.Companion.isNightMode() && supportNightMode) {
+        if (AppThemeManager.currentTheme.isNightMode() && supportNightMode) {
             originalTextView.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
             setBackgroundResource(R.color.article_content_bg_night_color);
             dividerLine.setBackgroundColor(getContext().getResources().getColor(R.color.divider_color_night));

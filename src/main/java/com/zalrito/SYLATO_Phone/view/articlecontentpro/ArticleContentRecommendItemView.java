@@ -81,7 +81,7 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Refr
 
             // At night a block card's border takes the block's own colour; by day it uses the
             // shared outline colour.
-            if (AppThemeManager.NightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 rightImageView.setBorderColor(BlockImageHelper.getBlockColor(null, recommendItemModel.getBlock_info(), true));
             } else {
                 rightImageView.setBorderColor(value);
@@ -150,7 +150,7 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Refr
     public void refreshTheme() {
         rightImageView.setBackgroundResource(R.color.alverix_image_border);
 
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             this.separatorView.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
             this.titleView.setTextColor(getColorValue(R.color.list_title_unread_night_color));
             this.authorView.setTextColor(getColorValue(R.color.list_subtitle_unread_night_color));

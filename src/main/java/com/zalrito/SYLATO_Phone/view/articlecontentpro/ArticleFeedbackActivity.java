@@ -235,7 +235,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
         super.switchAppSkin();
         // Every skin switch resets the commit colour to disabled, whatever text is in the field.
         commitView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.article_feedback_commit_disable_color));
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             rootView.setBackgroundColor(resolveColor(R.color.article_feedback_other_bg));
             inputEdit.setHintTextColor(resolveColor(R.color.article_feedback_hint_color));
             inputEdit.setTextColor(resolveColor(R.color.article_feedback_text_color));

@@ -129,7 +129,7 @@ public class ContentComplaintMenuFragment extends FixedDialogFragment implements
     }
 
     private void applyTheme() {
-        boolean isNight = AppThemeManager.NightModeHelper.isNightMode();
+        boolean isNight = AppThemeManager.currentTheme.isNightMode();
         Context context = getContext();
         int rouned = getResources().getDimensionPixelOffset(R.dimen.hot_feedback_bg_radius);
         DialogBackgrounds.setRoundedBackground(context, rootView, rouned);

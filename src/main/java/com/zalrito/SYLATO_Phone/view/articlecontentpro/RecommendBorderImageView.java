@@ -21,7 +21,7 @@ public class RecommendBorderImageView extends FlagImageView {
         initMaskColor();
     }
     private void drawMask(Canvas canvas) {
-        if (needMask && AppThemeManager.NightModeHelper.isNightMode()) {
+        if (needMask && AppThemeManager.currentTheme.isNightMode()) {
             canvas.drawColor(maskColor2);
         }
     }

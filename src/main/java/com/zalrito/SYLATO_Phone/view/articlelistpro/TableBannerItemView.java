@@ -201,7 +201,7 @@ public class TableBannerItemView extends View implements ReleasableResource {
 
     @Override
     public void applyTheme() {
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             dividerPaint.setColor(dividerColorNight);
             textPaint.setColor(titleColorNight);
         } else {
@@ -225,7 +225,7 @@ public class TableBannerItemView extends View implements ReleasableResource {
         super.onDraw(canvas);
         // The text path is used when there is no image, or in night mode for non-ad banners. Ads
         // keep their image in night mode and get the dark mask painted on top.
-        if (this.bannerDrawable == null || AppThemeManager.NightModeHelper.isNightMode() && !this.isAd) {
+        if (this.bannerDrawable == null || AppThemeManager.currentTheme.isNightMode() && !this.isAd) {
             if (!TextUtils.isEmpty(this.text)) {
                 Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
                 float fontHeight = fontMetrics.descent - fontMetrics.ascent;
@@ -239,7 +239,7 @@ public class TableBannerItemView extends View implements ReleasableResource {
             }
         } else {
             bannerDrawable.draw(canvas);
-            if (AppThemeManager.NightModeHelper.isNightMode() && maskDrawable != null) {
+            if (AppThemeManager.currentTheme.isNightMode() && maskDrawable != null) {
                 maskDrawable.setBounds(0, 0, this.getWidth(), this.getHeight());
                 maskDrawable.draw(canvas);
             }

@@ -271,14 +271,14 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         // Read state changes colors only on night-mode color cards. All other cards use one color
         // for both title and subtitle.
         if (isColorItem()) {
-            if (AppThemeManager.NightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 titleTextColor = this.readState ? this.readedNightColor : this.unreadNightColor;
                 subtitleTextColor = this.readState ? this.subtitleReadNightColor : this.subtitleUnreadNightColor;
             } else {
                 subtitleTextColor = this.picTitleColor;
                 titleTextColor = subtitleTextColor;
             }
-        } else if (AppThemeManager.NightModeHelper.isNightMode()) {
+        } else if (AppThemeManager.currentTheme.isNightMode()) {
             subtitleTextColor = this.focusPicTextNightColor;
             titleTextColor = subtitleTextColor;
         } else {
@@ -561,7 +561,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
             setImageDrawable(null);
             this.imageLoaded.set(true);
             // In night mode the card keeps the cleared background, not itemBackgroundColor.
-            if (!AppThemeManager.NightModeHelper.isNightMode()) {
+            if (!AppThemeManager.currentTheme.isNightMode()) {
                 setBackgroundColor(this.itemBackgroundColor);
             }
         } else {
@@ -672,7 +672,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         // Night mode drops the item color, and day mode reapplies it. Text colors are refreshed
         // directly, since needsLayout is not set. postInvalidate is used because it is also valid
         // off the UI thread.
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             clearBackground();
         } else {
             setBackgroundColor(this.itemBackgroundColor);
@@ -761,7 +761,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         }
         drawTitleLines(canvas);
         // The overlay is drawn last so that it darkens the image, shade, tag and title together.
-        if (AppThemeManager.NightModeHelper.isNightMode() && this.nightOverlayDrawable != null) {
+        if (AppThemeManager.currentTheme.isNightMode() && this.nightOverlayDrawable != null) {
             this.nightOverlayDrawable.setBounds(0, 0, getWidth(), getHeight());
             this.nightOverlayDrawable.draw(canvas);
         }

@@ -85,7 +85,7 @@ public class TableFooterItemView extends View implements ReleasableResource {
 
     @Override
     public void applyTheme() {
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             textPaint.setColor(timeColorNight);
             linePaint.setColor(lineColorNight);
         } else {

@@ -287,7 +287,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
     }
 
     public int getFactImmersiveColor() {
-        return AppThemeManager.NightModeHelper.isNightMode() ? getResources().getColor(AppThemeManager.NightModeHelper.nightToolbarColor) : getResources().getColor(R.color.article_toolbar_bg);
+        return AppThemeManager.currentTheme.isNightMode() ? getResources().getColor(R.color.theme_immersive_black_color) : getResources().getColor(R.color.article_toolbar_bg);
     }
 
     protected String getLabel() {
@@ -589,7 +589,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (commentCountItemView != null) {
             commentCountItemView.setBackPaintColor(BoxStyleAttrs.colorToolbarIcon);
             this.mCommentCountTv.setCirclePaintColor(BoxStyleAttrs.colorToolbarBackground);
-            if (AppThemeManager.NightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 this.mCommentCountTv.setTextPaintColor(ResourcesCompat.getColor(getResources(), R.color.article_content_comment_count_text_color, getTheme()));
             } else {
                 this.mCommentCountTv.setTextPaintColor(ResourcesCompat.getColor(getResources(), R.color.white, getTheme()));
@@ -896,6 +896,6 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
 
     protected void ensuremRandomSpecialTemplate() {
         // False in night mode; computed before the layout is created.
-        this.mIsNeedRandomSpecialTemplate = !AppThemeManager.NightModeHelper.isNightMode();
+        this.mIsNeedRandomSpecialTemplate = !AppThemeManager.currentTheme.isNightMode();
     }
 }

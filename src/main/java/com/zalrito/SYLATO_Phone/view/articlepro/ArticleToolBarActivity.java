@@ -356,7 +356,7 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
         if (mCommentCountTv != null) {
             mCommentCountTv.setBackPaintColor(BoxStyleAttrs.colorToolbarIcon);
             mCommentCountTv.setCirclePaintColor(BoxStyleAttrs.colorToolbarBackground);
-            if (AppThemeManager.NightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 mCommentCountTv.setTextPaintColor(ResourcesCompat.getColor(getResources(), R.color.article_content_comment_count_text_color, getTheme()));
             } else {
                 mCommentCountTv.setTextPaintColor(ResourcesCompat.getColor(getResources(), R.color.white, getTheme()));

@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.UserVerifyModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppUserCreditResult;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
-import com.zalrito.SYLATO_Phone.view.boxview.NightModeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeResourceHolder;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.SignInView;
@@ -524,10 +524,10 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditL
      */
     public void applyThemeColors() {
         ThemeResourceHolder themeResHolder = new ThemeResourceHolder(this.context);
-        if (NightModeHelper.instance.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             this.accountName.setTextColor(themeResHolder.weiboContentColor);
             this.introduction.setTextColor(themeResHolder.userIntroductionColor);
-            this.accountLayout.setBackgroundColor(getResources().getColor(NightModeHelper.currentThemeColor));
+            this.accountLayout.setBackgroundColor(getResources().getColor(AppThemeManager.currentThemeColor));
         } else {
             this.accountName.setTextColor(themeResHolder.weiboContentColor);
             this.introduction.setTextColor(themeResHolder.userIntroductionColor);

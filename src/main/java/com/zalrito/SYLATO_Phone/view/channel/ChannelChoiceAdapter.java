@@ -334,7 +334,7 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
                 setCollectionHolder(holder);
 
                 // Both branches set every color so a recycled row matches the current theme.
-                if (AppThemeManager.NightModeHelper.isNightMode()) {
+                if (AppThemeManager.currentTheme.isNightMode()) {
                     holder.setTextColor(R.id.next_patch, getColorCompat(R.color.sylato_title_color_night));
                     holder.setTextColor(R.id.collection_title, getColorCompat(R.color.sylato_title_color_night));
                     holder.setImageResource(R.id.enter_collection, R.drawable.alverix_group_arrow_night);
@@ -361,7 +361,7 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
                 bindSubscribeState(holder, channelChoiceModel);
                 holder.addOnClickListener(R.id.channel_subscribe_click_area);
                 holder.addOnClickListener(R.id.channel_recommend_item);
-                if (AppThemeManager.NightModeHelper.isNightMode()) {
+                if (AppThemeManager.currentTheme.isNightMode()) {
                     holder.setBackgroundColor(R.id.list_divider,
                             getColorCompat(R.color.sylato_list_divider_color_night));
                     holder.setTextColor(R.id.messagelist_title,

@@ -115,7 +115,7 @@ public class ChannelCollectionAdapter extends BaseMultiItemQuickAdapter<ChannelC
         }
         // The night and day branches set the same three views so that recycled rows never keep the
         // other theme's colors.
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             //夜间模式
             holder.setBackgroundRes(R.id.channel_subscribe, R.drawable.shape_corner_feature_night);
             holder.setTextColor(R.id.channel_subscribe,getThemeColor(R.color.hot_topic_see_all_night));

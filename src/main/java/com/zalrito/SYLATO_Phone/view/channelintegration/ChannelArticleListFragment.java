@@ -1153,7 +1153,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         if (refreshLayout != null) {
             refreshLayout.setColorSchemeResources(AppThemeManager.getAccentColors());
         }
-        final int res = AppThemeManager.NightModeHelper.isNightMode() ? R.color.cardview_night_background : R.color.cardview_light_background;
+        final int res = AppThemeManager.currentTheme.isNightMode() ? R.color.cardview_night_background : R.color.cardview_light_background;
         if (listView != null) {
             listView.setBackgroundColor(getResources().getColor(res));
         }

@@ -213,7 +213,7 @@ public class MarqueeView extends ViewFlipper {
             Context context = getContext();
             tv.setSingleLine(singleLine);
             if (needNightMode) {
-                if (AppThemeManager.NightModeHelper.isNightMode()) {
+                if (AppThemeManager.currentTheme.isNightMode()) {
                     tv.setTextColor(ContextCompat.getColor(context, R.color.sylato_title_color_night));
                 } else {
                     tv.setTextColor(ContextCompat.getColor(context, R.color.sylato_title_color));
@@ -260,7 +260,7 @@ public class MarqueeView extends ViewFlipper {
             childAtView = getChildAt(index);
             if (childAtView instanceof TextView) {
                 TextView textView = (TextView) childAtView;
-                if (AppThemeManager.NightModeHelper.isNightMode()) {
+                if (AppThemeManager.currentTheme.isNightMode()) {
                     textView.setTextColor(ContextCompat.getColor(getContext(), R.color.sylato_title_color_night));
                 } else {
                     textView.setTextColor(ContextCompat.getColor(getContext(), R.color.sylato_title_color));

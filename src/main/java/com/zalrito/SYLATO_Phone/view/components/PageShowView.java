@@ -41,7 +41,7 @@ public class PageShowView extends View {
 	 * Picks the page colors for the current theme; call it again after a theme change.
 	 */
 	public void updateColorsByTheme() {
-		if (AppThemeManager.NightModeHelper.isNightMode()) {
+		if (AppThemeManager.currentTheme.isNightMode()) {
 			currentColor = getColorValue(R.color.content_share_page_other_night);
 			otherColor = getColorValue(R.color.content_share_page_current_night);
 		} else {

@@ -180,7 +180,7 @@ public class SpannableTextBuilder {
      */
     public void applyReplyLimitColor(Context context, @NonNull Editable msg, int start, int count) {
         int colorRes = R.color.article_reply_limit_text_color;
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             colorRes = R.color.article_reply_limit_text_color_night;
         }
 

@@ -502,7 +502,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             ImmersiveBarUtils.setInsetsColor(context, insetsView, topBarColor);
         } else {
             int whiteBackgroundColor = ContextCompat.getColor(context, R.color.white);
-            int insetsColor = AppThemeManager.NightModeHelper.isNightTheme()
+            int insetsColor = AppThemeManager.currentTheme.isNightMode()
                     ? ContextCompat.getColor(context, R.color.article_item_bg_night)
                     : whiteBackgroundColor;
             ImmersiveBarUtils.setInsetsColor(context, insetsView, insetsColor);

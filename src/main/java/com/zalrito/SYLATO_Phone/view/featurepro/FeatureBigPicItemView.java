@@ -304,7 +304,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 		this.isSpecialActive = active;
 		// Night mode is taken from AppThemeManager here, but from AppSettings elsewhere in this
 		// class.
-		if (AppThemeManager.NightModeHelper.isNightMode()) {
+		if (AppThemeManager.currentTheme.isNightMode()) {
 			if (active) {
 				this.specialView.setTextColor(getResources().getColor(R.color.alverix_list_special_text_night));
 			}else{

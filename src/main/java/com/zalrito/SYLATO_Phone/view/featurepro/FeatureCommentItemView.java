@@ -54,7 +54,7 @@ public class FeatureCommentItemView extends LinearLayout{
      * Call again after a night-mode switch; the divider colour is chosen only when this runs.
      */
     public void updateDividerColor() {
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             this.dividerView.setBackgroundColor(getResources().getColor(R.color.article_tool_morebar_button_bg_onclick_night));
         } else {
             this.dividerView.setBackgroundColor(getResources().getColor(R.color.alverix_list_divider));

@@ -289,7 +289,7 @@ public class LocalTabHeaderView extends LinearLayout {
         for (LocalTabMenuView view : menuViews) {
             view.refreshTheme();
         }
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             divider.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.sylato_list_divider_color_night, getContext().getTheme()));
             if (dividerPaint != null) {
                 dividerPaint.setColor(getResources().getColor(R.color.local_tab_top_menu_divider_color_night));

@@ -70,7 +70,7 @@ public class LocalTabMenuView extends LinearLayout implements View.OnClickListen
 	}
 
 	public void refreshTheme(){
-		if(AppThemeManager.NightModeHelper.isNightMode()){
+		if(AppThemeManager.currentTheme.isNightMode()){
 			setBackgroundResource(R.drawable.sylato_item_selector_night);
 			title.setTextColor(getContext().getResources().getColor(R.color.hot_daily_card_1_f_night_text_color));
 		}else{
@@ -91,7 +91,7 @@ public class LocalTabMenuView extends LinearLayout implements View.OnClickListen
                 dividerPaint.setStrokeWidth(2);
             }
 
-            if(AppThemeManager.NightModeHelper.isNightMode()){
+            if(AppThemeManager.currentTheme.isNightMode()){
                 dividerPaint.setColor(getResources().getColor(R.color.local_tab_top_menu_divider_color_night));
             }else{
                 dividerPaint.setColor(getResources().getColor(R.color.local_tab_top_menu_divider_color));

@@ -122,7 +122,7 @@ public class NewsItemUtils {
 
     static int getSpecialTextColor(boolean isActiveInfoTag, boolean isSupportNightStyle, Resources resources){
         int textColor;
-        if(AppThemeManager.NightModeHelper.isNightMode() && isSupportNightStyle) {
+        if(AppThemeManager.currentTheme.isNightMode() && isSupportNightStyle) {
             // isActiveInfoTag picks the highlight colour. Otherwise the ordinary subtitle colour
             // is used.
             textColor = isActiveInfoTag? ResourcesCompat.getColor(resources, R.color.alverix_list_special_text_night, null):ResourcesCompat.getColor(resources, R.color.sylato_subtitle_color_night, null);

@@ -300,7 +300,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
         titleNightColor = ResourcesCompat.getColor(getResources(), R.color.sylato_title_color_night, null);
 
         // Night colours need both the global night mode and night support enabled for this item.
-        if (AppThemeManager.NightModeHelper.isNightMode() && nightMode) {
+        if (AppThemeManager.currentTheme.isNightMode() && nightMode) {
             titleView.setTextColor(titleNightColor);
             tagView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.sylato_subtitle_color_night, null));
             setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.cardview_night_background, null));
@@ -324,7 +324,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
 
         ReadStateRecoder readStateRecoder = ReadStateRecoder.getInstance(readInfoType);
         int textColor;
-        if (AppThemeManager.NightModeHelper.isNightMode() && nightMode) {
+        if (AppThemeManager.currentTheme.isNightMode() && nightMode) {
             if (readStateRecoder.isRead(articlePk)) {
                 textColor = readedNightColor;
             } else {
@@ -444,7 +444,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
         if (TextUtils.isEmpty(articlePk)) return;
 
         int textColor;
-        if (AppThemeManager.NightModeHelper.isNightMode() && nightMode) {
+        if (AppThemeManager.currentTheme.isNightMode() && nightMode) {
             if (isRead) {
                 textColor = readedNightColor;
             } else {

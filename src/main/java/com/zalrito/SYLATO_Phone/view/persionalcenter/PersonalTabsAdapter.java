@@ -104,7 +104,7 @@ public class PersonalTabsAdapter extends ListAdapter<PersonalTabViewModel, Perso
             titleView.setText(viewModel.getName());
             // The night or day icon is picked when the row is bound, so a mode change takes effect
             // only after a rebind.
-            String iconURL = AppThemeManager.NightModeHelper.isNightMode()?viewModel.getIconNightUrl():viewModel.getIconUrl();
+            String iconURL = AppThemeManager.currentTheme.isNightMode()?viewModel.getIconNightUrl():viewModel.getIconUrl();
 
             titleView.setTextColor(ColorUtils2.getColor(context,R.color.sylato_title_color));
             GlideHelper.withContext(context)

@@ -161,7 +161,7 @@ public class PersonalTabsView extends LinearLayout {
         // The divider starts with the list divider color from the constructor. It only takes the
         // themed background colors after this method runs.
         tabsAdapter.refreshAll();
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             headerDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.setting_nightbg));
         } else {
             headerDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.settingbg));

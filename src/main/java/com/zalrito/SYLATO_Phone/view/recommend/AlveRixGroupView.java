@@ -153,7 +153,7 @@ public class AlveRixGroupView extends LinearLayout implements View.OnClickListen
             for(int i=0;i<cardViews.size();i++) {
                 View view=cardViews.get(i);
                 // In night mode the card background is cleared entirely.
-                if (AppThemeManager.NightModeHelper.isNightMode()){
+                if (AppThemeManager.currentTheme.isNightMode()){
                     view.setBackgroundDrawable(null);
                 }else{
                     Drawable drawable;
@@ -454,7 +454,7 @@ public class AlveRixGroupView extends LinearLayout implements View.OnClickListen
 
     @Override
     public void applyTheme() {
-        if (AppThemeManager.NightModeHelper.isNightMode()){
+        if (AppThemeManager.currentTheme.isNightMode()){
             this.setBackgroundColor(getResources().getColor(R.color.cardview_night_background));
             if (bottomDivider!=null){
                 bottomDivider.setBackgroundColor(getResources().getColor(R.color.hot_daily_night_background));
@@ -492,7 +492,7 @@ public class AlveRixGroupView extends LinearLayout implements View.OnClickListen
                 // after this call keep the drawable until the next applyTheme.
                 View view=dividerViews.valueAt(i);
                 if (view!=null){
-                    if (AppThemeManager.NightModeHelper.isNightMode()){
+                    if (AppThemeManager.currentTheme.isNightMode()){
                         view.setBackgroundColor(getResources().getColor(R.color.sylato_list_divider_color_night));
                     }else{
                         view.setBackgroundColor(getResources().getColor(R.color.sylato_list_divider_color));

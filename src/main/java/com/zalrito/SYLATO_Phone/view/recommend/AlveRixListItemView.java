@@ -116,7 +116,7 @@ public class AlveRixListItemView extends RelativeLayout implements ReleasableRes
      */
     @Override
     public void applyTheme() {
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             refreshTipText.setTextColor(getThemeColor(R.color.hot_refresh_tip_text_color_night));
             refreshTipLayout.setBackgroundColor(getThemeColor(R.color.hot_refresh_tip_bg_color_night));
             separatorView.setBackgroundColor(getThemeColor(R.color.hot_daily_night_background));
@@ -127,7 +127,7 @@ public class AlveRixListItemView extends RelativeLayout implements ReleasableRes
         }
         //汽车频道首位标识
         if (carTabFirstEnabled) {
-            if (AppThemeManager.NightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 setBackgroundResource(R.color.base_fragment_bg_night_color);
                 cardView.setBackgroundResource(R.drawable.bg_rounded_corners_of_car_first_news2);
             } else {

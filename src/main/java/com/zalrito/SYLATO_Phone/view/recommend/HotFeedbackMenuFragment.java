@@ -192,7 +192,7 @@ public class HotFeedbackMenuFragment extends FixedDialogFragment implements Plus
      * 设置弹框的背景，根据日间或夜间模式
      */
     private void applyTheme(){
-        boolean isNightTheme = AppThemeManager.NightModeHelper.isNightMode();
+        boolean isNightTheme = AppThemeManager.currentTheme.isNightMode();
         int radius = getResources().getDimensionPixelOffset(R.dimen.hot_feedback_bg_radius);
         DialogBackgrounds.setRoundedBackground(getContext(), rootView, radius);
 

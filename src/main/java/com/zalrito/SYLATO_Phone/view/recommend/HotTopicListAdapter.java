@@ -44,7 +44,7 @@ public class HotTopicListAdapter extends BaseMultiItemQuickAdapter<RecommendItem
         if(item != null && mContext != null) {
             holder.setText(R.id.feature_square_item_name, item.getTitle());
             //判断夜间模式，设置日夜间色值
-            if(AppThemeManager.NightModeHelper.isNightMode()){
+            if(AppThemeManager.currentTheme.isNightMode()){
                 holder.setTextColor(R.id.feature_square_item_name, ContextCompat.getColor(mContext, R.color.sylato_title_color_night));
             }else {
                 holder.setTextColor(R.id.feature_square_item_name, ContextCompat.getColor(mContext, R.color.sylato_title_color));

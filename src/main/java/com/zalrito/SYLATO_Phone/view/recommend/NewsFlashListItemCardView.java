@@ -117,7 +117,7 @@ public class NewsFlashListItemCardView extends FrameLayout implements Releasable
             ImageLoaderHelper.displayCircleAvatar(this.getContext(), authorAvatarView, defaultUrl,
                     R.dimen.personal_center_header_radius,R.dimen.personal_center_header_space);
         }else{
-            DisplayImageOptions options =  (AppThemeManager.NightModeHelper.isNightMode() ? circleAvatarOptions : nightCircleAvatarOptions);
+            DisplayImageOptions options =  (AppThemeManager.currentTheme.isNightMode() ? circleAvatarOptions : nightCircleAvatarOptions);
             //加载头像
             ImageLoaderHelper.displayImageWithListener(iconUrl, authorAvatarView, options, getContext(), new SimpleImageLoadingListener(){
                 @Override
@@ -207,7 +207,7 @@ public class NewsFlashListItemCardView extends FrameLayout implements Releasable
 
     @Override
     public void applyTheme() {
-        if(AppThemeManager.NightModeHelper.isNightMode()){
+        if(AppThemeManager.currentTheme.isNightMode()){
             this.summaryView.setTextColor(resolveColor(R.color.sylato_title_color_night));
             this.summaryImageView.setBackgroundColor(resolveColor(R.color.alverix_image_border));
             this.authorNameView.setTextColor(resolveColor(R.color.sylato_title_color_night));
@@ -407,7 +407,7 @@ public class NewsFlashListItemCardView extends FrameLayout implements Releasable
     }
 
     private int getAvatarIconResourceId() {
-        if(AppThemeManager.NightModeHelper.isNightMode()){
+        if(AppThemeManager.currentTheme.isNightMode()){
             return R.drawable.ic_circle_avatar_night;
         }else{
             return R.drawable.ic_circle_avatar;

@@ -66,7 +66,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<RecommendIte
         int strokeColor ;
         // Both branches set the same views, so a recycled holder never keeps the other theme's
         // colours. The day background stays white.
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             bgColor = ContextCompat.getColor(mContext, R.color.comment_focus_bg_night);
             strokeColor = ContextCompat.getColor(mContext, R.color.divider_marquee_night);
             helper.setBackgroundRes(R.id.hot_topic_see_all_btn,R.drawable.shape_corner_feature_night);

@@ -46,7 +46,7 @@ import app.executor.TextCounter;
 import emoji.EmojiAdapter;
 import emoji.EmojiConfig;
 
-import util.FileUriHelper;
+import provider.FileUriHelper;
 import permission.PermissionHelper;
 
 import java.io.File;
@@ -190,7 +190,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     /**
-     * The send button colour follows AppThemeManager.NightModeHelper, while onCreate picks the
+     * The send button colour follows AppThemeManager.currentTheme, while onCreate picks the
      * window background from AppSettings.isNightMode.
      */
     private void applyNightTheme() {
@@ -213,7 +213,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
         GridView gview = (GridView) findViewById(R.id.share_biaoqing_gridview);
         gview.setSelector(theme.gridSelector);
 
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             sendButton.setTextColor(getResources().getColor(R.color.sns_edittext_hint_color));
         } else {
             sendButton.setTextColor(getResources().getColor(R.color.white_template_comment_send_tv_color));

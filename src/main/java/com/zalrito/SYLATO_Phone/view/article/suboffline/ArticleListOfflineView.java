@@ -177,7 +177,7 @@ public class ArticleListOfflineView extends LinearLayout {
         if(mArticleListOfflineRecommendAdapter != null) {
             mArticleListOfflineRecommendAdapter.notifyDataSetChanged();
         }
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             if(mHeaderView != null) {
                 mHeaderView.setBackgroundResource(R.drawable.sylato_item_selector_night);
                 ((TextView) mHeaderView.findViewById(R.id.article_list_offline_header_title)).setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
@@ -294,7 +294,7 @@ public class ArticleListOfflineView extends LinearLayout {
                 // when that parses, e.g. "#FF0000" gives red; a null or malformed value throws, is
                 // caught, and leaves black.
                 int iconBgColor = Color.BLACK;
-                if (AppThemeManager.NightModeHelper.isNightMode()) {
+                if (AppThemeManager.currentTheme.isNightMode()) {
                     itemView.setBackgroundResource(R.drawable.sylato_item_selector_night);
                     this.mTitle.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
                     this.mSubTitle.setTextColor(getResources().getColor(R.color.sylato_title_color_night));

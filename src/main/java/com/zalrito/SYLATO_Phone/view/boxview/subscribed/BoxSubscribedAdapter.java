@@ -212,7 +212,7 @@ public class BoxSubscribedAdapter extends BaseAdapter implements ReleasableResou
                 // picked by selection state and night mode.
                 if (isSelected == 1) {
                     int textColor = context.getResources().getColor(PersonalThemeColor.isRed.colorRes);
-                    if (AppThemeManager.NightModeHelper.isNightMode()) {
+                    if (AppThemeManager.currentTheme.isNightMode()) {
                         textColor = context.getResources().getColor(R.color.box_sub_edit_selected_night);
                     }
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.boxview_item_edit_select_no);
@@ -220,7 +220,7 @@ public class BoxSubscribedAdapter extends BaseAdapter implements ReleasableResou
                     cellView.setTopFlagImageViewDrawable(bt);
                 } else if (isSelected == 0) {
                     int textColor = context.getResources().getColor(R.color.box_sub_edit_unselected);
-                    if (AppThemeManager.NightModeHelper.isNightMode()) {
+                    if (AppThemeManager.currentTheme.isNightMode()) {
                         textColor = context.getResources().getColor(R.color.box_sub_edit_unselected_night);
                     }
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.boxview_item_edit_select_no);

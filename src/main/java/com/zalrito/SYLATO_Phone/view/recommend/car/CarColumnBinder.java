@@ -39,7 +39,7 @@ import common.GlideHelper;
 
 import imageutil.ImageLoaderHelper;
 
-import transformation.RoundedCornersTransformation;
+import imagetransform.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -177,7 +177,7 @@ final class CarColumnBinder {
             }
             // The colour is chosen on every bind, so the notifyDataSetChanged in refreshBackground
             // re-applies the night or day colour.
-            if (AppThemeManager.NightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.car_tab_column_title_color2));
             } else {
                 holder.title.setTextColor(context.getResources().getColor(R.color.car_tab_column_title_color));
@@ -346,7 +346,7 @@ final class CarColumnBinder {
      * current mode.
      */
     void refreshBackground() {
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             container.setBackgroundResource(R.drawable.bg_rounded_corners_of_car_column2);
         } else {
             container.setBackgroundResource(R.drawable.bg_rounded_corners_of_car_column);

@@ -42,7 +42,7 @@ public class ShareToWriteActivity extends BaseActivity implements ImmersiveCallb
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        int color = AppThemeManager.NightModeHelper.isNightMode() ? this.getResources().getColor(R.color.theme_immersive_black_color) : Color.WHITE;
+        int color = AppThemeManager.currentTheme.isNightMode() ? this.getResources().getColor(R.color.theme_immersive_black_color) : Color.WHITE;
         // Applied before setContentView, using the dark immersive color in night mode and white
         // otherwise.
         ImmersiveBarUtils.applyImmersiveBar(this.getWindow(), color, this);

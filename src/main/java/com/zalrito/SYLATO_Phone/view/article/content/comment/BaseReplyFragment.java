@@ -208,7 +208,7 @@ public abstract class BaseReplyFragment extends BaseFragment {
             mTextCount.setTextColor(getColor(R.color.article_reply_limit_text_count_color));
         } else {
             int color;
-            if (AppThemeManager.NightModeHelper.isNightMode()) {
+            if (AppThemeManager.currentTheme.isNightMode()) {
                 color = R.color.episode_title_night;
             } else {
                 color = R.color.article_reply_text_count_color;

@@ -680,7 +680,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
     public void switchSkin() {
         int resId = R.drawable.ic_comment_more;
         // The more icon follows the global night mode even when isSupportNightModel is false.
-        if (AppThemeManager.NightModeHelper.isNightMode()) {
+        if (AppThemeManager.currentTheme.isNightMode()) {
             resId = R.drawable.ic_comment_more_night;
         }
         if (mMoreIv != null) {
