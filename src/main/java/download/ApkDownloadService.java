@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import app.util.NotificationHelper;
 import app.util.FileStorage;
 
-import gifLoader.FileUriHelper;
+import provider.FileUriHelper;
 
 import app.device.BackgroundTask;
 import app.device.StoragePaths;

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import com.zalrito.SYLATO_Phone.view.sns.RoundImageDisplayer;
 
-import common.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 
 import app.util.BitmapUtils;
 import app.util.CacheSizeCalculator;
@@ -65,7 +65,7 @@ public class ImageLoaderHelper {
      * Glide
      ****************/
 
-    public static GlideRequest<Drawable> attachListener(@NonNull Context context, GlideRequest<Drawable> requestBuilder) {
+    public static RequestBuilder<Drawable> attachListener(@NonNull Context context, RequestBuilder<Drawable> requestBuilder) {
         return requestBuilder
                 .listener(new DelegatingImageListener(context));
     }

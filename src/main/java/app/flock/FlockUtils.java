@@ -50,7 +50,7 @@ import java.util.Iterator;
 
 import app.block.BlockManager;
 import common.GlideHelper;
-import common.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 import app.config.AppSettings;
 import app.event.CheckedState;
 import imageutil.ImageLoaderHelper;
@@ -199,8 +199,8 @@ public final class FlockUtils {
         if (TextUtils.isEmpty(url) || isActivityGone(context)) {
             return;
         }
-        GlideRequest<Drawable> load = ImageLoaderHelper.attachListener(context, GlideHelper.withContext(context).load(url));
-        GlideRequest<Drawable> request = load;
+        RequestBuilder<Drawable> load = ImageLoaderHelper.attachListener(context, GlideHelper.withContext(context).load(url));
+        RequestBuilder<Drawable> request = load;
         if (blur) {
             request = load.apply(load.transform(new m7.b_2(25, noSampling ? 0 : 20)));
         }

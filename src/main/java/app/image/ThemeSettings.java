@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ThemeConfigModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ThemeSearchBarModel;
 
 import app.device.PrefsCache;
-import app.file.FileUriHelper;
+import provider.FileUriHelper;
 
 import java.io.File;
 

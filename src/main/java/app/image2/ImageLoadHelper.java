@@ -27,7 +27,7 @@ import app.util.DensityUtils;
 
 import imageutil.BitmapTarget;
 
-import transformations.RoundedCornersTransformation;
+import imagetransform.RoundedCornersTransformation;
 
 public class ImageLoadHelper {
 

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.selectvideo.SelectVideoModel;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import gifLoader.FileUriHelper;
+import provider.FileUriHelper;
 import permission.PermissionHelper;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 import common.GlideHelper;
-import common.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Helpers for decoding, scaling, compressing and saving bitmaps, and for dp, px and sp conversion.
@@ -382,7 +382,7 @@ public class BitmapUtils {
     public Bitmap loadBitmapWithGlide(@NonNull Context context, String filePath, int width, int height, RequestOptions options) {
         Bitmap shareBitmap = null;
         try {
-            GlideRequest<Bitmap> request = GlideHelper.withContext(context).asBitmap().load(filePath);
+            RequestBuilder<Bitmap> request = GlideHelper.withContext(context).asBitmap().load(filePath);
             if (options != null) {
                 request = request.apply(options);
             }

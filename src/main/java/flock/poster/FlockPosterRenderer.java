@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import cn.zalrito.future.R;
 
 import common.GlideHelper;
-import common.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 
 import ads.BitmapTools;
 
@@ -150,8 +150,8 @@ public class FlockPosterRenderer {
     }
 
     @SuppressLint("CheckResult")
-    private GlideRequest<Bitmap> loadResourceImage(Integer resId) {
-        GlideRequest<Bitmap> glide = GlideHelper.withContext(appContext).asBitmap().load(resId);
+    private RequestBuilder<Bitmap> loadResourceImage(Integer resId) {
+        RequestBuilder<Bitmap> glide = GlideHelper.withContext(appContext).asBitmap().load(resId);
         // Bundled drawables never use the disk cache.
         glide.diskCacheStrategy(DiskCacheStrategy.NONE);
         return glide;
@@ -159,8 +159,8 @@ public class FlockPosterRenderer {
 
     // 按地址加载图片
     @SuppressLint("CheckResult")
-    private GlideRequest<Bitmap> loadUrlImage(String picUrl) {
-        GlideRequest<Bitmap> glide = GlideHelper.withContext(appContext).asBitmap().load(picUrl);
+    private RequestBuilder<Bitmap> loadUrlImage(String picUrl) {
+        RequestBuilder<Bitmap> glide = GlideHelper.withContext(appContext).asBitmap().load(picUrl);
         // Local paths skip the disk cache, while remote URLs keep Glide's default strategy. picUrl
         // must not be null, since startsWith would throw.
         if (picUrl.startsWith("file:///") || picUrl.startsWith("/")) {
@@ -177,7 +177,7 @@ public class FlockPosterRenderer {
         }
         int width = thumbWidth;
         int height = thumbHeight;
-        GlideRequest<Bitmap> request = loadUrlImage(picUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(picUrl);
         Transformation<Bitmap> centerCrop = new CenterCrop();
         Transformation<Bitmap> roundedMask = new RoundedCornersTransformation(coverRadius, 0);
         return loadBitmap(request, width, height, centerCrop, roundedMask);
@@ -667,14 +667,14 @@ public class FlockPosterRenderer {
 
     // 同步加载小图标
     public Bitmap loadSmallIcon(String logoUrl) {
-        GlideRequest<Bitmap> request = loadUrlImage(logoUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(logoUrl);
         return loadBitmap(request, smallIconWidth, smallIconHeight);
     }
 
     // 加载底部logo
     public Bitmap loadBottomLogo(@NonNull String logoUrl, @NonNull FlockPosterModel posterModel) {
         // 小图标加载
-        GlideRequest<Bitmap> request = loadUrlImage(logoUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(logoUrl);
         // A user avatar is circle-cropped to the userAvatar size. Other logos are sized from
         // dimension resources with no transform.
         if (posterModel.isShareTypeUser()) {
@@ -688,13 +688,13 @@ public class FlockPosterRenderer {
 
     // 加载满幅的海报
     public Bitmap loadFullImage(@NonNull String picUrl) {
-        GlideRequest<Bitmap> request = loadUrlImage(picUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(picUrl);
         return loadBitmap(request, posterWidth, posterHeight);
     }
 
     public Bitmap loadHeadAvatar(String avatarUrl) {
         // avatar
-        GlideRequest<Bitmap> request;
+        RequestBuilder<Bitmap> request;
         // An empty URL falls back to a bundled avatar drawable instead of returning null.
         if (TextUtils.isEmpty(avatarUrl)) {
             request = loadResourceImage(R.drawable.ic_circle_avatar);
@@ -711,18 +711,18 @@ public class FlockPosterRenderer {
         if (TextUtils.isEmpty(logoUrl)) {
             return null;
         }
-        GlideRequest<Bitmap> request = loadUrlImage(logoUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(logoUrl);
         return loadBitmap(request, mediaLogoSize, mediaLogoSize);
     }
 
     public Bitmap loadBlurredImage(@NonNull String picUrl) {
-        GlideRequest<Bitmap> request = loadUrlImage(picUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(picUrl);
         Transformation<Bitmap> transformation = new BlurTransformation(blurRadius, 1);
         return loadBitmap(request, posterWidth, posterHeight, transformation);
     }
 
     public Bitmap loadImage(String imgUrl) {
-        GlideRequest<Bitmap> request = loadUrlImage(imgUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(imgUrl);
         return loadBitmap(request, posterWidth, posterHeight);
     }
 
@@ -730,7 +730,7 @@ public class FlockPosterRenderer {
         int radius = appContext.getResources().getDimensionPixelOffset(R.dimen.flock_logo_radius);
         int width = logoSize;
         int height = logoSize;
-        GlideRequest<Bitmap> request = loadUrlImage(picUrl);
+        RequestBuilder<Bitmap> request = loadUrlImage(picUrl);
         Transformation<Bitmap> centerCrop = new CenterCrop();
         // Uses the same radius as drawLogoFrame so that the frame's shadow matches the rounded
         // image.
@@ -740,7 +740,7 @@ public class FlockPosterRenderer {
 
     @SuppressLint("CheckResult")
     @SafeVarargs
-    private final Bitmap loadBitmap(@NonNull GlideRequest<Bitmap> request, int resWidth, int resHeight, Transformation<Bitmap>... transformations) {
+    private final Bitmap loadBitmap(@NonNull RequestBuilder<Bitmap> request, int resWidth, int resHeight, Transformation<Bitmap>... transformations) {
         Bitmap defaultValue = null;
         try {
             if (transformations != null && transformations.length > 0) {

@@ -22,10 +22,10 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemUIModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import common.GlideHelper;
-import common.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,8 +105,8 @@ public final class FlockPlayGifHelper {
         }
         Context context = mGifDrawImageView.getContext();
 
-        GlideRequest<GifDrawable> gifDrawable = GlideHelper.withContext(context).asGif();
-        final File diskCacheFile = DiscCacheUtils.findInCache(gifUrl, ImageLoader.getInstance().getDiskCache());
+        RequestBuilder<GifDrawable> gifDrawable = GlideHelper.withContext(context).asGif();
+        final File diskCacheFile = DiskCacheUtils.findInCache(gifUrl, ImageLoader.getInstance().getDiskCache());
         // 已有磁盘缓存且只从缓存加载时直接读取缓存文件，否则按地址加载
         final RequestOptions requestOptions;
         // The cached file is read with disk caching off. When isOnlyFromCache is true but no

@@ -35,7 +35,7 @@ import app.emoticon.EmoticonLoadTask;
 import app.util.DateUtils2;
 import app.util.SnsAccountStore;
 import common.GlideHelper;
-import common.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.flock.FaceCropTransformation;
 import skin.ColorUtils2;
@@ -58,7 +58,7 @@ public class ElderNewsUtils {
      * A non-empty gif URL wins over the still picture. The face crop is applied only when both
      * face points are present.
      */
-    private static GlideRequest<Drawable> buildImageRequest(@NonNull Context context, @NonNull Bundle payload) {
+    private static RequestBuilder<Drawable> buildImageRequest(@NonNull Context context, @NonNull Bundle payload) {
         PointF leftFacePoint = payload.getParcelable("p_left_point_key");
         PointF rightFacePoint = payload.getParcelable("p_right_point_key");
         String normalUrl = payload.getString("s_pic_url_key");
@@ -69,7 +69,7 @@ public class ElderNewsUtils {
         }
         final boolean isGifRequest = !TextUtils.isEmpty(gifUrl);
         String url = isGifRequest ? gifUrl : normalUrl;
-        GlideRequest<Drawable> requestBuilder = loadImageRequest(context, url).apply(requestOptions);
+        RequestBuilder<Drawable> requestBuilder = loadImageRequest(context, url).apply(requestOptions);
         if (isGifRequest) {
             // The still picture loads as the thumbnail while the gif is fetched.
             requestBuilder.thumbnail(GlideHelper.withContext(context).load(normalUrl));
@@ -169,7 +169,7 @@ public class ElderNewsUtils {
         return article.isToTop() ? 106 : 103;
     }
 
-    static GlideRequest<Drawable> loadImageRequest(@NonNull Context context, @Nullable String url) {
+    static RequestBuilder<Drawable> loadImageRequest(@NonNull Context context, @Nullable String url) {
         return GlideHelper.withContext(context)
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -232,7 +232,7 @@ public class ElderNewsUtils {
 
     static void loadPicture(@NonNull ImageView imageView, @NonNull Bundle payload) {
         Context context = imageView.getContext();
-        GlideRequest<Drawable> requestBuilder = buildImageRequest(context, payload).priority(Priority.HIGH);
+        RequestBuilder<Drawable> requestBuilder = buildImageRequest(context, payload).priority(Priority.HIGH);
         requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -14,6 +14,10 @@ public interface ReleasableResource {
     default void pause() {
     }
 
+    /** Redraws the item in the current theme (day/night). */
+    default void refreshTheme() {
+    }
+
     /** Called when the item goes back to a recycler pool. */
     default void recycle() {
     }

@@ -48,7 +48,7 @@ import eventbus.EventBus;
 
 import solvarix.ShareBundleBuilder;
 
-import image.ImageSaver;
+import app.image.ImageSaver;
 
 /**
  * Share menu for a cover image. newInstance stores the arguments and onCreate reads them back, so

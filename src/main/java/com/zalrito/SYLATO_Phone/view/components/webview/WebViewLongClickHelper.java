@@ -28,7 +28,7 @@ import app.rx.callback.HttpObservables;
 import functions.FunctionMapper;
 import schedulers.SchedulerProvider;
 import mainthread.MainThreadScheduler;
-import save.ImageSaver;
+import app.image.ImageSaver;
 import app.util.DialogHelper;
 import app.util.FileStorage;
 import app.util.Md5Utils;

@@ -30,7 +30,7 @@ import app.discover.DiscoverTabRecommendType;
 import app.executor.AppSettings;
 import app.util.BitmapUtils;
 import common.GlideHelper;
-import transform.BlurTransformation;
+import imagetransform.BlurTransformation;
 
 import java.util.List;
 

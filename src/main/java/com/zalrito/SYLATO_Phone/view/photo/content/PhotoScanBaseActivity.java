@@ -68,7 +68,7 @@ import photo.PhotoAdapterListener;
 
 import permission.PermissionHelper;
 
-import imagesave.ImageSaver;
+import app.image.ImageSaver;
 import imagesave.ScanPageColors;
 
 public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements PhotoAdapterListener, ImageViewTouch.OnSingleTapListener, ArticleComponentManager.LikeCallback, PhotoViewPager.OnGestureListener, ViewPager.OnPageChangeListener, Toolbar.OnMenuItemClickListener, ShareMenuView.OnMenuClickListener {

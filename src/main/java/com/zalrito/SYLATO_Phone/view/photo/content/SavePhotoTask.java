@@ -26,7 +26,7 @@ import com.sylato.support.easysnackbar.EasySnackBar;
 
 import io.reactivex.disposables.Disposable;
 
-import photosave.ImageSaver;
+import app.image.ImageSaver;
 
 /**
  * Saves an image after an optional confirmation and the storage permission. Drops its references

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import imageutil.ImageLoaderHelper;
 
@@ -274,7 +274,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                 return;
             }
 
-            File file = DiscCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
+            File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
             if (file == null) {
                 return;
             }
@@ -310,7 +310,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             boolean isGifShown = false;
             if (useSubsampling) {
                 subsamplingView.setVisibility(View.VISIBLE);
-                File file = DiscCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
+                File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
                 subsamplingView.setImageFile(file.getAbsolutePath());
             } else if (gifMode) {
                 touchImageView.setVisibility(View.GONE);
