@@ -23,7 +23,7 @@ public final class StatSender {
         // Exceptions thrown while building or scheduling the task are caught below, so sendStat
         // never throws to its caller.
         try {
-            o6.b_2.c(new t6.a_2() {
+            io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
                 @Override
                 public void run() {
                     WebServiceResult result = WebServiceClient.getInstance().requestWithMaxAttempts(statUrl, params, 0);
@@ -36,7 +36,7 @@ public final class StatSender {
                     builder.append(statUrl);
 
                 }
-            }).h(k7.a_2.b()).e();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
             builder.append(" sendStat Exception -> ");

@@ -53,7 +53,7 @@ public final class TaskRegistry {
          * holding lock.
          */
         private volatile ConcurrentLinkedQueue<Task> tasks;
-        @Nullable private r6.b_2 disposable;
+        @Nullable private io.reactivex.disposables.Disposable disposable;
         private final Object lock = new Object();
 
         /**

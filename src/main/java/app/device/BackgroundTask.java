@@ -52,7 +52,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
                 })
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWith(new io.reactivex.subscribers.a_2<Result>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Result>() {
                     @Override
                     public void onComplete() {
                     }

@@ -500,11 +500,11 @@ public final class FlockUtils {
         return AppSettings.getInstance(activity).isLoggedIn();
     }
 
-    public static <T> o6.n_2<T, T> applyIoMainSchedulers() {
-        return new o6.n_2<T, T>() {
+    public static <T> io.reactivex.ObservableTransformer<T, T> applyIoMainSchedulers() {
+        return new io.reactivex.ObservableTransformer<T, T>() {
             @Override
-            public o6.m_2<T> a(o6.j_2<T> upstream) {
-                return upstream.z(k7.a_2.b()).t(q6.a_2.a());
+            public io.reactivex.ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

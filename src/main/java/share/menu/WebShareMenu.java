@@ -142,7 +142,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
         // Captured on the calling thread, written to file on the io scheduler, and recycled by the
         // observer in onComplete or onError.
         Bitmap screenshot = WebViewScreenshot.captureWebView(this.webView);
-        io.reactivex.observers.b_2<ShareMenuItem> observer = new io.reactivex.observers.b_2<ShareMenuItem>() {
+        io.reactivex.observers.DisposableObserver<ShareMenuItem> observer = new io.reactivex.observers.DisposableObserver<ShareMenuItem>() {
             private void recycleBitmap() {
                 if (screenshot != null && !screenshot.isRecycled()) {
                     screenshot.recycle();

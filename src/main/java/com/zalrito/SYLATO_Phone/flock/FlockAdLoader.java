@@ -450,7 +450,7 @@ public class FlockAdLoader {
         if (loadType == 0 || loadType == 1) {
             adViewCache.release();
         }
-        final io.reactivex.observers.b_2 subscriber = new io.reactivex.observers.b_2<Object>() {
+        final io.reactivex.observers.DisposableObserver subscriber = new io.reactivex.observers.DisposableObserver<Object>() {
             @Override
             public void onError(Throwable e) {
                 {

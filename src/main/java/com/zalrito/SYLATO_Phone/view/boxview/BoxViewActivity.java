@@ -213,7 +213,7 @@ public class BoxViewActivity extends BaseActivity implements
     private @NonNull
     UploadWebPresenter shareHelper = new UploadWebPresenter();
     private DspInstallReceiver dspReceiver;
-    private r6.b_2 privacyDisposable;
+    private io.reactivex.disposables.Disposable privacyDisposable;
     /**
      * Reacts only to the itemPersonal entry and always returns true. removeBubbleListener sets
      * this field to null, so addBubbleListener must run before that, as onCreate does.
@@ -799,9 +799,9 @@ public class BoxViewActivity extends BaseActivity implements
      */
     private void subscribePrivacy() {
         privacyDisposable = PrivacyViewModel.fromOwner(this).getStateObservable()
-                .s(o6.j_2.p(PrivacyViewModel.fromOwner(this).isPrivacyPending()))
-                .z(q6.a_2.a())
-                .v(this::registerDspReceiver);
+                .startWith(io.reactivex.Observable.just(PrivacyViewModel.fromOwner(this).isPrivacyPending()))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::registerDspReceiver);
     }
 
     private void addBubbleListener() {

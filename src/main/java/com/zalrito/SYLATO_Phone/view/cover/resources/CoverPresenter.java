@@ -80,7 +80,7 @@ public final class CoverPresenter implements
     private CoverH5ButtonView h5ButtonView;
     private CoverResourcesLayout resourcesLayout;
     private CoverResourceManager resourceManager;
-    private r6.b_2 closeSubscription;
+    private io.reactivex.disposables.Disposable closeSubscription;
     private CoverResourcesHelper resourcesHelper;
     /**
      * Both bits start set; see tryInitializeCover.
@@ -88,7 +88,7 @@ public final class CoverPresenter implements
     private int initMask = ALL_READY;
     private LinkageAnimator linkageAnimator = new LinkageAnimator();
     private LinkageCoordinator linkageCoordinator = new LinkageCoordinator();
-    private r6.b_2 autoCloseSubscription;
+    private io.reactivex.disposables.Disposable autoCloseSubscription;
     private int fromFlag = 1;
     private Bundle bundle;
     private CoverToastView toastView;
@@ -713,11 +713,11 @@ public final class CoverPresenter implements
             return;
         }
         try {
-            autoCloseSubscription = o6.h_2
-                    .m(1L, TimeUnit.SECONDS)//每秒发送一次
-                    .D(k7.a_2.b())
-                    .p(q6.a_2.a())
-                    .y(new t6.e_2<Long>() {
+            autoCloseSubscription = io.reactivex.Flowable
+                    .interval(1L, TimeUnit.SECONDS)//每秒发送一次
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
                         public void accept(Long current) {
                             // current starts at 0 on the first tick. With a duration of 5, the
@@ -769,12 +769,12 @@ public final class CoverPresenter implements
         try {
             // The full time is shown at once, before the first tick arrives.
             coverView.setCloseTime(closeTime);
-            closeSubscription = o6.h_2
-                    .m(1L, TimeUnit.SECONDS)//每秒发送一次
-                    .o(l -> closeTime - l)
-                    .D(k7.a_2.b())
-                    .p(q6.a_2.a())
-                    .y(aLong -> {
+            closeSubscription = io.reactivex.Flowable
+                    .interval(1L, TimeUnit.SECONDS)//每秒发送一次
+                    .map(l -> closeTime - l)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                         onCloseTick(aLong);
                     });
         } catch (Exception e) {

@@ -45,22 +45,22 @@ public final class CoverResourceManager {
      * True only when task 3 was queued. While it is true, a V1 result alone never completes init.
      */
     private boolean videoTaskAdded = false;
-    private r6.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
     private int coverType = 1;
 
     @NonNull
-    private List<o6.h_2<Bundle>> createTaskList() {
-        List<o6.h_2<Bundle>> subscribers = new ArrayList<>();
+    private List<io.reactivex.Flowable<Bundle>> createTaskList() {
+        List<io.reactivex.Flowable<Bundle>> subscribers = new ArrayList<>();
         Bundle middleResult = new Bundle();
         // The interim bundle carries only its id and no success flag. It never passes
         // isTaskSuccess and has resource type -1, so it can only produce the default result.
         middleResult.putInt("task_id_key", 1);
-        subscribers.add(o6.h_2.n(middleResult).c(400L, TimeUnit.MILLISECONDS));
+        subscribers.add(io.reactivex.Flowable.just(middleResult).delay(400L, TimeUnit.MILLISECONDS));
 
-        subscribers.add(o6.h_2.i(new CoverResourceTask(2, getCoverType())));
+        subscribers.add(io.reactivex.Flowable.fromCallable(new CoverResourceTask(2, getCoverType())));
         if (CoverUtils.isSupportV2(coverType)) {
-            boolean res = subscribers.add(o6.h_2.i(new CoverResourceTask(3, getCoverType())));
+            boolean res = subscribers.add(io.reactivex.Flowable.fromCallable(new CoverResourceTask(3, getCoverType())));
             this.videoTaskAdded = res;
         }
         return subscribers;
@@ -174,25 +174,25 @@ public final class CoverResourceManager {
         this.initCallback = initCallback;
 
         if (this.disposable == null) {
-            this.disposable = new r6.a_2();
+            this.disposable = new io.reactivex.disposables.CompositeDisposable();
         }
 
         // Used only for elapsed-time logging. elapsedRealtime does not jump when the wall clock is
         // changed.
         startTimeMillis = SystemClock.elapsedRealtime();
-        this.disposable.b(o6.h_2.j(createTaskList())
-                .x()
-                .f(k7.a_2.c())
-                .a(new t6.f_2<o6.h_2<Bundle>, e9.a_2<Bundle>>() {
+        this.disposable.add(io.reactivex.Flowable.fromIterable(createTaskList())
+                .parallel()
+                .runOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(new io.reactivex.functions.Function<io.reactivex.Flowable<Bundle>, org.reactivestreams.Publisher<Bundle>>() {
                     @Override
-                    public e9.a_2<Bundle> apply(o6.h_2<Bundle> task) {
+                    public org.reactivestreams.Publisher<Bundle> apply(io.reactivex.Flowable<Bundle> task) {
                         return task;
                     }
                 })
-                .h()
-                .D(k7.a_2.b())
-                .p(q6.a_2.a())
-                .e(new t6.a_2() {
+                .sequential()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         // A null result means no task result is left to wait for. If no result has
@@ -212,12 +212,12 @@ public final class CoverResourceManager {
                         // 尝试一次刷新
                         tryRefreshCoverApi();
                     }
-                }).z(new t6.e_2<Bundle>() {
+                }).subscribe(new io.reactivex.functions.Consumer<Bundle>() {
                     @Override
                     public void accept(Bundle bundle) {
                         tryQuicklyInitCallback(bundle);
                     }
-                }, new t6.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         if (e != null) {

@@ -157,9 +157,9 @@ public class DiscoverMoreTouchHandler {
      * are ignored.
      */
     private void scheduleSelect(final DiscoverCategoryMoreItemTextView textView, boolean selectedStyle) {
-        io.reactivex.observers.b_2<Object> selectDisposable = HttpObservables.timer(100L, TimeUnit.MILLISECONDS)
+        io.reactivex.observers.DisposableObserver<Object> selectDisposable = HttpObservables.timer(100L, TimeUnit.MILLISECONDS)
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWith(new io.reactivex.observers.b_2<Object>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
                         selectedTextView = textView;

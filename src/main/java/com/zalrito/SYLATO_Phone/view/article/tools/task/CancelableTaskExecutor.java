@@ -82,7 +82,7 @@ public class CancelableTaskExecutor<T> {
      * clear() reaches it, and errors and completion only go to TaskPrinter.
      */
     public void execute(@NonNull TaskKey taskKey, @NonNull final Runnable task) {
-        final io.reactivex.observers.a_2 disposableObserver = new io.reactivex.observers.a_2() {
+        final io.reactivex.observers.DisposableCompletableObserver disposableObserver = new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
             public void onError(Throwable e) {
                 TaskPrinter.print(taskKey + " is onError");
@@ -128,7 +128,7 @@ public class CancelableTaskExecutor<T> {
                 })
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribeWith(new io.reactivex.subscribers.a_2<T>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<T>() {
 
                     @Override
                     public void onError(Throwable e) {
