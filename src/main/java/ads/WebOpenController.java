@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
-import com.zalrito.SYLATO_Phone.view.components.webview.JsCallbackInvoker2;
+import com.zalrito.SYLATO_Phone.view.components.webview.WeChatJsBridge;
 
 public class WebOpenController {
 	private Activity activity;
 	private String lastUrl;
-	private JsCallbackInvoker2 jsBridge;
+	private WeChatJsBridge jsBridge;
 
 	public WebOpenController(Activity activity) {
 		this.activity = activity;
@@ -34,7 +34,7 @@ public class WebOpenController {
 				boolean isWechatShare = appOpenHandler.isWechatShare(openModel);
 				if (isWechatShare) {
 					String pendingUrl = appOpenHandler.getPendingUrl();
-					jsBridge=new JsCallbackInvoker2(activity,openModel.getWechat_info().getJsCallback(),pendingUrl,webView);
+					jsBridge=new WeChatJsBridge(activity,openModel.getWechat_info().getJsCallback(),pendingUrl,webView);
 				}
 			}
 			return true;

@@ -1,5 +1,6 @@
 package app.device;
 
+import app.touch2.UrlMacroReplacer;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;

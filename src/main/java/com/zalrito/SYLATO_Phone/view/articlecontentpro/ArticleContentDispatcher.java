@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
-import com.zalrito.SYLATO_Phone.view.components.webview.JsCallbackInvoker2;
+import com.zalrito.SYLATO_Phone.view.components.webview.WeChatJsBridge;
 import com.zalrito.SYLATO_Phone.view.components.webview.UrlActionHandler;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanModerateActivity;
@@ -197,9 +197,9 @@ public class ArticleContentDispatcher {
      * @param adOpenModel            广告打开信息
      * @param context                上下文
      * @param webView                当前 WebView
-     * @return 第三方打开成功时返回 {@link JsCallbackInvoker2}；否则返回 null
+     * @return 第三方打开成功时返回 {@link WeChatJsBridge}；否则返回 null
      */
-    public static JsCallbackInvoker2 dispatchAdOpen(
+    public static WeChatJsBridge dispatchAdOpen(
             ADOpenModel adOpenModel,
             Context context,
             WebView webView) {
@@ -218,7 +218,7 @@ public class ArticleContentDispatcher {
             // is dereferenced, so it must be non-null.
             if (mThirdAppOpenHandler.openThirdApp(adOpenModel)) {
                 String weChatJs = mThirdAppOpenHandler.getWeChatJs();
-                JsCallbackInvoker2 jsCallbackInvoker = new JsCallbackInvoker2(context, adOpenModel.getWechat_info().getJsCallback(), weChatJs, webView);
+                WeChatJsBridge jsCallbackInvoker = new WeChatJsBridge(context, adOpenModel.getWechat_info().getJsCallback(), weChatJs, webView);
                 return jsCallbackInvoker;
             }
         }

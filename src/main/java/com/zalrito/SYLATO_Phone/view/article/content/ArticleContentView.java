@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ArticleContentProBaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ArticleContentReadPositionPreference;
 import com.zalrito.SYLATO_Phone.view.articlepro.ReadProgressStore;
 import com.zalrito.SYLATO_Phone.view.components.CustomToast;
-import com.zalrito.SYLATO_Phone.view.components.webview.JsCallbackInvoker2;
+import com.zalrito.SYLATO_Phone.view.components.webview.WeChatJsBridge;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
 import ads.FollowStateLoader;
@@ -65,7 +65,7 @@ public class ArticleContentView extends BaseArticleContentView implements Follow
     private SylatoFollowUserModel mUserModel;
     private int recordScrollY;
     private int recordScrollPosition = 0;
-    private JsCallbackInvoker2 weChatCallBack = null;
+    private WeChatJsBridge weChatCallBack = null;
 
     /**
      * 文章内容是否加载失败

@@ -138,7 +138,7 @@ public class SearchWebBrowserActivity extends WebBrowserBaseActivity {
 				// share returns.
 				if(searchOpener.isWechatShare(adOpenModel) ) {//微信分享的回调
 					String adId = searchOpener.getPendingUrl();
-					wechatCallback = new JsCallbackInvoker2(SearchWebBrowserActivity.this.getParent(), adOpenModel.getWechat_info().getJsCallback(), adId,view);
+					wechatCallback = new WeChatJsBridge(SearchWebBrowserActivity.this.getParent(), adOpenModel.getWechat_info().getJsCallback(), adId,view);
 				}
 				return  true;
 			}

@@ -558,7 +558,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 		if(handler.isWechatShare(openModel)){
 			String redirectUrl = handler.getPendingUrl();
 			String jsCallback = openModel.getWechat_info().getJsCallback();
-			wechatBridge = new JsCallbackInvoker2(SimpleWebViewActivity.this, jsCallback, redirectUrl,webView);
+			wechatBridge = new WeChatJsBridge(SimpleWebViewActivity.this, jsCallback, redirectUrl,webView);
 		}
 		return false;
 	}
@@ -579,7 +579,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 		}
 		window.setAttributes(attrs);
 	}
-JsCallbackInvoker2 wechatBridge;
+WeChatJsBridge wechatBridge;
 
 	protected void setWindowFullscreenFlag(boolean enable) {
 		if(enable){
