@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 
 import cn.zalrito.future.R;
 
-import nightmode.NightModeUtils;
 import app.executor.AppSettings;
 
 /**
@@ -137,7 +136,7 @@ public class ThemeResourceHolder {
     public int circleAvatarRes;
 
     /**
-     * Same as passing useNightMode true, so the palette follows NightModeUtils.
+     * Same as passing useNightMode true, so the palette follows the night-mode setting.
      */
     public ThemeResourceHolder(Context context) {
         this(context, true);
