@@ -317,7 +317,7 @@ public class ActionRouter {
             exitDialog.setMessageResId(R.string.video_error_notice);
             exitDialog.setYesButtonTextRes(R.string.ad_info_yes);
             exitDialog.setNoButtonTextRes(R.string.ad_info_no);
-            exitDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            exitDialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onClickYes(View v) {
                     ActionRouter.this.startVideoPlayer(videoModel);

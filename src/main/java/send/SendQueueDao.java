@@ -77,14 +77,14 @@ public class SendQueueDao {
         String itemType;
         // The share-link flag and link data come from PostLinkPrefs, not from the row, so every
         // row built while the flag is set is treated as a link post.
-        if (PostLinkPrefs.getInstance(context).isShareLink()) {
+        if (PostLinkPrefs.create(context).isPostType()) {
             // 分享链接的帖子
-            String linkContent = PostLinkPrefs.getInstance(context).getLinkContent();
+            String linkContent = PostLinkPrefs.create(context).getLinkContent();
             flockItemModel.setPk(cursor.getString(cursor.getColumnIndex(SQ_TASK_ID)));
             flockItemModel.setLinkContent(linkContent);
             FlockItemLinkInfoModel linkInfo = new FlockItemLinkInfoModel();
-            linkInfo.setThumbUrl(PostLinkPrefs.getInstance(context).getThumbUrl());
-            linkInfo.setTitle(PostLinkPrefs.getInstance(context).getTitle());
+            linkInfo.setThumbUrl(PostLinkPrefs.create(context).getAnalysisPic());
+            linkInfo.setTitle(PostLinkPrefs.create(context).getAnalysisTitle());
             flockItemModel.setLinkInfoModel(linkInfo);
             flockItemModel.setIsShareLink("Y");
             itemType = "f_link";
@@ -327,11 +327,11 @@ public class SendQueueDao {
                         //附加数据
                         model.setPk(cursor.getString(cursor.getColumnIndex(SQ_TASK_ID)));
                         if (model.isShareLink()) {
-                            model.setLinkContent(PostLinkPrefs.getInstance(context).getLinkContent());
+                            model.setLinkContent(PostLinkPrefs.create(context).getLinkContent());
                         }
                         FlockItemLinkInfoModel linkInfo = new FlockItemLinkInfoModel();
-                        linkInfo.setThumbUrl(PostLinkPrefs.getInstance(context).getThumbUrl());
-                        linkInfo.setTitle(PostLinkPrefs.getInstance(context).getTitle());
+                        linkInfo.setThumbUrl(PostLinkPrefs.create(context).getAnalysisPic());
+                        linkInfo.setTitle(PostLinkPrefs.create(context).getAnalysisTitle());
                         model.setLinkInfoModel(linkInfo);
                     }
                     model.setNormal(isSuccess);

@@ -256,7 +256,7 @@ public class PushSimulator {
     }
 
     public static String toHttpsUrl(String urlString) {
-        if (UrlUtils.isAppHostUrl(urlString, true) && !UrlUtils.isMediaUrl(urlString)) {
+        if (UrlUtils.isOwnSiteUrl(urlString, true) && !UrlUtils.isMediaUrl(urlString)) {
             urlString = urlString.replaceFirst("^((https|http)?://)", "https://");
         }
         return urlString;

@@ -468,7 +468,7 @@ public class BaseActivity extends AppCompatActivity {
             mIllegalTipDialog.setYesButtonText(yesText);//设置确定按钮文字标签
             mIllegalTipDialog.setNoButtonText(noButtonText);//设置取消按钮文字标签
             mIllegalTipDialog.setCancelable(true);//设置dialog是否响应点击外部区域和返回键
-            mIllegalTipDialog.setConfirmListener(confirmListener);//设置confirm按钮回调
+            mIllegalTipDialog.setListener(confirmListener);//设置confirm按钮回调
         }
     }
 

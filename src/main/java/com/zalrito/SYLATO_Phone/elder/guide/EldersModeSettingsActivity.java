@@ -173,8 +173,8 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
      */
     private void onToggleClicked(View view) {
         ElderModeManager manager = ElderModeManager.getInstance();
-        boolean toggle = !manager.isEnabled();
-        manager.setEnabled(toggle);
+        boolean toggle = !manager.isElderMode();
+        manager.setElderMode(toggle);
         this.setResult(Activity.RESULT_OK);
         this.finish();
     }
@@ -201,7 +201,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         subTitleView.setTextColor(ColorUtils2.getColor(this, R.color.sylato_subtitle_color));
         toolbarTitle.setTextColor(ColorUtils2.getColor(this, R.color.sylato_main_title_color));
         // The title size is read from the current elder mode state each time the skin is applied.
-        if (ElderModeManager.getInstance().isEnabled()) {
+        if (ElderModeManager.getInstance().isElderMode()) {
             toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelOffset(R.dimen.elders_sylato_headbar_text_size));
         } else {

@@ -101,7 +101,7 @@ public final class DnsResolver {
     }
 
     public static String extractHost(String url) {
-        if (!UrlUtils.isSylatoUrl(url, true)) {
+        if (!UrlUtils.isOwnSiteUrl(url, true)) {
             return null;
         }
 

@@ -1086,7 +1086,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         dialog.setMessage(speciaInfoModel.getOpen_confirm());
         dialog.setYesButtonTextRes(R.string.ad_info_yes);//确定按钮文本
         dialog.setNoButtonTextRes(R.string.ad_info_no);//取消按钮文本
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onClickCheck(boolean isCheck, View clickedView) {
 

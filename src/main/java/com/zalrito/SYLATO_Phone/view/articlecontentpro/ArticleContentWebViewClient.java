@@ -190,7 +190,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
             }
             // A non-SYLATO host on a normal page only posts the t0211 stat event. No click callback
             // fires.
-            if (!UrlUtils.isSylatoHost(urlString) && ArticleContentWebViewClient.this.contentType == ContentType.isNormal) {
+            if (!UrlUtils.isOwnSiteHost(urlString) && ArticleContentWebViewClient.this.contentType == ContentType.isNormal) {
                 EventBus.getInstance().post(new StatEvent("t0211", urlString, urlString, "1"));
             } else {
                 if (System.currentTimeMillis() - lastClickTime > 1000L) {

@@ -76,14 +76,14 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
      */
     private boolean onOptionsMoreShareEvent() {
         String mArticleId = "web4comment";
-        StatsManager.getInstance().onEvent(getApplicationContext(), "ArticleTapShare", mArticleId);
+        StatsManager.getInstance().logEvent(getApplicationContext(), "ArticleTapShare", mArticleId);
         toggleMoreShareMenu();
         return true;
     }
 
     private boolean onOptionsSettingsEvent() {
         String articlepk = "web4comment";
-        StatsManager.getInstance().onEvent(getApplicationContext(), "ArticleTapMore", articlepk);
+        StatsManager.getInstance().logEvent(getApplicationContext(), "ArticleTapMore", articlepk);
         toggleSettingsMenu();
         return true;
     }
@@ -102,7 +102,7 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
      */
     protected boolean onOptionsCommentEvent() {
         String mArticleId = "web4comment";
-        StatsManager.getInstance().onEvent(getApplicationContext(), "ArticleTapGotoCommentArea", mArticleId);
+        StatsManager.getInstance().logEvent(getApplicationContext(), "ArticleTapGotoCommentArea", mArticleId);
         return false;
     }
 

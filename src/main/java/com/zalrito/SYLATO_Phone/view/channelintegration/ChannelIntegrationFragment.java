@@ -338,7 +338,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         confirmDialog.setMessage(diyModel.getOpen_confirm());
         confirmDialog.setYesButtonTextRes(R.string.ad_info_yes);
         confirmDialog.setNoButtonTextRes(R.string.ad_info_no);
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener(){
+        confirmDialog.setListener(new ConfirmDialog.ConfirmListener(){
 
             @Override
             public void onClickCheck(boolean isChecked, View view) {

@@ -67,7 +67,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
                 messageDialog.showDialog();
                 messageDialog.setMessage(getString(R.string.error_msg));
                 messageDialog.setTitle(getString(R.string.error_title));
-                messageDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                messageDialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onClickYes(View v) {
                         // Yes opens ErrorActivity without clearing the crash file here.

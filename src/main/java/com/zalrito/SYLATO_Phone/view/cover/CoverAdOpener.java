@@ -220,7 +220,7 @@ public class CoverAdOpener {
             dialog.showDialog();
             dialog.setMessage(open_confirm);
             dialog.setTitle(act.getString(R.string.exit));
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onClickYes(View view) {
                     actionRouter.openAppOrUrl(null, getWebUrl(), getTargetUrl());

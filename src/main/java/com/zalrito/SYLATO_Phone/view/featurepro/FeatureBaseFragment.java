@@ -797,7 +797,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         dialog.setMessage(ipadConfigDiyModel.getOpen_confirm());
         dialog.setYesButtonTextRes(R.string.ad_info_yes);
         dialog.setNoButtonTextRes(R.string.ad_info_no);
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onClickYes(View v) {
                 openIpadDiy(ipadConfigDiyModel);

@@ -161,7 +161,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
                 hidden_time = blockInfoModel.getHidden_time();
             }
             date = DateUtils2.formatRelativeTime(date, hidden_time);
-            tagView.showInfoText(date);
+            tagView.setIssueText(date);
         }
 
         if (specialInfoModel != null) {
@@ -169,9 +169,9 @@ public class VRItemLayout extends BaseFromXmlLayout {
             int iconHeight = specialInfoModel.getIconHeight();
             // For "1_f" the icon slot is still set up with the given size, but with no URL.
             if (!"1_f".equalsIgnoreCase(specialInfoModel.getItem_type())) {
-                tagView.showSpecialIcon(specialInfoModel.getIcon_url(), iconWidth, iconHeight);
+                tagView.setTagImage(specialInfoModel.getIcon_url(), iconWidth, iconHeight);
             } else {
-                tagView.showSpecialIcon(null, iconWidth, iconHeight);
+                tagView.setTagImage(null, iconWidth, iconHeight);
             }
         }
         tagView.setNewsAuthorText(articleModel.getAuther_name());
@@ -351,23 +351,23 @@ public class VRItemLayout extends BaseFromXmlLayout {
                 start_time = start_time.split(" ")[0];
             } catch (Exception e) {
             }
-            if (tagView.showInfoText(start_time)) {
+            if (tagView.setIssueText(start_time)) {
                 return true;
             }
         }
 
         String text = NewsItemUtils.formatDistance(specialInfoModel.getLatitude(), specialInfoModel.getLongitude(), getContext().getApplicationContext());//计算距离
-        if (tagView.showInfoText(text)) {
+        if (tagView.setIssueText(text)) {
             specialTagShown = true;
             return true;
         }
 
-        if (tagView.showInfoText(specialInfoModel.getActTips())) {
+        if (tagView.setIssueText(specialInfoModel.getActTips())) {
             specialTagShown = true;
             return true;
         }
 
-        if (tagView.showInfoText(specialInfoModel.getIcon_str())) {
+        if (tagView.setIssueText(specialInfoModel.getIcon_str())) {
             specialTagShown = true;
             return true;
         }

@@ -443,7 +443,7 @@ public class PicNewsActivity extends BaseActivity {
         confirmDialog.setMessage(info.getOpen_confirm());
         confirmDialog.setYesButtonTextRes(R.string.ad_info_yes);
         confirmDialog.setNoButtonTextRes(R.string.ad_info_no);
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onClickYes(View view) {
                 noConfirm(info, aModel, v);

@@ -119,7 +119,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case isHeader:{
                 TopicHeaderViewHolder header = (TopicHeaderViewHolder) holder;
                 header.itemView.setBackgroundResource(AppThemeManager.currentThemeColor);
-                header.titleView.setTextColor(theme.sectionHeaderColor);
+                header.titleView.setTextColor(theme.T0);
                 // The message entry is shown only to logged-in users.
                 if(userState.isLoggedIn()){
                     header.messageView.setVisibility(View.VISIBLE);
@@ -157,15 +157,15 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                 });
-                footer.footerView.setTextColor(theme.subtitleColor);
+                footer.footerView.setTextColor(theme.S0);
                 footer.itemView.setBackgroundColor(theme.mainBackgroundColor);
             }
             break;
             case isSection:{
                 TopicSectionViewHolder section = (TopicSectionViewHolder) holder;
                 section.titleView.setText(item.getSectionTitle());
-                section.itemView.setBackgroundResource(theme.sectionBackgroundRes);
-                section.titleView.setTextColor(theme.sectionTextColor);
+                section.itemView.setBackgroundResource(theme.U0);
+                section.titleView.setTextColor(theme.V0);
             }
             break;
             case isRecommendContent:
@@ -175,13 +175,13 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 content.setDisplayOptions(imageOptions);
                 content.bind(item, userState.isLoggedIn());
                 content.itemView.setBackgroundResource(theme.itemSelectorRes);
-                content.titleView.setTextColor(theme.titleColor);
+                content.titleView.setTextColor(theme.R0);
                 if(app.executor.AppSettings.isNightModel(context)){
-                    content.subtitleView.setTextColor(theme.titleColor);
+                    content.subtitleView.setTextColor(theme.R0);
                 }else{
-                    content.subtitleView.setTextColor(theme.subtitleColor);
+                    content.subtitleView.setTextColor(theme.S0);
                 }
-                content.dividerView.setBackgroundResource(theme.dividerColor);
+                content.dividerView.setBackgroundResource(theme.dividerColorRes);
                 //话题发送状态隐藏
                 content.updateSendStatus(false);
                 if (item != null && item.getTopicModel() != null) {//更新话题发送状态显示
@@ -215,7 +215,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 message.setListener(listener);
                 message.bindData(item);
                 message.itemView.setBackgroundResource(theme.itemSelectorRes);
-                message.textView.setTextColor(theme.subtitleColor);
+                message.textView.setTextColor(theme.S0);
             }
             break;
         }

@@ -196,22 +196,22 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
     private void applyNightTheme() {
         ShareThemeResources theme = new ShareThemeResources(this);
 
-        contentLayout.setBackgroundColor(theme.contentBackgroundColor);
-        editLayout.setBackgroundColor(theme.editBackgroundColor);
+        contentLayout.setBackgroundColor(theme.contentBgColor);
+        editLayout.setBackgroundColor(theme.editBgColor);
 
         ImageView view = (ImageView) findViewById(R.id.share_biaoqing_top_divider);
-        view.setBackgroundResource(theme.dividerBackgroundRes);
+        view.setBackgroundResource(theme.dividerRes);
 
-        editNumView.setTextColor(theme.secondaryTextColor);
+        editNumView.setTextColor(theme.timeColor);
         editText.setTextColor(theme.editTextColor);
-        editText.setLinkTextColor(theme.linkTextColor);
-        editText.setHintTextColor(theme.secondaryTextColor);
-        articleTitleView.setTextColor(theme.secondaryTextColor);
-        privateMessageName.setTextColor(theme.nameTextColor);
+        editText.setLinkTextColor(theme.linkColor);
+        editText.setHintTextColor(theme.timeColor);
+        articleTitleView.setTextColor(theme.timeColor);
+        privateMessageName.setTextColor(theme.nameColor);
 
         // This is the same grid as emojiGridView. Its selector comes from the theme.
         GridView gview = (GridView) findViewById(R.id.share_biaoqing_gridview);
-        gview.setSelector(theme.gridSelector);
+        gview.setSelector(theme.gridBgRes);
 
         if (AppThemeManager.currentTheme.isNightMode()) {
             sendButton.setTextColor(getResources().getColor(R.color.sns_edittext_hint_color));

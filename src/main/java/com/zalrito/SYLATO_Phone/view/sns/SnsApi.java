@@ -71,16 +71,16 @@ public class SnsApi {
             params.put("act", loginInfo.action);
         }
 
-        if(loginInfo.userCode != null) {
-            params.put("ucode", loginInfo.userCode);
+        if(loginInfo.token != null) {
+            params.put("ucode", loginInfo.token);
         }
 
         if(loginInfo.uid != null) {
             params.put("uid", loginInfo.uid);
         }
 
-        if(loginInfo.udid != null) {
-            params.put("_udid", loginInfo.udid);
+        if(loginInfo.appId != null) {
+            params.put("_udid", loginInfo.appId);
         }
 
         if(type != null) {
@@ -93,9 +93,9 @@ public class SnsApi {
 
         // Extra maps are merged last and in list order. A key they share with an earlier
         // parameter, such as "type", replaces it, and a later map replaces an earlier one.
-        if(loginInfo.extraParams != null) {
-            for(int i = 0; i < loginInfo.extraParams.size(); ++i) {
-                Map extra = loginInfo.extraParams.get(i);
+        if(loginInfo.bindAccounts != null) {
+            for(int i = 0; i < loginInfo.bindAccounts.size(); ++i) {
+                Map extra = loginInfo.bindAccounts.get(i);
                 params.putAll(extra);
             }
         }

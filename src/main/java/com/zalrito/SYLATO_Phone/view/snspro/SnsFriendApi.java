@@ -45,7 +45,7 @@ public class SnsFriendApi extends ChannelCache {
      * "sign_arg"; otherwise the passed-in empty result comes back unchanged.
      */
     private AppSnsFriendResult requestBlacklistWithSign(String url, AppSnsFriendResult friendResult) {
-        if (!UrlUtils.isAppHost(url)) return friendResult;
+        if (!UrlUtils.isOwnSiteHost(url)) return friendResult;
         String urlBase = UrlParamUtils.getBaseUrl(url);
         Map<String, String> params = UrlParamUtils.parseUrlParams(url);
         if (params == null || params.isEmpty() || !params.containsKey("sign_arg")) return friendResult;
@@ -179,7 +179,7 @@ public class SnsFriendApi extends ChannelCache {
     WebServiceResult requestBanUser(String url, String uid) {
         // Returns null for a non-app host, an empty uid, or (below) a URL without "sign_arg";
         // callers must handle null.
-        if (!UrlUtils.isAppHost(url) || TextUtils.isEmpty(uid)) {
+        if (!UrlUtils.isOwnSiteHost(url) || TextUtils.isEmpty(uid)) {
             return null;
         }
         String urlBase = UrlParamUtils.getBaseUrl(url);

@@ -534,7 +534,7 @@ public class PostLinkPresenter {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsManager.getInstance().onEvent(activity, "Link_Delete_Click", "");
+                StatsManager.getInstance().logEvent(activity, "Link_Delete_Click", "");
                 showClearDialog();
             }
         });
@@ -556,9 +556,9 @@ public class PostLinkPresenter {
             @Override
             public void onClick(View v) {
                 if (analysisSucceeded) {
-                    StatsManager.getInstance().onEvent(activity, "Post_Button_Click", "");
+                    StatsManager.getInstance().logEvent(activity, "Post_Button_Click", "");
                     if (!TextUtils.isEmpty(clickUrl)) {
-                        StatisticsScheduler.getInstance(activity).record(clickUrl);
+                        StatisticsScheduler.getInstance(activity).scheduleDefault(clickUrl);
                     }
                     checkLoginAndPublish();
 
@@ -597,7 +597,7 @@ public class PostLinkPresenter {
             contentView.setTextColor(ContextCompat.getColor(activity, R.color.post_link_analysis_content_color));
             contentView.setText("");
             contentArea.setVisibility(View.GONE);
-            PostLinkPrefs.create(activity).setAnalysisRecord("");
+            PostLinkPrefs.create(activity).setLinkContent("");
         }
 
         titleView.setText(activity.getResources().getString(R.string.post_link_title_default_text));

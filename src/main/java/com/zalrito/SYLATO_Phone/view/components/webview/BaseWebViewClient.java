@@ -55,7 +55,7 @@ public class BaseWebViewClient extends WebViewClient {
 
 
     private String appendUserParams(@NonNull Context context, String url) {
-        if (!UrlUtils.isSylatoHost(url)) {
+        if (!UrlUtils.isOwnSiteHost(url)) {
             return url;
         }
         UrlHelper urlHelper = new UrlHelper();

@@ -129,10 +129,10 @@ public class UrlActionHandler {
         if (TextUtils.isEmpty(urlString)) {
             return null;
         }
-        if (!UrlUtils.isSylatoHost(urlString)) {
+        if (!UrlUtils.isOwnSiteHost(urlString)) {
             return urlString;
         }
-        boolean withUserInfo = ("y".equalsIgnoreCase(params.get("need_user_info")) || "y".equalsIgnoreCase(params.get("need_login")) || "y".equalsIgnoreCase(params.get("need_authtoken"))) && (UrlUtils.isSylatoHost(urlString) || "y".equalsIgnoreCase(params.get("need_login")));
+        boolean withUserInfo = ("y".equalsIgnoreCase(params.get("need_user_info")) || "y".equalsIgnoreCase(params.get("need_login")) || "y".equalsIgnoreCase(params.get("need_authtoken"))) && (UrlUtils.isOwnSiteHost(urlString) || "y".equalsIgnoreCase(params.get("need_login")));
         HashMap<String, String> params2 = CommonParams.buildBaseParams(this.context, withUserInfo);
         if (params.size() > 0) {
             for (String key : params.keySet()) {
@@ -141,7 +141,7 @@ public class UrlActionHandler {
                 }
             }
         }
-        if ("y".equalsIgnoreCase(params.get("need_authtoken")) && UrlUtils.isSylatoHost(urlString)) {
+        if ("y".equalsIgnoreCase(params.get("need_authtoken")) && UrlUtils.isOwnSiteHost(urlString)) {
             String authToken = LoginSession.getInstance(this.context).getAuthToken();
             if (!TextUtils.isEmpty(authToken)) {
                 params2.put("authtoken", authToken);

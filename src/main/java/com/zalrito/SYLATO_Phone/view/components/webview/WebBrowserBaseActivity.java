@@ -449,7 +449,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
         if (this.useDefault) {//add默认参数
             realUrl = UrlUtils.appendCommonParams(this, realUrl);
         }
-        if (UrlUtils.isAppHost(realUrl)) {
+        if (UrlUtils.isOwnSiteHost(realUrl)) {
             realUrl = UrlParamUtils.normalizeUrlPlain(realUrl);
         }
 

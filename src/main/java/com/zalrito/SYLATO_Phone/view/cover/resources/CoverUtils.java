@@ -176,11 +176,11 @@ public final class CoverUtils {
             return;
         }
         if (!TextUtils.isEmpty(str)) {
-            StatisticsScheduler.getInstance(context).sendReport(str);
+            StatisticsScheduler.getInstance(context).scheduleImmediate(str);
         }
         if (list != null && !list.isEmpty()) {
             for (String url : list) {
-                StatisticsScheduler.getInstance(context).sendReport(url);
+                StatisticsScheduler.getInstance(context).scheduleImmediate(url);
             }
         }
     }
@@ -190,11 +190,11 @@ public final class CoverUtils {
             return;
         }
         if (!TextUtils.isEmpty(str)) {
-            StatisticsScheduler.getInstance(context).sendReport(str);
+            StatisticsScheduler.getInstance(context).scheduleImmediate(str);
         }
         if (list != null && !list.isEmpty()) {
             for (String url : list) {
-                StatisticsScheduler.getInstance(context).sendReport(url);
+                StatisticsScheduler.getInstance(context).scheduleImmediate(url);
             }
         }
     }

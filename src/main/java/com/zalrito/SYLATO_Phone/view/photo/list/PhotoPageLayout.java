@@ -59,8 +59,8 @@ public class PhotoPageLayout {
      */
     private void buildBodyItems(int itemCount, List<int[][]> templates) {
         int[] bodySize = new int[4];
-        int pageToGalleryTopSpace = this.spacing.verticalSpace;
-        int pageToGalleryLeftSpace = this.spacing.horizontalSpace;
+        int pageToGalleryTopSpace = this.spacing.heightSpace;
+        int pageToGalleryLeftSpace = this.spacing.widthSpace;
         int fixDP5 = this.spacing.padding;
         int[][] headerRectMeta = templates.get(1);
         bodySize[0] = ((headerRectMeta[0][0] + fixDP5) + (pageToGalleryLeftSpace / 2));//画廊的left = 头布局的left + 间隔的一半
@@ -107,10 +107,10 @@ public class PhotoPageLayout {
      */
     private void buildFooter(int itemCount, int pageWidth, int pageHeight) {
         PhotoPageItem footItem = new PhotoPageItem();
-        footItem.setLeftMargin(this.spacing.horizontalSpace / 2 + this.spacing.padding);
-        footItem.setTopMargin(pageHeight - (this.spacing.verticalSpace / 2));
-        footItem.setHeight((this.spacing.verticalSpace / 2));
-        footItem.setWidth(pageWidth - (this.spacing.horizontalSpace + (this.spacing.padding * 2)));
+        footItem.setLeftMargin(this.spacing.widthSpace / 2 + this.spacing.padding);
+        footItem.setTopMargin(pageHeight - (this.spacing.heightSpace / 2));
+        footItem.setHeight((this.spacing.heightSpace / 2));
+        footItem.setWidth(pageWidth - (this.spacing.widthSpace + (this.spacing.padding * 2)));
         footItem.setId(itemCount);
         footItem.setContentType("txt");
         footItem.setTag("footer");
@@ -138,7 +138,7 @@ public class PhotoPageLayout {
         }
 
         // Rectangles are computed for the page minus the spacing, plus the full page size.
-        List<int[][]> mTemplates = PhotoTemplates.loadLayouts(templateGroupId, templateNumId, this.context, pageWidth - spacing.horizontalSpace, pageHeight - spacing.verticalSpace, pageWidth, pageHeight);
+        List<int[][]> mTemplates = PhotoTemplates.loadLayouts(templateGroupId, templateNumId, this.context, pageWidth - spacing.widthSpace, pageHeight - spacing.heightSpace, pageWidth, pageHeight);
         templateCache.put(key,mTemplates);
         return mTemplates;
     }

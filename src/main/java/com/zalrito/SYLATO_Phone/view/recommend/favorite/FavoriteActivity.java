@@ -68,7 +68,7 @@ public class FavoriteActivity extends BaseToolbarActivity{
             dialog.setMessageResId(R.string.favorite_exit_notice);
             dialog.setYesButtonTextRes(R.string.ad_info_yes);
             dialog.setNoButtonTextRes(R.string.ad_info_no);
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onClickYes(View view) {
                     // Confirming still reports RESULT_CHANGED, so the caller reloads even though

@@ -403,7 +403,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
     private void configAvatarSmallSize() {
         // In elder mode the avatar size and left padding are left to the elder styling and are not
         // touched here.
-        if (ElderModeManager.getInstance().isEnabled()) {
+        if (ElderModeManager.getInstance().isElderMode()) {
             return;
         }
         if (mUserIconIv != null) {
@@ -420,7 +420,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
     }
 
     private void configAvatarBigSize() {
-        if (ElderModeManager.getInstance().isEnabled()) {
+        if (ElderModeManager.getInstance().isElderMode()) {
             return;
         }
         if (mUserIconIv != null) {
@@ -438,7 +438,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
      * Same as configAvatarBigSize but without changing the left padding.
      */
     public void configAvatarBigSizeFromMain() {
-        if (ElderModeManager.getInstance().isEnabled()) {
+        if (ElderModeManager.getInstance().isElderMode()) {
             return;
         }
         if (mUserIconIv != null) {
