@@ -48,7 +48,7 @@ public class ArticleListMirror {
             articles.clear();
             try {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    Bundle bundle = adapter.getItemBundle(i);
+                    Bundle bundle = adapter.getItem(i);
                     if (bundle != null) {
                         ArticleModel articleModel = bundle.getParcelable("p_article_obj_key");
                         articles.add(articleModel);
@@ -65,7 +65,7 @@ public class ArticleListMirror {
             super.onItemRangeInserted(positionStart, itemCount);
             try {
                 for (int i = positionStart; i < positionStart + itemCount; i++) {
-                    Bundle bundle = adapter.getItemBundle(i);
+                    Bundle bundle = adapter.getItem(i);
                     if (bundle != null) {
                         ArticleModel articleModel = bundle.getParcelable("p_article_obj_key");
                         articles.add(i, articleModel);

@@ -580,7 +580,7 @@ public class FlockItemHolder extends BaseViewHolder {
         FaceCropLogger.log("FaceCrop-----> title: " + uiModel.getTitle());
         // The face crop runs before the rounded border, so the border frames the cropped picture.
         // Without face data, both points are passed as null.
-        ImageLoaderHelper.configure(context, GlideHelper.withContext(context).load(url))
+        ImageLoaderHelper.attachListener(context, GlideHelper.withContext(context).load(url))
                 .override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new FaceCropTransformation(leftTopPoint, rightBottomPoint), new RoundedBorderTransformation(roundRadius, border))

@@ -264,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
         // whole lifetime.
         registerReceiver(mQuitReceiver,filter);
         // 注册eventbus
-        ImageLoaderHelper.attach(this.getApplicationContext());
+        ImageLoaderHelper.initLoader(this.getApplicationContext());
         EventBus.getDefault().register(this);
 
         //通知子类activity创建完毕
@@ -392,7 +392,7 @@ public class BaseActivity extends AppCompatActivity {
                 isFromScreenOff = true;
             }else{
                 WebRequest.cancelAll();
-                ImageLoaderHelper.clear();
+                ImageLoaderHelper.clearMemoryCache2();
                 SqlDbHelper.getInstance(arg0).close();
                 finish();
             }
@@ -416,7 +416,7 @@ public class BaseActivity extends AppCompatActivity {
         if (RomUtils.isSmartisan()) {
             unregisterReceiver(mSmartisanBadgerBroadcastReceiver);
         }
-        ImageLoaderHelper.detach();
+        ImageLoaderHelper.destroyLoader();
         // 退出时清理视觉差图片
         ParallaxCache.clear();
         dismissIllegalTipDialog();

@@ -103,7 +103,7 @@ public class ElderNewsEventHandler {
                 ArticleModel article = bundle.getParcelable("p_article_obj_key");
                 if (article != null && article.equals(targetArticle)) {
                     // Right after next(), previousIndex() is the index of the row just read.
-                    adapter.getListState().refreshItem(iterator.previousIndex());
+                    adapter.getItemManager().removeItems(java.util.Collections.singletonList(bundle));
                     return;
                 }
             }
@@ -123,7 +123,7 @@ public class ElderNewsEventHandler {
                 if (articleItemPosition == -1) {
                     return;
                 }
-                Bundle itemPayload = adapter.getItemPayload(articleItemPosition);
+                Bundle itemPayload = adapter.getItem(articleItemPosition);
                 if (itemPayload == null) {
                     return;
                 }
@@ -144,7 +144,7 @@ public class ElderNewsEventHandler {
                 // Marks the article as read and redraws its row before navigating. This happens
                 // for every kind of article below.
                 readStateRecorder.setPkList(article.getPk());
-                adapter.getListState().refreshItem(articleItemPosition);
+                adapter.getItemManager().markItemRead(articleItemPosition);
 
                 SpecialInfoModel specialInfoModel = article.getSpecial_info();
                 if (article.isArticleGroup()){//合辑类型
@@ -198,7 +198,7 @@ public class ElderNewsEventHandler {
                 break;
             case ITEM_REFRESH_TIP_CLICK:
                 // Shows the refreshing state before the fragment starts the refresh.
-                adapter.getListState().setRefreshing(true);
+                adapter.getItemManager().setLoadingState(true);
                 fragment.onRefreshTipClicked();
                 break;
             case HOT_DAILY_SEARCH_BAR_CLICK:
@@ -206,15 +206,15 @@ public class ElderNewsEventHandler {
                 break;
             case ITEM_LONG_CLICK:
                 // A long press flips edit mode for the whole list, not for a single row.
-                boolean isEditOn = adapter.getListState().isEditOn();
-                adapter.getListState().setEditOn(!isEditOn);
+                boolean isEditOn = adapter.getItemManager().isEditMode();
+                adapter.getItemManager().setEditMode(!isEditOn);
                 break;
             case ITEM_CHECK:
                 boolean isChecked = payload.getBoolean("b_item_is_checked");
                 int checkItemPosition = payload.getInt("i_article_item_position", -1);
                 // Passes the opposite of the flag the row was bound with, so each tap toggles the
                 // check.
-                adapter.getListState().setItemChecked(!isChecked, checkItemPosition);
+                adapter.getItemManager().setItemChecked(!isChecked, checkItemPosition);
                 break;
         }
     }

@@ -166,7 +166,7 @@ public class InsertedAdFrameLayout extends DropOutFrameLayout implements Releasa
     @Override
     public void freeMemory() {
         if (adImageView != null) {
-            ImageLoaderHelper.cancelDisplayTaskWithInit(adImageView, getContext());
+            ImageLoaderHelper.cancelDisplayTask(adImageView, getContext());
             adImageView.setImageBitmap(null);
             // The URL is cleared so a pooled layout stays blank until setAdMedia supplies a new
             // one.
@@ -174,7 +174,7 @@ public class InsertedAdFrameLayout extends DropOutFrameLayout implements Releasa
         }
 
         if (tagImageView != null) {
-            ImageLoaderHelper.cancelDisplayTaskWithInit(tagImageView, getContext());
+            ImageLoaderHelper.cancelDisplayTask(tagImageView, getContext());
         }
     }
 

@@ -56,7 +56,7 @@ public class FeatureChannelInfoView extends FrameLayout {
 
     private void loadLogo(String logoUrl, ImageView imageView) {
 
-        ImageLoaderHelper.displayImage(logoUrl,
+        ImageLoaderHelper.displayImageWithContext(logoUrl,
                 imageView, LifeListItemView.createDisplayOptions(true).build(), this.getContext());
     }
 

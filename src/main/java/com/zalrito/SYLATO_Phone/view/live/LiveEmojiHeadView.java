@@ -153,7 +153,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             avatarView.setImageResource(R.drawable.ic_circle_avatar);
             return;
         }
-        ImageLoaderHelper.displayImage(imageUrl, avatarView, displayOptions, getContext());
+        ImageLoaderHelper.displayImageWithContext(imageUrl, avatarView, displayOptions, getContext());
     }
 
     /*
@@ -524,7 +524,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             }
         }
         if (avatarView != null) {
-            ImageLoaderHelper.cancelDisplay(avatarView);
+            ImageLoaderHelper.cancelDisplayTask2(avatarView);
         }
         BitmapUtils.releaseImage(avatarView, true);
         animators.clear();

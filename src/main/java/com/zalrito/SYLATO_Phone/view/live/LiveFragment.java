@@ -167,7 +167,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
         VideoModel video = articleLiveModel.getVideo();
         if (articleLiveModel.isVideoLive() && video != null && video.getCover_media() != null) {
             // 使用已缓存的封面图
-            File coverFile = ImageLoaderHelper.getDiskCache().get(video.getCover_media().getM_url());
+            File coverFile = ImageLoaderHelper.getDiskCache2().get(video.getCover_media().getM_url());
             if (coverFile != null && coverFile.exists()) {
                 builder.setImagePath(coverFile.getPath());
             }

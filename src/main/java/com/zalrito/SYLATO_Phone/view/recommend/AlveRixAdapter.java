@@ -737,9 +737,9 @@ public class AlveRixAdapter extends BaseAdapter{
                     if (pk.equals(key) && !isExpanded) {
                         dailyData.setExpanded(true);
                         ImageLoadHelper.trackFocusClick(context, "DailyFocusGroupShow");
-                        ImageLoadHelper.reportReadUrl(dailyData.getId(), context);
+                        ImageLoadHelper.reportBannerRead(dailyData.getId(), context);
                         int cardIndex = dailyData.getCount();
-                        ImageLoadHelper.reportReadUrl(((AlveRixCardModel) dailyData.getCards().get(cardIndex)).getStatReadUrl(), context);
+                        ImageLoadHelper.reportBannerRead(((AlveRixCardModel) dailyData.getCards().get(cardIndex)).getStatReadUrl(), context);
                     }
                 }
             }

@@ -118,7 +118,7 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
         tagImage = itemView.findViewById(R.id.type_tag);
         flockTitleView = itemView.findViewById(R.id.flock_title);
         flockTitleView.setTypeface(FontManager.getInstance(context).getTitleTypeface());
-        ImageLoadHelper.setupShadeView(context, shadeView);
+        ImageLoadHelper.loadShadeImage(context, shadeView);
 
     }
 
@@ -130,9 +130,9 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
         int lastIndexOf = image.lastIndexOf(".");
         String substring = image.substring(lastIndexOf + 1);
         if (substring.equals("gif")) {
-            ImageLoadHelper.loadGif(context, imageTarget, image, height, width);
+            ImageLoadHelper.loadFocusImage(context, imageTarget, image, height, width);
         } else {
-            ImageLoadHelper.loadImage(context, imageTarget, image, height, width);
+            ImageLoadHelper.loadFocusImageWithPlaceholder(context, imageTarget, image, height, width);
         }
     }
 
@@ -146,8 +146,8 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
             if (context == null) {
                 return;
             }
-            ImageLoadHelper.onEvent(context, "DailyFocusCardClick");
-            ImageLoadHelper.reportStatUrl(model.getStatClickUrl(), context);
+            ImageLoadHelper.trackFocusClick(context, "DailyFocusCardClick");
+            ImageLoadHelper.reportBannerRead(model.getStatClickUrl(), context);
             RecommendItemModel itemOpenInfo = model.getItemOpenInfo();
             if (itemOpenInfo != null) {
                 ReadStateRecoder.getInstance().setPkList(itemOpenInfo.getPk());
@@ -181,7 +181,7 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
             flockTitleView.setCompoundDrawables(colorDrawable, null, null, null);
             flockTitleView.setCompoundDrawablePadding(padding);
             flockTitleView.setVisibility(View.VISIBLE);
-            ImageLoadHelper.loadLeftDrawable(context, flockTitleView, size, url);
+            ImageLoadHelper.loadTextViewDrawable(context, flockTitleView, size, url);
         } else {
             flockTitleView.setVisibility(View.GONE);
         }

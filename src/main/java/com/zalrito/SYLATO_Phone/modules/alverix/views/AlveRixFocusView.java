@@ -163,8 +163,8 @@ public class AlveRixFocusView extends FrameLayout {
             if (tag instanceof AlveRixData) {
                 ((AlveRixData)tag).setExpanded(exposed);
             }
-            ImageLoadHelper.onEvent(getContext(), "DailyFocusGroupShow");
-            ImageLoadHelper.reportStatUrl(readUrl, getContext());
+            ImageLoadHelper.trackFocusClick(getContext(), "DailyFocusGroupShow");
+            ImageLoadHelper.reportBannerRead(readUrl, getContext());
         }
     }
 
@@ -176,8 +176,8 @@ public class AlveRixFocusView extends FrameLayout {
             return;
         AlveRixCardModel item = adapter.getItem(position);
         if (item != null) {
-            ImageLoadHelper.onEvent(getContext(), "DailyFocusCardShow");
-            ImageLoadHelper.reportStatUrl(item.getStatReadUrl(), getContext());
+            ImageLoadHelper.trackFocusClick(getContext(), "DailyFocusCardShow");
+            ImageLoadHelper.reportBannerRead(item.getStatReadUrl(), getContext());
         }
     }
 
