@@ -420,9 +420,9 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         }
     }
 
-    BannerPagerAdapter.OnBannerItemClickListener promoteClickListener = new BannerPagerAdapter.OnBannerItemClickListener() {
+    BannerPagerAdapter.OnItemClickListener2 promoteClickListener = new BannerPagerAdapter.OnItemClickListener2() {
         @Override
-        public void onBannerItemClick(RecommendItemModel item) {
+        public void onItemClick3(RecommendItemModel item) {
             if (item == null) {
                 return;
             }
@@ -1245,7 +1245,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
     private void registerChannelListener(){
         // The old listener is unregistered first, so repeated resumes never register twice.
         unregisterChannelListener();
-        channelListener = new TaskRegistry.ChannelListener(getContext(), 1);
+        channelListener = new TaskRegistry.DialogTask(getContext(), 1);
         TaskRegistry.getOrCreate("integration_channel_list").register(channelListener);
     }
 

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreHelper;
+import com.zalrito.SYLATO_Phone.view.recommend.RefreshLimitChecker;
 import com.zalrito.SYLATO_Phone.view.sns.FeedMessageItemView;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.sns.SnsLoadState;
@@ -67,7 +67,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
    private boolean loadingMore;
    boolean firstPage;
    private OnScrollListener scrollListener;
-   private final LoadMoreHelper scrollHelper;
+   private final RefreshLimitChecker scrollHelper;
 
    /**
     * Returns false without any tip when the fragment is not attached. It shows the tip and returns
@@ -361,7 +361,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
             PersonalSnsMessageFragment.this.checkIsBottom(firstVisibleItem, visibleItemCount, totalItemCount);
          }
       };
-      this.scrollHelper = new LoadMoreHelper();
+      this.scrollHelper = new RefreshLimitChecker();
    }
 
    /**

@@ -66,9 +66,9 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxStyleAttrs;
 import com.zalrito.SYLATO_Phone.view.boxview.CreditStatTask;
 import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.components.SylatoWebView;
-import com.zalrito.SYLATO_Phone.view.components.dialogFragment.CommentMenuDialogParams;
+import com.zalrito.SYLATO_Phone.view.components.dialogFragment.GroupPostCommentBuilder;
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DefaultMenuDialogFragment;
-import com.zalrito.SYLATO_Phone.view.components.dialogFragment.MenuDialogParams;
+import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.likelist.ShowLikeClickedInfoList;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebVideoChromeClient;
@@ -79,7 +79,7 @@ import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanModerateActivity;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
-import com.zalrito.SYLATO_Phone.view.recommend.ListBottomDetector;
+import com.zalrito.SYLATO_Phone.view.recommend.RefreshLimitChecker;
 import com.zalrito.SYLATO_Phone.view.share.CommentDeleteParams;
 import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
@@ -179,7 +179,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     private boolean touchStarted;
     private Activity activity;
     LoadingDialog progressDialog;
-    private final ListBottomDetector scrollHelper = new ListBottomDetector();
+    private final RefreshLimitChecker scrollHelper = new RefreshLimitChecker();
     private PostBroadcastSender localPostStore;
     private String fromWhere = null;
     private ShareBitmapTask shareTask;
@@ -218,24 +218,24 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         this.footerRefreshTextShown = false;
         this.menuItemListener = new VerticalItemMenuLayout.OnVerticalMenuItemClickListener() {
             @Override
-            public void onVerticalMenuItemClick(MenuDialogParams params, VerticalItemMenuLayout.VerticalMenuItemType itemType) {
-                if (params instanceof CommentMenuDialogParams) {
-                    CommentMenuDialogParams commentParams = (CommentMenuDialogParams) params;
-                    GroupPostCommentModel comment = commentParams.getComment();
-                    GroupPostCommentModel reply = commentParams.getReply();
+            public void onVerticalMenuItemClick(DialogBuilder params, VerticalItemMenuLayout.VerticalMenuItemType itemType) {
+                if (params instanceof GroupPostCommentBuilder) {
+                    GroupPostCommentBuilder commentParams = (GroupPostCommentBuilder) params;
+                    GroupPostCommentModel comment = commentParams.getParentModel();
+                    GroupPostCommentModel reply = commentParams.getChildModel();
                     switch (itemType) {
                         case Is_Delete_Post_Comment:
                             // A reply position of -1 means the menu was opened on the comment
                             // itself; confirmDeleteOwnComment passes -1.
-                            if (commentParams.getReplyPosition() != -1) {
-                                GroupPostFragment.this.shareReply(comment, commentParams.getCommentPosition(), reply, commentParams.getReplyPosition());
+                            if (commentParams.getChildPosition() != -1) {
+                                GroupPostFragment.this.shareReply(comment, commentParams.getParentPosition(), reply, commentParams.getChildPosition());
                                 break;
                             } else {
-                                GroupPostFragment.this.shareComment(comment, commentParams.getCommentPosition());
+                                GroupPostFragment.this.shareComment(comment, commentParams.getParentPosition());
                                 break;
                             }
                         case Is_Article_Comment_Copy:
-                            if (commentParams.getReplyPosition() != -1) {
+                            if (commentParams.getChildPosition() != -1) {
                                 CommentUtils.copyComment(GroupPostFragment.this.getActivity(), reply);
                                 break;
                             } else {
@@ -494,7 +494,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     }
 
     private void checkIsBottom(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (this.scrollHelper.isAtBottom(firstVisibleItem, visibleItemCount, totalItemCount)) {
+        if (this.scrollHelper.checkIsBottom(firstVisibleItem, visibleItemCount, totalItemCount)) {
             loadMoreComments();
         }
     }
@@ -994,11 +994,11 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         if (menuArrayRes == -1 || menuKeys == null || menuKeys.length < 1) {
             return;
         }
-        MenuDialogParams menuDialogParams = new CommentMenuDialogParams().setComment(groupPostCommentModel).setReply(replyModel).setCommentPosition(position).setReplyPosition(replyPosition);
-        menuDialogParams.setMenuArrayRes(menuArrayRes);
-        menuDialogParams.setMenuKeys(menuKeys);
+        DialogBuilder menuDialogParams = new GroupPostCommentBuilder().setParentModel(groupPostCommentModel).setChildModel(replyModel).setParentPosition(position).setChildPosition(replyPosition);
+        menuDialogParams.setTitleArrayId(menuArrayRes);
+        menuDialogParams.setTitleArrayNames(menuKeys);
         DefaultMenuDialogFragment menuDialog = DefaultMenuDialogFragment.newInstance(menuDialogParams);
-        menuDialog.setMenuItemListener(this.menuItemListener);
+        menuDialog.setMenuItemClickListener(this.menuItemListener);
         DefaultMenuDialogFragment.showMenu(getFragmentManager(), menuDialog);
     }
 

@@ -2285,9 +2285,9 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         hotRootView = view.findViewById(R.id.hot_daily_rl);
         if (isAlveRixChannel()) {
             bubbleHelper = new HotFeedbackController(getContext());
-            bubbleHelper.setListener(new HotFeedbackController.OnFeedbackListener() {
+            bubbleHelper.setFeedbackListener(new HotFeedbackController.OnFeedbackSubmittedListener() {
                 @Override
-                public void onArticleRemoved(ArticleModel model) {
+                public void onFeedbackSubmitted(ArticleModel model) {
                     if (adapter != null) {
                         // The removal is recorded in HotFeedbackStore as well as the adapter, and
                         // the paging list is rebuilt from all articles so later article-list opens

@@ -31,7 +31,7 @@ import mainthread.MainThreadScheduler;
  * Lists privacy settings. It handles the personalize toggle, the location permission switch and
  * jump items.
  */
-public class PrivacySettingsActivity extends SettingBaseActivity implements SettingItemAdapter.OnSettingItemClickListener {
+public class PrivacySettingsActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2 {
     private SettingItemsBuilder settingsAdapter;
     private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
 

@@ -295,7 +295,7 @@ public class SnsFriendActivity extends BaseActivity {
 
     private void showRemoveBlacklistDialog(){
         RemoveBlacklistDialog removeBlacklistDialog = new RemoveBlacklistDialog(this,userModel);
-        removeBlacklistDialog.setOnButtonClickListener(new YesNoDialogFragment.OnButtonClickListener(){
+        removeBlacklistDialog.setDialogListener(new YesNoDialogFragment.EmptyButtonListener(){
             @Override
             public void onYesButtonClick(View v) {
                 removeBlacklist();

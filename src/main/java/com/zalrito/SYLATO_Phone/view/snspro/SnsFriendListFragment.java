@@ -330,7 +330,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
         }
     }
 
-    void startLoader(SnsFriendLoader.LoadType loadType) {
+    void startLoader(SnsFriendLoader.LoaderType loadType) {
         LoaderManager loaderManager = getLoaderManager();
         Loader loader = loaderManager.getLoader(loadType.value);
 
@@ -461,7 +461,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
         // Results that arrive after the fragment is detached are dropped.
         if (getActivity() == null) return;
 
-        SnsFriendLoader.LoadType loadType = SnsFriendLoader.LoadType.fromValue(loader.getId());
+        SnsFriendLoader.LoaderType loadType = SnsFriendLoader.LoaderType.fromValue(loader.getId());
         switch (loadType){
             case isFriendFirstLoader:{
                 onFirstLoaderCompleted(data);
@@ -490,7 +490,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
 
     void onFirstLoaderStart(){
         loadingView.showLoading();
-        startLoader(SnsFriendLoader.LoadType.isFriendFirstLoader);
+        startLoader(SnsFriendLoader.LoaderType.isFriendFirstLoader);
     }
 
     void onFirstLoaderCompleted(Object data) {
@@ -550,7 +550,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
             if (footerLoading != null) {
                 footerLoading.setVisibility(View.VISIBLE);
             }
-            startLoader(SnsFriendLoader.LoadType.isFriendNextLoader);
+            startLoader(SnsFriendLoader.LoaderType.isFriendNextLoader);
         }
     }
 
@@ -586,7 +586,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
     }
 
     void onRefreshLoaderStart() {
-       startLoader(SnsFriendLoader.LoadType.isFriendRefreshLoader);
+       startLoader(SnsFriendLoader.LoaderType.isFriendRefreshLoader);
     }
 
     void onRefreshLoaderCompleted(Object data) {

@@ -506,7 +506,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                 // is broadcast and the editor closes without saving on exit.
                 if (result != null && result.getFlockItemModel() != null) {
                     toast.show(getString(R.string.flock_rich_submit_tips_success), Toast.LENGTH_SHORT, Gravity.BOTTOM);
-                    PostMenuHelper.PefFlockItem pefItem = RichEditorUtils.buildSubmitResult(result.getFlockItemModel(), RichEditorActivity.this);
+                    PostMenuHelper.PendingPostItem pefItem = RichEditorUtils.buildSubmitResult(result.getFlockItemModel(), RichEditorActivity.this);
                     FlockPostHolder holder = new FlockPostHolder(pefItem);
                     EventDispatcher.getDefault().post(holder);
                     RichEditorUtils.hasTempArticleFile(RichEditorActivity.this);
