@@ -385,7 +385,7 @@ public class BaseActivity extends AppCompatActivity {
                     mAppStatManager.pause();
                 }
                 if(null != mChannelStatManager){
-                    mChannelStatManager.pause();
+                    mChannelStatManager.stop();
                 }
                 EventBus.getDefault().post(new StatPauseEvent());
                 EventBus.getDefault().post(new ScreenOffEvent()); //屏幕关闭
@@ -596,7 +596,7 @@ public class BaseActivity extends AppCompatActivity {
                 mAppStatManager.resume();
             }
             if (null != mChannelStatManager) {
-                mChannelStatManager.resume();
+                mChannelStatManager.start();
             }
             isFromScreenOff = false;
         }
@@ -683,7 +683,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             if (mChannelStatManager != null) {
-                mChannelStatManager.resume();
+                mChannelStatManager.start();
             }
         }
         ArticleVideoController.reset();
@@ -708,7 +708,7 @@ public class BaseActivity extends AppCompatActivity {
                 mAppStatManager.pause();
             }
             if (null != mChannelStatManager) {
-                mChannelStatManager.pause();
+                mChannelStatManager.stop();
             }
             EventBus.getDefault().post(new StatPauseEvent());
         }

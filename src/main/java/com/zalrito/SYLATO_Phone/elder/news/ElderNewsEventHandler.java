@@ -88,7 +88,7 @@ public class ElderNewsEventHandler {
         // same key.
         ArticleResultCache.put(baseArticleReusltManager,blockKey);
         //跳转
-        articleBoxController.openArticle(blockKey,articleModelIndex,categoryId,autoScroolId);
+        articleBoxController.openFeature(blockKey,articleModelIndex,categoryId,autoScroolId);
     }
 
     /**
@@ -156,12 +156,12 @@ public class ElderNewsEventHandler {
                     // Drops any list that openArticleContent cached under the same channel key
                     // before opening the topic.
                     ArticleResultCache.remove(alveRixPk);
-                    articleBoxController.openTopic(article, alveRixPk);
+                    articleBoxController.openBlock(article, alveRixPk);
                 } else if (specialInfoModel != null && !TextUtils.isEmpty(specialInfoModel.getOpen_type())) {
                     // Special items that are not web3 use the special opener. Web3 items go
                     // through the same list reader as plain articles.
                     if (!isWeb3Article(specialInfoModel.getOpen_type(),article.getType(),specialInfoModel)){
-                        articleBoxController.openSpecialArticle(article,alveRixChannelModel,channelUrlModel,null, "ArticleRecommend",alveRixPk,null);
+                        articleBoxController.openArticleSpecial(article,alveRixChannelModel,channelUrlModel,null, "ArticleRecommend",alveRixPk,null);
                     }else {
                         List<ArticleModel> articleModelList = fragment.articleListData.getArticles();
                         int articleIndex  = findArticlePosition(articleModelList,article.getPk());//获取当前文章是第几个文章

@@ -296,7 +296,7 @@ public class ElderNewsUtils {
     public static void logoutAccounts(Context context) {
         AppSettings settings = AppSettings.getInstance(context);
         if (settings.isLoggedIn()) {
-            BlockManager.getInstance().reportLogout(SYLATOApplication.getInstance(), settings.getLoginUid(), settings.getLoginToken(), "8");
+            BlockManager.getInstance().syncAccountAction(SYLATOApplication.getInstance(), settings.getLoginUid(), settings.getLoginToken(), "8");
         }
         settings.clearLoginInfo();
         if (SnsAccountStore.isExternalLogin(SYLATOApplication.getInstance())) {

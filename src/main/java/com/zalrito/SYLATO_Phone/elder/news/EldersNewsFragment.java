@@ -80,7 +80,7 @@ public class EldersNewsFragment extends BaseContentFragment {
                 swipeRefreshLayout.setRefreshing(true);
                 break;
             case 2:
-                adapter.getDataSource().startLoading();
+                adapter.getDataSource().showLoading();
                 break;
         }
     }
@@ -141,9 +141,9 @@ public class EldersNewsFragment extends BaseContentFragment {
         List<ArticleModel> loadMoreList = bundle.getParcelableArrayList("pal_article_item_list_key");
         if (loadMoreList == null || loadMoreList.isEmpty()) {
             showTip(2, this.getString(R.string.alverix_loading_result_no_more));
-            adapter.getDataSource().markNoMoreData();
+            adapter.getDataSource().showEmpty();
         } else {
-            adapter.getDataSource().finishLoading();
+            adapter.getDataSource().showSuccess();
             adapter.getItemManager().appendItems(loadMoreList);
 
             bundle.getParcelableArrayList("pal_pager_article_item_list_key");
@@ -432,7 +432,7 @@ public class EldersNewsFragment extends BaseContentFragment {
     }
 
     private void onLoadMoreFailed(Throwable e) throws Exception {
-        adapter.getDataSource().markLoadFailed(null);
+        adapter.getDataSource().showError(null);
     }
 
     private void onFeedFinally() throws Exception {
@@ -442,13 +442,13 @@ public class EldersNewsFragment extends BaseContentFragment {
     void loadMore() {
         // The loading flag also filters repeated bottom callbacks that arrive while a page is
         // still in flight.
-        if (loading || adapter.getDataSource().hasNoMoreData()) return;
+        if (loading || adapter.getDataSource().isEmpty()) return;
 
         String url = dataLoader.getNextUrl();
         // An empty next URL means no further pages, so the footer is marked done without a
         // request.
         if (TextUtils.isEmpty(url)) {
-            adapter.getDataSource().markNoMoreData();
+            adapter.getDataSource().showEmpty();
             return;
         }
 

@@ -247,13 +247,13 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         // 编辑退出
         if (!animate) {
             gridView.setActionEditModel(false);
-            blockAdapter.clearSelected();
+            blockAdapter.clearSelection();
             blockAdapter.notifyDataSetChanged();
         }
         // A changed order is committed once: sort and sync times are stamped, and the changed flag
         // is reset so a second exit commits nothing.
         if (wrapperAdapter.isOrderChanged()) {
-            BlockManager.getInstance().commitBlockOrder();
+            BlockManager.getInstance().persistBlocks();
             SettingsStore2.getInstance(appContext).saveDlosedidManualSortTime(DateUtils.getCurrentTimeSeconds());
             SettingsStore2.getInstance(appContext).setAutoSortToggleChanged(false);
             SettingsStore2.getInstance(appContext).saveAutoSortChangeTime(DateUtils.getCurrentTimeSeconds());
@@ -444,12 +444,12 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
      */
     private void forwardToReaderView(boolean open, boolean fromSettings) {
         boolean isCanSync = BlockManager.getInstance()
-                .canSync(appContext.getApplicationContext(), fromSettings);
+                .isBlockAvailable(appContext.getApplicationContext(), fromSettings);
         isCanSync = isCanSync && userAccount != null && userAccount.isLoggedIn();
         new StringBuilder().append("BoxViewActivity's forwardToReaderView isCanSync: ").append(isCanSync);
         if (isCanSync) {
             forwardSynced = open;
-            BlockManager.getInstance().sync(appContext.getApplicationContext(), "0");
+            BlockManager.getInstance().syncWithAccount(appContext.getApplicationContext(), "0");
         } else {
             if (open) {
                 forwardSynced = AppSettings.getInstance(appContext).isNeedSyncFromReload();
@@ -471,8 +471,8 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     private void refreshSyncSetting() {
         syncEnabled = SettingsStore2.getInstance(context).isAutoSortEnabled();
         // 如果有更新的话需要更新整个页面的布局
-        if (blockAdapter != null && syncEnabled != blockAdapter.isSyncEnabled()) {
-            blockAdapter.setSyncEnabled(syncEnabled);
+        if (blockAdapter != null && syncEnabled != blockAdapter.isUseLocalCache()) {
+            blockAdapter.setUseLocalCache(syncEnabled);
         }
     }
 
@@ -500,13 +500,13 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     }
 
     private void syncOnResume() {
-        boolean isCanSync = BlockManager.getInstance().canSyncOnResume(appContext.getApplicationContext());
+        boolean isCanSync = BlockManager.getInstance().isBlockAvailable(appContext.getApplicationContext(), false);
         isCanSync = isCanSync && userAccount.isLoggedIn();
 
         new StringBuilder().append("onResume========================== isCanSync = ").append(isCanSync);
 
         if (blockInitDone && isCanSync) {
-            BlockManager.getInstance().syncOnResume(getContext());
+            BlockManager.getInstance().syncWithAccount(getContext(), "0");
         }
     }
 
@@ -540,11 +540,11 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
     // 删除选中的盒子的Item
     private void deleteSelectedBlocks() {
-        if (blockAdapter == null || blockDataSource == null || blockAdapter.getSelectedBlocks() == null) {
+        if (blockAdapter == null || blockDataSource == null || blockAdapter.getSelectedList() == null) {
             return;
         }
 
-        List<AppGetBlockResult> selected = blockAdapter.getSelectedBlocks();
+        List<AppGetBlockResult> selected = blockAdapter.getSelectedList();
         BlockManager.getInstance().deleteBlocks(getContext(), "hand_del", selected);
         // Clears the adapter's selected list and disables the delete button, since nothing is
         // selected any more.
@@ -647,7 +647,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         }
         if (recommendItemModel.isBlock()) {
             if (blockCallback != null) {
-                blockCallback.openRecommendBlock(recommendItemModel);
+                blockCallback.openRecommend(recommendItemModel);
             }
         } else {
             ContentOpener.reportClickAndOpen(
@@ -679,7 +679,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         if (nightMode != app.executor.AppSettings.isNightModel(getContext())) {
             nightMode = app.executor.AppSettings.isNightModel(getContext());
             if (blockAdapter != null) {
-                blockAdapter.switchSkin();
+                blockAdapter.releaseImageCache();
                 blockAdapter.notifyDataSetChanged();
             }
 
@@ -771,7 +771,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             if (position >= 0 && position == blockAdapter.getCount()) {
                 // 添加订阅按钮
                 if (blockCallback != null) {
-                    blockCallback.openAddSubscription();
+                    blockCallback.openChannelList();
                 }
                 StatsManager.getInstance().logEvent(appContext, "SubscribeMoreClick", "SubscribeMoreClick");
             } else if (position >= 0) {
@@ -1132,7 +1132,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
         // Perform low memory activities.
         if (blockAdapter != null) {
-            blockAdapter.trimMemory();
+            blockAdapter.freeMemory();
         }
     }
 
@@ -1266,7 +1266,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         // The receiver is registered first, so the init broadcast from BlockManager is received.
         boolean blockAvailable = BlockManager.getInstance().isInitialized();
         if (!blockAvailable) {
-            BlockManager.getInstance().init(getActivity());
+            BlockManager.getInstance().syncBlocks(getActivity());
         }
     }
 

@@ -1198,11 +1198,11 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
             tabReporter.switchDirect(currentTab, tab);
         }
         if (currentTab == BoxViewType.itemLocal && currentTab != tab && localFragment != null) {
-            BaseActivity.mChannelStatManager.onChannelLeave(localFragment.getChannelPk());
+            BaseActivity.mChannelStatManager.stopRecord(localFragment.getChannelPk());
         }
         if (currentTab == BoxViewType.itemSubAndHot && currentTab != tab) {
             // The news tab's leave is reported under a fixed channel id rather than a fragment's.
-            BaseActivity.mChannelStatManager.onChannelLeave("400000");
+            BaseActivity.mChannelStatManager.stopRecord("400000");
         }
         if(currentContent != null) {
             currentContent.onVisibilityChanged(true);
@@ -1251,7 +1251,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 localFragment = (LocalTabFragment) getOrAddFragment("TAG_LOCAL");
                 if (localFragment != null) {
                     localFragment.refreshChannelData();
-                    BaseActivity.mChannelStatManager.onChannelEnter(localFragment.getChannelPk(), localFragment.getChannelTitle());
+                    BaseActivity.mChannelStatManager.startIfAbsent(localFragment.getChannelPk(), localFragment.getChannelTitle());
                 }
                 break;
             default:

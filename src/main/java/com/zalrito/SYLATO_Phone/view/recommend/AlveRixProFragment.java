@@ -482,7 +482,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                     if ((getContext() instanceof BoxViewActivity) && ((BoxViewActivity) getContext()).isMultiWindowMode()) {
                         return;
                     }
-                    if (!autoPlayHelper.canRotate()) {
+                    if (!autoPlayHelper.isPlaying()) {
                         return;
                     }
                     if (arg0 == -1) {
@@ -929,7 +929,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             skipTabClick = false;
             AppEventBus.getDefault().post(new VideoStateEvent(0, 0, false));
             if (autoPlayHelper != null) {
-                autoPlayHelper.stop();
+                autoPlayHelper.stopAll();
                 setOrientationEnabled(false);
             }
         } else {
@@ -1252,7 +1252,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             };
             contentList.postDelayed(delayedEnableRunnable, 400);
         } else {
-            final int position = autoPlayHelper.getPlayingPosition();
+            final int position = autoPlayHelper.findPlayingPosition();
             // The playing position is an adapter position. The child index is taken relative to
             // the first visible one, and a row off screen yields null and leaves the offset
             // unchanged.
@@ -1306,7 +1306,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             autoPlayHelper = new AutoPlayManager(view);
         }
         // Rotation tracking is on only while a video is playing.
-        if (autoPlayHelper.isVideoPlaying()) {
+        if (autoPlayHelper.hasPlayingVideo()) {
             setOrientationEnabled(true);
         } else {
             setOrientationEnabled(false);
@@ -1479,7 +1479,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (autoPlayHelper == null) {
             return;
         }
-        int position = autoPlayHelper.releaseAndGetPosition();
+        int position = autoPlayHelper.findPlayingPosition();
         // The stop position is posted only when the screen turned off and a video was actually
         // playing.
         if (isAppScreenOff && position > -1) {
@@ -2213,7 +2213,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             }
         }
         if (!isVisibleToUser && autoPlayHelper != null) {
-            autoPlayHelper.stop();
+            autoPlayHelper.stopAll();
         }
         if (isStackShown()) {
             AppEventBus.getDefault().post(new StackLayoutStateEvent(isVisibleToUser && isVisible(), fromKey));

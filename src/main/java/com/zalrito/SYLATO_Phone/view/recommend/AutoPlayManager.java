@@ -241,6 +241,15 @@ public class AutoPlayManager {
     }
 
     /**
+     * Switches the playing list video (the attached presenter) in or out of full screen.
+     */
+    public void toggleFullScreen() {
+        if (currentPresenter != null) {
+            currentPresenter.performFullscreenClick();
+        }
+    }
+
+    /**
      * Contract that list children implement to take part in auto-play.
      */
     interface AutoPlayItem {

@@ -289,7 +289,7 @@ public class HotFlockEntryButtonView extends ConstraintLayout {
     public void bindBlock(@NonNull BlockInfoModel blockInfo,boolean canSubscribe) {
         this.canSubscribe = canSubscribe;
         this.blockInfo = blockInfo;
-        subscribed = BlockManager.getInstance().isSubscribed(blockInfo.getPk());
+        subscribed = BlockManager.getInstance().isBlocked(blockInfo.getPk());
         refreshState();
     }
 
