@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import bus.EventDispatcher;
-import app.util.SylatoUrlUtils;
 
 /**
  * Decides, one navigation at a time, whether a URL is blocked. It relies on state carried over
@@ -146,7 +145,7 @@ public final class AdBlockController {
      */
     public void setParams(String lastUrl, String fromWhere) {
         if (TextUtils.isEmpty(lastUrl)) return;
-        Map<?, ?> paramsMap = SylatoUrlUtils.parseUrlParams(lastUrl);
+        Map<?, ?> paramsMap = app.util.UrlUtils.parseUrlParams(lastUrl);
         String newCtrlType = (String) paramsMap.get("ctrl_type");
         ctrlType = lastCtrlType;
         lastCtrlType = newCtrlType;
@@ -164,7 +163,7 @@ public final class AdBlockController {
     //是否应该拦截
     public boolean shouldBlock(String url, Context ctx) {
         //1 SYLATO url 或者 第三方app打开的url, 有落地页时上报
-        if (SylatoUrlUtils.isSylatoHost(url) || url.startsWith("zkopenthirdapp")) {
+        if (app.util.UrlUtils.isOwnSiteHost(url) || url.startsWith("zkopenthirdapp")) {
             // url must not be null. This step only reports and never decides.
             if (!TextUtils.isEmpty(landUrl))
                 EventDispatcher.getInstance().post(new StatEvent("t0111", landUrl, url, "1"));
@@ -188,7 +187,7 @@ public final class AdBlockController {
             return false;
         }
         //5-1 处理zaker url
-        if (SylatoUrlUtils.isSylatoHost(url)) {
+        if (app.util.UrlUtils.isOwnSiteHost(url)) {
             // Sylato URLs are checked only against the blacklist. The ctrl_type rules and the
             // whitelist do not apply to them.
             boolean isBlack = isBlacklisted(url, landUrl);

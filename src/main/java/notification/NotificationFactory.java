@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import app.rom.RomUtils;
 import cn.zalrito.future.R;
-import notificationbuilder.NotificationBase;
-import notificationbuilder.SimpleNotificationBuilder;
-import notificationbuilder.StyledNotificationBuilder;
+import notification.NotificationBase;
+import notification.SimpleNotificationBuilder;
+import notification.StyledNotificationBuilder;
 
 /**
  * Each method returns the builder itself, because the builders are RemoteViewHolder instances.

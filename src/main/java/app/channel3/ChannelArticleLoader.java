@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import util.ConnectivityUtils;
+import app.util.NetworkUtils;
 
 import app.channel2.ChannelCache;
 import app.channel2.ChannelService;
@@ -98,7 +98,7 @@ public class ChannelArticleLoader implements Runnable {
             // Otherwise only the cached first page is used.
             fromNetwork = false;
         } else {
-            if (ConnectivityUtils.isNetworkConnected(this.context)) {
+            if (NetworkUtils.isNetworkConnected(this.context)) {
                 networkResult = this.dataStore.fetchFirstArticlesWithBackIssue(this.channel);
                 fromNetwork = true;
             } else {
@@ -110,7 +110,7 @@ public class ChannelArticleLoader implements Runnable {
             }
         }
         // Neither the cache nor the refresh produced a page, so one more network fetch is tried.
-        if (result == null && ConnectivityUtils.isNetworkConnected(this.context)) {
+        if (result == null && NetworkUtils.isNetworkConnected(this.context)) {
             result = this.dataStore.fetchFirstArticlesWithBackIssue(this.channel);
             fromNetwork = true;
         }
@@ -164,7 +164,7 @@ public class ChannelArticleLoader implements Runnable {
     private boolean loadFirstPage() {
         AppGetCacheArticlesResult failedResult;
         AppGetCacheArticlesResult result = null;
-        if (ConnectivityUtils.isNetworkConnected(this.context)) {
+        if (NetworkUtils.isNetworkConnected(this.context)) {
             result = this.dataStore.getFirstArticles(this.channel);
         }
         if (result != null && result.isBackIssue()) {

@@ -1,6 +1,5 @@
 package app.device;
 
-import app.touch2.UrlMacroReplacer;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;

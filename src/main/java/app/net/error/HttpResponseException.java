@@ -1,6 +1,5 @@
 package app.net.error;
 
-import app.util.format.StringFormatter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ public class HttpResponseException extends IOException {
                                  Map<String, List<String>> requestHeaders,
                                  Map<String, List<String>> responseHeaders) {
         // Both header maps go into the message through their toString, so the message can be long.
-        super(StringFormatter.format("response code error: %d, \n request headers: %s \n response headers: %s",
+        super(String.format("response code error: %d, \n request headers: %s \n response headers: %s",
                 statusCode, requestHeaders, responseHeaders));
         this.statusCode = statusCode;
         this.requestHeaders = copyHeaders(requestHeaders);

@@ -77,7 +77,7 @@ import java.util.ArrayList;
 
 import eventbus.EventBus;
 
-import nightmode.ActivityHelper;
+import app.ui.ActivityHelper;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Single;

@@ -42,7 +42,6 @@ import java.util.zip.ZipInputStream;
 import adblock.UrlUtils;
 
 import app.device.DeviceParams;
-import http.ContentTypeUtils;
 import app.http.WebRequest;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
@@ -69,13 +68,13 @@ public class NetworkDiagnostic {
      * */
     private static String readBody(@NonNull HttpResponse response) {
         // Returns null when the status is not 200, the entity is missing or reading fails.
-        ContentTypeUtils.ContentTypeCategory mimeType = ContentTypeUtils.getContentType(response);
+        app.http.NetworkUtils.ContentTypeCategory mimeType = app.http.NetworkUtils.getContentType(response);
         InputStream responseStream = getContentStream(response);
         if (!(responseStream instanceof BufferedInputStream)) {
             return null;
         }
         try {
-            if (mimeType == ContentTypeUtils.ContentTypeCategory.isImage) {
+            if (mimeType == app.http.NetworkUtils.ContentTypeCategory.isImage) {
                 // Image bodies are only counted, in 1 KB reads. For example, a 2500-byte image
                 // yields "2500".
                 byte[] buffer = new byte[1 << 10];
@@ -132,7 +131,7 @@ public class NetworkDiagnostic {
                     new StringBuilder().append("parseResponse header name :").append(header.getName())
                             .append(" - value : ").append(header.getValue());
                 }
-                ContentTypeUtils.ContentTypeCategory mimeType = ContentTypeUtils.getContentType(response);
+                app.http.NetworkUtils.ContentTypeCategory mimeType = app.http.NetworkUtils.getContentType(response);
                 new StringBuilder().append(" parseResponse mimeType: ").append(mimeType);
                 // Decompression follows the content type category. Other types pass through
                 // unchanged.

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.qrcode.QrResultHandler;
 import com.sylato.support.swipeback.SwipeBackListener;
 import com.sylato.support.swipeback.SwipeBackPresenter;
 
-import ui.ActivityHelper;
+import app.ui.ActivityHelper;
 import keyboard.KeyboardHelper;
 
 /**

@@ -76,7 +76,7 @@ import ads.ContentOpener;
 import app.analytics.OpenSource;
 import app.util.CommonParams;
 import app.util.DialogHelper;
-import util.DisplayUtils;
+import app.util.BitmapUtils;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;
 import com.nineoldandroids.view.ViewHelper;
@@ -965,7 +965,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
         }
         FrameLayout.LayoutParams params = (LayoutParams) statusText.getLayoutParams();
         measureChildWithMargins(statusText, widthMeasureSpec, 0, heightMeasureSpec, 0);
-        int statusMargin = DisplayUtils.dipToPx(getContext(), 12.0f);
+        int statusMargin = BitmapUtils.dpToPx(getContext(), 12.0f);
         params.setMargins(0, statusMargin, statusMargin, 0);
         statusText.setLayoutParams(params);
         if (videoDivider.getVisibility() == VISIBLE) {
@@ -1037,7 +1037,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
                     .getDimensionPixelOffset(R.dimen.live_emoji_comment_edit_padding);
             if (emojiBottomView.getVisibility() == GONE) {
                 editParams.width = commentSendContent.getMeasuredWidth() - titleShare.getMeasuredWidth() - editPadding
-                        - DisplayUtils.dipToPx(getContext(), 2.0f);
+                        - BitmapUtils.dpToPx(getContext(), 2.0f);
             } else {
                 int emojiSize = getResources()
                         .getDimensionPixelOffset(R.dimen.live_emoji_size_main);
@@ -1046,7 +1046,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
                 // instead of 2dp.
                 editParams.width = commentSendContent.getMeasuredWidth() - titleShare.getMeasuredWidth()
                         - (int) Math.ceil(emojiSize / 2.0 * 5.0) - editPadding
-                        - DisplayUtils.dipToPx(getContext(), 4.0f);
+                        - BitmapUtils.dpToPx(getContext(), 4.0f);
             }
         }
         if (bottomShareContent.getVisibility() == VISIBLE) {

@@ -44,7 +44,7 @@ import com.zalrito.SYLATO_Phone.view.live.vertical.VerticalLivePlayerView;
 import com.zalrito.SYLATO_Phone.view.live.vertical.VerticalLivePresenter;
 import com.zalrito.SYLATO_Phone.view.share.ShareDispatcher;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
-import com.zalrito.SYLATO_Phone.view.share.SinaShareUtils;
+import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 
 import java.io.File;
@@ -61,7 +61,7 @@ import app.util.DialogHelper;
 import app.util.IntervalTimer;
 import app.util.NetworkUtils;
 import imageutil.ImageLoaderHelper;
-import platform.ActivityHelper;
+import app.ui.ActivityHelper;
 import eventbus.EventBus;
 import solvarix.ShareBundleBuilder;
 
@@ -174,7 +174,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
         }
         Bundle shareBundle = builder.build();
         // An authorized account shares directly; otherwise the share goes out by the account pk.
-        if (SinaShareUtils.isAuthorized(sinaAccount.getPk(), getContext())) {
+        if (ShareNavigator.isBound(sinaAccount.getPk(), getContext())) {
             ShareHelper.shareLabelPost(getContext(), shareBundle, sinaAccount);
             return;
         }

@@ -83,7 +83,7 @@ import com.zalrito.SYLATO_Phone.view.recommend.RefreshLimitChecker;
 import com.zalrito.SYLATO_Phone.view.share.CommentDeleteParams;
 import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
-import com.zalrito.SYLATO_Phone.view.share.ShareUtils;
+import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
@@ -1651,7 +1651,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
                     AppSettings.getInstance(activity).setQQClick(true);
                     // The title is the topic title alone when the post content is exactly empty.
                     // Otherwise it is the topic title, the separator text and the content.
-                    ShareUtils.shareToQQ(activity, getString(R.string.topic_content_header), ("".equals(postModel.getContent()) ? topicModel.getTitle() : topicModel.getTitle() + getString(R.string.sns_reply_name_post) + postModel.getContent()), postModel.getWeburl(), postModel.getFirstMediaUrl(), postModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
+                    ShareHelper.shareWeixinMessage(activity, getString(R.string.topic_content_header), ("".equals(postModel.getContent()) ? topicModel.getTitle() : topicModel.getTitle() + getString(R.string.sns_reply_name_post) + postModel.getContent()), postModel.getWeburl(), postModel.getFirstMediaUrl(), postModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
                     break;
                 }
                 case isQQZone: {
@@ -1667,7 +1667,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
                             }
                         }
                     }
-                    ShareUtils.shareToQZone(activity, string, title, postModel.getWeburl(), arrayList, postModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
+                    ShareHelper.shareWithImages(activity, string, title, postModel.getWeburl(), arrayList, postModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
                     break;
                 }
                 case isSina:
@@ -1724,7 +1724,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     }
 
     private void copyPostUrl(String str) {
-        ShareUtils.copyToClipboard(getContext(), str);
+        ShareHelper.copyToClipboard(getContext(), str);
     }
 
     private void shareAsText(@NonNull GroupPostModel groupPostModel) {
@@ -1733,7 +1733,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         if (!TextUtils.isEmpty(content)) {
             shareText = content + " " + groupPostModel.getWeburl();
         }
-        ShareUtils.shareMoreText(getContext(), shareText);
+        ShareHelper.shareMoreWithText(getContext(), shareText);
     }
 
     private void shareToPlatform(String platform) {
@@ -1747,9 +1747,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         Bundle bundle = shareBundleBuilder.build();
         if (ShareNavigator.isBound(platform, getActivity())) {
             SocialAccountModel sinaAccount = SocialAccountUtils.getSinaAccount(getActivity());
-            ShareUtils.shareToSina(getActivity(), bundle, sinaAccount);
+            ShareHelper.shareGroupPost(getActivity(), bundle, sinaAccount);
         } else {
-            ShareUtils.shareToThirdParty(getActivity(), bundle, platform);
+            ShareHelper.startShareActivityDirect(getActivity(), bundle, platform);
         }
     }
 
@@ -2353,10 +2353,10 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
                 TopicModel topicArg = this.fragment.getTopicArg();
                 switch (this.shareItem) {
                     case isWeChat:
-                        ShareUtils.shareToWeChat(this.fragment.getActivity(), bitmap, groupPostModel, topicModel, topicArg, this.fromLabel, CreditStatTask.CreditActionType.isSharePost);
+                        ShareHelper.shareGroupPostTopic(this.fragment.getActivity(), bitmap, groupPostModel, topicModel, topicArg, this.fromLabel, CreditStatTask.CreditActionType.isSharePost);
                         break;
                     case isWeChatFriends:
-                        ShareUtils.shareToWeChatFriends(this.fragment.getActivity(), bitmap, groupPostModel, topicModel, CreditStatTask.CreditActionType.isSharePost);
+                        ShareHelper.shareGroupPostSimple(this.fragment.getActivity(), bitmap, groupPostModel, topicModel, CreditStatTask.CreditActionType.isSharePost);
                         break;
                     default:
                         break;

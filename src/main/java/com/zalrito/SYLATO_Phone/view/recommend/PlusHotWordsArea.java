@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.analytics.StatsManager;
 import ui.DimensionHelper;
 import app.executor.AppSettings;
-import util.DensityUtils2;
+import app.util.DensityUtils;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.KeyValueListModel;
@@ -143,7 +143,7 @@ public class PlusHotWordsArea extends LinearLayout {
         int lineMargin = (int)this.getResources().getDimension(R.dimen.hot_feedback_line_margin_top);
         int lineMaxWidth = availableWidth - 0 - 0;//计算单行最大宽
 
-        int hotViewMarginLeft = DensityUtils2.dpToPx(getContext(),7);
+        int hotViewMarginLeft = DensityUtils.dpToPx(getContext(),7);
         LayoutParams lineLayoutParams = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

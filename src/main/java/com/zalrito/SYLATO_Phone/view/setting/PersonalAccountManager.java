@@ -38,7 +38,7 @@ import app.bubble.MessageBubbleManager2;
 import app.bubble.MessageBubbleType;
 import app.analytics.StatsManager;
 import imageutil.ImageLoaderHelper;
-import helper.ActivityHelper;
+import app.ui.ActivityHelper;
 import app.executor.AppSettings;
 
 /**

@@ -20,7 +20,7 @@ import app.util.DialogHelper;
 
 import cn.zalrito.future.R;
 
-import provider.FileUtils;
+import provider.FileUriHelper;
 
 import java.io.File;
 
@@ -186,7 +186,7 @@ public class ApkDownloadManager implements DownloadTask.DownloadCallback {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = FileUtils.getFileUri(this.context, intent, apkFile);
+        Uri uri = FileUriHelper.getFileUri(this.context, intent, apkFile);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         this.context.startActivity(intent);
     }

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.device.DeviceParams;
 import app.util.CommonParams;
-import util.JsStringUtils;
+import app.util.JsStringUtils;
 import app.util.UrlParamUtils;
 import app.util.UrlUtils;
 
