@@ -62,7 +62,7 @@ import event.ErrorEvent;
 import event.ForceRefreshEvent;
 import app.event.HeightHolder;
 import event.SyncSettingEvent;
-import channel.AddButtonCallback;
+import callback.AddButtonCallback;
 import app.event.RefreshEvent;
 import app.login.LoginRemindHelper;
 import promote.AddButtonEvent;

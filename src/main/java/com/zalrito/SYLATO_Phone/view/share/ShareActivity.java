@@ -11,8 +11,8 @@ import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 import java.util.List;
 
 import event.CloseShareEvent;
-import sharecollect.CollectParams;
-import sharecollect.ShareCollector;
+import collect.CollectParams;
+import collect.ShareCollector;
 
 public class ShareActivity extends TransparentBaseActivity{
 	ShareParams.ShareParamsType shareType;
