@@ -188,6 +188,7 @@ public class ImageLoaderHelper {
                 .threadPoolSize(10)
                 .diskCacheFileNameGenerator(new CacheNameGenerator())
                 .imageDownloader(new ContextImageDownloader(context))
+                .imageDecoder(new ListenerImageDecoder(false))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(defaultOptions)
                 .diskCache(new ContextDiskCache(context))

@@ -178,7 +178,7 @@ public class LifeCategoryAdapter extends BaseAdapter {
         // Circle-cropped icons; ARGB_8888 keeps an alpha channel for the area outside the circle.
         return ImageOptions.createCircleBuilder()
                 .showImageForEmptyUri(R.drawable.content_loading)
-                .imageDecoderListener(ImageOptions.createDecoderListener())
+                .extraForDownloader(ImageOptions.createDecoderListener())
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
     }

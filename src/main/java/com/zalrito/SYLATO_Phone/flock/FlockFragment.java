@@ -95,7 +95,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
     private android.view.View insetsView;
     private java.lang.Runnable delayedRunnable;
     @NonNull
-    private final PlayGifHelper actionListener;
+    private final FlockPlayGifHelper actionListener;
     @NonNull
     private final FlockLinkageHelper statsHelper;
     private TaskRegistry.Task flockEventListener;
@@ -105,7 +105,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         // -1 is opaque white as a colour int, matching the non-brand background in applyTheme.
         this.bgColor = -1;
         this.flockItems = new java.util.ArrayList<com.zalrito.SYLATO_Phone.model.apimodel.FlockItemModel>();
-        this.actionListener = new PlayGifHelper();
+        this.actionListener = new FlockPlayGifHelper();
         this.statsHelper = new FlockLinkageHelper();
     }
 

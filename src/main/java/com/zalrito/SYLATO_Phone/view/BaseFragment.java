@@ -34,7 +34,7 @@ import bus.EventCenter;
 
 import evrovan.MemoryCacheable;
 
-import gifLoader.GifManager;
+import permission.PermissionDispatcher;
 
 /**
  * Fragment基类，统一处理页面统计、彩蛋广告与换肤事件
@@ -198,7 +198,7 @@ public class BaseFragment extends Fragment implements MemoryCacheable {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            GifManager.getInstance().onPermissionsResult(activity);
+            PermissionDispatcher.getInstance().onPermissionsResult(activity);
         }
     }
 

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
-import imagedisplay.ImageDisplayHelper;
+import app.image.ImageDisplayHelper;
 
 public class ImagePageAdapter extends PagerAdapter {
 

@@ -131,7 +131,7 @@ public class ArticleContentBlockView extends LinearLayout{
                 int tmpHP = (int)(hp > 0 ? hp * bitmaoHeight : tmpWP);
                 return BitmapTools.drawShapedBitmap(type, bitmap, color_int, border_color_int, centerPointF, tmpW, viewHeight, tmpWP, tmpHP, 0);
             }
-        }).imageDecoderListener(new ImageDecoderListener() {
+        }).extraForDownloader(new ImageDecoderListener() {
             @SuppressLint("NewApi")
             @Override
             public BitmapFactory.Options onPrepareDecodingOptions(BitmapFactory.Options options, ImageSize imageSizeForDecoding0, ImageSize targetImageSize) {

@@ -53,7 +53,7 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Refr
      */
     private void bindImage(ImageView imageView, String url) {
         if (this.displayOptions == null) {
-            this.displayOptions = ImageOptions.createCircleBuilder().imageDecoderListener(ImageOptions.createDecoderListener()).bitmapConfig(Bitmap.Config.RGB_565).build();
+            this.displayOptions = ImageOptions.createCircleBuilder().extraForDownloader(ImageOptions.createDecoderListener()).bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         // Clearing the drawable and cancelling the earlier task first stops a reused view from
         // showing the last item's image, and stops a late load from overwriting the new one.

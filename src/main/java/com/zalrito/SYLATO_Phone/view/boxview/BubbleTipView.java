@@ -144,7 +144,7 @@ public class BubbleTipView {
 
 		DisplayImageOptions options = ImageOptions.createCircleBuilder()
 				.showImageForEmptyUri(R.drawable.content_loading)
-				.imageDecoderListener(ImageOptions.createDecoderListener())
+				.extraForDownloader(ImageOptions.createDecoderListener())
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.build();
 		//清除原先的图片，避免加载中时 占位图还是上次的图

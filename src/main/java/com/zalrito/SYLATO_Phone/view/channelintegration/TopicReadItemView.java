@@ -205,7 +205,7 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
     private DisplayImageOptions buildDisplayOptions(BitmapProcessor processor) {
         return ImageOptions.createCircleBuilder()
                 .showImageForEmptyUri(R.drawable.content_loading)
-                .imageDecoderListener(ImageOptions.createDecoderListener())
+                .extraForDownloader(ImageOptions.createDecoderListener())
                 .preProcessor(processor).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 

@@ -146,17 +146,17 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 		// Clear the old bitmap and cancel the pending request, so a reused view neither shows the
 		// previous article's picture nor receives its late result.
 		imageView.setImageBitmap(null);
-		ImageLoaderHelper.cancelDisplayTask(imageView);
+		ImageLoaderHelper.cancelDisplayTask2(imageView);
 		// RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888, halving memory for a card
 		// image.
 		options = ImageOptions.createCircleBuilder()
 				.showImageForEmptyUri(R.drawable.content_loading)
-				.imageDecoderListener(ImageOptions.createDecoderListener())
+				.extraForDownloader(ImageOptions.createDecoderListener())
 				//加载原图bitmap预处理器
 				.preProcessor(new ArticleImageProcessor(imageView, ItemCoordinateInfo.ViewType.ImageText, ignoreBound,true))
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		ImageLoaderHelper.cancelDisplayTask(imageView);
+		ImageLoaderHelper.cancelDisplayTask2(imageView);
         ImageLoaderHelper.displayImageWithListener(imageUrl, imageView, options, getContext(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -189,10 +189,10 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 		// Made visible again here, because an earlier bind with no URL may have hidden it.
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageBitmap(null);
-		ImageLoaderHelper.cancelDisplayTask(imageView);
+		ImageLoaderHelper.cancelDisplayTask2(imageView);
 		DisplayImageOptions options = ImageOptions.createCircleBuilder()
 				.showImageForEmptyUri(R.drawable.content_loading)
-				.imageDecoderListener(ImageOptions.createDecoderListener())
+				.extraForDownloader(ImageOptions.createDecoderListener())
 				.displayer(new FadeInBitmapDisplayer(300, true, false, false) {
 					@Override
 					public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
@@ -205,7 +205,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 				})
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageView.setImageBitmap(null);
-		ImageLoaderHelper.cancelDisplayTask(imageView);
+		ImageLoaderHelper.cancelDisplayTask2(imageView);
 		ImageLoaderHelper.displayImageWithContext(iconUrl, imageView, options, getContext());
 	}
 

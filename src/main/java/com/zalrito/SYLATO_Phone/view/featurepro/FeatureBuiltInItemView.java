@@ -105,15 +105,15 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
             ignoreBound = false;
         }
         imageView.setImageBitmap(null);
-        ImageLoaderHelper.cancelDisplayTask(imageView);
+        ImageLoaderHelper.cancelDisplayTask2(imageView);
         options = ImageOptions.createCircleBuilder()
                 .showImageForEmptyUri(R.drawable.content_loading)
-                .imageDecoderListener(ImageOptions.createDecoderListener())
+                .extraForDownloader(ImageOptions.createDecoderListener())
                 //加载原图bitmap预处理器
                 .preProcessor(new ArticleImageProcessor(imageView, ItemCoordinateInfo.ViewType.ImageText, ignoreBound,true))
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        ImageLoaderHelper.cancelDisplayTask(imageView);
+        ImageLoaderHelper.cancelDisplayTask2(imageView);
         ImageLoaderHelper.displayImageWithListener(imageUrl, imageView, options, getContext(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

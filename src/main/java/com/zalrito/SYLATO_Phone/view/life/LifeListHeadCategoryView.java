@@ -119,7 +119,7 @@ public class LifeListHeadCategoryView extends LinearLayout {
 	private DisplayImageOptions getNormalDisplayImageOptions(){
 		return ImageOptions.createCircleBuilder()
 				.showImageForEmptyUri(R.drawable.content_loading)
-				.imageDecoderListener(ImageOptions.createDecoderListener())
+				.extraForDownloader(ImageOptions.createDecoderListener())
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 	

@@ -84,7 +84,7 @@ public class LifeListItemHeadView extends RelativeLayout {
 		}
 		return ImageOptions.createCircleBuilder()
 				.showImageOnLoading(loadingDrawable)
-				.imageDecoderListener(ImageOptions.createDecoderListener())
+				.extraForDownloader(ImageOptions.createDecoderListener())
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 	

@@ -244,7 +244,7 @@ public class LifeListItemView extends RelativeLayout{
 	public static DisplayImageOptions.Builder createDisplayOptions(boolean needFadeIn){
 		DisplayImageOptions.Builder imageOptionsBuilder = ImageOptions.createCircleBuilder()
 				.showImageForEmptyUri(R.drawable.content_loading)
-				.imageDecoderListener(ImageOptions.createDecoderListener())
+				.extraForDownloader(ImageOptions.createDecoderListener())
 				.bitmapConfig(Bitmap.Config.RGB_565);
 		if(needFadeIn){
 			// 300 ms fade-in, only for images that come from the network; disk and memory hits

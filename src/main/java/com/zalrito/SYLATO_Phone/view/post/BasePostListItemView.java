@@ -195,7 +195,7 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
         this.imageOptions = ImageOptions.createCircleBuilder()
                 .showImageOnLoading(R.color.post_list_image_bg_color)
                 .showImageForEmptyUri(R.drawable.content_loading)
-                .bitmapConfig(Bitmap.Config.ARGB_8888).imageDecoderListener(ImageOptions.createDecoderListener())
+                .bitmapConfig(Bitmap.Config.ARGB_8888).extraForDownloader(ImageOptions.createDecoderListener())
                 .preProcessor(new ArticleImageProcessor(imageView, ItemCoordinateInfo.ViewType.Image, !SYLATOApplication.isMainProcess || AppConfig.forceImageProcess, false)).build();
     }
 
@@ -328,7 +328,7 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
         imageDivider2 = findViewById(R.id.img_vertical_divider2);
 
         // Built once here, whereas imageOptions is rebuilt for every load.
-        defaultOptions = ImageOptions.createCircleBuilder().imageDecoderListener(ImageOptions
+        defaultOptions = ImageOptions.createCircleBuilder().extraForDownloader(ImageOptions
                 .createDecoderListener()).build();
     }
 

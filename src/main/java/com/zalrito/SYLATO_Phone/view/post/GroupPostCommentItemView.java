@@ -304,7 +304,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
             DisplayImageOptions imageOptions = ImageOptions.createCircleBuilder()
                     .showImageForEmptyUri(R.drawable.content_loading)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .imageDecoderListener(ImageOptions.createDecoderListener())
+                    .extraForDownloader(ImageOptions.createDecoderListener())
                     .build();
 
             // The bar is shown only once progress is reported and hidden when loading completes.

@@ -366,7 +366,7 @@ public class AlveRixGroupView extends LinearLayout implements View.OnClickListen
                         return BitmapTools.drawShapedBitmap(type,bitmap,bg,borderInt,centerPoint, width, height,bw,bh,0);
                     }
                 })
-        .imageDecoderListener(new ImageDecoderListener() {
+        .extraForDownloader(new ImageDecoderListener() {
             @SuppressLint("NewApi")
             @Override
             public BitmapFactory.Options onPrepareDecodingOptions(BitmapFactory.Options decodingOpts, ImageSize imageSize, ImageSize targetSize) {

@@ -237,7 +237,7 @@ public class AlveRixListItemView extends RelativeLayout implements ReleasableRes
                             ImageOptions.createCircleBuilder().showImageOnLoading(defaultPic)
                                     .showImageForEmptyUri(loadingPic)
                                     .bitmapConfig(Bitmap.Config.ARGB_8888)
-                                    .imageDecoderListener(ImageOptions.createDecoderListener()).build(), getContext());
+                                    .extraForDownloader(ImageOptions.createDecoderListener()).build(), getContext());
                 }
             }
             refreshTipLayout.setVisibility(VISIBLE);

@@ -396,7 +396,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
     private DisplayImageOptions buildDisplayOptions(BitmapProcessor preProcessor) {
         return ImageOptions.createCircleBuilder()
                 .showImageForEmptyUri(R.drawable.content_loading)
-                .imageDecoderListener(ImageOptions.createDecoderListener())
+                .extraForDownloader(ImageOptions.createDecoderListener())
                 .preProcessor(preProcessor)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }

@@ -265,7 +265,7 @@ public class NewsFlashListItemCardView extends FrameLayout implements Releasable
             ImageLoaderHelper.cancelDisplayTask2(imageView);
             DisplayImageOptions.Builder builder = ImageOptions.createCircleBuilder()
                     .showImageForEmptyUri(R.drawable.content_loading)
-                    .imageDecoderListener(ImageOptions.createDecoderListener())
+                    .extraForDownloader(ImageOptions.createDecoderListener())
                     .displayer(new FadeInBitmapDisplayer(300,true,false,false){
                         @Override
                         public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {

@@ -195,7 +195,7 @@ public class VideoPreviewLayout extends FrameLayout {
             previewPic.setVisibility(GONE);
             DisplayImageOptions options = ImageOptions.createCircleBuilder()
                     .showImageForEmptyUri(R.drawable.content_loading)
-                    .imageDecoderListener(ImageOptions.createDecoderListener())
+                    .extraForDownloader(ImageOptions.createDecoderListener())
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
             // Created once and reused for every later URL. It records the URL and bitmap of each
             // completed load.

@@ -74,7 +74,7 @@ public class DiscoverBannerItemViewHolder extends RecyclerView.ViewHolder {
     private DisplayImageOptions buildDisplayOptions() {
         return ImageOptions.createCircleBuilder()
                 .showImageOnLoading(R.drawable.discover_banner_place_holder)
-                .imageDecoderListener(ImageOptions.createDecoderListener())
+                .extraForDownloader(ImageOptions.createDecoderListener())
                 .bitmapConfig(Bitmap.Config.ALPHA_8).build();
     }
 

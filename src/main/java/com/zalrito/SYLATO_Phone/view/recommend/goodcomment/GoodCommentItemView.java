@@ -76,7 +76,7 @@ public class GoodCommentItemView extends ConstraintLayout {
 
     private DisplayImageOptions getDisplayImageOptions() {
         return ImageOptions.createCircleBuilder()
-                .imageDecoderListener(ImageOptions.createDecoderListener()).bitmapConfig(Bitmap.Config.RGB_565)
+                .extraForDownloader(ImageOptions.createDecoderListener()).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
 
@@ -253,7 +253,7 @@ public class GoodCommentItemView extends ConstraintLayout {
         }
         // Any earlier load is cancelled first. The tag holds the URL of a loaded image, so an
         // unchanged URL is skipped.
-        ImageLoaderHelper.cancelDisplayTask(specialIconView);
+        ImageLoaderHelper.cancelDisplayTask2(specialIconView);
         if (TextUtils.isEmpty(specialIconUrl)){
             specialIconView.setImageResource(R.drawable.ic_good_comment);
             specialIconView.setTag(null);
