@@ -180,8 +180,13 @@ def link_kotlin_sources():
     os.makedirs(KOTLIN_SRC)
     kts = [f for f in all_sources('.kt') if f not in excluded]
     if kts:
+        # kept at their package paths: Kotlin finds Java classes by folder
         for f in kts + [f for f in all_sources() if f not in excluded] + r_sources():
-            dst = os.path.join(KOTLIN_SRC, f.replace('/', '_'))
+            root = next((r for r in SOURCE_ROOTS + [GEN_R] if f.startswith(r + '/')), None)
+            dst = os.path.join(KOTLIN_SRC, os.path.relpath(f, root))
+            if os.path.lexists(dst):
+                continue
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
             os.symlink(os.path.abspath(f), dst)
     log(f'{len(kts)} Kotlin files in the build')
 
