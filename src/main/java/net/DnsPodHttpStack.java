@@ -2,7 +2,7 @@ package net;
 
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodResolver;
+import com.zalrito.SYLATO_Phone.network.dnspod.DnsResolver;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -12,7 +12,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import o.HttpStackImpl;
+import net.HttpStackImpl;
 
 public class DnsPodHttpStack extends HttpStackImpl {
 
@@ -23,7 +23,7 @@ public class DnsPodHttpStack extends HttpStackImpl {
     @Override
     protected HttpURLConnection createConnection(URL url) throws IOException {
         String urlString = url.toString();
-        String resolveIp = DnsPodResolver.getIp(urlString);
+        String resolveIp = DnsResolver.resolveUrlToIp(urlString);
         HttpURLConnection urlConnection ;
         if(!TextUtils.isEmpty(resolveIp)){
             new StringBuilder().append("DnsPodHurlStack createConnection url: ").append(urlString).append(" HttpURLConnection.getFollowRedirects(): ").append(HttpURLConnection.getFollowRedirects());

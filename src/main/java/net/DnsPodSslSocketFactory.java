@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.config.SettingsStore2;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.network.dnspod.DnsLogger;
+import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodLog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -118,7 +118,7 @@ class DnsPodSslSocketFactory extends SSLSocketFactory {
             SettingsStore2.getInstance(app).setOpenHttpDns(false);
         }
         String urlString = connection.getURL().toString();
-        DnsLogger.getInstance().log(urlString, String.format("createSocket url: %s , getSession time : %s milliseconds ,  %s, session.getCipherSuite(): %s" + "session.getProtocol(): %s, session.getPeerHost(): %s", urlString,setHostTime,sb.toString(), session.getCipherSuite(), session.getProtocol(), session.getPeerHost())).send(urlString);
+        DnsPodLog.getInstance().append2(urlString, String.format("createSocket url: %s , getSession time : %s milliseconds ,  %s, session.getCipherSuite(): %s" + "session.getProtocol(): %s, session.getPeerHost(): %s", urlString,setHostTime,sb.toString(), session.getCipherSuite(), session.getProtocol(), session.getPeerHost())).send(urlString);
         // Checks the certificate against the original host before returning the socket. A mismatch
         // throws SSLPeerUnverifiedException.
         if (!hostnameVerifier.verify(host, session)) {

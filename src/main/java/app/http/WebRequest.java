@@ -53,7 +53,7 @@ public class WebRequest
     public static float backoffMultiplier = 1f;
     @NonNull
     private final MirrorUrlRequest<Object> request;
-    private final o.c_2 httpStack;
+    private final net.HttpStack httpStack;
     private final RetryPolicy retryPolicy;
     @NonNull
     private final RequestTraceRecorder traceRecorder = new RequestTraceRecorder();
@@ -92,7 +92,7 @@ public class WebRequest
         if (isDnsPod && TextUtils.isEmpty(AppConfig.baseUrl)) {
             httpStack = new DnsPodHttpStack();
         } else {
-            httpStack = new o.d_2();
+            httpStack = new net.HttpStackImpl();
         }
         request = new MirrorUrlRequest<>(method, url);
         retryPolicy = new RetryPolicy(connectTimeoutMs, maxAttempts, backoffMultiplier);
@@ -514,7 +514,7 @@ public class WebRequest
                 this.ensureDebugParams();
                 boolean shouldUseIpPatch = shouldUseIpPatch();
                 this.request.setUseMirror(shouldUseIpPatch);
-                response = httpStack.a(request, headers);
+                response = httpStack.performRequest(request, headers);
                 int statusCode = response.getStatusLine().getStatusCode();
                 //重定向地址的判断
                 if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {

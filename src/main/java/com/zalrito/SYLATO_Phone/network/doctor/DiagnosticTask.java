@@ -19,7 +19,7 @@ import app.util.DateUtils2;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
-import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodManager;
+import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
 import java.lang.ref.WeakReference;
@@ -60,10 +60,10 @@ public class DiagnosticTask extends BaseAsyncTask<String, StringBuilder, Boolean
         StringBuilder dnsBuilder = new StringBuilder();
         String publicIp = PublicIpFetcher.fetchPublicIp(appContext);
         dnsBuilder.append(publicIp).append(appContext.getString(R.string.diagnostic_all_dns));
-        Map<String, DnsPodManager.DnsRecord> dnsMap = DnsPodManager.getCachedRecords();
-        Iterator<Map.Entry<String, DnsPodManager.DnsRecord>> iterator = dnsMap.entrySet().iterator();
+        Map<String, DnsPodCache.CacheData> dnsMap = DnsPodCache.getAllCaches();
+        Iterator<Map.Entry<String, DnsPodCache.CacheData>> iterator = dnsMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, DnsPodManager.DnsRecord> entry = iterator.next();
+            Map.Entry<String, DnsPodCache.CacheData> entry = iterator.next();
             dnsBuilder.append("\n");
             dnsBuilder.append(entry.getKey()).append(" : ").append(entry.getValue());
         }

@@ -17,7 +17,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsResolver;
-import com.zalrito.SYLATO_Phone.network.dnspod.HttpDnsCache;
+import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache;
 
 import permission.PermissionHelper;
 
@@ -199,17 +199,17 @@ public class NetworkDiagnostic {
         // System DNS lookup with timing, then the HTTP DNS cache, then a fresh HTTP DNS resolve.
         // All of these block, so this must run off the main thread.
         Pair<String, String> ip_time = resolveHost(urlHost, context);
-        HttpDnsCache.Entry dnsItem = HttpDnsCache.get(urlHost);
+        DnsPodCache.CacheData dnsItem = DnsPodCache.getCache(urlHost);
         //获取httpDns缓存
         String localCache = context.getString(R.string.diagnostic_empty_http_dns_cache);
         if (dnsItem != null) {
             //判断解析结果是否过期
-            Pair<Boolean, String> outOfDateDetail = dnsItem.getOutOfDateDetail();
+            Pair<Boolean, String> outOfDateDetail = dnsItem.describeExpiry();
             // An expired entry shows its IP, an out-of-date marker and the expiry detail. A fresh
             // one shows its cache info.
             localCache = outOfDateDetail.first ?
-                    "\n" + dnsItem.getIp() + " " + context.getString(R.string.diagnostic_out_of_date) + "\n" + outOfDateDetail.second
-                    : dnsItem.getCacheInfo();
+                    "\n" + dnsItem.getFirstIp() + " " + context.getString(R.string.diagnostic_out_of_date) + "\n" + outOfDateDetail.second
+                    : dnsItem.toString();
         }
         // Wall-clock milliseconds spent in DnsResolver.resolve.
         long start = System.currentTimeMillis();
