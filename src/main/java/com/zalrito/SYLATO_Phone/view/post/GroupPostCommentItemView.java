@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.util.ImageOptions;
-import util.MediaCacheLoader;
+import app.util.ImageUrlSelector;
 import imageutil.ImageLoaderHelper;
 
 import in.srain.cube.image.ImageLoader;
@@ -442,7 +442,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
         final ArrayList<ArticleMediaModel> mediaList = postModel.getMedias();
         if (mediaList!=null && mediaList.size() > 0 && mediaList.get(0) != null) {
             ArticleMediaModel curMediaItem = mediaList.get(0);
-            commentImgUrl = MediaCacheLoader.getInstance(context).getDisplayUrl(curMediaItem, true);
+            commentImgUrl = ImageUrlSelector.getInstance(context).getDisplayUrl(curMediaItem, true);
             ImageSizeTask imageTask = new ImageSizeTask(postModel, curMediaItem.getW(), curMediaItem.getH());
             // The row width is only known after layout, so the first image load is posted to
             // replyClickView; later binds reuse the static size and load at once.
