@@ -132,7 +132,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
         registerReceivers();
         // Ties the fragment's bus channel to its lifecycle before subscribing to clicks on it.
         RxEventBus.forFragment(this).bindLifecycle(this.getLifecycle());
-        disposales.add(RxEventBus.forFragment(this).observe(ProfileItemClick.class).subscribeWith(new RxEventBus.EventConsumer<ProfileItemClick>() {
+        disposales.add(RxEventBus.forFragment(this).observe(ProfileItemClick.class).subscribe(new RxEventBus.EventConsumer<ProfileItemClick>() {
             @Override
             public void onEvent(@NonNull ProfileItemClick data, @NonNull Bundle params) throws Exception {
                 if (actionHandler == null) {

@@ -153,7 +153,7 @@ public class SettingsListActivity extends BaseActivity {
         // both.
         switchAppSkin();
         loadSettingsItems();
-        disposales.add(RxEventBus.forActivity(this).observe(ProfileItemClick.class).subscribeWith(new RxEventBus.EventConsumer<ProfileItemClick>() {
+        disposales.add(RxEventBus.forActivity(this).observe(ProfileItemClick.class).subscribe(new RxEventBus.EventConsumer<ProfileItemClick>() {
             @Override
             public void onEvent(@NonNull ProfileItemClick data, @NonNull Bundle params) throws Exception {
                 if (presenter == null) {

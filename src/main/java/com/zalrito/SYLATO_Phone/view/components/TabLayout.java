@@ -117,6 +117,14 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
         removeAllTabs();
     }
 
+    /**
+     * A new tab tagged with the group it stands for; the group comes back from the tab's getTag().
+     */
+    @NonNull
+    public Tab newTab(int groupId) {
+        return newTab().setTag(groupId);
+    }
+
     @Nullable
     public Tab getTab(int index) {
         return getTabAt(index);

@@ -190,7 +190,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                 return;
             }
             selectedTabIndex = tab.getPosition();
-            tabScrollPosition = listAdapter.findGroupFirstPosition(tab.getGroupId());
+            tabScrollPosition = listAdapter.findGroupFirstPosition((Integer) tab.getTag());
             int marginTop = tabSelectMargin;
             // While true, the tab strip is kept sticky, and updateTabByScroll stops moving the
             // selection. It is cleared when scrolling goes idle, on any touch, and after the snap
