@@ -259,14 +259,14 @@ public class ElderNewsUtils {
      * "i_article_item_position" already in the payload overrides pos.
      */
     static void dispatchItemEvent(ListEvent listEvent, Bundle payload, int pos) {
-        String receiverId = RxEventBus.getReceiverId(payload);
+        String receiverId = RxEventBus.getReceiverIdentity(payload);
         if (TextUtils.isEmpty(receiverId)) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putInt("i_article_item_position", pos);
         bundle.putAll(payload);
-        RxEventBus.of(receiverId).post(listEvent, bundle);
+        RxEventBus.forIdentity(receiverId).post(listEvent, bundle);
     }
 
     /**
