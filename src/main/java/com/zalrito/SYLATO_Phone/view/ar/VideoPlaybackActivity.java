@@ -57,7 +57,6 @@ import ads.ContentOpener;
 
 import render.ActivityAnimator;
 import render.ArticleListHelper;
-import render.CommonParams;
 import ar.render.TextureInfo;
 import ar.render.VideoConfig;
 import ar.render.VideoListener;
@@ -145,7 +144,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
     private ConstraintLayout overlayLayout;
 
 
-    private CommonParams uiHandler = new CommonParams(this);
+    private ArUiHandler uiHandler = new ArUiHandler(this);
 
     AppGetARResult arResult;
 

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DateUtils2;
-import helper.ContextParamsHelper;
 
 /**
  * Turns a CoverModel into the Bundle of display parameters for one cover. The ad path is tried
@@ -116,7 +115,7 @@ public final class CoverBundleBuilder {
             // The plain-picture case picks the best-fitting media for this device. The fit result
             // is optional, but selection.media is read without a null check.
             CoverAdSelection selection = CoverFitter.getOptimalCoverAdMedia(adMediaModel,
-                    ContextParamsHelper.create(null, app), app);
+                    app.getResources().getDimensionPixelOffset(cn.zalrito.future.R.dimen.cover_min_bottom_logo_default_height), app);
             FitResult fitResult = selection.fitResult;
             if (fitResult != null) {
                 bundle.putParcelable("p_pic_cover_fit_result_key", fitResult);
