@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -41,6 +44,8 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
     }
 
     private final Paint underlinePaint = new Paint();
+    private final Paint bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Set<Tab> bubbleTabs = new HashSet<>();
     private Handler tabHandler;
     private PagerAdapter tabAdapter;
     private OnTabScrollListener scrollListener;
@@ -93,6 +98,7 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
     private void init() {
         setWillNotDraw(false);
         underlinePaint.setColor(ContextCompat.getColor(getContext(), R.color.transparent));
+        bubblePaint.setColor(ContextCompat.getColor(getContext(), R.color.theme_red_color));
         addOnTabSelectedListener(reselectListener);
     }
 
@@ -114,6 +120,7 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
     }
 
     public void resetTabs() {
+        bubbleTabs.clear();
         removeAllTabs();
     }
 
@@ -139,6 +146,10 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
 
     public void setTabHandler(Handler handler) {
         this.tabHandler = handler;
+    }
+
+    public void setScrollPosition(int position, float positionOffset) {
+        setScrollPosition(position, positionOffset, true);
     }
 
     public void scrollToTab(int index) {
@@ -290,6 +301,24 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
     }
 
     @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (bubbleTabs.isEmpty()) {
+            return;
+        }
+        float radius = 3 * getResources().getDisplayMetrics().density;
+        LinearLayout strip = getTabStrip();
+        int stripLeft = strip != null ? strip.getLeft() : 0;
+        for (Tab tab : bubbleTabs) {
+            View tabView = tab.view;
+            if (tabView != null && tabView.getParent() == strip) {
+                canvas.drawCircle(stripLeft + tabView.getRight() - tabView.getPaddingRight() / 2f,
+                        tabView.getTop() + tabView.getPaddingTop() + radius * 2, radius, bubblePaint);
+            }
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (drawUnderLine) {
@@ -339,21 +368,29 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
     }
 
     /**
-     * With custom bubble colours on, the tabs' badges take the skin's red (day or night); otherwise
-     * they keep their default colour.
+     * The red dot drawn at a tab's top right corner, e.g. for unread content behind it.
      */
-    public void refreshBubbleColor(boolean night) {
-        if (!useCustomBubbleColor) {
+    public void setBubbleShown(@Nullable Tab tab, boolean shown) {
+        if (tab == null) {
             return;
         }
-        int color = skinColor(R.color.theme_red_color);
-        for (int i = 0; i < getTabCount(); i++) {
-            Tab tab = getTabAt(i);
-            BadgeDrawable badge = tab != null ? tab.getBadge() : null;
-            if (badge != null) {
-                badge.setBackgroundColor(color);
-            }
+        if (shown ? bubbleTabs.add(tab) : bubbleTabs.remove(tab)) {
+            invalidate();
         }
+    }
+
+    public boolean isBubbleShown(@Nullable Tab tab) {
+        return tab != null && bubbleTabs.contains(tab);
+    }
+
+    /**
+     * With custom bubble colours on, the dots take the skin's red (day or night); otherwise the
+     * app red.
+     */
+    public void refreshBubbleColor(boolean night) {
+        bubblePaint.setColor(useCustomBubbleColor ? skinColor(R.color.theme_red_color)
+                : ContextCompat.getColor(getContext(), R.color.theme_red_color));
+        invalidate();
     }
 
     // ---- scrolling ----
@@ -374,6 +411,7 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
 
     public void release() {
         clearOnTabSelectedListeners();
+        bubbleTabs.clear();
         tabHandler = null;
         scrollListener = null;
         tabAdapter = null;

@@ -87,7 +87,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                         // and only while this fragment is visible.
                         if (currentTab != isSub.ordinal()) {
                             int index = TopicMainContainerFragment.this.tabAdapter.getPositionOfTab(isSub);
-                            TopicMainContainerFragment.this.tabLayout.getTabAt(index).setBubbleShown(true);
+                            TopicMainContainerFragment.this.tabLayout.setBubbleShown(TopicMainContainerFragment.this.tabLayout.getTabAt(index), true);
                         }
                     }
                     // Runs even when the fragment is hidden, so the subscribe page shows its
@@ -129,7 +129,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                         return true;
                     }
                     int index = TopicMainContainerFragment.this.tabAdapter.getPositionOfTab(TopicMainFragmentAdapter.TopicTab.isCircle);
-                    TopicMainContainerFragment.this.tabLayout.getTabAt(index).setBubbleShown(true);
+                    TopicMainContainerFragment.this.tabLayout.setBubbleShown(TopicMainContainerFragment.this.tabLayout.getTabAt(index), true);
                 }
                 return super.onPcFriendFeedNotified(messageBubbleModel);
             }
@@ -160,7 +160,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         this.tabLayout.setOnTabSelectedListener(tabSelectedListener);
         this.tabLayout.setTabLayoutScrollChanged(new TabLayout.OnTabScrollListener() {
             @Override
-            public void onScrollChanged(int l, int t, int oldt) {
+            public void onTabScrolled(int l, int oldl, int excursionListBoundaryX) {
 
             }
         });
@@ -198,12 +198,12 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 // A click is tracked only when reselecting actually moved the pager.
                 trackTabClick();
             }
-            if (tab.isBubbleShown()) {
+            if (tabLayout.isBubbleShown(tab)) {
                 TopicMainFragmentAdapter.TopicTab topicTab = tabAdapter.getTabAt(currentTabIndex);
                 if (topicTab == TopicMainFragmentAdapter.TopicTab.isCircle) {
                     bus.EventDispatcher.getInstance().post(new VisibilityState(true));
                 }
-                tab.setBubbleShown(false);
+                tabLayout.setBubbleShown(tab, false);
                 FeedTraceWriter.getInstance(context).writeLog(new FeedLogEntry.Builder(FeedLogEntry.FeedLogType.isShown, context).withDetail(context.getString(R.string.feed_log_dismiss_success)).getEntry());
             }
             // Every reselect clears the friend-group and discussion-following bubbles, whether or
