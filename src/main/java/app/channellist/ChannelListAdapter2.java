@@ -13,12 +13,12 @@ public class ChannelListAdapter2 extends ChannelListAdapter implements ItemAdapt
 	}
 	
 	@Override
-	public View getView2(int position, View convertView, ViewGroup parent) {
+	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		return getItemView(items.get(position), convertView);
 	}
 
 	@Override
-	public long getItemId2(int position) {
+	public long getHeaderId(int position) {
 		// Items with the same parent pk get the same id.
 		return items.get(position).getParentModel().getPk().hashCode();
 	}

@@ -14,7 +14,15 @@ public interface ItemAdapter extends ListAdapter {
      * @param parent      parent
      * @return view
      */
-    View getView2(int position, View convertView, ViewGroup parent);
+    View getHeaderView(int position, View convertView, ViewGroup parent);
 
-    long getItemId2(int position);
+    long getHeaderId(int position);
+
+    default View getView2(int position, View convertView, ViewGroup parent) {
+        return getHeaderView(position, convertView, parent);
+    }
+
+    default long getItemId2(int position) {
+        return getHeaderId(position);
+    }
 }

@@ -46,7 +46,7 @@ public class PersonalActionHandler {
             public void onLoginCancel(int loginRequestCode) { }
 
             @Override
-            public void onLoginError(int loginRequestCode) { }
+            public void onLoginFailure(int loginRequestCode) { }
 
             @Override
             public void onLoginFinish(int loginRequestCode) { }

@@ -242,7 +242,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
                     }
 
                     @Override
-                    public void onLoginFailed(int type) {
+                    public void onLoginFailure(int type) {
                         SocialAccountUtils.logoutBindAccount(SSOLoadingActivity.this, "100000");
                         setResult(Activity.RESULT_CANCELED);
                         SSOLoadingActivity.this.close();
@@ -357,7 +357,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
                     }
 
                     @Override
-                    public void onLoginFailed(int type) {
+                    public void onLoginFailure(int type) {
                         SocialAccountUtils.logoutBindAccount(SSOLoadingActivity.this, "400007");
                         setResult(Activity.RESULT_CANCELED);
                         SSOLoadingActivity.this.close();
@@ -432,7 +432,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
                     }
 
                     @Override
-                    public void onLoginFailed(int type) {
+                    public void onLoginFailure(int type) {
                         SocialAccountUtils.logoutBindAccount(SSOLoadingActivity.this, "400008");
                         setResult(Activity.RESULT_CANCELED);
                         SSOLoadingActivity.this.close();

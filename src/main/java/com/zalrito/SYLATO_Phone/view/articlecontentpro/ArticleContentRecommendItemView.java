@@ -168,11 +168,11 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Refr
             rightImageView.setNeedMask(false);
             rightImageView.postInvalidate();
         }
-        updateTheme();
+        refreshCard();
     }
 
     @Override
-    public void updateTheme() {
+    public void refreshCard() {
         // Read state is keyed by pk. With no model or an empty pk the theme colours set in
         // refreshTheme stay.
         if (recommendItem != null && !TextUtils.isEmpty(recommendItem.getPk())) {

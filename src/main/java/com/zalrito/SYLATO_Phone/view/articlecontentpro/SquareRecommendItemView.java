@@ -76,11 +76,11 @@ public class SquareRecommendItemView extends LinearLayout implements Refreshable
             titleView.setTextColor(getResources().getColor(R.color.article_short_video_title_color));
             subtitleView.setTextColor(getResources().getColor(R.color.article_short_video_subtitle_color));
         }
-        updateTheme();
+        refreshCard();
     }
 
     @Override
-    public void updateTheme() {
+    public void refreshCard() {
         // Without a model or a pk there is no read state to look up, and the base colours from
         // refreshTheme stay.
         if (model == null

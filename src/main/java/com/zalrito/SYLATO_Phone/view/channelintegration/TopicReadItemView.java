@@ -238,7 +238,7 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
      * Only read articles are recolored; unread ones keep the colors set when the item was bound.
      */
     @Override
-    public void updateReadState() {
+    public void refreshCard() {
         if(article!=null){
             if(ReadStateRecoder.getInstance().isRead(this.article.getPk())){
                 setReadColor(article.getPk());
@@ -298,6 +298,6 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
     }
 
     public void refresh() {
-        updateReadState();
+        refreshCard();
     }
 }

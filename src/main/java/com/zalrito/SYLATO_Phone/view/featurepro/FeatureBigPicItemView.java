@@ -265,7 +265,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 	}
 
 	@Override
-	public void refreshReadState() {
+	public void refreshCard() {
 		// Only switches to the read colours. Going back to unread colours is left to applyTheme,
 		// which sets them before calling this.
 		if (model != null && ReadStateRecoder.getInstance().isRead(model.getPk())) {
@@ -286,7 +286,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 			authorView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color));
 			specialView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color));
 		}
-		refreshReadState();
+		refreshCard();
 	}
 
 	@Override

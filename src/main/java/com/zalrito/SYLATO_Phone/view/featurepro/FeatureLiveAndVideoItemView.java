@@ -287,7 +287,7 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
      * first and then calls this.
      */
     @Override
-    public void refreshReadState() {
+    public void refreshCard() {
         if(this.article != null && ReadStateRecoder.getInstance().isRead(article.getPk())){
             applyReadStyle();
         }
@@ -308,7 +308,7 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
             this.joinsView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color));
             this.dividerView.setBackgroundResource(R.color.feature_pro_divider_color);
         }
-        refreshReadState();
+        refreshCard();
     }
 
     /**

@@ -179,7 +179,7 @@ public class FeatureLiveSmallPicItemView extends ConstraintLayout implements Ref
      * calling this.
      */
     @Override
-    public void refreshReadState() {
+    public void refreshCard() {
         if (this.article != null && ReadStateRecoder.getInstance().isRead(article.getPk())) {
             applyReadStyle();
         }
@@ -198,7 +198,7 @@ public class FeatureLiveSmallPicItemView extends ConstraintLayout implements Ref
             this.joinsView.setTextColor(getResources().getColor(R.color.sylato_subtitle_color));
             this.dividerView.setBackgroundResource(R.color.feature_pro_divider_color);
         }
-        refreshReadState();
+        refreshCard();
     }
 
     @Override

@@ -160,7 +160,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         this.setViewVisibility(builtInItemView, GONE);
         if (null != bigPicItemView) {
             bigPicItemView.setItemValue(item.getArticle());
-            bigPicItemView.refresh();
+            bigPicItemView.applyTheme();
         }
     }
 
@@ -185,7 +185,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
             // This reads featureType, bgColor and firstGroup, which must all be set before
             // bindModel.
             builtInItemView.bindItem(item.getArticle(), bgColor, firstGroup);
-            builtInItemView.refresh();
+            builtInItemView.applyTheme();
         }
     }
 
@@ -254,7 +254,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         this.setViewVisibility(liveSmallPicItemView, GONE);
         this.setViewVisibility(builtInItemView, GONE);
         if (null != flashItemView) {
-            flashItemView.bindItem(item.getArticle(), null);
+            flashItemView.bindArticle(item.getArticle(), null);
         }
     }
 
@@ -277,7 +277,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         this.setViewVisibility(builtInItemView, GONE);
         if (null != liveAndVideoItemView) {
             liveAndVideoItemView.bindItem(item.getArticle(), showLive);
-            liveAndVideoItemView.refresh();
+            liveAndVideoItemView.applyTheme();
         }
 
     }
@@ -300,7 +300,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         this.setViewVisibility(builtInItemView, GONE);
         if (null != liveSmallPicItemView) {
             liveSmallPicItemView.setItemValue(item.getArticle());
-            liveSmallPicItemView.refresh();
+            liveSmallPicItemView.applyTheme();
         }
 
     }
@@ -649,7 +649,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
      * This does nothing; sub-view refreshes for a theme change happen in applyTheme.
      */
     @Override
-    public void refresh() {
+    public void refreshCard() {
 
     }
 
@@ -807,19 +807,19 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
 
         //视频播放样式
         if(null!=liveAndVideoItemView){
-            liveAndVideoItemView.refresh();
+            liveAndVideoItemView.applyTheme();
         }
         //小图直播样式
         if (null != liveSmallPicItemView) {
-            liveSmallPicItemView.refresh();
+            liveSmallPicItemView.applyTheme();
         }
         //大图样式
         if(null!=bigPicItemView){
-            bigPicItemView.refresh();
+            bigPicItemView.applyTheme();
         }
         //快讯
         if(null!=flashItemView){
-            flashItemView.refresh();
+            flashItemView.applyTheme();
         }
         //时间线样式
         if(null!=timeLineItemView){
@@ -827,7 +827,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         }
         //广告样式
         if (null != builtInItemView) {
-            builtInItemView.refresh();
+            builtInItemView.applyTheme();
         }
         // Both themes use the same border color, applied as the image background.
         this.applyImageBorderColor(R.color.alverix_image_border);

@@ -471,7 +471,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
                         .bitmapConfig(Bitmap.Config.RGB_565).build();
                 // Cancels any load still pending for this view, so an older picture cannot land
                 // after the new one.
-                ImageLoaderHelper.cancelDisplayTask(singleImageView);
+                ImageLoaderHelper.cancelDisplayTask2(singleImageView);
                 ImageLoaderHelper.displayImageWithContext(url, singleImageView, options, getContext());
             }
         } else if (!gifUrl.equals(singleImageView.getTag())) {

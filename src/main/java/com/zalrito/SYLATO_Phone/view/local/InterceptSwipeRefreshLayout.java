@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
 public class InterceptSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public interface ScrollInterceptListener {
-        boolean canChildScrollHorizontally();
+        boolean canIntercept();
     }
 
     private ScrollInterceptListener listener;
@@ -46,7 +46,7 @@ public class InterceptSwipeRefreshLayout extends SwipeRefreshLayout {
                     // compared, so the unit does not change the decision.
                     velocityTracker.computeCurrentVelocity(10);
                     //水平滑动时不拦截，交给子view处理
-                    if (listener.canChildScrollHorizontally()
+                    if (listener.canIntercept()
                             && Math.abs(velocityTracker.getXVelocity()) > Math.abs(velocityTracker.getYVelocity())) {
                         // The flag stays set until UP or CANCEL, so a gesture that later turns
                         // vertical is still left to the child.

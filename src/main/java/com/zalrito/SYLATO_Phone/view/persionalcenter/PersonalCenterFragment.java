@@ -608,7 +608,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
     Handler handler = new Handler();
 
     @Override
-	public void onLoginFailed(int requestCode) {
+	public void onLoginFailure(int requestCode) {
 
 	}
 

@@ -256,7 +256,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
         } else {
             feedbackIcon.setVisibility(GONE);
         }
-        updateReadState(); // 处理卡片样式时，要先渲染article，然后根据已读未读判断字段颜色的逻辑
+        refreshCard(); // 处理卡片样式时，要先渲染article，然后根据已读未读判断字段颜色的逻辑
     }
 
     private void updateNewsFlashArticle() {
@@ -877,7 +877,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
     }
 
     @Override
-    public void updateReadState() {
+    public void refreshCard() {
         if (article != null) {
             boolean isRead = ReadStateRecoder.getInstance(readInfoType).isRead(article.getPk());
             // Read articles only get dimmed here, and unread colors are never restored here.
@@ -1165,7 +1165,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
         } else {
             applyThemeColors();
         }
-        updateReadState();
+        refreshCard();
     }
 
     protected int getColorCompat(int color_id) {

@@ -59,7 +59,7 @@ public class NewsFlashCardLayout {
         cardView.getPaddingRight();
         if (titleView.getVisibility() == View.VISIBLE) {
             titleView.setMaxLines(4);
-            cardView.m(titleView, widthMeasureSpec, itemRight, heightMeasureSpec, 0);
+            cardView.measureChild(titleView, widthMeasureSpec, heightMeasureSpec, itemRight, 0);
             titleHeight = titleView.getMeasuredHeight();
             titleView.getMeasuredWidth();
         }
@@ -112,7 +112,7 @@ public class NewsFlashCardLayout {
         // Example: y 120, top margin 10, image 200 and bottom margin 12 give layoutHeight 342.
         if (bottomImage.getVisibility() == View.VISIBLE) {
             int i11 = leftPadding + rightPadding; // 计算左右边距
-            cardView.m(bottomImage, widthMeasureSpec, i11, heightMeasureSpec, 0);
+            cardView.measureChild(bottomImage, widthMeasureSpec, heightMeasureSpec, i11, 0);
             int measuredHeight = bottomImage.getMeasuredHeight();
             bottomImage.getMeasuredWidth();
             int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.hot_card_fast_bottom_iv_margin_top);
@@ -136,14 +136,14 @@ public class NewsFlashCardLayout {
         int eH = -1;
         int eW = -1;
         if (avatarView.getVisibility() == View.VISIBLE) {
-            cardView.m(avatarView, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            cardView.measureChild(avatarView, widthMeasureSpec, heightMeasureSpec, 0, 0);
             eW = avatarView.getMeasuredWidth();
             eH = avatarView.getMeasuredHeight();
         }
 
         int sW = -1,margin=0;
         if (specialIcon.getVisibility() == View.VISIBLE) {
-            cardView.m(specialIcon, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            cardView.measureChild(specialIcon, widthMeasureSpec, heightMeasureSpec, 0, 0);
             sW = specialIcon.getMeasuredWidth();
             margin=specialLeftMargin;
         }
@@ -153,7 +153,7 @@ public class NewsFlashCardLayout {
         int tagWidth = avatarMaxWidth - eW  - sW - avatarRightMargin - margin;
 
         if (tagView.getVisibility() == View.VISIBLE){
-            cardView.m(tagView, widthMeasureSpec, tagWidth, heightMeasureSpec, 0);
+            cardView.measureChild(tagView, widthMeasureSpec, heightMeasureSpec, tagWidth, 0);
             tagView.getMeasuredWidth();
             tagView.getMeasuredHeight();
         }
@@ -197,7 +197,7 @@ public class NewsFlashCardLayout {
 
         // The footer always ends the card. Its top margin is the new total minus its own height.
         if (footerView.getVisibility() == View.VISIBLE) {
-            cardView.m(footerView, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            cardView.measureChild(footerView, widthMeasureSpec, heightMeasureSpec, 0, 0);
             int measuredHeight = footerView.getMeasuredHeight();
             this.layoutHeight += measuredHeight;
 
@@ -217,7 +217,7 @@ public class NewsFlashCardLayout {
         int imgWidth = -1;
         int imgRightMargin = 0;
         if (leftImage.getVisibility() == View.VISIBLE) {
-            cardView.m(leftImage, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            cardView.measureChild(leftImage, widthMeasureSpec, heightMeasureSpec, 0, 0);
             imgWidth = leftImage.getMeasuredWidth();
             imgHeight = leftImage.getMeasuredHeight();
             imgRightMargin = context.getResources().getDimensionPixelSize(R.dimen.hot_card_fast_right_iv_margin_left);
@@ -230,7 +230,7 @@ public class NewsFlashCardLayout {
         int titleHeight = -1;
         if (titleView.getVisibility() == View.VISIBLE) {
             titleView.setMaxLines(2);
-            cardView.m(titleView, widthMeasureSpec, titleMaxWidth, heightMeasureSpec, 0);
+            cardView.measureChild(titleView, widthMeasureSpec, heightMeasureSpec, titleMaxWidth, 0);
             titleHeight = titleView.getMeasuredHeight();
             titleView.getMeasuredWidth();
         }

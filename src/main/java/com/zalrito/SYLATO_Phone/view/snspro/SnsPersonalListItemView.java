@@ -572,9 +572,9 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
             firstImageView.setVisibility(View.GONE);
             secondImageView.setVisibility(View.GONE);
             thirdImageView.setVisibility(View.GONE);
-            ImageLoaderHelper.cancelDisplayTask(firstImageView);
-            ImageLoaderHelper.cancelDisplayTask(secondImageView);
-            ImageLoaderHelper.cancelDisplayTask(thirdImageView);
+            ImageLoaderHelper.cancelDisplayTask2(firstImageView);
+            ImageLoaderHelper.cancelDisplayTask2(secondImageView);
+            ImageLoaderHelper.cancelDisplayTask2(thirdImageView);
         }
 
         //绑定各区域数据
@@ -589,19 +589,19 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
      */
     void destroy() {
         if (cardImageView != null) {
-            ImageLoaderHelper.cancelDisplayTask(cardImageView);
+            ImageLoaderHelper.cancelDisplayTask2(cardImageView);
         }
         if (firstImageView != null) {
-            ImageLoaderHelper.cancelDisplayTask(firstImageView);
+            ImageLoaderHelper.cancelDisplayTask2(firstImageView);
         }
         if (secondImageView != null) {
-            ImageLoaderHelper.cancelDisplayTask(secondImageView);
+            ImageLoaderHelper.cancelDisplayTask2(secondImageView);
         }
         if (thirdImageView != null) {
-            ImageLoaderHelper.cancelDisplayTask(thirdImageView);
+            ImageLoaderHelper.cancelDisplayTask2(thirdImageView);
         }
         if (cardIconView != null) {
-            ImageLoaderHelper.cancelDisplayTask(cardIconView);
+            ImageLoaderHelper.cancelDisplayTask2(cardIconView);
         }
         if (contentTextView != null) {
             EmoticonUtils.clearText(contentTextView);

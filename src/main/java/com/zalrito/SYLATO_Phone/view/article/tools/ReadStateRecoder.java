@@ -111,7 +111,7 @@ public class ReadStateRecoder {
     public void changedReadStatus(View view) {
         if (view != null) {
             if (view instanceof RefreshableItem) {
-                ((RefreshableItem) view).refreshReadStatus();
+                ((RefreshableItem) view).refreshCard();
             }
         }
     }

@@ -617,7 +617,7 @@ public class WebBrowserClient extends BaseWebViewClient {
         }
 
         @Override
-        public void onLoginFailed(int i11) {
+        public void onLoginFailure(int i11) {
             // Undoes the bind that handleSnsInfo made before the guide started.
             SocialAccountUtils.logoutBindAccount(WebBrowserClient.this.activity, this.model.getPk());
             WebBrowserClient.this.activity.setResult(0);

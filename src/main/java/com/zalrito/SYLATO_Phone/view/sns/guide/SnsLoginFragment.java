@@ -313,7 +313,7 @@ public class SnsLoginFragment extends BaseContentFragment implements LoginGuideC
     }
 
     @Override
-    public void onLoginAction(int type) {
+    public void onLoginFailure(int type) {
 
     }
 

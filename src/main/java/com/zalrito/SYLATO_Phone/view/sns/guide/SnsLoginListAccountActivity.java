@@ -160,7 +160,7 @@ public class SnsLoginListAccountActivity extends BaseToolbarActivity implements 
     }
 
     @Override
-    public void onLoginError(int errorType) {
+    public void onLoginFailure(int errorType) {
 
     }
 

@@ -353,7 +353,7 @@ public class SnsSylatoAccountActivity extends BaseToolbarActivity implements Log
     }
 
     @Override
-    public void onLoginError(int loginError) {
+    public void onLoginFailure(int loginError) {
         if(loginPresenter==null){
             return;
         }

@@ -51,7 +51,7 @@ public class TextPhotoMulAdapter extends PhotoMulAdapter {
             TextImagePageView view = (TextImagePageView) object;
             pageViews.remove(position);
             container.removeView(view);
-            ImageLoaderHelper.cancelDisplayTask(view.getContentImageView());
+            ImageLoaderHelper.cancelDisplayTask2(view.getContentImageView());
             view.clearContent();
 
         }
