@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
-import in.srain.cube.file.FileUtil;
+import in.srain.cube.cache.DiskFileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,7 +49,7 @@ class DeviceStorage {
      * cached. A computed value is cached for the process lifetime and never refreshed.
      */
     static String getSdCardAvailable(Context context) {
-        if (!FileUtil.hasSDCardMounted(context)) {
+        if (!DiskFileUtils.hasSDCardMounted()) {
             return "-1";
         }
         if (TextUtils.isEmpty(sdAvailableText)) {
@@ -57,7 +57,7 @@ class DeviceStorage {
             if (file == null) {
                 return "-1";
             }
-            sdAvailableText = formatSize(FileUtil.getUsableSpace(file), false);
+            sdAvailableText = formatSize(DiskFileUtils.getUsableSpace(file), false);
         }
         return sdAvailableText;
     }
@@ -70,11 +70,11 @@ class DeviceStorage {
      * usable space for the process lifetime.
      */
     static String getDataAvailable(Context context) {
-        if (!FileUtil.hasSDCardMounted(context)) {
+        if (!DiskFileUtils.hasSDCardMounted()) {
             return "-1";
         }
         if (TextUtils.isEmpty(dataAvailableText)) {
-            dataAvailableText = formatSize(FileUtil.getUsableSpace(Environment.getDataDirectory()), false);
+            dataAvailableText = formatSize(DiskFileUtils.getUsableSpace(Environment.getDataDirectory()), false);
         }
         return dataAvailableText;
     }
@@ -155,7 +155,7 @@ class DeviceStorage {
      * Same rules as getSdCardAvailable, with total rather than usable space.
      */
     static String getSdCardTotal(Context context) {
-        if (!FileUtil.hasSDCardMounted(context)) {
+        if (!DiskFileUtils.hasSDCardMounted()) {
             return "-1";
         }
         if (TextUtils.isEmpty(sdTotalText)) {
@@ -163,7 +163,7 @@ class DeviceStorage {
             if (file == null) {
                 return "-1";
             }
-            sdTotalText = formatSize(FileUtil.getTotalSpace(file), false);
+            sdTotalText = formatSize(DiskFileUtils.getTotalSpace(file), false);
         }
         return sdTotalText;
     }
@@ -171,11 +171,11 @@ class DeviceStorage {
     private static String dataTotalText="";
 
     static String getDataTotal(Context context) {
-        if (!FileUtil.hasSDCardMounted(context)) {
+        if (!DiskFileUtils.hasSDCardMounted()) {
             return "-1";
         }
         if (TextUtils.isEmpty(dataTotalText)) {
-            dataTotalText = formatSize(FileUtil.getTotalSpace(Environment.getDataDirectory()), false);
+            dataTotalText = formatSize(DiskFileUtils.getTotalSpace(Environment.getDataDirectory()), false);
         }
         return dataTotalText;
     }

@@ -35,7 +35,7 @@ import app.image.ThemeSettings;
 import imageutil.ImageLoaderHelper;
 import skin.theme.SkinDownloadTask;
 
-import in.srain.cube.file.FileUtil;
+import in.srain.cube.cache.DiskFileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -274,7 +274,7 @@ public class PushSimulator {
     }
 
     private static void fillTemplate(Activity activity, EditText editContent, View view) {
-        String template = FileUtil.readAssert(activity, "push_simulation_template.json");
+        String template = DiskFileUtils.readAssert(activity, "push_simulation_template.json");
         editContent.setText(addPushId(template));
     }
 
