@@ -954,9 +954,9 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     };
 
     /** Opens a clicked promote banner item. */
-    BannerPagerAdapter.OnPromoteItemClickListener promoteClickListener = new BannerPagerAdapter.OnPromoteItemClickListener() {
+    BannerPagerAdapter.OnItemClickListener2 promoteClickListener = new BannerPagerAdapter.OnItemClickListener2() {
         @Override
-        public void onPromoteItemClick(RecommendItemModel recommendItem) {
+        public void onItemClick3(RecommendItemModel recommendItem) {
             if (recommendItem != null) {
                 ContentOpener.openItemWithSource(recommendItem, getContext(), null, OpenSource.OpenDefault);
             }

@@ -110,9 +110,9 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
         }
     }
 
-    BannerPagerAdapter.OnPromoteItemClickListener promoteClickListener= new BannerPagerAdapter.OnPromoteItemClickListener() {
+    BannerPagerAdapter.OnItemClickListener2 promoteClickListener= new BannerPagerAdapter.OnItemClickListener2() {
         @Override
-        public void onPromoteItemClick(RecommendItemModel model) {
+        public void onItemClick3(RecommendItemModel model) {
             if(model != null) {
                 ContentOpener.reportClickAndOpen(model, getContext(), null, OpenSource.OpenDefault, "SocialSelectionPromote",model.getPk());
             }
