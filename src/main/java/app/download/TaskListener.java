@@ -7,6 +7,7 @@ import app.download.response.DownloadData;
 import app.download.response.DownloadProgress;
 import app.download.response.DownloadResponse;
 import app.download.response.DownloadResult;
+import app.util.CommonParams;
 
 import java.nio.ByteBuffer;
 
