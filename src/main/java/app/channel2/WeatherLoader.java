@@ -95,7 +95,7 @@ public class WeatherLoader extends BaseService {
     public WeatherResult loadCachedWeather() {
         WeatherResult weatherResult = new WeatherResult();
         String dirPath = this.dataStore.getFilesDirPath(StoragePaths.DATA_STR_DIR, this.context);
-        String weatherFileContent = this.dataStore.readFromDir(dirPath, "weather.zk");
+        String weatherFileContent = this.dataStore.readTextFromDir(dirPath, "weather.zk");
         if (!TextUtils.isEmpty(weatherFileContent)) {
             try {
                 weatherResult.fillWithJSONObject(new JSONObject(weatherFileContent));

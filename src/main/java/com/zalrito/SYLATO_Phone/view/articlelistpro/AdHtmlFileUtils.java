@@ -36,6 +36,11 @@ public final class AdHtmlFileUtils {
         return ZipUtils.unzipStream(new WebRequest(url).openStreamQuietly(), destDir);
     }
 
+    /** True for a "file:" URL, that is a page loaded from the unpacked store. */
+    public static boolean isFileUrl(String url) {
+        return url != null && url.startsWith("file:");
+    }
+
     public static boolean downloadHtmlAd(Context context, String url) {
         return downloadAndUnzip(url, getPath(context, HTML_DIR, url, true));
     }

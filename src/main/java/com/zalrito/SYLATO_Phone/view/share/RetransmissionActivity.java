@@ -54,7 +54,7 @@ public class RetransmissionActivity extends BaseShareActivity{
     public void onSendClicked() {
         // When the edit text plus appendedText goes over maxTextLength, the remaining count is negative
         // and nothing is sent.
-        if( textCounter.getRemaining(editText.getText().toString()+appendedText , maxTextLength)<0){
+        if( textCounter.count(editText.getText().toString()+appendedText , maxTextLength)<0){
             toastHelper.show(getString(R.string.input_outside), Toast.LENGTH_SHORT,Gravity.BOTTOM);
         }else {
             String shareContent = editText.getText().toString();
@@ -107,7 +107,7 @@ public class RetransmissionActivity extends BaseShareActivity{
                 retweetText = originalText;
                 appendedText = " " + quoteText;
                 if(!TextUtils.isEmpty(retweetText) ){
-                	int totalLength = textCounter.getRemaining(new StringBuilder(appendedText==null?"":appendedText) , maxTextLength);
+                	int totalLength = textCounter.count(new StringBuilder(appendedText==null?"":appendedText) , maxTextLength);
                 	int hasWeiZeLength = retweetText.getBytes().length;            	
                 	// The byte budget is twice the remaining character count. Example: 50
                 	// remaining gives 100 bytes, so the text is cut to 97 bytes plus "...".
@@ -123,7 +123,7 @@ public class RetransmissionActivity extends BaseShareActivity{
                 	editText.setText(retweetText);
                 }
                 originalText = quoteText;
-                setEditNum(String.valueOf(textCounter.getRemaining(
+                setEditNum(String.valueOf(textCounter.count(
                 		new StringBuilder( retweetText.subSequence(0, retweetText.length()) ).append(appendedText==null?defaultContent:appendedText), maxTextLength)));
             }
 
@@ -137,7 +137,7 @@ public class RetransmissionActivity extends BaseShareActivity{
                             TextUtils.isEmpty(quoteText) ? defaultContent : quoteText)
                     .toString();
             appendedText = defaultContent;
-            setEditNum(String.valueOf(textCounter.getRemaining(appendedText, maxTextLength)));
+            setEditNum(String.valueOf(textCounter.count(appendedText, maxTextLength)));
         }
 
         if (!hasTitle) {
@@ -189,7 +189,7 @@ public class RetransmissionActivity extends BaseShareActivity{
         } else {
             setEditHint( getResources().getString( R.string.share_reason ) );
         }
-        String.valueOf(textCounter.getRemaining(appendedText, maxTextLength));
+        String.valueOf(textCounter.count(appendedText, maxTextLength));
         
         if(TextUtils.isEmpty(friendAccount)){
         	atButton.setVisibility(View.GONE);

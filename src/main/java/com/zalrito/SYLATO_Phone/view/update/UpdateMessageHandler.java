@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import upgrade.UpdateDataHelper;
+import com.zalrito.SYLATO_Phone.view.update.UpdateDataHelper;
 
 public class UpdateMessageHandler extends Handler {
 
