@@ -158,7 +158,7 @@ public class LiveCommentAdapter extends BaseAdapter {
                         return true;
                     }
                     lastClickTime = currentClickTime;
-                    listener.onCommentClicked(commentModel);
+                    listener.onCommentReply(commentModel);
                 }
 				return true;
 			}

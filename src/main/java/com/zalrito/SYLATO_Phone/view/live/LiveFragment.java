@@ -661,7 +661,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
             String tag = replyIntent.getStringExtra("replay_comment_tag");
             verticalPresenter.sendComment(tag);
         } else if (null != replyIntent && null != contentView) {
-            contentView.submitComment(replyIntent.getStringExtra("replay_comment_tag"));
+            contentView.sendComment(replyIntent.getStringExtra("replay_comment_tag"));
         }
     }
 

@@ -111,7 +111,7 @@ public class LiveTabFragment extends Fragment implements LoaderManager.LoaderCal
                 // every idle event while already there.
                 if (view != null && view.getFirstVisiblePosition() == 0 && writeCommentCallback != null && scrolledAwayFromTop) {
                     LiveTabFragment.this.flushPendingComments();
-                    LiveTabFragment.this.writeCommentCallback.onListScrolledToTop();
+                    LiveTabFragment.this.writeCommentCallback.clearCurrentTabNew();
                     scrolledAwayFromTop = false;
                 }
                 if (view != null && view.getFirstVisiblePosition() != 0) {
@@ -309,7 +309,7 @@ public class LiveTabFragment extends Fragment implements LoaderManager.LoaderCal
         }
 
         if (writeCommentCallback != null) {
-            writeCommentCallback.onNewCommentsArrived(tabPosition);
+            writeCommentCallback.selectTab(tabPosition);
         }
     }
 
@@ -816,7 +816,7 @@ public class LiveTabFragment extends Fragment implements LoaderManager.LoaderCal
                 public void onClick(View v) {
                     commentList.setSelection(0);
                     if (writeCommentCallback != null) {
-                        writeCommentCallback.onNoMoreFooterClicked();
+                        writeCommentCallback.onRefreshCurrentTab();
                     }
                     refreshComments(false);
                 }
