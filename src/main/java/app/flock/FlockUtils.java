@@ -202,7 +202,7 @@ public final class FlockUtils {
         RequestBuilder<Drawable> load = ImageLoaderHelper.attachListener(context, GlideHelper.withContext(context).load(url));
         RequestBuilder<Drawable> request = load;
         if (blur) {
-            request = load.apply(load.transform(new m7.b_2(25, noSampling ? 0 : 20)));
+            request = load.apply(load.transform(new imagetransform.BlurTransformation(25, noSampling ? 0 : 20)));
         }
         request.priority(Priority.HIGH).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().into(new SimpleTarget<Drawable>() {
             @Override

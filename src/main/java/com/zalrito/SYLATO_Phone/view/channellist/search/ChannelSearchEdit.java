@@ -83,9 +83,9 @@ public class ChannelSearchEdit extends SylatoEditText implements ChannelSearchCa
      */
     public void showAnimated(){
         animState = -1;
-        g6.a_2.e(this,getMeasuredWidth());
-        g6.a_2.g(this,1.0F);
-        g6.b_2.b(this).d(0.0F).a(0.0F).e(250L).f(this);
+        com.nineoldandroids.view.ViewHelper.setPivotX(this,getMeasuredWidth());
+        com.nineoldandroids.view.ViewHelper.setScaleX(this,1.0F);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(this).scaleX(0.0F).alpha(0.0F).setDuration(250L).setListener(this);
     }
     /**
      * Hides at once, with no animation.
@@ -101,10 +101,10 @@ public class ChannelSearchEdit extends SylatoEditText implements ChannelSearchCa
         // If the watcher is already attached, clearing the text fires onSearchClosed.
         setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-        g6.a_2.e(this,getMeasuredWidth());
-        g6.a_2.g(this,0.0F);
-        g6.a_2.d(this,0.0F);
-        g6.b_2.b(this).d(1.0F).a(1.0F).e(250L).f(this);
+        com.nineoldandroids.view.ViewHelper.setPivotX(this,getMeasuredWidth());
+        com.nineoldandroids.view.ViewHelper.setScaleX(this,0.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(this,0.0F);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(this).scaleX(1.0F).alpha(1.0F).setDuration(250L).setListener(this);
 
 
         setVisibility(VISIBLE);
