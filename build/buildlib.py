@@ -27,9 +27,24 @@ def log(msg):
     print(f'[build] {msg}', flush=True)
 
 
+def pom_aars():
+    """File names (artifactId-version.aar) of the AARs that pom.xml copies: others in target/aar are stale."""
+    pom = open('pom.xml', encoding='utf-8').read()
+    props = dict(re.findall(r'<([\w.]+)>([^<$]+)</\1>', pom[pom.index('<properties>'):pom.index('</properties>')]))
+    names = set()
+    for a, v in re.findall(r'<artifactItem><groupId>[^<]+</groupId><artifactId>([^<]+)</artifactId>'
+                           r'<version>([^<]+)</version><type>aar</type>', pom):
+        v = re.sub(r'\$\{([^}]+)\}', lambda m: props.get(m.group(1), m.group(0)), v)
+        names.add(f'{a}-{v}.aar')
+    return names
+
+
 def aar_files(include_test=False):
+    wanted = pom_aars()
     out = []
     for f in sorted(glob.glob(os.path.join(AAR_DIR, '*.aar'))):
+        if os.path.basename(f) not in wanted:
+            continue
         if not include_test and os.path.basename(f).startswith(TEST_ONLY_AARS):
             continue
         out.append(f)
