@@ -72,6 +72,7 @@ public class AppGetInteractionResult extends AppBasicProResult {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.shake_list == null) {
             dest.writeByte((byte) 0);
         } else {

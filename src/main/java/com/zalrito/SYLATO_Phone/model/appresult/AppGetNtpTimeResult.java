@@ -33,6 +33,7 @@ public class AppGetNtpTimeResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // time is the only value this method writes. The Parcel constructor reads it back after
         // super(in).
         dest.writeString(time);

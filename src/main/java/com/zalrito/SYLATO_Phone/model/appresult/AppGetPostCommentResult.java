@@ -41,6 +41,7 @@ public class AppGetPostCommentResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // writeValue stores a type tag before the object, so readValue can rebuild it or return
         // null. The object must be a type a Parcel can write, or writeValue throws. The
         // constructor reads the comment and then the URL, in this order.

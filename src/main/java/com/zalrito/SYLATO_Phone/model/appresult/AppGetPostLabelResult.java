@@ -82,6 +82,7 @@ public class AppGetPostLabelResult  extends AppBasicProResult{
     }
 
     protected AppGetPostLabelResult(Parcel in) {
+        super(in);
         if (in.readByte() == 0) {
             post_label_list = null;
         } else {

@@ -80,6 +80,7 @@ public class AppGroupPostCommentResult extends AppBasicProResult {
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeValue(infoObj);
 		// The 0/1 flag lets a null list come back as null instead of an empty list.
 		if (null == posts) {

@@ -36,6 +36,7 @@ public class AppLifeCategoryResult extends AppBasicProResult {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         if (null == list) {
             parcel.writeByte((byte) 0);
         } else {

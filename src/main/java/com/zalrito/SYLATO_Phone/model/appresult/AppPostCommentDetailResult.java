@@ -105,6 +105,7 @@ public class AppPostCommentDetailResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.commentCount);
         dest.writeValue(this.infoUrlObj);
         if (this.comments == null) {

@@ -99,6 +99,7 @@ public class AppPostContentResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.medias == null) {
             dest.writeByte((byte) 0);
         } else {

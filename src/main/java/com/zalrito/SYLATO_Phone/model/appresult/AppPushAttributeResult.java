@@ -61,6 +61,7 @@ public class AppPushAttributeResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.attributes == null) {
             dest.writeByte((byte) 0);
         } else {

@@ -54,6 +54,7 @@ public class AppPushMessageResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.pushDatas == null) {
             dest.writeByte((byte) 0);
         } else {

@@ -45,6 +45,7 @@ public class AppSnsCommentDetailResult extends AppBasicProResult {
 	 * of exactly 1 marks a field present; any other value leaves it null.
 	 */
 	private AppSnsCommentDetailResult(Parcel in){
+		super(in);
 		nextUrl = in.readString();
 		boolean hasInfo = in.readByte() == 1;
 		if (hasInfo) {

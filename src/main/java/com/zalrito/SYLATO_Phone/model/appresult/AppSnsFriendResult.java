@@ -103,6 +103,7 @@ public class AppSnsFriendResult extends AppBasicProResult {
 	}
 
 	protected AppSnsFriendResult(Parcel in) {
+		super(in);
 		boolean hasInfo = in.readByte() == 1;
 		if (hasInfo) {
 			info = (SnsFriendInfoModel) in.readValue(SnsFriendInfoModel.class.getClassLoader());

@@ -34,6 +34,7 @@ public class AppUserAccountUpdateIntroductionResult extends AppBasicProResult {
 	 * Reads nothing from the parcel, since this class writes no data of its own.
 	 */
 	protected AppUserAccountUpdateIntroductionResult(Parcel in){
+		super(in);
 	}
 	
 	public static Parcelable.Creator<AppUserAccountUpdateIntroductionResult> CREATOR = new Parcelable.Creator<AppUserAccountUpdateIntroductionResult>() {

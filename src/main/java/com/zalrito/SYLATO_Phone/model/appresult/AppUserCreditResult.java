@@ -45,6 +45,7 @@ public class AppUserCreditResult extends AppBasicProResult {
 	}
 
 	private AppUserCreditResult(Parcel in){
+		super(in);
 		// Any byte other than 1 is read as absent.
 		boolean hasUserInfo = in.readByte() == 1;
 		if (hasUserInfo) {

@@ -47,6 +47,7 @@ public class SnsUserInfoResult extends AppBasicProResult {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(this.user);
     }
 
