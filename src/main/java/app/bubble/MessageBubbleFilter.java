@@ -6,12 +6,12 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import java.util.HashMap;
 
 /**
- * Yes-or-no checks on bubble messages. Each answers for a single model, except belongsToTab, which
+ * Yes-or-no checks on bubble messages. Each answers for a single model, except canShowWithView, which
  * also takes the tab type, and matchesTypeMap, which takes a whole map.
  */
 public abstract interface MessageBubbleFilter
 {
-  public abstract boolean belongsToTab(BoxViewType type, MessageBubbleModel model);
+  public abstract boolean canShowWithView(BoxViewType type, MessageBubbleModel model);
   
   public abstract boolean isArchived(MessageBubbleModel model);
   

@@ -470,7 +470,7 @@ public class MessageBubbleManager2 {
         // Listeners are always called, with null when the tab has no dispatchable message, so a
         // stale badge can be cleared.
         for (MessageBubbleFilter listener : listeners) {
-            listener.isTabWinner(TabItemType, winnerMessagePools.get(TabItemType));
+            listener.canShowWithView(TabItemType, winnerMessagePools.get(TabItemType));
         }
     }
 

@@ -219,7 +219,7 @@ public class EpisodeActionHandler  implements EpisodeInteraction {
         final LikeAction likeAction = buildLikeAction(model);
         ArticleComponentManager.getInstance(context).queryLiked(likeAction, new ArticleComponentManager.LikeCallback() {
             @Override
-            public void onLikeActionLoaded(final LikeAction action) {
+            public void onLikeResult(final LikeAction action) {
                 if (null == action)
                     return;
 

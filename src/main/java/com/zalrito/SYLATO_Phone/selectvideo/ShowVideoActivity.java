@@ -195,7 +195,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
             Uri uri = Uri.fromFile(scanFile);
             intent.setData(uri);
             this.sendBroadcast(intent);
-            // A previous load is cancelled, so only the newest task delivers onLoadFinished to the
+            // A previous load is cancelled, so only the newest task delivers onFinish to the
             // adapters.
             SelectVideoLoadTask loadTask = this.loadTask;
             if (loadTask != null) {
@@ -527,7 +527,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
     /**
      * Folder data is rebuilt from the manager, but the folder adapter keeps its selected position.
      */
-    public void onLoadFinished() {
+    public void onFinish() {
         this.videoAdapter.setItems(SelectedImageManager.getAllItems());
         this.videoAdapter.notifyDataSetChanged();
         this.folderAdapter.setFolders(SelectedImageManager.buildFolderList(this.folderName));
@@ -540,7 +540,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
     }
 
     /**
-     * Load-task callback. The dialog it shows is dismissed by onLoadFinished, onCancel or
+     * Load-task callback. The dialog it shows is dismissed by onFinish, onCancel or
      * onDestroy.
      */
     public void onStart2() {

@@ -220,7 +220,7 @@ public class WebCmdHandler implements WebProtocol, LocalBroadcastRegistrar.Broad
     }
 
     @Override
-    public void onReceive2(@Nullable Context ctx, @Nullable Intent intent) {
+    public void onReceive(@Nullable Context ctx, @Nullable Intent intent) {
         if (intent == null) {
             return;
         }

@@ -1570,7 +1570,11 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     }
 
     @Override
-    public void onHeaderAttached(boolean attached) {
+    public void onDisableRequestLayout(boolean attached) {
+    }
+
+    @Override
+    public void onHeaderAttached() {
     }
 
     /**
@@ -1641,7 +1645,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
         loopSwitchView.setOnBannerRetryListener(new AutoLoopSwitchView.OnBannerRetryListener() {
             @Override
-            public void onRetry(View v) {
+            public void onBannerRetry(View v) {
                 blockDataSource.load();
             }
         });

@@ -6,7 +6,7 @@ public interface CoverStateListener {
 
     void onDismiss();
 
-    void onAdClick();
+    void onShareClick();
 
     void onTimeout();
 

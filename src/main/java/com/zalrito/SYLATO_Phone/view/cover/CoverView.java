@@ -465,7 +465,7 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
                 } else if (shareTouched) {
                     invalidate(shareButtonRect);
                     if (eventListener != null) {
-                        eventListener.onAdClick();
+                        eventListener.onShareClick();
                     }
                     bool = true;
                 } else if (!dragging || isAdMode) {

@@ -958,7 +958,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     }
 
     @Override
-    public void handleCommentSwapped(GroupPostCommentModel groupPostCommentModel, int position, GroupPostCommentModel replyModel, int replyPosition) {
+    public void onCommentSwapped(GroupPostCommentModel groupPostCommentModel, int position, GroupPostCommentModel replyModel, int replyPosition) {
         // This menu offers copy and report only, with no delete entry.
         showCommentMenu(groupPostCommentModel, position, replyModel, replyPosition, R.array.menu_comment_detail_array, new String[]{VerticalItemMenuLayout.VerticalMenuItemType.Is_Article_Comment_Copy.name(), VerticalItemMenuLayout.VerticalMenuItemType.Is_Article_Inform.name()});
     }

@@ -141,7 +141,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         StatsManager.getInstance().logEvent(context, "DiscussionMoreHeaderClick","DiscussionMoreHeaderClick");
                         if(listener != null){
-                            listener.onMoreClick();
+                            listener.isEmpty2();
                         }
                     }
                 });
@@ -153,7 +153,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         if(listener != null){
-                            listener.onMoreClick();
+                            listener.isEmpty2();
                         }
                     }
                 });

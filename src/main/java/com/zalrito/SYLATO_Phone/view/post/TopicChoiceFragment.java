@@ -198,7 +198,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh2() {
         // With no network, only a tip is shown. A refresh already in progress is not started
         // again.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
@@ -217,7 +217,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
     }
 
     @Override
-    public boolean onMoreClick() {
+    public boolean isEmpty2() {
         return false;
     }
 

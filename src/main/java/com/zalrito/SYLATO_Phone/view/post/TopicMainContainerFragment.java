@@ -360,7 +360,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         super.handleBubble(messageBubbleModel);
         BaseContentFragment currentFragment = getCurrentFragment();
         if(currentFragment!=null&&currentFragment instanceof TopicActionListener){
-            ((TopicActionListener) currentFragment).refreshContent();
+            ((TopicActionListener) currentFragment).onRefresh2();
         }
         return true;
     }
@@ -421,7 +421,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                     BaseContentFragment currentFragment = containerFragment.getCurrentFragment();
                     if (currentFragment != null && (currentFragment instanceof TopicActionListener)) {
                         // 触发刷新
-                        ((TopicActionListener) currentFragment).refreshContent();
+                        ((TopicActionListener) currentFragment).onRefresh2();
                     }
                 }
             }

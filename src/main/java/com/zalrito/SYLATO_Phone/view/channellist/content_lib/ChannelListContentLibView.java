@@ -214,7 +214,7 @@ public class ChannelListContentLibView  extends RelativeLayout implements Channe
 	}
 
 	@Override
-	public void onChannelListClick(ChannelListModel model,View view) {
+	public void onChildChannelClick(ChannelListModel model,View view) {
 		new ChannelClickManager(getContext(),OpenSource.OpenFromSubscriptionCategory).openChannelList(model);
 	}
 	

@@ -693,7 +693,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
     }
 
     @Override
-    public void onEmojiMessage(@NonNull LiveEmojiMsgModel msgModel) {
+    public void onMessage(@NonNull LiveEmojiMsgModel msgModel) {
         if (msgModel.getEmojiInfo() == null) {
             return;
         }

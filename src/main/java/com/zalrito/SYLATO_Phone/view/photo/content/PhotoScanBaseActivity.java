@@ -435,7 +435,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
      * and postLike keep using the same object. A null result still turns liking back on.
      */
     @Override
-    public void onLikeActionLoaded(LikeAction likeAction) {
+    public void onLikeResult(LikeAction likeAction) {
         if (likeAction != null) {
             if (this.likeAction != null) {
                 this.likeAction.setLike(likeAction.getLike());

@@ -531,7 +531,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
         guideNoteTask = new BindingPhoneCheckTask(getContext(), "get_binding_guide_msg_key");
         guideNoteTask.setCallback(new BindingPhoneCheckTask.Callback() {
             @Override
-            public void onMessage(String message) {
+            public void onSuccess(String message) {
             }
 
             @Override
