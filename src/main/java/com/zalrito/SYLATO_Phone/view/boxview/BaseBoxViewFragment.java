@@ -562,7 +562,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     private void initEditHelper() {
         if (forceBlockManager == null) {
             forceBlockManager = new ForceBlockManager(appContext, blockAdapter);
-            forceBlockManager.setListener(new ForceBlockManager.Listener() {
+            forceBlockManager.setCallback(new ForceBlockManager.ForceBlockCallback() {
                 @Override
                 public void onCacheLoaded() {
                     // From now on promote changes no longer start a cache load.
@@ -571,7 +571,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 }
 
                 @Override
-                public void onForceBlockFinished(boolean changed) {
+                public void onForceBlockResult(boolean changed) {
                     if (changed) {
                         notifyDataSetChanged();
                     }

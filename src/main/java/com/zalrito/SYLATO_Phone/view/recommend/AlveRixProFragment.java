@@ -2268,9 +2268,9 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prohotdaily, container, false);
         swipeRefresh = (InterceptSwipeRefreshLayout) view.findViewById(R.id.prohotdaily_swipe_container);
-        swipeRefresh.setListener(new InterceptSwipeRefreshLayout.InterceptListener() {
+        swipeRefresh.setListener(new InterceptSwipeRefreshLayout.ScrollInterceptListener() {
             @Override
-            public boolean isAtTop() {
+            public boolean canIntercept() {
                 // Swipe-to-refresh is allowed only when the first row is the first visible one.
                 return contentList.getFirstVisiblePosition() == 0;
             }

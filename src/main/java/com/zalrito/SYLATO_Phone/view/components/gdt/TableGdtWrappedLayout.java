@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalrito.SYLATO_Phone.view.articlelistpro.ItemViewLifecycle;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ReleasableResource;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
 
-public class TableGdtWrappedLayout extends FrameLayout implements ItemViewLifecycle {
+public class TableGdtWrappedLayout extends FrameLayout implements ReleasableResource {
     private TableTextItemView tableItemView;
     public TableGdtWrappedLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);

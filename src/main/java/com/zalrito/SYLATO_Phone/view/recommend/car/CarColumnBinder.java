@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.LocalTabMenuModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
-import ads.ItemOpener;
+import ads.ContentOpener;
 
 import cn.zalrito.future.R;
 
@@ -303,7 +303,7 @@ final class CarColumnBinder {
                     if (itemModel == null) {
                         return;
                     }
-                    ItemOpener.open(itemModel, context, null);
+                    ContentOpener.openItem(itemModel, context, null);
                 }
             };
         } else {
