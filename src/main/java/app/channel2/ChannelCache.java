@@ -1,5 +1,6 @@
 package app.channel2;
 
+import app.util.FileCacheUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package app.life;
 
+import app.util.FileCacheUtil;
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -1,5 +1,6 @@
 package app.article.feed;
 
+import app.util.FileCacheUtils;
 import android.content.Context;
 import android.text.TextUtils;
 

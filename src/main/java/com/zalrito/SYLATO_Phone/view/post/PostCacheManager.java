@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
+import app.util.FileCacheUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
