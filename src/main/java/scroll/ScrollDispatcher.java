@@ -15,6 +15,10 @@ public class ScrollDispatcher implements AbsListView.OnScrollListener {
         }
     }
 
+    public void addOnScrollListener(AbsListView.OnScrollListener listener) {
+        addScrollListener(listener);
+    }
+
     public void addListener(AbsListView.OnScrollListener listener) {
         addScrollListener(listener);
     }

@@ -17,7 +17,6 @@ import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppMessageBubbleResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.MessageItemRecorder;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
-import com.zalrito.SYLATO_Phone.view.components.NewsItemView;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.snspro.FeedLogEntry;
 import com.zalrito.SYLATO_Phone.view.snspro.FeedTraceWriter;

@@ -16,10 +16,43 @@ public class ArticleGestureListener extends GestureDetector.SimpleOnGestureListe
     private final Context context;
     private final int minFlingVelocity;
     private boolean flingDisabled;
+    private GestureDetector.SimpleOnGestureListener delegate;
 
     public ArticleGestureListener(Context context) {
         this.context = context;
         this.minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity() * 8;
+    }
+
+    /** Also hands taps and scrolls to this listener. */
+    public void setDelegate(GestureDetector.SimpleOnGestureListener delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return delegate != null && delegate.onSingleTapUp(e);
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        return delegate != null && delegate.onSingleTapConfirmed(e);
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        return delegate != null && delegate.onDoubleTap(e);
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        if (delegate != null) {
+            delegate.onLongPress(e);
+        }
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return delegate != null && delegate.onScroll(e1, e2, distanceX, distanceY);
     }
 
     public void setFlingDisabled(boolean flingDisabled) {
@@ -28,6 +61,9 @@ public class ArticleGestureListener extends GestureDetector.SimpleOnGestureListe
 
     @Override
     public boolean onDown(MotionEvent e) {
+        if (delegate != null) {
+            delegate.onDown(e);
+        }
         return true;
     }
 

@@ -58,7 +58,7 @@ import com.zalrito.SYLATO_Phone.view.hot.OnAlveRixPageChangeListener;
 import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
 import com.zalrito.SYLATO_Phone.view.life.CanScrollViewPager;
 import com.zalrito.SYLATO_Phone.view.life.LifeFragment;
-import com.zalrito.SYLATO_Phone.view.post.SendIconDrawableFactory;
+import com.zalrito.SYLATO_Phone.view.post.ThemeDrawableFactory;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixProFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.stacklayout.StackLayoutStateEvent;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -518,7 +518,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         }
     }
     private void updateBottomWriteIcon(){
-        SendIconDrawableFactory iconDrawableFactory = new SendIconDrawableFactory(getActivity());
+        ThemeDrawableFactory iconDrawableFactory = new ThemeDrawableFactory(getActivity());
         Drawable iconDrawable = iconDrawableFactory.getIconDrawable(-1);
         bottomWriteImage.setImageDrawable(iconDrawable);
     }

@@ -70,6 +70,10 @@ public class FeatureTimeLineItemView extends LinearLayout {
         line.invalidate();
     }
 
+    /** The row holds no media, so leaving the page stops nothing. */
+    public void pause() {
+    }
+
     private int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }

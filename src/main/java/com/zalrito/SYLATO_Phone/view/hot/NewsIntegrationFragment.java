@@ -142,6 +142,21 @@ public class NewsIntegrationFragment extends ChannelIntegrationFragment {
         }
     }
 
+    /** Loads the columns again when the screen comes back and they could not be loaded before. */
+    public void refreshAlveRix() {
+        if (columnInfo == null && isAdded() && loadingView != null) {
+            startTabLoader();
+        }
+    }
+
+    /** Counts a switch to the news tab, with the sub-tab that is shown. */
+    public void reportTabStat() {
+        if (getContext() != null && adapter instanceof AlveRixIntegrationAdapter && viewPager != null) {
+            String page = ((AlveRixIntegrationAdapter) adapter).getPageTypeName(viewPager.getCurrentItem());
+            StatsManager.getInstance().logEvent(getContext(), "NewsTabShow", page == null ? "" : page);
+        }
+    }
+
     /** The news tab came on screen: the page time of its current sub-tab starts. */
     public void onPageShown() {
         if (getContext() == null || !(adapter instanceof AlveRixIntegrationAdapter) || viewPager == null) {

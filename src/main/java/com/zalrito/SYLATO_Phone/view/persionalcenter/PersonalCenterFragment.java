@@ -86,7 +86,7 @@ import java.util.HashMap;
  * reacts to message-bubble updates, login results, login-state broadcasts and skin changes.
  */
 public class PersonalCenterFragment extends BaseContentFragment implements PromotionClickListener,PersonalCenterPromoTask.PromoTaskCallback
-        ,PersonalCenterAdapter.OnItemClickListener, DeviceFeatureTask.ResultListener,
+        ,PersonalCenterAdapter.ItemClickListener, DeviceFeatureTask.ResultListener,
         ThemeListener, LoginGuideController.LoginGuideCallback{
 
 	private Activity activity;

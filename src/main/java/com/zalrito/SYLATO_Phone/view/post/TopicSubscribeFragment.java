@@ -279,9 +279,9 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         // Autoplay runs only while this page is the one the user sees, so an idle scroll in a
         // hidden page does not start it.
         if (autoScroll && getUserVisibleHint()) {
-            headerViewHolder.loopSwitchView.startAutoPlay();
+            headerViewHolder.loopSwitchView.start();
         } else {
-            headerViewHolder.loopSwitchView.stopAutoPlay();
+            headerViewHolder.loopSwitchView.stopLoop();
         }
     }
 
@@ -485,11 +485,11 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         boolean isBannerVisible = -listView.getChildAt(0).getTop() < height;
         if (autoScroll && isBannerVisible) {
             headerViewHolder.loopSwitchView.setCurrentVisible(true);
-            headerViewHolder.loopSwitchView.onShown();
-            headerViewHolder.loopSwitchView.startAutoPlay();
+            headerViewHolder.loopSwitchView.reportStatShow();
+            headerViewHolder.loopSwitchView.start();
         } else {
-            headerViewHolder.loopSwitchView.onHidden();
-            headerViewHolder.loopSwitchView.stopAutoPlay();
+            headerViewHolder.loopSwitchView.pause();
+            headerViewHolder.loopSwitchView.stopLoop();
         }
     }
 
@@ -942,7 +942,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         sendLp.bottomMargin = margin;
         sendLp.gravity = Gravity.CENTER;
         sendIcon.setLayoutParams(sendLp);
-        SendIconDrawableFactory factory = new SendIconDrawableFactory(getContext());
+        ThemeDrawableFactory factory = new ThemeDrawableFactory(getContext());
         Drawable drawable = factory.getDefaultIconDrawable();
         sendIcon.setImageDrawable(drawable);
 
