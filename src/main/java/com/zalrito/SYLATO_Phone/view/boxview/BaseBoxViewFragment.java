@@ -297,7 +297,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
     private void setFooterEnabled(boolean invisible) {
         if (footerHelper != null) {
-            footerHelper.setFloatButtonVisible(!invisible);
+            footerHelper.setButtonVisible(!invisible);
         }
     }
 
@@ -399,7 +399,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                     footerView.setVisibility(View.GONE);
                 }
                 if (footerHelper != null) {
-                    footerHelper.hideButton();
+                    footerHelper.reset();
                 }
             } else {
                 // 当前最后一个Item可见
@@ -409,7 +409,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                         footerView.setVisibility(View.VISIBLE);
                     }
                     if (footerHelper != null) {
-                        footerHelper.showButton();
+                        footerHelper.restore();
                         setFooterEnabled(footerVisible);
                     }
                 } else {
@@ -418,7 +418,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                         footerView.setVisibility(View.VISIBLE);
                     }
                     if (footerHelper != null) {
-                        footerHelper.showButton();
+                        footerHelper.restore();
                         setFooterEnabled(footerVisible);
                     }
                 }
@@ -534,7 +534,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             userAccount = null;
         }
         if (footerHelper != null) {
-            footerHelper.release();
+            footerHelper.destroy();
         }
     }
 
@@ -1069,13 +1069,13 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         if (!hidden) {
             updateAddMoreState(gridView);
             if (footerHelper != null) {
-                footerHelper.showButton();
+                footerHelper.restore();
                 setFooterEnabled(footerVisible);
             }
         } else {
             addMoreReady = true;
             if (footerHelper != null) {
-                footerHelper.hideButton();
+                footerHelper.reset();
             }
         }
 
@@ -1293,7 +1293,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 // outside edit mode.
                 if (y < 0F) {
                     if (!gridView.isEditMode()) {
-                        footerHelper.onPullUp();
+                        footerHelper.show();
                     }
                 }
             }

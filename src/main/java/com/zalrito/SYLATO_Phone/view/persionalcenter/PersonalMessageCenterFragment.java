@@ -114,12 +114,12 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         if (view != null) {
             if (AppSettings.isNightModel(getContext())) {
                 this.footerView.setBackgroundColor(getResources().getColor(R.color.sylato_main_background_night));
-                this.footerDivider.setBackgroundColor(personalCenterStyle.dividerColor);
+                this.footerDivider.setBackgroundColor(personalCenterStyle.listDividerColor);
                 this.footerText.setTextColor(personalCenterStyle.subtextColor);
                 return;
             }
             view.setBackgroundColor(getResources().getColor(R.color.sns_share_item_bg));
-            this.footerDivider.setBackgroundColor(personalCenterStyle.dividerColor);
+            this.footerDivider.setBackgroundColor(personalCenterStyle.listDividerColor);
             this.footerText.setTextColor(getResources().getColor(R.color.sylato_main_background_night));
         }
     }

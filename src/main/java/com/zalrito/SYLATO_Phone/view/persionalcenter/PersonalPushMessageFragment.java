@@ -461,12 +461,12 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
             holder.content.setTextColor( themeConfig.subtextColor);
             holder.time.setTextColor(themeConfig.primaryTextColor);
             holder.moreButton.setTextColor( themeConfig.primaryTextColor);
-            holder.divider.setBackgroundColor(themeConfig.dividerColor);
+            holder.divider.setBackgroundColor(themeConfig.listDividerColor);
 
             // Under option E the row uses the selector from the current theme; otherwise it uses
             // the second fixed background.
             if (AppSettings.isNightModel(getContext())) {
-                holder.boardView.setBackgroundResource(themeConfig.selectorRes);
+                holder.boardView.setBackgroundResource(themeConfig.itemSelectorRes);
             } else {
                 int bg = itemBackgrounds[1];
                 holder.boardView.setBackgroundResource(bg);

@@ -135,11 +135,11 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
       if(this.footerView != null) {
          if(AppSettings.isNightModel(this.getContext())) {
             this.footerView.setBackgroundColor(this.getResources().getColor(R.color.sylato_main_background_night));
-            this.dividerView.setBackgroundColor(drawable.dividerColor);
+            this.dividerView.setBackgroundColor(drawable.listDividerColor);
             this.footerText.setTextColor(drawable.subtextColor);
          } else {
             this.footerView.setBackgroundColor(this.getResources().getColor(R.color.sns_share_item_bg));
-            this.dividerView.setBackgroundColor(drawable.dividerColor);
+            this.dividerView.setBackgroundColor(drawable.listDividerColor);
             this.footerText.setTextColor(this.getResources().getColor(R.color.sylato_main_background_night));
          }
 

@@ -200,9 +200,9 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
             commentImageView.setVisibility(View.GONE);
         }
 
-        authorNameTextView.setTextColor(themeConfig.authorNameColor);
-        subInfoTextView.setTextColor(themeConfig.subInfoColor);
-        contentTextView.setTextColor(themeConfig.contentColor);
+        authorNameTextView.setTextColor(themeConfig.nameColor);
+        subInfoTextView.setTextColor(themeConfig.userIntroductionColor);
+        contentTextView.setTextColor(themeConfig.commentContentColor);
 
         replyClickView.setBackgroundResource(R.drawable.sylato_item_selector);
         //设置头像

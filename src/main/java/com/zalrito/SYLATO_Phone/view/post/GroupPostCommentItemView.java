@@ -200,7 +200,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                     SpannableStringBuilder repliesBuilder = postTextHelper.buildCommentHeader(
                             replyPost, getContext(), false, replyContentViews[i]);
                     replyContentViews[i].setText(repliesBuilder);
-                    replyContentViews[i].setTextColor(themeColors.primaryTextColor);
+                    replyContentViews[i].setTextColor(themeColors.replyContentColor);
                     replyItemViews[i].setBackgroundResource(R.drawable.sylato_item_selector);
                 } else {
                     SpannableStringBuilder repliesBuilder = postTextHelper
@@ -387,8 +387,8 @@ public class GroupPostCommentItemView extends RelativeLayout {
         dividerTextView.setBackgroundColor(context.getResources().getColor(R.color.weibo_item_normal));
         dividerView.setBackgroundColor(context.getResources().getColor(R.color.weibo_item_normal));
         dividerTextView.setTextColor(themeColors.dividerTextColor);
-        subInfoView.setTextColor(themeColors.secondaryTextColor);
-        contentView.setTextColor(themeColors.primaryTextColor);
+        subInfoView.setTextColor(themeColors.userIntroductionColor);
+        contentView.setTextColor(themeColors.commentContentColor);
         replyClickView.setBackgroundResource(R.drawable.sylato_item_selector);
         moreReplyView.setTextColor(themeColors.moreTextColor);
     }

@@ -1062,9 +1062,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         ReplyBundleBuilder replyBuilder = new ReplyBundleBuilder();
         // The draft is read here, before setRestoredReply clears it on the next line. Swapping the
         // two calls would always pass null.
-        replyBuilder.setGroupId(replyModel.getGroupId()).setTopicId(replyModel.getTopicId()).setCommentPk(groupPostCommentModel.getPk()).setReplyToName(replyModel.getAutherInfoObj().getName()).setReplyPk(replyModel.getPk()).setRestoredContent(getRestoredReplyContent(author != null ? author.getName() : ""));
+        replyBuilder.setDiscussionId(replyModel.getGroupId()).setPostId(replyModel.getTopicId()).setCommentId(groupPostCommentModel.getPk()).setReplyAuthorName(replyModel.getAutherInfoObj().getName()).setChildCommentId(replyModel.getPk()).setRestoredReplyContent(getRestoredReplyContent(author != null ? author.getName() : ""));
         setRestoredReply(null, null);
-        Bundle bundle = replyBuilder.build();
+        Bundle bundle = replyBuilder.toBundle();
         bundle.putBoolean("comment_text_only_key", true);
         Intent intent = new Intent(this.activity, ReplyWithImageActivity.class);
         intent.putExtras(bundle);
@@ -1084,9 +1084,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         }
         ReplyBundleBuilder replyBuilder = new ReplyBundleBuilder();
         // Same read-then-clear order as in onCommentReplaced.
-        replyBuilder.setGroupId(groupPostCommentModel.getGroupId()).setTopicId(groupPostCommentModel.getTopicId()).setCommentPk(groupPostCommentModel.getPk()).setReplyToName(groupPostCommentModel.getAutherInfoObj().getName()).setRestoredContent(getRestoredReplyContent(author != null ? author.getName() : ""));
+        replyBuilder.setDiscussionId(groupPostCommentModel.getGroupId()).setPostId(groupPostCommentModel.getTopicId()).setCommentId(groupPostCommentModel.getPk()).setReplyAuthorName(groupPostCommentModel.getAutherInfoObj().getName()).setRestoredReplyContent(getRestoredReplyContent(author != null ? author.getName() : ""));
         setRestoredReply(null, null);
-        Bundle bundle = replyBuilder.build();
+        Bundle bundle = replyBuilder.toBundle();
         bundle.putBoolean("comment_text_only_key", true);
         Intent intent = new Intent(this.activity, ReplyWithImageActivity.class);
         intent.putExtras(bundle);
@@ -1561,9 +1561,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         GroupPostModel postModel = (GroupPostModel) getArguments().getParcelable("group_post_arg_key");
         ReplyBundleBuilder replyBuilder = new ReplyBundleBuilder();
         // Same read-then-clear order for the draft as for comment replies.
-        replyBuilder.setGroupId(postModel.getGroupId()).setTopicId(postModel.getPk()).setRestoredContent(getRestoredReplyContent("")).setUid(AppSettings.getInstance(this.appContext).getLoginUid());
+        replyBuilder.setDiscussionId(postModel.getGroupId()).setPostId(postModel.getPk()).setRestoredReplyContent(getRestoredReplyContent("")).setUid(AppSettings.getInstance(this.appContext).getLoginUid());
         setRestoredReply(null, null);
-        Bundle bundle = replyBuilder.build();
+        Bundle bundle = replyBuilder.toBundle();
         Intent intent = new Intent(this.activity, ReplyWithImageActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("reply_flag", "GroupPostFragment");

@@ -50,11 +50,11 @@ public class CustomViewfinderView extends ViewfinderView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        b();
+        refreshSizes();
 
         // Nothing is drawn until both rects exist.
-        Rect frame = o;
-        Rect previewFrame = p;
+        Rect frame = framingRect;
+        Rect previewFrame = previewFramingRect;
         if (frame == null || previewFrame == null) {
             return;
         }
@@ -62,33 +62,33 @@ public class CustomViewfinderView extends ViewfinderView {
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        e.setColor(cornerColor);
+        paint.setColor(cornerColor);
 
         // Each corner is two rects, a horizontal arm and a vertical arm, both cornerThickness
         // thick.
-        canvas.drawRect(frame.left, frame.top, frame.left + frame.width() * cornerRatio, frame.top + cornerThickness, e);
-        canvas.drawRect(frame.left, frame.top, frame.left + cornerThickness, frame.top + frame.height() * cornerRatio, e);
+        canvas.drawRect(frame.left, frame.top, frame.left + frame.width() * cornerRatio, frame.top + cornerThickness, paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + cornerThickness, frame.top + frame.height() * cornerRatio, paint);
 
-        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.top, frame.right, frame.top + cornerThickness, e);
-        canvas.drawRect(frame.right - cornerThickness, frame.top, frame.right, frame.top + frame.height() * cornerRatio, e);
+        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.top, frame.right, frame.top + cornerThickness, paint);
+        canvas.drawRect(frame.right - cornerThickness, frame.top, frame.right, frame.top + frame.height() * cornerRatio, paint);
 
-        canvas.drawRect(frame.left, frame.bottom - cornerThickness, frame.left + frame.width() * cornerRatio, frame.bottom, e);
-        canvas.drawRect(frame.left, frame.bottom - frame.height() * cornerRatio, frame.left + cornerThickness, frame.bottom, e);
+        canvas.drawRect(frame.left, frame.bottom - cornerThickness, frame.left + frame.width() * cornerRatio, frame.bottom, paint);
+        canvas.drawRect(frame.left, frame.bottom - frame.height() * cornerRatio, frame.left + cornerThickness, frame.bottom, paint);
 
-        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.bottom - cornerThickness, frame.right, frame.bottom, e);
-        canvas.drawRect(frame.right - cornerThickness, frame.bottom - frame.height() * cornerRatio, frame.right, frame.bottom, e);
+        canvas.drawRect(frame.right - frame.width() * cornerRatio, frame.bottom - cornerThickness, frame.right, frame.bottom, paint);
+        canvas.drawRect(frame.right - cornerThickness, frame.bottom - frame.height() * cornerRatio, frame.right, frame.bottom, paint);
 
-        e.setColor(f != null ? h : g);
+        paint.setColor(resultBitmap != null ? resultColor : maskColor);
         // Four rects dim around the frame. The +1 leaves the frame's right and bottom edge pixels
         // undimmed.
-        canvas.drawRect(0, 0, width, frame.top, e);
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, e);
-        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, e);
-        canvas.drawRect(0, frame.bottom + 1, width, height, e);
+        canvas.drawRect(0, 0, width, frame.top, paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint);
+        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint);
+        canvas.drawRect(0, frame.bottom + 1, width, height, paint);
 
-        if (f != null) {
-            e.setAlpha(160);
-            canvas.drawBitmap(f, null, frame, e);
+        if (resultBitmap != null) {
+            paint.setAlpha(160);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         } else {
 
             // Move the scan line down each frame and wrap it at the bottom of the frame
@@ -101,9 +101,9 @@ public class CustomViewfinderView extends ViewfinderView {
             }
             scanGradient = new LinearGradient(frame.left, frame.top + scanLineOffset, frame.right, frame.top + scanLineOffset, gradientColors, gradientPositions, Shader.TileMode.CLAMP);
 
-            e.setShader(scanGradient);
-            canvas.drawRect(frame.left, frame.top + scanLineOffset, frame.right, frame.top + scanLineOffset + scanLineHeight, e);
-            e.setShader(null);
+            paint.setShader(scanGradient);
+            canvas.drawRect(frame.left, frame.top + scanLineOffset, frame.right, frame.top + scanLineOffset + scanLineHeight, paint);
+            paint.setShader(null);
 
             // Maps preview coordinates onto the frame: a 600 px frame over a 1200 px preview gives
             // 0.5.
@@ -111,28 +111,28 @@ public class CustomViewfinderView extends ViewfinderView {
             float scaleY = frame.height() / (float) previewFrame.height();
 
 
-            List<ResultPoint> currentPossible = l;
-            List<ResultPoint> currentLast = m;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
             // Points drawn now become the "last" set for the next frame, where they are drawn
             // smaller and fainter.
             if (currentPossible.isEmpty()) {
-                m = null;
+                lastPossibleResultPoints = null;
             } else {
-                l = new ArrayList(5);
-                m = currentPossible;
-                e.setAlpha(160);
-                e.setColor(j);
+                possibleResultPoints = new ArrayList(5);
+                lastPossibleResultPoints = currentPossible;
+                paint.setAlpha(160);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentPossible) {
-                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 6.0f, e);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
-                e.setAlpha(80);
-                e.setColor(j);
+                paint.setAlpha(80);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 3.0f, e);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 3.0f, paint);
                 }
             }
         }

@@ -334,7 +334,7 @@ public class ShareHelper {
             logoUrl = "http://res.newshub.example/data/image/user_icon/share_logo.png";
         }
         SocialLoginFacade socialLoginFacade = new SocialLoginFacade();
-        socialLoginFacade.shareLink(context, title, content, articleUrl, logoUrl, articlePk, CreditStatTask.CreditActionType.isShareArticle);
+        socialLoginFacade.shareQQ(context, title, content, articleUrl, logoUrl, articlePk, CreditStatTask.CreditActionType.isShareArticle);
     }
 
     public static void shareWeixinMessage(Context context, String title, String subject, String articleUrl, String logoUrl, String articlePk, CreditStatTask.CreditActionType creditActionType) {
@@ -345,7 +345,7 @@ public class ShareHelper {
             logoUrl = "http://res.newshub.example/data/image/user_icon/share_logo.png";
         }
         SocialLoginFacade socialLoginFacade = new SocialLoginFacade();
-        socialLoginFacade.shareLink(context, title, subject, articleUrl, logoUrl, articlePk, creditActionType);
+        socialLoginFacade.shareQQ(context, title, subject, articleUrl, logoUrl, articlePk, creditActionType);
     }
 
     public static void shareImageUrl(Context context, String imageUrl) {
@@ -371,7 +371,7 @@ public class ShareHelper {
             images.add("http://res.newshub.example/data/image/user_icon/share_logo.png");
         }
         SocialLoginFacade socialLoginFacade = new SocialLoginFacade();
-        socialLoginFacade.publishImages(context, images, content);
+        socialLoginFacade.shareQZoneText(context, images, content);
     }
 
     /**
@@ -391,7 +391,7 @@ public class ShareHelper {
             logoUrl.add("http://res.newshub.example/data/image/user_icon/share_logo.png");
         }
         SocialLoginFacade socialLoginFacade = new SocialLoginFacade();
-        socialLoginFacade.shareLinkWithImages(context, title, subject, articleUrl, logoUrl, articlePk, creditActionType);
+        socialLoginFacade.shareQZone(context, title, subject, articleUrl, logoUrl, articlePk, creditActionType);
     }
 
     public static void shareWithImagesDefault(Context context, String title, String subject, String articleUrl, ArrayList<String> logoUrl, String articlePk) {
@@ -571,7 +571,7 @@ public class ShareHelper {
         Intent intent = new Intent();
         if("100000".equals(bundle.getString("snsPk"))){
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                if(RomUtils.isNexus() && !new SocialLoginFacade().isWeiboInstalled(context)){
+                if(RomUtils.isNexus() && !new SocialLoginFacade().isWeiboAvailable(context)){
                     DialogHelper.showToast(context.getString(R.string.weibo_apk_install_tip), Gravity.BOTTOM,context);
                     return;
                 }
