@@ -29,7 +29,7 @@ public class ImageOptions {
                     @Override
                     public Bitmap process(Bitmap bitmap) {
                         RoundImageDisplayer displayer = new RoundImageDisplayer(context);
-                        displayer.setCircleType(RoundImageDisplayer.CircleType.isPersonalCircle);
+                        displayer.setShape(RoundImageDisplayer.ShapeType.isPersonalCircle);
                         displayer.setRadiusResource(R.dimen.personal_center_header_radius);
                         displayer.setWhiteWidthResource(R.dimen.personal_center_header_space);
                         displayer.setScaleType(ImageView.ScaleType.FIT_XY);

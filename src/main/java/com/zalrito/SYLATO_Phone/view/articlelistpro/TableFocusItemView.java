@@ -687,7 +687,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         cancelLoaders();
         if (this.gifDrawable != null) {
             this.gifDrawable.stop();
-            this.gifDrawable.f();
+            this.gifDrawable.recycle();
             this.gifDrawable = null;
         }
         if (this.gifLoadTask != null) {
@@ -770,7 +770,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (this.gifDrawable == null || this.gifDrawable.e()) {
+        if (this.gifDrawable == null || this.gifDrawable.isRecycled()) {
             return;
         }
         // Starts or pauses the GIF as window focus changes.

@@ -87,7 +87,7 @@ public class LiveEmojiHeadView extends FrameLayout {
         random = new Random();
         // 显示圆形头像的Displayer
         RoundImageDisplayer displayer = new RoundImageDisplayer(getContext());
-        displayer.setShapeType(RoundImageDisplayer.ShapeType.isPersonalCircle);
+        displayer.setShape(RoundImageDisplayer.ShapeType.isPersonalCircle);
         displayer.setRadius(R.dimen.setting_user_header_radius);
         displayer.setSpace(R.dimen.setting_user_header_space);
         displayer.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -242,7 +242,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements ItemAdapter {
             new StringBuilder().append("EntityShowType.isShowShareBubble subIconUri: ").append(item.subIconUri);
             if(!TextUtils.isEmpty(item.subIconUri)) {
                 RoundImageDisplayer roundImageDisplayer = new RoundImageDisplayer(context);
-                roundImageDisplayer.setShapeType(RoundImageDisplayer.ShapeType.isPersonalCircle);
+                roundImageDisplayer.setShape(RoundImageDisplayer.ShapeType.isPersonalCircle);
                 roundImageDisplayer.setRadiusResource(R.dimen.personal_center_header_radius);
                 roundImageDisplayer.setWhiteWidthResource(R.dimen.personal_center_header_space);
                 roundImageDisplayer.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -45,7 +45,7 @@ public class PostListItemView extends BasePostListItemView {
     private boolean isMediaCached(ArticleMediaModel mediaModel) {
         // 不使用缩略图的情况下，下载一率显示
         // 如果使用了缩略图，检查缓存中是否有原图缓存
-        return !imageLoader.isThumbnailMode()||
+        return !imageLoader.shouldLoadMinUrl()||
                 !TextUtils.isEmpty(AppService.getInstance().getPicPath(mediaModel.getM_url())) ||
                 hasBigImage;
     }
@@ -304,7 +304,7 @@ public class PostListItemView extends BasePostListItemView {
             // In thumbnail mode, reaching here without hasBigImage means isMediaCached found a
             // local path for getM_url, so the large URL is loaded. In every other case getUrl is
             // used.
-            if (imageLoader.isThumbnailMode() && !hasBigImage) {
+            if (imageLoader.shouldLoadMinUrl() && !hasBigImage) {
                 loadImage(contentImage1, bigUrl, count);
             } else {
                 loadImage(contentImage1, defaultUrl, count);
@@ -317,7 +317,7 @@ public class PostListItemView extends BasePostListItemView {
         for (int i = 0; i < count; i++) {
             ArticleMediaModel mediaModel = mediaModelList.get(i);
             String defaultUrl = mediaModel.getM_url();
-            if (imageLoader.isThumbnailMode()) {
+            if (imageLoader.shouldLoadMinUrl()) {
                 defaultUrl = mediaModel.getMinUrl();
             }
             if (i == 0) {
