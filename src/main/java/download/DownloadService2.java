@@ -142,6 +142,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         }
         String apkDir = FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, appContext.getApplicationContext());
         String apkPath = apkDir + File.separator + this.fileName;
+        FileDownloader.setup(appContext.getApplicationContext());
         task = FileDownloader.getImpl().create(url)
                 .setPath(apkPath)
                 .setTag(this.fileName)
