@@ -77,7 +77,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
      */
     public static void checkCapture(Bundle bundle, Bundle arguments) {
         if (isCaptureRequested(bundle, arguments)) {
-            WebViewScreenshot.enableSlowWholeDocumentDraw();
+            WebViewScreenshot.enableWholeDocumentDraw();
         }
     }
 
@@ -141,7 +141,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
         }
         // Captured on the calling thread, written to file on the io scheduler, and recycled by the
         // observer in onComplete or onError.
-        Bitmap screenshot = WebViewScreenshot.captureWebView(this.webView);
+        Bitmap screenshot = WebViewScreenshot.captureBitmap(this.webView);
         io.reactivex.observers.DisposableObserver<ShareMenuItem> observer = new io.reactivex.observers.DisposableObserver<ShareMenuItem>() {
             private void recycleBitmap() {
                 if (screenshot != null && !screenshot.isRecycled()) {
@@ -172,7 +172,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
                     return;
                 }
                 ShareHelper.deleteTempJpg(WebShareMenu.this.activity);
-                WebViewScreenshot.saveBitmapToFile(screenshot, activity);
+                WebViewScreenshot.saveBitmap(screenshot, activity);
                 // The name is set only after the file is written, so onItemMenuClickEvent receives
                 // it once the image exists.
                 setImageName("temp.jpg");
@@ -216,7 +216,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
      * item, then saves the image.
      */
     public void shareSavedImage() {
-        Bitmap screenshot = WebViewScreenshot.captureWebView(this.webView);
+        Bitmap screenshot = WebViewScreenshot.captureBitmap(this.webView);
         CompletionObserver subscriber = new CompletionObserver() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -247,7 +247,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
                     return;
                 }
                 ShareHelper.deleteTempJpg(WebShareMenu.this.activity);
-                WebViewScreenshot.saveBitmapToFile(screenshot, activity);
+                WebViewScreenshot.saveBitmap(screenshot, activity);
                 setImageName("temp.jpg");
                 emitter.onComplete();
             }

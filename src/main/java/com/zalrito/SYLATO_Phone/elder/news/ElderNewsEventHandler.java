@@ -132,7 +132,7 @@ public class ElderNewsEventHandler {
                     return;
                 }
 
-                ElderNewsDataSource dataSource = fragment.dataSource;
+                ElderNewsDataSource dataSource = fragment.dataLoader;
                 if (dataSource == null) {
                     return;
                 }
@@ -194,12 +194,12 @@ public class ElderNewsEventHandler {
                 itemStatsReporter.reportClick(alveRixPk, article.getPk(), type);
                 break;
             case ITEM_FOOTER_CLICK:
-                fragment.onFooterClicked();
+                fragment.loadMore();
                 break;
             case ITEM_REFRESH_TIP_CLICK:
                 // Shows the refreshing state before the fragment starts the refresh.
                 adapter.getItemManager().setLoadingState(true);
-                fragment.onRefreshTipClicked();
+                fragment.refresh();
                 break;
             case HOT_DAILY_SEARCH_BAR_CLICK:
                 articleBoxController.openSearch();

@@ -299,14 +299,14 @@ public class ElderNewsUtils {
             BlockManager.getInstance().syncAccountAction(SYLATOApplication.getInstance(), settings.getLoginUid(), settings.getLoginToken(), "8");
         }
         settings.clearLoginInfo();
-        if (SnsAccountStore.isExternalLogin(SYLATOApplication.getInstance())) {
+        if (SnsAccountStore.hasAccounts(SYLATOApplication.getInstance())) {
             SocialAccountUtils.logoutBindAccount(context, "400007");
         } else {
             SocialAccountUtils.logoutBindAccount(context, "100000");
             SSOPreferences.clear(context);
         }
-        SnsAccountStore.clear(context);
-        SnsUserHelper.clearUser(context);
+        SnsAccountStore.clearAccounts(context);
+        SnsUserHelper.clearSnsUser(context);
         KolLikeFlagHelper.saveFlags(SYLATOApplication.getInstance(), null);
         Intent intent_notice = new Intent();
         intent_notice.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");

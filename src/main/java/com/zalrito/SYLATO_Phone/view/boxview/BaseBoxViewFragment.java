@@ -331,7 +331,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             }
         }
         if (footerView != null) {
-            footerView.switchNightMode(nightMode);
+            footerView.setNightMode(nightMode);
         }
     }
 
@@ -691,7 +691,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 overScrollLayout.setBackgroundColor(ContextCompat.getColor(appContext, id));
             }
             if(footerView != null) {
-                footerView.switchNightMode(nightMode);
+                footerView.setNightMode(nightMode);
             }
         }
     }
@@ -1310,7 +1310,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 // When the footer is shown, the pull distance goes to its pull height; otherwise
                 // to the collapsed footer's bottom height.
                 if(footerVisible) {
-                    footerView.setPullHeight(0);
+                    footerView.setBottomHeight(0);
                 } else {
                     footerView.setBottomHeight(0);
                 }
@@ -1322,7 +1322,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                     return;
                 }
                 if(footerVisible) {
-                    footerView.setPullHeight(index);
+                    footerView.setBottomHeight(index);
                 } else {
                     footerView.setBottomHeight(index);
                 }
@@ -1331,7 +1331,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             @Override
             public void onCancel() {
                 // A refresh is posted only if the footer reports the pull went far enough.
-                if(footerView != null && footerView.isReadyToLoad()) {
+                if(footerView != null && footerView.isReady()) {
                     pullDownTriggered = true;
                     eventbus.EventBus.getDefault().post(new RefreshEvent());
                 }

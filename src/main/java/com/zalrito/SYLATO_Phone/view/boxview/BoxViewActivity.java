@@ -839,8 +839,8 @@ public class BoxViewActivity extends BaseActivity implements
     private void markInteractionRead() {
         MessageBubbleManager2 manager2 = MessageBubbleManager2.getInstance(this);
         MessageBubbleType bubbleType = MessageBubbleType.PT_DISCUSSION_INTERACTION;
-        manager2.clearType(bubbleType);
-        MessageBubbleManager2.getInstance(this).markTypeRead(bubbleType);
+        manager2.markTabShown(bubbleType);
+        MessageBubbleManager2.getInstance(this).markParentReaded(bubbleType);
     }
 
     /**

@@ -102,7 +102,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
         // The presenter is attached before super.onCreate and bound in onPostCreate, once
         // setContentView has created the views.
         coverResources = new CoverPresenter();
-        coverResources.attach(this);
+        coverResources.onAttach(this);
         super.onCreate(savedInstanceState);
         CoverManager.getInstance().logEventWithFlag("logo_to_cover", true);
         CoverManager.getInstance().logEventWithFlag("boxview_init_to_cover_show", true);
@@ -126,7 +126,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
         // Uses the application context because the activity is being destroyed.
         CoverManager.getInstance().logStart(getApplicationContext());
         if (this.coverResources != null) {
-            this.coverResources.destroy();
+            this.coverResources.onDetach();
             this.coverResources = null;
         }
     }
@@ -135,7 +135,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (coverResources != null) {
-            coverResources.bind(this);
+            coverResources.onCreate(this);
         }
         int whereFrom = 1;
         Intent intentFromCoverFlag = this.getIntent();
@@ -178,7 +178,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
         // Local copy so the null check and the call use the same reference.
         CoverPresenter coverResources = this.coverResources;
         if (coverResources != null) {
-            coverResources.start();
+            coverResources.onStart();
         }
     }
 
@@ -188,7 +188,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
         super.onStop();
         CoverPresenter coverResources = this.coverResources;
         if (coverResources != null) {
-            coverResources.stop();
+            coverResources.onStop();
         }
     }
 

@@ -169,8 +169,8 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
     private void startDiscussionSession() {
         MessageBubbleManager2 bubbleManager = MessageBubbleManager2.getInstance(getActivity());
         MessageBubbleType bubbleType = MessageBubbleType.PT_DISCUSSION_INTERACTION;
-        bubbleManager.clearItem(bubbleType);
-        MessageBubbleManager2.getInstance(getActivity()).markItemReaded(bubbleType);
+        bubbleManager.markTabShown(bubbleType);
+        MessageBubbleManager2.getInstance(getActivity()).markParentReaded(bubbleType);
     }
 
     private void reportDiscussionVisible() {

@@ -955,7 +955,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (contentList != null && contentList.getFirstVisiblePosition() == 0) {
             MessageBubbleManager2 localMessageBubbleManager = MessageBubbleManager2.getInstance(context);
             MessageBubbleType bubbleMessageType = MessageBubbleType.HD_RECOMMEND;
-            localMessageBubbleManager.resetBubble(bubbleMessageType);
+            localMessageBubbleManager.markTabShown(bubbleMessageType);
             MessageBubbleInfoModel showType = messageBubble.getShow_type_info();
             // The bubble is marked read only if the popup was actually shown, and only while the
             // list is at its first row.
@@ -1518,7 +1518,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             contentList.destroyDrawingCache();
         }
         if (bubbleHelper != null) {
-            bubbleHelper.detach();
+            bubbleHelper.unregister();
         }
     }
 
@@ -1742,7 +1742,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         MessageBubbleManager2.getInstance(context).removeListener(bubbleListener);
         ThreadPoolManager.getInstance().execute(new ArticleListSaveInfoRunable(getContext()));
         if (bubbleHelper != null) {
-            bubbleHelper.detach();
+            bubbleHelper.unregister();
         }
         stopHotTabListener();
         if (dailyFocusLoader != null) {
@@ -1900,7 +1900,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             reportAutoPlayStop(true);
         }
         if (bubbleHelper != null) {
-            bubbleHelper.setResumed(false);
+            bubbleHelper.setEnabled(false);
         }
         if (adapter != null) {
             adapter.onPagePause();
@@ -1946,7 +1946,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             scrollOffsetToRestore = 0;
         }
         if (bubbleHelper != null) {
-            bubbleHelper.setResumed(true);
+            bubbleHelper.setEnabled(true);
         }
         if (adapter != null) {
             adapter.onPageResume();
@@ -2015,7 +2015,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         MessageBubbleManager2.getInstance(context).refreshForItem(MessageBubbleType.HD_RECOMMEND);
         boxActionHandler = new BoxActivityController(getActivity());
         if (bubbleHelper != null) {
-            bubbleHelper.attach();
+            bubbleHelper.register();
         }
     }
 

@@ -95,7 +95,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
                 this.activity.accountInfo = new SocialAccountInfo();
                 // Checked in a fixed order: QQ, then WeChat, then Sina or a plain login. Only the
                 // first match fills accountInfo.
-                if (SnsAccountStore.hasQQAccount(this.activity)) {
+                if (SnsAccountStore.hasAccount400007(this.activity)) {
                     SocialAccountModel accountModel = SocialAccountUtils.getQQAccount(this.activity);
                     if (accountModel != null) {
                         this.activity.accountInfo.updateFromModel(accountModel);
@@ -113,7 +113,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
                         this.activity.accountInfo.setSuid(bindModel.getSuid());
                         this.activity.accountInfo.setSucode(bindModel.getSucode());
                     }
-                } else if (SnsAccountStore.hasWeChatAccount(this.activity)) {
+                } else if (SnsAccountStore.hasAccount400008(this.activity)) {
                     SocialAccountModel accountModel = SocialAccountUtils.getWeChatAccount(this.activity);
                     if (accountModel != null) {
                         this.activity.accountInfo.updateFromModel(accountModel);
@@ -129,7 +129,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
                         this.activity.accountInfo.setSuid(bindModel.getSuid());
                         this.activity.accountInfo.setSucode(bindModel.getSucode());
                     }
-                } else if (SnsAccountStore.hasSinaAccount(this.activity) || this.activity.accountManager.isLoggedIn()) {
+                } else if (SnsAccountStore.hasAccount100000(this.activity) || this.activity.accountManager.isLoggedIn()) {
                     SocialAccountModel accountModel = SocialAccountUtils.getSinaAccount(this.activity);
                     this.activity.accountInfo.updateFromModel(accountModel);
                     SocialAccountBindModel bindModel = SocialAccountUtils.getSinaBindAccountByPk(this.activity);

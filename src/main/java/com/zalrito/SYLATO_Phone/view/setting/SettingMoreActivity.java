@@ -881,7 +881,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // sections is replaced rather than cleared, so each rebuild starts from an empty list of
         // groups.
         sections = new ArrayList<>();
-        snsUser = SnsUserHelper.getCurrentUser(this);
+        snsUser = SnsUserHelper.getSnsUserModel(this);
 
         //用户信息item
         items = new ArrayList<>();

@@ -148,7 +148,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 				.getLayoutParams();
 		params.height = titlebar_height + status_height * 2;
 		topTitleView.setLayoutParams(params);
-		topTitleView.applyImmersiveStyle();
+		topTitleView.setImmersive();
 
 	}
 
@@ -200,13 +200,13 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 		titleView.setListener(this);
 		titleView.setShareMenuClickListener(createShareListener());
 		titleView.setWebView(webView);
-		titleView.initViews();
+		titleView.bindViews();
 
 		// Bar styling is skipped for a checked init unless this setting is on.
 		if (!isChecked || AppSettings.isNightModel(getContext())) {
 			titleView.applyBarType(topBarType);
 		}
-		titleView.setExtraButton(8, null, null, false, -1, null);
+		titleView.updateShareState(8, null, null, false, -1, null);
 		this.setMoreButtomVisibility(View.VISIBLE);
 
 	}

@@ -332,14 +332,14 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
     private void saveMobileToAccount(@NonNull Context context, String mobile) {
         SylatoInfoModel sylatoInfo = SnsUserHelper.getSylatoInfo(context);
         if (sylatoInfo == null) {
-            sylatoInfo = SnsUserHelper.getDefaultSylatoInfo(context);
+            sylatoInfo = SnsUserHelper.getLoginUser(context);
         }
         if (sylatoInfo != null) {
             sylatoInfo.setMobile(mobile);
         }
-        SnsUserModel snsUser = SnsUserHelper.getSnsUser(context);
+        SnsUserModel snsUser = SnsUserHelper.getSnsUserModel(context);
         if (snsUser == null) {
-            snsUser = SnsUserHelper.getDefaultSnsUser(context);
+            snsUser = SnsUserHelper.getSnsShowUser(context);
         }
         snsUser.setMobile(mobile);
         SnsUserHelper.saveSnsUser(context, snsUser);
