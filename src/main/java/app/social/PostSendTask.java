@@ -692,7 +692,7 @@ public class PostSendTask {
                 // A scale matrix is built only when a side exceeds 1600; smaller PNGs are just
                 // re-encoded.
                 if(opts.outWidth > 1600 || opts.outHeight > 1600){
-                    matrix = BitmapUtils.createScaleMatrix(opts.outWidth, opts.outHeight,
+                    matrix = BitmapUtils.getScaleMatrix(opts.outWidth, opts.outHeight,
                             1600, 1600, inSampleSize);
                 }
                 int width = opts.outWidth, height = opts.outHeight;

@@ -217,7 +217,7 @@ public class LiveEmojiContentView extends FrameLayout implements LiveEmojiAnimot
         }
 
         // 回收bitmap
-        BitmapUtils.recycleImageView(emojiAnimotionView, false);
+        BitmapUtils.releaseImageView(emojiAnimotionView, false);
         recycledAnimations.add(emojiAnimotionView);
     }
 

@@ -526,7 +526,7 @@ public class LiveEmojiHeadView extends FrameLayout {
         if (avatarView != null) {
             ImageLoaderHelper.cancelDisplayTask2(avatarView);
         }
-        BitmapUtils.releaseImage(avatarView, true);
+        BitmapUtils.releaseImageView(avatarView, true);
         animators.clear();
         animators = null;
         drawable = null;

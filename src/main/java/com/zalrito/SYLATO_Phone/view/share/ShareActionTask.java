@@ -197,7 +197,7 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
                 // Strict comparison: a side of exactly 1600 gets no scale matrix, only the sample
                 // size.
                 if (width > convertWidth || height > convertHeight) {
-                    scaleMatrix = BitmapUtils.createScaleMatrix(outBoption.outWidth, outBoption.outHeight, convertWidth, convertHeight, inSampleSize);
+                    scaleMatrix = BitmapUtils.getScaleMatrix(outBoption.outWidth, outBoption.outHeight, convertWidth, convertHeight, inSampleSize);
                 }
                 outBoption.inSampleSize = inSampleSize;
                 // Must be reset, or decodeFile only reads bounds again and returns no bitmap.

@@ -75,7 +75,7 @@ public class BlockImageHelper {
         if (AppThemeManager.currentTheme.isNightMode()) {
             return BitmapUtils.darkenBitmap(bitmap);
         }
-        return BitmapUtils.recolorBitmap(bitmap, Color.red(color), Color.green(color), Color.blue(color));
+        return BitmapUtils.tintOpaquePixels(bitmap, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     private static class TintBitmapProcessor implements BitmapProcessor {
