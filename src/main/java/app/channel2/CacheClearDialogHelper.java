@@ -100,7 +100,7 @@ public class CacheClearDialogHelper implements YesNoDialogFragment.ButtonClickLi
             this.clearTask.setListener(this.callback);
             this.clearTask.execute();
             // Stored flock read state is cleared together with the cache.
-            FlockReadPrefs.create(this.context).clearAll();
+            FlockReadPrefs.create(this.context).clear();
         }
     }
 

@@ -37,7 +37,7 @@ public class EmoticonUtils {
             return null;
         }
         WebRequest webRequest = new WebRequest(url);
-        webRequest.setReadTimeout(0);
+        webRequest.setMaxAttempts(0);
         InputStream stream = webRequest.openStreamQuietly();
         if (stream == null) {
             return null;

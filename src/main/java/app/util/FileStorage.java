@@ -255,7 +255,7 @@ public class FileStorage {
 		}
 		
 		WebRequest webRequest = new WebRequest(url, name);
-		webRequest.setReadTimeout(retry);
+		webRequest.setMaxAttempts(retry);
 		InputStream inputStream = webRequest.openStreamQuietly();
 		if (inputStream == null) {
 			return null;

@@ -1224,7 +1224,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
 
             // The like state is stored per pk as 1 or 0.
             int liked = event.isLiked() ? 1 : 0;
-            FlockReadPrefs.create(this.getActivity()).putLikeState(pk, liked);
+            FlockReadPrefs.create(this.getActivity()).putInt(pk, liked);
             // The event position counts data rows only. Adapter positions include header views, so
             // the header count is added. For example, with two headers, data row 3 is notified at
             // 5.

@@ -503,7 +503,7 @@ public class FlockItemController {
             }
         }
         // 0 clears the vote state, 1 marks the item as voted up
-        FlockReadPrefs.create(activity).setIntByKey(flockItemModel.getPk(), isHated ? 0 : 1);
+        FlockReadPrefs.create(activity).putInt(flockItemModel.getPk(), isHated ? 0 : 1);
     }
 
     /**
@@ -545,7 +545,7 @@ public class FlockItemController {
             }
         }
         // 0 clears the vote state, 2 marks the item as voted down
-        FlockReadPrefs.create(activity).setIntByKey(flockItemModel.getPk(), isLove ? 0 : 2);
+        FlockReadPrefs.create(activity).putInt(flockItemModel.getPk(), isLove ? 0 : 2);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class FlockPostAdHolder implements FlockAdHelper {
     public void attach(@NonNull Activity activity) {
         this.activity = activity;
         page = new FlockAdLoader(activity);
-        page.setup(listener, groupId, "", sourceId);
+        page.setParams(listener, groupId, "", sourceId);
         page.load(0);
     }
 
@@ -58,7 +58,7 @@ public final class FlockPostAdHolder implements FlockAdHelper {
         if (page != null) {
             // Sets up the loader with the discussion id and notes. These settings last until
             // reloadPage sets it back to the group id with empty notes.
-            page.setup(listener, discussionId, notes, sourceId);
+            page.setParams(listener, discussionId, notes, sourceId);
             page.setPrependItems(items);
             page.load(2);
         }
@@ -67,7 +67,7 @@ public final class FlockPostAdHolder implements FlockAdHelper {
     public void reloadPage() {
         if (activity == null) return;
         if (page != null) {
-            page.setup(listener, groupId, "", sourceId);
+            page.setParams(listener, groupId, "", sourceId);
             page.load(1);
         }
     }

@@ -732,7 +732,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
                     return;
                 }
                 //没有位置时按pk查找
-                itemPosition = adapter.getPositionByPk(event.getPk());
+                itemPosition = adapter.indexOfPk(event.getPk());
             }
             if (itemPosition == -1) {
                 return;

@@ -382,7 +382,7 @@ public class BaseActivity extends AppCompatActivity {
             if(Intent.ACTION_SCREEN_OFF.equals(arg1.getAction())){
                 //息屏时主动统计下
                 if(null != mAppStatManager){
-                    mAppStatManager.pause();
+                    mAppStatManager.stop();
                 }
                 if(null != mChannelStatManager){
                     mChannelStatManager.stop();
@@ -593,7 +593,7 @@ public class BaseActivity extends AppCompatActivity {
         //处理从息屏回来统计恢复
         if (isFromScreenOff) {
             if (null != mAppStatManager) {
-                mAppStatManager.resume();
+                mAppStatManager.start();
             }
             if (null != mChannelStatManager) {
                 mChannelStatManager.start();
@@ -677,9 +677,9 @@ public class BaseActivity extends AppCompatActivity {
             new SubscriptionSyncScheduler().schedule(this, showUnsub);
         }
         // 处理从后台返回前台的统计点
-        if (AppUtils.isAppForeground(this)) {
+        if (AppUtils.isAppInForeground(this)) {
             if (mAppStatManager != null) {
-                mAppStatManager.resume();
+                mAppStatManager.start();
             }
 
             if (mChannelStatManager != null) {
@@ -700,12 +700,12 @@ public class BaseActivity extends AppCompatActivity {
         super.onStop();
         runStopCallback();
         // 处理统计
-        boolean isInBackground = !AppUtils.isAppForeground(this);
+        boolean isInBackground = !AppUtils.isAppInForeground(this);
         // The background state is recorded on every stop, even when statistics are not paused.
         PushStateManager.getInstance(this).setInBackground(isInBackground);
         if (isInBackground) {
             if (null != mAppStatManager) {
-                mAppStatManager.pause();
+                mAppStatManager.stop();
             }
             if (null != mChannelStatManager) {
                 mChannelStatManager.stop();

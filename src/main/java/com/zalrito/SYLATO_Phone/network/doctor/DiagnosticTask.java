@@ -152,7 +152,7 @@ public class DiagnosticTask extends BaseAsyncTask<String, StringBuilder, Boolean
 
         WebRequest request = new WebRequest(address, 1);
         int timeout = 0;
-        request.setReadTimeout(timeout);
+        request.setConnectTimeout(timeout);
         Map<String, String> baseParams = CommonParams.buildBaseParams(appContext, true);
         // The text is sent as the "text" parameter together with the common base parameters.
         baseParams.put("text", message);

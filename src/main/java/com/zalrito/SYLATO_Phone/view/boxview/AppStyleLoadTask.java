@@ -65,19 +65,19 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
         // While CarUpdateFlags is active the network is skipped and only the stored result is
         // used, so nothing is saved and the update time is left alone.
         if (CarUpdateFlags.isActive()) {
-            result = loader.getLocalResult();
+            result = loader.loadCachedAppStyle();
         } else {
             CarTabThemeHelper.log("in AppStyleTask getAppStyleResult-->");
-            result = loader.getOnlineResult();
+            result = loader.fetchAppStyle();
             // Only a normal online result is persisted and stamps the update time. Any other
             // answer falls back to the stored copy.
             if (AppBasicProResult.isNormal(result)) {
-                loader.saveResult(result);
+                loader.saveAppStyle(result);
                 SettingsStore2.getInstance(context).saveAppStyleLastUpdateTime(System.currentTimeMillis());
                 AppStyleDataControl.saveLocalTab(context, result.getLocalTab());
                 AppStyleDataControl.saveSubscription(context, result.getSubscription());
             } else {
-                result = loader.getLocalResult();
+                result = loader.loadCachedAppStyle();
             }
         }
         new Bundle().putParcelable("loader_object", result);

@@ -252,13 +252,13 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         }
         // A changed order is committed once: sort and sync times are stamped, and the changed flag
         // is reset so a second exit commits nothing.
-        if (wrapperAdapter.isOrderChanged()) {
+        if (wrapperAdapter.isIndexChanged()) {
             BlockManager.getInstance().persistBlocks();
             SettingsStore2.getInstance(appContext).saveDlosedidManualSortTime(DateUtils.getCurrentTimeSeconds());
             SettingsStore2.getInstance(appContext).setAutoSortToggleChanged(false);
             SettingsStore2.getInstance(appContext).saveAutoSortChangeTime(DateUtils.getCurrentTimeSeconds());
             AppSettings.getInstance(context).setBooleanValue("dlosedid_change_action_key", true);
-            wrapperAdapter.setOrderChanged(false);
+            wrapperAdapter.setIndexChanged(false);
         }
     }
 
@@ -1490,7 +1490,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     private int computeContentHeight() {
         int blockCount = blockDataSource.getCount();
         int row = blockCount / 3 + (blockCount % 3 > 0 ? 1 : 0);
-        int contentHeight = columnWidth * row + portraitHeight + wrapperAdapter.getFooterHeight();
+        int contentHeight = columnWidth * row + portraitHeight + wrapperAdapter.getFooterMinHeight();
         return contentHeight;
     }
 

@@ -324,7 +324,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
             return;
         }
         if (currentArticles.size() > 0) {
-            ((ReadHistoryActivity) this.getActivity()).setEditEnabled(true);
+            ((ReadHistoryActivity) this.getActivity()).setEditBarEnabled(true);
         }
     }
 
@@ -399,9 +399,9 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
                     selectedArticles.clear();
                     adapter.notifyDataSetChanged();
                     if (getActivity() instanceof ReadHistoryActivity) {
-                        ((ReadHistoryActivity) getActivity()).exitEditMode();//将删除成功后的页面从编辑模式直接退回
+                        ((ReadHistoryActivity) getActivity()).toggleEditMode();//将删除成功后的页面从编辑模式直接退回
                         if (currentArticles == null || currentArticles.size() == 0) {//如果不存在文章则关闭获取到的按钮
-                            ((ReadHistoryActivity) getActivity()).setEditEnabled(false);
+                            ((ReadHistoryActivity) getActivity()).setEditBarEnabled(false);
                         }
                     }
                 }
@@ -661,12 +661,12 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
                     showRetryNetwork();
                 }
                 if (getActivity() instanceof ReadHistoryActivity) {
-                    ((ReadHistoryActivity) getActivity()).setEditEnabled(false);
+                    ((ReadHistoryActivity) getActivity()).setEditBarEnabled(false);
                 }
                 return;
             }
             if (getActivity() instanceof ReadHistoryActivity) {
-                ((ReadHistoryActivity) getActivity()).setEditEnabled(true);
+                ((ReadHistoryActivity) getActivity()).setEditBarEnabled(true);
             }
             this.batchNum = result.getBatchNum();
             BlockInfoModel blockInfoModel = result.getBlockInfo();

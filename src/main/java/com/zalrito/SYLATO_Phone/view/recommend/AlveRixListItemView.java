@@ -83,7 +83,7 @@ public class AlveRixListItemView extends RelativeLayout implements ReleasableRes
             separatorView.setVisibility(GONE);
         }
         if (cardView != null) {
-            cardView.setDividerVisibility(GONE);
+            cardView.setSeparatorVisibility(GONE);
         }
     }
 
@@ -266,7 +266,7 @@ public class AlveRixListItemView extends RelativeLayout implements ReleasableRes
             separatorView.setVisibility(VISIBLE);
         }
         if (cardView != null) {
-            cardView.setDividerVisibility(GONE);
+            cardView.setSeparatorVisibility(GONE);
         }
     }
 
@@ -280,11 +280,11 @@ public class AlveRixListItemView extends RelativeLayout implements ReleasableRes
         }
         if (goodCommentView != null && goodCommentView.getVisibility() == VISIBLE) {
             if (cardView != null) {
-                cardView.setDividerVisibility(GONE);
+                cardView.setSeparatorVisibility(GONE);
             }
         } else {
             if (cardView != null) {
-                cardView.setDividerVisibility(VISIBLE);
+                cardView.setSeparatorVisibility(VISIBLE);
             }
         }
     }

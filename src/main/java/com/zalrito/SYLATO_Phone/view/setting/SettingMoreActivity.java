@@ -1739,7 +1739,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         List<File> cacheFiles = fileBatch.getFiles();
         if (null != cachePresenter) {
             cachePresenter.setScanning(false);
-            cachePresenter.setCacheFiles(cacheFiles);
+            cachePresenter.setFilesToClear(cacheFiles);
 
             // getTotalSize is in bytes and is divided by 1024 before formatting. For example,
             // 5,242,880 bytes passes 5,120 to formatSizeWhole. Integer division drops the

@@ -367,7 +367,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                     nextPageUrl = appSnsResult.getInfoObj().getNext_url();
                     feedAdapter.setUserUid(appSnsResult.getInfoObj().getDeleteFeedUrl());
                 }
-                if (dynamicHeader != null && dynamicHeader.isShowing() && this.isFromDynamic()) {
+                if (dynamicHeader != null && dynamicHeader.isAdded() && this.isFromDynamic()) {
                     dynamicHeader.updateMessageCount(listView);
                 }
                 showNoMoreTip();

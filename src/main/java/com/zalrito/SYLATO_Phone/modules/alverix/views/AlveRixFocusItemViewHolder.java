@@ -109,15 +109,15 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
         // The title width matches the banner, so title wrapping follows the card width.
         layoutParams3.width = bannerWidth;
-        titleView.setTypeface(FontManager.getInstance(context).getTitleTypeface());
+        titleView.setTypeface(FontManager.getInstance(context).getBoldTypeface());
         authorView = (BaseTextView) itemView.findViewById(R.id.author_title);
         secondTitleView = (BaseTextView) itemView.findViewById(R.id.second_title);
 
-        authorView.setTypeface(FontManager.getInstance(context).getTextTypeface());
-        secondTitleView.setTypeface(FontManager.getInstance(context).getTextTypeface());
+        authorView.setTypeface(FontManager.getInstance(context).getRegularTypeface());
+        secondTitleView.setTypeface(FontManager.getInstance(context).getRegularTypeface());
         tagImage = itemView.findViewById(R.id.type_tag);
         flockTitleView = itemView.findViewById(R.id.flock_title);
-        flockTitleView.setTypeface(FontManager.getInstance(context).getTitleTypeface());
+        flockTitleView.setTypeface(FontManager.getInstance(context).getBoldTypeface());
         ImageLoadHelper.loadShadeImage(context, shadeView);
 
     }

@@ -133,8 +133,8 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
         MessageBubbleModel model = MessageBubbleUtils.getBubbleModel(MessageBubbleType.SC_FIND, context);
         MessageBubbleModel promotionBubble = MessageBubbleUtils.getBubbleModel(MessageBubbleType.SC_PROMOTION, context);
         // A missing bubble model falls back to the type's default priority.
-        int promotionPriority = promotionBubble != null ? promotionBubble.getVaildPriority() : MessageBubbleType.SC_PROMOTION.getDefaultPriority();
-        int listPriority = model != null ? model.getVaildPriority() : MessageBubbleType.SC_FIND.getDefaultPriority();
+        int promotionPriority = promotionBubble != null ? promotionBubble.getVaildPriority() : MessageBubbleType.SC_PROMOTION.getPriority();
+        int listPriority = model != null ? model.getVaildPriority() : MessageBubbleType.SC_FIND.getPriority();
         boolean promotionGreater = promotionPriority > listPriority;
         if (promotionGreater) {
             return getPromotionErrorMessage(promotionResult);
@@ -159,8 +159,8 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
         // same as in getPriorityErrorMessage.
         MessageBubbleModel model = MessageBubbleUtils.getBubbleModel(MessageBubbleType.SC_FIND, context);
         MessageBubbleModel promotionBubble = MessageBubbleUtils.getBubbleModel(MessageBubbleType.SC_PROMOTION, context);
-        int promotionPriority = promotionBubble != null ? promotionBubble.getVaildPriority() : MessageBubbleType.SC_PROMOTION.getDefaultPriority();
-        int listPriority = model != null ? model.getVaildPriority() : MessageBubbleType.SC_FIND.getDefaultPriority();
+        int promotionPriority = promotionBubble != null ? promotionBubble.getVaildPriority() : MessageBubbleType.SC_PROMOTION.getPriority();
+        int listPriority = model != null ? model.getVaildPriority() : MessageBubbleType.SC_FIND.getPriority();
         boolean promotionGreater = promotionPriority > listPriority;
         if (promotionGreater) {
             return isResultFailed(promotionResult);

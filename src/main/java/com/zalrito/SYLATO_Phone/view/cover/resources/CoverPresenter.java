@@ -403,7 +403,7 @@ public final class CoverPresenter implements
             cuttable = "-1,-1,-1,-1";
         }
         boolean toDown = fromFlag == 3;
-        coverView.setAdBitmap(currentBitmap, toDown, cuttable);
+        coverView.setAdResource(currentBitmap, toDown, cuttable);
 
         String coverBgColor = bundle.getString("s_cover_bg_color_key");
         coverView.setBgColor(coverBgColor);
@@ -435,7 +435,7 @@ public final class CoverPresenter implements
         String skipBtnPosition = bundle.getString("s_skip_and_tip_gravity_key", CoverAdOpener.ButtonPosition.RIGHT_TOP.getValue());
         int screenWidth = activity.getScreenWidth();
         int screenHeight = activity.getScreenHeight();
-        coverView.setAdDrawables(showBg, shareBg, skipBtnPosition, isSkipAdText, screenWidth, screenHeight);
+        coverView.setAdButtons(showBg, shareBg, skipBtnPosition, isSkipAdText, screenWidth, screenHeight);
 
         int picDisplayType = bundle.getInt("i_compat_old_pic_display_type_key", -1);
         coverView.setAdDisplayType(picDisplayType);
@@ -459,7 +459,7 @@ public final class CoverPresenter implements
             hasLogo = !TextUtils.equals("Y", showModel.getHide_logo());
             hasSkip = !TextUtils.equals("Y", showModel.getHide_skip_btn());
         }
-        coverView.setVisibilityFlags(hasLogo, hasDownload, hasSkip);
+        coverView.setDisplayOptions(hasLogo, hasDownload, hasSkip);
         coverView.setOnCoverEventListener(this);
         // touchTracker is only created for picture covers, so attribution applies to those alone.
         touchTracker = new ViewTouchTracker(activity.getApplicationContext());

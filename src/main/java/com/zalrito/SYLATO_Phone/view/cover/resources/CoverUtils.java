@@ -45,7 +45,7 @@ import java.util.Random;
  */
 public final class CoverUtils {
     public static void checkDoNotKeepActivities(@NonNull Context context) {
-        if (AppUtils.isAlwaysFinishActivitiesEnabled(context) && AppSettings.getInstance(context).isDonotKeepActivitiesTip()) {
+        if (AppUtils.isAlwaysFinishActivities(context) && AppSettings.getInstance(context).isDonotKeepActivitiesTip()) {
             context.startActivity(new Intent(context, DoNotKeepActivitiesActivity.class));
         }
     }

@@ -505,7 +505,7 @@ public final class VerticalLivePlayerView extends PlayerView {
     }
 
     void setEmojiList(@NonNull ArrayList<LiveEmojiInfoModel> emojiList) {
-        this.emojiArea.setEmojiList(emojiList);
+        this.emojiArea.queueEmojis(emojiList);
     }
 
     void setSupportSendBullet(boolean supportSendBullet) {

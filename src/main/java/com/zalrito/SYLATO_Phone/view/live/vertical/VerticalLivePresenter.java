@@ -123,7 +123,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         this.playerView.controllerStrip.setVisibility(View.VISIBLE);
 
         this.updateHostInfo(articleLiveModel);
-        this.liveDataManager.setCallback(this);
+        this.liveDataManager.setListener(this);
         // Playback mode never starts live polling, because loadLiveDataIfReady requires liveReady
         // to be true.
         this.liveReady = false;
@@ -195,7 +195,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
 
         this.updateHostInfo(articleLiveModel);
         this.updateBannerImages(articleLiveModel);
-        this.liveDataManager.setCallback(this);
+        this.liveDataManager.setListener(this);
         LiveEmojiConfigModel emojiConfig = articleLiveModel.getEmojiConfig();
         // The emoji manager is created only if the article carries an emoji config, and only once.
         // Without it, like clicks and emoji updates do nothing.
@@ -551,7 +551,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         if (this.emojiHelper != null) {
             logDebug("updateEmojiConfig emojiInfoModels size: " + emojiInfoModels.size());
             // Old emojis are cleared first, so that repeated config updates do not add duplicates.
-            this.playerView.emojiArea.clearEmojis();
+            this.playerView.emojiArea.clearDrawables();
             this.emojiHelper.dispatchEmojis(emojiInfoModels, this::updateEmojiIcon);
         }
     }
@@ -570,15 +570,15 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         // A local resource takes precedence over a remote bitmap. If both are null, nothing is
         // added.
         if (resId != null) {
-            this.playerView.emojiArea.addLocalEmoji(emojiCode, resId);
+            this.playerView.emojiArea.registerEmoji(emojiCode, resId);
         } else if (remoteImage != null) {
-            this.playerView.emojiArea.addRemoteEmoji(emojiCode, remoteImage);
+            this.playerView.emojiArea.registerBitmap(emojiCode, remoteImage);
         }
     }
 
     public void onLiveDetailUpdated(@NonNull LiveDetailInfoModel detailInfo) {
         // 变化了需要更新ui
-        if (this.liveDataManager.updateDetailInfo(detailInfo)) {
+        if (this.liveDataManager.updateLiveStatus(detailInfo)) {
             this.dispatchLayoutByType();
         }
     }
@@ -802,7 +802,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         if (this.bulletHelper != null) {
             this.bulletHelper.release();
         }
-        this.liveDataManager.setCallback(null);
+        this.liveDataManager.setListener(null);
         // The listener is removed before release so that no state or error callback reaches the
         // half-destroyed view. After this the player cannot be reused, so the presenter cannot be
         // started again.

@@ -47,7 +47,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 			}
 		}
 		if(null != photoDataManager){
-			photoDataManager.release();
+			photoDataManager.detachListener();
 		}
 		StatReporter.flushDefault(this);
 		super.finishActivity();
@@ -87,9 +87,9 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 		String pk = this.getIntent().getExtras().getString("pk");
 		curPage = this.getIntent().getExtras().getInt("page");
 		photoDataManager = new PhotoMulDataManager();
-		photoDataManager.init(this.channelPk, this);
+		photoDataManager.load(this.channelPk, this);
 	    dataSource = photoDataManager.getDataList();
-	    currentItemData = photoDataManager.findItemByPk(pk);
+	    currentItemData = photoDataManager.findData(pk);
 	    // Position 0 is used when the pk is not in the list.
 	    currentIndex = currentItemData == null?0:currentItemData.getOffsetY();
 	    
