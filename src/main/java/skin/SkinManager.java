@@ -1,8 +1,8 @@
 package skin;
 
 /**
- * Which resource skin is loaded: "night" while night mode is on, none for the default day skin.
- * ColorUtils2 takes a resource's _night variant while the night skin is loaded.
+ * Which resource skin is loaded: "night" while night mode is on (AppThemeManager loads it), none
+ * for the default day skin.
  */
 public class SkinManager {
     private static final SkinManager INSTANCE = new SkinManager();

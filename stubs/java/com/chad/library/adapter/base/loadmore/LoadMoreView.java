@@ -8,7 +8,10 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-/** The footer row of a load-more list: shows the loading, failed or end view for its status. */
+/**
+ * The footer row of a load-more list: shows the loading, failed or end view for its status, and
+ * none of them before the next page is asked for.
+ */
 public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
@@ -27,7 +30,7 @@ public abstract class LoadMoreView {
     }
 
     public void convert(BaseViewHolder holder) {
-        show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING || loadMoreStatus == STATUS_DEFAULT);
+        show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING);
         show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
         show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END);
     }
