@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's SQLite database ("app_data.db"). It starts empty: each store creates its own table
  * through execSql and checks for it with tableExists.
@@ -16,6 +20,9 @@ public class SqlDbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     private static SqlDbHelper instance;
+
+    /** Tables seen to exist, so that each is looked up in sqlite_master once. */
+    private final Set<String> knownTables = Collections.synchronizedSet(new HashSet<String>());
 
     private SqlDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -37,17 +44,28 @@ public class SqlDbHelper extends SQLiteOpenHelper {
     }
 
     public boolean tableExists(String tableName) {
+        if (knownTables.contains(tableName)) {
+            return true;
+        }
         Cursor cursor = getReadableDatabase().rawQuery(
                 "SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{tableName});
         try {
-            return cursor.moveToFirst();
+            boolean exists = cursor.moveToFirst();
+            if (exists) {
+                knownTables.add(tableName);
+            }
+            return exists;
         } finally {
             cursor.close();
         }
     }
 
-    public void execSql(String sql) {
+    /**
+     * Runs a statement that creates (or changes) the named table.
+     */
+    public void execSql(String sql, String tableName) {
         getWritableDatabase().execSQL(sql);
+        knownTables.add(tableName);
     }
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {

@@ -24,6 +24,10 @@ public class DialogHelper {
         showToastOptional(text, gravity, context, false);
     }
 
+    public static void showToast(int resId, int gravity, Context context) {
+        showResToast(resId, gravity, context);
+    }
+
     public static void showResToast(int resId, int gravity, Context context) {
         if (context == null) {
             return;

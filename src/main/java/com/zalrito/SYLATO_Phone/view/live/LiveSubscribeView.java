@@ -38,8 +38,8 @@ public class LiveSubscribeView extends FrameLayout {
     private void initViews(Context context) {
         // 16 dp of indent and a 50 dp minimum button width. The white block covers the indent plus
         // that minimum.
-        leftPadding = DensityUtils.dpToPx(context, 16.0f);
-        int dpToPx = DensityUtils.dpToPx(context, 50.0f);
+        leftPadding = DensityUtils.dpToPx(context, 16);
+        int dpToPx = DensityUtils.dpToPx(context, 50);
 
         View view = new View(context);
         view.setBackgroundResource(R.color.white);
