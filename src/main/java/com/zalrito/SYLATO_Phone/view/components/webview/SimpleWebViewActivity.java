@@ -557,7 +557,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 		// when the user comes back.
 		if(handler.isWechatShare(openModel)){
 			String redirectUrl = handler.getPendingUrl();
-			String jsCallback = openModel.getWechat_info().getJsCallback();
+			com.zalrito.SYLATO_Phone.model.apimodel.JsCallBackModel jsCallback = openModel.getWechat_info().getJsCallback();
 			wechatBridge = new WeChatJsBridge(SimpleWebViewActivity.this, jsCallback, redirectUrl,webView);
 		}
 		return false;
