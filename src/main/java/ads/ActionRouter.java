@@ -269,7 +269,7 @@ public class ActionRouter {
             result.setmPk(pk);
             // FeatureContentActivity receives only page 1 and pk; the content itself travels
             // through ArticleResultCache under the same pk.
-            ArticleResultCache.put(result, pk);
+            ArticleResultCache.putResult(result, pk);
             Intent intent = new Intent(this.context, FeatureContentActivity.class);
             intent.putExtra("page", 1);
             intent.putExtra("pk", pk);

@@ -583,7 +583,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         // The hot-start tracker is told before super.onResume here, and before super.onStop in
         // onStop.
-        mHotStartInvigilator.onActivityResumed(this);
+        mHotStartInvigilator.onActivityStarted(this);
         super.onResume();
         mOnResumeOrOnPause = true;
 
@@ -696,7 +696,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        mHotStartInvigilator.onActivityStopped(this);
+        mHotStartInvigilator.onStop(this);
         super.onStop();
         runStopCallback();
         // 处理统计
@@ -725,7 +725,7 @@ public class BaseActivity extends AppCompatActivity {
             ParallaxCache.clear();
             EmoticonCache.clear();
         } else if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            mHotStartInvigilator.onAppHidden(this);
+            mHotStartInvigilator.onTrimMemoryUiHidden(this);
             mHomeKeyPressed = true;
             doOnHomePressed();
             ImageStatistics.getInstance(this).saveUrls();

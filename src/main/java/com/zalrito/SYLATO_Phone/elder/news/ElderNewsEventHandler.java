@@ -86,7 +86,7 @@ public class ElderNewsEventHandler {
         baseArticleReusltManager.setmPk(blockKey);
         // The result is cached under blockKey before opening, and openArticle is then given the
         // same key.
-        ArticleResultCache.put(baseArticleReusltManager,blockKey);
+        ArticleResultCache.putResult(baseArticleReusltManager,blockKey);
         //跳转
         articleBoxController.openFeature(blockKey,articleModelIndex,categoryId,autoScroolId);
     }
@@ -155,7 +155,7 @@ public class ElderNewsEventHandler {
                 } else if (article.isTopic()) {
                     // Drops any list that openArticleContent cached under the same channel key
                     // before opening the topic.
-                    ArticleResultCache.remove(alveRixPk);
+                    ArticleResultCache.removeResult(alveRixPk);
                     articleBoxController.openBlock(article, alveRixPk);
                 } else if (specialInfoModel != null && !TextUtils.isEmpty(specialInfoModel.getOpen_type())) {
                     // Special items that are not web3 use the special opener. Web3 items go

@@ -445,7 +445,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // here. The user first has to leave full screen.
         if (isFullScreen()) {
             if (mFragmentMain instanceof ArticleListProFragment) {
-                ((ArticleListProFragment) mFragmentMain).handleBackPress();
+                ((ArticleListProFragment) mFragmentMain).close();
             }
             return;
         }

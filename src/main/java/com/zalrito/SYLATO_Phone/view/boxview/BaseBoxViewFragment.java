@@ -385,7 +385,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
             } else {
                 leaveEditMode(false);
             }
-            ((BoxViewActivity) getActivity()).showEditBar(editMode, onDoneClickListener);
+            ((BoxViewActivity) getActivity()).setSubEditMode(editMode, onDoneClickListener);
         }
 
 
@@ -481,7 +481,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
    */
     private void reloadSubscribed() {
         if (!hiddenFlag && blockDataSource != null) {
-            blockDataSource.refresh();
+            blockDataSource.load();
         }
     }
 
@@ -490,10 +490,10 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
      * it is requested again.
      */
     private boolean consumeScrollFlag() {
-        ChannelUpdatePrefs channelUpdatePrefs = ChannelUpdatePrefs.getInstance(getContext());
-        boolean scrollToTopFlag = channelUpdatePrefs.needDelayRefresh();
+        ChannelUpdatePrefs channelUpdatePrefs = ChannelUpdatePrefs.create(getContext());
+        boolean scrollToTopFlag = channelUpdatePrefs.checkForceReset();
         if (scrollToTopFlag) {
-            channelUpdatePrefs.setDelayRefreshHandled(true);
+            channelUpdatePrefs.setCurrentForce(false);
             return true;
         }
         return false;
@@ -524,7 +524,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
         }
 
         if (blockDataSource != null) {
-            blockDataSource.release();
+            blockDataSource.cancel();
             blockDataSource = null;
         }
         if (appContext != null) {
@@ -1016,7 +1016,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
         retryRunnable = null;
         if (blockDataSource != null) {
-            blockDataSource.release();
+            blockDataSource.cancel();
         }
         if (mAlertDialog != null) {
             mAlertDialog.dismiss();

@@ -901,9 +901,9 @@ public class AlveRixAdapter extends BaseAdapter{
             convert = flockItemView;
         }
         AlveRixFlockItemView flockView = (AlveRixFlockItemView) convert;
-        flockView.refreshState();
-        flockView.refreshSkin();
-        flockView.refreshData(flockResult);
+        flockView.refreshEntryButton();
+        flockView.applyTheme();
+        flockView.refreshCards(flockResult);
         Object tagObject = convert.getTag();
         if (tagObject != null) {
             int preHashCode = tagObject.hashCode();

@@ -569,7 +569,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (hotTabListener == null) {
             return;
         }
-        TaskRegistry.getInstance("hot_tab").unregister(hotTabListener);
+        TaskRegistry.getOrCreate("hot_tab").remove(hotTabListener);
         hotTabListener = null;
     }
 
@@ -772,7 +772,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     private void registerHotTabListener() {
         stopHotTabListener();
         hotTabListener = new TaskRegistry.DialogTask(getContext(), 1);
-        TaskRegistry.getInstance("hot_tab").register(hotTabListener);
+        TaskRegistry.getOrCreate("hot_tab").add(hotTabListener);
     }
 
     private void stopRefreshing() {
@@ -1606,7 +1606,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
      */
     protected void dismissTipViews() {
         if (topTipView != null) {
-            topTipView.hide();
+            topTipView.reset();
         }
         if (bottomTipView != null) {
             bottomTipView.reset();
@@ -1729,7 +1729,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (adapter != null) {
             adapter.onHostDestroy();
         }
-        TaskRegistry.getInstance("hot_tab").clear();
+        TaskRegistry.getOrCreate("hot_tab").cancelAll();
         if (mLinkageAcceptor != null) {
             mLinkageAcceptor.release();
             mLinkageAcceptor = null;
@@ -1809,7 +1809,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             bottomTipView.reset();
         }
         if (topTipView != null) {
-            topTipView.hide();
+            topTipView.reset();
         }
         bubbleListener = null;
         readRefreshListener = null;

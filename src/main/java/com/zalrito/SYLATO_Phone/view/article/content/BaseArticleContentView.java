@@ -1603,13 +1603,13 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
 
     public void onViewStart() {
         if (mArticleVideoHelper != null) {
-            mArticleVideoHelper.onViewStart();
+            mArticleVideoHelper.onStartCheck();
         }
     }
 
     public void onViewStop() {
         if (mArticleVideoHelper != null) {
-            mArticleVideoHelper.onViewStop();
+            mArticleVideoHelper.pauseIfPlaying();
         }
     }
 
