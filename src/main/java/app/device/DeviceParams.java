@@ -46,9 +46,9 @@ public class DeviceParams {
     /** "_ct": the connection type when the values were read. */
     public String channel;
     /** "_version" */
-    public String sdkVersion;
+    public String sdkVersion = "";
     /** "_v" */
-    public String appVersion;
+    public String appVersion = "";
     /** "_appid" */
     public String platform = "AndroidPhone";
     /** "_net" */
@@ -65,7 +65,7 @@ public class DeviceParams {
     public String manufacturer = Build.MANUFACTURER;
     public String osVersion = Build.VERSION.RELEASE;
     public String subscriberId = "";
-    public String versionName;
+    public String versionName = "";
     public String secureUdid;
     public String originUdid;
     public String md5Sign;
@@ -94,11 +94,17 @@ public class DeviceParams {
         }
     }
 
+    /**
+     * Before init there is no context to read from: the values are then empty and not kept.
+     */
     public static DeviceParams getInstance() {
         if (instance == null) {
             synchronized (DeviceParams.class) {
                 if (instance == null) {
-                    instance = appContext != null ? create(false, appContext) : new DeviceParams();
+                    if (appContext == null) {
+                        return new DeviceParams();
+                    }
+                    instance = create(false, appContext);
                 }
             }
         }
@@ -134,8 +140,8 @@ public class DeviceParams {
         params.screenSize = metrics.widthPixels + "_" + metrics.heightPixels;
         try {
             PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            params.versionName = info.versionName;
-            params.appVersion = info.versionName;
+            params.versionName = info.versionName != null ? info.versionName : "";
+            params.appVersion = params.versionName;
             params.sdkVersion = String.valueOf(info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             params.versionName = params.appVersion = params.sdkVersion = "";
