@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Debug log of the cover (splash) screen, under the tag "Cover".
  */
-final class AppLogger {
+public final class AppLogger {
 
     private AppLogger() {
     }
 
-    static void log(String message) {
+    public static void log(String message) {
         Log.d("Cover", String.valueOf(message));
     }
 }

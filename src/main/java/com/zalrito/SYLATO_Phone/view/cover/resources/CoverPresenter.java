@@ -37,7 +37,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.CoverEasterEggModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.CoverShareInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.CoverShowInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.QQGdtAdModel;
-import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspAttribution;
+import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspInstallStats;
 import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverAdOpener;
 import com.zalrito.SYLATO_Phone.view.cover.CoverH5ButtonView;
@@ -637,7 +637,7 @@ public final class CoverPresenter implements
         if (touchTracker == null) {
             return urls;
         }
-        DspAttribution attribution = touchTracker.getAttribution();
+        DspInstallStats attribution = touchTracker.getAttribution();
         if (attribution == null) return urls;
         if (urls == null || urls.isEmpty()) return urls;
         // ClickParams is static, so it is cleared before filling and after use to keep one call's
