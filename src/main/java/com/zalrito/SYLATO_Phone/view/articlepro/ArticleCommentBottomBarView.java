@@ -18,7 +18,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.article.content.BaseArticleContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
-import com.zalrito.SYLATO_Phone.view.share.WeChatJsBridge;
+import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -195,7 +195,7 @@ public class ArticleCommentBottomBarView extends LinearLayout implements Animato
             commentData.parse(mBaseArticleContentView.getPublishData());
         }
         commentData.setReplyContent(buildReplyContent(commentData));
-        WeChatJsBridge.start(getContext(), commentData.build());
+        ShareActionTask.start(getContext(), commentData.build());
         mBaseArticleContentView.setRestoreCommentContent(true, null, true);
     }
 

@@ -35,7 +35,6 @@ import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxGridAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxSubscribedAdapter;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.ChannelActionStore;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.DisableEventRelativieLayout;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.HeaderViewParent;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.PromoteDataSource;

@@ -118,6 +118,21 @@ public class ChannelActionStore {
         return actions;
     }
 
+    private static ChannelActionStore sharedInstance;
+
+    /** The store shared by the box screen; other callers build their own with new. */
+    public static synchronized ChannelActionStore getInstance(Context context) {
+        if (sharedInstance == null) {
+            sharedInstance = new ChannelActionStore();
+        }
+        return sharedInstance;
+    }
+
+    /** Drops the in-memory entries not yet flushed; saved records stay on disk. */
+    public void clear() {
+        pendingEntries.clear();
+    }
+
     /* 将统计发送到服务器 */
     public void flush(Context context) {
         /* 读取缓存记录并上传 */

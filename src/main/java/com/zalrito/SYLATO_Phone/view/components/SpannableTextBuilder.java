@@ -683,21 +683,21 @@ public class SpannableTextBuilder {
      * Appending the builder to itself turns one space into two. The adapter span covers the second
      * space (offsets 1 to 2), and the first stays a plain space before it.
      */
-    public SpannableStringBuilder buildFlagSpan(@NonNull Context context, int userFlagType, @Nullable AccountListAdapter.LayoutHost layoutHost, int textColorRes) {
+    public SpannableStringBuilder buildFlagSpan(@NonNull Context context, int textSize, @Nullable FlagDrawableSpan.ClickListener clickListener, int drawableRes) {
         String spaceObj = " ";
-        int height = 5;
         SpannableStringBuilder userFlagSpan = new SpannableStringBuilder(spaceObj);
         int start = userFlagSpan.length();
         int end = userFlagSpan.length() + start;
         userFlagSpan.append(userFlagSpan);
-        AccountListAdapter adapter = new AccountListAdapter(context, textColorRes);
-        adapter.setLayoutHost(layoutHost);
-        adapter.setFlagType(userFlagType);
-        adapter.setAutoSize(false);
+        // A clickable icon as tall as the text; EllipsizingTextView delivers its clicks.
+        FlagDrawableSpan flagSpan = new FlagDrawableSpan(context, drawableRes);
+        flagSpan.setClickListener(clickListener);
+        flagSpan.setHeight(textSize);
+        flagSpan.setAlignTop(false);
         int sidePadding = context.getResources().getDimensionPixelSize(R.dimen.sylato_official_url_flag_padding);
-        adapter.setExtraHeight(height);
-        adapter.setSidePadding(sidePadding);
-        userFlagSpan.setSpan(adapter, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        flagSpan.setPaddingLeft(sidePadding);
+        flagSpan.setPaddingRight(sidePadding);
+        userFlagSpan.setSpan(flagSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return userFlagSpan;
     }
 

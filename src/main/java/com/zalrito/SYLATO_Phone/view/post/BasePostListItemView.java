@@ -227,7 +227,7 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
             this.contentText.setText(contentSpannable);
             // A transparent highlight stops a tapped span from painting a background.
             this.contentText.setHighlightColor(Color.TRANSPARENT);
-            this.contentText.setOnTouchListener(new ContentTextTouchListener());
+            this.contentText.setOnTouchListener(new ClickableSpanTouchListener());
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostCommentModel;
-import com.zalrito.SYLATO_Phone.view.components.CommentSpanBuilder;
+import com.zalrito.SYLATO_Phone.view.components.SpannableTextBuilder;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class CommentDetailAdapter extends BaseAdapter {
         // Comments being deleted are drawn greyed with a flat background. Other comments get the
         // selector background.
         if (getItem(position).hasDeleting()) {
-            SpannableStringBuilder builder = CommentSpanBuilder.getInstance().buildCommentSpan(getItem(position), context,true, viewHolder.contentText);
+            SpannableStringBuilder builder = SpannableTextBuilder.getInstance().buildCommentHeader(getItem(position), context,true, viewHolder.contentText);
             viewHolder.contentText.setText(builder);
             int color = convertView.getResources().getColor(R.color.invaild_color);
             viewHolder.contentText.setTextColor(color);
@@ -94,7 +94,7 @@ public class CommentDetailAdapter extends BaseAdapter {
             viewHolder.timeText.setTextColor(color);
             viewHolder.container.setBackgroundResource(R.color.sylato_item_color);
         } else {
-            SpannableStringBuilder builder = CommentSpanBuilder.getInstance().buildCommentSpan(getItem(position), context,false, viewHolder.contentText);
+            SpannableStringBuilder builder = SpannableTextBuilder.getInstance().buildCommentHeader(getItem(position), context,false, viewHolder.contentText);
             viewHolder.contentText.setText(builder);
             int color = convertView.getResources().getColor(R.color.comment_content_color);
             viewHolder.contentText.setTextColor(color);

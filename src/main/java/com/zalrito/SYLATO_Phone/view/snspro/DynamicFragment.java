@@ -985,14 +985,14 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
      * string and decremented, so "12" becomes "11". If it is not numeric, or the user model or
      * header is missing, the method returns before the toast.
      */
-    public void onEventMainThread(WeChatJsBridge bridge) {
+    public void onEventMainThread(SnsFetchResultEvent bridge) {
         if (bridge == null || !isOwnProfile()) {
             return;
         }
-        if (bridge.getResult() != null && feedAdapter != null) {
-            WebServiceResult result = bridge.getResult();
+        if (bridge.result != null && feedAdapter != null) {
+            WebServiceResult result = bridge.result;
             if (result.isSuccess()) {
-                feedAdapter.removeAt(bridge.getPosition());
+                feedAdapter.removeAt(bridge.position);
                 feedAdapter.notifyDataSetChanged();
                 SnsUserModel userModel = getUserModel2();
                 if (userModel == null || homePageHeader == null) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.util.BitmapUtils;
 
-import app.login.BindAccountListAdapter;
+import app.login.AccountListAdapter;
 import app.login.RoundBackgroundDrawables;
 
 import ui.dialog2.DialogBackgrounds;
@@ -37,7 +37,7 @@ public class PhoneBindListAccountFragment extends FixedDialogFragment {
     private ListView accountListView;
     private Button closeButton;
     private List<AppLoginListAccountModel> accountList;
-    private BindAccountListAdapter accountListAdapter;
+    private AccountListAdapter accountListAdapter;
 
     /**
      * Arguments must come from newInstance. With an empty list no adapter is set and the close
@@ -49,7 +49,7 @@ public class PhoneBindListAccountFragment extends FixedDialogFragment {
         if (accountList == null || accountList.size() ==0) {
             return;
         }
-        accountListAdapter = new BindAccountListAdapter(getContext(), accountList);
+        accountListAdapter = new AccountListAdapter(getContext(), accountList);
         accountListView.setAdapter(accountListAdapter);
         accountListAdapter.notifyDataSetChanged();
         closeButton.setOnClickListener(new View.OnClickListener() {
