@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.zalrito.SYLATO_Phone.view.cover.fit.FitParams;
 import com.zalrito.SYLATO_Phone.view.cover.fit.FitResult;
-import com.zalrito.SYLATO_Phone.view.cover.resources.AppLogger;
+import com.zalrito.SYLATO_Phone.view.cover.resources.CoverLog;
 
 /**
  * Reports how a cover picture was fitted into the cover view (sizes, cut and result flag) to the
@@ -20,7 +20,7 @@ public final class FitHelper {
         if (params == null || result == null) {
             return;
         }
-        AppLogger.log(new StringBuilder().append("cover fit: drawable ").append(params.drawableWidth).append('x')
+        CoverLog.log(new StringBuilder().append("cover fit: drawable ").append(params.drawableWidth).append('x')
                 .append(params.drawableHeight).append(" view ").append(params.viewWidth).append('x')
                 .append(params.totalViewHeight).append(" logo ").append(params.minLogoAreaHeight)
                 .append(" cutY ").append(result.cutY).append(" flag ").append(result.flag)

@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppAlveRixFlockResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexItemModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexModel;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
-import com.zalrito.SYLATO_Phone.view.cover.resources.AppLogger;
+import com.zalrito.SYLATO_Phone.view.cover.resources.CoverLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
         // Under the limit only the first screen loads; other load types report completion at once
         // with no new articles.
         if (loadType != LOAD_TYPE_FIRST) {
-            AppLogger.log("------->AlveRixLoadingTask *************** mType: " + loadType);
+            CoverLog.log("------->AlveRixLoadingTask *************** mType: " + loadType);
             publishProgress(100);
             return true;
         }

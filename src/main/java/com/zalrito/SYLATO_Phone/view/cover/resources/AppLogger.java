@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Debug log of the cover (splash) screen, under the tag "Cover".
  */
-public final class AppLogger {
+final class AppLogger {
 
     private AppLogger() {
     }
 
-    public static void log(String message) {
+    static void log(String message) {
         Log.d("Cover", String.valueOf(message));
     }
 }
