@@ -221,11 +221,26 @@ def write_classpath():
     return cp
 
 
-def javac(sources, classpath, outdir, extra=()):
+PROCESSORS = 'target/processors'              # annotation processor jars (copied there by maven-dependency-plugin)
+GLIDE_PROCESSOR = 'com.bumptech.glide.annotation.compiler.GlideAnnotationProcessor'
+
+
+def processor_args():
+    """Glide's annotation processor only: it makes GeneratedAppGlideModuleImpl, through which Glide
+    finds the app's @GlideModule (SylatoGlideModule) at run time."""
+    jars = sorted(glob.glob(os.path.join(PROCESSORS, '*.jar')))
+    if not jars:
+        return ['-proc:none']
+    gen = 'target/generated-sources/annotations'
+    os.makedirs(gen, exist_ok=True)
+    return ['-processorpath', os.pathsep.join(jars), '-processor', GLIDE_PROCESSOR, '-s', gen]
+
+
+def javac(sources, classpath, outdir, extra=(), proc=False):
     os.makedirs(outdir, exist_ok=True)
     argfile = os.path.join(TARGET, 'javac-sources.txt')
     open(argfile, 'w').write('\n'.join(sources) + '\n')
-    cmd = ['javac', '-J-Xmx4g', '-proc:none', '-implicit:none', '-nowarn', '-encoding', 'UTF-8',
+    cmd = ['javac', '-J-Xmx4g', *(processor_args() if proc else ['-proc:none']), '-implicit:none', '-nowarn', '-encoding', 'UTF-8',
            '--release', '17', '-Xmaxerrs', '1000000', '-sourcepath', '', '-d', outdir,
            '-cp', os.pathsep.join(classpath), *extra, '@' + argfile]
     r = subprocess.run(cmd, capture_output=True, text=True)
