@@ -120,7 +120,7 @@ public class ApkDownloadService extends BackgroundTask<Intent, Void> {
 
             Notification notification = builder.build();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
-            NotificationHelper.showNotification(contextRef.get(), notificationId, notification);
+            NotificationHelper.postNotification(contextRef.get(), notificationId, notification);
         }
 
         protected void installApk(File file) {
@@ -181,7 +181,7 @@ public class ApkDownloadService extends BackgroundTask<Intent, Void> {
             String tickerStr = contextRef.get().getResources().getString(R.string.please_wait);
             String contentTitle = contextRef.get().getResources().getString(R.string.download_ing) + fileName;
 
-            builder = NotificationHelper.createBuilder(contextRef.get(), contentTitle, contentTitle, tickerStr, cancelPendingIntent, 0, size, false, false);
+            builder = NotificationHelper.buildProgressNotification(contextRef.get(), contentTitle, contentTitle, tickerStr, cancelPendingIntent, 0, size, false, false);
         }
     }
 }

@@ -314,7 +314,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         String tickerStr = appContext.getApplicationContext().getResources().getString(R.string.please_wait);
         String contentTitle = appContext.getApplicationContext().getResources().getString(R.string.download_ing) + displayName;
 
-        NotificationCompat.Builder builder = NotificationHelper.createBuilder(
+        NotificationCompat.Builder builder = NotificationHelper.buildProgressNotification(
                 appContext.getApplicationContext(),
                 contentTitle,
                 contentTitle + tickerStr,
@@ -323,7 +323,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
 
         Notification notification;
         notification = builder.build();
-        NotificationHelper.showNotification(appContext.getApplicationContext(), notificationId, notification);
+        NotificationHelper.postNotification(appContext.getApplicationContext(), notificationId, notification);
     }
 
     private void showPausedNotification(int currentBytes, int totalBytes) {
@@ -344,7 +344,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         String notificationTitle = appContext.getApplicationContext().getResources().getString(R.string.already_downloaded)
                 + (int) percent
                 + appContext.getApplicationContext().getResources().getString(R.string.download_pausing);
-        NotificationCompat.Builder builder = NotificationHelper.createBuilder(
+        NotificationCompat.Builder builder = NotificationHelper.buildProgressNotification(
                 appContext.getApplicationContext(),
                 text,
                 text + notificationTitle,
@@ -360,7 +360,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         builder.setProgress(totalBytes, currentBytes, false);
 
         Notification notification = builder.build();
-        NotificationHelper.showNotification(appContext.getApplicationContext(), notificationId, notification);
+        NotificationHelper.postNotification(appContext.getApplicationContext(), notificationId, notification);
     }
 
     private void showProgressNotification(int currentBytes, int totalBytes) {
@@ -386,7 +386,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
                 + (int) percent
                 + "%";
         String tickerStr = appContext.getApplicationContext().getResources().getString(R.string.download_ing) + displayName;
-        NotificationCompat.Builder builder = NotificationHelper.createBuilder(
+        NotificationCompat.Builder builder = NotificationHelper.buildProgressNotification(
                 appContext.getApplicationContext(),
                 text,
                 text + notificationTitle,
@@ -400,7 +400,7 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
         builder.setProgress(totalBytes, currentBytes, false);
 
         Notification notification = builder.build();
-        NotificationHelper.showNotification(appContext.getApplicationContext(), notificationId, notification);
+        NotificationHelper.postNotification(appContext.getApplicationContext(), notificationId, notification);
     }
 
     private String fileNameFromUrl(String url) {
