@@ -678,8 +678,8 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
                                      @NonNull Context context, boolean isMoment) {
             Bitmap thumbnail = BitmapDecoder.decode(context, shareFile.getAbsolutePath(), 0, false);
             if (thumbnail != null) {
-                byte[] shareImageData = BitmapUtils.getInstance().toByteArray(thumbnail);
-                Bitmap smallThumbnail = BitmapUtils.getInstance().loadBitmap(context, shareFile.getAbsolutePath());
+                byte[] shareImageData = BitmapUtils.getInstance().compressTo128K(thumbnail);
+                Bitmap smallThumbnail = BitmapUtils.getInstance().loadThumbnail(context, shareFile.getAbsolutePath());
                 callbackRegistry.shareBitmap(BitmapFactory.decodeByteArray(shareImageData, 0, shareImageData.length), smallThumbnail, isMoment);
             }
         }
