@@ -105,7 +105,7 @@ public class EldersShareDelegate{
         }
         // Reached only by the copy-URL path, which runs synchronously, so the menu is closed right
         // away.
-        callback.onFinished();//ensure close share's sheet
+        callback.dismissDialog();//ensure close share's sheet
     }
 
     void setFragment(EldersShareMenuFragment fragment) {

@@ -501,7 +501,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
                     }
                     ((ArticleListAdapter.CardViewHolder) childAt.getTag()).tipView = null;
                 } else if (childAt != null && childAt.getTag() instanceof ArticleListAdapter.VideoViewHolder) {
-                    BaseListVideoItemView videoItemView = ((ArticleListAdapter.VideoViewHolder) childAt.getTag()).videoView;
+                    AlveRixVideoItemView videoItemView = ((ArticleListAdapter.VideoViewHolder) childAt.getTag()).videoView;
                     if (videoItemView != null) {
                         videoItemView.destroy();
                     }

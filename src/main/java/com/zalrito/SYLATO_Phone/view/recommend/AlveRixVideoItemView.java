@@ -61,6 +61,14 @@ public class AlveRixVideoItemView extends HotDspVideoItemView {
         triggerAutoplay();
     }
 
+    /** The list is going away: the row's player is released. */
+    public void destroy() {
+        StreamVideoView video = getVideoView();
+        if (video != null) {
+            video.releasePlayer();
+        }
+    }
+
     /** The row's player, found in its view tree. */
     public StreamVideoView getVideoView() {
         return findVideo(this);

@@ -230,7 +230,7 @@ public class ShareHelper {
             callbackRegistry.shareToTimeline(pk, title, text, articleUrl, bitmap, CreditStatTask.CreditActionType.isShareArticle);
         }
         if (ShareCallback != null) {
-            ShareCallback.onFinished();
+            ShareCallback.dismissDialog();
         }
     }
 
@@ -1255,7 +1255,7 @@ public class ShareHelper {
                 CallbackRegistry callbackRegistry = new CallbackRegistry(context);
                 callbackRegistry.shareArticleToFriend(articlePk, articleTitle, text, articleUrl, data, CreditStatTask.CreditActionType.isShareArticle,CallbackRegistry.buildArticleExtra(articleModel));
                 if (callback != null) {
-                    callback.onFinished();
+                    callback.dismissDialog();
                 }
             }
         });
@@ -1361,7 +1361,7 @@ public class ShareHelper {
         if(TextUtils.isEmpty(imageUrl)){
             callbackRegistry.shareToTimeline(pk, title, text, articleUrl, defaultBitmap, CreditStatTask.CreditActionType.isShareArticle);
             if (ShareCallback != null) {
-                ShareCallback.onFinished();
+                ShareCallback.dismissDialog();
             }
         }else{
             final ObservableLoader<Bitmap> bitmapLoader = new ObservableLoader<>();

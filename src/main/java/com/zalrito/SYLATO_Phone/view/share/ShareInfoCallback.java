@@ -26,7 +26,7 @@ import app.task.TaskManager;
     @Override
     public void onLoaded(@Nullable ShareInfoResult shareInfoResult) {
         // A mini-program result with no program details ends here without sharing or calling
-        // callback.onFinished.
+        // callback.dismissDialog.
         if(shareInfoResult == null || !shareInfoResult.isMiniProgram()){
             //默认分享
             ShareHelper.shareArticleWithFallback(context, taskManager, model, fullModel, callback);
