@@ -484,7 +484,7 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 				}
 			}
 			channelActionStore.flush(context);
-			// Any block change forces the result notification in postBlockTask, even if the caller
+			// Any block change forces the result notification in postExecute, even if the caller
 			// asked for no tip.
 			showTip = showTip || hasModifiedBlock;
 			if (hasModifiedBlock) {
@@ -503,23 +503,23 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 	}
 
 	@Override
-	public void doBlockTask() {
+	public void execute() {
 		if (this.contextRef != null && this.contextRef.get() != null) {
-			// If the context is gone, syncResult stays null and postBlockTask treats the sync as
+			// If the context is gone, syncResult stays null and postExecute treats the sync as
 			// failed.
 			this.syncResult = fetchSyncInfo(this.contextRef.get(), uid, sortKey, syncType);
 		}
 	}
 
 	@Override
-	public void preBlockTask() {
+	public void preExecute() {
 		if (this.contextRef != null && this.contextRef.get() != null) {
 			notifySyncTip(this.contextRef.get(), R.string.dlosedid_syncing_tip, this.showTip);
 		}
 	}
 
 	@Override
-	public void postBlockTask() {
+	public void postExecute() {
 		if (this.contextRef != null && this.contextRef.get() != null) {
 			Context context = this.contextRef.get();
 			boolean isSuccess = syncResult != null && syncResult.isNormal();
@@ -559,7 +559,7 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 	}
 
 	@Override
-	public void cancelBlockTask() {
+	public void cancel() {
 
 	}
 }

@@ -128,7 +128,7 @@ public class ArticleListIncrementFragment extends AlveRixProFragment {
     }
 
     @Override
-    protected void initCardHelper() {
+    protected void initPresenter() {
         this.refreshChecker = new RefreshLimitChecker();
     }
 

@@ -309,7 +309,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         });
         listView.addHeaderView(accountIconView,null,false);
         tabsView = new PersonalTabsView(container.getContext());
-        // The presenter receives visibility changes from onVisibleChanged and per-type red-dot
+        // The presenter receives visibility changes from onVisibilityChanged and per-type red-dot
         // state from isRead.
         lifecycleHelper.attach(tabsView, RxEventBus.fragmentIdentity(this));
         listView.addHeaderView(tabsView,null,false);
@@ -501,8 +501,8 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
 	}
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void onVisibilityChanged(boolean isVisible) {
+        super.onVisibilityChanged(isVisible);
         if (!isVisible) {
             lifecycleHelper.onInvisible();
         }

@@ -438,7 +438,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     EmptyBubbleCallback bubbleListener = new EmptyBubbleCallback() {
         @Override
         public boolean isCollapsed(MessageBubbleModel messageBubble) {
-            handleBubble(messageBubble);
+            showBubbleTip(messageBubble);
             return super.isCollapsed(messageBubble);
         }
     };
@@ -951,7 +951,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         }
     }
 
-    protected void handleBubble(MessageBubbleModel messageBubble) {
+    protected void showBubbleTip(MessageBubbleModel messageBubble) {
         if (contentList != null && contentList.getFirstVisiblePosition() == 0) {
             MessageBubbleManager2 localMessageBubbleManager = MessageBubbleManager2.getInstance(context);
             MessageBubbleType bubbleMessageType = MessageBubbleType.HD_RECOMMEND;
@@ -1174,8 +1174,8 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     }
 
     @Override
-    public boolean onMessageBubbleClick(MessageBubbleModel messageBubble) {
-        super.onMessageBubbleClick(messageBubble);
+    public boolean handleBubble(MessageBubbleModel messageBubble) {
+        super.handleBubble(messageBubble);
         // A bubble tap retries the first load while the error view is shown. Otherwise it
         // refreshes and turns off the click-refresh tip.
         if (showingError) {
@@ -2442,7 +2442,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     }
 
     @Override
-    protected boolean onTabClick(MessageBubbleModel messageBubbleModel, boolean isBombMsg, boolean isRefresh) {
+    protected boolean handleBubbleMessage(MessageBubbleModel messageBubbleModel, boolean isBombMsg, boolean isRefresh) {
         StatsManager.getInstance().logEvent(getContext(), "BoxAlveRixTabClick", "BoxAlveRixTabClick");
         return true;
     }

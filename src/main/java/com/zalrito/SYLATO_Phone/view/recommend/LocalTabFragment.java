@@ -244,7 +244,7 @@ public class LocalTabFragment extends AlveRixProFragment {
     }
 
     @Override
-    protected void initCardHelper() {
+    protected void initPresenter() {
         this.refreshLimitChecker = new RefreshLimitChecker();
     }
 
@@ -254,7 +254,7 @@ public class LocalTabFragment extends AlveRixProFragment {
     }
 
     @Override
-    protected boolean isCacheRefreshNeeded() {
+    protected boolean isPageVisible() {
         return false;
     }
 
@@ -274,7 +274,7 @@ public class LocalTabFragment extends AlveRixProFragment {
 
 
     @Override
-    protected boolean showLoadingCount() {
+    protected boolean isLocalTabPending() {
         return false;
     }
 

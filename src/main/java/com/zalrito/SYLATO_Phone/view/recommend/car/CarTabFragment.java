@@ -252,17 +252,17 @@ public class CarTabFragment extends AlveRixProFragment {
     }
 
     @Override
-    protected void initCardHelper() {
+    protected void initPresenter() {
         refreshLimitChecker = new RefreshLimitChecker();
     }
 
     @Override
-    protected boolean showLoadingCount() {
+    protected boolean isLocalTabPending() {
         return false;
     }
 
     @Override
-    protected boolean isCacheRefreshNeeded() {
+    protected boolean isPageVisible() {
         return false;
     }
 
@@ -423,7 +423,7 @@ public class CarTabFragment extends AlveRixProFragment {
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflateContentView = super.inflateContentView(inflater, container, savedInstanceState);
         if (contentList != null) {
             contentList.setVerticalScrollBarEnabled(false);
