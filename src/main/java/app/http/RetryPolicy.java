@@ -6,7 +6,7 @@ import request.RequestException;
  * Retry state for one request. Ordinary failures grow the timeout and use up attempts. Redirects
  * draw on a separate budget of 10 and leave the timeout and attempt count alone.
  */
-public class RetryPolicy implements n.i_2 {
+public class RetryPolicy {
     private int attemptCount;
     private int redirectCount = 0;
     private final float backoffMultiplier;
@@ -36,7 +36,6 @@ public class RetryPolicy implements n.i_2 {
     /**
      * Returns the current timeout in milliseconds.
      */
-    @Override
     public int a() {
         return timeout;
     }

@@ -342,7 +342,7 @@ public class WebRequest
             // Only exactly 200 with a body passes; other 2xx codes that performRequest accepts
             // fail here.
             if (statusCode != HttpStatus.SC_OK || entity == null) {
-                throw new n.j_2();
+                throw new RequestException("server error");
             } else {
                 BufferedHttpEntity bufferedEntity = null;
                 InputStream inputStream = null;
@@ -379,9 +379,9 @@ public class WebRequest
 
                 } catch (OutOfMemoryError e) {
                     System.gc();
-                    throw new n.f_2(e);
+                    throw new RequestException(e);
                 } catch (Exception e) {
-                    throw new n.f_2(e);
+                    throw new RequestException(e);
                 } finally {
                     try {
                         // 对相关的流操作做释放处理
@@ -396,7 +396,7 @@ public class WebRequest
                 return inputStream;
             }
         } else {
-            throw new n.j_2();
+            throw new RequestException("server error");
         }
     }
 
@@ -452,9 +452,9 @@ public class WebRequest
 
         } catch (OutOfMemoryError e) {
             System.gc();
-            throw new n.f_2(e);
+            throw new RequestException(e);
         } catch (IOException e) {
-            throw new n.f_2(e);
+            throw new RequestException(e);
         } finally {
             if (byteArrayBuffer != null) {
                 byteArrayBuffer.clear();
@@ -531,7 +531,7 @@ public class WebRequest
                 if (statusCode < 200 || statusCode > 299) {
                     throw new IOException("status code: " + statusCode);
                 }
-                n.m_2.d("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getAttemptCount());
+                android.util.Log.d("WebRequest", String.format("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getAttemptCount()));
                 return response;
             } catch (RequestKeyValue keyValue) {
                 request.setRedirectUrl(keyValue.value);
@@ -540,11 +540,11 @@ public class WebRequest
                 // Only unknown host and 5xx stamp a failure; timeouts retry without turning on the
                 // mirror.
                 markNetworkFailure();
-                retryOnException("unknown-host-exception", request, new n.j_2());
+                retryOnException("unknown-host-exception", request, new RequestException("server error"));
             } catch (SocketTimeoutException e) {
-                retryOnException("socket", request, new n.k_2());
+                retryOnException("socket", request, new RequestException("timeout"));
             } catch (ConnectTimeoutException e) {
-                retryOnException("connection", request, new n.k_2());
+                retryOnException("connection", request, new RequestException("timeout"));
             } catch (MalformedURLException e) {
                 new StringBuilder().append("performRequest giveup for MalformedURLException: ").append(e.getMessage());
                 // No retry; the returned response is null when the stack threw before producing
@@ -554,17 +554,17 @@ public class WebRequest
                 // No response at all means no retry.
                 if (response == null) {
                     new StringBuilder().append("performRequest giveup for NoConnectionError: ").append(e.getMessage());
-                    throw new n.e_2(e);
+                    throw new RequestException(e);
                 }
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Codes below 500 give up; 5xx turns on the mirror and retries.
                 if (statusCode < 500) {
                     new StringBuilder().append("performRequest giveup for NetworkError: ").append(e.getMessage());
-                    throw new n.d_2(e);
+                    throw new RequestException(e);
                 } else {
                     //服务器错误时拉起ip补丁并重试；
                     markNetworkFailure();
-                    retryOnException("server-host-to-source", request, new n.j_2());
+                    retryOnException("server-host-to-source", request, new RequestException("server error"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
