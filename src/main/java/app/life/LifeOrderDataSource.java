@@ -106,7 +106,7 @@ public class LifeOrderDataSource extends ChannelCache {
         // With no response an empty, non-null result is returned; otherwise the model is parsed
         // from the response JSON whatever its status.
         if (webServiceResult != null) {
-            LifeOrderModel lifeOrderModel = BasicProObject.convertFromJson(new LifeOrderModel(), webServiceResult.getResponseJson());
+            LifeOrderModel lifeOrderModel = BasicProObject.convertFromJson(new LifeOrderModel(), webServiceResult.getData());
             orderDetailResult.fillWithWebServiceResult(webServiceResult);
             orderDetailResult.setLifeOrderModel(lifeOrderModel);
         }
