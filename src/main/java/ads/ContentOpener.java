@@ -354,7 +354,7 @@ public class ContentOpener {
             }
             boolean z = aRTargetModel.isAutoJump() || i == 0;
             if (z) {
-                new ActionRouter(context).openWebPageDefault(aRTargetModel.getOpenUrl(), (String) null, (String) null, (String) null);
+                new ActionRouter(context).openWebPageDefault(aRTargetModel.getOpenUrl(), (String) null, (com.zalrito.SYLATO_Phone.model.apimodel.WebShowInfoModelModel) null, (String) null);
             }
         }
     }

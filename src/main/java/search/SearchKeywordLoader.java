@@ -34,8 +34,8 @@ public class SearchKeywordLoader implements Runnable{
 	}
 	private AppGetSearchKeywordResult loadFromCache() {
 		FileStorage fileStorage=FileStorage.getInstance();
-		String path=fileStorage.getDirPath(StoragePaths.SEARCH_KEYWORD_DIR,context);
-		String content=fileStorage.readFile(path, "search_keyword.txt");
+		String path=fileStorage.getFilesDirPath(StoragePaths.SEARCH_KEYWORD_DIR,context);
+		String content=fileStorage.readTextFromDir(path, "search_keyword.txt");
 		AppGetSearchKeywordResult appGetSearchKeywordResult=new AppGetSearchKeywordResult();
 		// An empty or missing file leaves a new, unpopulated result object.
 		if (!TextUtils.isEmpty(content)) {

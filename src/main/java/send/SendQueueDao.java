@@ -58,7 +58,7 @@ public class SendQueueDao {
      */
     private static FlockItemModel buildFlockItem(@NonNull Context context, @NonNull GroupPostModel post, @NonNull Cursor cursor) {
         FlockItemModel flockItemModel = new FlockItemModel();
-        SnsUserModel user = SnsUserHelper.getLoginUser(context);
+        SnsUserModel user = SnsUserHelper.getSnsUserModel(context);
         AuthorInfoModel author = new AuthorInfoModel();
         if (user != null) {
             author.setName(user.getName());

@@ -278,7 +278,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             File file;
             // This is the "libVuforia" location that loadVuforiaLibrary searches for
             // libVuforia.so.
-            file = store.joinInternalPath("libVuforia", appCtx);
+            file = new File(store.joinInternalPath("libVuforia", appCtx));
             new StringBuilder().append("unzip time: ").append(System.currentTimeMillis());
             result = ZipUtils.unzipStream((ZipInputStream) inputStream, file);
             new StringBuilder().append("unzip time: ").append(System.currentTimeMillis())

@@ -129,7 +129,7 @@ public class InteractionDataSource extends BaseService{
 	 */
 	public AppGetInteractionResult getLocalInteraction(){
         FileStorage fs = FileStorage.getInstance();
-        File interactionRoot = fs.getFilesDirPath(StoragePaths.INTERACTION_DIR, context);
+        String interactionRoot = fs.getFilesDirPath(StoragePaths.INTERACTION_DIR, context);
         String jsonString = fs.readTextFromDir(interactionRoot, "interaction.txt");
         // An absent or empty file yields an empty result rather than null.
         AppGetInteractionResult result = new AppGetInteractionResult();
@@ -215,7 +215,7 @@ public class InteractionDataSource extends BaseService{
 	 */
 	public List<ShakeInfoModel> getLocalShakeList() {
         FileStorage fs = FileStorage.getInstance();
-        File interactionRoot = fs.getFilesDirPath(StoragePaths.INTERACTION_DIR, context);
+        String interactionRoot = fs.getFilesDirPath(StoragePaths.INTERACTION_DIR, context);
         String jsonString = fs.readTextFromDir(interactionRoot, "shaked.txt");
         AppGetInteractionResult result = new AppGetInteractionResult();
         if (!TextUtils.isEmpty(jsonString)) {

@@ -122,7 +122,7 @@ public class FeatureCommentBottomBarView extends ArticleCommentBottomNewBarView 
         // With no pending reply target, a builder is parsed from the fragment's default reply
         // data.
         if(replyDataBuilder == null){
-            String dataBuilderStr = this.proFragment.buildReplyDataBuilder(true);
+            android.os.Bundle dataBuilderStr = this.proFragment.buildReplyDataBuilder(true);
             replyDataBuilder = new ReplyCommentDataBuilder();
             replyDataBuilder.parse(dataBuilderStr);
         }

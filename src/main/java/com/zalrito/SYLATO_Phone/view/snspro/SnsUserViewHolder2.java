@@ -35,7 +35,7 @@ public class SnsUserViewHolder2 {
     TextView introduceView;
     SnsUserModel userModel;
     DisplayImageOptions imageOptions;
-    SnsLikeUserAdapter.UserItemListener listener;
+    SnsUserListAdapter.UserItemListener listener;
     private int position;
 
     void loadAvatar() {
@@ -106,7 +106,7 @@ public class SnsUserViewHolder2 {
     }
 
 
-    public void setListener(SnsLikeUserAdapter.UserItemListener listener) {
+    public void setListener(SnsUserListAdapter.UserItemListener listener) {
         this.listener = listener;
     }
 

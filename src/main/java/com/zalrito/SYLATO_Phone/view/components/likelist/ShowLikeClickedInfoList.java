@@ -517,7 +517,7 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
             // -1 means the request failed. The count drops by exactly one and the avatar is
             // removed again.
             if (result == -1) {
-                CustomToast toast = new CustomToast(avatarContainer);
+                CustomToast toast = new CustomToast(avatarContainer.getContext());
                 toast.show("点赞失败，请重新点赞", Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 likeCount--;
                 if (likeButton != null)

@@ -846,20 +846,20 @@ public final class CoverResourcesHelper implements
         applyStyle(args);
 
         switch (resourceType) {
-            case CoverResourcesType.RESOURCES_OF_VIDEO:
+            case 3: // video
                 AppLogger.log("------> CoverResourcesType.RESOURCES_OF_VIDEO");
                 startVideo();
                 if (ensureCanImmediatelyPlay()) {
                     playVideo(false);
                 }
                 break;
-            case CoverResourcesType.RESOURCES_OF_GIF:
+            case 2: // gif
                 AppLogger.log("------> CoverResourcesType.RESOURCES_OF_GIF");
                 layout.setPreloadedTipVisibility(View.GONE);
                 applyBackgroundColor();
                 loadGif();
                 break;
-            case CoverResourcesType.RESOURCES_OF_GDT:
+            case 4: // gdt
                 AppLogger.log("------> CoverResourcesType.RESOURCES_OF_GDT");
                 layout.setPreloadedTipVisibility(View.GONE);
                 layout.setMuteBtnVisibility(View.GONE);

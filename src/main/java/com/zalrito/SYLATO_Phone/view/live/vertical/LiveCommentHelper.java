@@ -26,7 +26,7 @@ import app.util.DialogHelper;
  * Loads older comments when the bullet list is scrolled to the top, and sends the user's comments.
  * Both requests call back into this object.
  */
-final class LiveCommentHelper implements CancelableTaskExecutor.Callback<Bundle>, BulletScrollListener.ScrollCallback {
+final class LiveCommentHelper implements CancelableTaskExecutor.Callback<Bundle>, ScrollListener.ScrollCallback {
     @NonNull
     private final LiveCommentTask requester;
     @NonNull
@@ -102,7 +102,7 @@ final class LiveCommentHelper implements CancelableTaskExecutor.Callback<Bundle>
                         // top reach retries it. An empty list resets the pre url. Otherwise the
                         // rows are added and the pre url advances, to null if the result was not
                         // normal.
-                        ArrayList<BulletAdapter.BulletItem> preCommentsItemList = VerticalLiveData.convertBullets(preCommentsResult);
+                        ArrayList<BulletViewHolder.BulletItem> preCommentsItemList = VerticalLiveData.convertBullets(preCommentsResult);
                         String preUrl = null;
                         if (AppBasicProResult.isNormal(preCommentsResult)) {
                             ChannelUrlModel infoModel = preCommentsResult.getInfo();
@@ -135,7 +135,7 @@ final class LiveCommentHelper implements CancelableTaskExecutor.Callback<Bundle>
                         // cached default comment id are cleared too.
                         if (apiCommentId != null) {
                             String snsIcon = curUserModel != null ? curUserModel.getIcon() : null;
-                            BulletAdapter.BulletItem bulletItem = new BulletAdapter.BulletItem(1, bulletText, apiCommentId, snsIcon);
+                            BulletViewHolder.BulletItem bulletItem = new BulletViewHolder.BulletItem(1, bulletText, apiCommentId, snsIcon);
                             VerticalLivePresenter.logDebug("VLiveCommentHelper onComplete addNewComment in apiCommentId: " + apiCommentId);
                             this.host.addBullet(bulletItem);
                             this.host.addFilterKey(apiCommentId);

@@ -695,7 +695,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
             // below then get a null thumbnail.
             Bitmap shareBitmap = null;
             if ((!TextUtils.isEmpty(this.picPath)) && (activity != null)) {
-                shareBitmap = BitmapUtils.getInstance().loadBitmap(activity, this.picPath);
+                shareBitmap = BitmapUtils.getInstance().loadThumbnail(activity, this.picPath);
             }
             return shareBitmap;
         }
