@@ -1,5 +1,6 @@
 package app.bubble;
 
+import app.util.FileUtils;
 import android.content.Context;
 
 import app.channel2.BaseService;

@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * The data caches' file access (cached answers as JSON files, indexes, restore info), all in
@@ -59,6 +60,18 @@ public class FileCacheUtil {
         return storage().joinInternalPath(dir, context);
     }
 
+    public static File createFile(String dir, String fileName, Context context) {
+        return storage().getOrCreateFile(dir, fileName, context);
+    }
+
+    public static File findFile(String dir, String fileName, Context context) {
+        return storage().findExistingFile(dir, fileName, context);
+    }
+
+    public static String readStream(InputStream stream) {
+        return storage().readStream(stream);
+    }
+
     public static String readFile(File file) {
         return storage().readFile(file);
     }
@@ -80,6 +93,10 @@ public class FileCacheUtil {
     }
 
     public static boolean writeFileText(String text, File file, boolean append) {
+        return storage().writeText(text, file, append);
+    }
+
+    public static boolean writeFile(String text, File file, boolean append) {
         return storage().writeText(text, file, append);
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 import executor.ThreadPool;
 
 /**
- * Single-thread flows keep snapshots that share an e() value in order, while different values may
+ * Single-thread flows keep snapshots that share a task id in order, while different values may
  * run in parallel.
  */
 public class FlowDispatcher {
@@ -36,7 +36,7 @@ public class FlowDispatcher {
                     listener.onMessage(snapshot);
                     // Removes one occurrence only, so a value queued twice stays bound to its flow
                     // until both snapshots have run.
-                    snapshotIds.remove((Integer) snapshot.e());
+                    snapshotIds.remove((Integer) snapshot.getId());
                 }
             });
         }
@@ -58,7 +58,7 @@ public class FlowDispatcher {
         SerialFlow targetFlow = null;
         try {
             synchronized (flows) {
-                final int snapshotId = snapshot.e();
+                final int snapshotId = snapshot.getId();
                 for (SerialFlow flow : flows) {
                     if (flow.snapshotIds.contains(snapshotId)) {
                         targetFlow = flow;

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.life;
 
+import app.util.CacheFileUtil;
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -1,0 +1,8 @@
+package app.util;
+
+/** FileCacheUtil under the name the message bubbles use. */
+public final class FileUtils extends FileCacheUtil {
+
+    private FileUtils() {
+    }
+}
