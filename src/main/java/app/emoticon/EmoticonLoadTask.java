@@ -58,12 +58,12 @@ public class EmoticonLoadTask extends BackgroundTask<Intent, Void> {
         Intent intent = intents[0];
         boolean forceRefresh = intent.getBooleanExtra(ARGS_FORCE_REFRESH, false);
 
-        EmoticonCache cache = EmoticonCache.getInstance(context);
+        EmoticonCache cache = EmoticonCache.getInstance(appContext);
         AppEmoticonResult emotionData = cache.getEmotionData();
         if (emotionData == null) {
             try {
                 // If the asset cannot be read, emotionData stays null and the network is tried.
-                InputStream inputStream = context.getAssets().open(INNER_PATH);
+                InputStream inputStream = appContext.getAssets().open(INNER_PATH);
                 String jsonContent = FileStorage.getInstance().readStream(inputStream);
                 emotionData = AppBasicProResult.convertFromJsonString(new AppEmoticonResult(), jsonContent);
                 cache.setEmotionData(emotionData);
@@ -78,9 +78,9 @@ public class EmoticonLoadTask extends BackgroundTask<Intent, Void> {
         }
 
         // Without a connection no refresh happens and the current data is kept.
-        if (shouldLoadFromNetwork && NetworkUtils.isNetworkConnected(context)) {
+        if (shouldLoadFromNetwork && NetworkUtils.isNetworkConnected(appContext)) {
 
-            EmoticonService service = new EmoticonService(context);
+            EmoticonService service = new EmoticonService(appContext);
             AppEmoticonResult result = service.fetchEmoticons();
             // A network result replaces empty data outright. Otherwise its sets go through
             // mergeEmoticonSets, and its timestamp becomes the new base for expiry.
@@ -150,7 +150,7 @@ public class EmoticonLoadTask extends BackgroundTask<Intent, Void> {
                 continue;
             }
             String key = model.getFullCode();
-            String emoticonPath = EmoticonUtils.getEmoticonPath(setModel, model, context.getApplicationContext());
+            String emoticonPath = EmoticonUtils.getEmoticonPath(setModel, model, appContext.getApplicationContext());
             // Skip emoticons without a path
             if (!TextUtils.isEmpty(emoticonPath)) {
                 EmoticonPathCache.put(key, emoticonPath);

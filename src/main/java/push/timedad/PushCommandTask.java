@@ -21,7 +21,7 @@ public class PushCommandTask extends BackgroundTask<Intent, Void> {
     PushSettingsLoader controller;
 
     @Override
-    protected Void runInBackground(@NonNull Intent... args) {
+    protected Void doInBackground(@NonNull Intent... args) {
         if (args.length <= 0) {
             return null;
         }

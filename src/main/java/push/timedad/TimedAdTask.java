@@ -165,7 +165,7 @@ public class TimedAdTask extends BackgroundTask<Intent, Void> {
     }
 
     @Override
-    protected Void runInBackground(@NonNull Intent... args) {
+    protected Void doInBackground(@NonNull Intent... args) {
         if (args.length <= 0) return null;
         Intent intent = args[0];
         String action = intent.getAction();

@@ -118,14 +118,14 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     @Override
     public RelativeLayout createFooterView() {
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
-        loadMoreView = new SylatoLoading(getActivity(), R.drawable.sylato_gray_loading);
+        footerLoading = new SylatoLoading(getActivity(), R.drawable.sylato_gray_loading);
         // Adding 0.5 rounds the dimension to the nearest pixel. Width and height use the same
         // dimension, so the indicator is square.
         int h = (int) (getActivity().getResources().getDimension(R.dimen.footer_more_progressbar_width) + 0.5F);
         int w = (int) (getActivity().getResources().getDimension(R.dimen.footer_more_progressbar_width) + 0.5F);
         RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(h, w);
         relativeLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout.addView(loadMoreView, relativeLayoutParam);
+        relativeLayout.addView(footerLoading, relativeLayoutParam);
         int postEditIconHeight = getResources().getDimensionPixelSize(R.dimen.post_edit_icon_height);
         int postEditIconMargin = getResources().getDimensionPixelSize(R.dimen.post_edit_icon_margin);
         int fixHeight = postEditIconHeight + postEditIconMargin;
@@ -133,7 +133,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
         // gives 32 px.
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, fixHeight / 2);
         relativeLayout.setLayoutParams(param);
-        loadMoreView.setVisibility(View.GONE);
+        footerLoading.setVisibility(View.GONE);
         return relativeLayout;
     }
 
@@ -190,8 +190,8 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
             }
         }
         if (mode == GroupPostLoader.LoadCommand.isLoadMorePostList) {
-            if (loadMoreView != null) {
-                loadMoreView.setVisibility(View.VISIBLE);
+            if (footerLoading != null) {
+                footerLoading.setVisibility(View.VISIBLE);
             }
         }
         if (mode == GroupPostLoader.LoadCommand.isFirstLoadPostList) {
@@ -285,7 +285,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     @Override
     public void onRefresh2() {
         // A pull-to-refresh is ignored until the topic has loaded.
-        if (topicLoaded) {
+        if (hasLoadedData) {
             reloadPostList();
         }
     }
@@ -370,7 +370,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
 
     private void updateWritePostButton() {
         // The write button stays hidden until the topic has loaded.
-        if (topicLoaded) {
+        if (hasLoadedData) {
             showHeader();
         } else {
             hideWritePostButton();

@@ -447,7 +447,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
                 }
             });
             headerViewHolder.retryView.setVisibility(View.VISIBLE);
-            updateTipView.setVisibility(View.GONE);
+            updateTipText.setVisibility(View.GONE);
 
             // Centers the retry view in the space left over when the list is empty.
             updateHeaderMargin(true);
@@ -494,8 +494,8 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
     }
 
     private void setupNewContentToast() {
-        updateTipView.setVisibility(View.GONE);
-        updateTipView.setOnClickListener(new View.OnClickListener() {
+        updateTipText.setVisibility(View.GONE);
+        updateTipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 MessageBubbleManager2.getInstance(getActivity()).ensureItemShown(MessageBubbleType.PC_DISCUSSION_FEED);
@@ -596,18 +596,18 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
     }
 
     public void setNewContentToastVisible(boolean visible) {
-        if (updateTipView == null) {
+        if (updateTipText == null) {
             return;
         }
         //如果不是topicmode或者是正在刷新就不显示提示
         if (!isTopicMode || isLoadingPosts || (headerViewHolder.retryView != null && headerViewHolder.retryView.getVisibility() == View.VISIBLE)) {
-            updateTipView.setVisibility(View.GONE);
+            updateTipText.setVisibility(View.GONE);
             return;
         }
         if (visible) {
-            updateTipView.setVisibility(View.VISIBLE);
+            updateTipText.setVisibility(View.VISIBLE);
         } else {
-            updateTipView.setVisibility(View.GONE);
+            updateTipText.setVisibility(View.GONE);
         }
     }
 
@@ -691,8 +691,8 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
 
     @Override
     protected void showNetworkFailTip() {
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showToastTip(R.string.post_web_fail_toast, Gravity.BOTTOM);
+        if (hostActivity instanceof BaseActivity) {
+            ((BaseActivity) hostActivity).showToastTip(R.string.post_web_fail_toast, Gravity.BOTTOM);
         }
     }
 
@@ -770,7 +770,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         swipeRefreshLayout.setEnabled(true);
         ensureWriteButton();
         setupNewContentToast();
-        listSourceName = "SocialDiscussionList";
+        sourceName = "SocialDiscussionList";
         return rootView;
     }
 
