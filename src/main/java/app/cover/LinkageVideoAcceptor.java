@@ -169,12 +169,12 @@ public final class LinkageVideoAcceptor implements ViewTreeObserver.OnGlobalLayo
         if (adapter == null || listView == null || pendingArticle == null) {
             return;
         }
-        int linkageItemInsertIndex = adapter.getLinkageInsertIndex();
+        int linkageItemInsertIndex = adapter.getAdInsertIndex();
 
         // 链动广告先插入
         if (!inserted) {
             CoverResourceManager.log("accept before childCount: " + listView.getChildCount());
-            adapter.getItems().add(linkageItemInsertIndex, pendingArticle);
+            adapter.getDisplayList().add(linkageItemInsertIndex, pendingArticle);
             adapter.notifyDataSetChanged();
             inserted = true;
         }

@@ -88,18 +88,18 @@ public class ItemViewBinder {
         int height = specialInfo.getIconHeight();
         if (!TextUtils.isEmpty(specialType)) {
             item.setTagPosition(specialInfo.getTag_position());
-            item.setSpecialIcon(specialInfo.getIcon_url(), width, height);
+            item.updateForeground(specialInfo.getIcon_url(), width, height);
         } else {
-            item.setSpecialIcon("", width, height);
+            item.updateForeground("", width, height);
         }
         String pic = articleModel.getThumbnail_pic();
         String mPic = articleModel.getThumbnail_mpic();
         String gifPic = articleModel.getThumbnail_gif_pic();
         // Author name and relative time are joined with two spaces.
         item.setAuthorText(String.format("%s  %s", articleModel.getAuther_name(), DateUtils2.formatRelativeTime(articleModel.getDate(), timeStyle)));
-        item.setThumbnails(pic, mPic, gifPic);
+        item.setPatchUrls(pic, mPic, gifPic);
         item.setFaceDataModel(articleModel.getFaceData());
-        item.updateDisplay();
+        item.invalidateLayout();
     }
 
     /**

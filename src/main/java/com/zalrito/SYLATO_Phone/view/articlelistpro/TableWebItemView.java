@@ -246,7 +246,7 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
         itemUrl = placeHolderImageUrl;
         if (focusView != null) {
             focusView.setItemBackgroundColor(itemBackgroundColor);
-            this.focusView.setBackgroundUri(this.itemUrl, null, null);
+            this.focusView.setPatchUrls(this.itemUrl, null, null);
             this.focusView.setVisibility(VISIBLE);
         }
         this.maskImageView.setVisibility(GONE);
@@ -389,7 +389,7 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
         }
         if (this.focusView != null) {
             this.focusView.setItemBackgroundColor(itemBackgroundColor);
-            this.focusView.setBackgroundUri(this.itemUrl, null, null);
+            this.focusView.setPatchUrls(this.itemUrl, null, null);
             this.focusView.setVisibility(VISIBLE);
         }
 

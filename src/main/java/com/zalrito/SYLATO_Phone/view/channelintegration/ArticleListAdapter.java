@@ -208,15 +208,15 @@ public class ArticleListAdapter extends BaseAdapter {
         // Auto-play needs both flags: autoPlayDisabled must be false and autoPlayEnabled true.
         videoView.setAutoPlayAvailable(!this.autoPlayDisabled && this.autoPlayEnabled);
 
-        videoView.setArticle(itemValue, blockInfo);
-        videoView.updateView();
+        videoView.bindArticle(itemValue, blockInfo);
+        videoView.applyTheme();
         if (stackViews == null) {
             stackViews = new ArrayList<>();
         }
         // Registered before checkAutoPlay() so the view is already in the list getStackViews()
         // returns when playback may start.
         stackViews.add(videoView);
-        videoView.checkAutoPlay();
+        videoView.triggerAutoplay();
 
         return convertView;
     }

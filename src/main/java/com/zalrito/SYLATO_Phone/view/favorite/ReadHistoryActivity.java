@@ -205,10 +205,10 @@ public class ReadHistoryActivity extends
 		final YesNoDialogFragment dialog = new YesNoDialogFragment();
 		dialog.setAutoDismiss(true);
 		dialog.setMessage(getString(R.string.delete_all_reading_history));
-		dialog.setNoButtonText(getString(R.string
+		dialog.setNoText(getString(R.string
 				.cancle_delete_select));
-		dialog.setYesButtonText(getString(R.string.sure_delete_select));
-		dialog.setButtonListener(new YesNoDialogFragment.EmptyButtonListener() {
+		dialog.setYesText(getString(R.string.sure_delete_select));
+		dialog.setListener(new YesNoDialogFragment.EmptyButtonListener() {
 			@Override
 			public void onYesButtonClick(View b) {
 				EventBus.getDefault().post(new ArticleListPage(selectedArticles,true,currentTabType));
@@ -232,10 +232,10 @@ public class ReadHistoryActivity extends
 		// tabName.
 		String tabName = this.getString(currentTabType == collectionType?R.string.collection:R.string.reading_history) ;
 		dialog.setMessage(this.getString(R.string.sure_to_detele)+selectedCount +tabName);
-		dialog.setNoButtonText(getString(R.string
+		dialog.setNoText(getString(R.string
 				.cancle_delete_select));
-		dialog.setYesButtonText(getString(R.string.sure_delete_select));
-		dialog.setButtonListener(new YesNoDialogFragment.EmptyButtonListener() {
+		dialog.setYesText(getString(R.string.sure_delete_select));
+		dialog.setListener(new YesNoDialogFragment.EmptyButtonListener() {
 			@Override
 			public void onNoButtonClick(View b) {
 				dialog.dismiss();

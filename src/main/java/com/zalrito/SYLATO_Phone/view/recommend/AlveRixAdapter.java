@@ -1777,22 +1777,22 @@ public class AlveRixAdapter extends BaseAdapter{
 
         // 下一条是否为合集
         if (getItemViewType(position + 1) != 1) {
-            videoItemView.applyNormalBottom();
+            videoItemView.applyDividerMargin();
         } else {
-            videoItemView.applyBottomBeforeGroup();
+            videoItemView.clearDividerMargin();
         }
 
         videoItemView.setReadInfoType(readInfoType);
         videoItemView.setItemPosition(position);
         // Auto play needs both the page setting and an active session.
         videoItemView.setAutoPlayAvailable(!autoPlayDisabled && sessionActive);
-        videoItemView.bindData(articleModel,blockInfo);
+        videoItemView.bindArticle(articleModel,blockInfo);
         videoItemView.applyTheme();
         if (this.itemViewMap == null) {
             this.itemViewMap = new SparseArray<>();
         }
         this.itemViewMap.put(position, videoItemView);
-        videoItemView.checkAutoPlay();
+        videoItemView.triggerAutoplay();
         return convertView;
     }
 

@@ -544,7 +544,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             if (view instanceof AlveRixVideoItemView) {
                 ((AlveRixVideoItemView) view).startAutoPlay();
             } else if (view instanceof HotDspVideoItemView) {
-                ((HotDspVideoItemView) view).startAutoPlay();
+                ((HotDspVideoItemView) view).triggerAutoplay();
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                 if (adapter != null) {
                     adapter.setFocusState(scrollState);
                     if (scrollState == 0) {
-                        adapter.reportDailyFocusShow();
+                        adapter.reportVisibleDailyFocus();
                     }
                 }
             }
@@ -2295,7 +2295,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                         HotFeedbackStore.remove(model.getPk());
                         adapter.removeArticle(model);
                         adapter.notifyDataSetChanged();
-                        buildExpandedIds(adapter.getAllArticles());
+                        buildExpandedIds(adapter.getDisplayList());
                     }
                 }
             });
