@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.modules.share.model.ShareWechatProgramResult;
         ShareHelper.shareWechatProgram(owner.context, title, desc, url, id, path, result);
         // The caller's callback fires only after the share call.
         if(owner.callback != null){
-            owner.callback.onFinished();
+            owner.callback.dismissDialog();
         }
     }
 
