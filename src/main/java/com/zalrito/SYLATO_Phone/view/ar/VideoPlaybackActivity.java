@@ -166,7 +166,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                 // For arType 1, init only reveals the AR tab and divider. Tracking starts when the
                 // user picks that tab in modeChangeListener.
                 if (arType == 0) {
-                    startTracking(err);
+                    VideoPlaybackActivity.this.startTracking(err);
                 } else {
                     if (err == null) {
                         View arView = findViewById(R.id.ar);
