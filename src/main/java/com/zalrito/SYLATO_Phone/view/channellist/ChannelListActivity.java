@@ -54,7 +54,7 @@ public class ChannelListActivity extends BaseActivity {
         // activity close, with a right-out transition. Any exception from super is printed and the
         // transition still runs.
         if (fragment!=null){
-            if (!fragment.handleBackPressed()){
+            if (!fragment.handleBack()){
                 try {
                     super.onBackPressed();
                 }catch (Throwable throwable){

@@ -31,15 +31,15 @@ public class VideoTabLoader extends ChannelArticleListLoader {
         }
         switch (loaderType) {
             case isArticleListFirstLoader:
-                data = this.dataSource.loadArticleList(tabInfoModel,0);
+                data = this.dataSource.loadCacheArticles(tabInfoModel,0);
                 break;
             case isArticleListNextLoader:
                 String nextUrl = args.getString("loader_next_url_key");
                 String batchNum = args.getString("loader_batch_num_key");
-                data = this.dataSource.loadNextArticleList(tabInfoModel,nextUrl,batchNum);
+                data = this.dataSource.loadCacheArticlesWithFallback(tabInfoModel,nextUrl,batchNum);
                 break;
             case isArticleListRefreshLoader:
-                data = this.dataSource.refreshArticleList(tabInfoModel);
+                data = this.dataSource.loadPicArticles(tabInfoModel);
                 break;
             // Both tab branches read only the cached app style, never the network, and report tab
             // index 0.

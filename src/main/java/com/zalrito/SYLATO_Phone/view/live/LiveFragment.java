@@ -213,12 +213,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
             contentView.setSnsHomePageInfo(articleLiveModel.getSnsHomePageInfo());
             if (articleLiveModel.isVideoLive()) {
                 contentView.setFullLiveView(false);
-                contentView.playVideo(articleLiveModel.getVideo(), articleLiveModel.getDetailInfo());
+                contentView.setVideoInfo(articleLiveModel.getVideo(), articleLiveModel.getDetailInfo());
             } else if (articleLiveModel.isImageLive()) {
                 contentView.setBannerView(articleLiveModel.getPromote());
                 contentView.setTitle(articleLiveModel.getTitle());
             }
-            contentView.setTabs(articleLiveModel.getTab(), getChildFragmentManager());
+            contentView.setTabInfos(articleLiveModel.getTab(), getChildFragmentManager());
             contentView.refreshLiveDetail(articleLiveModel.getDetailInfo(), articleLiveModel.getDetailUrl());
             if (getActivity() != null && articleLiveModel.isVideoLive()) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); //恢复旋转
@@ -710,7 +710,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
                     handleReplyTag();
                 }
             } else if (resultCode == 2) {
-                contentView.onCommentDismissed();
+                contentView.onCommentCancel();
             }
         }
     }

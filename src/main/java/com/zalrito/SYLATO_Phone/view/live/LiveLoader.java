@@ -76,7 +76,7 @@ public class LiveLoader extends AsyncTaskLoader<Object> {
         // refresh.
         LoadType loadType = LoadType.fromCode(getId());
 
-        ADLiveInfoModel adLiveInfoModel = args.getParcelable(LiveFragment.ARTICLE_LIVE_MODEL_KEY);
+        ADLiveInfoModel adLiveInfoModel = args.getParcelable(LiveFragment.KEY_ARTICLE_LIVE_MODEL);
         // Without the live model in args, no request of any type is made and the load yields null.
         if (adLiveInfoModel == null) return null;
         switch (loadType){
@@ -84,7 +84,7 @@ public class LiveLoader extends AsyncTaskLoader<Object> {
                 basicProObject = apiClient.loadLiveInfo(adLiveInfoModel.getApi_url(),adLiveInfoModel.isNeedUserInfo());
                 break;
             case isRefreshLoader:
-                String liveDetailInfoApi = args.getString(LiveFragment.LIVE_DETAIL_INFO_API_KEY);
+                String liveDetailInfoApi = args.getString(LiveFragment.KEY_LIVE_DETAIL_INFO_API);
                 // A missing or empty detail API skips the request, so this type yields null.
                 if (!TextUtils.isEmpty(liveDetailInfoApi)){
                     basicProObject = apiClient.loadLiveDetail(liveDetailInfoApi);
@@ -99,7 +99,7 @@ public class LiveLoader extends AsyncTaskLoader<Object> {
                 }
                 break;
             case isLoadEmoji:
-                String emojiUrl = args.getString(LiveFragment.EMOJI_URL_API_KEY);
+                String emojiUrl = args.getString(LiveFragment.KEY_EMOJI_URL_API);
                 basicProObject = apiClient.loadEmoji(emojiUrl);
                 break;
             default:

@@ -1710,9 +1710,9 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // listens for item clicks, step changes and theme checks on every section.
         for (List<SettingItem> list : this.sections) {
             SettingItemAdapter localSettingItemAdapter = new SettingItemAdapter(list, this, this.theme);
-            localSettingItemAdapter.setOnItemClickListener(this);
-            localSettingItemAdapter.setOnStepChangeListener(this);
-            localSettingItemAdapter.setOnThemeCheckedListener(this);
+            localSettingItemAdapter.setItemClickListener(this);
+            localSettingItemAdapter.setStepChangeListener(this);
+            localSettingItemAdapter.setThemeChangeListener(this);
             this.listAdapter.addSection("", localSettingItemAdapter);
         }
 

@@ -1089,9 +1089,9 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
      * 0.
      */
     public void onEventMainThread(LinkedItem item) {
-        WebServiceResult result = item.result;
-        String feedId = item.feedId;
-        String commentId = item.commentId;
+        WebServiceResult result = item.kind;
+        String feedId = item.title;
+        String commentId = item.link;
         if (result != null && result.isSuccess()) {
             int feedPosition = feedAdapter.findPositionByFeedId(feedId);
             if (feedPosition == -1 || feedAdapter.getItem(feedPosition) == null) {

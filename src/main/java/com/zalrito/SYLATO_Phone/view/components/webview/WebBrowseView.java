@@ -728,9 +728,9 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 		// Item, callback name and this view are set on the callback before the JS runs, so the
 		// page's reply reaches them; without a web view or callback nothing happens.
 		if (webView != null && jsAlertCallBack != null) {
-			jsAlertCallBack.setShareMenuItem(item);
+			jsAlertCallBack.setShareType(item);
 			jsAlertCallBack.setCallbackName("zk_get_share_info");
-			jsAlertCallBack.setWebBrowseView(this);
+			jsAlertCallBack.setBrowseView(this);
 			String js = JsUrlBuilder.buildEventUrl(event);
 			webView.loadUrl(js);
 		}

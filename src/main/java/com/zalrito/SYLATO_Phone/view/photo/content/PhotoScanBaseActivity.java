@@ -414,7 +414,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
 
     //显示当前页
     protected void showCurrentPage(int currentIndex) {
-        this.adapter.setInitialLoad(true);
+        this.adapter.setReloadPending(true);
         this.viewPager.setCurrentItem(this.currentIndex);
     }
 
@@ -636,7 +636,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     public void onPageSelected(int pageIndex) {
         // The adapter is asked to load the selected page only when the connection is not Wi-Fi.
         if (!NetworkUtils.isWifiConnected(PhotoScanBaseActivity.this)) {
-            this.adapter.loadPage(pageIndex);
+            this.adapter.loadItem(pageIndex);
         }
     }
 

@@ -211,7 +211,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
             this.updatePageNumber(this.currentIndex + 1, this.dataList.size());
             //显示图片
             this.adapter = new PhotoModerateAdapter(this.dataList, this, this.imageLoader, this);
-            this.adapter.setPhotoListener(this);
+            this.adapter.setSingleTapListener(this);
             viewPager.setAdapter(this.adapter);
             this.showCurrentPage(this.currentIndex);
             this.trackCurrentItem();

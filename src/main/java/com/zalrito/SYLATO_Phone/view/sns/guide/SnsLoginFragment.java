@@ -440,19 +440,19 @@ public class SnsLoginFragment extends BaseContentFragment implements LoginGuideC
 
     private void loginWechat() {
         // The target app is recorded before control is handed to it.
-        SYLATOApplication.getInstance().getAppComponents().setShareApp(HijackDetector.ShareApp.WECHAT);
+        SYLATOApplication.getInstance().getAppComponents().setAllowedApp(HijackDetector.ShareApp.WECHAT);
         WeChatLoginLauncher.prepare(getContext(), "sns_login_wechat_flag");
         StatsManager.getInstance().logEvent(getContext(), "WechatLogin", "WeiXin");
     }
 
     private void loginQq() {
-        SYLATOApplication.getInstance().getAppComponents().setShareApp(HijackDetector.ShareApp.QQ);
+        SYLATOApplication.getInstance().getAppComponents().setAllowedApp(HijackDetector.ShareApp.QQ);
         SnsLoginLauncher.startSsoAuth(getContext(), 1, null, null, true);
         StatsManager.getInstance().logEvent(getContext(), "QQLogin", "QQ");
     }
 
     private void loginWeibo() {
-        SYLATOApplication.getInstance().getAppComponents().setShareApp(HijackDetector.ShareApp.WEIBO);
+        SYLATOApplication.getInstance().getAppComponents().setAllowedApp(HijackDetector.ShareApp.WEIBO);
         SnsLoginLauncher.startSsoShare(getContext(), 1, null, null, false);
         StatsManager.getInstance().logEvent(getContext(), "WeiboLogin", "weibo");
     }
