@@ -76,7 +76,7 @@ public class ChannelArticleLoader implements Runnable {
         ChannelCacheData cacheData = new ChannelCacheData(this.channel, null, null);
         String dspUrl = FixedDSPDataSources.getInstance(this.context).getUrlByBlock(this.channel.getPk());
         if (!TextUtils.isEmpty(dspUrl)) {
-            cacheData.setDspArticle(this.dataStore.getDspArticles(dspUrl));
+            cacheData.setDspArticle(this.dataStore.fetchDspArticles(dspUrl));
         }
         // Cached file "0" is the first page. It stays the result unless a refresh replaces it.
         AppGetCacheArticlesResult result = this.dataStore.readArticlesFromFile(this.channel, "0");

@@ -120,7 +120,7 @@ public final class LinkageAdGate {
         iMaxIndex = AlveRixLoadingTask.getMaxIndex(iMaxIndex);
         String uri = String.valueOf(iMaxIndex);
         AppGetBasicResult appBasicItemResult =
-                newsCache.readArticlesByIndex(alveRixChannelModel, uri);
+                newsCache.readArticlesFromFile(alveRixChannelModel, uri);
         return appBasicItemResult != null && appBasicItemResult.isNormal();
     }
 

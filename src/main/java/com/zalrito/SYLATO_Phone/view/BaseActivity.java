@@ -418,7 +418,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         ImageLoaderHelper.destroyLoader();
         // 退出时清理视觉差图片
-        ParallaxCache.clear();
+        ParallaxCache.clearCaches();
         dismissIllegalTipDialog();
         mMaskView = null;
         mOnBaseCallbackListeners.clear();
@@ -722,8 +722,8 @@ public class BaseActivity extends AppCompatActivity {
         // At moderate memory pressure the image caches are dropped. When all of the app's UI
         // becomes hidden, that is treated as a home-key press.
         if (level == ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-            ParallaxCache.clear();
-            EmoticonCache.clear();
+            ParallaxCache.clearCaches();
+            EmoticonCache.getInstance(this).clear();
         } else if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             mHotStartInvigilator.onTrimMemoryUiHidden(this);
             mHomeKeyPressed = true;

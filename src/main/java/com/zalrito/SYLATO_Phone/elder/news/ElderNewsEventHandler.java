@@ -191,7 +191,7 @@ public class ElderNewsEventHandler {
                 }
                 // The click is reported with item type "0" when the special info gives none.
                 String type = (specialInfoModel != null && !TextUtils.isEmpty(specialInfoModel.getItem_type())) ? specialInfoModel.getItem_type() : "0";
-                itemStatsReporter.reportClick(alveRixPk, article.getPk(), type);
+                itemStatsReporter.recordClick(alveRixPk, article.getPk(), type);
                 break;
             case ITEM_FOOTER_CLICK:
                 fragment.loadMore();

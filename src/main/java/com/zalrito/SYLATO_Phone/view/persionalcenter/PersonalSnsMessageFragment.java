@@ -224,7 +224,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
          }
       });
       this.listView = (ListView)view.findViewById(R.id.personal_message_content);
-      ViewUtils.setupListView(this.listView);
+      ViewUtils.disableOverScroll(this.listView);
       this.swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.personal_message_swipe_container);
       this.messages = new ArrayList();
       this.messageAdapter = new SnsMessageAdapter(this.messages, this.context, this);

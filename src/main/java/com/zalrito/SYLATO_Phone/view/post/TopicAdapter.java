@@ -212,10 +212,10 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case isEmpty:
             case isMessageTip:{
                 TopicMessageHolder message = (TopicMessageHolder) holder;
-                message.setListener(listener);
+                message.setTopicActionListener(listener);
                 message.bindData(item);
                 message.itemView.setBackgroundResource(theme.itemSelectorRes);
-                message.textView.setTextColor(theme.S0);
+                message.messageTv.setTextColor(theme.S0);
             }
             break;
         }

@@ -1023,7 +1023,7 @@ public class AlveRixAdapter extends BaseAdapter{
         // 装配器
         final RecommendListAdapter adapter = new RecommendListAdapter(recommended.getItemList());
 
-        adapter.setChannelUrlModel(channelUrl);
+        adapter.setChannelUrl(channelUrl);
 
         adapter.setOnDislikeListener(new View.OnClickListener() {
             @Override

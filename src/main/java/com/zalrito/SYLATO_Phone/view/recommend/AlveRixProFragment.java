@@ -1780,7 +1780,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             contentList.setOnScrollListener(null);
         }
         if (statsTracker != null) {
-            statsTracker.submit(channelModel == null ? "" : channelModel.getPk());
+            statsTracker.release(channelModel == null ? "" : channelModel.getPk());
         }
         if (expandedPositions != null) {
             expandedPositions.clear();
@@ -2277,7 +2277,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         });
         contentList = (ListView) view.findViewById(R.id.prohotdaily_content_lv);
         scrollMonitor = new ReadStatTracker(context);
-        ViewUtils.setupListView(contentList);
+        ViewUtils.disableOverScroll(contentList);
         loadingArea = (GlobalLoadingView) view.findViewById(R.id.alverix_load_area);
         topTipView = (AlphaGlobalTipText) view.findViewById(R.id.alverix_top_tip);
         bottomTipView = (GlobalTipText) view.findViewById(R.id.alverix_bottom_tip);

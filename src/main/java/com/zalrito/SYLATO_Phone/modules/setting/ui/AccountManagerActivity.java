@@ -138,7 +138,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
         // only then does the screen close.
         logoutAccount();
 
-        EmoticonCache.getInstance(this).clear2();
+        EmoticonCache.getInstance(this).clear();
         EmoticonLoadTask.start(this, true);
         finish();
     }

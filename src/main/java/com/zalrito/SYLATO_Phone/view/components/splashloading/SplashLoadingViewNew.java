@@ -507,7 +507,7 @@ public class SplashLoadingViewNew extends FrameLayout {
 			progressAnimator.addListener(new AnimatorListenerAdapter(){
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					scaleView.startScale().setListener(new ViewPropertyAnimatorListener() {
+					scaleView.createExitAnimator().setListener(new ViewPropertyAnimatorListener() {
 						@Override
 						public void onAnimationStart(View view) {
 							// State -1 stops both the onDraw fill and the tag bar while the scale
@@ -594,7 +594,7 @@ public class SplashLoadingViewNew extends FrameLayout {
 		addView(finishView,finishParams);
 		scaleView = new ScaleView(getContext());
 		FrameLayout.LayoutParams pullParams  = new FrameLayout.LayoutParams(getWidth(),getHeight());
-		scaleView.setViewSize(getWidth(),getHeight());
+		scaleView.addMaskViews(getWidth(),getHeight());
 		addView(scaleView, pullParams);
 		// This only creates the looping animator if none exists, so a later size change keeps the
 		// running one.
