@@ -158,8 +158,8 @@ public class VideoLiveView extends FrameLayout {
                 .setTitle(video.getTitle())
                 .setCoverUrl(cover != null ? cover.getUrl() : null)
                 .setAspectRatio(aspectRatio)
-                .setPlayType(type)
                 .setShareUrl(video.getId());
+        // The stream format goes in as the mode, as ArticleVideoController.buildPlayModel does.
         if ("mp4".equals(type)) {
             builder.setMode(2);
         } else if ("m3u8".equals(type)) {
