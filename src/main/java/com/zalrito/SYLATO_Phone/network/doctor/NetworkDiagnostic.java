@@ -213,7 +213,7 @@ public class NetworkDiagnostic {
         }
         // Wall-clock milliseconds spent in DnsResolver.resolve.
         long start = System.currentTimeMillis();
-        String httpDNSIp = DnsResolver.resolve(urlHost);
+        String httpDNSIp = DnsResolver.resolveIp(urlHost);
         String httpDNSRequestDuration = String.valueOf(System.currentTimeMillis() - start);
         String ipInfo = context.getString(R.string.diagnostic_domain_ip, ip_time.first, ip_time.second, localCache, httpDNSIp, httpDNSRequestDuration);
         diagnosticInfo.append(ipInfo);

@@ -277,9 +277,9 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
         // the previous lines are kept.
         if (this.layoutHelper != null) {
             if (this.landScape) {
-                this.dividerLines = this.layoutHelper.calculateLandscapeLines(widthMeasureSpec, heightMeasureSpec);
+                this.dividerLines = this.layoutHelper.resetChildLayout(widthMeasureSpec, heightMeasureSpec);
             } else {
-                this.dividerLines = this.layoutHelper.calculateLines(widthMeasureSpec, heightMeasureSpec);
+                this.dividerLines = this.layoutHelper.calculateSeparators(widthMeasureSpec, heightMeasureSpec);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -526,7 +526,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         }
 
         if (topTip != null){
-            topTip.release();
+            topTip.reset();
         }
         if (headerView != null) {
             headerView.destroy();

@@ -292,7 +292,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 this.headerAbstractView.setVisibility(View.GONE);
                 this.headerPlaceholderView.setVisibility(View.GONE);
                 this.listAdapter.setFeatureType(FeatureType.isDailyFeature);
-                this.listAdapter.setDailyTitleColor(featureHolder.getTitleBgColor());
+                this.listAdapter.setBgColor(featureHolder.getTitleBgColor());
                 this.setupHeader(featureHolder.getBackgroundImageUrl(), featureHolder.getTitleBgColor(), this.getBlockTitle(), featureHolder.isHideTitle());
                 this.refreshHeaderLayout();
             }

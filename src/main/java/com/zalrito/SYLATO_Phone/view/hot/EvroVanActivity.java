@@ -222,7 +222,7 @@ public class EvroVanActivity extends BaseActivity implements CoverH5ButtonView.B
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if(animatorLayout != null && animateView != null) {
                             final float val = (Float) animation.getAnimatedValue();
-                            animatorLayout.applyProgress(val, 0, animateView.getHeight(), animateView.getWidth());
+                            animatorLayout.updateAnimateParams(val, 0, animateView.getHeight(), animateView.getWidth());
                         }
                         if(layout != null) {
                             layout.setBackgroundColor(fallbackColor);
@@ -234,7 +234,7 @@ public class EvroVanActivity extends BaseActivity implements CoverH5ButtonView.B
         };
         animateView.setAnimationListener(animationListener);
         ParallaxBinder.bindSlideAd(slideAd, animatorLayout);
-        animatorLayout.applyProgress(0, 0, animateView.getHeight(), animateView.getWidth());
+        animatorLayout.updateAnimateParams(0, 0, animateView.getHeight(), animateView.getWidth());
     }
 
     @Override

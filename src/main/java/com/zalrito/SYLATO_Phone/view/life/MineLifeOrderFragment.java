@@ -130,7 +130,7 @@ public class MineLifeOrderFragment extends ScrollPagerSlidingTripFragment implem
     };
 
     private void checkIsBottom(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (loadMoreHelper.shouldLoadMore(firstVisibleItem, visibleItemCount, totalItemCount)) {
+        if (loadMoreHelper.checkIsBottom(firstVisibleItem, visibleItemCount, totalItemCount)) {
             loadNextPage();
         }
     }

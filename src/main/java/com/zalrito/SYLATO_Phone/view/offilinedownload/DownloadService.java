@@ -327,7 +327,7 @@ public class DownloadService extends Service {
                 if (currentDownloadStatus != 200) {
                     // Records the code for downloadImages and tears down the shared task manager.
                     progressCounter.getFailed().set(currentDownloadStatus);
-                    imageDownloader.destory();
+                    imageDownloader.clearAll();
                     return;
                 }
                 isDownloadSuccess = OfflineDownloadHelper.shouldDownloadPic(imageUrl, false);
@@ -442,7 +442,7 @@ public class DownloadService extends Service {
         OfflineLog.debug("onDestroy");
 
         if (imageDownloader != null) {
-            imageDownloader.destory();
+            imageDownloader.clearAll();
         }
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);

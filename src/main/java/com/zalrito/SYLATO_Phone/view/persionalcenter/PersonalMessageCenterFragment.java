@@ -288,7 +288,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         }
         GlobalTipText tipText = this.tipText;
         if (tipText != null) {
-            tipText.release();
+            tipText.reset();
         }
         ViewGroup refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
@@ -438,7 +438,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                 PersonalMessageCenterFragment.this.messages.addAll(result.getMsgs());
                 // scrollHelper is told how many messages each page added, so it can judge the
                 // bottom from loaded counts.
-                PersonalMessageCenterFragment.this.scrollHelper.updateLoadedCount(result.getMsgs().size());
+                PersonalMessageCenterFragment.this.scrollHelper.updateRefreshLimit(result.getMsgs().size());
                 // The server's next_url drives paging: null or empty makes hasNextPage false,
                 // which hides the footer and makes loadNextPage refuse.
                 PersonalMessageCenterFragment.this.nextUrl = result.getInfo().getNext_url();

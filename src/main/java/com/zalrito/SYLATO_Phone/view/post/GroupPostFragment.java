@@ -454,7 +454,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     public boolean shareComment(GroupPostCommentModel groupPostCommentModel, int position) {
         markCommentDeleting(position, true);
         GroupPostModel groupPostModel = (GroupPostModel) getArguments().getParcelable("group_post_arg_key");
-        Bundle bundle = new CommentDeleteParams().setGroupId(groupPostModel.getGroupId()).setPostId(groupPostModel.getPk()).setCommentId(groupPostCommentModel.getPk()).build();
+        Bundle bundle = new CommentDeleteParams().setDiscussionId(groupPostModel.getGroupId()).setPostId(groupPostModel.getPk()).setCommentId(groupPostCommentModel.getPk()).build();
         ShareActionTask.start(this.appContext, bundle);
         return false;
     }
@@ -465,7 +465,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     public boolean shareReply(GroupPostCommentModel groupPostCommentModel, int position, GroupPostCommentModel replyModel, int replyPosition) {
         markReplyDeleting(position, replyPosition, true);
         GroupPostModel groupPostModel = (GroupPostModel) getArguments().getParcelable("group_post_arg_key");
-        Bundle bundle = new CommentDeleteParams().setGroupId(groupPostModel.getGroupId()).setPostId(groupPostModel.getPk()).setCommentId(groupPostCommentModel.getPk()).setReplyId(replyModel.getPk()).build();
+        Bundle bundle = new CommentDeleteParams().setDiscussionId(groupPostModel.getGroupId()).setPostId(groupPostModel.getPk()).setCommentId(groupPostCommentModel.getPk()).setChildCommentId(replyModel.getPk()).build();
         ShareActionTask.start(this.appContext, bundle);
         return false;
     }

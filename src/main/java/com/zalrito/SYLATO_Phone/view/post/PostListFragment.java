@@ -950,7 +950,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         this.postList = new ArrayList<>();
         this.adapter = new GroupPostAdapter(container.getContext(), this.postList, this.isTagList);
         this.adapter.setClickListener(this);
-        this.adapter.setItemListener(this);
+        this.adapter.setPostListItemViewListener(this);
         this.listView.addFooterView(createFooterView());
         this.listView.setAdapter(this.adapter);
         initTopicData();
@@ -1015,7 +1015,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         }
         if (this.adapter != null) {
             this.adapter.release();
-            this.adapter.setItemListener(null);
+            this.adapter.setPostListItemViewListener(null);
             this.adapter.setClickListener(null);
         }
         if (this.swipeRefreshLayout != null) {

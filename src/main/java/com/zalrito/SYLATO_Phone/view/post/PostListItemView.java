@@ -507,7 +507,7 @@ public class PostListItemView extends BasePostListItemView {
         divider3.setVisibility(GONE);
         // The status view is reset to STATE_DONE with an empty message and progress -1 before it
         // is hidden.
-        sendStatusView.updateState(PostSendTask.TaskState.STATE_DONE, "", -1);
+        sendStatusView.updateStatus(PostSendTask.TaskState.STATE_DONE, "", -1);
         sendStatusView.setVisibility(GONE);
     }
 
@@ -517,7 +517,7 @@ public class PostListItemView extends BasePostListItemView {
         divider2.setVisibility(GONE);
         divider3.setVisibility(INVISIBLE);
         sendStatusView.setVisibility(View.VISIBLE);
-        sendStatusView.updateState(newState, errorMsg, percent);
+        sendStatusView.updateStatus(newState, errorMsg, percent);
         tagText.setVisibility(GONE);
     }
 

@@ -80,7 +80,7 @@ public class PingActivity extends SettingBaseActivity {
                 site = hosts[index];
                 summary.append(site);
                 summary.append(" : ");
-                summary.append(DnsResolver.resolve(site));
+                summary.append(DnsResolver.resolveIp(site));
                 summary.append("\n");
             }
         } else {

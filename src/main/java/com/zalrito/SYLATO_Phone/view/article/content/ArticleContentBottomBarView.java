@@ -69,7 +69,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
      * Styling is applied to the bar before the children are looked up.
      */
     private void init() {
-        ElderViewStyler.applyTo(this);
+        ElderViewStyler.inflateBottomBar(this);
         this.mCommentV = (ArticleCommentBottomNewBarView)this.findViewById(R.id.comment_bottom_new_bar_v);
         this.mCommentCountV = this.findViewById(R.id.comment_count_iv);
         this.mCommentCountBubbleTv = (TextView)this.findViewById(R.id.comment_menu_item_bubble_tv);
@@ -131,7 +131,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
         // The colours come from the current BoxStyleAttrs values, so call this again after every
         // skin change.
         this.mRootV.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
-        ElderViewStyler.applyToViews(this.mShareIv, this.mCommentCountV, this);
+        ElderViewStyler.applyElderToolbarStyle(this.mShareIv, this.mCommentCountV, this);
         if(this.mCommentCountV instanceof CommentCountItemView) {
             CommentCountItemView commentCountItemView = (CommentCountItemView)this.mCommentCountV;
             commentCountItemView.setBackPaintColor(BoxStyleAttrs.colorToolbarIcon);

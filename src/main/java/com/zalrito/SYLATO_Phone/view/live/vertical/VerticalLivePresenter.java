@@ -159,7 +159,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         } else {
             // 处理暂停状态下的主播信息
             nonLivingHostHead.setVisibility(View.VISIBLE);
-            nonLivingHostHead.setNonLivingHostInfo(snsUserModel, false);
+            nonLivingHostHead.bindUserInfo(snsUserModel, false);
             nonLivingHostHead.setSnsHomePageInfo(articleLiveModel.getSnsHomePageInfo());
 
             // 处理暂停状态下的头像
@@ -467,7 +467,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
             headView.setVisibility(View.INVISIBLE);
         } else {
             headView.setVisibility(View.VISIBLE);
-            headView.setHostInfo(snsUserModel);
+            headView.setUser(snsUserModel);
             headView.setSnsHomePageInfo(article.getSnsHomePageInfo());
         }
 

@@ -119,7 +119,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         //判断是否需要统计曝光
         if (this.needSnsStatistics && this.dataList != null && this.dataList.size() > this.currentIndex) {
             PhotoScanBaseData photoScanBaseData = this.dataList.get(this.currentIndex);
-            StatReporter.reportClose(this, photoScanBaseData.getExtraTag());
+            StatReporter.flush(this, photoScanBaseData.getExtraTag());
         }
 
         if (type == 2) {
@@ -194,7 +194,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
             if (photoScanBaseData != null) {
                 String statUrl = photoScanBaseData.getExtraTag();
                 if (!TextUtils.isEmpty(statUrl)) {
-                    StatReporter.reportShow(photoScanBaseData.getPicUrl(), photoScanBaseData.getArticleId(), photoScanBaseData.getTitle(), photoScanBaseData.getType(), photoScanBaseData.getSourceUrl(), statUrl, null, this);
+                    StatReporter.recordEvent(photoScanBaseData.getPicUrl(), photoScanBaseData.getArticleId(), photoScanBaseData.getTitle(), photoScanBaseData.getType(), photoScanBaseData.getSourceUrl(), statUrl, null, this);
                 }
             }
         }
