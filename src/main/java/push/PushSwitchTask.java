@@ -32,9 +32,9 @@ public class PushSwitchTask extends BaseAsyncTask<Void,Void, AppGetPushSwitchRes
         }
         PushSettingsLoader loader = new PushSettingsLoader(context);
         if (useLocalSwitch) {
-            return loader.getLocalPushSwitch();
+            return loader.loadPushSwitchesFallback();
         } else {
-            return loader.getRemotePushSwitch();
+            return loader.loadPushSwitches();
         }
     }
 

@@ -90,10 +90,10 @@ public class GroupDetailLoader extends AsyncTaskLoader<AppPostCommentDetailResul
 						baseParams.put("comment_id", reply_id);
 					}
 					String apiUrl = SnsApi.getInstance().getCommonApi().getInfo().getDiscussion_get_comment_url();
-					appPostCommentDetailResult = api.fetchPostCommentDetailWithParams(apiUrl, baseParams);
+					appPostCommentDetailResult = api.fetchPostCommentDetail(apiUrl, baseParams);
 				}else {
 					HashMap<String, String> baseParams = CommonParams.getBaseParams(getContext());
-					appPostCommentDetailResult = api.fetchPostCommentDetailWithParams(detailCommentReplyDetailUrl, baseParams);
+					appPostCommentDetailResult = api.fetchPostCommentDetail(detailCommentReplyDetailUrl, baseParams);
 				}
 
 

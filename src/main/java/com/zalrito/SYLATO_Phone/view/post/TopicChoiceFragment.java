@@ -123,7 +123,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
         if( GroupPostLoader.LoadCommand.isLoadPostList == type ){
             type = GroupPostLoader.LoadCommand.isLoadPostList;
         }else if(GroupPostLoader.LoadCommand.isLoadMorePostList == type){
-            if(loadMoreView != null) loadMoreView.setVisibility(View.VISIBLE);
+            if(footerLoading != null) footerLoading.setVisibility(View.VISIBLE);
         }
 
         if( GroupPostLoader.LoadCommand.isFirstLoadPostList == type ) {

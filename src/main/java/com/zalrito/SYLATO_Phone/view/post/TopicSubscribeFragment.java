@@ -122,7 +122,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
             listView.removeHeaderView(headerViewHolder.headerLayout);
         }
         // 释放 grid layout 中对推荐版块 view 的引用
-        headerViewHolder.gridView.clearItems();
+        headerViewHolder.gridView.removeAllChildren();
     }
 
     private void adjustBannerSize(RecommendItemModel recommendItemModel) {
@@ -426,7 +426,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         }
         headerViewHolder.noContentTip.setVisibility(View.GONE);
         // 清空网格中已有的版块 view
-        headerViewHolder.gridView.clearItems();
+        headerViewHolder.gridView.removeAllChildren();
     }
 
     private void showLoadingOrRetry(boolean showRetry) {

@@ -217,7 +217,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // from onCheckStart.
         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
             this.updateTask = new UpdateChecker(getApplicationContext(), true);
-            this.updateTask.setCheckListener(this);
+            this.updateTask.setListener(this);
             this.updateTask.execute(new String[0]);
         } else {
             // 80 is the value of Gravity.BOTTOM (0x50), the same gravity onCheckResult uses by
@@ -1385,7 +1385,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         if (this.updateTask != null) {
             // The listener is cleared before cancelling, so a late result does not call back into
             // the destroyed activity.
-            this.updateTask.setCheckListener(null);
+            this.updateTask.setListener(null);
             this.updateTask.cancel(true);
             this.updateTask = null;
         }

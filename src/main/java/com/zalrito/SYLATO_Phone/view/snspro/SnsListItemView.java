@@ -298,7 +298,7 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
         contentView.setMovementMethod(EllipsizingTextView.SpanClickMethod.getInstance());
         likeCountView = (TextView) this.findViewById(R.id.sns_list_like_count_tv);
         attentionHolder = new AttentionViewHolder(this, getContext());
-        attentionHolder.setClickListener(this);
+        attentionHolder.setAttentionClickListener(this);
 
         // The last four characters of the ellipsis string get the theme color and a click span
         // that opens the detail page. For example, a 7-character string gives span 3..7. The

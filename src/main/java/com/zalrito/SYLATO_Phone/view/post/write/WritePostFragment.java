@@ -982,7 +982,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             if (mediaType == typePic) {
                 openImagePicker();
             } else {
-                startActivityForResult(ShowVideoActivity.createPickIntent(getActivity(), 1, selectedFiles.size()), REQUEST_VIDEO);
+                startActivityForResult(ShowVideoActivity.createIntent(getActivity(), 1, selectedFiles.size()), REQUEST_VIDEO);
             }
 
         }
@@ -995,7 +995,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         public void onClick(View v) {
             // With video selected, any item opens the video preview instead of the image preview.
             if (mediaType == 2) {
-                startActivityForResult(ShowVideoActivity.createPreviewIntent(getActivity(), selectedFiles, 1, selectedFiles.size()), REQUEST_VIDEO);
+                startActivityForResult(ShowVideoActivity.createIntentWithSelected(getActivity(), selectedFiles, 1, selectedFiles.size()), REQUEST_VIDEO);
                 return;
             }
             // Image items carry their position in the view tag. Taps without an Integer tag are
@@ -1026,7 +1026,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             // The view and the shared selection drop the item now. selectedFiles drops it in
             // onAnimationEnd, so indices stay aligned while the animation runs.
             pendingRemoveIndex = (Integer) v.getTag();
-            picsView.removeItem(pendingRemoveIndex);
+            picsView.removeItemWithAnimation(pendingRemoveIndex);
             SelectedImageManager.removeSelectedAt(pendingRemoveIndex);
         }
     };
