@@ -184,7 +184,7 @@ public class ActionRouter {
             return;
         }
         // the AR page needs a supported CPU
-        if (!ArLoadTask.isSupported()) {
+        if (!ArLoadTask.hasArmAbi()) {
             Toast.makeText(this.context, this.context.getString(R.string.cpu_error), 0).show();
             return;
         }

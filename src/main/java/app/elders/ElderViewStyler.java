@@ -196,7 +196,7 @@ public class ElderViewStyler {
             replyTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, childInfoTextSize);
         }
         if (likeTv != null) {
-            likeTv.setLikeTextSize(TypedValue.COMPLEX_UNIT_PX, commentTextSize);
+            likeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentTextSize);
         }
         if (iconIv != null) {
             // The avatar is always made visible here, even if it was hidden before.

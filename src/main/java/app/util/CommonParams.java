@@ -129,7 +129,7 @@ public class CommonParams {
         WeatherCityStorage cityStorage = new WeatherCityStorage(context);
         // City and province come from the global weather city setting.
         String cityName = cityStorage.getCityName(WeatherCityStorage.CityInfoType.isGlobal);
-        String provinceName = cityStorage.getProvinceName(WeatherCityStorage.CityInfoType.isGlobal);
+        String provinceName = cityStorage.getProvinceOrDefault(WeatherCityStorage.CityInfoType.isGlobal);
 
         // 定位相关数据
         LocationInfoManager.getInstance(context).getLbsProvince();

@@ -341,7 +341,7 @@ public class BoxViewThemer extends BaseThemeView {
     }
 
     private Drawable getSelectorDrawable(Context context, int selectId, int pressedId) {
-        return DrawableFactory.createSelector(context, selectId, pressedId);
+        return DrawableFactory.createStateListDrawable(context, selectId, pressedId);
     }
 
     private void applyBackground() {

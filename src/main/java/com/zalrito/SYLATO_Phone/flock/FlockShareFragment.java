@@ -118,7 +118,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
         String share_url = shareParams.getShareUrl();
         String share_img = shareParams.getIconUrl();
         boolean isShareWap = shareParams.isShareWap();
-        ShareMenuItem shareItem = entryEvent.shareItem;
+        ShareMenuItem shareItem = entryEvent.owner;
         FlockPosterModel posterModel = shareMenuArgs.getParcelable("KEY_SHARE_POSTER_MODEL");
         switch (shareItem) {
             case isWeChat:

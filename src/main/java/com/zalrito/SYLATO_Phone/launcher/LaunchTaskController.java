@@ -203,7 +203,7 @@ public class LaunchTaskController {
             this.preTaskRunner.dispose();
             this.preTaskRunner = null;
         }
-        CleanOrUpgradeHelper.release();
+        CleanOrUpgradeHelper.cancelLoadTask();
         this.activity = null;
         this.callback = null;
     }

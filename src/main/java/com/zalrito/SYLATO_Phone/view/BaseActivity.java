@@ -298,7 +298,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         //刷新cookie中的useragent
-        UserAgentHolder.refresh(this);
+        UserAgentHolder.initUserAgent(this);
         // This is created last in onCreate. requestPermission answers FALSE while it is null,
         // which is the case before this point and after onDestroy.
         mPermissionResult = io.reactivex.subjects.PublishSubject.create();
@@ -344,13 +344,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void measureSize() {
-        BoxDimens.compute();
+        BoxDimens.refreshDimens();
         ArticleListScreenAdapterConstant.compute();
 
         Dimens.applySizes();
-        ScaleUtil.compute();
-        ScreenDimens.compute();
-        ScreenScale.compute();
+        ScaleUtil.applyScale();
+        ScreenDimens.applyDensityScale();
+        ScreenScale.applyScale();
     }
 
     /**
@@ -602,11 +602,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         // A RuntimeException from the upload is printed and does not abort onResume.
         try {
-            PvCacheManager.upload(getApplicationContext());
+            PvCacheManager.sendPvFlush(getApplicationContext());
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        PushTokenUploader.upload(this);
+        PushTokenUploader.scheduleUpload(this);
     }
 
     /**
@@ -674,7 +674,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // The sync is scheduled when an unsubscribe was pending or the intent asks to show it.
         if (unsub || showUnsub) {
-            new SubscriptionSyncScheduler().schedule(this, showUnsub);
+            new SubscriptionSyncScheduler().trySync(this, showUnsub);
         }
         // 处理从后台返回前台的统计点
         if (AppUtils.isAppInForeground(this)) {

@@ -303,11 +303,11 @@ public class ElderNewsUtils {
             SocialAccountUtils.logoutBindAccount(context, "400007");
         } else {
             SocialAccountUtils.logoutBindAccount(context, "100000");
-            SSOPreferences.clear(context);
+            SSOPreferences.clearAllSession(context);
         }
         SnsAccountStore.clearAccounts(context);
         SnsUserHelper.clearSnsUser(context);
-        KolLikeFlagHelper.saveFlags(SYLATOApplication.getInstance(), null);
+        KolLikeFlagHelper.setCurrentUser(SYLATOApplication.getInstance(), null);
         Intent intent_notice = new Intent();
         intent_notice.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
         intent_notice.putExtra("intent_action_dlosedid_flag_key", 0);

@@ -159,7 +159,7 @@ public class SettingsListActivity extends BaseActivity {
                 if (presenter == null) {
                     return;
                 }
-                presenter.onItemClick(data,params);
+                presenter.handleSettingClick(data,params);
             }
         }));
         //刷新广播

@@ -88,7 +88,7 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
             tracking.set(false);
         } else {
             appendLog(logView,
-                    String.format("%s - mark: %s", text.value, Md5Utils.md5Half(text.tag)));
+                    String.format("%s - mark: %s", text.value, Md5Utils.md5Half(text.key)));
         }
     }
 

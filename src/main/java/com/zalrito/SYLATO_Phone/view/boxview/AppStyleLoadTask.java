@@ -85,7 +85,7 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
         // HTTP DNS stays on unless the server explicitly answers "N"
         boolean httpDnsEnabled = TextUtils.isEmpty(useHttpDns) || !"N".equalsIgnoreCase(useHttpDns);
         SettingsStore2.getInstance(context).setOpenHttpDnsFromServer(httpDnsEnabled);
-        ArticleFeedbackCache.getInstance(context).setArticleFeedback(result.getArticleFeedback());
+        ArticleFeedbackCache.getInstance(context).saveFeedback(result.getArticleFeedback());
         FixedDSPDataSources.getInstance(context).setSpecificDSPList(result.getSpecificDSP());
         SettingsStore2.getInstance(context).setHuaweiPushAvailable(result.isHuaweiPushAvailable());
         SettingsStore2.getInstance(context).setXiaomiPushAvailable(result.isXiaomiPushAvailable());
@@ -94,7 +94,7 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
         SettingsStore2.getInstance(context).setWechatShareUidAvailable(result.isShareUidAvailable());
         // Push starts only on a supported ROM or when MiuiCompat is enabled. By then the vendor
         // availability flags above have already been written.
-        if (RomUtils.isSupportedRom() || MiuiCompat.isEnabled(context)) {
+        if (RomUtils.isSupportedRom() || MiuiCompat.isMiui(context)) {
             PushService.start(context);
         }
         return result;

@@ -799,7 +799,7 @@ public class BoxViewActivity extends BaseActivity implements
      */
     private void subscribePrivacy() {
         privacyDisposable = PrivacyViewModel.fromOwner(this).getStateObservable()
-                .startWith(io.reactivex.Observable.just(PrivacyViewModel.fromOwner(this).isPrivacyPending()))
+                .startWith(io.reactivex.Observable.just(PrivacyViewModel.fromOwner(this).isPrivacyAgreed()))
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::registerDspReceiver);
     }

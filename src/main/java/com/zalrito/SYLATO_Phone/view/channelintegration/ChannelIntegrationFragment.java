@@ -576,7 +576,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
     private void refreshChannelData(){
         if (fragmentData==null){
             startTabLoader();
-        }else if (needUserInfo(fragmentData.getChannelInfo().getNeed_userinfo())){
+        }else if (needUserInfo(fragmentData.getChannel2().getNeed_userinfo())){
             fragmentData.loadRefresh();
             startTabLoader();
             SettingsStore2 sharedInstance = SettingsStore2.getInstance(context);//全局设置的保存类

@@ -516,7 +516,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         switch (itemId){
             case isSkinCenter:
                 StatsManager.getInstance().logEvent(this.activity, "SkinMallClick","");
-                Intent skinIntent = SkinCenterActivity.newIntent(this.activity);
+                Intent skinIntent = SkinCenterActivity.createIntent(this.activity);
                 this.startActivity(skinIntent);
                 ActivityTransitions.pushLeftIn(this.getActivity());
                 break;
@@ -678,7 +678,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         // this screen after success.
         boolean isLoggedIn = AppSettings.getInstance(this.getActivity()).isLoggedIn();
         if (isLoggedIn) {
-            Intent intent = MineLifeActivity.newIntent(this.getActivity());
+            Intent intent = MineLifeActivity.createIntent(this.getActivity());
             this.startActivity(intent);
             ActivityTransitions.pushLeftIn(this.getActivity());
         } else {
@@ -755,7 +755,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         // openPostMessages.
         boolean isLoggedIn = AppSettings.getInstance(this.getActivity()).isLoggedIn();
         if (isLoggedIn) {
-            Intent messageIntent = PostPersonalMessageListActivity.newIntent(this.getActivity(), "");
+            Intent messageIntent = PostPersonalMessageListActivity.createIntent(this.getActivity(), "");
             this.startActivity(messageIntent);
             ActivityTransitions.pushLeftIn(this.getActivity());
         } else {
@@ -829,7 +829,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         if (!this.themeManager.isActive() && this.accountIconView != null){
             this.themeManager.attach(this.getActivity(), new PersonalAccountIconView[]{this.accountIconView});
         }
-        this.themeManager.prepare(this.getContext());
+        this.themeManager.loadTheme(this.getContext());
 	}
 
     @Override

@@ -1157,7 +1157,7 @@ public class AlveRixAdapter extends BaseAdapter{
         recyclerView.addItemDecoration(new DividerItemDecoration());
         // 装配器
         final HotTopicListAdapter adapter = new HotTopicListAdapter(recommended.getItemList());
-        adapter.setChannelUrlModel(channelUrl);
+        adapter.setChannelUrl(channelUrl);
         // 布局器
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // 动画器

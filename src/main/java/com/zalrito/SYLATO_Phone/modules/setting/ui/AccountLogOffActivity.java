@@ -107,7 +107,7 @@ public class AccountLogOffActivity extends BaseToolbarActivity implements Accoun
         // the arguments from the first result.
         if (this.messageFragment == null) {
             this.messageFragment = AccountLogOffMessageFragment.newInstance(result);
-            this.messageFragment.setPresenter(presenter);
+            this.messageFragment.setListener(presenter);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.containView, messageFragment);
@@ -149,7 +149,7 @@ public class AccountLogOffActivity extends BaseToolbarActivity implements Accoun
         mToolbar.setTitle(getString(R.string.acctont_manager_log_off_verify));
         if (this.verifyFragment == null) {
             this.verifyFragment = AccountLogOffVerifyFragment.newInstance(result.getMobile());
-            this.verifyFragment.setPresenter(presenter);
+            this.verifyFragment.setListener(presenter);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The verify fragment is added over the current one rather than replacing it. The earlier

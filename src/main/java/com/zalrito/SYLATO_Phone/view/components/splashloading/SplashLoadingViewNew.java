@@ -421,7 +421,7 @@ public class SplashLoadingViewNew extends FrameLayout {
 					@Override
 					public void onAnimationEnd(View view) {
 						current2.stopAnimate();
-						hookView.showHook();
+						hookView.startHookAnimation();
 						runExpandAnimation();
 					}
 

@@ -139,7 +139,7 @@ public class EmotionTemplateFragment extends BaseFragment {
                 @Override
                 public void onPageSelected(int position) {
                     if (pointIndicator != null) {
-                        pointIndicator.switchPoint(lastPosition, position);
+                        pointIndicator.selectPoint(lastPosition, position);
                     }
                     lastPosition = position;
                 }

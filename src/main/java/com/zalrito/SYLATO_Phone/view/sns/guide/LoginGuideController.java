@@ -264,7 +264,7 @@ public class LoginGuideController {
         sylatoInfo.setToken(account.getToken());
         sylatoInfo.setUserFlagInfoModel(account.getUserFlagInfoModel());
         // The login type is saved before the account info is stored.
-        LoginTypeStore.getInstance(context).saveLoginType(account.getSocialType());
+        LoginTypeStore.getInstance(context).setLoginType(account.getSocialType());
         SnsUserHelper.logout(sylatoInfo, context, null, position);
         AppSettings.getInstance(context).setBooleanValue("dlosedid_change_first_sync_key", true);
         SortActionManager.getInstance(context).setLoggedIn(true);
