@@ -385,7 +385,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
             CoverShareInfoModel shareInfo = fragment.shareInfo;
 
             String picFilePath = AppService.getInstance().getPicPath(picUrl);
-            Bitmap image = CoverUtils.loadBitmap(fragment.getContext(), picFilePath, 0, false);
+            Bitmap image = CoverUtils.decodeBitmap(fragment.getContext(), picFilePath, 0, false);
             Bitmap thumbImage = null;
             Context context = fragment.getContext();
             if (image != null && context != null

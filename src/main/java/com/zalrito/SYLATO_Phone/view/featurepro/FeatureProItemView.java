@@ -184,7 +184,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
             builtInItemView.setFeatureType(featureType);
             // This reads featureType, bgColor and firstGroup, which must all be set before
             // bindModel.
-            builtInItemView.bindItem(item.getArticle(), bgColor, firstGroup);
+            builtInItemView.bind(item.getArticle(), bgColor, firstGroup);
             builtInItemView.applyTheme();
         }
     }
@@ -276,7 +276,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         this.setViewVisibility(liveSmallPicItemView, GONE);
         this.setViewVisibility(builtInItemView, GONE);
         if (null != liveAndVideoItemView) {
-            liveAndVideoItemView.bindItem(item.getArticle(), showLive);
+            liveAndVideoItemView.bindArticle(item.getArticle(), showLive);
             liveAndVideoItemView.applyTheme();
         }
 

@@ -329,7 +329,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 View child = listView.getChildAt(i - listView.getFirstVisiblePosition());
                 if (child != null && child.getTag() instanceof LifeItemGroupAdapter.ItemViewHolder) {
                     if (((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).headView != null) {
-                        ((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).headView.recycle();
+                        ((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).headView.clear();
                         ((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).headView = null;
                     }
                     if (((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).subView != null) {

@@ -343,7 +343,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
             }
         }
         offlineSettings.saveOfflineChecked("all", checked);
-        headerView.refreshDownloadAllSwitch();
+        headerView.refreshDownAll();
     }
 
     @Override

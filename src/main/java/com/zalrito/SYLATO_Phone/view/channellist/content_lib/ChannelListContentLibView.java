@@ -136,7 +136,7 @@ public class ChannelListContentLibView  extends RelativeLayout implements Channe
 			int screenWidth = AppUtils.getScreenSize(getContext())[0];
 
             if(headerChannelModel!=null){
-               headerView = ChannelListHeaderFactory.create(screenWidth, headerChannelModel, getContext());
+               headerView = ChannelListHeaderFactory.createHeaderViewWithRows(screenWidth, headerChannelModel, getContext());
             }
 
 			if (showList) {

@@ -642,7 +642,7 @@ public class PostLinkPresenter {
     public void refreshHelper() {
         if (helper != null && focusEnabled && editText != null && !KeyboardHelper.isSoftInputShowing(activity) &&
                 (TextUtils.isEmpty(editText.getText()) || analysisSucceeded)) {
-            helper.show();
+            helper.checkClipboardLink();
         }
     }
 
