@@ -86,6 +86,15 @@ public class Dimens {
 	public static   float sizeV0 = 28;
 	public static   int sizeW0 = 64;
 	public static   int sizeX0 = 80;
+	// Sizes of the add-friend popup (AddFriendPopup.applyLayoutSizes).
+	public static   float captionTextSize = 28;
+	public static   float inputTextSize = 32;
+	public static   int titleBarHeight = 90;
+	public static   int letterBarWidth = 40;
+	public static   int loadingWidth = 300;
+	public static   int loadingBottomMargin = 110;
+	public static   int loadingMargin = 20;
+	public static   int iconSize = 64;
 
 
 	/**
@@ -177,6 +186,14 @@ public class Dimens {
 		sizeV0 = scaleFloat(sizeV0);
 		sizeW0 = scaleInt(sizeW0);
 		sizeX0 = scaleInt(sizeX0);
+		captionTextSize = scaleFloat(captionTextSize);
+		inputTextSize = scaleFloat(inputTextSize);
+		titleBarHeight = scaleInt(titleBarHeight);
+		letterBarWidth = scaleInt(letterBarWidth);
+		loadingWidth = scaleInt(loadingWidth);
+		loadingBottomMargin = scaleInt(loadingBottomMargin);
+		loadingMargin = scaleInt(loadingMargin);
+		iconSize = scaleInt(iconSize);
 		new StringBuilder().append("2222  ").append(capSizeK);
 	}
 
@@ -263,6 +280,14 @@ public class Dimens {
 		sizeV0 = 28;
 		sizeW0 = 64;
 		sizeX0 = 80;
+		captionTextSize = 28;
+		inputTextSize = 32;
+		titleBarHeight = 90;
+		letterBarWidth = 40;
+		loadingWidth = 300;
+		loadingBottomMargin = 110;
+		loadingMargin = 20;
+		iconSize = 64;
 	}
 
 	/**

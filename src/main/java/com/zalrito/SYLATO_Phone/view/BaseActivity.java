@@ -244,7 +244,7 @@ public class BaseActivity extends AppCompatActivity {
         measureSize();
 
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.resetFontScale(this);
 
         // The Smartisan receiver is registered only on that ROM. The matching unregister in
         // onDestroy uses the same check, and the two must stay in step.
@@ -391,7 +391,7 @@ public class BaseActivity extends AppCompatActivity {
                 EventBus.getDefault().post(new ScreenOffEvent()); //屏幕关闭
                 isFromScreenOff = true;
             }else{
-                WebRequest.cancelAll();
+                WebRequest.resetPatchTimestamp();
                 ImageLoaderHelper.clearMemoryCache2();
                 SqlDbHelper.getInstance(arg0).close();
                 finish();
@@ -530,7 +530,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On ROMs that need it, the back key is delayed by 50 ms on the main thread before default
         // handling.
-        if (RomUtils.needsBackKeyDelay() && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (RomUtils.isNubiaLollipop() && keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 ActivityHelper.onBackKey(this);
                 Thread.sleep(50);
@@ -686,7 +686,7 @@ public class BaseActivity extends AppCompatActivity {
                 mChannelStatManager.start();
             }
         }
-        ArticleVideoController.reset();
+        ArticleVideoController.checkTrafficTimeout();
 
         // The launcher badge is cleared on start unless BoxViewActivity is foreground.
         if (!BoxViewActivity.isForeground) {

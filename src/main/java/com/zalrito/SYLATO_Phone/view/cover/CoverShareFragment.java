@@ -255,7 +255,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
                 // it.
                 permissionHelper = CheckPermissionHelper
                         .attach(this)
-                        .requestPermission(CheckPermissionHelper.PermissionType.STORAGE,
+                        .checkPermission(CheckPermissionHelper.PermissionType.STORAGE,
                                 granted -> onStoragePermissionResult(granted));
                 break;
 

@@ -76,16 +76,16 @@ public class CustomCaptureFragment extends BaseFragment {
 
         // Starts a scan with VideoPlaybackActivity as the capture screen; the orientation is not
         // locked.
-        IntentIntegrator intentIntegrator = IntentIntegrator.forSupportFragment(this);
+        IntentIntegrator intentIntegrator = new IntentIntegrator(getActivity());
         intentIntegrator.setOrientationLocked(false);
         intentIntegrator.setCaptureActivity(VideoPlaybackActivity.class);
         intentIntegrator.initiateScan();
 
-        captureManager.h();
+        captureManager.decode();
         permissionHelper = CheckPermissionHelper.attach(this);
         // Scanning is resumed only from this callback and only if the camera permission is
         // granted.
-        permissionHelper.requestPermission(CheckPermissionHelper.PermissionType.CAMERA,granted ->  resumeScanning(granted));
+        permissionHelper.checkPermission(CheckPermissionHelper.PermissionType.CAMERA,granted ->  resumeScanning(granted));
     }
 
     /**
@@ -102,7 +102,7 @@ public class CustomCaptureFragment extends BaseFragment {
             return;
         }
         if (captureManager != null && !isVideoPlaying()) {
-            captureManager.q();
+            captureManager.onResume();
         }
     }
 
@@ -112,7 +112,7 @@ public class CustomCaptureFragment extends BaseFragment {
         // Acts only when camera permission is already held, so resuming never prompts.
         if (permissionHelper != null && PermissionHelper.hasPermission(getContext(), CheckPermissionHelper.PermissionType.CAMERA.permission)) {
             if (barcodeView != null && !isVideoPlaying()) {
-                barcodeView.g();
+                barcodeView.resume();
             }
         }
     }
@@ -121,7 +121,7 @@ public class CustomCaptureFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (captureManager != null) {
-            captureManager.o();
+            captureManager.onPause();
         }
     }
 
@@ -140,7 +140,7 @@ public class CustomCaptureFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (captureManager != null) {
-            captureManager.n();
+            captureManager.onDestroy();
         }
         if (rootView != null) {
             rootView.removeCallbacks(restartRunnable);
@@ -175,11 +175,11 @@ public class CustomCaptureFragment extends BaseFragment {
                 rootView.setVisibility(View.GONE);
             }
             if (captureManager != null) {
-                captureManager.o();
+                captureManager.onPause();
             }
         } else {
             if (captureManager != null) {
-                captureManager.q();
+                captureManager.onResume();
             }
             if (rootView != null) {
                 rootView.setVisibility(View.VISIBLE);

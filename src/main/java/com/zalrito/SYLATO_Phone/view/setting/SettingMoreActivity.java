@@ -338,7 +338,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             // settingsModel are updated in any process.
             if (SYLATOApplication.isMainProcess) {
                 MultiProcessPrefsFactory.create(getApplicationContext())
-                        .putBoolean("push_test_switcher", showPushEntry.checked);
+                        .putBoolean2("push_test_switcher", showPushEntry.checked);
             }
             settingsModel.setShowPush(showPushEntry.checked);
             this.listAdapter.notifyDataSetChanged();
@@ -1157,7 +1157,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
         // With a new version available, the value text is emptied and the "new" badge is shown.
         // Otherwise the value text is the about summary followed by the version name.
-        if (versionInfo.hasNewVersion()) {
+        if (app.config.AppSettings.getInstance(ctx).getBooleanValue("newversion_hasnewversion")) {
             versionCheckEntry.title = ctx.getString(R.string.setting_check_new_version_title_hasnew);
             versionCheckEntry.showNewBadge = true;
             versionCheckEntry.value = "";
@@ -1459,13 +1459,13 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
     protected void onStart() {
         super.onStart();
         if (null != cachePresenter) {
-            cachePresenter.onActivityStart();
+            cachePresenter.showNoDownloadingHint();
         }
     }
 
     @Override
     public void onChecked(PersonalThemeRadioGroup group, int checkedId) {
-        group.setCheckedIndex(checkedId);
+        group.checkItem(checkedId);
         PersonalThemeColor type = PersonalThemeColor.ofIndex(checkedId);
         themeEntry.themeId = checkedId;
         AppThemeManager.setTheme(this.getApplicationContext(), type);
@@ -1730,7 +1730,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
     public void onEventMainThread(CacheScanStartEvent cleanCmd) {
         if (null != cachePresenter) {
-            cachePresenter.setScanning(true);
+            cachePresenter.setClearOffline(true);
         }
     }
 
@@ -1738,7 +1738,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         long cacheSizBytes = fileBatch.getTotalSize();
         List<File> cacheFiles = fileBatch.getFiles();
         if (null != cachePresenter) {
-            cachePresenter.setScanning(false);
+            cachePresenter.setClearOffline(false);
             cachePresenter.setFilesToClear(cacheFiles);
 
             // getTotalSize is in bytes and is divided by 1024 before formatting. For example,

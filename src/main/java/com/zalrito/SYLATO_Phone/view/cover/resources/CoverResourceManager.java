@@ -59,7 +59,7 @@ public final class CoverResourceManager {
         subscribers.add(io.reactivex.Flowable.just(middleResult).delay(400L, TimeUnit.MILLISECONDS));
 
         subscribers.add(io.reactivex.Flowable.fromCallable(new CoverResourceTask(2, getCoverType())));
-        if (CoverUtils.isSupportV2(coverType)) {
+        if (CoverUtils.shouldRequestCover(coverType)) {
             boolean res = subscribers.add(io.reactivex.Flowable.fromCallable(new CoverResourceTask(3, getCoverType())));
             this.videoTaskAdded = res;
         }
