@@ -62,6 +62,11 @@ public class WebRequest
      */
     private static final AtomicLong lastNetworkErrorTime = new AtomicLong(0);
     /**
+     * Counts cancelAll calls; a request made before the latest call gives up at its next attempt.
+     */
+    private static final AtomicLong cancelGeneration = new AtomicLong(0);
+    private final long generation = cancelGeneration.get();
+    /**
      * Five minutes in milliseconds (300000).
      */
     private static final long ip_patch_timeout = 5 * 60 * 1000;
@@ -485,6 +490,13 @@ public class WebRequest
     /**
      * 重置最近一次网络请求错误的时间
      */
+    /**
+     * Stops the requests made so far: each gives up (RequestException) before its next attempt.
+     */
+    public static void cancelAll() {
+        cancelGeneration.incrementAndGet();
+    }
+
     public static void resetPatchTimestamp() {
         // After this the patch is used only when forced.
         lastNetworkErrorTime.set(0);
@@ -500,6 +512,9 @@ public class WebRequest
         // Ends only by return or throw. Each pass rebuilds the headers and re-decides the mirror,
         // so a failure stamped on one attempt moves the retry to the mirror.
         while (true) {
+            if (generation != cancelGeneration.get()) {
+                throw new RequestException("cancelled");
+            }
             response = null;
             Map<String, String> headers = new HashMap<>();
             String userAgent;
