@@ -723,7 +723,7 @@ public class BaseActivity extends AppCompatActivity {
         // becomes hidden, that is treated as a home-key press.
         if (level == ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             ParallaxCache.clearCaches();
-            EmoticonCache.getInstance(this).clear();
+            EmoticonCache.clearCache();
         } else if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             mHotStartInvigilator.onTrimMemoryUiHidden(this);
             mHomeKeyPressed = true;
