@@ -29,8 +29,8 @@ public class TopicAutoLoopSwitchView extends AutoLoopSwitchView {
         viewPager.setPadding((int) getResources().getDimension(R.dimen.feature_pro_viewpager_padding), 0,
                 (int) getResources().getDimension(R.dimen.feature_pro_viewpager_padding), 0);
         viewPager.setPageMargin((int) getResources().getDimension(R.dimen.feature_pro_viewpager_margin));
-        if (indicatorView != null){
-            indicatorView.setVisibility(View.GONE);
+        if (viewPager != null){
+            setPageShowViewVisible(false);
         }
     }
 }

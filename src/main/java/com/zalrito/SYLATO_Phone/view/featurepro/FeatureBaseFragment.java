@@ -684,7 +684,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                 case MSG_SCROLL_TOP_ANIMATION:
                     new StringBuilder().append(" == == ==:what: ").append(msg.what);
                     if (thisFragment.topicSwitchView != null) {
-                        thisFragment.topicSwitchView.handleLoopMessage(msg.what, msg.obj);
+                        thisFragment.topicSwitchView.handleMessage(msg.what, msg.obj);
                     }
                     break;
                 case MSG_SET_COMMENT_BAR_VISIBLE:

@@ -813,7 +813,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
-        SelectedImageManager.clearSelected();
+        SelectedImageManager.clearSelection();
         UserCache.clearTopics();
 
         // The adapter is released and the shared selection, topic and user caches are cleared, so

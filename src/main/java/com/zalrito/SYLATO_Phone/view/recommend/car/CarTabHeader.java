@@ -96,7 +96,7 @@ public class CarTabHeader extends ConstraintLayout {
         if (bannerView == null) {
             return;
         }
-        bannerView.handleLoopMessage(what, obj);
+        bannerView.handleMessage(what, obj);
     }
 
     /**
