@@ -597,6 +597,17 @@ public class ChannelAddButton {
     }
 
     /**
+     * An AddButtonEvent whose extra is the screen point {x, y} (an int[]) the button flies toward.
+     * Other extras are ignored.
+     */
+    public void handleEvent(int action, Object extra) {
+        if (extra instanceof int[] && ((int[]) extra).length >= 2) {
+            int[] point = (int[]) extra;
+            setStartPosition(point[0], point[1]);
+        }
+    }
+
+    /**
      * No-op defaults with onAnimationEnd left abstract. A cancelled Animator also calls
      * onAnimationEnd, so these handlers run on cancel as well.
      */

@@ -56,6 +56,7 @@ public class BaseFragment extends Fragment implements MemoryCacheable {
 
     private EggAdView mEggsPopupWindow;
 
+    protected android.app.AlertDialog mAlertDialog;
     protected LoadingDialog mSylatoProgressLoading;
     protected Context context;
 

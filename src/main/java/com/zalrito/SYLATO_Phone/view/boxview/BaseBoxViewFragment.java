@@ -580,7 +580,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     }
 
     @Override
-    public void onTabVisible() {
+    public void onVisibilityChanged(boolean visible) {
         initBannerLayout();
         setLoopShow(getUserVisibleHint());
     }
@@ -609,13 +609,13 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     }
 
     @Override
-    public boolean onBackKeyPressed() {
+    public boolean canRefresh() {
         // In edit mode back only leaves edit mode and does not reach the parent handling.
         if (gridView != null && gridView.isEditMode()) {
             setEditMode(false);
             return false;
         }
-        return super.onBackKeyPressed();
+        return super.canRefresh();
     }
 
     public void notifyLoopSwitchView() {
@@ -903,7 +903,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
         // A locked orientation ignores the change; only portrait recomputes the column width.
         if (appContext instanceof BoxViewActivity) {
-            boolean isLocked = ((BoxViewActivity) appContext).isOrientationLocked();
+            boolean isLocked = ((BoxViewActivity) appContext).isFullScreen();
             if (isLocked) return;
         }
 
@@ -956,9 +956,9 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 }
             }
         });
-        // Ready now if the add button needs no layout or has already laid out; otherwise
-        // onLayoutReady sets it.
-        layoutReady = !footerHelper.isLayoutPending() || footerHelper.isLaidOut();
+        // Ready now if the add button has nothing left to show (its animation is off or has already
+        // run); otherwise onLayoutReady sets it.
+        layoutReady = !footerHelper.isFeatureEnabled();
         gridView.addOnLayoutChangeListener(this);
         return rootLayout;
     }

@@ -7,6 +7,12 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
+import cn.zalrito.future.R;
+
+import app.executor.AppSettings;
+
 /**
  * Shows a tip in three chained phases (fade in, hold, fade out), each started from onAnimationEnd
  * according to state.
@@ -124,6 +130,20 @@ public class AlphaGlobalTipText extends SylatoTextView implements Animator.Anima
 
     public void reset() {
 
+    }
+
+    /**
+     * Recolours the tip for the current day or night skin.
+     */
+    public void updateSkin() {
+        Context context = getContext();
+        if (AppSettings.isNightModel(context)) {
+            setTextColor(ContextCompat.getColor(context, R.color.hot_refresh_tip_text_color_night));
+            setBackgroundColor(ContextCompat.getColor(context, R.color.hot_refresh_tip_bg_color_night));
+        } else {
+            setTextColor(ContextCompat.getColor(context, R.color.hot_refresh_tip_text_color));
+            setBackgroundColor(ContextCompat.getColor(context, R.color.hot_refresh_tip_bg_color));
+        }
     }
 
     public void release() {

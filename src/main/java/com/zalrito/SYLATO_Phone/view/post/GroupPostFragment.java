@@ -356,10 +356,10 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             PostWebViewClient postWebViewClient = new PostWebViewClient(this.activity);
             this.webViewClient = postWebViewClient;
             postWebViewClient.setCommentAdapter(this);
-            this.webViewClient.setContentType("Post");
+            this.webViewClient.setCurrentUrl("Post");
             // postModel is used without a null check here, so the first call needs a post model in
             // the arguments.
-            this.webViewClient.setContentId(postModel.getPk());
+            this.webViewClient.setReferrerUrl(postModel.getPk());
             this.webViewClient.setMediaHelper(this.webViewHelper);
             this.webView.setWebViewClient(this.webViewClient);
         }
@@ -487,7 +487,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
      */
     private void requestFollowTopic(TopicModel topicModel) {
         if (AppSettings.getInstance(getActivity()).isLoggedIn()) {
-            followTopic(topicModel);
+            subscribeOrLogin(topicModel);
         } else {
             SnsLoginLauncher.startSnsLogin(getActivity(), 8, 20);
         }
@@ -750,16 +750,16 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     private void toggleFollow(boolean fromLogin) {
         if (AppSettings.getInstance(getActivity()).isLoggedIn()) {
             //用户登录
-            if (TopicCache.isTopicCacheEmpty()) {
+            if (TopicCacheHelper.isTopicCacheEmpty()) {
                 //话题数据为空
-                TopicCache.fetchTopics(getActivity(), this, fromLogin);
+                TopicCacheHelper.fetchTopics(getActivity(), this, fromLogin);
             } else {
                 //更新话题关注按钮
                 updateTopicButton();
             }
         } else {
             //用户没有登录
-            TopicCache.clearTopics();
+            TopicCacheHelper.clearTopics();
             updateTopicButton(0, getTopicModel());
         }
     }
@@ -769,7 +769,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         if (topicModel == null) {
             return;
         }
-        TopicModel cachedTopic = TopicCache.findTopic(topicModel.getPk());
+        TopicModel cachedTopic = TopicCacheHelper.findTopic(topicModel.getPk());
         if (AppSettings.getInstance(getActivity()).isLoggedIn()) {
             if (cachedTopic != null) {
                 //当前话题帖子已经被关注
@@ -985,7 +985,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         // The menu options depend on whether the current user wrote the post, plus the current
         // starter and reverse settings.
         GroupPostMenuFragment menuFragment = GroupPostMenuFragment.newInstance(isCurUser(((GroupPostModel) getArguments().getParcelable("group_post_arg_key")).getUserModel().getUid()), this.starterComments, this.reverseComments);
-        menuFragment.setMenuListener(this);
+        menuFragment.setListener(this);
         GroupPostMenuFragment.showMenu(getFragmentManager(), menuFragment);
     }
 
@@ -1612,7 +1612,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             likedState = Integer.parseInt(isLike);
         } catch (Exception ignored) {
         }
-        this.likeListView.bindLikes(stack, postModel.getGroupId(), postModel.getPk(), likeCount, likedState, postModel.getPostFlockInfoModel());
+        this.likeListView.setLikeData(stack, postModel.getGroupId(), postModel.getPk(), likeCount, likedState, postModel.getPostFlockInfoModel());
     }
 
     public void onEventMainThread(ArticleEntry shareEvent) {
@@ -1939,7 +1939,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     public void onDetach() {
         ShareToolbarThemer toolbarThemer = this.feedbackHelper;
         if (toolbarThemer != null) {
-            toolbarThemer.release();
+            toolbarThemer.detach();
         }
         long createdTime = getArguments().getLong("post_newinstance_time_key");
         long stayTime = SystemClock.uptimeMillis() - createdTime;
@@ -2247,7 +2247,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
      * dismiss that menu.
      */
     void closeFragment() {
-        if (DefaultMenuDialogFragment.dismissIfShowing(getFragmentManager())) {
+        if (DefaultMenuDialogFragment.dismissMenu(getFragmentManager())) {
             return;
         }
         if (getFragmentManager().getBackStackEntryCount() > 0) {

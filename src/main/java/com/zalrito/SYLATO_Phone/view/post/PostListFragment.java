@@ -62,6 +62,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsOpenModelActivity;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
+import in.srain.cube.image.ImageLoaderFactory;
 import in.srain.cube.image.ImageProvider;
 
 import java.util.ArrayList;
@@ -986,8 +987,8 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         // printed.
         LikeStatusCache.getInstance(getActivity()).save();
         try {
-            ImageProvider.getDefault(this.context).clearMemoryCache();
-            ImageProvider.getDefault(this.context).clearDiskCache();
+            ImageLoaderFactory.getDefaultImageProvider(this.context).clearMemoryCache();
+            ImageLoaderFactory.getDefaultImageProvider(this.context).clearDiskCache();
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class PostListItemView extends BasePostListItemView {
             }
             case R.id.post_list_tag_tv: {
                 if (listener != null) {
-                    listener.onTagClick(this, position);
+                    listener.onButton1Click(this, position);
                 }
                 break;
             }
@@ -165,7 +165,7 @@ public class PostListItemView extends BasePostListItemView {
             }
             case R.id.shareto_topic_item_parent:{
                 if(listener != null){
-                    listener.onShareTopicClick(this, position);
+                    listener.onButton2Click(this, position);
                 }
                 break;
             }
@@ -177,7 +177,7 @@ public class PostListItemView extends BasePostListItemView {
      */
     private void onLikeButtonClick() {
         if (listener != null) {
-            listener.onLikeClick(this, position);
+            listener.onButton3Click(this, position);
         }
         // The animation plays even when no listener is set.
         playLikeAnimation();
@@ -185,7 +185,7 @@ public class PostListItemView extends BasePostListItemView {
 
     private void onSendStatusClick() {
         if (listener != null) {
-            listener.onSendStatusClick(this, position);
+            listener.onContentClick(this, position);
         }
     }
 
@@ -353,10 +353,10 @@ public class PostListItemView extends BasePostListItemView {
             shareToTopicTitle.setText(topicShareTopicModel.getTitle());
             String topicName = topicShareTopicModel.getAuthor();
             if(TextUtils.isEmpty(topicName)){
-                shareToTopicAuthor.setVisibility(GONE);
+                shareToTopicLabel.setVisibility(GONE);
             }else{
-                shareToTopicAuthor.setVisibility(VISIBLE);
-                shareToTopicAuthor.setText(topicName);
+                shareToTopicLabel.setVisibility(VISIBLE);
+                shareToTopicLabel.setText(topicName);
             }
             String topicIconPic = topicShareTopicModel.getPic();
             if(TextUtils.isEmpty(topicIconPic)){

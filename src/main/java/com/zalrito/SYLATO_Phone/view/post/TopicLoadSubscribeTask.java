@@ -38,7 +38,7 @@ public class TopicLoadSubscribeTask extends AsyncTask<Object, Void, Void> {
                 result = cacheMgr.loadSubscribedTopics();
             }
 
-            TopicCache.setTopicResult(result);
+            TopicCacheHelper.setTopicResult(result);
         }
 
         return null;

@@ -150,7 +150,7 @@ public class TopicLoader extends AsyncTaskLoader<Object> {
                 Bundle subData = new Bundle();
                 subData.putParcelable("load_subscribed_data_key", subResult);
                 // The fresh subscribed result is also stored in TopicCache.
-                TopicCache.setTopicResult(subResult);
+                TopicCacheHelper.setTopicResult(subResult);
                 return subData;
             case isRcmdInit:
                 //加载推荐数据
@@ -207,7 +207,7 @@ public class TopicLoader extends AsyncTaskLoader<Object> {
                 bundleResult.putParcelable("load_recommended_data_key", recommend);
                 bundleResult.putParcelable("load_subscribed_data_key", subscribeResult);
 
-                TopicCache.setTopicResult(subscribeResult);
+                TopicCacheHelper.setTopicResult(subscribeResult);
                 return bundleResult;
             case isSyncLocal:
                 return loadLocalData();

@@ -54,26 +54,26 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     private long pageEndTime = -1;
     private boolean pendingSubTabSelect = false;
     private Runnable pendingRunnable;
-    private bubble.Listener bubbleListener;
+    private app.bubble.MessageBubbleFilter bubbleListener;
 
     public TopicMainContainerFragment() {
         super();
-        this.bubbleListener = new bubble.SimpleListener() {
+        this.bubbleListener = new app.bubble.EmptyBubbleCallback() {
 
             @Override
-            public boolean onMessageBubbleUpdated(MessageBubbleModel messageBubble) {
+            public boolean isPinned(MessageBubbleModel messageBubble) {
                 if ((messageBubble != null) && !messageBubble.isReaded() && TopicMainContainerFragment.this.context != null) {
-                    bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.context).markParentReaded(bubble.BubbleType.PC_DISCUSSION_FEED);
+                    app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.context).markParentReaded(app.bubble.MessageBubbleType.PC_DISCUSSION_FEED);
                     // 距上次更新帖子列表不足10分钟时只标记为已显示
-                    long lastUpdatePostListTime = prefs.UserPrefs.getInstance(TopicMainContainerFragment.this.context).getLastUpdatePostListTime();
+                    long lastUpdatePostListTime = app.config.SettingsStore2.getInstance(TopicMainContainerFragment.this.context).getLastUpdatePostListTime();
                     long interval = System.currentTimeMillis() - lastUpdatePostListTime;
                     if (interval < shortRefreshInterval) {
-                        bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.context).ensureItemShown(bubble.BubbleType.PC_DISCUSSION_FEED);
+                        app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.context).ensureItemShown(app.bubble.MessageBubbleType.PC_DISCUSSION_FEED);
                     // If the post list was updated less than shortRefreshInterval ago, the bubble
                     // is only marked as shown, and no tab bubble or refresh follows. Example: an
                     // update 4 minutes ago gives 240000 ms, which is under 600000 ms, so it
                     // returns here.
-                    return super.onMessageBubbleUpdated(messageBubble);
+                    return super.isPinned(messageBubble);
                     }
                     // Drops any queued pendingRunnable from tabLayout before the new bubble state
                     // is applied.
@@ -94,25 +94,25 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                     // new-content toast once the user comes back.
                     TopicMainContainerFragment.this.refreshSubscribeFragment();
                 }
-                return super.onMessageBubbleUpdated(messageBubble);
+                return super.isPinned(messageBubble);
             }
 
             @Override
-            public boolean onDiscussionFollowingNotified(MessageBubbleModel messageBubble) {
-                super.onDiscussionFollowingNotified(messageBubble);
+            public boolean isBlocked(MessageBubbleModel messageBubble) {
+                super.isBlocked(messageBubble);
                 if (TopicMainContainerFragment.this.context != null) {
-                    bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.context).ensureItemShown(bubble.BubbleType.PT_DISCUSSION_FOLLOWING);
-                    bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.context).markParentReaded(bubble.BubbleType.PT_DISCUSSION_FOLLOWING);
+                    app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.context).ensureItemShown(app.bubble.MessageBubbleType.PT_DISCUSSION_FOLLOWING);
+                    app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.context).markParentReaded(app.bubble.MessageBubbleType.PT_DISCUSSION_FOLLOWING);
                 }
                 return true;
             }
 
             @Override
-            public boolean onPcFriendFeedNotified(MessageBubbleModel messageBubbleModel) {
+            public boolean isReplyable(MessageBubbleModel messageBubbleModel) {
                 if (messageBubbleModel != null) {
                     new StringBuilder("TopicMainContainerFragment onNotifyPcFriendFeed is run - pk: ").append(messageBubbleModel.getPk());
                     FeedTraceWriter.getInstance(TopicMainContainerFragment.this.context).writeLogWithModel(new FeedLogEntry.Builder(FeedLogEntry.FeedLogType.isShown, TopicMainContainerFragment.this.context).withDetail(messageBubbleModel.getPk() + "  " + TopicMainContainerFragment.this.context.getString(R.string.feed_log_show_success)).getEntry(), messageBubbleModel);
-                    long lastSoundTime = prefs.UserPrefs.getInstance(TopicMainContainerFragment.this.context).getCircleTime();
+                    long lastSoundTime = app.config.SettingsStore2.getInstance(TopicMainContainerFragment.this.context).getCircleTime();
                     new StringBuilder().append(lastSoundTime).append(" TopicMainContainerFragment : ").append(messageBubbleModel.getSend_time());
                     // Only a send_time later than the stored circle time is announced. A null or
                     // non-numeric send_time counts as not later, so nothing is shown.
@@ -131,12 +131,12 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                     int index = TopicMainContainerFragment.this.tabAdapter.getPositionOfTab(TopicMainFragmentAdapter.TopicTab.isCircle);
                     TopicMainContainerFragment.this.tabLayout.setBubbleShown(TopicMainContainerFragment.this.tabLayout.getTabAt(index), true);
                 }
-                return super.onPcFriendFeedNotified(messageBubbleModel);
+                return super.isReplyable(messageBubbleModel);
             }
 
             @Override
-            public boolean onBubbleCleared(MessageBubbleModel messageBubbleModel) {
-                return super.onBubbleCleared(messageBubbleModel);
+            public boolean isRead(MessageBubbleModel messageBubbleModel) {
+                return super.isRead(messageBubbleModel);
             }
         };
     }
@@ -208,10 +208,10 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
             }
             // Every reselect clears the friend-group and discussion-following bubbles, whether or
             // not the tab showed one.
-            bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.getActivity()).ensureItemShown(bubble.BubbleType.PC_FRIEND_GROUP);
-            bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.getActivity()).markParentReaded(bubble.BubbleType.PC_FRIEND_GROUP);
-            bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.getActivity()).ensureItemShown(bubble.BubbleType.PT_DISCUSSION_FOLLOWING);
-            bubble.BubbleManager.getInstance(TopicMainContainerFragment.this.getActivity()).markParentReaded(bubble.BubbleType.PT_DISCUSSION_FOLLOWING);
+            app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.getActivity()).ensureItemShown(app.bubble.MessageBubbleType.PC_FRIEND_GROUP);
+            app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.getActivity()).markParentReaded(app.bubble.MessageBubbleType.PC_FRIEND_GROUP);
+            app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.getActivity()).ensureItemShown(app.bubble.MessageBubbleType.PT_DISCUSSION_FOLLOWING);
+            app.bubble.MessageBubbleManager2.getInstance(TopicMainContainerFragment.this.getActivity()).markParentReaded(app.bubble.MessageBubbleType.PT_DISCUSSION_FOLLOWING);
         }
     };
 
@@ -222,8 +222,8 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         super.onActivityCreated(savedInstanceState);
         // The listener is registered before the refresh so that the dispatched result reaches it.
         // It is removed again in onDestroy.
-        bubble.BubbleManager.getInstance(this.context).addListener(this.bubbleListener);
-        bubble.BubbleManager.getInstance(this.context).refreshMessagesAndDispatch(true);
+        app.bubble.MessageBubbleManager2.getInstance(this.context).addListener(this.bubbleListener);
+        app.bubble.MessageBubbleManager2.getInstance(this.context).refreshMessagesAndDispatch(true);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bubble.BubbleManager.getInstance(this.context).removeListener(this.bubbleListener);
+        app.bubble.MessageBubbleManager2.getInstance(this.context).removeListener(this.bubbleListener);
     }
 
     @Override

@@ -1073,7 +1073,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             @Override
             public void onMovedToScrapHeap(View view) {
                 ParallaxBinder.destroyView(view);
-                NewsItemUtils.release(view);
+                NewsItemUtils.pauseVRView(view);
                 if (cardHelper.isH5Layout(view)) {
                     cardHelper.releaseView(view);
                 }
@@ -1114,9 +1114,9 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     protected void startRefreshRequest() {
         loadTask = createLoadTask(channelModel, 1, loadCallback);
         AppEventBus.getDefault().post(new StackOffset(fromKey));
-        loadTask.setUseCache(shouldLoadDefaultCache());
+        loadTask.setUseBatchIndex(shouldLoadDefaultCache());
         if (infoUrlModel != null) {
-            loadTask.setDefRefreshUrl(infoUrlModel.getPre_url());
+            loadTask.setOverrideUrl(infoUrlModel.getPre_url());
         }
         loadTask.setBootValue(refreshSource);
         loadTask.execute();
@@ -1144,7 +1144,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         loadTask.setLoadType(loadType);
         loadTask.setListener(loadListener);
         // -1 means there is no adapter yet.
-        loadTask.setEndPosition(adapter == null ? -1 : adapter.getLastPosition());
+        loadTask.setEndPosition(adapter == null ? -1 : adapter.getListScrollPosition());
         return loadTask;
     }
 
@@ -1288,7 +1288,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (channelModel == null) {
             return false;
         }
-        boolean flag = new ChannelCache(getActivity()).isCacheExpired(channelModel.getPk());
+        boolean flag = new ChannelCache(getActivity()).isCacheExpiredFiveMinutes(channelModel.getPk());
         new StringBuilder().append("isNeedUpdateData ").append(flag);
         return flag;
     }
@@ -1432,7 +1432,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         onResultBound(getCacheArticlesResult);
         if (isPageVisible()) {
             int pendingCount = adapter.getPendingCount();
-            int dailyFocusCount = adapter.getDailyFocusCount();
+            int dailyFocusCount = adapter.getDailyData();
             int adInserted = adapter.getAdInsertIndex();
             // This marks the last row of the new batch. Example: 10 new articles, 2 pending, 1
             // daily-focus row and 1 ad gives 10 - 1 + 2 + 1 + 1 = 13.
@@ -1727,7 +1727,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         super.onDestroy();
         AppEventBus.getDefault().post(new StackLayoutDestroyEvent(fromKey));
         if (adapter != null) {
-            adapter.onHostDestroy();
+            adapter.onPageDestroy();
         }
         TaskRegistry.getOrCreate("hot_tab").cancelAll();
         if (mLinkageAcceptor != null) {

@@ -63,6 +63,7 @@ import app.util.DialogHelper;
 import app.util.NetworkUtils;
 import app.util.ViewUtils;
 
+import in.srain.cube.image.ImageLoaderFactory;
 import in.srain.cube.image.ImageProvider;
 
 import java.util.ArrayList;
@@ -368,7 +369,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                     feedAdapter.setUserUid(appSnsResult.getInfoObj().getDeleteFeedUrl());
                 }
                 if (dynamicHeader != null && dynamicHeader.isAdded() && this.isFromDynamic()) {
-                    dynamicHeader.updateMessageCount(listView);
+                    dynamicHeader.removeFromList(listView);
                 }
                 showNoMoreTip();
             } else {
@@ -700,8 +701,8 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
             commentReceiver = null;
         }
         try {
-            ImageProvider.getDefault(context).clearMemoryCache();
-            ImageProvider.getDefault(context).clearDiskCache();
+            ImageLoaderFactory.getDefaultImageProvider(context).clearMemoryCache();
+            ImageLoaderFactory.getDefaultImageProvider(context).clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -850,7 +851,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                     listView.setSelection(0);
                 }
                 if (dynamicHeader != null) {
-                    dynamicHeader.updateMessageCount(listView); // 更新消息数
+                    dynamicHeader.removeFromList(listView); // 更新消息数
                 }
                 if (dynamicHeader != null) {
                     // Doyen mode always updates the header's visibility. Dynamic mode does it only
@@ -858,11 +859,11 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                     // true and is then written as false.
                     if (this.isFromDoyen()) {
                         // 达人页设置可见
-                        dynamicHeader.updateVisibility(isLoggedInUser(), listView);
+                        dynamicHeader.bind(isLoggedInUser(), listView);
                     } else {
                         // 朋友动态首次打开设置可见
                         if (AppSettings.getInstance(this.context).getBooleanWithDefault("first_to_Here", true)) {
-                            dynamicHeader.updateVisibility(isLoggedInUser(), listView);
+                            dynamicHeader.bind(isLoggedInUser(), listView);
                             AppSettings.getInstance(this.context).setBooleanValue("first_to_Here", false);
                         }
                     }

@@ -60,6 +60,7 @@ import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 import com.nineoldandroids.animation.Animator;
 
+import in.srain.cube.image.ImageLoaderFactory;
 import in.srain.cube.image.ImageProvider;
 
 import java.util.ArrayList;
@@ -265,7 +266,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         String open_form = getArguments().getString("open_form_key");
         // Posts opened from the flock screen get no topic or mention tools. canAddTags also turns
         // off highlighting and the '#' and '@' triggers.
-        canAddTags = !FlockFragment.OPEN_FROM_FLOCK.equals(open_form);
+        canAddTags = !FlockFragment.FLOCK_LIST_EVENT_KEY.equals(open_form);
         if (!canAddTags) {
             addFriendBtn.setVisibility(View.GONE);
             getTopicBtn.setVisibility(View.GONE);
@@ -401,7 +402,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         }
 
         if (BindingPhoneGuideHelper.shouldShowGuide(getContext())) {
-            snsGuide.showGuide(getContext(), null, null, WRITE_POST_FRAGMENT_TAG);
+            snsGuide.start(getContext(), null, null, WRITE_POST_FRAGMENT_TAG);
         } else {
             doSubmitPost();
         }
@@ -721,7 +722,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        adapter.reset();
+        adapter.pauseLoading();
 
         // The picker result is only taken with result code 1000.
         if (requestCode == requestPickImage && resultCode == 1000) {
@@ -838,7 +839,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         }
         // A failing image cache clear is only logged, so the rest of the teardown still runs.
         try {
-            ImageProvider imageProvider = ImageProvider.getDefault(context);
+            ImageProvider imageProvider = ImageLoaderFactory.getDefaultImageProvider(context);
             imageProvider.clearMemoryCache();
             imageProvider.clearDiskCache();
         } catch (Exception e) {
@@ -915,7 +916,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         } else {
             picsView.setMaxPicNum(1);
         }
-        picsView.refresh();
+        picsView.addAddButton();
     }
 
     /**
