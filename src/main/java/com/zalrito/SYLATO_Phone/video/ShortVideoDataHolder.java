@@ -66,6 +66,13 @@ public class ShortVideoDataHolder implements Parcelable {
         return muted;
     }
 
+    /**
+     * The selected flag the list item handed over: the article page then opens at its comments.
+     */
+    public boolean isGotoComment() {
+        return selected;
+    }
+
     public boolean isFinished() {
         return finished;
     }

@@ -269,7 +269,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
             int scrollX = getScrollX();
 
             leftBoundX = scrollX - getWidth() * position;
-            rightBoundX = scrollX + getWidth() * (itemCount - position - 1);
+            rightBoundX = scrollX + getWidth() * (itemCount() - position - 1);
 
             // With itemCount 0 the formula puts right one width below left, so right is clamped to
             // left.
@@ -312,7 +312,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         if (leftAdPendingShow && position == 0 && positionOffsetPixels == 0 && isVisible && isAdActive(true)
                 && !scrollLocked) {    //左侧
             startBounceAnimation(true);
-        } else if (rightAdPendingShow && position == itemCount - 1 && positionOffsetPixels == 0 && isVisible && isAdActive(false)) {
+        } else if (rightAdPendingShow && position == itemCount() - 1 && positionOffsetPixels == 0 && isVisible && isAdActive(false)) {
             startBounceAnimation(false);
         }
 
@@ -830,7 +830,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
             leftAdImageView.setImageDrawable(getFrameForOffset(leftAdFrames, leftBoundX - scrollX, maxOverScroll));
 
             leftAdImageView.layout(leftBoundX - maxOverScroll, (getHeight() - adHeight) / 2, leftBoundX, (getHeight() + adHeight) / 2);
-        } else if (rightAdImageView != null && currentItem == itemCount - 1 && scrollX > rightBoundX) {
+        } else if (rightAdImageView != null && currentItem == itemCount() - 1 && scrollX > rightBoundX) {
             rightAdImageView.setImageDrawable(getFrameForOffset(rightAdFrames, scrollX - rightBoundX, maxOverScroll));
 
             rightAdImageView.layout(rightBoundX + getWidth(), (getHeight() - adHeight) / 2, rightBoundX + getWidth() + maxOverScroll,
@@ -894,7 +894,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
 
                     if (leftAdReady && getCurrentItem() == 0 && currentX - touchDownX > getWidth() * 0.1f && leftBoundX - getScrollX()+ 10 >= bounceDistance) {
                         notifyOverScroll(true);
-                    } else if (rightAdReady && getCurrentItem() == itemCount - 1 && touchDownX - currentX > getWidth() * 0.1f && getScrollX() - rightBoundX + 10 >= bounceDistance) {
+                    } else if (rightAdReady && getCurrentItem() == itemCount() - 1 && touchDownX - currentX > getWidth() * 0.1f && getScrollX() - rightBoundX + 10 >= bounceDistance) {
                         notifyOverScroll(false);
                     }
                 }
@@ -908,7 +908,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
                     sendStatLoading(true);
 
                     return super.onTouchEvent(event);
-                } else if (rightAdReady && getCurrentItem() == itemCount - 1 && currentX < touchDownX) {
+                } else if (rightAdReady && getCurrentItem() == itemCount() - 1 && currentX < touchDownX) {
                     sendStatLoading(false);
                 }
                 break;

@@ -180,7 +180,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
             // then claims the URL.
             ArticleLinkHandler.ActionResult actionResult = urlHandler2.handleLink(urlString, currentContext, new RunSafeCallback(), AppSettings.isQuitReadEnabled(currentContext));
 
-            if (getInterceptor() != null && getInterceptor().shouldIntercept(view, urlString)) {
+            if (getInterceptor() != null && getInterceptor().interceptUrl(view, urlString)) {
                 return true;
             }
 
@@ -211,6 +211,16 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
         if (loadListener != null && contentType == ContentType.isNormal) {
             loadListener.onFailLoadTemplateEvent();
         }
+    }
+
+    /**
+     * Drops what a closed page still holds: the pending link dispatch, the ad-block listener and
+     * the web3 page's WebView.
+     */
+    public void release() {
+        urlHandler2.cancelPending();
+        adBlockController.setListener(null);
+        webView = null;
     }
 
     public void setContentType(ContentType newType) {

@@ -25,6 +25,10 @@ public class ReboundViewPager extends ViewPager {
     private float lastX;
     private boolean overScrolling;
     private ValueAnimator reboundAnimator;
+    /** The share of the finger's move that the page follows past an edge. */
+    private float dragFactor = 0.5f;
+    /** The spring-back duration as a multiple of 250 ms. */
+    private float durationFactor = 1f;
 
     public ReboundViewPager(Context context) {
         super(context);
@@ -52,6 +56,11 @@ public class ReboundViewPager extends ViewPager {
         this.rightBoundFactor = Math.max(0f, factor);
     }
 
+    public void setReboundFactors(float dragFactor, float durationFactor) {
+        this.dragFactor = Math.max(0f, dragFactor);
+        this.durationFactor = Math.max(0f, durationFactor);
+    }
+
     public void setCurrentPage(int page, boolean smoothScroll) {
         setCurrentItem(page, smoothScroll);
     }
@@ -68,7 +77,7 @@ public class ReboundViewPager extends ViewPager {
         return item * (getWidth() + getPageMargin());
     }
 
-    private int itemCount() {
+    protected int itemCount() {
         PagerAdapter adapter = getAdapter();
         return adapter == null ? 0 : adapter.getCount();
     }
@@ -116,11 +125,11 @@ public class ReboundViewPager extends ViewPager {
                 boolean pullLast = getCurrentItem() == count - 1 && rightBoundFactor > 0
                         && (scrollX > last || (scrollX == last && dx < 0));
                 if (pullFirst) {
-                    int target = (int) Math.max(first - leftBoundFactor * getWidth(), Math.min(first, scrollX - dx / 2f));
+                    int target = (int) Math.max(first - leftBoundFactor * getWidth(), Math.min(first, scrollX - dx * dragFactor));
                     overScrollTo(target);
                     return true;
                 } else if (pullLast) {
-                    int target = (int) Math.min(last + rightBoundFactor * getWidth(), Math.max(last, scrollX - dx / 2f));
+                    int target = (int) Math.min(last + rightBoundFactor * getWidth(), Math.max(last, scrollX - dx * dragFactor));
                     overScrollTo(target);
                     return true;
                 }
@@ -164,7 +173,7 @@ public class ReboundViewPager extends ViewPager {
             return;
         }
         reboundAnimator = ValueAnimator.ofInt(from, to);
-        reboundAnimator.setDuration(250);
+        reboundAnimator.setDuration((long) (250 * durationFactor));
         reboundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

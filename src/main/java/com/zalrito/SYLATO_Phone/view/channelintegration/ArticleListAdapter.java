@@ -196,12 +196,12 @@ public class ArticleListAdapter extends BaseAdapter {
 
         HotDspVideoItemView videoView = (HotDspVideoItemView) convertView;
         int nextItemViewType = getItemViewType(position + 1);
-        // This is the reverse of the card rule: the divider is hidden only when the next row is
-        // type 1.
+        // The divider keeps the card margins, and runs the full width only when the next row is
+        // type 1 (a collection).
         if (nextItemViewType != 1) {
-            videoView.showDivider();
+            videoView.applyDividerMargin();
         } else {
-            videoView.hideDivider();
+            videoView.clearDividerMargin();
         }
 
         videoView.setItemPosition(position);

@@ -97,7 +97,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
                 // a non-empty web_url, which setVideo() copies in.
                 if (article != null && videoView != null) {
                     long currentDuration = videoView.getCurrentPlayDuration();
-                    boolean isVolumeOpen = videoView.isVolumeOpen();
+                    boolean isVolumeOpen = !videoView.isMuted();
                     boolean isPlaying = videoView.isPlaying();
                     if (article.getSpecial_info().getEmbedVideoModel().getDetailButton().getOpenInfo() != null && !TextUtils.isEmpty(article.getSpecial_info().getEmbedVideoModel().getDetailButton().getOpenInfo().getSpecialInfoModel().getWeb_url())) {
                         HotDspVideoDetailActivity.launch(getContext(), article, currentDuration, isVolumeOpen, isPlaying, adTapped, false);
@@ -154,7 +154,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
             public void onClick(View view) {
                 if (article != null && videoView != null) {
                     long currentDuration = videoView.getCurrentPlayDuration();
-                    boolean isVolumeOpen = videoView.isVolumeOpen();
+                    boolean isVolumeOpen = !videoView.isMuted();
                     boolean isPlaying = videoView.isPlaying();
                     if (article.getSpecial_info().getEmbedVideoModel().getDetailButton().getOpenInfo() != null && !TextUtils.isEmpty(article.getSpecial_info().getEmbedVideoModel().getDetailButton().getOpenInfo().getSpecialInfoModel().getWeb_url())) {
                         HotDspVideoDetailActivity.launch(getContext(), article, currentDuration, isVolumeOpen, isPlaying, adTapped, false);
@@ -204,7 +204,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
             public void onClick(View view) {
                 if (article != null && videoView != null) {
                     long currentDuration = videoView.getCurrentPlayDuration();
-                    boolean isVolumeOpen = videoView.isVolumeOpen();
+                    boolean isVolumeOpen = !videoView.isMuted();
                     boolean isPlaying = videoView.isPlaying();
                     if (article.getSpecial_info().getEmbedVideoModel().getDetailButton().getOpenInfo() != null && !TextUtils.isEmpty(article.getSpecial_info().getEmbedVideoModel().getDetailButton().getOpenInfo().getSpecialInfoModel().getWeb_url())) {
                         HotDspVideoDetailActivity.launch(getContext(), article, currentDuration, isVolumeOpen, isPlaying, adTapped, false);
@@ -333,7 +333,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
                         }
 
                         long currentDuration = videoView.getCurrentPlayDuration();
-                        boolean isVolumeOpen = videoView.isVolumeOpen();
+                        boolean isVolumeOpen = !videoView.isMuted();
                         boolean isPlaying = videoView.isPlaying();
                         HotDspVideoDetailActivity.launch(getContext(), article, currentDuration, isVolumeOpen, isPlaying, adTapped, true);
                         break;
@@ -679,7 +679,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
                     videoView.resumePlay();
                 }
             }
-            videoView.setScrolledOut(false);
+            videoView.onShown();
         }
     }
 
@@ -697,8 +697,8 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
             if (videoView.isPlaying()) {
                 videoView.pausePlay();
             }
-            videoView.onScrolledOut();
-            videoView.setScrolledOut(true);
+            videoView.onPlayerStop();
+            videoView.onHidden();
         }
     }
 

@@ -512,7 +512,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             mWebUrl = mArticleModel.getWeburl();
             SpecialInfoModel specialInfoModel = mArticleModel.getSpecial_info();
             return new ArticleCopyrightComplaintParams()
-                    .setDisableComment(isDisableComment())
+                    .setCopyright(isDisableComment())
                     .setArticleId(mArticleModel.getPk())
                     .setAppId(mChannelModel.getPk())
                     .setComplaintEnabled(specialInfoModel == null || !specialInfoModel.isHideArticleFeedback())
@@ -604,7 +604,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
         if (mWebView != null) {
             mWebView.requestFocus();
         }
-        if (RomUtils.needClearWebFocus()) {
+        if (RomUtils.isEmui4()) {
             clearWebViewFocus();
         }
         showNewTips(mArticleModel, mFullContentModel);
@@ -1147,7 +1147,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             mArticleContentLoadingViewManage.initNight();
         }
         if (mBlockView != null) {
-            mBlockView.refreshNightMode();
+            mBlockView.updateNightMode();
         }
     }
 
@@ -1236,7 +1236,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             mWebView.setWebChromeClient(mWebVideoChromeClient);
         }
         mWebView.setWebViewClient(mWebViewClient);
-        mWebViewClient.setWebProtocol(mCmdWebPresent);
+        mWebViewClient.setInterceptor(mCmdWebPresent);
     }
 
     /*

@@ -300,6 +300,13 @@ public final class AppViewAdController implements AdListener, LifecycleObserver 
         this.destroy();
     }
 
+    /**
+     * Day/night switch of the page. The ad view itself comes from an ad SDK, which is not rebuilt
+     * here (createAd makes none), so there is no view to restyle.
+     */
+    public final void switchSkin(){
+    }
+
     public final void warmUp(){
         handler.post(new Runnable() {
             @Override

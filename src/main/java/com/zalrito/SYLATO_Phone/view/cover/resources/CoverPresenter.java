@@ -339,7 +339,7 @@ public final class CoverPresenter implements
                 resourcesLayout.setVisibility(View.VISIBLE);
                 loadResourcesCover();
 
-                boolean shouldAutoClose = resourcesHelper != null && resourcesHelper.shouldAutoClose();
+                boolean shouldAutoClose = resourcesHelper != null && resourcesHelper.canShowLinkage();
                 CoverResourceManager.log("loadResourcesCover shouldAutoClose: " + shouldAutoClose + " mFromFlag: " + fromFlag);
                 // start timer for auto close
                 if (resourcesType == 2
@@ -445,7 +445,7 @@ public final class CoverPresenter implements
 
         boolean shouldShowCloseTip = bundle.getBoolean("b_should_show_close_tip_key", false);
         if (shouldShowCloseTip) {
-            coverView.showAdLayer();
+            coverView.showAdCloseHint();
         }
 
         boolean hasDownload = false;
@@ -622,7 +622,7 @@ public final class CoverPresenter implements
                     coverPicUrl,
                     ArticleEntry.EntrySource.fromCoverActivity.name());
             fragment.setStatParam(shareBtnClickUrl);
-            fragment.showShareMenu(activity.getSupportFragmentManager(), "share_menu_tab");
+            fragment.showAllowingStateLoss(activity.getSupportFragmentManager(), "share_menu_tab");
             StatsManager.getInstance().logEvent(activity, "CoverShareClick", "CoverShareClick");
         } catch (Exception e) {
             // ignore
@@ -898,7 +898,6 @@ public final class CoverPresenter implements
         }
     }
 
-    @Override
     public void onShareRequest() {
         showShareDialog();
     }

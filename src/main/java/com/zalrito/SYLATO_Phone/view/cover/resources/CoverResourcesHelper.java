@@ -697,7 +697,7 @@ public final class CoverResourcesHelper implements
     /**
      * 将联动条目数据通知给联动配置
      */
-    private void reportLinkageData() {
+    void reportLinkageData() {
         if (isInvalid()) {
             return;
         }
