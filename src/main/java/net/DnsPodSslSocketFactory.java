@@ -118,7 +118,7 @@ class DnsPodSslSocketFactory extends SSLSocketFactory {
             SettingsStore2.getInstance(app).setOpenHttpDns(false);
         }
         String urlString = connection.getURL().toString();
-        DnsPodLog.getInstance().append2(urlString, String.format("createSocket url: %s , getSession time : %s milliseconds ,  %s, session.getCipherSuite(): %s" + "session.getProtocol(): %s, session.getPeerHost(): %s", urlString,setHostTime,sb.toString(), session.getCipherSuite(), session.getProtocol(), session.getPeerHost())).send(urlString);
+        DnsPodLog.getInstance().append2(urlString, String.format("createSocket url: %s , getSession time : %s milliseconds ,  %s, session.getCipherSuite(): %s" + "session.getProtocol(): %s, session.getPeerHost(): %s", urlString,setHostTime,sb.toString(), session.getCipherSuite(), session.getProtocol(), session.getPeerHost())).flush(urlString);
         // Checks the certificate against the original host before returning the socket. A mismatch
         // throws SSLPeerUnverifiedException.
         if (!hostnameVerifier.verify(host, session)) {

@@ -70,7 +70,7 @@ public class ShareTask extends BackgroundTask<Intent,Void> {
 
     private void sendDownloadPic(Intent data){
         PhotoSaveTask photoSaveTask = new PhotoSaveTask(appContext.getApplicationContext(), false, data);
-        photoSaveTask.send(data.getExtras());
+        photoSaveTask.execute(data.getExtras());
     }
 
     private void sendEvernoteTip(Intent data){
@@ -79,22 +79,22 @@ public class ShareTask extends BackgroundTask<Intent,Void> {
 
     private void sendKindle(Intent data){
         KindleShareTask kindleShareTask = new KindleShareTask(appContext.getApplicationContext(), data);
-        kindleShareTask.submit(data.getExtras());
+        kindleShareTask.execute(data.getExtras());
     }
 
     private void sendPrivateMessage(Intent data) {
         DirectMessageTask privateMessageTask = new DirectMessageTask(appContext.getApplicationContext(), false, data);
-        privateMessageTask.send(data.getExtras());
+        privateMessageTask.execute(data.getExtras());
     }
 
     private void sendInvite(Intent data) {
         InviteShareTask task = new InviteShareTask(false, appContext.getApplicationContext(), data);
-        task.send(data.getExtras());
+        task.execute(data.getExtras());
     }
 
     private void sendPicShare(Intent data) {
         ImageTranslateShareTask imageTranslateShareTask = new ImageTranslateShareTask(false, appContext, data);
-        imageTranslateShareTask.send(data.getExtras());
+        imageTranslateShareTask.execute(data.getExtras());
     }
 
     private void sendTransmissionWeibo(Intent data) {

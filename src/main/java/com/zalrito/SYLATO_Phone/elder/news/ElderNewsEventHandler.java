@@ -103,7 +103,7 @@ public class ElderNewsEventHandler {
                 ArticleModel article = bundle.getParcelable("p_article_obj_key");
                 if (article != null && article.equals(targetArticle)) {
                     // Right after next(), previousIndex() is the index of the row just read.
-                    adapter.getItemManager().removeItems(java.util.Collections.singletonList(bundle));
+                    adapter.notifyItemChanged(iterator.previousIndex());
                     return;
                 }
             }
@@ -136,7 +136,7 @@ public class ElderNewsEventHandler {
                 if (dataSource == null) {
                     return;
                 }
-                ChannelModel alveRixChannelModel = (ChannelModel)dataSource.getChannelData().getValue();
+                ChannelModel alveRixChannelModel = dataSource.getChannelModelOrError().blockingGet();
                 String alveRixPk = alveRixChannelModel.getPk();
                 if(TextUtils.isEmpty(alveRixPk)){
                     return;
@@ -163,7 +163,7 @@ public class ElderNewsEventHandler {
                     if (!isWeb3Article(specialInfoModel.getOpen_type(),article.getType(),specialInfoModel)){
                         articleBoxController.openArticleSpecial(article,alveRixChannelModel,channelUrlModel,null, "ArticleRecommend",alveRixPk,null);
                     }else {
-                        List<ArticleModel> articleModelList = fragment.articleListData.getArticles();
+                        List<ArticleModel> articleModelList = fragment.loadMoreWrapper.getVisibleArticles();
                         int articleIndex  = findArticlePosition(articleModelList,article.getPk());//获取当前文章是第几个文章
                         if (articleIndex>=0){
                             // The index is shifted to 1-based: the article at list index 2 opens
@@ -179,7 +179,7 @@ public class ElderNewsEventHandler {
                     }
                 } else {
 
-                    List<ArticleModel> articleModelList = fragment.articleListData.getArticles();
+                    List<ArticleModel> articleModelList = fragment.loadMoreWrapper.getVisibleArticles();
                     int articleIndex  = findArticlePosition(articleModelList,article.getPk());//获取当前文章是第几个文章
                     if (articleIndex>=0){
                         openArticleContent(articleModelList, alveRixPk,articleIndex + 1, "FlockRecommend",alveRixPk);

@@ -55,7 +55,7 @@ public class PersonalTabsLoader extends BaseService {
 
         url = PushSimulator.toHttpsUrl(url);
         HashMap<String, String> params = CommonParams.getBaseParams(this.context);
-        WebServiceResult webServiceResult = webServiceClient.requestWithParams(url, params);
+        WebServiceResult webServiceResult = requestHelper.requestWithParams(url, params);
         if (webServiceResult != null) {
             result = AppBasicProResult.convertFromWebResult(result, webServiceResult);
             if (AppBasicProResult.isNormal(result)) {

@@ -587,7 +587,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                         FontDownloadProgress progress = new FontDownloadProgress();
                         progress.setListener(this.listAdapter);
                         progress.setItem(sitm);
-                        progress.totalSize = dm.downloadTask.getDownloader().getTotalSize();
+                        progress.totalSize = dm.downloadTask.getDownloader().getTotalBytes();
                         dm.setCallback(progress);
                         sitm.intValue = 3;
                     } else {

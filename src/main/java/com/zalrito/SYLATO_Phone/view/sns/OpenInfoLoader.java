@@ -22,7 +22,7 @@ public class OpenInfoLoader extends ChannelCache {
      */
     public AppOpenInfoResult loadOpenInfo(String url) {
         HashMap<String, String> params = CommonParams.getBaseParams(context);
-        WebServiceResult webResult = webServiceHelper.request(url, params);
+        WebServiceResult webResult = requestHelper.requestWithParams(url, params);
         AppOpenInfoResult appResult = new AppOpenInfoResult();
         if (webResult != null && webResult.isSuccess()) {
             // The returned object replaces appResult before the fields are filled in.

@@ -81,7 +81,7 @@ public class SnsFeedLoader extends ChannelCache {
             FeedTraceWriter.getInstance(context).writeLog(new FeedLogEntry.Builder(FeedLogEntry.LogType.isService, context).withDetail("my_feeds").getEntry());
         }
 
-        WebServiceResult webServiceResult = webService.request(url, params);
+        WebServiceResult webServiceResult = requestHelper.requestWithParams(url, params);
         AppSnsResult appSnsResult = new AppSnsResult();
         if (webServiceResult != null && webServiceResult.isSuccess()) {
             appSnsResult = AppBasicProResult.convertFromWebResult(appSnsResult, webServiceResult);

@@ -163,7 +163,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
         swipeRefreshLayout.setColorSchemeResources(AppThemeManager.getAccentColors());
 
         adapter = new SnsUserListAdapter(getActivity(), fragmentType);
-        adapter.setItemListener(itemListener);
+        adapter.setListener(itemListener);
         adapter.setFragmentManager(getActivity().getSupportFragmentManager());
         applyAdapterMode();
         listView.setAdapter(adapter);

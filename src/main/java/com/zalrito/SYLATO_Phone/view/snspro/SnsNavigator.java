@@ -42,7 +42,7 @@ public class SnsNavigator {
 
     public static void openDynamic(Activity activity, SnsUserModel snsUserModel) {
         if (activity == null) return;
-        Intent intent = DynamicActivity.createIntent(activity, snsUserModel);
+        Intent intent = DynamicActivity.newIntent(activity, snsUserModel);
         activity.startActivity(intent);
         ActivityTransitions.pushLeftIn(activity);
     }

@@ -151,7 +151,7 @@ final class CarColumnBinder {
                 final int iconSize = res.getDimensionPixelSize(R.dimen.car_tab_column_item_square);
                 @SuppressWarnings({"CheckResult", "unchecked"})
                 RequestBuilder<Drawable> request = ImageLoaderHelper.applyDefaultOptions(context,
-                        GlideHelper.with(context)
+                        GlideHelper.withContext(context)
                                 .load(iconUrl)
                 ).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new CenterCrop(),

@@ -128,7 +128,7 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
                 if (presenter != null) {
                     // Replaces tags position by position. For example, tags [a,b,c] and newTags
                     // [x,y] give [x,y,c]. Grid cells 0 and 1 are rewritten in place.
-                    List<String> newTags = presenter.rotateHotTags();
+                    List<String> newTags = presenter.nextTags();
                     for (int i = 0; newTags != null && i < newTags.size(); i++) {
                         String item = null;
                         if (tags.size() > i)

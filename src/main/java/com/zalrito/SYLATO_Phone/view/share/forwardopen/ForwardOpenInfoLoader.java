@@ -22,7 +22,7 @@ public class ForwardOpenInfoLoader extends ChannelCache {
      */
     public ForwardOpenInfoResult loadForwardOpenInfo(String url){
         HashMap<String, String> params = CommonParams.getBaseParams(context);
-        WebServiceResult baseResult = webService.request(url, params);
+        WebServiceResult baseResult = requestHelper.requestWithParams(url, params);
         ForwardOpenInfoResult result = new ForwardOpenInfoResult();
         if(baseResult != null && baseResult.isSuccess()){
             // convertFromWebResult may return another instance, so the fill and the timestamp
