@@ -65,7 +65,7 @@ public class ChannelListActivity extends BaseActivity {
         }else {
             // Without a fragment the slide-out transition is used instead.
             super.onBackPressed();
-            ActivityTransitions.slideOut(this);
+            ActivityTransitions.pushRightOut(this);
         }
     }
 

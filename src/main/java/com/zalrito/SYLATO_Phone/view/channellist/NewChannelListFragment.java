@@ -192,7 +192,7 @@ public class NewChannelListFragment extends BaseContentFragment{
                             }
                         }
                         // When SearchKeywordJumper takes the text, the in-page search is skipped.
-                        if(!SearchKeywordJumper.tryJump(getActivity(), searchText)){
+                        if(!SearchKeywordJumper.handleDebugScheme(getActivity(), searchText)){
                             search(searchText);
                         }
                         // Returning true consumes the search action, so the keyboard does no

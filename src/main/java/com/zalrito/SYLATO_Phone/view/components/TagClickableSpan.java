@@ -36,7 +36,7 @@ public class TagClickableSpan extends ClickableSpan {
             if (activity instanceof PostListActivity) {
                 PostListActivity postListActivity = (PostListActivity) activity;
                 if (postListActivity.getPostListFragment() != null) {
-                    postListActivity.getPostListFragment().refresh();
+                    postListActivity.getPostListFragment().reloadPostList();
                 }
             }
         } else {

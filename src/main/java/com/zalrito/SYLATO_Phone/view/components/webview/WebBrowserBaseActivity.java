@@ -1075,7 +1075,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
         public void onProgressChanged(WebView webView, int progress) {
             // Progress updates are dropped while the activity is finishing.
             if (!isFinishing()) {
-                WebBrowserBaseActivity.this.webBrowseView.setProgress(progress);
+                WebBrowserBaseActivity.this.webBrowseView.updateProgress(progress);
             }
         }
 
