@@ -152,16 +152,16 @@ public class EmbedNativeVideoPresenter extends PlayNativeVideoPresenter implemen
         if (updateProgressMilestone(percentage)) {
             switch (progressMilestone) {
                 case PERCENTAGE_00:
-                    reportUrls(mPlayVideoModel.q, buildStatParams());
+                    reportUrls(mPlayVideoModel.urlListFirst, buildStatParams());
                     break;
                 case PERCENTAGE_25:
-                    reportUrls(mPlayVideoModel.s, buildStatParams());
+                    reportUrls(mPlayVideoModel.tagsFirst, buildStatParams());
                     break;
                 case PERCENTAGE_50:
-                    reportUrls(mPlayVideoModel.t, buildStatParams());
+                    reportUrls(mPlayVideoModel.tagsSecond, buildStatParams());
                     break;
                 case PERCENTAGE_75:
-                    reportUrls(mPlayVideoModel.u, buildStatParams());
+                    reportUrls(mPlayVideoModel.extraInfo, buildStatParams());
                     break;
             }
         }
@@ -502,8 +502,8 @@ public class EmbedNativeVideoPresenter extends PlayNativeVideoPresenter implemen
 
     void statPlayEnd() {
         if (mAttachContext != null && mPlayVideoModel != null) {
-            StatisticsScheduler.getInstance(mAttachContext).scheduleImmediate(mPlayVideoModel.o);
-            reportUrls(mPlayVideoModel.r, buildStatParams());
+            StatisticsScheduler.getInstance(mAttachContext).scheduleImmediate(mPlayVideoModel.shareUrl);
+            reportUrls(mPlayVideoModel.urlListSecond, buildStatParams());
         }
     }
 
@@ -797,7 +797,7 @@ public class EmbedNativeVideoPresenter extends PlayNativeVideoPresenter implemen
         float durationSec = durationMs / 1000.0f;
         ButtonStatisticsModel playButton = embedVideoModel.getPlayButton();
         if (playButton != null) {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("duration", durationSec + "");
             NativeVideoHelper.reportEvent(mAttachContext, playButton.getStatPlayDurationUrl(), params);
         }

@@ -207,12 +207,12 @@ public class PlayControllerView extends FrameLayout {
             progressSeekBar.setSecondaryProgress(bufferedProgress);
         }
         if (totalTimeText != null) {
-            totalTimeText.setText(VideoTimeFormat.formatTime(duration));
+            totalTimeText.setText(VideoPlayerUtils.formatTime(duration));
         }
         if (currentTimeText!=null) {
             // The position can run past the reported duration, so the displayed time is capped at
             // the duration.
-            currentTimeText.setText(VideoTimeFormat.formatTime(currentDuration > duration ? duration : currentDuration));
+            currentTimeText.setText(VideoPlayerUtils.formatTime(currentDuration > duration ? duration : currentDuration));
         }
         position = (int) currentDuration;
         return position;
@@ -323,7 +323,7 @@ public class PlayControllerView extends FrameLayout {
                 if (newposition > duration) {
                     newposition = duration;
                 }
-                currentTimeText.setText(VideoTimeFormat.formatTime(newposition));
+                currentTimeText.setText(VideoPlayerUtils.formatTime(newposition));
             }
         }
 

@@ -559,7 +559,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     void preparePlayer(Uri videoUri){
         mPlayer = VideoPlayerUtils.createPlayer(mAttachContext);
 
-        MediaSource mediaSource = VideoPlayerUtils.createMediaSource2(mAttachContext, mPlayVideoModel.playType,videoUri, mHandler);
+        MediaSource mediaSource = VideoPlayerUtils.createMediaSource2(mAttachContext, mPlayVideoModel.mode,videoUri, mHandler);
         mPlayer.prepare(mediaSource);
 
         new StringBuilder().append(" preparePlayer mIsShowVolumeController: ").append(mIsShowVolumeController);
@@ -994,7 +994,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     }
     void statPlayEnd(){
         if(mAttachContext != null && mPlayVideoModel != null){
-            StatisticsScheduler.getInstance(mAttachContext).scheduleImmediate(mPlayVideoModel.extraInfo);
+            StatisticsScheduler.getInstance(mAttachContext).scheduleImmediate(mPlayVideoModel.shareUrl);
         }
     }
 
@@ -1007,7 +1007,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     private void callStartStat(){
         if (mAttachContext != null && mPlayVideoModel != null && getCurrentPosition() < 500 && System.currentTimeMillis() - mLastTimeStartStat > 2000 && hasPressStart){
             new StringBuilder().append(mVideoPlayerStatus).append(" ").append(hasReachEnd);
-            String playReadUrl = mPlayVideoModel.tagsFirst;
+            String playReadUrl = mPlayVideoModel.playType;
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "play");
             playReadUrl = UrlUtils.appendParams(mAttachContext, playReadUrl, params);

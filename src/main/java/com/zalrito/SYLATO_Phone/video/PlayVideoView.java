@@ -425,8 +425,8 @@ public class PlayVideoView extends FrameLayout implements VideoController {
         this.videoModel = videoModel;
         this.isLive = isLive;
         float ratio = videoModel.aspectRatio;
-        this.statUrl = videoModel.tagsSecond;
-        this.statParam = videoModel.extraInfo;
+        this.statUrl = videoModel.videoUrl;
+        this.statParam = videoModel.extraUrl;
         this.setAspectRatio(ratio);
         // FullScreenEvent filtering uses playVideoId. It changes only for a non-empty shareUrl;
         // otherwise the previous id is kept.
@@ -440,9 +440,9 @@ public class PlayVideoView extends FrameLayout implements VideoController {
     }
 
     protected void createPresenter() {
-        // playType 3 gets the web presenter. List items get CommentShareVideoPresenter with the
+        // Mode 3 gets the web presenter. List items get CommentShareVideoPresenter with the
         // current round mask. Everything else gets the native presenter.
-        if(videoModel.playType == 3){
+        if(videoModel.mode == 3){
             this.presenter = new PlayWebVideoView();
         }else if(inList){
             this.presenter = new CommentShareVideoPresenter(isLive);
@@ -465,8 +465,8 @@ public class PlayVideoView extends FrameLayout implements VideoController {
         this.videoModel = videoModel;
         this.isLive = isLive;
         float ratio = videoModel.aspectRatio;
-        this.statUrl = videoModel.tagsSecond;
-        this.statParam = videoModel.extraInfo;
+        this.statUrl = videoModel.videoUrl;
+        this.statParam = videoModel.extraUrl;
         this.setAspectRatio(ratio);
         if (!TextUtils.isEmpty(videoModel.shareUrl)) {
             this.playVideoId = videoModel.shareUrl;

@@ -171,7 +171,7 @@ public class PlayWebVideoView extends AbstractVideoAttacher implements PlayVideo
         String title = null;
         if (mPlayVideoModel == null) {
         } else{
-            if (mPlayVideoModel.playType == 3) {
+            if (mPlayVideoModel.mode == 3) {
                 title = mPlayVideoModel.videoId;
             } else {
                 title = mPlayVideoModel.title;

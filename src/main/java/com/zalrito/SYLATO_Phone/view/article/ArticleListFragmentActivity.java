@@ -253,7 +253,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // The dialog task is keyed by "table_article_list" and dismissed under the same key at the
         // end of onDestroy.
         TaskRegistry.DialogTask dialogTask = new TaskRegistry.DialogTask(this, 1);
-        TaskRegistry.getOrCreate("table_article_list").attach(dialogTask);
+        TaskRegistry.getOrCreate("table_article_list").add(dialogTask);
     }
 
     /**
@@ -357,7 +357,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
 
     private int getArticleIndex(){
         if(mFragmentMain instanceof ChannelIntegrationFragment) {
-            return ((ChannelIntegrationFragment) mFragmentMain).getEventFirstValue();
+            return ((ChannelIntegrationFragment) mFragmentMain).getEventSecondValueFromField();
         }else{
             return 0;
         }
@@ -1549,7 +1549,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         mFragmentBottom = null;
         mFragmentMain = null;
         // This dismisses the dialog task attached under the same key in onCreate.
-        TaskRegistry.getOrCreate("table_article_list").dismiss();
+        TaskRegistry.getOrCreate("table_article_list").cancelAll();
     }
 
     public void onEventMainThread(ArticleListProPlaceholder event) {
@@ -1776,7 +1776,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
             }
             findViewById(R.id.bottomBar).setVisibility(View.VISIBLE);
             if (mFragmentMain instanceof ArticleListProFragment) {
-                ((ArticleListProFragment) mFragmentMain).onFullScreenChanged(isFullScreen());
+                ((ArticleListProFragment) mFragmentMain).setLandscapeLayout(isFullScreen());
             }
 
             // Entering full screen hid the add bar. Running initAddBlockBar again sets its
@@ -1792,7 +1792,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
             fragmentContentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             findViewById(R.id.bottomBar).setVisibility(View.GONE);
             if (mFragmentMain instanceof ArticleListProFragment) {
-                ((ArticleListProFragment) mFragmentMain).onFullScreenChanged(isFullScreen());
+                ((ArticleListProFragment) mFragmentMain).setLandscapeLayout(isFullScreen());
             }
             if(addBlockBar != null) {
                 addBlockBar.setVisibility(View.GONE);
@@ -1820,7 +1820,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
     @Override
     protected int getStatusBarDayColor() {
         if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            return ((ChannelIntegrationFragment)mFragmentMain).getCurrentBgColor();
+            return ((ChannelIntegrationFragment)mFragmentMain).getEventSecondValue();
         }
         return super.getStatusBarDayColor();
     }

@@ -223,7 +223,7 @@ public class ArticleVideoController {
             switch (netType) {
                 case 1:
                     // 初始化播放器并开始播放
-                    videoView.initPlayerOnly();
+                    videoView.onlyInitPlayer();
                     videoView.startPlay();
                     break;
                 case 2:
@@ -232,7 +232,7 @@ public class ArticleVideoController {
                     break;
                 default:
                     // 初始化播放器并开始播放
-                    videoView.initPlayerOnly();
+                    videoView.onlyInitPlayer();
                     videoView.startPlay();
                     break;
             }
@@ -242,7 +242,7 @@ public class ArticleVideoController {
             videoView.onVolumeClicked(true);
         } else {
             // 无网络
-            videoView.initPlayerOnly();
+            videoView.onlyInitPlayer();
             videoView.startPlay();
         }
     }

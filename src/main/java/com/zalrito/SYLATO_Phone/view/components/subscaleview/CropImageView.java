@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.AsyncTask;
@@ -27,6 +28,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
 import app.util.FileStorage;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
@@ -37,6 +39,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 public class CropImageView extends SubsamplingScaleImageView {
 
     private final float customScaleLimit = 0.6f;
+    private float limitCustomScale;
     private CropListener cropListener;
     View highlightView;
 
@@ -189,9 +192,66 @@ public class CropImageView extends SubsamplingScaleImageView {
     public CropImageView(Context context, AttributeSet attr) {
         super(context, attr);
         this.setOrientation(-1);
-        this.setPanLimit(4);
-        this.setMinimumScaleType(3);
+        this.setPanLimit(PAN_LIMIT_CENTER);
+        this.setMinimumScaleType(SCALE_TYPE_CUSTOM);
         this.setLimitCustomScale(customScaleLimit);
+    }
+
+    /**
+     * Side of the crop square as a share of the view's shorter side; HighlightView draws its
+     * circle with the same share.
+     */
+    private void setLimitCustomScale(float limitCustomScale) {
+        this.limitCustomScale = limitCustomScale;
+    }
+
+    /**
+     * The crop square in view coordinates, centred in the view.
+     */
+    public Rect getPanLimitRect() {
+        int half = (int) (Math.min(getWidth(), getHeight()) * this.limitCustomScale / 2.0f);
+        return new Rect(getWidth() / 2 - half, getHeight() / 2 - half, getWidth() / 2 + half, getHeight() / 2 + half);
+    }
+
+    /**
+     * Maps a rectangle of the view onto the source image, cut to the image's bounds.
+     */
+    public RectF viewToSourceRect(RectF viewRect) {
+        PointF topLeft = viewToSourceCoord(viewRect.left, viewRect.top);
+        PointF bottomRight = viewToSourceCoord(viewRect.right, viewRect.bottom);
+        RectF sourceRect = new RectF();
+        if (topLeft == null || bottomRight == null) {
+            return sourceRect;
+        }
+        sourceRect.set(Math.min(topLeft.x, bottomRight.x), Math.min(topLeft.y, bottomRight.y),
+                Math.max(topLeft.x, bottomRight.x), Math.max(topLeft.y, bottomRight.y));
+        if (!sourceRect.intersect(0, 0, getSWidth(), getSHeight())) {
+            sourceRect.setEmpty();
+        }
+        return sourceRect;
+    }
+
+    /**
+     * Shows the image file at path; null clears the view.
+     */
+    public void setImageFile(String path) {
+        if (path == null) {
+            recycle();
+            return;
+        }
+        setImage(ImageSource.uri(path));
+    }
+
+    /**
+     * The image may not be zoomed out past the crop square, in width or in height.
+     */
+    @Override
+    protected void onReady() {
+        if (getSWidth() > 0 && getSHeight() > 0) {
+            Rect limit = getPanLimitRect();
+            setMinScale(Math.max((float) limit.width() / getSWidth(), (float) limit.height() / getSHeight()));
+        }
+        super.onReady();
     }
 
     public CropListener getOnCropListener()
@@ -210,11 +270,11 @@ public class CropImageView extends SubsamplingScaleImageView {
     }
 
     @Override
-    protected void timeReadColor() {
-        super.timeReadColor();
+    protected void onImageLoaded() {
+        super.onImageLoaded();
         if(cropListener != null){
             // Posting to the main looper makes onImageLoaded run on the UI thread whatever thread
-            // calls timeReadColor.
+            // the view reports from.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 				
                 @Override

@@ -251,7 +251,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     }
 
     @Override
-    public void setPagerForbidden(boolean z) {
+    public void onZoomStateChanged(boolean z) {
         if (viewPager != null) {
             viewPager.setForbid(z);
         }

@@ -168,7 +168,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 		// The list is refreshed before notifying so the adapter sees the new items.
 		if (result) {
 			if (null != adapter) {
-				photoDataManager.refreshDataList();
+				photoDataManager.appendLastResult();
 				adapter.notifyDataSetChanged();
 			}
 		} else {

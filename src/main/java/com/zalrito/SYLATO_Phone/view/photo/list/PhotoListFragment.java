@@ -286,8 +286,8 @@ public class PhotoListFragment extends ArticleBaseFragment implements PhotoViewP
     @Override
     public void onDetach() {
         super.onDetach();
-        // Shared photo-list resources are released when the fragment detaches.
-        PhotoListResources.release();
+        // The shared page-template cache is cleared when the fragment detaches.
+        PhotoPageLayout.clearCache();
     }
 
     @Override

@@ -23,6 +23,7 @@ import app.util.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.LoadingProgressHelper;
 import com.zalrito.SYLATO_Phone.view.components.SYLATOProgressBar;
 import com.zalrito.SYLATO_Phone.view.components.imagetouch.ImageViewTouch;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanBaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -116,7 +117,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             final ImageView touchImageView = (ImageView) view.findViewById(R.id.image);
             final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(cn.zalrito.future.R.id.imageView);
             if (imageView != null) {
-                imageView.setImageFile(null);
+                imageView.recycle();
             }
             ImageView gifImage = (ImageView) view.findViewById(cn.zalrito.future.R.id.gifImage);
             if (gifImage != null) {
@@ -311,7 +312,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             if (useSubsampling) {
                 subsamplingView.setVisibility(View.VISIBLE);
                 File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
-                subsamplingView.setImageFile(file.getAbsolutePath());
+                subsamplingView.setImage(ImageSource.uri(file.getAbsolutePath()));
             } else if (gifMode) {
                 touchImageView.setVisibility(View.GONE);
                 gifImageView.setVisibility(View.VISIBLE);
@@ -349,7 +350,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             }
             defaultImageView.setVisibility(View.VISIBLE);
             touchImageView.setImageBitmap(null);
-            subsamplingView.setImageFile(null);
+            subsamplingView.recycle();
             touchImageView.setVisibility(View.GONE);
             subsamplingView.setVisibility(View.GONE);
             if (AppSettings.isNightModel(context)) {
@@ -496,7 +497,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                 progressController.setCallback(this);
             }
             defaultImageView.setVisibility(View.GONE);
-            subsamplingView.setImageFile(null);
+            subsamplingView.recycle();
             touchImageView.setImageBitmap(null);
             touchImageView.setVisibility(View.INVISIBLE);
             subsamplingView.setVisibility(View.INVISIBLE);
