@@ -683,7 +683,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         // onPause unregisters.
         this.unregisterFlockListener();
         this.flockEventListener = new TaskRegistry.DialogTask(this.getContext(), 1);
-        TaskRegistry.getOrCreate("flock_list").register(this.flockEventListener);
+        TaskRegistry.getOrCreate("flock_list").add(this.flockEventListener);
     }
 
     private void removeItemFromList(java.lang.String pk) {
@@ -775,7 +775,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             return;
         }
 
-        TaskRegistry.getOrCreate("flock_list").unregister(this.flockEventListener);
+        TaskRegistry.getOrCreate("flock_list").remove(this.flockEventListener);
         this.flockEventListener = null;
     }
 

@@ -503,7 +503,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
                 MessageBubbleManager2.getInstance(getActivity()).markParentReaded(MessageBubbleType.PC_DISCUSSION_FEED);
                 // 刷新
                 pullToRefresh(true);
-                updateTipView.setVisibility(View.GONE);
+                updateTipText.setVisibility(View.GONE);
 
                 StatsManager.getInstance().logEvent(context, "TopicSubscribeTab", "NewContentToastClick");
             }

@@ -150,7 +150,7 @@ final class CarColumnBinder {
                 final int borderWidth = res.getDimensionPixelSize(R.dimen.sylato_divider_width);
                 final int iconSize = res.getDimensionPixelSize(R.dimen.car_tab_column_item_square);
                 @SuppressWarnings({"CheckResult", "unchecked"})
-                RequestBuilder<Drawable> request = ImageLoaderHelper.applyDefaultOptions(context,
+                RequestBuilder<Drawable> request = ImageLoaderHelper.attachListener(context,
                         GlideHelper.withContext(context)
                                 .load(iconUrl)
                 ).diskCacheStrategy(DiskCacheStrategy.ALL)

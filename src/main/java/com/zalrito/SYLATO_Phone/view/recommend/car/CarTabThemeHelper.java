@@ -255,7 +255,7 @@ public class CarTabThemeHelper implements LifecycleObserver, ReboundViewPager.On
         if (activity == null) return;
         CanOverScrollViewPager viewPager = activity.findViewById(R.id.channel_integration_view_pager);
         if (viewPager == null) return;
-        viewPager.addPageListener(this);
+        viewPager.addPageChangeListener(this);
         this.viewPager = viewPager;
     }
 
@@ -336,7 +336,7 @@ public class CarTabThemeHelper implements LifecycleObserver, ReboundViewPager.On
             activity = null;
         }
         if (viewPager != null) {
-            viewPager.removePageListener(this);
+            viewPager.removePageChangeListener(this);
             viewPager = null;
         }
         loadedNavBgs.clear();

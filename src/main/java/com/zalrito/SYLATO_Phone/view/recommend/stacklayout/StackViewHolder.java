@@ -354,7 +354,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
             }
 
             if (embedVideoModel.isAutoPlay()) {
-                streamVideoView.prepareAndPlay();
+                streamVideoView.startPlay();
             } else {
                 streamVideoView.resetPlayer2();
             }
@@ -400,7 +400,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
             // A card that is not the settled one is reset or prepared, and then returns.
             if (!promotedItemIsBound) {
                 if (videoAutoPlaying) {
-                    streamVideoView.prepareAndPlay();
+                    streamVideoView.startPlay();
                 } else {
                     streamVideoView.resetPlayer2();
                 }
