@@ -251,6 +251,14 @@ public class RomUtils {
         return isTrue(RomFlags.customBuildFlag);
     }
 
+    /**
+     * A ROM whose vendor push service the app uses: Huawei, OPPO's ColorOS or Meizu's Flyme.
+     * MIUI is checked apart, through MiuiCompat.
+     */
+    public static boolean isSupportedRom() {
+        return isHuawei() || isColorOs() || isFlyme();
+    }
+
     public static boolean isHuawei() {
         RomFlags.huaweiFlag = SystemProps.checkFieldMatch(RomFlags.huaweiFlag, Build.MANUFACTURER, "huawei", 0);
         return isTrue(RomFlags.huaweiFlag);

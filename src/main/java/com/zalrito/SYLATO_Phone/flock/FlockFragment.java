@@ -603,7 +603,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
 
         String appId = expansionModel.getAppId();
         // The toast is shown once per app id. Marking it here stops it on later visits.
-        boolean shouldShowToast = FlockAwardPrefs.create(getContext()).shouldShowToast(appId);
+        boolean shouldShowToast = !FlockAwardPrefs.create(getContext()).isPostAwarded(appId);
         String toastTxt = expansionModel.getToastTxt();
         if (shouldShowToast && !TextUtils.isEmpty(toastTxt)) {
             DialogHelper.showToast(toastTxt, 80, this.getContext());

@@ -176,7 +176,7 @@ public class FlockItemHolder extends BaseViewHolder {
             if (nineView == null) {
                 continue;
             }
-            AttachTouchArea.removeTouchDelegate(nineView);
+            TouchDelegateComposite.removeTouchDelegate(nineView);
             nineView.setOnClickListener(null);
             nineView.setClickable(false);
         }
@@ -946,7 +946,7 @@ public class FlockItemHolder extends BaseViewHolder {
                 addOnClickListener(iv.getId());
 
                 // 将单图的扩大响应范围
-                AttachTouchArea.attachExpandedArea(iv, new Rect(picMargin / 2, picMargin / 2, picMargin / 2, picMargin / 2), uiModel.getContent());
+                TouchDelegateComposite.attachExpandedArea(iv, new Rect(picMargin / 2, picMargin / 2, picMargin / 2, picMargin / 2), uiModel.getContent());
             }
         }
     }

@@ -344,6 +344,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return recyclerView;
     }
 
+    /** The child view with that id in the row laid out at position, or null while that row is off screen. */
+    @Nullable
+    public View getViewByPosition(int position, int viewId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
+        if (!(holder instanceof BaseViewHolder)) {
+            return null;
+        }
+        return ((BaseViewHolder) holder).getView(viewId);
+    }
+
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);

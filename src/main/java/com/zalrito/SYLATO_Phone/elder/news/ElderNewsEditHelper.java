@@ -228,7 +228,7 @@ public class ElderNewsEditHelper {
                 break;
             case INIT_DATA_COMPLETE:
                 EldersNewsAdapter.ItemManager actions = fragment.getItemActions();
-                activity.setEditEnabled(actions != null && actions.getDataCount() != 0);
+                activity.setEditEnabled(actions != null && actions.getCount() != 0);
                 break;
             default:
                 break;

@@ -188,7 +188,7 @@ public class EldersNewsEditActivity extends BaseActivity {
             }
 
             // show search fragment
-            this.favoriteSearchFragment = MyFavoriteSearchFragment.newInstance();
+            this.favoriteSearchFragment = MyFavoriteSearchFragment.newInstance3();
             transaction.hide(newsFragment)
                     .add(R.id.containView, favoriteSearchFragment);
         } else {
@@ -217,7 +217,7 @@ public class EldersNewsEditActivity extends BaseActivity {
         }
 
         this.favoriteSearchFragment.setKeyword(query);
-        this.favoriteSearchFragment.search();
+        this.favoriteSearchFragment.loadSearchUrl();
         KeyboardHelper.hideSoftInput(this, searchBarLayout);
     }
 

@@ -113,8 +113,8 @@ public class EldersNewsFragment extends BaseContentFragment {
      * adapter content is replaced wholesale.
      */
     private void onRefreshSuccess(Bundle bundle) throws Exception {
-        List<ArticleModel> articleItemList;
-        List<ArticleModel> topArticleItemList;
+        List<Bundle> articleItemList;
+        List<Bundle> topArticleItemList;
         articleItemList = bundle.getParcelableArrayList("pal_article_item_list_key");
         topArticleItemList = bundle.getParcelableArrayList("pal_top_article_item_list_key");
 
@@ -138,7 +138,7 @@ public class EldersNewsFragment extends BaseContentFragment {
      * loadMore.
      */
     private void onLoadMoreSuccess(Bundle bundle) throws Exception {
-        List<ArticleModel> loadMoreList = bundle.getParcelableArrayList("pal_article_item_list_key");
+        List<Bundle> loadMoreList = bundle.getParcelableArrayList("pal_article_item_list_key");
         if (loadMoreList == null || loadMoreList.isEmpty()) {
             showTip(2, this.getString(R.string.alverix_loading_result_no_more));
             adapter.getDataSource().showEmpty();
@@ -155,8 +155,8 @@ public class EldersNewsFragment extends BaseContentFragment {
      * top. The tip counts both lists, so 3 regular plus 1 top item reads 4.
      */
     private void onRefreshResult(Bundle bundle) throws Exception {
-        List<ArticleModel> uniqueList = bundle.getParcelableArrayList("pal_article_item_list_key");
-        List<ArticleModel> topUniqueList = bundle.getParcelableArrayList("pal_top_article_item_list_key");
+        List<Bundle> uniqueList = bundle.getParcelableArrayList("pal_article_item_list_key");
+        List<Bundle> topUniqueList = bundle.getParcelableArrayList("pal_top_article_item_list_key");
         if (ElderNewsUtils.isNullOrEmpty(uniqueList) && ElderNewsUtils.isNullOrEmpty(topUniqueList)) {
             showTip(1, getString(R.string.alverix_loading_result_no_more));
         } else {
@@ -266,7 +266,7 @@ public class EldersNewsFragment extends BaseContentFragment {
                 arguments != null ? (ChannelModel) arguments.getParcelable("args_channel_model_key")
                         : null;
 
-        ReadStateRecoder recorder = ReadStateRecoder.getInstance(type.getReadStateType());
+        ReadStateRecoder recorder = ReadStateRecoder.getInstance(type.getCode());
 
         // The source and the adapter share the fragment's bus identity, so events from the rows
         // reach this fragment's subscription.
@@ -408,7 +408,7 @@ public class EldersNewsFragment extends BaseContentFragment {
         } catch (Exception e) {
             return;
         }
-        eventHandler.onArticlePageChanged(event.getPosition(), articleModel);
+        eventHandler.removeArticle(event.getPosition(), articleModel);
     }
 
     private void onBottomReached() {

@@ -77,19 +77,19 @@ public class OneImgNewsItemViewHolder extends BaseViewHolder {
             publishTimeTv.setVisibility(View.GONE);
         } else {
             publishTimeTv.setVisibility(View.VISIBLE);
-            String dateStr = ArticleListHelper.getDateText(articleModel, blockInfoModel);
+            String dateStr = ElderNewsUtils.getDateText(articleModel, blockInfoModel);
             publishTimeTv.setText(dateStr);
         }
 
         applyMargins(isTop, articleModel.isToTopLast());
 
         boolean isRead = bindData.getBoolean("b_item_is_read");
-        ArticleListHelper.setTitleColors(titleTv, authorTv, publishTimeTv, isRead);
+        ElderNewsUtils.setTitleColors(titleTv, authorTv, publishTimeTv, isRead);
 
         SpecialInfoModel articleSpecialInfo = articleModel.getSpecial_info();
         if (articleSpecialInfo != null && !TextUtils.isEmpty(articleSpecialInfo.getIcon_url())) {
             tagIv.setVisibility(View.VISIBLE);
-            ArticleListHelper.loadImageRequest(tagIv.getContext(), articleSpecialInfo.getIcon_url()).into(tagIv);
+            ElderNewsUtils.loadImageRequest(tagIv.getContext(), articleSpecialInfo.getIcon_url()).into(tagIv);
         } else {
             tagIv.setVisibility(View.GONE);
         }
@@ -98,15 +98,15 @@ public class OneImgNewsItemViewHolder extends BaseViewHolder {
         if (articlePicList != null && !articlePicList.isEmpty()) {
             firstPicIv.setVisibility(View.VISIBLE);
             final Bundle bundle = articlePicList.get(0);
-            ArticleListHelper.loadPicture(firstPicIv, bundle);
+            ElderNewsUtils.loadPicture(firstPicIv, bundle);
         } else {
             firstPicIv.setVisibility(View.GONE);
         }
 
-        ArticleListHelper.bindItemView(itemView, bindData, getAdapterPosition());
+        ElderNewsUtils.bindItemView(itemView, bindData, getAdapterPosition());
 
         // Runs after the author text and colors are set, so it sizes the final text.
-        ArticleListHelper.shrinkTextToFit(authorTv);
+        ElderNewsUtils.shrinkTextToFit(authorTv);
     }
 
     /**

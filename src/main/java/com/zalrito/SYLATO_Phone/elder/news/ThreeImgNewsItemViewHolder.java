@@ -65,16 +65,16 @@ public class ThreeImgNewsItemViewHolder extends BaseViewHolder {
 
         titleTv.setText(articleModel.getTitle());
         authorTv.setText(articleModel.getAuther_name());
-        String dateStr = ArticleListHelper.getDateText(articleModel, blockInfoModel);
+        String dateStr = ElderNewsUtils.getDateText(articleModel, blockInfoModel);
         publishTimeTv.setText(dateStr);
 
         boolean isRead = bindData.getBoolean("b_item_is_read");
-        ArticleListHelper.setTitleColors(titleTv, authorTv, publishTimeTv, isRead);
+        ElderNewsUtils.setTitleColors(titleTv, authorTv, publishTimeTv, isRead);
 
         SpecialInfoModel articleSpecialInfo = articleModel.getSpecial_info();
         if (articleSpecialInfo != null && !TextUtils.isEmpty(articleSpecialInfo.getIcon_url())) {
             tagIv.setVisibility(View.VISIBLE);
-            ArticleListHelper.loadImageRequest(tagIv.getContext(), articleSpecialInfo.getIcon_url()).into(tagIv);
+            ElderNewsUtils.loadImageRequest(tagIv.getContext(), articleSpecialInfo.getIcon_url()).into(tagIv);
         } else {
             tagIv.setVisibility(View.GONE);
         }
@@ -91,15 +91,15 @@ public class ThreeImgNewsItemViewHolder extends BaseViewHolder {
             for (Bundle bundle : articlePicList) {
                 switch (position) {
                     case 0: {
-                        ArticleListHelper.loadPicture(firstPicIv, bundle);
+                        ElderNewsUtils.loadPicture(firstPicIv, bundle);
                     }
                     break;
                     case 1: {
-                        ArticleListHelper.loadPicture(secondPicIv, bundle);
+                        ElderNewsUtils.loadPicture(secondPicIv, bundle);
                     }
                     break;
                     case 2: {
-                        ArticleListHelper.loadPicture(thirdPicIv, bundle);
+                        ElderNewsUtils.loadPicture(thirdPicIv, bundle);
                     }
                     break;
                 }
@@ -112,9 +112,9 @@ public class ThreeImgNewsItemViewHolder extends BaseViewHolder {
         }
 
         // Item-level binding runs after the row content has been set.
-        ArticleListHelper.bindItemView(itemView, bindData, getAdapterPosition());
+        ElderNewsUtils.bindItemView(itemView, bindData, getAdapterPosition());
 
         // Runs after the author text and colors are set, so it sizes the final text.
-        ArticleListHelper.shrinkTextToFit(authorTv);
+        ElderNewsUtils.shrinkTextToFit(authorTv);
     }
 }

@@ -75,7 +75,7 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
                 loader.saveAppStyle(result);
                 SettingsStore2.getInstance(context).saveAppStyleLastUpdateTime(System.currentTimeMillis());
                 AppStyleDataControl.saveLocalTab(context, result.getLocalTab());
-                AppStyleDataControl.saveSubscription(context, result.getSubscription());
+                AppStyleDataControl.saveToolbarTitle(context, result.getSubscription());
             } else {
                 result = loader.loadCachedAppStyle();
             }

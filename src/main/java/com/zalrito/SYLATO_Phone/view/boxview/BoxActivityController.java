@@ -299,6 +299,16 @@ public class BoxActivityController {
     }
 
     /**
+     * Opens the channel list on its search page, with no preset keyword.
+     */
+    public void openSearch() {
+        if (activity != null) {
+            activity.startActivity(ChannelListActivity.newSearchIntent(activity, null, null));
+            ActivityTransitions.pushLeftIn(activity);
+        }
+    }
+
+    /**
      * tagInfo and groupName are passed on as the channel pk and article pk arguments.
      */
     public void openArticleSpecial(ArticleModel articleModel, ChannelModel channelModel, ChannelUrlModel channelUrl, List<ChannelShareModel> channelShareInfo, String tagInfo, String groupName, TouchTracker touchTracker) {

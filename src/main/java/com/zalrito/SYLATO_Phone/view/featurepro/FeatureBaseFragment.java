@@ -644,7 +644,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
     private void delayCommentBarShow() {
         // The comment bar is shown only after all pages are loaded, when nothing is loading and no
         // more remain, and only if the bar allows it. It appears 80 ms later.
-        if (this.isLoadingMore || this.hasMore || !this.commentBottomBar.isShowEnabled()) {
+        if (this.isLoadingMore || this.hasMore || !this.commentBottomBar.isAnimationEnable()) {
             return;
         }
         handler.sendEmptyMessageDelayed(FeatureHandler.MSG_SET_COMMENT_BAR_VISIBLE, 80L);

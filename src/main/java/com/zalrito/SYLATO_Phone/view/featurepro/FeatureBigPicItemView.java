@@ -264,6 +264,12 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 		}
 	}
 
+	/**
+	 * A still picture has nothing playing, so the list's pause leaves it as it is.
+	 */
+	public void pause() {
+	}
+
 	@Override
 	public void refreshCard() {
 		// Only switches to the read colours. Going back to unread colours is left to applyTheme,

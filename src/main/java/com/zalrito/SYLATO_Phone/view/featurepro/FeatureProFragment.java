@@ -132,6 +132,11 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
      */
     private ReplyCommentDataBuilder replyDataBuilder;//首次时为null
     private String reportUrl;
+    private boolean isMoreTopicMode = false;
+    /**
+     * Number of content models in the latest feature result.
+     */
+    private int contentCount = 0;
 
     /**
      * 根据是否更多专题切换列表头部与底部状态
@@ -182,29 +187,29 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
      * 根据内容数据重建推荐项目列表
      */
     private void rebuildRecommendItems(boolean clearCache) {
-        this.recommendItems.clear();
+        this.shownDspItems.clear();
         if (clearCache) {
-            // Only loadFinishedCleanup passes true. Rebuilds after a handler-delivered page keep
+            // Only onLoadCancelled passes true. Rebuilds after a handler-delivered page keep
             // the cache.
-            this.recommendItemCache.clear();
+            this.shownItems.clear();
         }
-        // Slot 0 is a null placeholder, so recommendItems.get(i + 1) matches featureList.get(i).
+        // Slot 0 is a null placeholder, so shownDspItems.get(i + 1) matches featureList.get(i).
         // Rows without a recommend model add null for the same reason, keeping the indexes
         // aligned.
-        this.recommendItems.add(null);
+        this.shownDspItems.add(null);
         if (this.featureList == null) {
             return;
         }
         for (int i = 0; i < this.featureList.size(); i++) {
             WrappedRecommendItemModel wrappedRecommendItemModel = this.featureList.get(i).getWrappedRecommendItemModel();
             if (wrappedRecommendItemModel == null) {
-                this.recommendItems.add(null);
+                this.shownDspItems.add(null);
             } else {
                 RecommendItemModel itemModel = wrappedRecommendItemModel.getModel();
                 if (itemModel == null) {
-                    this.recommendItems.add(null);
+                    this.shownDspItems.add(null);
                 } else {
-                    this.recommendItems.add(itemModel);
+                    this.shownDspItems.add(itemModel);
                 }
             }
         }
@@ -247,7 +252,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 // more-topic pages keep a next page URL, and all others clear it so no further
                 // content page is requested.
                 arguments.putString("next_url", featureHolder.getMoreUrl());
-                this.listAdapter.setMoreTopic(true);
+                this.listAdapter.setHideHeaders(true);
             } else {
                 arguments.putString("next_url", null);
                 this.commentStateView.setCommentStateViewVisibility(View.GONE);
@@ -262,7 +267,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
         // Loader ids 0 and 1 rebuild the header and replace the list, and id 2 appends a page. Any
         // other id only updates the content counter and starts no load task.
         int featureLoaderStatus = loader.getId();
-        this.contentCounter.setCount(result.getModels() == null ? 0 : result.getModels().size());
+        this.contentCount = result.getModels() == null ? 0 : result.getModels().size();
         if (featureLoaderStatus != 0 && featureLoaderStatus != 1) {
             if (featureLoaderStatus == 2) {
                 this.fillContentDatas(result, true);
@@ -278,7 +283,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 this.headerFocusView.setVisibility(View.GONE);
                 this.headerAbstractView.setVisibility(View.GONE);
                 this.headerPlaceholderView.setVisibility(View.GONE);
-                this.setupTabGroup(result.getTabGroup(), featureHolder.getTitleBgColor());
+                this.setupTabs(result.getTabGroup(), featureHolder.getTitleBgColor());
                 this.handleAbstractAndTitle(featureHolder, false);
                 this.setupHeader(featureHolder.getBackgroundImageUrl(), featureHolder.getTitleBgColor(), this.getBlockTitle(), featureHolder.isHideTitle());
                 this.refreshHeaderLayout();
@@ -384,6 +389,15 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
         this.topicSwitchView.getLayoutParams().height = viewHeight;
     }
 
+
+    /**
+     * Lays the list out again after the header views changed visibility or content.
+     */
+    private void refreshHeaderLayout() {
+        if (this.listView != null) {
+            this.listView.requestLayout();
+        }
+    }
 
     private void setSwipeBackEnable2(boolean enable) {
         if (this.getContext() == null) {
@@ -922,7 +936,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
      */
     protected void initContentView(LayoutInflater inflater, View contentView, Bundle savedInstanceState) {
         this.addHeaderViews(inflater, contentView, savedInstanceState);
-        this.addFooterView(inflater, contentView, savedInstanceState);
+        this.addFooterViews(inflater, contentView, savedInstanceState);
         this.listView.setAreHeadersSticky(false);//取消粘性头部
         this.featureList = new ArrayList<>();
         this.listAdapter = new FeatureProAdapter(this.context, this.skinUtil);
@@ -1256,7 +1270,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
             AppGetFeatureResult result = data.getResult();
             if (result != null && result.isNormal()) {
                 this.titleBarStyle = data.getBgImageIconStyle();
-                this.hideTopIconsPlaceholder();
+                this.updateTitleColor();
                 // Feature types are checked in order: old, sponsor, then change/new/daily, and
                 // anything else is an article list. A result flagged more than one way goes to the
                 // first match.
@@ -1308,7 +1322,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                     });
                 }
                 String topicPk = this.getTopicPk();
-                this.shareParams = (new ShareParams()).setTopicPk(topicPk).setTitle(shareTitle).setTimeline(shareTimeline).setContent(shareContent).setShareUrl(shareUrl).setIconUrl(shareIconUrl).setChannelPk(channelPk);
+                this.contentAdapter = (new ShareParams()).setTopicPk(topicPk).setTitle(shareTitle).setTimeline(shareTimeline).setContent(shareContent).setShareUrl(shareUrl).setIconUrl(shareIconUrl).setChannelPk(channelPk);
             } else {
                 this.setFooterLoading(false);
                 // On a failed load that already has rows, the rows are kept and a network toast is
@@ -1326,14 +1340,14 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                     this.loadingView.showEmptyNoRetry();
                 }
             }
-            loadFinishedCleanup();
+            onLoadCancelled();
             loader.stopLoading();
         }
     }
 
     @Override
-    protected void loadFinishedCleanup() {
-        super.loadFinishedCleanup();
+    protected void onLoadCancelled() {
+        super.onLoadCancelled();
         this.rebuildRecommendItems(true);
         // Recommend items are rebuilt with the cache cleared after every finished load, successful
         // or not.
@@ -1802,7 +1816,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                             int focusTopMargin = FeatureProFragment.this.context.getResources().getDimensionPixelSize(cn.zalrito.future.R.dimen.alverix_list_item_left_margin);
                             int focusMiddleMargin = FeatureProFragment.this.context.getResources().getDimensionPixelSize(cn.zalrito.future.R.dimen.channellist_header_padding);
                             int focusLeftAndBottom = FeatureProFragment.this.context.getResources().getDimensionPixelSize(cn.zalrito.future.R.dimen.sylato_main_padding_left);
-                            FeatureProFragment.this.headerFocusView.bindFocusData(FeatureProFragment.this.getView().getWidth(), focusLeftAndBottom, focusTopMargin, focusLeftAndBottom, focusTopMargin, focusMiddleMargin, focusList, FeatureProFragment.this.getActivity());
+                            FeatureProFragment.this.headerFocusView.buildGroups(FeatureProFragment.this.getView().getWidth(), focusLeftAndBottom, focusTopMargin, focusLeftAndBottom, focusTopMargin, focusMiddleMargin, focusList, FeatureProFragment.this.getActivity());
                         }
                     }
                 });
@@ -1966,7 +1980,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
         if ("FeatureProFragment".equals(bundleKey.key)) {
             // Only events keyed "FeatureProFragment", the same flag gotoReply puts on the reply
             // intent, start the guide here.
-            this.snsGuideHelper.start(this.getContext(), bundleKey.bundle, null, "FeatureProFragment");
+            this.snsGuideHelper.start(this.getContext(), bundleKey.extras, null, "FeatureProFragment");
         }
     }
 

@@ -194,6 +194,14 @@ public class AdsNativeVideoView extends PlayVideoView {
         }
     }
 
+    /**
+     * A pause the user made is not undone by resumeFromPause. Clearing the mark lets the next
+     * resumeFromPause start the video again; it does not start playback itself.
+     */
+    public void setUserPaused(boolean userPaused) {
+        pausedByLeave = !userPaused;
+    }
+
     @Override
     public void pauseWhenLeaving() {
         if (presenter == null) return;

@@ -382,8 +382,8 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         	this.dataTask.cancel(true);
             this.dataTask = null;
         }
-		if (this.alertDialog != null) {
-			this.alertDialog.dismiss();
+		if (this.mAlertDialog != null) {
+			this.mAlertDialog.dismiss();
 		}
         if(this.mSylatoProgressLoading !=null){
             this.mSylatoProgressLoading.dismiss();
@@ -504,7 +504,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
     public void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
         if (!isVisible) {
-            lifecycleHelper.onInvisible();
+            lifecycleHelper.refresh();
         }
     }
 

@@ -170,9 +170,8 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
                     ImageUrlSelector selector = ImageUrlSelector.getInstance(activity);
                     commentImageUrl = selector.getDisplayUrl(medias.get(0), true );
                     commentImageView.setVisibility(View.VISIBLE);
-                    commentImageView.itemWidth = thumbWidth;
-                    commentImageView.itemHeight = thumbHeight;
-                    commentImageView.isShowThumbnail = false;
+                    // The thumbnail size goes in with loadImage; the view shows the image itself,
+                    // never a thumbnail of it.
                     commentImageView.loadImage(imageLoader, commentImageUrl, thumbWidth, thumbHeight, imageReuseInfo );
 
                 }

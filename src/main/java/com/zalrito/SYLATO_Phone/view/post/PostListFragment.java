@@ -75,7 +75,7 @@ import java.util.ArrayList;
 public class PostListFragment extends TopicSubscribeBaseFragment implements LoaderManager.LoaderCallbacks<Object>, BasePostListItemView.PostListItemViewListener, PostReplyBroadcast.OnReceiveListener, PostDeleteCommentBroadcast.DeleteCommentListener, GroupPostAdapter.PostItemClickListener {
     protected TopicModel topic;
     private boolean subscribed = false;
-    private boolean topicMode = false;
+    protected boolean topicMode = false;
     private boolean isFling = false;
     private boolean firstLoadFailed = false;
     private TabScrollController tabScrollController;

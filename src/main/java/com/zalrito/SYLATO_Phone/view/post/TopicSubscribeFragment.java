@@ -600,7 +600,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
             return;
         }
         //如果不是topicmode或者是正在刷新就不显示提示
-        if (!isTopicMode || isLoadingPosts || (headerViewHolder.retryView != null && headerViewHolder.retryView.getVisibility() == View.VISIBLE)) {
+        if (!topicMode || isLoadingPosts || (headerViewHolder.retryView != null && headerViewHolder.retryView.getVisibility() == View.VISIBLE)) {
             updateTipText.setVisibility(View.GONE);
             return;
         }
@@ -666,7 +666,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
     }
 
     @Override
-    public void showEmptyState() {
+    public void showLoadError() {
         // The full-page error appears only when the header has nothing to show. Otherwise the
         // retry row appears inside the header, so the banner and grid stay visible.
         if (!hasBanner && !hasTopicData) {
@@ -679,7 +679,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
     }
 
     @Override
-    public void showEmptyNoRetry() {
+    public void showEmptyState() {
         if (!hasBanner && !hasTopicData) {
             if (loadingView != null) {
                 loadingView.showEmptyNoRetry();

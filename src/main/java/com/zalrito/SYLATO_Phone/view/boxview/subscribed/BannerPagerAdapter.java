@@ -164,7 +164,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         // The tag badge is shown only when the tag has an image URL. Otherwise its view is
         // removed.
         if (tagInfoModel != null && !TextUtils.isEmpty(tagInfoModel.getImage_url())) {
-            int tagPosition = tagInfoModel.getTag_position();
+            String tagPosition = tagInfoModel.getTag_position();
             boxPromoteItem.setTagPosition(tagPosition);
             // Ad articles always show the badge. Non-articles and other articles go through
             // refreshTagImage.
@@ -238,7 +238,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         if (promoteItem.isEmbedVideo()) {
             AdsNativeVideoView adsNativeVideoView = ((BoxPromoteItemView) targetView).getAdsNativeVideoView();
             if (adsNativeVideoView != null) {
-                adsNativeVideoView.setMute(isMute);
+                adsNativeVideoView.onVolumeClicked(isMute);
             }
         }
     }
@@ -254,7 +254,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         if (promoteItem.isEmbedVideo()) {
             AdsNativeVideoView adsNativeVideoView = ((BoxPromoteItemView) targetView).getAdsNativeVideoView();
             if (adsNativeVideoView != null) {
-                adsNativeVideoView.stop(false);
+                adsNativeVideoView.resetPlayer();
             }
         }
     }
@@ -296,7 +296,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         if (promoteItem.isEmbedVideo()) {
             AdsNativeVideoView adsNativeVideoView = ((BoxPromoteItemView) targetView).getAdsNativeVideoView();
             if (adsNativeVideoView != null) {
-                adsNativeVideoView.pause();
+                adsNativeVideoView.pauseWhenLeaving();
                 if (userBehavior) {
                     adsNativeVideoView.setUserPaused(true);
                 }
@@ -394,7 +394,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         if (index < 0 || index >= getRealCount()) {
             return null;
         }
-        return dataSource != null ? dataSource.getPromotion(index) : dataList.get(index);
+        return dataSource != null ? (RecommendItemModel) dataSource.getPromotion(index) : dataList.get(index);
     }
 
     private void initImageOptions() {

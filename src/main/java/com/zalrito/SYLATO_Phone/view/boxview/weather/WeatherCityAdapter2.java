@@ -255,11 +255,11 @@ public class WeatherCityAdapter2 extends BaseAdapter implements ItemAdapter,Filt
         // Both casts require the title and icon views to sit directly inside a RelativeLayout.
         // Sizes are re-applied on every bind.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)cityHolder.titleView.getLayoutParams();
-        params.height =  Dimens.titleItemHeight;
+        params.height =  Dimens.capSizeE;
 
         params = (RelativeLayout.LayoutParams)cityHolder.atView.getLayoutParams();
-        params.height = params.width = Dimens.smallIconSize;
-        params.rightMargin = Dimens.itemRightMargin;
+        params.height = params.width = Dimens.capSizeF;
+        params.rightMargin = Dimens.capSizeG;
 
     }
 

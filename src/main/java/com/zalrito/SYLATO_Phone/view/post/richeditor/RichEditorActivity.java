@@ -314,11 +314,11 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     @Override
     public void onLoaded(@NonNull WebResourceLoader.LoadResult loadResult) {
         // 0 开始，1 完成，-2、-1、2 结束或出错
-        switch (loadResult.state) {
+        switch (loadResult.status) {
             case 0:
                 break;
             case 1:
-                uploadResults.put(loadResult.taskKey, loadResult.result);
+                uploadResults.put(loadResult.url, loadResult.path);
 
                 progressDialog.setMessage(getResources().getString(R.string.flock_rich_progress_uploading_msg));
                 // Multiplying by 1.0 keeps the division in floating point, so partial progress

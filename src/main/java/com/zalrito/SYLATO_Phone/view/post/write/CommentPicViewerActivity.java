@@ -17,6 +17,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
@@ -84,7 +85,7 @@ public class CommentPicViewerActivity extends BaseActivity {
         });
 
         imageView = (SubsamplingScaleImageView) findViewById(R.id.selected_img);
-        imageView.setImageFile(imageUrl);
+        imageView.setImage(ImageSource.uri(imageUrl));
         // Stays true unless deleteImage runs. onBackPressed then reports the image as kept.
         imageReady = true;
     }
@@ -94,7 +95,7 @@ public class CommentPicViewerActivity extends BaseActivity {
         // (deleted) over 0 (kept).
         imageReady = false;
         onBackPressed();
-        imageView.setImageFile(null);
+        imageView.recycle();
     }
 
     private void openImagePicker() {
@@ -133,7 +134,7 @@ public class CommentPicViewerActivity extends BaseActivity {
                 String imgUrl = data.getStringExtra("show_image_url");
                 if (imgUrl != null) {
                     imageUrl = imgUrl;
-                    imageView.setImageFile(imgUrl);
+                    imageView.setImage(ImageSource.uri(imgUrl));
                 }
                 int imageId = data.getIntExtra("show_image_id", -1);
                 // Ids of 0 or below are ignored, so the previous id is kept.

@@ -40,6 +40,13 @@ public final class CarUpdateFlags {
                 + " isUpgradeInstalledUser: " + isUpgradeInstalledUser);
     }
 
+    /**
+     * Reads the upgrade flag without clearing it.
+     */
+    public static boolean isActive() {
+        return upgradeFlag;
+    }
+
     public static boolean consumeUpgradeFlag() {
         boolean r = upgradeFlag;
         upgradeFlag = false;

@@ -469,9 +469,8 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
             if (streamVideoView == null) {
                 return;
             }
-            // The ads flag is set before release.
-            streamVideoView.setAdsFlag(true);
-            streamVideoView.release();
+            // The embed player is rewound to the start before release.
+            streamVideoView.resetToStart();
         }
 
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.AsyncTask;
@@ -35,7 +36,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
  */
 @SuppressLint("NewApi")
 public class CropImageView extends SubsamplingScaleImageView {
-    private final float limitCustomScale = 0.6f;
+    private float limitCustomScale = 0.6f;
     private CropListener cropListener;
     View highlightView;
 
@@ -104,9 +105,9 @@ public class CropImageView extends SubsamplingScaleImageView {
                         BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(is, false);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         Rect rect = new Rect();
-                        // The pan limit rect is passed through k0 and rounded to whole pixels for
-                        // the decoder.
-                        view.k0(new RectF(view.getPanLimitRect())).round(rect);
+                        // The pan limit rect is mapped to source pixels and rounded to whole pixels
+                        // for the decoder.
+                        view.viewToSourceRect(new RectF(view.getPanLimitRect())).round(rect);
                         regionImage = bitmapRegionDecoder.decodeRegion(rect, options);
                         new StringBuilder().append("decodeRegionImage width: ").append(regionImage.getWidth());
                         new StringBuilder().append("decodeRegionImage height: ").append(regionImage.getHeight());
@@ -203,9 +204,43 @@ public class CropImageView extends SubsamplingScaleImageView {
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(-1);
-        setPanLimit(4);
-        setMinimumScaleType(3);
+        setPanLimit(PAN_LIMIT_CENTER);
+        setMinimumScaleType(SCALE_TYPE_CUSTOM);
         setLimitCustomScale(0.6f);
+    }
+
+    /**
+     * Height of the crop band as a share of the view's shorter side; HighlightView draws the same
+     * band.
+     */
+    private void setLimitCustomScale(float limitCustomScale) {
+        this.limitCustomScale = limitCustomScale;
+    }
+
+    /**
+     * The crop band in view coordinates: full width, centred vertically.
+     */
+    public Rect getPanLimitRect() {
+        int half = (int) (Math.min(getWidth(), getHeight()) * this.limitCustomScale / 2.0f);
+        return new Rect(0, getHeight() / 2 - half, getWidth(), getHeight() / 2 + half);
+    }
+
+    /**
+     * Maps a rectangle of the view onto the source image, cut to the image's bounds.
+     */
+    public RectF viewToSourceRect(RectF viewRect) {
+        PointF topLeft = viewToSourceCoord(viewRect.left, viewRect.top);
+        PointF bottomRight = viewToSourceCoord(viewRect.right, viewRect.bottom);
+        RectF sourceRect = new RectF();
+        if (topLeft == null || bottomRight == null) {
+            return sourceRect;
+        }
+        sourceRect.set(Math.min(topLeft.x, bottomRight.x), Math.min(topLeft.y, bottomRight.y),
+                Math.max(topLeft.x, bottomRight.x), Math.max(topLeft.y, bottomRight.y));
+        if (!sourceRect.intersect(0, 0, getSWidth(), getSHeight())) {
+            sourceRect.setEmpty();
+        }
+        return sourceRect;
     }
 
     /**
@@ -213,8 +248,13 @@ public class CropImageView extends SubsamplingScaleImageView {
      * thread, whichever thread runs this.
      */
     @Override
-    protected void T() {
-        super.T();
+    protected void onReady() {
+        // The image may not be zoomed out past the crop band, in width or in height.
+        if (getSWidth() > 0 && getSHeight() > 0) {
+            Rect limit = getPanLimitRect();
+            setMinScale(Math.max((float) limit.width() / getSWidth(), (float) limit.height() / getSHeight()));
+        }
+        super.onReady();
         if (this.cropListener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
