@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 import com.zalrito.SYLATO_Phone.view.components.SylatoWebView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.webview.HtmlTouchChromeClient;
-import com.zalrito.SYLATO_Phone.view.components.webview.JsCallbackInvoker;
+import com.zalrito.SYLATO_Phone.view.components.webview.WeChatJsBridge;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserClient;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
@@ -433,8 +433,8 @@ public class SearchResultFragment extends BaseFragment {
 
 				if (handler.isWechatShare(openModel)) {
 					String stateKey = handler.getPendingUrl();
-					// A WeChat share gets a JsCallbackInvoker keyed by the handler's pending URL.
-					wechatCallback = new JsCallbackInvoker(SearchResultFragment.this.context, openModel.getWechat_info().getJsCallback(), stateKey, webView);
+					// A WeChat share gets a WeChatJsBridge keyed by the handler's pending URL.
+					wechatCallback = new WeChatJsBridge(SearchResultFragment.this.context, openModel.getWechat_info().getJsCallback(), stateKey, webView);
 				}
 
 				return true;

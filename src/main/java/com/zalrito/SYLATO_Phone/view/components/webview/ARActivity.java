@@ -57,14 +57,14 @@ public class ARActivity extends WebBrowserBaseActivity {
      * last, once the presenter is fully configured.
      */
     @Override
-    protected void initWebClient() {
+    protected void setupPresenter() {
         ARWebViewClient webViewClient = new ARWebViewClient(this);
         this.webPresenter = webViewClient;
-        this.webPresenter.setChannel(this.channel);
-        this.webPresenter.setExtras(this.extras);
-        this.webPresenter.setResultCode(this.resultCode);
-        this.webPresenter.setPayEnabled(this.payEnabled);
-        this.webPresenter.setPageTag(this.pageTag);
+        this.webPresenter.setChannel(this.channelModel);
+        this.webPresenter.setExtras(this.continueShare);
+        this.webPresenter.setResultCode(this.pageType);
+        this.webPresenter.setPayEnabled(this.needFindInfo);
+        this.webPresenter.setPageTag(this.snsPk);
         this.webPresenter.setWebListener(this);
         this.webViewController = new UrlActionHandler(this, this.webView);
         this.webPresenter.setPluginHandler(this.webViewController);

@@ -95,8 +95,8 @@ public class ScrollRectJsHandler {
                 // Edges in px: the right edge is the clamped x + width, and the bottom edge is y +
                 // height.
                 TouchArea touchArea = new TouchArea(dpToPx, dpToPx2, i12, dpToPx4 + dpToPx2);
-                touchArea.setDisableScrollHorizontally(optBoolean2);
-                touchArea.setDisableScrollVertically(optBoolean);
+                touchArea.setPressed(optBoolean2);
+                touchArea.setEnabled(optBoolean);
                 applyTouchAreaAction(innerWebTouchAreaHost, touchArea, optString);
             } else if (TextUtils.equals(optString, "reset")) {
                 // An invalid rect with "reset" clears every area.

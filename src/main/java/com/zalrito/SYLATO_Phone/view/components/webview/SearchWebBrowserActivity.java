@@ -49,15 +49,15 @@ public class SearchWebBrowserActivity extends WebBrowserBaseActivity {
 	}
 
 	@Override
-	protected void initWebClient() {
+	protected void setupPresenter() {
 		//重载父类的WebClientViewer，加入了拦截的回调监听
 		SearchWebViewClient webViewClient = new SearchWebViewClient(this);
 		this.webPresenter = webViewClient;
-		this.webPresenter.setChannel(this.channel);
-		this.webPresenter.setExtras(this.extras);
-		this.webPresenter.setResultCode(this.resultCode);
-		this.webPresenter.setPayEnabled(this.payEnabled);
-		this.webPresenter.setPageTag(this.pageTag);
+		this.webPresenter.setChannel(this.channelModel);
+		this.webPresenter.setExtras(this.continueShare);
+		this.webPresenter.setResultCode(this.pageType);
+		this.webPresenter.setPayEnabled(this.needFindInfo);
+		this.webPresenter.setPageTag(this.snsPk);
 		this.webPresenter.setWebListener(this);
 		this.webViewController = new UrlActionHandler(this, this.webView);
 		this.webPresenter.setPluginHandler(this.webViewController);

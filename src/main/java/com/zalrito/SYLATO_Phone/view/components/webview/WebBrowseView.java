@@ -204,7 +204,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 
 		// Bar styling is skipped for a checked init unless this setting is on.
 		if (!isChecked || AppSettings.isNightModel(getContext())) {
-			titleView.applyBarType(topBarType);
+			titleView.initDividerAndProgress(topBarType);
 		}
 		titleView.updateShareState(8, null, null, false, -1, null);
 		this.setMoreButtomVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 
 	public void dismissTitleMenu() {
 		if (titleView != null) {
-			titleView.dismissMenu();
+			titleView.onPopupDismiss(true);
 		}
 	}
 
@@ -729,7 +729,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActions {
 		// page's reply reaches them; without a web view or callback nothing happens.
 		if (webView != null && jsAlertCallBack != null) {
 			jsAlertCallBack.setShareType(item);
-			jsAlertCallBack.setCallbackName("zk_get_share_info");
+			jsAlertCallBack.setPageUrl("zk_get_share_info");
 			jsAlertCallBack.setBrowseView(this);
 			String js = JsUrlBuilder.buildEventUrl(event);
 			webView.loadUrl(js);

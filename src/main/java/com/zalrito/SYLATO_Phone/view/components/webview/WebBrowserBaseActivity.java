@@ -255,7 +255,8 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
      * This changes the given builder in place and keeps every other field it was copied with.
      */
     private static WebViewUiConfig buildWebConfig(boolean fullScreen, WebViewUiConfig.WebViewUiConfigBuilder builder) {
-        builder.fullScreen = fullScreen;
+        // The builder's hideToolbarInLandscape is what the built config reads as fullScreenInPortrait.
+        builder.hideToolbarInLandscape = fullScreen;
         return builder.build();
     }
 

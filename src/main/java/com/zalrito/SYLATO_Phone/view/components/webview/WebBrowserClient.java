@@ -15,6 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BrowserGetWebConfigResponse;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.EmojiModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.JsCallBackModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ToastInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
@@ -252,7 +253,7 @@ public class WebBrowserClient extends BaseWebViewClient {
     public void onActivityResult(int i11, int i12, Intent intent) {
         UrlActionHandler urlActionHandler = this.pluginHandler;
         if (urlActionHandler != null) {
-            urlActionHandler.onActivityResult(i11, i12, intent);
+            urlActionHandler.handleActivityResult(i11, i12, intent);
         }
     }
 
@@ -287,7 +288,7 @@ public class WebBrowserClient extends BaseWebViewClient {
         }
         if (thirdAppOpenHandler.isAuthTokenOpen(parseOpenModel)) {
             Activity activity2 = this.activity;
-            String jsCallback = parseOpenModel.getAuthtoken().getJsCallback();
+            JsCallBackModel jsCallback = parseOpenModel.getAuthtoken().getJsCallback();
             this.authCallback = new JsCallbackInvoker(activity2, jsCallback, webView);
         }
         return true;

@@ -308,7 +308,7 @@ public class WebViewJsAlertCallBack {
         }
         // The same account key is used for the bundle, the bound check and the account lookup.
         // Keep all four in step.
-        Bundle bundle = ShareHelper.buildShareBundle(null, customSharedModel.getShareLink(), customSharedModel.getShareTitle(), "400006");
+        Bundle bundle = ShareHelper.buildShareBundleNoCapture(null, customSharedModel.getShareLink(), customSharedModel.getShareTitle(), "400006");
         // A bound account posts directly. Otherwise the account share activity is started with the
         // same bundle.
         if (ShareNavigator.isBound("400006", this.context)) {
