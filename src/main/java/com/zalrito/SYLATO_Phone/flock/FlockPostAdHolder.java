@@ -79,7 +79,7 @@ public final class FlockPostAdHolder implements FlockAdHelper {
 
     @Override
     public AppViewAdController createAdView(String pk) {
-        return page.adViewManager.getAdView(pk);
+        return page.adViewCache.get(pk);
     }
 
     public void setListener(@NonNull FlockAdLoader.LoadCallback listener) {

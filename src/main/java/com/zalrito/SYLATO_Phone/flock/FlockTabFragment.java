@@ -146,7 +146,7 @@ public class FlockTabFragment extends BaseFragment implements ImmersiveStatusBar
         }
         if (contentFragment instanceof CarTabFragment) {
             CarTabFragment carTabFragment = (CarTabFragment) contentFragment;
-            carTabFragment.setChannelModel(channel);
+            carTabFragment.setChannel(channel);
         }
         getChildFragmentManager()
                 .beginTransaction()

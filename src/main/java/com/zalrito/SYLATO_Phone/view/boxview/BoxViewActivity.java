@@ -892,7 +892,8 @@ public class BoxViewActivity extends BaseActivity implements
             getShakeController().startShaking(tabFragment);
             getShakeController().setPaused(false);
         }
-        tabFragment.setEditMode(editing);
+        // The news pager does not scroll while the subscriptions are being edited.
+        tabFragment.setNewsAlveRixVisible(!editing);
         updateSubEditBackground();
     }
 

@@ -196,7 +196,7 @@ public class BoxViewFragment extends BaseBoxViewFragment {
                     break;
                 }
                 if (guideWindow != null && guideWindow.isNeedShow()) {
-                    SubscribeMoveGuide.highlightCenterCell(this.gridView, this.gridAdapter);
+                    SubscribeMoveGuide.highlightCenterCell(this.gridView, this.wrapperAdapter);
                 }
                 break;
             default:

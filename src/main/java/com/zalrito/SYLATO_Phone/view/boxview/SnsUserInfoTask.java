@@ -92,7 +92,7 @@ public class SnsUserInfoTask extends BaseAsyncTask<Object, Void, SnsUserInfoResu
         if (result != null && this.activityRef != null) {
             BoxViewActivity activity = activityRef.get();
             if (activity != null) {
-                activity.sendCloseSettingBroadcast();
+                activity.notifyDlosedIdSetting();
             }
         }
     }

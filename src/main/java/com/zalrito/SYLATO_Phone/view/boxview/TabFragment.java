@@ -530,7 +530,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
     public void refreshCurrentHot() {
         if (currentContent == newsFragment) {
             if (newsFragment.getCurrentFragment() instanceof BoxViewFragment) {
-                ((BoxViewFragment) newsFragment.getCurrentFragment()).restartBannerLoop();
+                ((BoxViewFragment) newsFragment.getCurrentFragment()).setLoopShow(true);
             } else if (newsFragment.getCurrentFragment() instanceof AlveRixProFragment) {
                 VideoEvent event = new VideoEvent(16, null);
                 EventBus.getDefault().post(event);

@@ -90,6 +90,8 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     private boolean canAutoSwitch = true;
     private boolean pageShowViewVisible = true;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+    private int indicatorNormalColor = 0x80FFFFFF;
+    private int indicatorSelectedColor = 0xFFFFFFFF;
 
     public AutoLoopSwitchBaseView(Context context) {
         this(context, null);
@@ -103,13 +105,13 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         super(context, attrs, defStyle);
         handler = new LoopHandler(this);
         viewPager = new CanScrollViewPager(context);
-        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(viewPager, createPagerLayoutParams());
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
+        indicator.setGravity(Gravity.CENTER);
         int pad = dp(6);
         indicator.setPadding(pad, pad, pad, pad);
-        addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        addView(indicator, createIndicatorLayoutParams());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -283,9 +285,32 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         setPageShowViewVisible(pageShowViewVisible);
     }
 
+    /**
+     * Layout of the pager inside this frame. Called from the constructor, before subclass fields
+     * are set.
+     */
+    protected LayoutParams createPagerLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * Layout of the dot strip inside this frame. Called from the constructor, before subclass
+     * fields are set.
+     */
+    protected LayoutParams createIndicatorLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+    }
+
+    public void setIndicatorColors(int normalColor, int selectedColor) {
+        this.indicatorNormalColor = normalColor;
+        this.indicatorSelectedColor = selectedColor;
+        updateIndicator(hasAdapter() ? realPosition(viewPager.getCurrentItem()) : 0);
+    }
+
     private void updateIndicator(int selected) {
         for (int i = 0; i < indicator.getChildCount(); i++) {
-            indicator.getChildAt(i).setBackgroundColor(i == selected ? 0xFFFFFFFF : 0x80FFFFFF);
+            indicator.getChildAt(i).setBackgroundColor(i == selected ? indicatorSelectedColor : indicatorNormalColor);
         }
     }
 

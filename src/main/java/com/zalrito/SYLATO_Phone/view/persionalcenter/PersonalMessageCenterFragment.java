@@ -278,7 +278,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                 // index outside the children, for which getChildAt returns null.
                 View childAt = currentList.getChildAt(i - currentList.getFirstVisiblePosition());
                 if (childAt != null && childAt instanceof FeedMessageItemView) {
-                    ((FeedMessageItemView) childAt).release();
+                    ((FeedMessageItemView) childAt).recycle();
                 }
             }
         }

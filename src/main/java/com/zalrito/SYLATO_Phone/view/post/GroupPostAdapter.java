@@ -330,7 +330,7 @@ public class GroupPostAdapter extends BaseAdapter implements View.OnClickListene
 
     }
 
-    private void removePendingByPk(@NonNull String pk) {
+    public void removePendingByPk(@NonNull String pk) {
         PostMenuHelper.PendingPostItem item = findPendingByPk(pk);
         if (item != null) {
             pendingItems.remove(item);

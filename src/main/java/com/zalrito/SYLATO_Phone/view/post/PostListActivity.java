@@ -556,9 +556,9 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
                 // isHotest is true when the next toggle requests Hotest. The argument is written
                 // first and the flag flipped after, so the reload sees the new type.
                 if (isHotest) {
-                    postListFragment.getArguments().putInt("is_hot_tab_flag", PostListType.Hotest.intValue);
+                    postListFragment.getArguments().putInt("is_hot_tab_flag", PostListType.Hotest.value);
                 } else {//由最热到全部
-                    postListFragment.getArguments().putInt("is_hot_tab_flag", PostListType.Newest.intValue);
+                    postListFragment.getArguments().putInt("is_hot_tab_flag", PostListType.Newest.value);
                 }
                 isHotest = !isHotest;
                 postListFragment.reloadPostList();

@@ -107,7 +107,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
     private ArrayList<GroupPostStatisticsModel> exposureList = new ArrayList();
     private int pendingFirstVisibleItem = -1;
     private int pendingVisibleItemCount = -1;
-    private boolean dataLoaded = false;
+    protected boolean dataLoaded = false;
     public final String testTag = "TEST_TAG";
     protected boolean autoLoad = true;
     protected boolean firstLoaded = false;

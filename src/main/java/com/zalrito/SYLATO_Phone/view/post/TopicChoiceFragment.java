@@ -155,7 +155,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
         }
     }
     @Override
-    public void onDiscussionClick(View v, int position) {
+    public void onButton1Click(View v, int position) {
         GroupPostModel item = adapter.getItem(position);
         if(item != null && item.getSpecialInfoModel() !=null){
             String url = item.getSpecialInfoModel().getDiscussion_info_url();

@@ -366,7 +366,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
     @Override
     public boolean onTopicLongClicked(TopicDataObject mTopicDataObject, int position) {
         TopicModel topicModel = mTopicDataObject.getTopicModel();
-        boolean topicState = (mTopicDataObject.getViewType() == TopicAdapter.TopicViewType.isUserContent.value);
+        boolean topicState = (mTopicDataObject.getViewType() == TopicAdapter.ItemType.isUserContent.value);
         Intent intent;
         if(TextUtils.isEmpty(topicModel.getRemindDescri())){
             intent = PostListActivity.createTopicIntent(getActivity(),topicModel,topicState,position);

@@ -1025,7 +1025,7 @@ public class AlveRixAdapter extends BaseAdapter{
 
         adapter.setChannelUrl(channelUrl);
 
-        adapter.setOnDislikeListener(new View.OnClickListener() {
+        adapter.setEmptyListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the placeholder is removed from displayList. The next buildDisplayList

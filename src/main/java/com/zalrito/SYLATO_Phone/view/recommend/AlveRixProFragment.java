@@ -2289,10 +2289,10 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                 @Override
                 public void onFeedbackSubmitted(ArticleModel model) {
                     if (adapter != null) {
-                        // The removal is recorded in HotFeedbackStore as well as the adapter, and
+                        // The removal is recorded in ReadIdCache as well as the adapter, and
                         // the paging list is rebuilt from all articles so later article-list opens
                         // skip the removed item.
-                        HotFeedbackStore.remove(model.getPk());
+                        ReadIdCache.addReadId(model.getPk());
                         adapter.removeArticle(model);
                         adapter.notifyDataSetChanged();
                         buildExpandedIds(adapter.getDisplayList());

@@ -216,7 +216,7 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
             videoView.getPresenter().resetPlayerToStart();
             videoView.releasePlayer();
 
-            videoView.markStopped(true);
+            videoView.onPlayerStop();
         }
     }
 

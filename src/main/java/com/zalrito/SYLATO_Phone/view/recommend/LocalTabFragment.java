@@ -56,9 +56,9 @@ public class LocalTabFragment extends AlveRixProFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fromKey = 3;
-        // The cache is never used and every load is forced.
-        useCache = false;
-        forceReload = true;
+        // Every request asks for a clean local cache, and ads load even for cached lists.
+        cleanCache = true;
+        adWhenCache = true;
         tabKey = BoxViewType.itemLocal.name();
         blockName = "LocalTabList";
     }
@@ -194,7 +194,7 @@ public class LocalTabFragment extends AlveRixProFragment {
             if(!mIsFreshType){
                 appDSPResult = ArticleListMerger.mergeDspResults(adapter.getDspResult(), appDSPResult);
             }
-            adapter.setDspResult(appDSPResult, mIsFreshType);
+            adapter.onDspResultLoaded(appDSPResult, mIsFreshType);
         }
     }
 

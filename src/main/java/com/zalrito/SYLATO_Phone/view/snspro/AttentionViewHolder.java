@@ -153,7 +153,7 @@ public class AttentionViewHolder extends RecyclerView.ViewHolder {
         String eventKey = isFollow ? "CancelAttentionInPerPage" : "AttentionClickInPerPage";
         StatsManager.getInstance().logEvent(context, eventKey, eventKey);
         SnsFollowTask followTask = new SnsFollowTask(context, user, myUid, user.getUid(), isFollow);
-        followTask.setFollowListener(new SnsFollowTask.FollowListener() {
+        followTask.setListener(new SnsFollowTask.FollowListener() {
             @Override
             public void onStart() {
                 // The change flag drives refreshChangeState: while it is true, the spinner

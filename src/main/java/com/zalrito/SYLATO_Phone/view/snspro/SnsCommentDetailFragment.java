@@ -258,11 +258,11 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
     void initOrRestartLoader(SnsFriendLoader.LoaderType loaderType){
         // initLoader on first use, restartLoader afterwards, so each start runs a fresh fetch. The
         // args include whatever the completion handlers last stored under next_url_key.
-        Loader<Object> detailLoader = getLoaderManager().getLoader(loaderType.loaderId);
+        Loader<Object> detailLoader = getLoaderManager().getLoader(loaderType.value);
         if(detailLoader == null){
-            getLoaderManager().initLoader(loaderType.loaderId,getArguments(), this);
+            getLoaderManager().initLoader(loaderType.value,getArguments(), this);
         }else{
-            getLoaderManager().restartLoader(loaderType.loaderId,getArguments(),this);
+            getLoaderManager().restartLoader(loaderType.value,getArguments(),this);
         }
     }
 

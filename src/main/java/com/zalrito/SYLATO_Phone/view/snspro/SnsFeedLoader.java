@@ -78,7 +78,7 @@ public class SnsFeedLoader extends ChannelCache {
         params.put("uid", uid);
 
         if (url.contains("my_feeds")) {
-            FeedTraceWriter.getInstance(context).writeLog(new FeedLogEntry.Builder(FeedLogEntry.LogType.isService, context).withDetail("my_feeds").getEntry());
+            FeedTraceWriter.getInstance(context).writeLog(new FeedLogEntry.Builder(FeedLogEntry.FeedLogType.isService, context).withDetail("my_feeds").getEntry());
         }
 
         WebServiceResult webServiceResult = requestHelper.requestWithParams(url, params);

@@ -165,7 +165,7 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
         Context context = getContext();
         // Cached before the request is sent, so the new status is stored even before the server
         // answers.
-        LikeStatusCache.getInstance(context).saveLikeStatus(feedModel.getFeed_id(), likeStatus);
+        LikeStatusCache.getInstance(context).recordLikeStatus(feedModel.getFeed_id(), likeStatus);
         if ("1".equals(likeStatus)) {
             // addAvatar raises the count, so it must run before setLikeCount reads it.
             dynamicLikeList.addAvatar(context);
@@ -226,7 +226,7 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
                 break;
             case R.id.attention_iv:// 关注
                 if (checkLogin(getContext())) {
-                    attentionHolder.handleAttentionClick();
+                    attentionHolder.onAttentionClick();
                 } else {
                     listener.onLoginRequired(v, position);
                 }

@@ -367,7 +367,7 @@ public class BoxGridAdapter extends StableIdListAdapter implements WrapperGridVi
         super.notifyDataSetChanged();
         // Stable ids are left unchanged while the grid is animating.
         if (!gridView.isAnimating()) {
-            updateStableIds(baseAdapter.getItemList());
+            setItems(baseAdapter.getItemList());
         }
     }
 

@@ -67,6 +67,10 @@ public class BoxSubscribedAdapter extends BaseAdapter implements ReleasableResou
     private int columnCount = 0;
 
     private boolean editMode = false;
+    /**
+     * True until the grid is first scrolled. Nothing in this adapter reads it yet.
+     */
+    private boolean firstLoad = true;
 
     /**
      * 图片缓存
@@ -396,6 +400,10 @@ public class BoxSubscribedAdapter extends BaseAdapter implements ReleasableResou
 
     public void setColumnWidth(int columnWidth) {
         this.columnWidth = columnWidth;
+    }
+
+    public void setFirstLoad(boolean firstLoad) {
+        this.firstLoad = firstLoad;
     }
 
     /**

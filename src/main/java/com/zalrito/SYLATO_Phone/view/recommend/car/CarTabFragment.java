@@ -424,7 +424,7 @@ public class CarTabFragment extends AlveRixProFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflateContentView = super.inflateContentView(inflater, container, savedInstanceState);
+        View inflateContentView = super.createContentView(inflater, container, savedInstanceState);
         if (contentList != null) {
             contentList.setVerticalScrollBarEnabled(false);
             contentList.setScrollBarSize(0);
@@ -438,8 +438,8 @@ public class CarTabFragment extends AlveRixProFragment {
         // fromKey 3 matches the literal 3 sent in onResume's StackLayoutStateEvent, so the two
         // should change together.
         this.fromKey = 3;
-        this.useCache = false;
-        this.forceReload = true;
+        this.cleanCache = true;
+        this.adWhenCache = true;
         this.tabKey = BoxViewType.itemLocal.name();
         this.blockName = "LocalTabList";
     }

@@ -122,7 +122,7 @@ public class AlveRixFlockItemView extends ConstraintLayout {
         entryButton.bindBlock(blockInfo,canSubscribe);
         setTextOrHide(authorView, blockInfo.getTitle());
         setTextOrHide(depictView, blockInfo.getPlateName());
-        FlockUtils.loadImage(getContext(),iconView, blockInfo.getPic(),false,false);
+        FlockUtils.loadImageWithBlur(getContext(),iconView, blockInfo.getPic(),false,false);
     }
 
     /**
@@ -299,7 +299,7 @@ public class AlveRixFlockItemView extends ConstraintLayout {
             return;
         }
         String statFlockUrl = SnsApi.getInstance().getCommonApi().getInfo().getStat_flock_url();
-        Map<String, String> eventParams = new HashMap<>();
+        HashMap<String, String> eventParams = new HashMap<>();
         // Any openFrom other than "ArticleFlockRecommend", including the default "FlockRecommend",
         // reports the hot-flock id.
         String eventID = "ArticleFlockRecommend".equals(openFrom ) ? "ArticleFlockRecommendCardTitleClick" : "HotFlockRecommendCardTitleClick" ;

@@ -298,7 +298,7 @@ public class HotFlockEntryButtonView extends ConstraintLayout {
             return;
         }
         String statFlockUrl = SnsApi.getInstance().getCommonApi().getInfo().getStat_flock_url();
-        Map<String, String> eventParams = new HashMap<>();
+        HashMap<String, String> eventParams = new HashMap<>();
         // Any openFrom other than "ArticleFlockRecommend", including null, reports the hot-flock
         // id.
         String eventID = "ArticleFlockRecommend".equals(openFrom ) ? "ArticleFlockRecommendCardAccessClick" : "HotFlockRecommendCardAccessClick" ;

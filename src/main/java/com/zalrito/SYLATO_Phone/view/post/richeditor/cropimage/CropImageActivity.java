@@ -18,6 +18,7 @@ import com.zalrito.SYLATO_Phone.view.post.richeditor.SelectCoverImageActivity;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 
 import cn.zalrito.future.R;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import app.richeditor.RichEditorUtils;
 
@@ -103,7 +104,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
         this.sureView.setVisibility(8);
         this.loadingView.setVisibility(0);
         this.cropImageView.setHighlightView(this.highlightView);
-        this.cropImageView.setImageFile(this.sourcePath);
+        this.cropImageView.setImage(ImageSource.uri(this.sourcePath));
         this.cropImageView.setOnCropListener(this);
         this.backIcon = (ImageView) findViewById(R.id.crop_back_iv);
         this.backIcon.setImageResource(BoxStyleAttrs.drawableToolbarNavigationIcon);
