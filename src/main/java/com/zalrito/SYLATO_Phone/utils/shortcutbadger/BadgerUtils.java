@@ -8,6 +8,8 @@ import android.os.Bundle;
 import app.device.PrefsCache;
 import app.rom.RomUtils;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 /**
  * ShortcutBadgerUtils
  *
