@@ -65,7 +65,7 @@ public class ApkDownloadService extends BackgroundTask<Intent, Void> {
             if (!TextUtils.isEmpty(name)) {
                 String apkDir = FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, appContext.getApplicationContext());
                 task = new FileDownloader(apkDir, url, name);
-                task.setProgressListener(new DownloadNotifier(appContext.getApplicationContext(), 20012, name, url));
+                task.setCallback(new DownloadNotifier(appContext.getApplicationContext(), 20012, name, url));
                 task.execute();
             }
         }

@@ -36,7 +36,7 @@ public class StatsManager {
     public StatsManager(){
         // Read once at construction, so later changes to statEnabled do not alter isEnabled().
         enabled= DeviceParams.getInstance().statEnabled;
-        new StringBuilder().append("SYLATOApplication.DEBUG: ").append(SYLATOApplication.DEBUG).append("");
+        new StringBuilder().append("SYLATOApplication.DEBUG: ").append(SYLATOApplication.isMainProcess).append("");
     }
 
     private static StatsManager instance;

@@ -115,11 +115,11 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 			AppSettings.getInstance(context).setMorethanonceSync(true);
 			AppSettings.getInstance(context).setNeedSyncFromReloadKey(false);
 			// Actions are merged before the block order is applied. Sync type "8" skips the server
-			// order and only resumes the sort manager.
+			// order and only clears the sort manager's server list.
 			this.syncLocalActions(requestAppSyncInfoResult, uid, context);
 			new StringBuilder().append("doInBackground  type :").append(syncType);
 			if ("8".equals(syncType)) {
-				sortMgr.resume();
+				sortMgr.clearServerList();
 				sortMgr.setLoggedIn(false);
 			}
 

@@ -116,8 +116,7 @@ public final class LinkageAdGate {
                 AlveRixIntegrationAdapter.createDailyHotChannel();
         Context context = SYLATOApplication.getInstance();
         ChannelCache newsCache = new ChannelCache(context);
-        int iMaxIndex = newsCache.readNewsIndex(alveRixChannelModel);
-        iMaxIndex = AlveRixLoadingTask.getMaxIndex(iMaxIndex);
+        int iMaxIndex = AlveRixLoadingTask.getMaxIndex(newsCache.readNewsIndex(alveRixChannelModel));
         String uri = String.valueOf(iMaxIndex);
         AppGetBasicResult appBasicItemResult =
                 newsCache.readArticlesFromFile(alveRixChannelModel, uri);
@@ -144,7 +143,7 @@ public final class LinkageAdGate {
     public boolean checkPrerequisites() {
         if (linkageItem == null
                 || TextUtils.isEmpty(flag)
-                || MagicTransitionHelper.isResourceMissing(resourcesUrl)) {
+                || MagicTransitionHelper.isCached(resourcesUrl)) {
             CoverResourceManager.log("cover linkage resources is not correspond -------> !!!");
             return false;
         }

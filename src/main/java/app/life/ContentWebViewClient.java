@@ -99,7 +99,7 @@ public class ContentWebViewClient extends ArticleContentWebViewClient {
             if (adOpenModel == null) {
                 return false;
             }
-            thirdAppOpenHandler.openThirdApp(adOpenModel);
+            thirdAppOpenHandler.openModel(adOpenModel);
             return true;
         }
 

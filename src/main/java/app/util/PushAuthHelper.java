@@ -25,7 +25,7 @@ public class PushAuthHelper {
                 : new StringBuilder(DeviceParams.getInstance().originUdid);
         boolean isRoot = isRooted();
         sb.append(isRoot ? 1 : 0);
-        String statKey = CodecUtils.md5(sb.toString()).substring(0, 4);
+        String statKey = Md5Utils.md5(sb.toString()).substring(0, 4);
         return statKey + (isRoot ? 1 : 0);
     }
 

@@ -113,7 +113,7 @@ public class AdViewHelper {
 
 
         AdRequest pendingV1Request = AdRequest.builder()
-                .setPositionId(adModel.getPositionId())
+                .setPlacementId(adModel.getPositionId())
                 .setSize(heightRatioToWidth, 0.0F)
                 .setAdType(getNativeTemplate(adAreaName, adPlatform))
                 .setParams(AdParams.of("params_key_csj_ad_model", adModel)
@@ -144,7 +144,7 @@ public class AdViewHelper {
         }
 
         AdRequest pendingV1Request = AdRequest.builder()
-                .setPositionId(positionId)
+                .setPlacementId(positionId)
                 .setSize(heightRatioToWidth, minHeightRatioToWidth)
                 .setAdType(getNativeTemplate(adAreaName, adPlatform))
                 .setParams(AdParams.of("params_key_csj_ad_model", adModel)

@@ -100,9 +100,11 @@ public class GroupListAdapter extends BaseAdapter{
 		holder.thumbnail.setTag(str);
 		holder.cover.setVisibility(View.INVISIBLE);
 		
+		// The served CubeImageView takes no rotation, so the view is turned instead.
+		holder.thumbnail.setRotation(localGroup.getPosition());
 		holder.thumbnail.loadImage(
 				this.imageLoader, "file://" + str, 
-				this.reuseInfo , localGroup.getPosition());
+				this.reuseInfo);
 		return paramView;
 	}
 

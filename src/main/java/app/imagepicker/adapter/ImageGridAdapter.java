@@ -64,9 +64,11 @@ public  class ImageGridAdapter extends BaseAdapter{
 			}
 			int id = paramFileItem.getFileId();
 			String path = paramFileItem.getImagePath();
-			paramGridViewHolder.thumbnail.setImageID(id);
+			paramGridViewHolder.thumbnail.setTag(id);
+			// The served CubeImageView takes no rotation, so the view is turned by the image's degree.
+			paramGridViewHolder.thumbnail.setRotation(paramFileItem.getDegree());
 			paramGridViewHolder.thumbnail.loadImage(this.imageLoader, "file://" + path, 
-					this.reuseInfo , paramFileItem.getDegree());
+					this.reuseInfo);
 			
 			// Must stay after the isSelect branch, or the selection visibility set there would
 			// override the hidden flags.

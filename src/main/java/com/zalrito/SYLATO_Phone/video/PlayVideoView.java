@@ -781,13 +781,13 @@ public class PlayVideoView extends FrameLayout implements VideoController {
         PlayNativeVideoPresenter videoPresenter = ((PlayNativeVideoPresenter) presenter);
         videoPresenter.hidePlayButton(hideNetTip, hideBtn, hidePlayBar);
         if (hideLoading && videoPresenter.mPlayControllerView != null) {
-            // After 400 ms the loading state is set. The controller view is checked again because
+            // After 400 ms the controller is shown. The controller view is checked again because
             // it may have been cleared in the meantime.
             videoPresenter.mPlayControllerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(videoPresenter.mPlayControllerView != null){
-                        ((PlayNativeVideoPresenter) PlayVideoView.this.presenter).mPlayControllerView.setLoadingState(2);
+                        ((PlayNativeVideoPresenter) PlayVideoView.this.presenter).mPlayControllerView.show(2);
                     }
                 }
             }, 400);

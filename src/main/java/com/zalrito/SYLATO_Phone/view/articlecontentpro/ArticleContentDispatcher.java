@@ -213,11 +213,11 @@ public class ArticleContentDispatcher {
         } else if ("post".equals(adOpenModel.getOpen_type())) {
             actionRouter.openGroupPost(adOpenModel.getGroupPostModel());
         } else {
-            mThirdAppOpenHandler.parseOpenModel(adOpenModel);
-            // Only a successful third-party open returns an invoker. In that case getWechat_info()
-            // is dereferenced, so it must be non-null.
-            if (mThirdAppOpenHandler.openThirdApp(adOpenModel)) {
-                String weChatJs = mThirdAppOpenHandler.getWeChatJs();
+            mThirdAppOpenHandler.openModel(adOpenModel);
+            // Only a WeChat share returns an invoker; isWechatShare guarantees getWechat_info() is
+            // non-null.
+            if (mThirdAppOpenHandler.isWechatShare(adOpenModel)) {
+                String weChatJs = mThirdAppOpenHandler.getPendingUrl();
                 WeChatJsBridge jsCallbackInvoker = new WeChatJsBridge(context, adOpenModel.getWechat_info().getJsCallback(), weChatJs, webView);
                 return jsCallbackInvoker;
             }

@@ -95,14 +95,14 @@ public class ArticleContentRecommendedView extends BaseRecommendView {
         if (id != R.id.article_content_recommemd_parent) {
             if (id == R.id.recommand_add_channel && view instanceof ImageView) {
                 RecommendItemModel itemModel = getItemAt(position);
-                itemClickListener.onSubscribeClick(itemModel, (ImageView) view);
+                itemClickListener.onItemImageClick(itemModel, (ImageView) view);
             }
         } else {
             RecommendItemModel itemModel = getItemAt(position);
             if (itemModel != null) {
                 ReadStateRecoder.getInstance().setPkList(view, itemModel.getPk());
             }
-            itemClickListener.onItemClick(itemModel, view);
+            itemClickListener.onItemViewClick(itemModel, view);
         }
 
     }

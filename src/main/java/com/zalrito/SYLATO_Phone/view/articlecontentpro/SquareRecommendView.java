@@ -81,7 +81,7 @@ public class SquareRecommendView extends BaseRecommendView{
             ReadStateRecoder.getInstance().setPkList(view, model.getPk());
         }
 
-        itemClickListener.onItemClick(model, view);
+        itemClickListener.onItemViewClick(model, view);
 
     }
 }

@@ -33,8 +33,8 @@ public class ArticleListIncrementFragment extends AlveRixProFragment {
      * setChannel always receives the block-info model.
      */
     private void readArguments() {
-        this.useCache = false;
-        this.forceReload = true;
+        this.adWhenCache = false;
+        this.cleanCache = true;
 
         this.channelModel2 = (ChannelModel)this.getArguments().getSerializable("channel_model_key");
         this.tabInfoModel = (ArticleTabInfoModel)this.getArguments().getParcelable("tab_info_model");
@@ -129,7 +129,7 @@ public class ArticleListIncrementFragment extends AlveRixProFragment {
 
     @Override
     protected void initPresenter() {
-        this.refreshChecker = new RefreshLimitChecker();
+        this.refreshLimitChecker = new RefreshLimitChecker();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ArticleListIncrementFragment extends AlveRixProFragment {
     }
 
     public void setPendingVisible(boolean pending){
-        this.animatedTransition = pending;
+        this.isUserVisible = pending;
     }
 
     @Override

@@ -1246,14 +1246,14 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         // The old listener is unregistered first, so repeated resumes never register twice.
         unregisterChannelListener();
         channelListener = new TaskRegistry.DialogTask(getContext(), 1);
-        TaskRegistry.getOrCreate("integration_channel_list").register(channelListener);
+        TaskRegistry.getOrCreate("integration_channel_list").add(channelListener);
     }
 
     private void unregisterChannelListener(){
         if (channelListener == null){
             return;
         }
-        TaskRegistry.getOrCreate("integration_channel_list").unregister(channelListener);
+        TaskRegistry.getOrCreate("integration_channel_list").remove(channelListener);
         channelListener = null;
     }
 

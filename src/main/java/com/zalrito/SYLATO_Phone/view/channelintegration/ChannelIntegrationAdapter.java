@@ -55,7 +55,7 @@ public class ChannelIntegrationAdapter extends FragmentStatePagerAdapter {
             if (blockInfoModel != null && blockInfoModel.isOpenAccumulationRefresh()) {
                 f = ArticleListIncrementFragment.newInstance(model, channelModel, null, pageSize);
                 ArticleListIncrementFragment articleListIncrementFragment = (ArticleListIncrementFragment) f;
-                articleListIncrementFragment.setSourceTag(sourceTag);
+                articleListIncrementFragment.setBlockName(sourceTag);
                 articleListIncrementFragment.setPendingVisible(refreshEnabled);
             } else {
                 f = ChannelArticleListFragment.createFragment(model, channelModel, initialPosition, null, pageSize);

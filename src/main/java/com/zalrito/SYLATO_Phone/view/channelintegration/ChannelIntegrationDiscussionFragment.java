@@ -293,12 +293,12 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     @Override
     public void onDetach() {
         super.onDetach();
-        if (alertDialog != null) {
-            alertDialog.dismiss();
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
         }
         headerView = null;
         topic = null;
-        alertDialog = null;
+        mAlertDialog = null;
         listView = null;
     }
 

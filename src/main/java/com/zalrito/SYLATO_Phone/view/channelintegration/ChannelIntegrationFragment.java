@@ -368,7 +368,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         if (currentFragment instanceof AlveRixProFragment){
             ((AlveRixProFragment)currentFragment).scrollToTop(0);
         }else if (currentFragment instanceof ChannelArticleListFragment){
-            ((ChannelArticleListFragment)currentFragment).scrollToPosition(0);
+            ((ChannelArticleListFragment)currentFragment).scrollToTop(0);
         }else if(currentFragment instanceof LifeFragment){
             ((LifeFragment)currentFragment).scrollToTop(0);
         }else if(currentFragment instanceof ChannelIntegrationDiscussionFragment){

@@ -469,8 +469,8 @@ public class NewChannelListFragment extends BaseContentFragment{
         if(hotWordsContainer!=null) {
             hotWordsContainer.removeAllViews();
         }
-        if(alertDialog!=null) {
-            alertDialog.dismiss();
+        if(mAlertDialog!=null) {
+            mAlertDialog.dismiss();
         }
         if(mSylatoProgressLoading!=null) {
             mSylatoProgressLoading.dismiss();

@@ -96,7 +96,7 @@ public class HorizontalGalleryAdapter extends RecyclerView.Adapter<HorizontalGal
                     public void onClick(View v) {
                         // The position is read at click time, since the bound position may be
                         // stale by then.
-                        clickListener.onPositionClick(holder.getAdapterPosition());
+                        clickListener.onItemClick(holder.getAdapterPosition());
                     }
                 });
             }

@@ -23,7 +23,7 @@ public class SylatoBoldTextView extends SylatoTextView {
 	 * Always uses the bold typeface instead of the base class's.
 	 */
 	@Override
-	protected void updateTypeface() {
+	public void refreshTypeface() {
 		setTypeface(FontManager.getInstance(getContext()).getBoldTypeface());
 		invalidate();
 	}

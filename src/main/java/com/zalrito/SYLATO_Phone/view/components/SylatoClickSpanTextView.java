@@ -115,7 +115,7 @@ public class SylatoClickSpanTextView extends SylatoTextView {
 	}
 
 	@Override
-	protected void updateTypeface() {
+	public void refreshTypeface() {
 		if (boldFont) {
 			setTypeface(FontManager.getInstance(getContext()).getBoldTypeface());
 		} else {

@@ -1172,7 +1172,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
                     setCommentBarVisible(model.isShowInput());
                 }
                 // A tab marked new is hidden and then refreshed when selected.
-                if (tab.hasNew()) {
+                if (tabLayoutView.getTabLayout().isBubbleShown(tab)) {
                     tabAdapter.setFragmentVisible(currentTabIndex, false);
                     refreshCurrentTab();
                 }
@@ -1196,7 +1196,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
     public void clearCurrentTabNew() {
         TabLayout.Tab tab = tabLayoutView.getTabLayout().getTabAt(currentTabIndex);
         if (tab != null)
-            tab.setHasNew(false);
+            tabLayoutView.getTabLayout().setBubbleShown(tab, false);
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
     public void refreshCurrentTab() {
         TabLayout.Tab tab = tabLayoutView.getTabLayout().getTabAt(currentTabIndex);
         if (tab != null && tabAdapter != null) {
-            tab.setHasNew(false);
+            tabLayoutView.getTabLayout().setBubbleShown(tab, false);
             tabAdapter.refreshFragment(currentTabIndex);
         }
     }
@@ -1680,7 +1680,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
         if (currentTabIndex == tabIndex && tabAdapter.isFragmentReady(tabIndex)) return ;
         TabLayout.Tab tab = tabLayoutView.getTabLayout().getTabAt(tabIndex);
         if (tab != null)
-            tab.setHasNew(true);
+            tabLayoutView.getTabLayout().setBubbleShown(tab, true);
         if (currentTabIndex != tabIndex) {
             tabAdapter.setFragmentVisible(tabIndex, true);
         }

@@ -88,11 +88,11 @@ public class LiveEmojiHeadView extends FrameLayout {
         // 显示圆形头像的Displayer
         RoundImageDisplayer displayer = new RoundImageDisplayer(getContext());
         displayer.setShape(RoundImageDisplayer.ShapeType.isPersonalCircle);
-        displayer.setRadius(R.dimen.setting_user_header_radius);
-        displayer.setSpace(R.dimen.setting_user_header_space);
+        displayer.setRadiusResource(R.dimen.setting_user_header_radius);
+        displayer.setWhiteWidthResource(R.dimen.setting_user_header_space);
         displayer.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // 头像显示类, 图片加载显示类
-        displayOptions = ImageOptions.newOptionsBuilder()
+        displayOptions = ImageOptions.createCircleBuilder()
                 .showImageOnLoading(R.drawable.ic_circle_avatar)
                 .showImageForEmptyUri(R.drawable.ic_circle_avatar)
                 .displayer(displayer)

@@ -676,7 +676,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
             if(isVerticalLive) {
                 if(verticalPresenter != null) {
                     if(verticalPresenter.getNonLivingHelper() != null) {
-                        verticalPresenter.getNonLivingHelper().setEnabled(false);
+                        verticalPresenter.getNonLivingHelper().changeSubscribeState(false);
                     }
                     return;
                 }

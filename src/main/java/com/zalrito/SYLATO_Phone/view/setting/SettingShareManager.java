@@ -341,10 +341,11 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
     private void clearSylatoLoginSuccess() {
         // When the 400007 account exists, user data is kept and only the broadcast below is sent.
         if (!SnsAccountStore.hasAccount400007(getApplicationContext())) {
-            if (BlockManager.getInstance().isBlockAvailable(getBaseContext(), false) && UserInfoHolder.isLoggedIn()) {
-                BlockManager.getInstance().syncAccountAction(getApplicationContext(), UserInfoHolder.getSuid(), UserInfoHolder.getSucode(), "8");
+            app.config.AppSettings loginSettings = app.config.AppSettings.getInstance(getApplicationContext());
+            if (BlockManager.getInstance().isBlockAvailable(getBaseContext(), false) && loginSettings.isLoggedIn()) {
+                BlockManager.getInstance().syncAccountAction(getApplicationContext(), loginSettings.getLoginUid(), loginSettings.getLoginToken(), "8");
             }
-            UserInfoHolder.clearUser();
+            loginSettings.clearLoginInfo();
             SocialAccountUtils.logoutBindAccount(this, "400007");
             SnsUserHelper.clearSnsUser(this);
         }

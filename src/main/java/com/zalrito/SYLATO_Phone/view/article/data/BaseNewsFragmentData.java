@@ -127,14 +127,14 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase{
 	}
 
 	/**
-	 * Returns the entry's batchSelfIndex, or -1 without an index model. pageNumber must be within
-	 * the index list or get throws.
+	 * Returns the entry's batchSelfIndex, or -1 without an index model or without an entry for
+	 * pageNumber.
 	 */
 	int getBatchNumber(int pageNumber){
     	int batchNumber = -1;
     	NewsIndexModel newsIndexModel=mNewsIndexModel;
 		if(newsIndexModel !=null){
-			List<NewsIndexItemModel> newsIndexItemModels = newsIndexModel.getNewsIndexItems();
+			Map<Integer, NewsIndexItemModel> newsIndexItemModels = newsIndexModel.getNewsIndexItems();
 			NewsIndexItemModel newsIndexItemModel = newsIndexItemModels.get(pageNumber);
 			if(newsIndexItemModel != null){
 				batchNumber = newsIndexItemModel.batchSelfIndex;
@@ -150,7 +150,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase{
 		int batchIndex = -1;
 		NewsIndexModel newsIndexModel=mNewsIndexModel;
 		if(newsIndexModel !=null){
-			List<NewsIndexItemModel> newsIndexItemModels = newsIndexModel.getNewsIndexItems();
+			Map<Integer, NewsIndexItemModel> newsIndexItemModels = newsIndexModel.getNewsIndexItems();
 			NewsIndexItemModel newsIndexItemModel = newsIndexItemModels.get(pageNumber);
 			if(newsIndexItemModel != null){
 				batchIndex = newsIndexItemModel.batchInnerIndex;
@@ -336,7 +336,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase{
 		NewsIndexModel mModels = mNewsIndexModel;
 		//请求到"跳转列表"时
 		if(null != mModels){
-			List<NewsIndexItemModel> newsIndexItems = mModels.getNewsIndexItems();
+			Map<Integer, NewsIndexItemModel> newsIndexItems = mModels.getNewsIndexItems();
 			NewsIndexItemModel nextNewsIndexItemModel = newsIndexItems.get(batchNumber +1);
 			if(nextNewsIndexItemModel !=null){
 				return nextNewsIndexItemModel.batchSelfIndex +1;
@@ -351,7 +351,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase{
 		NewsIndexModel mModels=mNewsIndexModel;
 		//请求到"跳转列表"时
 		if(null != mModels){
-			List<NewsIndexItemModel> newsIndexItems = mModels.getNewsIndexItems();
+			Map<Integer, NewsIndexItemModel> newsIndexItems = mModels.getNewsIndexItems();
 			NewsIndexItemModel nextNewsIndexItemModel = newsIndexItems.get(batchNumber +1);
 			if(nextNewsIndexItemModel !=null){
 				return nextNewsIndexItemModel.batchSelfIndex - 1;

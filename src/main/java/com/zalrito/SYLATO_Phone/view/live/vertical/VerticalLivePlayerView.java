@@ -501,7 +501,7 @@ public final class VerticalLivePlayerView extends PlayerView {
 
     @Nullable
     String getEmojiAreaText() {
-        return this.emojiArea.getEmojiText();
+        return this.emojiArea.showRandomEmojiHead();
     }
 
     void setEmojiList(@NonNull ArrayList<LiveEmojiInfoModel> emojiList) {

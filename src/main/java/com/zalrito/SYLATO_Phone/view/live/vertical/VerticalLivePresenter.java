@@ -437,7 +437,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         // The shops entrance is shown only for a valid list API. The tip callback is registered
         // even when the entrance is hidden.
         this.playerView.setShopsEntranceVisibility(URLUtil.isValidUrl(apiUrl) ? View.VISIBLE : View.GONE);
-        this.pollingHelper.setShopsTipCallback(this.playerView::showShopsEntranceTip);
+        this.pollingHelper.scheduleShopsAnimation(this.playerView::playShopsEntranceAnimation);
     }
 
     private void ensureNonLivingHelper() {
@@ -714,7 +714,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
             this.playerView.setCurShopContainerVisibility(View.VISIBLE);
 
             // 延时自动隐藏
-            this.pollingHelper.scheduleCurShopHide(this::hideCurShop);
+            this.pollingHelper.scheduleTimingHide(this::hideCurShop);
         }
     }
 

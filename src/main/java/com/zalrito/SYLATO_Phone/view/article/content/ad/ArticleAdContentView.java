@@ -55,7 +55,7 @@ public class ArticleAdContentView extends RelativeLayout{
             return;
         }
         mTagView = new ImageView(mContext);
-        LayoutParams layoutParams = BoxPromoteItemView.createTagLayoutParams(mContext, mTagInfoModel.getTag_position(), false);
+        LayoutParams layoutParams = (LayoutParams) BoxPromoteItemView.createTagLayoutParams(mContext, mTagInfoModel.getTag_position(), false);
         addView(mTagView,layoutParams);
         ImageLoaderHelper.displayImageWithContext(mTagInfoModel.getImage_url(), mTagView, options, mContext);
     }
