@@ -371,7 +371,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
                             Uri uri = data.getData();
                             SelectVideoModel videoModel = this.cameraCapture.getVideoModelFromUri(this, uri);
                             if (videoModel != null) {
-                                String mVideoDuration = videoModel.getmVideoDuration();
+                                long mVideoDuration = videoModel.getmVideoDuration();
                                 boolean durationValid = SelectVideoUtils.isDurationValid(mVideoDuration);
                                 if (durationValid) {
                                     boolean select = true;
@@ -594,7 +594,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
                                     // This is the only outcome that skips notifyItemChanged below.
                                     return;
                                 } else {
-                                    String mVideoDuration = videoModel.getmVideoDuration();
+                                    long mVideoDuration = videoModel.getmVideoDuration();
                                     boolean valid = SelectVideoUtils.isDurationValid(mVideoDuration);
                                     if (valid) {
                                         int folderPosition = this.folderAdapter.getSelectedPosition();

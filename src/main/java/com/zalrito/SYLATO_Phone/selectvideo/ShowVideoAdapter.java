@@ -73,7 +73,7 @@ public class ShowVideoAdapter extends RecyclerView.Adapter<ShowVideoAdapter.Vide
                     // The cover is a local path, and the image loader expects a URI.
                     String mVideoCover = "file://" + videoModel.getmVideoCover();
                     ImageLoaderHelper.displayImageWithContext(mVideoCover, holder.coverView, this.imageOptions,context);
-                    String mVideoDuration = videoModel.getmVideoDuration();
+                    long mVideoDuration = videoModel.getmVideoDuration();
                     String formatDuration = DateUtils2.formatDuration(mVideoDuration);
                     holder.durationView.setText(formatDuration);
                     boolean isSelect = fileItem.isSelect();
