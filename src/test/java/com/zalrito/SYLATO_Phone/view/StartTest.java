@@ -75,6 +75,8 @@ public class StartTest {
         BottomNavigationView nav = home.findViewById(R.id.future_nav);
         assertTrue("home tabs shown", nav.getMenu().size() > 1);
         assertEquals(nav.getMenu().getItem(0).getItemId(), nav.getSelectedItemId());
-        assertTrue("first tab's page added", main.getChildFragmentManager().getFragments().size() > 0);
+        // The first tab's page is in place and has asked for its content (offline: it keeps its empty state).
+        assertEquals(1, main.getChildFragmentManager().getFragments().size());
+        assertNotNull("first tab's page shows", main.getChildFragmentManager().getFragments().get(0).getView());
     }
 }
