@@ -236,7 +236,7 @@ public class ActionRouter {
         if (showAnimationModel == null) {
             return;
         }
-        AnimationOpenHelper.open(showAnimationModel.getOpenInfo(), this.context, channelUrlModel);
+        ContentOpener.openItem(showAnimationModel.getOpenInfo(), this.context, channelUrlModel);
     }
 
     public boolean openDeepLink(String deepLink) {

@@ -19,7 +19,7 @@ public class SearchWebOpener extends ThirdAppOpenHandler {
     }
 
     @Override
-    public void openWebPage(String str, String str2, WebShowInfoModelModel webShowInfoModelModel, String str3) {
+    public void openWebPageDefault(String str, String str2, WebShowInfoModelModel webShowInfoModelModel, String str3) {
         if (!TextUtils.isEmpty(str)) {
             Intent intent = new Intent(this.context, SearchWebBrowserActivity.class);
             if (str.startsWith("http")) {

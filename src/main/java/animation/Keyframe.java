@@ -49,10 +49,10 @@ public class Keyframe<T> {
                 if (this.endFrame == null) {
                     this.endProgress = 1.0F;
                 } else {
-                    // The frame span, scaled by e(), is added to the start progress. For example,
-                    // 30 frames with an e() of 60 adds 0.5.
+                    // The frame span, scaled by getDurationFrames(), is added to the start progress. For example,
+                    // 30 frames with a getDurationFrames() of 60 adds 0.5.
                     float durationFrames = this.endFrame - this.startFrame;
-                    float durationProgress = durationFrames / this.composition.e();
+                    float durationProgress = durationFrames / this.composition.getDurationFrames();
                     this.endProgress = this.getStartProgress() + durationProgress;
                 }
             }
@@ -66,9 +66,9 @@ public class Keyframe<T> {
             return 0.0F;
         } else {
             if (this.startProgress == Float.MIN_VALUE) {
-                // startFrame is offset by m() and scaled by e(), and the result is cached after
+                // startFrame is offset by getStartFrame() and scaled by getDurationFrames(), and the result is cached after
                 // the first call.
-                this.startProgress = (this.startFrame - this.composition.m()) / this.composition.e();
+                this.startProgress = (this.startFrame - this.composition.getStartFrame()) / this.composition.getDurationFrames();
             }
 
             return this.startProgress;

@@ -132,7 +132,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
      * 保存网页截图后执行分享
      */
     @Override
-    public void onPosterMenuClick(ShareMenuItem menuItem) {
+    public void onShareSelected(ShareMenuItem menuItem) {
         // Download leaves this flow and goes to shareSavedImage, which captures its own
         // screenshot.
         if (menuItem == ShareMenuItem.isDownload) {

@@ -29,7 +29,7 @@ public class CustomizedLottieAnimationView extends LottieAnimationView {
     public void releaseAnimation() {
         Drawable drawable = getDrawable();
         if (drawable instanceof LottieDrawable) {
-            ((LottieDrawable) drawable).f();
+            ((LottieDrawable) drawable).clearComposition();
         }
         setProgress(0);
         setImageDrawable(null);
