@@ -299,7 +299,7 @@ public class ElderNewsUtils {
             BlockManager.getInstance().syncAccountAction(SYLATOApplication.getInstance(), settings.getLoginUid(), settings.getLoginToken(), "8");
         }
         settings.clearLoginInfo();
-        if (SnsAccountStore.hasAccounts(SYLATOApplication.getInstance())) {
+        if (SnsAccountStore.hasAccount400007(SYLATOApplication.getInstance())) {
             SocialAccountUtils.logoutBindAccount(context, "400007");
         } else {
             SocialAccountUtils.logoutBindAccount(context, "100000");
