@@ -112,6 +112,19 @@ public class SocialLoginFacade implements SSOListener{
 		shareHelper.shareText(pQText);
 	}
 	/**
+	 * 分享图片到QQ好友
+	 * @param context
+	 * @param imagePath
+     */
+	public void shareImage(Context context,String imagePath){
+		shareHelper = new SocialShareHandler(context,SocialShareHandler.Platform.QQ_CONNECT);
+		shareHelper.setShareMode(1);
+		shareHelper.setListener(this);
+		ArrayList<String> images = new ArrayList<String>();
+		images.add(imagePath);
+		shareHelper.sharePhotos(images, null);
+	}
+	/**
 	 * QQZone登录
 	 * @param context
 	 * @param source 用来标识登录从哪里触发

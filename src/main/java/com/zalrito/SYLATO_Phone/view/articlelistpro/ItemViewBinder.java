@@ -134,7 +134,7 @@ public class ItemViewBinder {
         }
 
         item.setTitleText(getDisplayTitle(articleModel));
-        item.resetContent();
+        item.clearTag();
         item.setAuthorText(String.format("%s  %s", articleModel.getAuther_name(), DateUtils2.formatRelativeTime(articleModel.getDate(), timeFormat)));
         SpecialInfoModel specialInfoModel = articleModel.getSpecial_info();
         // A missing special info gives a 0×0 tag size.

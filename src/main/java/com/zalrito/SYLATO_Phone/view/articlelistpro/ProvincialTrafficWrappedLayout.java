@@ -141,7 +141,7 @@ public class ProvincialTrafficWrappedLayout extends FrameLayout implements Relea
         // After destroy the gif and download drawable are gone, so setState must not be called
         // again.
         if (loadingGif != null) {
-            loadingGif.f();
+            loadingGif.recycle();
             loadingGif = null;
         }
 

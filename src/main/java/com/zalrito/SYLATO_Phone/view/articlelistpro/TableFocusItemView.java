@@ -145,7 +145,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         super(context);
         this.itemBackgroundColor = defaultItemBackgroundColor;
         this.tagPosition = defaultTagPosition;
-        this.titleKind = ArticleItemConfig.TitleDefaults.value;
+        this.titleKind = ArticleItemConfig.defaultKind.lineCount;
         this.imageLoaded = new AtomicBoolean(false);
         this.readState = false;
         this.needsLayout = true;
@@ -814,7 +814,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         super(context, attributeSet);
         this.itemBackgroundColor = defaultItemBackgroundColor;
         this.tagPosition = defaultTagPosition;
-        this.titleKind = ArticleItemConfig.TitleDefaults.value;
+        this.titleKind = ArticleItemConfig.defaultKind.lineCount;
         this.imageLoaded = new AtomicBoolean(false);
         this.readState = false;
         this.needsLayout = true;

@@ -80,7 +80,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ReleasableR
 
     public void pauseVideo() {
         if (videoView != null) {
-            videoView.setPlayEnabled(false);
+            videoView.onPlayerPausedByUser();
         }
 
     }
@@ -106,7 +106,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ReleasableR
 
     public void setSoundOn(boolean soundOn) {
         if (videoView != null) {
-            videoView.setSoundOn(soundOn);
+            videoView.onVolumeClicked(soundOn);
         }
 
     }

@@ -41,7 +41,7 @@ public class TableTextItemView extends View implements ReleasableResource {
     private String tagUrl;
     private boolean fillWidth = false;
     private boolean read = false; //是否已读
-    private int itemTemplateType = ArticleItemConfig.TitleDefaults.DEFAULT_TEMPLATE;
+    private int itemTemplateType = ArticleItemConfig.defaultKind.lineCount;
     private String articleId;
     private boolean needsRelayout = false;
     private PointF textOrigin = null;

@@ -111,7 +111,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
         // is -1 here, the divider colour is always applied.
         this.refreshTheme();
 
-        gestureHelper.setGestureListener(new GestureDetector.SimpleOnGestureListener() {
+        gestureHandler.setDelegate(new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 new StringBuilder().append("onDown e.getX(): ").append(e.getX()).append(" e.getY(): ").append(e.getY());
@@ -144,7 +144,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
                             // coordinates.
                             MotionEvent targetEvent = MotionEvent.obtain(e);
                             targetEvent.setLocation(localX, localY);
-                            dspMacroListener.track(child, targetEvent);
+                            dspMacroListener.onTouch(child, targetEvent);
                         }
                         new StringBuilder().append("onSingleTapUp contains i: ").append(i);
                         // The child is made clickable only for this call. It is then left

@@ -207,7 +207,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         // "article_content".
         unRegisterSupervisorDialog();
         this.userAgreement = new TaskRegistry.DialogTask(this, 1);
-        TaskRegistry.getOrCreate("article_content").register(this.userAgreement);
+        TaskRegistry.getOrCreate("article_content").add(this.userAgreement);
     }
 
     private void toggleMoreShareMenu() {
@@ -246,7 +246,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (this.userAgreement == null) {
             return;
         }
-        TaskRegistry.getOrCreate("article_content").unregister(this.userAgreement);
+        TaskRegistry.getOrCreate("article_content").remove(this.userAgreement);
         this.userAgreement = null;
     }
 

@@ -378,7 +378,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditL
         } else {
             StatsManager.getInstance().logEvent(context, "ProfileInfoLogOutClick","ProfileInfoLogInClick");
             // Passes the same 8 and 2 as the phone-login intent's requestSource and request code.
-            SnsLoginLauncher.startSylatoAccountLogin(context, 8, 2);
+            SnsLoginLauncher.startSnsLogin(context, 8, 2);
         }
     }
 

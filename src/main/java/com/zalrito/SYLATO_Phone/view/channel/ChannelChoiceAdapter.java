@@ -34,6 +34,7 @@ import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspInstallHandle
 import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspInstallModel;
 import com.zalrito.SYLATO_Phone.view.components.roundedimageview.RoundedImageView;
 import com.zalrito.SYLATO_Phone.view.recommend.DividerItemDecoration;
+import com.zalrito.SYLATO_Phone.view.channellist.search.WebBlockCommandReceiver;
 
 import common.GlideHelper;
 

@@ -32,6 +32,7 @@ import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.components.AutoLoopSwitchView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
+import com.zalrito.SYLATO_Phone.view.channellist.search.WebBlockCommandReceiver;
 
 import app.executor.AppSettings;
 import app.stat.StatisticsScheduler;

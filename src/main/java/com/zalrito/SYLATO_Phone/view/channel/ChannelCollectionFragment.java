@@ -151,7 +151,7 @@ public class ChannelCollectionFragment extends BaseFragment implements LoaderMan
         recyclerView.setAdapter(adapter);
         // Load-more is triggered near the end of the list, with a threshold of 3 items. This pairs
         // with the page-size check in handleResult.
-        adapter.setAutoLoadMoreSize(3);
+        adapter.setPreLoadNumber(3);
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setLoadMoreView(new ChannelLoadMoreView());
         switchAppSkin();

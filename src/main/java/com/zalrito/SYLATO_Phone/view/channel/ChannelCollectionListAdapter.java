@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelChoiceModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.CollectionModel;
 import com.zalrito.SYLATO_Phone.view.recommend.DividerItemDecoration;
+import com.zalrito.SYLATO_Phone.view.channellist.search.WebBlockCommandReceiver;
 
 import java.util.ArrayList;
 import java.util.List;

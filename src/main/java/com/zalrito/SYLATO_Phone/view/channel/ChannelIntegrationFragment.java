@@ -28,6 +28,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewFragment;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
+import com.zalrito.SYLATO_Phone.view.channellist.search.WebBlockCommandReceiver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         tabLayout.removeAllTabs();
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         tabLayout.updateTabWidth(5, pagerAdapter.getCount());
-        // The tab layout can post to timeoutHandler, where message 7777 calls refreshByTab(null).
+        // The tab layout can post to timeoutHandler, where message 7777 calls handleBubble(null).
         tabLayout.setTabHandler(timeoutHandler);
         viewPager.addOnPageChangeListener(new ReboundViewPager.OnPageChangeListener() {
             private int scrollState;
@@ -397,7 +398,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
                     break;
 
                 case 7777:
-                    fragment.refreshByTab(null);
+                    fragment.handleBubble(null);
                     break;
             }
         }

@@ -52,7 +52,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 	 * Always true, so openSearch and closeSearch always animate and their else branches are not
 	 * taken.
 	 */
-	private boolean canAnimate(){
+	private boolean canAnimateSearch(){
 		return true;
 	}
 
@@ -79,7 +79,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 		// which end state to apply.
 		searchActive = false;
 
-		if (canAnimate()) {
+		if (canAnimateSearch()) {
 			// The pivot sits at the right edge, so the bar shrinks toward the right, from scale 1
 			// to 0 over 250 ms.
 			ViewHelper.setPivotX(searchBar, getMeasuredWidth());
@@ -151,7 +151,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 		searchEdit.setText("");
 
 
-		if (canAnimate()) {
+		if (canAnimateSearch()) {
 			ViewHelper.setPivotX(searchBar, getMeasuredWidth());
 			ViewHelper.setScaleX(searchBar, 0);
 			ViewHelper.setAlpha(searchBar, 0);

@@ -203,7 +203,7 @@ public class ReadHistoryActivity extends
 	public void onDeleteAllHistoryClick(View view){
 
 		final YesNoDialogFragment dialog = new YesNoDialogFragment();
-		dialog.setAutoDismiss(true);
+		dialog.setCancelable(true);
 		dialog.setMessage(getString(R.string.delete_all_reading_history));
 		dialog.setNoText(getString(R.string
 				.cancle_delete_select));
@@ -226,7 +226,7 @@ public class ReadHistoryActivity extends
 
 	public void onDeleteSelectClick(View view){
 		final YesNoDialogFragment dialog = new YesNoDialogFragment();
-		dialog.setAutoDismiss(true);
+		dialog.setCancelable(true);
 
 		// The label picks collection or reading history by tab type. Example: prefix + 3 +
 		// tabName.

@@ -333,7 +333,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                         ((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).headView = null;
                     }
                     if (((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).subView != null) {
-                        ((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).subView.release();
+                        ((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).subView.reset();
                         ((LifeItemGroupAdapter.ItemViewHolder) child.getTag()).subView = null;
                     }
                 }

@@ -91,7 +91,7 @@ public class AdsNativeVideoView extends PlayVideoView {
 
     public void setPresenterFullScreen(boolean isFullScreen) {
         if(presenter instanceof EmbedNativeVideoPresenter){
-            ((EmbedNativeVideoPresenter)presenter).setFullScreenMode(isFullScreen);
+            ((EmbedNativeVideoPresenter)presenter).setFullScreen3(isFullScreen);
         }
     }
 
@@ -117,12 +117,12 @@ public class AdsNativeVideoView extends PlayVideoView {
 
     @Override
     public void createPresenter() {
-        // playType 3 selects the web player and every other value the embed presenter. The embed
+        // Mode 3 selects the web player and every other value the embed presenter. The embed
         // presenter reads playVideoId, the model, the helper listener and the other fields at
         // creation, so setEmbedVideoModel and setNativeVideoHelperListener must be called before
         // this. Only the full-screen listener and auto-resume setters also update a live
         // presenter.
-        if (videoModel.playType == 3) {
+        if (videoModel.mode == 3) {
             presenter = new PlayWebVideoView();
         } else {
             presenter = new EmbedNativeVideoPresenter();
@@ -263,12 +263,10 @@ public class AdsNativeVideoView extends PlayVideoView {
         }
     }
 
-    @Override
     public void onAdsStart() {
         // Starting an ad counts as consent: from now on startPlay and togglePlayPause skip the
         // mobile-network check.
         forceCellularPlay = true;
-        super.onAdsStart();
 
         if (listCallbacks != null) {
             listCallbacks.onVideoStart();

@@ -52,8 +52,8 @@ public class StreamVideoView extends AdsNativeVideoView {
     }
 
     @Override
-    public void onPlayStart() {
-        super.onPlayStart();
+    public void onVideoStarted() {
+        super.onVideoStarted();
         if (dspPlayListener != null) {
             dspPlayListener.onPlay();
         }
@@ -87,9 +87,9 @@ public class StreamVideoView extends AdsNativeVideoView {
 
     @Override
     public void createPresenter() {
-        // gifUri 3 selects the web view player; any other value builds the embed presenter.
+        // Mode 3 selects the web view player; any other value builds the embed presenter.
         // inStream and autoPlayEnabled are read only here, so they must be set before this runs.
-        if(foregroundUri.gifUri != 3){
+        if(videoModel.mode != 3){
             presenter = new EmbedNativeVideoPresenter();
             ((EmbedNativeVideoPresenter)presenter).setStackControllerEnabled(autoPlayEnabled);
             ((EmbedNativeVideoPresenter)presenter).setVideoKey(playVideoId);
@@ -129,7 +129,7 @@ public class StreamVideoView extends AdsNativeVideoView {
             }
         }
         // Runs for every matching event, whatever the presenter type.
-        setAdsFlagS(false);
+        setFullScreen(false);
     }
 
     public void setMute(boolean mute){

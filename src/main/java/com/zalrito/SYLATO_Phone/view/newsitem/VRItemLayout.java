@@ -293,7 +293,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
         return false;
     }
 
-    private void refreshTheme() {
+    public void refreshTheme() {
         readedColor = ResourcesCompat.getColor(getResources(), R.color.article_item_title_readed, null);
         readedNightColor = ResourcesCompat.getColor(getResources(), R.color.article_item_title_readed_night, null);
         titleColor = ResourcesCompat.getColor(getResources(), R.color.sylato_title_color, null);

@@ -119,7 +119,11 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
         localIntentFilter.addAction("com.zalrito.SYLATO_Phone.Module.OfflineDownload.DownloadActivity");
         // Only broadcasts sent from inside this app reach the receiver. It is unregistered in
         // onDestroy.
-        ContextCompat.registerReceiver(this, stateReceiver, localIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stateReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stateReceiver, localIntentFilter);
+        }
         setContentView(R.layout.offlinemain);
 
         offlineSettings = SettingsStore2.getInstance(this);

@@ -53,7 +53,7 @@ public class EvroVanAnimateView extends ScrollingAnimateView {
         // The listener is handed over only here, after super creates animateController. Call
         // setAnimationListener first; a later call does not reach the existing controller.
         super.setAnimateController(zipFileUrl);
-        animateController.setAnimationListener(animationListener);
+        animateController.setFinishListener(animationListener);
     }
 
     public void setAnimationListener(AnimationFinishListener animationListener){

@@ -27,7 +27,6 @@ public class ParallaxAnimatorLayout extends FrameLayout implements DestroyableVi
     }
 
 
-    @Override
     public void updateAnimateParams(float offset, int animatorScrollX, int pendingScrollX, int scrollXRange) {
        if(animateView == null){
            return;

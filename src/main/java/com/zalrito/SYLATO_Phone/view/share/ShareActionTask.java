@@ -644,7 +644,7 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
             if (AppBasicProResult.isNormal(resultObj)) {
                 // The id is stored before the network check, so a false return can still leave it
                 // set.
-                postReplyBuilder.setUploadedImageId(resultObj.getId());
+                postReplyBuilder.setImageId(resultObj.getId());
                 // True only when the upload was accepted and the network is connected at this
                 // moment.
                 return NetworkUtils.isNetworkConnected(context);

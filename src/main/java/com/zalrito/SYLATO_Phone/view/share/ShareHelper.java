@@ -1033,7 +1033,7 @@ public class ShareHelper {
             }
             picSolvaRix.setShareUrl(postUrl);
         }
-        picSolvaRix.setSnsPk(name).setBiaoqing("100000".equals(name)).setSupportWeixin(true);
+        picSolvaRix.setSnsPk(name).setBiaoqing("100000".equals(name)).setSupportCapture(true);
         launchShareActivity(context,picSolvaRix.build());
     }
 

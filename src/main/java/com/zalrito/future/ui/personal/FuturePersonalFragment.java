@@ -111,6 +111,6 @@ public class FuturePersonalFragment extends BaseContentFragment {
     }
 
     private void showPersonalList(ArrayList sectionList) throws Exception {
-        adapter.getController().b(sectionList);
+        adapter.getController().setItems(sectionList);
     }
 }

@@ -301,7 +301,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
             return this;
         }
 
-        PostReplyBuilder setImageId(String imageId) {
+        public PostReplyBuilder setImageId(String imageId) {
             this.imageId = imageId;
             return this;
         }

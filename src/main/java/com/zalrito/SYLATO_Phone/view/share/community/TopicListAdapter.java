@@ -39,7 +39,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
         this.topicResults = topicResults;
         this.recommendFirst = recommendFirst;
         loadResults();
-        avatarOptions = ImageOptions.circleAvatarOptions(context, R.drawable.ic_topic_default_avatar);
+        avatarOptions = ImageOptions.createDisplayOptions(context, R.drawable.ic_topic_default_avatar);
     }
 
     private int getRecommendCount() {
