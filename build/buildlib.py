@@ -238,10 +238,11 @@ def processor_args():
 
 def javac(sources, classpath, outdir, extra=(), proc=False):
     os.makedirs(outdir, exist_ok=True)
-    argfile = os.path.join(TARGET, 'javac-sources.txt')
+    argfile = os.path.join(TARGET, f'javac-sources-{os.getpid()}.txt')    # per run: builds may overlap
     open(argfile, 'w').write('\n'.join(sources) + '\n')
     cmd = ['javac', '-J-Xmx4g', *(processor_args() if proc else ['-proc:none']), '-implicit:none', '-nowarn', '-encoding', 'UTF-8',
            '--release', '17', '-Xmaxerrs', '1000000', '-sourcepath', '', '-d', outdir,
            '-cp', os.pathsep.join(classpath), *extra, '@' + argfile]
     r = subprocess.run(cmd, capture_output=True, text=True)
+    os.remove(argfile)
     return r.returncode, r.stdout + r.stderr
