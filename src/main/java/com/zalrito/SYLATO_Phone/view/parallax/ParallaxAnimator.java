@@ -697,7 +697,7 @@ public class ParallaxAnimator {
                 animator.applyScrollAnimate();
                 animator.controlAutoAnimators(true);
                 if (animator.finishListener != null) {
-                    animator.finishListener.onFinish();
+                    animator.finishListener.onAnimationFinish();
                 }
             }
         }

@@ -62,7 +62,7 @@ public class SnsFollowTask extends AsyncTask<Void, Void, WebServiceResult> {
     public static void clearCache(@NonNull Context context, String folder) {
         FileStorage storage = FileStorage.getInstance();
         String path = storage.getFilesDirPath(getCachePath(folder), context);
-        storage.clearDirectory(path);
+        storage.deleteDirectory(path);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class BladeView extends View {
 		if (overlayText == null) {
 			overlayText = new BaseTextView(getContext());
 			overlayText.setTextColor(AppSettings
-					.isNightMode(getContext()) ? Color.GRAY : Color.BLACK);
+					.isNightModel(getContext()) ? Color.GRAY : Color.BLACK);
 			overlayText.setTextSize(50);
 
 			overlayText.setGravity(Gravity.CENTER);

@@ -322,7 +322,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
         public void parse(Bundle bundle) {
             super.parse(bundle);
             imageUrl = bundle.getString("post_img_url");
-            imageId = bundle.getString("postImageID");
+            imageId = bundle.getString("post_img_id");
             restoredContent = bundle.getString("restoredReplyContent");
             replyAuthorName = bundle.getString("replyAuthorName");
         }
