@@ -1,0 +1,62 @@
+package testsupport;
+
+import app.device.AppConfig;
+import app.http.WebServiceResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+import stubserver.ReplacementServer;
+
+/**
+ * Starts the replacement server (stubs/server) on free loopback ports and points the app at it
+ * (AppConfig.baseUrl, as SYLATOApplication sets it from the "serverBaseUrl" setting).
+ */
+public class ServerRule extends ExternalResource {
+    private ReplacementServer server;
+    public String base;
+
+    @Override
+    protected void before() throws Throwable {
+        int port = freePort();
+        server = new ReplacementServer(Paths.get("stubs/server/data"), port, freePort());
+        server.start();
+        base = "http://127.0.0.1:" + port;
+        AppConfig.baseUrl = base;
+    }
+
+    @Override
+    protected void after() {
+        AppConfig.baseUrl = null;
+        server.stop();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** GET base/path; the answer's envelope {stat,msg,data} as the HTTP client hands it on. */
+    public WebServiceResult get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(out);
+        }
+        JSONObject json = new JSONObject(out.toString(StandardCharsets.UTF_8));
+        WebServiceResult r = new WebServiceResult();
+        r.setStatus(json.getInt("stat"));
+        r.setMessage(json.optString("msg"));
+        r.setData(json.opt("data") == null ? null : json.get("data").toString());
+        return r;
+    }
+}
