@@ -62,6 +62,11 @@ public class WebRequest
      */
     private static final AtomicLong lastNetworkErrorTime = new AtomicLong(0);
     /**
+     * Counts cancelAll calls; a request made before the latest call gives up at its next attempt.
+     */
+    private static final AtomicLong cancelGeneration = new AtomicLong(0);
+    private final long generation = cancelGeneration.get();
+    /**
      * Five minutes in milliseconds (300000).
      */
     private static final long ip_patch_timeout = 5 * 60 * 1000;
@@ -342,7 +347,7 @@ public class WebRequest
             // Only exactly 200 with a body passes; other 2xx codes that performRequest accepts
             // fail here.
             if (statusCode != HttpStatus.SC_OK || entity == null) {
-                throw new n.j_2();
+                throw new RequestException("server error");
             } else {
                 BufferedHttpEntity bufferedEntity = null;
                 InputStream inputStream = null;
@@ -379,9 +384,9 @@ public class WebRequest
 
                 } catch (OutOfMemoryError e) {
                     System.gc();
-                    throw new n.f_2(e);
+                    throw new RequestException(e);
                 } catch (Exception e) {
-                    throw new n.f_2(e);
+                    throw new RequestException(e);
                 } finally {
                     try {
                         // 对相关的流操作做释放处理
@@ -396,7 +401,7 @@ public class WebRequest
                 return inputStream;
             }
         } else {
-            throw new n.j_2();
+            throw new RequestException("server error");
         }
     }
 
@@ -452,9 +457,9 @@ public class WebRequest
 
         } catch (OutOfMemoryError e) {
             System.gc();
-            throw new n.f_2(e);
+            throw new RequestException(e);
         } catch (IOException e) {
-            throw new n.f_2(e);
+            throw new RequestException(e);
         } finally {
             if (byteArrayBuffer != null) {
                 byteArrayBuffer.clear();
@@ -485,6 +490,13 @@ public class WebRequest
     /**
      * 重置最近一次网络请求错误的时间
      */
+    /**
+     * Stops the requests made so far: each gives up (RequestException) before its next attempt.
+     */
+    public static void cancelAll() {
+        cancelGeneration.incrementAndGet();
+    }
+
     public static void resetPatchTimestamp() {
         // After this the patch is used only when forced.
         lastNetworkErrorTime.set(0);
@@ -500,6 +512,9 @@ public class WebRequest
         // Ends only by return or throw. Each pass rebuilds the headers and re-decides the mirror,
         // so a failure stamped on one attempt moves the retry to the mirror.
         while (true) {
+            if (generation != cancelGeneration.get()) {
+                throw new RequestException("cancelled");
+            }
             response = null;
             Map<String, String> headers = new HashMap<>();
             String userAgent;
@@ -531,7 +546,7 @@ public class WebRequest
                 if (statusCode < 200 || statusCode > 299) {
                     throw new IOException("status code: " + statusCode);
                 }
-                n.m_2.d("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getAttemptCount());
+                android.util.Log.d("WebRequest", String.format("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getAttemptCount()));
                 return response;
             } catch (RequestKeyValue keyValue) {
                 request.setRedirectUrl(keyValue.value);
@@ -540,11 +555,11 @@ public class WebRequest
                 // Only unknown host and 5xx stamp a failure; timeouts retry without turning on the
                 // mirror.
                 markNetworkFailure();
-                retryOnException("unknown-host-exception", request, new n.j_2());
+                retryOnException("unknown-host-exception", request, new RequestException("server error"));
             } catch (SocketTimeoutException e) {
-                retryOnException("socket", request, new n.k_2());
+                retryOnException("socket", request, new RequestException("timeout"));
             } catch (ConnectTimeoutException e) {
-                retryOnException("connection", request, new n.k_2());
+                retryOnException("connection", request, new RequestException("timeout"));
             } catch (MalformedURLException e) {
                 new StringBuilder().append("performRequest giveup for MalformedURLException: ").append(e.getMessage());
                 // No retry; the returned response is null when the stack threw before producing
@@ -554,17 +569,17 @@ public class WebRequest
                 // No response at all means no retry.
                 if (response == null) {
                     new StringBuilder().append("performRequest giveup for NoConnectionError: ").append(e.getMessage());
-                    throw new n.e_2(e);
+                    throw new RequestException(e);
                 }
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Codes below 500 give up; 5xx turns on the mirror and retries.
                 if (statusCode < 500) {
                     new StringBuilder().append("performRequest giveup for NetworkError: ").append(e.getMessage());
-                    throw new n.d_2(e);
+                    throw new RequestException(e);
                 } else {
                     //服务器错误时拉起ip补丁并重试；
                     markNetworkFailure();
-                    retryOnException("server-host-to-source", request, new n.j_2());
+                    retryOnException("server-host-to-source", request, new RequestException("server error"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

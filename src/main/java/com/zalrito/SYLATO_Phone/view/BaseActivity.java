@@ -244,7 +244,7 @@ public class BaseActivity extends AppCompatActivity {
         measureSize();
 
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.resetFontScale(this);
 
         // The Smartisan receiver is registered only on that ROM. The matching unregister in
         // onDestroy uses the same check, and the two must stay in step.
@@ -298,7 +298,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         //刷新cookie中的useragent
-        UserAgentHolder.refresh(this);
+        UserAgentHolder.initUserAgent(this);
         // This is created last in onCreate. requestPermission answers FALSE while it is null,
         // which is the case before this point and after onDestroy.
         mPermissionResult = io.reactivex.subjects.PublishSubject.create();
@@ -344,13 +344,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void measureSize() {
-        BoxDimens.compute();
+        BoxDimens.refreshDimens();
         ArticleListScreenAdapterConstant.compute();
 
         Dimens.applySizes();
-        ScaleUtil.compute();
-        ScreenDimens.compute();
-        ScreenScale.compute();
+        ScaleUtil.applyScale();
+        ScreenDimens.applyDensityScale();
+        ScreenScale.applyScale();
     }
 
     /**
@@ -391,7 +391,7 @@ public class BaseActivity extends AppCompatActivity {
                 EventBus.getDefault().post(new ScreenOffEvent()); //屏幕关闭
                 isFromScreenOff = true;
             }else{
-                WebRequest.cancelAll();
+                WebRequest.resetPatchTimestamp();
                 ImageLoaderHelper.clearMemoryCache2();
                 SqlDbHelper.getInstance(arg0).close();
                 finish();
@@ -418,7 +418,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         ImageLoaderHelper.destroyLoader();
         // 退出时清理视觉差图片
-        ParallaxCache.clear();
+        ParallaxCache.clearCaches();
         dismissIllegalTipDialog();
         mMaskView = null;
         mOnBaseCallbackListeners.clear();
@@ -530,7 +530,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On ROMs that need it, the back key is delayed by 50 ms on the main thread before default
         // handling.
-        if (RomUtils.needsBackKeyDelay() && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (RomUtils.isNubiaLollipop() && keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 ActivityHelper.onBackKey(this);
                 Thread.sleep(50);
@@ -602,11 +602,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         // A RuntimeException from the upload is printed and does not abort onResume.
         try {
-            PvCacheManager.upload(getApplicationContext());
+            PvCacheManager.sendPvFlush(getApplicationContext());
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        PushTokenUploader.upload(this);
+        PushTokenUploader.scheduleUpload(this);
     }
 
     /**
@@ -674,7 +674,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // The sync is scheduled when an unsubscribe was pending or the intent asks to show it.
         if (unsub || showUnsub) {
-            new SubscriptionSyncScheduler().schedule(this, showUnsub);
+            new SubscriptionSyncScheduler().trySync(this, showUnsub);
         }
         // 处理从后台返回前台的统计点
         if (AppUtils.isAppInForeground(this)) {
@@ -686,7 +686,7 @@ public class BaseActivity extends AppCompatActivity {
                 mChannelStatManager.start();
             }
         }
-        ArticleVideoController.reset();
+        ArticleVideoController.checkTrafficTimeout();
 
         // The launcher badge is cleared on start unless BoxViewActivity is foreground.
         if (!BoxViewActivity.isForeground) {
@@ -722,8 +722,8 @@ public class BaseActivity extends AppCompatActivity {
         // At moderate memory pressure the image caches are dropped. When all of the app's UI
         // becomes hidden, that is treated as a home-key press.
         if (level == ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-            ParallaxCache.clear();
-            EmoticonCache.clear();
+            ParallaxCache.clearCaches();
+            EmoticonCache.clearCache();
         } else if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             mHotStartInvigilator.onTrimMemoryUiHidden(this);
             mHomeKeyPressed = true;

@@ -196,27 +196,27 @@ public class ArticleListAdapter extends BaseAdapter {
 
         HotDspVideoItemView videoView = (HotDspVideoItemView) convertView;
         int nextItemViewType = getItemViewType(position + 1);
-        // This is the reverse of the card rule: the divider is hidden only when the next row is
-        // type 1.
+        // The divider keeps the card margins, and runs the full width only when the next row is
+        // type 1 (a collection).
         if (nextItemViewType != 1) {
-            videoView.showDivider();
+            videoView.applyDividerMargin();
         } else {
-            videoView.hideDivider();
+            videoView.clearDividerMargin();
         }
 
         videoView.setItemPosition(position);
         // Auto-play needs both flags: autoPlayDisabled must be false and autoPlayEnabled true.
         videoView.setAutoPlayAvailable(!this.autoPlayDisabled && this.autoPlayEnabled);
 
-        videoView.setArticle(itemValue, blockInfo);
-        videoView.updateView();
+        videoView.bindArticle(itemValue, blockInfo);
+        videoView.applyTheme();
         if (stackViews == null) {
             stackViews = new ArrayList<>();
         }
         // Registered before checkAutoPlay() so the view is already in the list getStackViews()
         // returns when playback may start.
         stackViews.add(videoView);
-        videoView.checkAutoPlay();
+        videoView.triggerAutoplay();
 
         return convertView;
     }

@@ -62,6 +62,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsOpenModelActivity;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
+import in.srain.cube.image.ImageLoaderFactory;
 import in.srain.cube.image.ImageProvider;
 
 import java.util.ArrayList;
@@ -950,7 +951,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         this.postList = new ArrayList<>();
         this.adapter = new GroupPostAdapter(container.getContext(), this.postList, this.isTagList);
         this.adapter.setClickListener(this);
-        this.adapter.setItemListener(this);
+        this.adapter.setPostListItemViewListener(this);
         this.listView.addFooterView(createFooterView());
         this.listView.setAdapter(this.adapter);
         initTopicData();
@@ -986,8 +987,8 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         // printed.
         LikeStatusCache.getInstance(getActivity()).save();
         try {
-            ImageProvider.getDefault(this.context).clearMemoryCache();
-            ImageProvider.getDefault(this.context).clearDiskCache();
+            ImageLoaderFactory.getDefaultImageProvider(this.context).clearMemoryCache();
+            ImageLoaderFactory.getDefaultImageProvider(this.context).clearDiskCache();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1015,7 +1016,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         }
         if (this.adapter != null) {
             this.adapter.release();
-            this.adapter.setItemListener(null);
+            this.adapter.setPostListItemViewListener(null);
             this.adapter.setClickListener(null);
         }
         if (this.swipeRefreshLayout != null) {

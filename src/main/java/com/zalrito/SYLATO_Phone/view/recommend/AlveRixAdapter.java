@@ -1023,7 +1023,7 @@ public class AlveRixAdapter extends BaseAdapter{
         // 装配器
         final RecommendListAdapter adapter = new RecommendListAdapter(recommended.getItemList());
 
-        adapter.setChannelUrlModel(channelUrl);
+        adapter.setChannelUrl(channelUrl);
 
         adapter.setOnDislikeListener(new View.OnClickListener() {
             @Override
@@ -1157,7 +1157,7 @@ public class AlveRixAdapter extends BaseAdapter{
         recyclerView.addItemDecoration(new DividerItemDecoration());
         // 装配器
         final HotTopicListAdapter adapter = new HotTopicListAdapter(recommended.getItemList());
-        adapter.setChannelUrlModel(channelUrl);
+        adapter.setChannelUrl(channelUrl);
         // 布局器
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // 动画器
@@ -1777,22 +1777,22 @@ public class AlveRixAdapter extends BaseAdapter{
 
         // 下一条是否为合集
         if (getItemViewType(position + 1) != 1) {
-            videoItemView.applyNormalBottom();
+            videoItemView.applyDividerMargin();
         } else {
-            videoItemView.applyBottomBeforeGroup();
+            videoItemView.clearDividerMargin();
         }
 
         videoItemView.setReadInfoType(readInfoType);
         videoItemView.setItemPosition(position);
         // Auto play needs both the page setting and an active session.
         videoItemView.setAutoPlayAvailable(!autoPlayDisabled && sessionActive);
-        videoItemView.bindData(articleModel,blockInfo);
+        videoItemView.bindArticle(articleModel,blockInfo);
         videoItemView.applyTheme();
         if (this.itemViewMap == null) {
             this.itemViewMap = new SparseArray<>();
         }
         this.itemViewMap.put(position, videoItemView);
-        videoItemView.checkAutoPlay();
+        videoItemView.triggerAutoplay();
         return convertView;
     }
 

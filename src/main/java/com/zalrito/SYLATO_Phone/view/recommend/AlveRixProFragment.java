@@ -438,7 +438,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     EmptyBubbleCallback bubbleListener = new EmptyBubbleCallback() {
         @Override
         public boolean isCollapsed(MessageBubbleModel messageBubble) {
-            handleBubble(messageBubble);
+            showBubbleTip(messageBubble);
             return super.isCollapsed(messageBubble);
         }
     };
@@ -544,7 +544,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             if (view instanceof AlveRixVideoItemView) {
                 ((AlveRixVideoItemView) view).startAutoPlay();
             } else if (view instanceof HotDspVideoItemView) {
-                ((HotDspVideoItemView) view).startAutoPlay();
+                ((HotDspVideoItemView) view).triggerAutoplay();
             }
         }
     }
@@ -951,7 +951,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         }
     }
 
-    protected void handleBubble(MessageBubbleModel messageBubble) {
+    protected void showBubbleTip(MessageBubbleModel messageBubble) {
         if (contentList != null && contentList.getFirstVisiblePosition() == 0) {
             MessageBubbleManager2 localMessageBubbleManager = MessageBubbleManager2.getInstance(context);
             MessageBubbleType bubbleMessageType = MessageBubbleType.HD_RECOMMEND;
@@ -1050,7 +1050,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                 if (adapter != null) {
                     adapter.setFocusState(scrollState);
                     if (scrollState == 0) {
-                        adapter.reportDailyFocusShow();
+                        adapter.reportVisibleDailyFocus();
                     }
                 }
             }
@@ -1073,7 +1073,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             @Override
             public void onMovedToScrapHeap(View view) {
                 ParallaxBinder.destroyView(view);
-                NewsItemUtils.release(view);
+                NewsItemUtils.pauseVRView(view);
                 if (cardHelper.isH5Layout(view)) {
                     cardHelper.releaseView(view);
                 }
@@ -1114,9 +1114,9 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     protected void startRefreshRequest() {
         loadTask = createLoadTask(channelModel, 1, loadCallback);
         AppEventBus.getDefault().post(new StackOffset(fromKey));
-        loadTask.setUseCache(shouldLoadDefaultCache());
+        loadTask.setUseBatchIndex(shouldLoadDefaultCache());
         if (infoUrlModel != null) {
-            loadTask.setDefRefreshUrl(infoUrlModel.getPre_url());
+            loadTask.setOverrideUrl(infoUrlModel.getPre_url());
         }
         loadTask.setBootValue(refreshSource);
         loadTask.execute();
@@ -1144,7 +1144,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         loadTask.setLoadType(loadType);
         loadTask.setListener(loadListener);
         // -1 means there is no adapter yet.
-        loadTask.setEndPosition(adapter == null ? -1 : adapter.getLastPosition());
+        loadTask.setEndPosition(adapter == null ? -1 : adapter.getListScrollPosition());
         return loadTask;
     }
 
@@ -1174,8 +1174,8 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     }
 
     @Override
-    public boolean onMessageBubbleClick(MessageBubbleModel messageBubble) {
-        super.onMessageBubbleClick(messageBubble);
+    public boolean handleBubble(MessageBubbleModel messageBubble) {
+        super.handleBubble(messageBubble);
         // A bubble tap retries the first load while the error view is shown. Otherwise it
         // refreshes and turns off the click-refresh tip.
         if (showingError) {
@@ -1288,7 +1288,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (channelModel == null) {
             return false;
         }
-        boolean flag = new ChannelCache(getActivity()).isCacheExpired(channelModel.getPk());
+        boolean flag = new ChannelCache(getActivity()).isCacheExpiredFiveMinutes(channelModel.getPk());
         new StringBuilder().append("isNeedUpdateData ").append(flag);
         return flag;
     }
@@ -1432,7 +1432,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         onResultBound(getCacheArticlesResult);
         if (isPageVisible()) {
             int pendingCount = adapter.getPendingCount();
-            int dailyFocusCount = adapter.getDailyFocusCount();
+            int dailyFocusCount = adapter.getDailyData();
             int adInserted = adapter.getAdInsertIndex();
             // This marks the last row of the new batch. Example: 10 new articles, 2 pending, 1
             // daily-focus row and 1 ad gives 10 - 1 + 2 + 1 + 1 = 13.
@@ -1727,7 +1727,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         super.onDestroy();
         AppEventBus.getDefault().post(new StackLayoutDestroyEvent(fromKey));
         if (adapter != null) {
-            adapter.onHostDestroy();
+            adapter.onPageDestroy();
         }
         TaskRegistry.getOrCreate("hot_tab").cancelAll();
         if (mLinkageAcceptor != null) {
@@ -1780,7 +1780,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             contentList.setOnScrollListener(null);
         }
         if (statsTracker != null) {
-            statsTracker.submit(channelModel == null ? "" : channelModel.getPk());
+            statsTracker.release(channelModel == null ? "" : channelModel.getPk());
         }
         if (expandedPositions != null) {
             expandedPositions.clear();
@@ -2277,7 +2277,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         });
         contentList = (ListView) view.findViewById(R.id.prohotdaily_content_lv);
         scrollMonitor = new ReadStatTracker(context);
-        ViewUtils.setupListView(contentList);
+        ViewUtils.disableOverScroll(contentList);
         loadingArea = (GlobalLoadingView) view.findViewById(R.id.alverix_load_area);
         topTipView = (AlphaGlobalTipText) view.findViewById(R.id.alverix_top_tip);
         bottomTipView = (GlobalTipText) view.findViewById(R.id.alverix_bottom_tip);
@@ -2295,7 +2295,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                         HotFeedbackStore.remove(model.getPk());
                         adapter.removeArticle(model);
                         adapter.notifyDataSetChanged();
-                        buildExpandedIds(adapter.getAllArticles());
+                        buildExpandedIds(adapter.getDisplayList());
                     }
                 }
             });
@@ -2442,7 +2442,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     }
 
     @Override
-    protected boolean onTabClick(MessageBubbleModel messageBubbleModel, boolean isBombMsg, boolean isRefresh) {
+    protected boolean handleBubbleMessage(MessageBubbleModel messageBubbleModel, boolean isBombMsg, boolean isRefresh) {
         StatsManager.getInstance().logEvent(getContext(), "BoxAlveRixTabClick", "BoxAlveRixTabClick");
         return true;
     }

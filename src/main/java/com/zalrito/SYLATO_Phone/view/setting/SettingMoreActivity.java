@@ -217,7 +217,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // from onCheckStart.
         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
             this.updateTask = new UpdateChecker(getApplicationContext(), true);
-            this.updateTask.setCheckListener(this);
+            this.updateTask.setListener(this);
             this.updateTask.execute(new String[0]);
         } else {
             // 80 is the value of Gravity.BOTTOM (0x50), the same gravity onCheckResult uses by
@@ -338,7 +338,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             // settingsModel are updated in any process.
             if (SYLATOApplication.isMainProcess) {
                 MultiProcessPrefsFactory.create(getApplicationContext())
-                        .putBoolean("push_test_switcher", showPushEntry.checked);
+                        .putBoolean2("push_test_switcher", showPushEntry.checked);
             }
             settingsModel.setShowPush(showPushEntry.checked);
             this.listAdapter.notifyDataSetChanged();
@@ -1157,7 +1157,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
         // With a new version available, the value text is emptied and the "new" badge is shown.
         // Otherwise the value text is the about summary followed by the version name.
-        if (versionInfo.hasNewVersion()) {
+        if (app.config.AppSettings.getInstance(ctx).getBooleanValue("newversion_hasnewversion")) {
             versionCheckEntry.title = ctx.getString(R.string.setting_check_new_version_title_hasnew);
             versionCheckEntry.showNewBadge = true;
             versionCheckEntry.value = "";
@@ -1385,7 +1385,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         if (this.updateTask != null) {
             // The listener is cleared before cancelling, so a late result does not call back into
             // the destroyed activity.
-            this.updateTask.setCheckListener(null);
+            this.updateTask.setListener(null);
             this.updateTask.cancel(true);
             this.updateTask = null;
         }
@@ -1459,13 +1459,13 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
     protected void onStart() {
         super.onStart();
         if (null != cachePresenter) {
-            cachePresenter.onActivityStart();
+            cachePresenter.showNoDownloadingHint();
         }
     }
 
     @Override
     public void onChecked(PersonalThemeRadioGroup group, int checkedId) {
-        group.setCheckedIndex(checkedId);
+        group.checkItem(checkedId);
         PersonalThemeColor type = PersonalThemeColor.ofIndex(checkedId);
         themeEntry.themeId = checkedId;
         AppThemeManager.setTheme(this.getApplicationContext(), type);
@@ -1710,9 +1710,9 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // listens for item clicks, step changes and theme checks on every section.
         for (List<SettingItem> list : this.sections) {
             SettingItemAdapter localSettingItemAdapter = new SettingItemAdapter(list, this, this.theme);
-            localSettingItemAdapter.setOnItemClickListener(this);
-            localSettingItemAdapter.setOnStepChangeListener(this);
-            localSettingItemAdapter.setOnThemeCheckedListener(this);
+            localSettingItemAdapter.setItemClickListener(this);
+            localSettingItemAdapter.setStepChangeListener(this);
+            localSettingItemAdapter.setThemeChangeListener(this);
             this.listAdapter.addSection("", localSettingItemAdapter);
         }
 
@@ -1730,7 +1730,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
     public void onEventMainThread(CacheScanStartEvent cleanCmd) {
         if (null != cachePresenter) {
-            cachePresenter.setScanning(true);
+            cachePresenter.setClearOffline(true);
         }
     }
 
@@ -1738,7 +1738,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         long cacheSizBytes = fileBatch.getTotalSize();
         List<File> cacheFiles = fileBatch.getFiles();
         if (null != cachePresenter) {
-            cachePresenter.setScanning(false);
+            cachePresenter.setClearOffline(false);
             cachePresenter.setFilesToClear(cacheFiles);
 
             // getTotalSize is in bytes and is divided by 1024 before formatting. For example,

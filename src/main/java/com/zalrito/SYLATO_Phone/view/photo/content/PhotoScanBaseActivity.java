@@ -251,7 +251,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     }
 
     @Override
-    public void setPagerForbidden(boolean z) {
+    public void onZoomStateChanged(boolean z) {
         if (viewPager != null) {
             viewPager.setForbid(z);
         }
@@ -414,7 +414,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
 
     //显示当前页
     protected void showCurrentPage(int currentIndex) {
-        this.adapter.setInitialLoad(true);
+        this.adapter.setReloadPending(true);
         this.viewPager.setCurrentItem(this.currentIndex);
     }
 
@@ -636,7 +636,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     public void onPageSelected(int pageIndex) {
         // The adapter is asked to load the selected page only when the connection is not Wi-Fi.
         if (!NetworkUtils.isWifiConnected(PhotoScanBaseActivity.this)) {
-            this.adapter.loadPage(pageIndex);
+            this.adapter.loadItem(pageIndex);
         }
     }
 
@@ -678,8 +678,8 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
                                      @NonNull Context context, boolean isMoment) {
             Bitmap thumbnail = BitmapDecoder.decode(context, shareFile.getAbsolutePath(), 0, false);
             if (thumbnail != null) {
-                byte[] shareImageData = BitmapUtils.getInstance().toByteArray(thumbnail);
-                Bitmap smallThumbnail = BitmapUtils.getInstance().loadBitmap(context, shareFile.getAbsolutePath());
+                byte[] shareImageData = BitmapUtils.getInstance().compressTo128K(thumbnail);
+                Bitmap smallThumbnail = BitmapUtils.getInstance().loadThumbnail(context, shareFile.getAbsolutePath());
                 callbackRegistry.shareBitmap(BitmapFactory.decodeByteArray(shareImageData, 0, shareImageData.length), smallThumbnail, isMoment);
             }
         }
@@ -695,7 +695,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
             // below then get a null thumbnail.
             Bitmap shareBitmap = null;
             if ((!TextUtils.isEmpty(this.picPath)) && (activity != null)) {
-                shareBitmap = BitmapUtils.getInstance().loadBitmap(activity, this.picPath);
+                shareBitmap = BitmapUtils.getInstance().loadThumbnail(activity, this.picPath);
             }
             return shareBitmap;
         }
