@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleCommentProModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 
@@ -74,6 +75,39 @@ public class ServerAnswerParsingTest {
         String html = result.getmFullContentModel().getContent();
         assertTrue(html, html.startsWith("<p>Rail line extension approved.</p>"));
         assertTrue(html, html.contains("<img src=\"" + server.base + "/images/photo2.png\"/>"));
+    }
+
+    /** Job 31: an article's comment list, top-level comments with their writers. */
+    @Test
+    public void commentListParsesIntoCommentWriters() throws Exception {
+        AppCommentProResult result = AppBasicProResult.convertFromWebResult(new AppCommentProResult(),
+                server.get("/weibo/api_comment_article_url.php?act=get_comments&pk=5001"));
+        assertTrue(AppBasicProResult.isNormal(result));
+        assertEquals("2", result.getCommentCounts());
+        ArticleCommentProModel latest = result.getCommentContents().get(0);
+        assertEquals(1, latest.getCommentWriters().size());
+        assertEquals("9001", latest.getCommentWriters().get(0).getPk());
+        assertEquals("Great news for the neighbourhood.", latest.getCommentWriters().get(0).getContent());
+        assertEquals(server.base + "/weibo/api_comment_article_url.php?act=get_comments",
+                result.getChannelUrlModel().getComment_list_url());
+    }
+
+    /** Job 53: the SMS code login's answer, the account list SnsLoginFragment logs in with; a wrong code is refused. */
+    @Test
+    public void phoneLoginAnswerParsesIntoTheAccount() throws Exception {
+        assertTrue(server.get("/app/sms/send_code.php?mobile=13800000001").isSuccess());
+        String code = server.get("/admin/sms?mobile=13800000001").getDataJson().getString("code");
+        AppLoginListAccountResult wrong = AppBasicProResult.convertFromWebResult(new AppLoginListAccountResult(),
+                server.get("/account.php?c=user_mobile&m=login&mobile=13800000001&sign=x" + code));
+        assertFalse(AppBasicProResult.isNormal(wrong));
+        assertEquals("wrong verification code", wrong.getMsg());
+
+        AppLoginListAccountResult result = AppBasicProResult.convertFromWebResult(new AppLoginListAccountResult(),
+                server.get("/account.php?c=user_mobile&m=login&mobile=13800000001&sign=" + code));
+        assertTrue(AppBasicProResult.isNormal(result));
+        assertEquals(1, result.getAppLoginListAccountModels().size());
+        assertEquals("Ana", result.getAppLoginListAccountModels().get(0).getName());
+        assertEquals("13800000001", result.getAppLoginListAccountModels().get(0).getMobile());
     }
 
     /** The common-API sync: the server's URLs replace the built-in defaults. */
