@@ -75,7 +75,7 @@ import java.util.ArrayList;
 public class PostListFragment extends TopicSubscribeBaseFragment implements LoaderManager.LoaderCallbacks<Object>, BasePostListItemView.PostListItemViewListener, PostReplyBroadcast.OnReceiveListener, PostDeleteCommentBroadcast.DeleteCommentListener, GroupPostAdapter.PostItemClickListener {
     protected TopicModel topic;
     private boolean subscribed = false;
-    private boolean topicMode = false;
+    protected boolean topicMode = false;
     private boolean isFling = false;
     private boolean firstLoadFailed = false;
     private TabScrollController tabScrollController;
@@ -107,7 +107,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
     private ArrayList<GroupPostStatisticsModel> exposureList = new ArrayList();
     private int pendingFirstVisibleItem = -1;
     private int pendingVisibleItemCount = -1;
-    private boolean dataLoaded = false;
+    protected boolean dataLoaded = false;
     public final String testTag = "TEST_TAG";
     protected boolean autoLoad = true;
     protected boolean firstLoaded = false;
