@@ -71,7 +71,7 @@ public class PushIntentHelper {
 			if (url != null && !"".equals(url)) {
 				String mUrl;
 				if(!url.startsWith("http")){
-					mUrl = "http:\\//" + url;
+					mUrl = "http://" + url;
 				}else {
 					mUrl = url;
 				}

@@ -31,9 +31,15 @@ public class SwitchLoadingView extends RelativeLayout {
         LayoutParams logoViewParams = (LayoutParams) logoView.getLayoutParams();
         // height is WRAP_CONTENT (-2), so half of it is -1. Example: height 1920 gives 480 + 1 =
         // 481.
-        logoViewParams.topMargin = height / 4 - logoViewParams.height / 2;
+        int topMargin = height / 4 - logoViewParams.height / 2;
         // Logo width is a third of the view, e.g. 1080 gives 360.
-        logoViewParams.width = width / 3;
+        int logoWidth = width / 3;
+        // Unchanged params ask for no new layout: onLayout calls this, so it would relayout every frame.
+        if (logoViewParams.topMargin == topMargin && logoViewParams.width == logoWidth) {
+            return;
+        }
+        logoViewParams.topMargin = topMargin;
+        logoViewParams.width = logoWidth;
         logoView.setLayoutParams(logoViewParams);
     }
 
