@@ -1,73 +1,107 @@
 package com.zalrito.SYLATO_Phone.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.zalrito.future.R;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.view.boxview.AppPrivateInfoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.boxview.AppPrivateInfoDialogFragment2;
 import com.zalrito.future.FutureMainActivity;
 import com.zalrito.future.ui.main.MainFragment;
+
+import app.device.PrefsCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's start, as the launcher runs it: LogoActivity shows the privacy consent, the user
- * agrees through the dialog, the launch steps finish and FutureMainActivity opens with its tabs.
+ * answers through the dialogs, the launch steps finish and FutureMainActivity opens with its tabs.
  * README: {@code mvn -B test -Dtest=StartTest}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Test
+    public void coldStartAcceptsPrivacyAndShowsTheHomeTabs() {
+        LogoActivity logo = launch();
+        clickInDialog(logo, AppPrivateInfoDialogFragment.class, R.id.private_info_agree_btn);
+
+        assertFalse(LaunchPreferences.getInstance(logo).isMerelyBrowsing());
+        assertHomeShowsTabs(awaitHome(logo));
+    }
+
+    @Test
+    public void refusingTwiceStartsInMerelyBrowsingMode() {
+        LogoActivity logo = launch();
+        clickInDialog(logo, AppPrivateInfoDialogFragment.class, R.id.private_info_disagree_btn);
+        clickInDialog(logo, AppPrivateInfoDialogFragment2.class, R.id.private_info_disagree_btn);
+
+        assertTrue(LaunchPreferences.getInstance(logo).isMerelyBrowsing());
+        assertHomeShowsTabs(awaitHome(logo));
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void coldStartAcceptsPrivacyAndShowsTheHomeTabs() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class, launch).setup();
+    private static LogoActivity launch() {
+        // A fresh install. The app keeps its preference files open for the whole process (PrefsCache),
+        // so what an earlier test stored there is emptied first.
+        PrefsCache.getPreferences(RuntimeEnvironment.getApplication(), "LaunchSharedPreferences").edit().clear().commit();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launcher).setup().get();
         idle();
+        return logo;
+    }
 
-        // First start: the privacy dialog asks; agreeing goes through PrivacyViewModel.
-        AppPrivateInfoDialogFragment privacy = null;
-        for (Fragment f : logo.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof AppPrivateInfoDialogFragment) {
-                privacy = (AppPrivateInfoDialogFragment) f;
+    /** Clicks a button of the privacy dialog of the given class that the splash shows. */
+    private static void clickInDialog(FragmentActivity activity, Class<? extends DialogFragment> type, int buttonId) {
+        DialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isRemoving()) {
+                dialog = (DialogFragment) f;
             }
         }
-        assertNotNull("privacy dialog shown", privacy);
-        View agree = ((DialogFragment) privacy).getDialog().findViewById(R.id.private_info_agree_btn);
-        agree.performClick();
-        for (int i = 0; i < 100 && shadowOf(logo.get()).peekNextStartedActivity() == null; i++) {
+        assertNotNull(type.getSimpleName() + " shown", dialog);
+        dialog.getDialog().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    /** The launch steps run partly on background threads; waits for the splash to forward. */
+    private static Intent awaitHome(LogoActivity logo) {
+        for (int i = 0; i < 100 && shadowOf(logo).peekNextStartedActivity() == null; i++) {
             idle();
-            Robolectric.flushBackgroundThreadScheduler();
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-
-        Intent next = shadowOf(logo.get()).getNextStartedActivity();
+        Intent next = shadowOf(logo).getNextStartedActivity();
         assertNotNull("the splash forwards to the home screen", next);
         assertEquals(FutureMainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(logo.get().isFinishing());
+        assertTrue(logo.isFinishing());
+        return next;
+    }
 
+    private static void assertHomeShowsTabs(Intent next) {
         FutureMainActivity home = Robolectric.buildActivity(FutureMainActivity.class, next).setup().get();
         idle();
         Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.vs_future_main_host);
