@@ -26,7 +26,8 @@ public class HttpStackImpl implements HttpStack {
 
     @Override
     public HttpResponse performRequest(AccountLoginTask<?> request, Map<String, String> additionalHeaders) throws IOException {
-        URL url = new URL(request.getUrl());
+        // '|' (the configured URLs' sign_arg lists) is not allowed in a request target: it goes percent-encoded.
+        URL url = new URL(request.getUrl().replace("|", "%7C"));
         HttpURLConnection connection = createConnection(url);
         int timeoutMs = request.getTimeoutMs();
         connection.setConnectTimeout(timeoutMs);
