@@ -43,7 +43,7 @@ public class UpdateChecker extends AsyncTask<String, String, AppVersionResult> {
     }
 
     public void setListener(UpdateCheckListener listener) {
-        // the listener is not stored
+        this.listener = listener;
     }
 
     private void startDownload(String versionStr, String noticsStr, String httpUrl, Context context) {
