@@ -57,11 +57,11 @@ public class StartTest {
         assertHomeShowsTabs(awaitHome(logo));
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static LogoActivity launch() {
+    static LogoActivity launch() {
         // A fresh install. The app keeps its preference files open for the whole process (PrefsCache),
         // so what an earlier test stored there is emptied first.
         PrefsCache.getPreferences(RuntimeEnvironment.getApplication(), "LaunchSharedPreferences").edit().clear().commit();
@@ -72,7 +72,7 @@ public class StartTest {
     }
 
     /** Clicks a button of the privacy dialog of the given class that the splash shows. */
-    private static void clickInDialog(FragmentActivity activity, Class<? extends DialogFragment> type, int buttonId) {
+    static void clickInDialog(FragmentActivity activity, Class<? extends DialogFragment> type, int buttonId) {
         DialogFragment dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isAdded() && !f.isRemoving()) {
@@ -85,7 +85,7 @@ public class StartTest {
     }
 
     /** The launch steps run partly on background threads; waits for the splash to forward. */
-    private static Intent awaitHome(LogoActivity logo) {
+    static Intent awaitHome(LogoActivity logo) {
         for (int i = 0; i < 100 && shadowOf(logo).peekNextStartedActivity() == null; i++) {
             idle();
             try {
@@ -101,7 +101,7 @@ public class StartTest {
         return next;
     }
 
-    private static void assertHomeShowsTabs(Intent next) {
+    static Fragment assertHomeShowsTabs(Intent next) {
         FutureMainActivity home = Robolectric.buildActivity(FutureMainActivity.class, next).setup().get();
         idle();
         Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.vs_future_main_host);
@@ -111,6 +111,8 @@ public class StartTest {
         assertEquals(nav.getMenu().getItem(0).getItemId(), nav.getSelectedItemId());
         // The first tab's page is in place and has asked for its content (offline: it keeps its empty state).
         assertEquals(1, main.getChildFragmentManager().getFragments().size());
-        assertNotNull("first tab's page shows", main.getChildFragmentManager().getFragments().get(0).getView());
+        Fragment page = main.getChildFragmentManager().getFragments().get(0);
+        assertNotNull("first tab's page shows", page.getView());
+        return page;
     }
 }
