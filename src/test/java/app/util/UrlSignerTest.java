@@ -3,7 +3,7 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -14,16 +14,16 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** Article links (ArticleModel.getFull_url) are signed by UrlSigner before the article screen loads them. */
+/** The article screen loads ArticleModel.getFull_url, which UrlSigner signs for the secure article pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrlSignerTest {
 
     @Test
-    public void signsSecureArticleUrlsAndLeavesOthersAlone() throws Exception {
-        String signed = UrlSigner.signUrl("https://news.example/sylato/article_mongo.php?app_id=7&pk=123&m=2");
+    public void articleUrlIsSignedForSecurePagesAndLeftAloneOtherwise() throws Exception {
+        ArticleModel article = new ArticleModel();
+        article.setFull_url("https://news.example/sylato/article_mongo.php?app_id=7&pk=123&m=2");
+        String signed = article.getFull_url();
         Matcher m = Pattern.compile("https://news\\.example/sylato/article_mongo_sec\\.php\\?app_id=7&pk=123&m=2&st=([\\w-]{22})&e=(\\d+)").matcher(signed);
         assertTrue(signed, m.matches());
         long expire = Long.parseLong(m.group(2));
@@ -32,7 +32,7 @@ public class UrlSignerTest {
                 ("SIGN_SECRET_PLACEHOLDER|/sylato/article_mongo_sec.php?app_id=7&pk=123&m=2|" + expire).getBytes(StandardCharsets.UTF_8));
         assertEquals(Base64.getUrlEncoder().withoutPadding().encodeToString(md5), m.group(1));
 
-        String plain = "https://news.example/sylato/list.php?pk=1";
-        assertEquals(plain, UrlSigner.signUrl(plain));
+        article.setFull_url("https://news.example/sylato/list.php?pk=1");
+        assertEquals("https://news.example/sylato/list.php?pk=1", article.getFull_url());
     }
 }
