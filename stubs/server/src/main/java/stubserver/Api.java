@@ -606,7 +606,7 @@ public class Api {
             words.add(obj("text", str(a, "title")));
         }
         JsonArray wordlist = new JsonArray();
-        wordlist.add(obj("pk", "hot", "words", words));
+        wordlist.add(obj("pk", "hotwords", "words", words));
         return ok(obj("wordlist", wordlist));
     }
 }
