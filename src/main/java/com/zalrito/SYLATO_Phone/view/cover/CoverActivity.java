@@ -99,10 +99,9 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The presenter is attached before super.onCreate and bound in onPostCreate, once
-        // setContentView has created the views.
+        // The presenter is created before super.onCreate, attached once setContentView has
+        // created the views it looks up, and bound in onPostCreate.
         coverResources = new CoverPresenter();
-        coverResources.onAttach(this);
         super.onCreate(savedInstanceState);
         CoverManager.getInstance().logEventWithFlag("logo_to_cover", true);
         CoverManager.getInstance().logEventWithFlag("boxview_init_to_cover_show", true);
@@ -112,7 +111,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
         ImmersiveBarUtils.applyImmersive(getWindow());
 
         setContentView(R.layout.cover_layout);
-
+        coverResources.onAttach(this);
     }
 
     @Override
