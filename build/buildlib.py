@@ -110,6 +110,26 @@ def unpack_aars():
         log(f'unpacked {os.path.basename(f)}')
 
 
+def clean_app_classes():
+    """Removes from target/classes every file that is not an AAR's, so that classes of sources that were
+    deleted, renamed or excluded can't stand in for them (Kotlin and javac then write the app's anew)."""
+    keep = set()
+    for f in aar_files():
+        cj = f[:-4] + '/classes.jar'
+        if os.path.exists(cj):
+            with zipfile.ZipFile(cj) as z:
+                keep.update(os.path.normpath(n) for n in z.namelist() if not n.endswith('/'))
+    n = 0
+    for dirpath, _, files in os.walk(CLASSES):
+        for name in files:
+            p = os.path.join(dirpath, name)
+            if os.path.relpath(p, CLASSES) not in keep:
+                os.remove(p)
+                n += 1
+    if n:
+        log(f'removed {n} files of an earlier compile from {CLASSES}')
+
+
 def aar_package(d):
     m = re.search(r'package="([^"]+)"', open(os.path.join(d, 'AndroidManifest.xml'), encoding='utf-8').read())
     return m.group(1)
