@@ -1,0 +1,34 @@
+package testsupport;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Robolectric gives each test a new Application but keeps the app's static state: the cached
+ * SharedPreferences and the settings singletons would carry one test's stored values into the
+ * next. reset() drops them, as a new process would.
+ */
+public final class FreshAppState {
+
+    private FreshAppState() {
+    }
+
+    public static void reset() {
+        try {
+            ((Map<?, ?>) field("app.device.PrefsCache", "cache").get(null)).clear();
+            for (String[] f : new String[][] {{"push.timedad.DynamicPushToggles", "instance"},
+                    {"push.timedad.DynamicPushToggles", "cachedCloseAll"}, {"app.config.AppSettings", "instance"},
+                    {"app.config.SettingsStore2", "instance"}}) {
+                field(f[0], f[1]).set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(String type, String name) throws ReflectiveOperationException {
+        Field f = Class.forName(type).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
