@@ -1,0 +1,94 @@
+package com.zalrito.SYLATO_Phone.webkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.FreshAppState;
+
+/**
+ * Job 19: a page in the app's browser commands the app by navigating to command URLs
+ * (_zkcmd=...&cmd_arg=<json>, network_diagnosis, zkopenthirdapp open links); the WebView client
+ * intercepts them and opens the screen they name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebCmdHandlerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private WebView web;
+    private WebViewClient client;
+    private ShadowActivity browser;
+
+    @Before
+    public void openPage() {
+        FreshAppState.reset();
+        Intent intent = new Intent(app, WebBrowserBaseActivity.class).putExtra("url", "http://news.example/page.html").putExtra("def", false);
+        WebBrowserBaseActivity activity = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        web = findWebView(activity.getWindow().getDecorView());
+        client = shadowOf(web).getWebViewClient();
+        browser = shadowOf(activity);
+    }
+
+    private String navigate(String url) {
+        assertTrue("intercepted: " + url, client.shouldOverrideUrlLoading(web, url));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = browser.getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void commandUrlsOpenTheScreensTheyName() throws Exception {
+        assertEquals("com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity",
+                navigate("http://news.example/page.html?_zkcmd=elderly&cmd_arg=" + enc("{\"type\":\"open\"}")));
+        assertEquals("com.zalrito.SYLATO_Phone.network.doctor.DiagnosticActivity",
+                navigate("http://news.example/page.html?_zkcmd=network_diagnosis"));
+
+        client.shouldOverrideUrlLoading(web, "zkopenthirdapp://open?open_type=web&androidphone_cmd_arg="
+                + enc("{\"open_type\":\"web\",\"web_url\":\"http://news.example/other.html\"}") + "&from=page");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent other = browser.getNextStartedActivity();
+        assertEquals(WebBrowserBaseActivity.class.getName(), other.getComponent().getClassName());
+        assertTrue(other.getStringExtra("url").startsWith("http://news.example/other.html"));
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8.name());
+    }
+}
