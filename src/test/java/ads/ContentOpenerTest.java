@@ -14,6 +14,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class ContentOpenerTest {
     private Intent tap(String itemJson) {
         ContentOpener.openItem(BasicProObject.convertFromJson(new RecommendItemModel(), itemJson), list, null);
         return shadow.getNextStartedActivity();
+    }
+
+    /** What this test stored stays out of the next test. */
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.view.update.UpdateDialogActivity;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class SylatoActionRecieverTest {
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent.setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What this test stored stays out of the next test. */
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class WebCmdHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = browser.getNextStartedActivity();
         return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+    }
+
+    /** What this test stored stays out of the next test. */
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
     }
 
     @Test

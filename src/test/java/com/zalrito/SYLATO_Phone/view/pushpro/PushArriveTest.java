@@ -61,6 +61,7 @@ public class PushArriveTest {
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
+        FreshAppState.reset();
     }
 
     private List<Notification> arrive(String topic, String payload) throws Exception {

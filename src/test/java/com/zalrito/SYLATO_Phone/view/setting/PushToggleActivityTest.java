@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.channel2.PushSettingsLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +85,12 @@ public class PushToggleActivityTest {
 
     private static String title(View row) {
         return ((TextView) row.findViewById(R.id.setting_simple_item_name)).getText().toString();
+    }
+
+    /** What this test stored stays out of the next test. */
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
     }
 
     @Test

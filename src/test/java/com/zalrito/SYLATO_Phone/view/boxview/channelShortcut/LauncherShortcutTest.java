@@ -20,6 +20,7 @@ import com.zalrito.SYLATO_Phone.view.photoaritcle.PicNewsActivity;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class LauncherShortcutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** What this test stored stays out of the next test. */
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,12 @@ public class ForwardOpenModelActivityTest {
             Thread.sleep(20);
         }
         return activity;
+    }
+
+    /** What this test stored stays out of the next test. */
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
     }
 
     @Test
