@@ -1,0 +1,49 @@
+package com.zalrito.SYLATO_Phone.elder.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Button;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zalrito.future.R;
+
+import app.elder.ElderModeManager;
+import app.config.SettingsStore2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 67: the elder-mode screen that "more settings" opens: its button names the action a tap
+ * takes, and a tap flips the mode, stores it and returns RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EldersModeSettingsActivityTest {
+
+    @Test
+    public void toggleFlipsAndStoresElderModeAndReturnsOk() {
+        boolean before = ElderModeManager.getInstance().isElderMode();
+        EldersModeSettingsActivity activity = Robolectric.buildActivity(EldersModeSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);
+        assertEquals(activity.getString(before ? R.string.elders_mode_disable_text : R.string.elders_mode_enable_text),
+                toggle.getText().toString());
+
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(!before, ElderModeManager.getInstance().isElderMode());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(!before, SettingsStore2.getInstance(app).isEldersModeEnabled());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,129 @@
+package com.zalrito.SYLATO_Phone.modules.setting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zalrito.future.R;
+
+import app.config.AppSettings;
+
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 57 (and the start of 58): the account manager of "more settings". Logging out asks first,
+ * then clears the stored session, tells the app and closes; the log-off button opens the log-off steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerActivityTest {
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private AccountManagerActivity openLoggedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        // stored as a phone login stores its account (LoginGuideController.loginWithAccount)
+        SylatoInfoModel user = new SylatoInfoModel();
+        user.setUid("7001");
+        user.setUsername("Ana");
+        user.setToken("token-7001");
+        user.setMobile("13800000001");
+        SnsUserHelper.logout(user, app, null, 6);
+        AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class,
+                AccountManagerActivity.createIntent(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void logoutAsksThenClearsTheSessionAndCloses() {
+        AccountManagerActivity activity = openLoggedIn();
+        assertTrue(AppSettings.getInstance(activity).isLoggedIn());
+        ListView list = activity.findViewById(R.id.general_setting_content);
+        ListAdapter adapter = list.getAdapter();
+        View logout = null;
+        for (int i = 0; i < adapter.getCount() && logout == null; i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && hasText(row, activity.getString(R.string.setting_more_logout_title))) {
+                logout = row;
+            }
+        }
+        assertNotNull("log-out row shown", logout);
+        logout.findViewById(R.id.setting_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("nothing is cleared before the user confirms", AppSettings.getInstance(activity).isLoggedIn());
+
+        DialogFragment confirm = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                confirm = (DialogFragment) f;
+            }
+        }
+        assertNotNull("confirm dialog shown", confirm);
+        View yes = confirm.getView() != null ? confirm.getView().findViewById(R.id.dialog_yes_button)
+                : confirm.getDialog().findViewById(R.id.dialog_yes_button);
+        yes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AppSettings.getInstance(activity).isLoggedIn());
+        assertTrue(activity.isFinishing());
+        boolean told = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING".equals(i.getAction())
+                    && i.getIntExtra("intent_action_dlosedid_flag_key", -1) == 0) {
+                told = true;
+            }
+        }
+        assertTrue("logout broadcast sent", told);
+    }
+
+    @Test
+    public void logOffButtonOpensTheLogOffSteps() {
+        AccountManagerActivity activity = openLoggedIn();
+        ViewGroup settings = activity.findViewById(R.id.general_setting);
+        View logOff = null;
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            if (hasText(settings.getChildAt(i), activity.getString(R.string.acctont_manager_log_off_text))) {
+                logOff = settings.getChildAt(i);
+            }
+        }
+        assertNotNull("log-off button shown", logOff);
+        logOff.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AccountLogOffActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(256, next.requestCode);
+    }
+}

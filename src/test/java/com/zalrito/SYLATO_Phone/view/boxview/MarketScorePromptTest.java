@@ -1,0 +1,73 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 64: the rating prompt that article screens call as articles are read: it waits for the fifth
+ * call, then offers store, feedback or close; feedback collects the device features and opens the
+ * feedback page with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketScorePromptTest {
+
+    private static Fragment prompt(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentByTag("MarketScoreDialogFragment");
+    }
+
+    @Test
+    public void fifthReadOffersRatingAndFeedbackOpensTheFeedbackPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (int i = 1; i <= 4; i++) {
+            MarketScorePrompt.showMarketScorePrompt(host);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("no prompt at read " + i, prompt(host));
+        }
+        MarketScorePrompt.showMarketScorePrompt(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketScoreDialogFragment dialog = (MarketScoreDialogFragment) prompt(host);
+        assertNotNull("prompt at the fifth read", dialog);
+
+        dialog.getView().findViewById(R.id.score_suggest).performClick();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull("feedback page opened", next);
+        assertEquals(WebBrowserBaseActivity.class.getName(), next.getComponent().getClassName());
+        Uri url = Uri.parse(next.getStringExtra("url"));
+        assertEquals("/app/feedback.php", url.getPath());
+        JSONObject features = new JSONObject(url.getQueryParameter("device_feature"));
+        assertEquals("-1", features.getString("camera_permission"));
+        assertTrue(features.has("total_memory_size"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("prompt closed", prompt(host));
+
+        // Shown once for this version: further reads don't ask again.
+        MarketScorePrompt.showMarketScorePrompt(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(prompt(host));
+    }
+}

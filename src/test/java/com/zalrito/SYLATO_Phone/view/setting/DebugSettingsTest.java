@@ -1,0 +1,84 @@
+package com.zalrito.SYLATO_Phone.view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.network.doctor.DiagnosticActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 78: "more settings" adds its debug group only in a debuggable build; there the network
+ * diagnosis row opens the diagnosis screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebugSettingsTest {
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View diagnosisRow(SettingMoreActivity activity) {
+        ListView list = activity.findViewById(R.id.general_setting_content);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && hasText(row, activity.getString(R.string.setting_debug_network_diagnostic))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void debugGroupOnlyInDebuggableBuildsOpensTheDiagnosis() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        ActivityController<SettingMoreActivity> release = Robolectric.buildActivity(SettingMoreActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no debug rows in a release build", diagnosisRow(release.get()));
+        release.destroy();
+
+        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ActivityController<SettingMoreActivity> screen = Robolectric.buildActivity(SettingMoreActivity.class).setup();
+        SettingMoreActivity debug = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = diagnosisRow(debug);
+        assertNotNull("network diagnosis row in a debuggable build", row);
+        row.findViewById(R.id.setting_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(debug).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DiagnosticActivity.class.getName(), next.getComponent().getClassName());
+        screen.destroy();
+        info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+}
