@@ -1,0 +1,94 @@
+package com.zalrito.SYLATO_Phone.view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.zalrito.future.R;
+
+import app.executor.AppSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 68: the font option list of "more settings" (options=font_type): a tap on a font that needs
+ * no download stores it, says so and tells the screens that draw text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingOptionsActivityTest {
+
+    private static View rowTitled(ListView list, String title) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && hasText(row, title)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void choosingAFontStoresItAndTellsListeners() {
+        // as "more settings" opens its font row
+        Intent intent = new Intent().putExtra("options", "font_type");
+        SettingOptionsActivity activity = Robolectric.buildActivity(SettingOptionsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] shown = activity.getResources().getStringArray(R.array.font_type);
+        // the first two fonts need no download; choose the one not in use
+        int choice = "1".equals(AppSettings.getFontType()) ? 0 : 1;
+
+        List<String> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                told.add(i.getStringExtra("options"));
+            }
+        }, new IntentFilter("com.zalrito.SYLATO_Phone.font"));
+
+        ListView list = activity.findViewById(R.id.general_setting_content);
+        View row = rowTitled(list, shown[choice]);
+        assertNotNull("font row shown", row);
+        row.findViewById(R.id.setting_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(String.valueOf(choice), AppSettings.getFontType());
+        assertEquals(activity.getString(R.string.font_using_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, told.size());
+        assertEquals("font_type", told.get(0));
+    }
+}

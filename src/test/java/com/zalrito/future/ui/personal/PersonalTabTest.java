@@ -1,0 +1,93 @@
+package com.zalrito.future.ui.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zalrito.future.R;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.future.FutureMainActivity;
+import com.zalrito.future.ui.main.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 61: the home screen's personal tab lists its settings rows (night mode and the policy
+ * pages); the privacy policy row opens its page in the in-app browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTabTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void personalTabOpensThePrivacyPolicy() throws Exception {
+        FutureMainActivity home = Robolectric.buildActivity(FutureMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomNavigationView nav = home.findViewById(R.id.future_nav);
+        int last = nav.getMenu().getItem(nav.getMenu().size() - 1).getItemId();
+        nav.setSelectedItemId(last);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainFragment main = (MainFragment) home.getSupportFragmentManager().findFragmentById(R.id.vs_future_main_host);
+        FuturePersonalFragment personal = null;
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f instanceof FuturePersonalFragment && f.isVisible()) {
+                personal = (FuturePersonalFragment) f;
+            }
+        }
+        assertNotNull("personal tab shown", personal);
+
+        String title = home.getString(R.string.setting_privacy_policy_title);
+        RecyclerView list = personal.getView().findViewById(R.id.content_list);
+        View label = null;
+        for (int i = 0; i < 200 && label == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            label = find(list, title);
+        }
+        assertNotNull("privacy policy row shown", label);
+        View row = label;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("privacy policy opened", next);
+        assertEquals(WebBrowserBaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://app-techapi.example/product/personal_info_protect.html", next.getStringExtra("url"));
+    }
+}
