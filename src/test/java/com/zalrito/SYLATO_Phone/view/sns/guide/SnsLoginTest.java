@@ -1,0 +1,149 @@
+package com.zalrito.SYLATO_Phone.view.sns.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.zalrito.future.R;
+
+import app.config.AppSettings;
+import app.login.ClickDebouncer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.ServerRule;
+
+/**
+ * Job 53: log in with a phone number and an SMS code on SnsLoginActivity, as the login gates start
+ * it (requestSource 12: the personal centre's "my life" gate), against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SnsLoginTest {
+
+    private static final String PHONE = "13800000001";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** Each test starts as a fresh install would: logged out, no tap just before. */
+    @Before
+    public void loggedOut() throws Exception {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).clearLoginInfo();
+        Field last = ClickDebouncer.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast: the fragment shows server messages in its own toast view. */
+    private static String shownMessage() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(R.id.show)).getText().toString();
+    }
+
+    private SnsLoginActivity open() {
+        Intent intent = new Intent().putExtra("requestSource", 12);
+        return Robolectric.buildActivity(SnsLoginActivity.class, intent).setup().get();
+    }
+
+    private String requestCode(SnsLoginActivity activity) throws Exception {
+        ((EditText) activity.findViewById(R.id.sns_login_tel_et)).setText(PHONE);
+        activity.findViewById(R.id.sns_login_tel_ver_bt).performClick();
+        String[] code = new String[1];
+        await(() -> {
+            try {
+                String data = server.get("/admin/sms?mobile=" + PHONE).getData();
+                code[0] = new JSONObject(data).optString("code", null);
+            } catch (Exception e) {
+                code[0] = null;
+            }
+            return code[0] != null;
+        });
+        assertNotNull("the server sent a code to the number", code[0]);
+        return code[0];
+    }
+
+    @Test
+    public void smsCodeLoginStoresTheAccountAndReturnsToTheCaller() throws Exception {
+        SnsLoginActivity activity = open();
+        String code = requestCode(activity);
+        ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(code);
+        ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
+        assertTrue("number, code and agreement enable the login button",
+                activity.findViewById(R.id.sns_login_tel_submit).isEnabled());
+
+        activity.findViewById(R.id.sns_login_tel_submit).performClick();
+        AppSettings settings = AppSettings.getInstance(activity);
+        await(activity::isFinishing);
+
+        assertTrue(settings.isLoggedIn());
+        assertEquals("7001", settings.getStringPref("dlosedid_current_uid_key"));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    /** A wrong code: the server's refusal is shown, nothing is stored and the screen stays. */
+    @Test
+    public void wrongCodeShowsTheRefusalAndStaysLoggedOut() throws Exception {
+        SnsLoginActivity activity = open();
+        String code = requestCode(activity);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(wrong);
+        activity.findViewById(R.id.sns_login_tel_submit).performClick();
+        await(() -> shownMessage() != null);
+
+        assertEquals("wrong verification code", shownMessage());
+        assertFalse(AppSettings.getInstance(activity).isLoggedIn());
+        assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * Job 54: third-party login buttons wait for the ticked agreement; with it, WeChat hands over to
+     * an SDK that this build does not have, so the user stays on the login screen, logged out.
+     */
+    @Test
+    public void thirdPartyLoginWaitsForTheAgreementAndStaysWithoutTheSdk() {
+        SnsLoginActivity activity = open();
+        activity.findViewById(R.id.sns_login_wx).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.sns_login_authorized_declaration), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
+        activity.findViewById(R.id.sns_login_wx).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(AppSettings.getInstance(activity).isLoggedIn());
+        assertFalse(activity.isFinishing());
+    }
+}
