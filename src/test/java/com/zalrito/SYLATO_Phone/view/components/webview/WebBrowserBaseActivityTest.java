@@ -1,0 +1,67 @@
+package com.zalrito.SYLATO_Phone.view.components.webview;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 18: the in-app browser opened with the extras its callers put loads the page and shows the title. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserBaseActivityTest {
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.isShown();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pageIsLoadedWithItsTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class)
+                .putExtra("url", "https://docs.example/help/about.html")
+                .putExtra(WebBrowserBaseActivity.TITLE_KEY, "About us")
+                .putExtra("def", false);
+        WebBrowserBaseActivity screen = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        assertNotNull(web);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://docs.example/help/about.html"));
+        assertTrue(shows(screen.getWindow().getDecorView(), "About us"));
+    }
+}
