@@ -261,8 +261,13 @@ public class Api {
         return ok(obj("app_ids", String.join(",", store.subscriptionsOf(who()))));
     }
 
+    /** Dates as the app's DateUtils2 reads them: "yyyy-MM-dd HH:mm:ss", or a pattern's part of it. */
     static String date(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
+        return date(seconds, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    static String date(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
     }
 
     JsonArray medias(JsonObject item) {
@@ -291,7 +296,7 @@ public class Api {
         String pk = str(a, "pk");
         JsonArray medias = medias(a);
         return obj("pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong()),
-                "time", a.get("time").getAsString(), "auther_name", author(a), "source", author(a),
+                "time", date(a.get("time").getAsLong(), "HH:mm:ss"), "auther_name", author(a), "source", author(a),
                 "content", str(a, "summary"), "thumbnail_pic", medias.size() > 0 ? medias.get(0).getAsJsonObject().get("url").getAsString() : null,
                 "thumbnail_medias", medias, "full_url", url("/article/detail.php?pk=" + pk), "is_full", "N",
                 "comment_counts", String.valueOf(store.commentCount(pk)), "type", "a");
@@ -412,7 +417,7 @@ public class Api {
         int replies = store.commentsOf(str(c, "target"), pk).size();
         return obj("pk", pk, "auther_pk", str(c, "uid"), "auther_name", user == null ? "guest" : str(user, "name"),
                 "auther_icon", user == null ? "" : image(str(user, "icon")), "content", str(c, "content"),
-                "date", date(c.get("time").getAsLong()), "time", c.get("time").getAsString(),
+                "date", date(c.get("time").getAsLong(), "yyyy-MM-dd"), "time", date(c.get("time").getAsLong(), "HH:mm:ss"),
                 "is_self", me != null && str(me, "uid").equals(str(c, "uid")) ? "Y" : "N",
                 "like_num", store.likeCount("c" + pk), "reply_num", String.valueOf(replies),
                 "more_url", replies == 0 ? null : url("/weibo/api_comment_article_url.php?act=mainComment&pk="
