@@ -1,0 +1,69 @@
+package com.zalrito.SYLATO_Phone.view.articlecontentpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import cn.zalrito.future.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 32: the "other reason" complaint screen, opened as ContentComplaintMenuFragment opens it with
+ * its arguments, sends the typed complaint to the server and closes once the server has taken it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleFeedbackActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private ArticleFeedbackActivity open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("app_id", "1001");
+        args.putString("article_id", "5001");
+        return Robolectric.buildActivity(ArticleFeedbackActivity.class,
+                ArticleFeedbackActivity.newIntent(caller, args)).setup().get();
+    }
+
+    private static void submit(ArticleFeedbackActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.back_edit)).setText(text);
+        activity.findViewById(R.id.text_commit_tv).performClick();
+    }
+
+    @Test
+    public void submittedComplaintClosesTheScreen() {
+        ArticleFeedbackActivity activity = open();
+        submit(activity, "The headline is misleading");
+        assertTrue("closes once the server took the complaint", UiWait.until(activity::isFinishing));
+    }
+
+    /** Empty text sends nothing; offline the screen stays with the typed text for a retry. */
+    @Test
+    public void emptyOrOfflineComplaintKeepsTheScreen() {
+        ArticleFeedbackActivity activity = open();
+        submit(activity, "");
+        assertFalse(activity.isFinishing());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        submit(activity, "Offline complaint");
+        assertFalse(activity.isFinishing());
+        assertEquals("Offline complaint", ((EditText) activity.findViewById(R.id.back_edit)).getText().toString());
+    }
+}

@@ -1,0 +1,54 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+
+/** Waits on the main looper for a screen's background work, and finds shown text in a view tree. */
+public final class UiWait {
+    private UiWait() {
+    }
+
+    /** Runs the main looper until the condition holds (at most about five seconds); returns it. */
+    public static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The first visible TextView (in visible parents) under root whose text contains the given text, else null. */
+    public static TextView text(View root, String contains) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(contains)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), contains);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
