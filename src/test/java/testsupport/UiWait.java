@@ -18,7 +18,7 @@ public final class UiWait {
     /** Runs the main looper until the condition holds (at most about five seconds); returns it. */
     public static boolean until(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -50,5 +50,25 @@ public final class UiWait {
             }
         }
         return null;
+    }
+
+    /** Every text under root with its view's visibility, for a failing assertion's message. */
+    public static String dump(View root) {
+        StringBuilder out = new StringBuilder();
+        dump(root, out, "");
+        return out.toString();
+    }
+
+    private static void dump(View v, StringBuilder out, String indent) {
+        out.append(indent).append(v.getClass().getSimpleName()).append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)");
+        if (v instanceof TextView) {
+            out.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        out.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), out, indent + " ");
+            }
+        }
     }
 }

@@ -1,0 +1,49 @@
+package com.zalrito.SYLATO_Phone.view.article.content.comment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 31: the article's comment page, opened as the reader's bottom bar opens it
+ * (CommentDetailProActivity.newIntent), loads the article's comments from the server and shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentDetailProActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void commentPageShowsTheArticlesComments() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleModel article = new ArticleModel();
+        article.setPk("5001");
+        article.setTitle("City opens new river park");
+        Intent open = CommentDetailProActivity.newIntent(caller, "5001", "1001", article.getTitle(), article);
+        CommentDetailProActivity activity = Robolectric.buildActivity(CommentDetailProActivity.class, open).setup().get();
+        ListView list = activity.findViewById(R.id.comment_content_lv);
+        assertTrue("comments loaded", UiWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        // The list's first row: the comment and its writer.
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(UiWait.text(row, "Great news for the neighbourhood."));
+        assertNotNull(UiWait.text(row, "Ana"));
+    }
+}
