@@ -52,6 +52,17 @@ public final class UiWait {
         return null;
     }
 
+    /** Whether a row the list's adapter makes shows the text (a row is made as the list would make it). */
+    public static boolean row(android.widget.ListView list, String contains) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (text(adapter.getView(i, null, list), contains) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Every text under root with its view's visibility, for a failing assertion's message. */
     public static String dump(View root) {
         StringBuilder out = new StringBuilder();
