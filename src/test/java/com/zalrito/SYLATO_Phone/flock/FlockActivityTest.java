@@ -1,0 +1,73 @@
+package com.zalrito.SYLATO_Phone.flock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.channel3.ChannelOpener;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 36: a flock channel opened through ChannelOpener.openFlockChannel starts FlockActivity, whose
+ * FlockFragment loads the flock's feed from the server and shows its items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlockActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private ChannelModel flock(String pk, String title) {
+        ChannelModel channel = new ChannelModel();
+        channel.setPk(pk);
+        channel.setTitle(title);
+        channel.setType("flock");
+        channel.setApi_url(server.base + "/flock.php?app_id=" + pk);
+        return channel;
+    }
+
+    @Test
+    public void openedFlockShowsItsFeedFromTheServer() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelOpener.openFlockChannel(caller, flock("1001", "News"), "");
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FlockActivity.class.getName(), next.getComponent().getClassName());
+
+        FlockActivity activity = Robolectric.buildActivity(FlockActivity.class, next).setup().get();
+        RecyclerView list = activity.findViewById(R.id.flock_content_rv);
+        assertTrue("the flock's newest item shows", UiWait.until(() -> shows(list, "City opens new river park")));
+    }
+
+    /** Whether a row the list's adapter makes for one of its positions shows the text. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static boolean shows(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            if (UiWait.text(holder.itemView, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
