@@ -126,7 +126,11 @@ public class CommonShareMenuFragment extends FixedDialogFragment implements Shar
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
+        showAtBottom(getDialog());
+    }
+
+    /** A share sheet sits at the bottom, full width, over a transparent window background. */
+    public static void showAtBottom(Dialog dialog) {
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -2,7 +2,6 @@ package com.zalrito.SYLATO_Phone.modules.sharecard.views;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,6 +20,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuItem;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuView;
+import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 
 /**
  * Bottom sheet of the targets a poster picture can be shared to (WeChat friend, WeChat
@@ -70,13 +70,7 @@ public class PosterShareFragment extends FixedDialogFragment implements ShareMen
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        CommonShareMenuFragment.showAtBottom(getDialog());
     }
 
     @Nullable
