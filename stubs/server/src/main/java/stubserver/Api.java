@@ -147,9 +147,22 @@ public class Api {
             case "/admin/sms":
                 return ok(obj("code", store.codeFor(req.p("mobile"))));
             default:
+                for (Part part : PARTS) {
+                    JsonObject answer = part.route(this);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return catchAll();
         }
     }
+
+    /** Endpoints of one group of jobs, kept in its own file: the answer, or null for a path it does not serve. */
+    interface Part {
+        JsonObject route(Api api);
+    }
+
+    static final Part[] PARTS = {new ApiHome(), new ApiMedia(), new ApiCommunity(), new ApiPersonal()};
 
     /** Statistics, ads, bubbles and the like: recorded, answered with success. */
     JsonObject catchAll() {

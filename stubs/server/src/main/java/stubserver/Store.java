@@ -70,6 +70,19 @@ public class Store {
         extra = read("config.json").getAsJsonObject();
     }
 
+    private final Map<String, JsonElement> dataFiles = new HashMap<>();
+
+    /** A further data file of the folder (data/NAME.json), read once on first use. */
+    synchronized JsonElement data(String name) {
+        return dataFiles.computeIfAbsent(name, n -> {
+            try {
+                return read(n + ".json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     private JsonElement read(String name) throws IOException {
         return JsonParser.parseString(Files.readString(dataDir.resolve(name), StandardCharsets.UTF_8));
     }
