@@ -162,7 +162,8 @@ public class Api {
         JsonObject route(Api api);
     }
 
-    static final Part[] PARTS = {new ApiHome(), new ApiMedia(), new ApiCommunity(), new ApiPersonal()};
+    static final Part[] PARTS = {new ApiHome(), new ApiMedia(), new ApiCommunity(), new ApiPeople(),
+            new ApiPersonal()};
 
     /** Statistics, ads, bubbles and the like: recorded, answered with success. */
     JsonObject catchAll() {

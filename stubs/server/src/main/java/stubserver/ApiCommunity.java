@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of community: discover, topics, posts, messages, users, follows (jobs 35, 40, 42-49).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of community: discover, topics, posts, post messages (jobs 35, 40, 42-45).
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of live, life, messages, sign-in, skins, diagnostics (jobs 50-52, 62, 63, 65, 73).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of life activities, message centre, sign-in, skins, diagnostics (jobs 51, 52, 62, 63, 65, 73).
  */
 package stubserver;
 
