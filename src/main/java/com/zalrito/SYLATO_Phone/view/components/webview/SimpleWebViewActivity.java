@@ -474,7 +474,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 				getResources().getDimensionPixelSize(R.dimen.articlelist_bar_h));
 		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.FILL_PARENT);
 		webView=new SimpleWebView(this);
-		webView.setId(R.id.article_simple_webview);
+		webView.setId(R.id.simple_webview);
 		webView.setmOnSimpleEventListener(eventListener);
 		RelativeLayout.LayoutParams webViewParams=new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
