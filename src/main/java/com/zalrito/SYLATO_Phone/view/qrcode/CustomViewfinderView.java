@@ -54,7 +54,7 @@ public class CustomViewfinderView extends ViewfinderView {
 
         // Nothing is drawn until both rects exist.
         Rect frame = framingRect;
-        Rect previewFrame = previewFramingRect;
+        Rect previewFrame = previewSize == null ? null : new Rect(0, 0, previewSize.width, previewSize.height);
         if (frame == null || previewFrame == null) {
             return;
         }
