@@ -5,12 +5,65 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import static stubserver.Api.obj;
+import static stubserver.Api.ok;
+import static stubserver.Store.str;
+
 class ApiPersonal implements Api.Part {
     @Override
     public JsonObject route(Api api) {
         switch (api.req.path) {
+            case "/app/sign_in/api/get_user_sign_in_info.php":
+                return signInInfo(api);
+            case "/app/sign_in/api/set_notify.php":
+                return signInNotify(api);
             default:
                 return null;
         }
+    }
+
+    /** This server's changing state of the group, kept beside the group's data (one per server). */
+    static JsonObject state(Api api, String name) {
+        JsonObject data = api.store.data("personal").getAsJsonObject();
+        synchronized (data) {
+            if (!data.has(name)) {
+                data.add(name, new JsonObject());
+            }
+            return data.getAsJsonObject(name);
+        }
+    }
+
+    // ---- daily sign-in (job 63)
+
+    /** The reminder: shown to a logged-in user who has not turned reminders off (the sign-in itself is a web page). */
+    static JsonObject signInInfo(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String uid = str(me, "uid");
+        JsonObject quiet = state(api, "sign_in_no_notify");
+        JsonObject text = api.store.data("personal").getAsJsonObject().getAsJsonObject("sign_in");
+        return ok(obj("uid", uid, "show_tips", quiet.has(uid) ? "N" : "Y", "sign_in", "N",
+                "show_tips_head", str(text, "head"), "show_tips_text", str(text, "text"),
+                "url_sign_in", api.url("/web/sign_in"), "url_set_notify", api.url("/app/sign_in/api/set_notify.php?"),
+                "params_set_no_notify", "notify=N"));
+    }
+
+    /** "Don't remind me": notify=N turns the reminder off for the user, notify=Y on again. */
+    static JsonObject signInNotify(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonObject quiet = state(api, "sign_in_no_notify");
+        synchronized (quiet) {
+            if ("N".equals(api.req.p("notify"))) {
+                quiet.addProperty(str(me, "uid"), "Y");
+            } else {
+                quiet.remove(str(me, "uid"));
+            }
+        }
+        return ok(obj("notify", quiet.has(str(me, "uid")) ? "N" : "Y"));
     }
 }
