@@ -13,6 +13,7 @@ public class AppConfigLoader {
     public static void load(Context context) {
         SettingsStore2 store = SettingsStore2.getInstance(context);
         AppConfig.baseUrl = store.getServerBaseUrl();
+        AppConfig.httpDnsServer = store.getHttpDnsServer();
         AppConfig.networkType = store.getNetworkTypeEntry();
         SettingsModel model = SettingsModel.getInstance(context);
         AppConfig.isArticleEditable = model.isEditArticle();

@@ -1004,6 +1004,11 @@ public class SettingsStore2 {
         return rootSettings.getString("serverBaseUrl", "");
     }
 
+    /** The HTTP-DNS resolver's base address (e.g. http://127.0.0.1:8080); empty: through the server setting, else the public resolver. */
+    public String getHttpDnsServer() {
+        return rootSettings.getString("httpDnsServer", "");
+    }
+
     public String getNetworkTypeEntry() {
         return rootSettings.getString("networkTypeEntry", "http://203.0.113.58/");
     }

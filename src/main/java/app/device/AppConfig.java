@@ -13,6 +13,8 @@ public class AppConfig {
      * (key "serverBaseUrl" in the "ROOT_SETTING" preferences); empty for the app's own hosts.
      */
     public static String baseUrl;
+    /** The HTTP-DNS resolver's base address, read at start from SettingsStore2.getHttpDnsServer() (key "httpDnsServer"). */
+    public static String httpDnsServer;
 
     /** Text and size factor against a 720-pixel-wide screen. */
     public static float scale = 1.0f;

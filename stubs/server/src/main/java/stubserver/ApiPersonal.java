@@ -5,6 +5,12 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import static stubserver.Api.obj;
 import static stubserver.Api.ok;
 import static stubserver.Store.str;
@@ -65,5 +71,44 @@ class ApiPersonal implements Api.Part {
             }
         }
         return ok(obj("notify", quiet.has(str(me, "uid")) ? "N" : "Y"));
+    }
+
+    // ---- HTTP-DNS resolver (job 73)
+
+    /**
+     * GET /d?dn=HEX: the host, DES-encrypted with the app's key as the HTTP-DNS protocol has it,
+     * resolves to this server's own address; the answer "ip,ttl" goes back encrypted the same way.
+     * Empty when the query can't be read.
+     */
+    static String httpDns(ReplacementServer.Req req) {
+        try {
+            String host = new String(des(Cipher.DECRYPT_MODE, hex(req.p("dn"))), StandardCharsets.UTF_8);
+            if (host.isEmpty()) {
+                return "";
+            }
+            String ip = URI.create(req.base).getHost();
+            byte[] answer = des(Cipher.ENCRYPT_MODE, (ip + ",600").getBytes(StandardCharsets.UTF_8));
+            StringBuilder out = new StringBuilder();
+            for (byte b : answer) {
+                out.append(String.format("%02x", b));
+            }
+            return out.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static byte[] des(int mode, byte[] in) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec("YOUR_KEY".getBytes(StandardCharsets.UTF_8), "DES"));
+        return cipher.doFinal(in);
+    }
+
+    private static byte[] hex(String s) {
+        byte[] out = new byte[s.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
     }
 }

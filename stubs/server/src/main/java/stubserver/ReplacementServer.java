@@ -100,6 +100,10 @@ public class ReplacementServer {
                 sendJson(ex, new Api(store, push, req).pushArticle(pk));
                 return;
             }
+            if (req.path.equals("/d")) {
+                send(ex, 200, "text/plain", ApiPersonal.httpDns(req).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (req.path.startsWith("/web/")) {
                 String html = store.webPage(req);
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.config.SettingsStore2;
+import app.device.AppConfig;
+import app.http.MirrorUrlRequest;
 import app.util.DialogHelper;
 
 import cn.zalrito.future.R;
@@ -131,7 +133,9 @@ public final class SearchKeywordJumper {
     static String buildDnsUrl(@NonNull String keyword, boolean isBackupUrl) {
         String ttl = "1";
         String id = "YOUR_DNSPOD_ID";
-        return String.format("%s%s&id=%s%s", "http://119.29.29.98/d?dn=", keyword, id, "&ttl="+ttl);
+        // The resolver: the httpDnsServer setting, else the public one, sent to the server setting's address when that is set.
+        String server = TextUtils.isEmpty(AppConfig.httpDnsServer) ? MirrorUrlRequest.toServer("http://119.29.29.98") : AppConfig.httpDnsServer;
+        return String.format("%s%s&id=%s%s", server + "/d?dn=", keyword, id, "&ttl="+ttl);
     }
 
 }
