@@ -3,6 +3,8 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
@@ -23,6 +25,12 @@ class ApiPersonal implements Api.Part {
                 return signInInfo(api);
             case "/app/sign_in/api/set_notify.php":
                 return signInNotify(api);
+            case "/app/skin_center.php":
+                return skinCenter(api);
+            case "/app/skin_detail.php":
+                return skinDetail(api);
+            case "/app/skin_gallery.php":
+                return ok(obj("list", new JsonArray()));
             default:
                 return null;
         }
@@ -71,6 +79,38 @@ class ApiPersonal implements Api.Part {
             }
         }
         return ok(obj("notify", quiet.has(str(me, "uid")) ? "N" : "Y"));
+    }
+
+    // ---- skin centre (job 65): the skins of data/personal.json; a skin's package is a download the app applies
+
+    static JsonObject skinModel(Api api, JsonObject skin) {
+        String pk = str(skin, "pk");
+        return obj("pk", pk, "title", str(skin, "title"), "pure_color", str(skin, "pure_color"),
+                "bg_color", str(skin, "pure_color"), "credit", str(skin, "credit"), "skey", pk,
+                "cover", api.image(str(skin, "cover")), "img_width", "300", "img_height", "300",
+                "detail_url", api.url("/app/skin_detail.php?pk=" + pk));
+    }
+
+    static JsonObject skinCenter(Api api) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : api.store.data("personal").getAsJsonObject().getAsJsonArray("skins")) {
+            list.add(skinModel(api, e.getAsJsonObject()));
+        }
+        JsonArray sections = new JsonArray();
+        sections.add(obj("title", "All skins", "rank", "1", "list", list));
+        return ok(obj("skin_list", sections));
+    }
+
+    static JsonObject skinDetail(Api api) {
+        for (JsonElement e : api.store.data("personal").getAsJsonObject().getAsJsonArray("skins")) {
+            JsonObject skin = e.getAsJsonObject();
+            if (str(skin, "pk").equals(api.req.p("pk"))) {
+                JsonObject d = skinModel(api, skin);
+                d.addProperty("purchased", "0".equals(str(skin, "credit")) ? "Y" : "N");
+                return ok(d);
+            }
+        }
+        return Api.fail("no such skin");
     }
 
     // ---- HTTP-DNS resolver (job 73)

@@ -1,0 +1,77 @@
+package com.zalrito.SYLATO_Phone.view.skincenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.SkinModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 65: the skin centre lists the server's skins (skin_center_url) in its grid; a skin opens its
+ * detail page, which asks the server for the detail (detail_url) and offers the skin: a free one
+ * to use at once, one that costs points for its price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinCenterTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static TextView shown(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return UiWait.text(list, text);
+    }
+
+    /** The skin centre's grid, loaded; the detail page of the skin with the given title. */
+    private SkinDetailActivity openDetail(String title) {
+        SkinCenterActivity center = Robolectric.buildActivity(SkinCenterActivity.class).setup().get();
+        RecyclerView grid = center.findViewById(R.id.skin_center_recycler_view);
+        assertTrue("skins listed", UiWait.until(() -> shown(grid, title) != null));
+        View card = shown(grid, title);
+        while (card.getParent() != grid) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent next = shadowOf(center).getNextStartedActivity();
+        assertNotNull("detail opened", next);
+        assertEquals(SkinDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(title, ((SkinModel) next.getParcelableExtra("skin_model")).getTitle());
+        return Robolectric.buildActivity(SkinDetailActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void freeSkinCanBeUsedFromItsDetail() {
+        SkinDetailActivity detail = openDetail("Ocean blue");
+        TextView button = detail.findViewById(R.id.skin_detail_btn);
+        String use = detail.getString(R.string.skin_center_change_skin);
+        assertTrue(button.getText().toString(), UiWait.until(() -> use.contentEquals(button.getText())));
+    }
+
+    @Test
+    public void skinThatCostsPointsShowsItsPrice() {
+        SkinDetailActivity detail = openDetail("Forest green");
+        TextView button = detail.findViewById(R.id.skin_detail_btn);
+        String price = detail.getString(R.string.skin_center_credit, 200);
+        assertTrue(button.getText().toString(), UiWait.until(() -> price.contentEquals(button.getText())));
+    }
+}
