@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -31,6 +33,10 @@ class ApiPersonal implements Api.Part {
                 return skinDetail(api);
             case "/app/skin_gallery.php":
                 return ok(obj("list", new JsonArray()));
+            case "/combine_messages_timeline.php":
+                return messageTimeline(api);
+            case "/message_read.php":
+                return messageRead(api);
             default:
                 return null;
         }
@@ -79,6 +85,86 @@ class ApiPersonal implements Api.Part {
             }
         }
         return ok(obj("notify", quiet.has(str(me, "uid")) ? "N" : "Y"));
+    }
+
+    // ---- message centre (job 62): replies to the user's comments, newest first
+
+    static List<JsonObject> repliesTo(Api api, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (api.store) {
+            for (JsonObject c : api.store.comments) {
+                for (JsonObject parent : api.store.comments) {
+                    if (str(parent, "pk").equals(str(c, "parent")) && uid.equals(str(parent, "uid"))
+                            && !uid.equals(str(c, "uid"))) {
+                        out.add(c);
+                    }
+                }
+            }
+        }
+        out.sort((x, y) -> Long.compare(Long.parseLong(str(y, "pk")), Long.parseLong(str(x, "pk"))));
+        return out;
+    }
+
+    static JsonObject messageTimeline(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String uid = str(me, "uid");
+        String read = str(state(api, "messages_read"), uid);
+        long readUpTo = read.isEmpty() ? 0 : Long.parseLong(read);
+        String cursor = api.req.p("cursor");
+        JsonArray msgs = new JsonArray();
+        String last = "";
+        boolean more = false;
+        for (JsonObject c : repliesTo(api, uid)) {
+            if (!cursor.isEmpty() && Long.parseLong(str(c, "pk")) >= Long.parseLong(cursor)) {
+                continue;
+            }
+            if (msgs.size() == Api.PAGE) {
+                more = true;
+                break;
+            }
+            JsonObject from = api.store.usersByUid.get(str(c, "uid"));
+            JsonObject mine = null;
+            for (JsonObject p : api.store.comments) {
+                if (str(p, "pk").equals(str(c, "parent"))) {
+                    mine = p;
+                }
+            }
+            JsonArray users = new JsonArray();
+            users.add(obj("uid", str(from, "uid"), "name", str(from, "name"), "icon", api.image(str(from, "icon"))));
+            JsonArray types = new JsonArray();
+            types.add("reply_comment");
+            JsonArray objects = new JsonArray();
+            objects.add(obj("object_type", "article_comment", "content", str(c, "content"),
+                    "article_comment", obj("pk", str(c, "pk"), "content", str(c, "content"),
+                            "reply_comment", obj("pk", str(mine, "pk"), "content", str(mine, "content")))));
+            long time = c.get("time").getAsLong();
+            msgs.add(obj("id", str(c, "pk"), "msg_type", "comment",
+                    "read", Long.parseLong(str(c, "pk")) <= readUpTo ? "Y" : "N", "users", users,
+                    "action", obj("types", types, "description", "replied to your comment"), "objects", objects,
+                    "time", String.valueOf(time), "date", Api.date(time)));
+            last = str(c, "pk");
+        }
+        String next = more ? api.url("/combine_messages_timeline.php?cursor=" + last) : "";
+        return ok(obj("info", obj("next_url", next), "msgs", msgs));
+    }
+
+    /** Marks the message and every older one read (the message centre sends its newest, act=batch). */
+    static JsonObject messageRead(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonObject read = state(api, "messages_read");
+        synchronized (read) {
+            String uid = str(me, "uid");
+            long was = str(read, uid).isEmpty() ? 0 : Long.parseLong(str(read, uid));
+            long id = Long.parseLong(api.req.p("msg_id"));
+            read.addProperty(uid, String.valueOf(Math.max(was, id)));
+        }
+        return ok(new JsonObject());
     }
 
     // ---- skin centre (job 65): the skins of data/personal.json; a skin's package is a download the app applies

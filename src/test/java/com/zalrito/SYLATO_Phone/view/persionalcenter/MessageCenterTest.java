@@ -1,0 +1,60 @@
+package com.zalrito.SYLATO_Phone.view.persionalcenter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ListView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 62: the message centre lists the server's messages for the user (replies to the user's
+ * comments, sns_messages_timeline_url).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+    private static final String PHONE = "13800000001";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Logged in through the server's SMS login as Ana, whose comment Ben answered. */
+    @Before
+    public void loggedIn() throws Exception {
+        server.get("/app/sms/send_code.php?mobile=" + PHONE);
+        String code = new JSONObject(server.get("/admin/sms?mobile=" + PHONE).getData()).getString("code");
+        JSONObject u = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + PHONE + "&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel user = new SylatoInfoModel();
+        user.setUid(u.getString("uid"));
+        user.setUsername(u.getString("name"));
+        user.setToken(u.getString("token"));
+        SnsUserHelper.logout(user, app, null, 6);
+    }
+
+    @Test
+    public void repliesToTheUsersCommentsAreListed() {
+        PersonalMessageCenterActivity center = Robolectric.buildActivity(PersonalMessageCenterActivity.class,
+                PersonalMessageCenterActivity.createIntent(app, "Messages")).setup().get();
+        ListView list = center.findViewById(R.id.personal_message_content);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> UiWait.row(list, "Ben")));
+    }
+}
