@@ -139,7 +139,7 @@ public class Api {
                 return weather(req.p("city"));
             case "/":
                 return "city_list".equals(req.p("c")) ? ok(obj("cities", store.extra.get("cities"),
-                        "hot_cities", store.extra.get("cities"))) : catchAll();
+                        "hot_cities", store.extra.get("cities"))) : parts();
             case "/api/":
                 return "keywords".equals(req.p("c")) ? hotWords() : catchAll();
             case "/admin/push":
@@ -147,14 +147,19 @@ public class Api {
             case "/admin/sms":
                 return ok(obj("code", store.codeFor(req.p("mobile"))));
             default:
-                for (Part part : PARTS) {
-                    JsonObject answer = part.route(this);
-                    if (answer != null) {
-                        return answer;
-                    }
-                }
-                return catchAll();
+                return parts();
         }
+    }
+
+    /** The answer of the first endpoint group that serves the request, else the catch-all. */
+    JsonObject parts() {
+        for (Part part : PARTS) {
+            JsonObject answer = part.route(this);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return catchAll();
     }
 
     /** Endpoints of one group of jobs, kept in its own file: the answer, or null for a path it does not serve. */

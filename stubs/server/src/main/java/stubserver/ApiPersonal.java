@@ -22,6 +22,9 @@ import static stubserver.Store.str;
 class ApiPersonal implements Api.Part {
     @Override
     public JsonObject route(Api api) {
+        if ("/".equals(api.req.path)) {
+            return life(api);
+        }
         switch (api.req.path) {
             case "/app/sign_in/api/get_user_sign_in_info.php":
                 return signInInfo(api);
@@ -51,6 +54,150 @@ class ApiPersonal implements Api.Part {
             }
             return data.getAsJsonObject(name);
         }
+    }
+
+    // ---- weekend/life activities and my life (jobs 51, 52): c=... on the life host's "/"
+
+    static JsonObject life(Api api) {
+        String c = api.req.p("c");
+        String m = api.req.p("m");
+        switch (c) {
+            case "category_list":
+                return lifeCategories(api);
+            case "weekend_list":
+                return lifeList(api, api.req.p("category"), null);
+            case "weekend_detail":
+                return lifeDetail(api);
+            case "favor_list": {
+                JsonObject me = api.store.session(api.req.params);
+                return me == null ? Api.notLoggedIn() : lifeList(api, "", favourites(api, str(me, "uid")));
+            }
+            case "users":
+                return "favor_add".equals(m) || "favor_remove".equals(m) ? favour(api, "favor_add".equals(m)) : null;
+            case "order_list":
+                return lifeOrders(api);
+            default:
+                return null;
+        }
+    }
+
+    static JsonObject lifeData(Api api) {
+        return api.store.data("personal").getAsJsonObject().getAsJsonObject("life");
+    }
+
+    static JsonObject lifeCategories(Api api) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : lifeData(api).getAsJsonArray("categories")) {
+            JsonObject cat = e.getAsJsonObject();
+            String pk = str(cat, "pk");
+            list.add(obj("pk", pk, "category", str(cat, "category"), "icon", api.image(str(cat, "icon")),
+                    "api_url", api.url("/?c=weekend_list" + ("all".equals(pk) ? "" : "&category=" + pk))));
+        }
+        return ok(obj("list", list));
+    }
+
+    static JsonObject lifeActivity(Api api, JsonObject a) {
+        String pk = str(a, "pk");
+        JsonArray medias = new JsonArray();
+        medias.add(obj("url", api.image(str(a, "image")), "width", "300", "height", "200"));
+        JsonObject weekend = obj("content_url", api.url("/web/weekend?pk=" + pk),
+                "full_url", api.url("/?c=weekend_detail&pk=" + pk), "share_url", api.url("/web/weekend?pk=" + pk),
+                "weeken_type", "activity");
+        return obj("pk", pk, "title", str(a, "title"), "s_title", str(a, "title"), "date", str(a, "date"),
+                "category_name", str(a, "category"), "time_str", str(a, "date"), "price", str(a, "price"),
+                "pos_str", str(a, "place"), "content", str(a, "content"), "open_type", "weekend",
+                "thumbnail_medias", medias, "weekend", weekend, "share_content", str(a, "content"));
+    }
+
+    /** One page of activities (a category's, or the given favourites), newest first, after the request's cursor. */
+    static JsonObject lifeList(Api api, String category, List<String> only) {
+        String cursor = api.req.p("cursor");
+        JsonArray weekends = new JsonArray();
+        String last = "";
+        boolean more = false;
+        for (JsonElement e : lifeData(api).getAsJsonArray("activities")) {
+            JsonObject a = e.getAsJsonObject();
+            boolean wanted = only != null ? only.contains(str(a, "pk")) : category.isEmpty() || category.equals(str(a, "category_pk"));
+            if (!wanted || !cursor.isEmpty() && Long.parseLong(str(a, "pk")) >= Long.parseLong(cursor)) {
+                continue;
+            }
+            if (weekends.size() == Api.PAGE) {
+                more = true;
+                break;
+            }
+            weekends.add(lifeActivity(api, a));
+            last = str(a, "pk");
+        }
+        String c = only != null ? "favor_list" : "weekend_list" + (category.isEmpty() ? "" : "&category=" + category);
+        JsonObject info = obj("next_url", more ? api.url("/?c=" + c + "&cursor=" + last) : "", "show_category", "Y",
+                "favor_add", api.url("/?c=users&m=favor_add"), "favor_remove", api.url("/?c=users&m=favor_remove"));
+        return ok(obj("info", info, "weekends", weekends));
+    }
+
+    static JsonObject lifeDetail(Api api) {
+        for (JsonElement e : lifeData(api).getAsJsonArray("activities")) {
+            if (str(e.getAsJsonObject(), "pk").equals(api.req.p("pk"))) {
+                return ok(lifeActivity(api, e.getAsJsonObject()));
+            }
+        }
+        return Api.fail("no such activity");
+    }
+
+    static List<String> favourites(Api api, String uid) {
+        JsonObject all = state(api, "life_favourites");
+        synchronized (all) {
+            List<String> out = new ArrayList<>();
+            if (all.has(uid)) {
+                for (JsonElement e : all.getAsJsonArray(uid)) {
+                    out.add(e.getAsString());
+                }
+            }
+            return out;
+        }
+    }
+
+    /** favor_add / favor_remove of the activity pk for the logged-in user. */
+    static JsonObject favour(Api api, boolean add) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonObject all = state(api, "life_favourites");
+        synchronized (all) {
+            List<String> mine = favourites(api, str(me, "uid"));
+            mine.remove(api.req.p("pk"));
+            if (add) {
+                mine.add(api.req.p("pk"));
+            }
+            JsonArray list = new JsonArray();
+            mine.forEach(list::add);
+            all.add(str(me, "uid"), list);
+        }
+        return ok(obj("pk", api.req.p("pk"), "favor", add ? "Y" : "N"));
+    }
+
+    /** The user's orders; no payment service is here, so an order stays unpaid. */
+    static JsonObject lifeOrders(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonArray orders = new JsonArray();
+        for (JsonElement e : lifeData(api).getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!str(me, "uid").equals(str(o, "uid"))) {
+                continue;
+            }
+            JsonArray labels = new JsonArray();
+            labels.add(obj("name", "Tickets", "value", str(o, "tickets")));
+            labels.add(obj("name", "Total", "value", str(o, "total")));
+            JsonObject open = obj("type", "web", "web", obj("url", api.url("/web/order?order_id=" + str(o, "order_id")),
+                    "type", "web", "need_user_info", "Y"));
+            orders.add(obj("title", str(o, "title"), "order_type", "activity", "order_id", str(o, "order_id"),
+                    "order_time", str(o, "time"), "order_status", "Unpaid", "order_status_color", "#E53935",
+                    "lables", labels, "open_info", open));
+        }
+        return ok(obj("info", obj("next_url", ""), "orders", orders));
     }
 
     // ---- daily sign-in (job 63)

@@ -59,6 +59,8 @@ public class LifeActivity extends BaseToolbarActivity {
                     LifeFragment.FragmentType.isNormalFragment.code,
                     intent.getBooleanExtra(EXTRA_LBS_CITY, true),
                     intent.getBooleanExtra(EXTRA_NEED_USER_INFO, false) ? "YES" : "NO");
+            // Shown at once (no pager tells it it is visible), so it loads on creating its view.
+            fragment.getArguments().putBoolean("need_init_data_key", true);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commitAllowingStateLoss();
         }
     }

@@ -1,0 +1,110 @@
+package com.zalrito.SYLATO_Phone.view.life;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.LifeActivityModel;
+
+import ads.ActionRouter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 51: a weekend block opens its life page (ActionRouter.openLifePage → LifeActivity), which
+ * lists the server's activities; an activity opens its detail page with the server's content;
+ * the category page lists the server's categories (wl_category_list_url).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LifePageTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (UiWait.text(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 5000);
+    }
+
+    @Test
+    public void blockListsActivitiesAndOpensOne() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BlockInfoModel block = new BlockInfoModel();
+        block.setPk("life");
+        block.setApi_url("http://wl.newsapp.example/?c=weekend_list");
+        new ActionRouter(host).openLifePage("Weekend", block);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(LifeActivity.class.getName(), open.getComponent().getClassName());
+
+        LifeActivity page = Robolectric.buildActivity(LifeActivity.class, open).setup().get();
+        ListView list = page.findViewById(R.id.life_content_lv);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> {
+            layout(list);
+            return row(list, "Jazz in the park") != null;
+        }));
+        row(list, "Jazz in the park").findViewById(R.id.life_list_item_v).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertNotNull("detail opened", detail);
+        assertEquals(LifeContentActivity.class.getName(), detail.getComponent().getClassName());
+        LifeActivityModel chosen = detail.getParcelableExtra("activity_model_key");
+        assertEquals("8002", chosen.getPk());
+
+        LifeContentActivity content = Robolectric.buildActivity(LifeContentActivity.class, detail).setup().get();
+        WebView web = findWebView(content.findViewById(R.id.life_content_view));
+        assertNotNull(web);
+        assertTrue(UiWait.until(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.base + "/web/weekend?") && loaded.contains("pk=8002"));
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void categoryPageListsTheServersCategories() {
+        LifeCategoryActivity categories = Robolectric.buildActivity(LifeCategoryActivity.class).setup().get();
+        GridView grid = categories.findViewById(R.id.life_category_gridview);
+        assertTrue(UiWait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+    }
+}
