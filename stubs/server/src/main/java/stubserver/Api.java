@@ -616,6 +616,7 @@ public class Api {
                         "summaries", str(a, "summary"), "type", "a", "url", url("/push/" + str(a, "pk") + ".htm"),
                         "push_time", System.currentTimeMillis() / 1000));
         push.publish(topic, payload.toString());
+        ApiPersonal.pushSent(this, str(a, "pk"), pushId);
         return ok(obj("push_id", pushId, "topic", topic));
     }
 

@@ -40,6 +40,8 @@ class ApiPersonal implements Api.Part {
                 return messageTimeline(api);
             case "/message_read.php":
                 return messageRead(api);
+            case "/app/msg_hotspot.php":
+                return pushHistory(api);
             default:
                 return null;
         }
@@ -312,6 +314,46 @@ class ApiPersonal implements Api.Part {
             read.addProperty(uid, String.valueOf(Math.max(was, id)));
         }
         return ok(new JsonObject());
+    }
+
+    // ---- push history (job 62): the articles this server pushed, newest first
+
+    static void pushSent(Api api, String articlePk, String pushId) {
+        JsonObject sent = state(api, "pushes");
+        synchronized (sent) {
+            sent.add(pushId, obj("pk", articlePk, "time", System.currentTimeMillis() / 1000));
+        }
+    }
+
+    static JsonObject pushHistory(Api api) {
+        JsonObject sent = state(api, "pushes");
+        List<String> ids;
+        synchronized (sent) {
+            ids = new ArrayList<>(sent.keySet());
+        }
+        ids.sort((x, y) -> Long.compare(Long.parseLong(y), Long.parseLong(x)));
+        String cursor = api.req.p("cursor");
+        int size = api.req.p("size").isEmpty() ? Api.PAGE : Integer.parseInt(api.req.p("size"));
+        JsonArray list = new JsonArray();
+        String last = "";
+        boolean more = false;
+        for (String id : ids) {
+            if (!cursor.isEmpty() && Long.parseLong(id) >= Long.parseLong(cursor)) {
+                continue;
+            }
+            if (list.size() == size) {
+                more = true;
+                break;
+            }
+            JsonObject push = sent.getAsJsonObject(id);
+            JsonObject a = api.store.article(str(push, "pk"));
+            long time = push.get("time").getAsLong();
+            list.add(obj("pk", str(a, "pk"), "type", "article", "title", str(a, "title"),
+                    "subtitle", Api.date(time, "MM-dd HH:mm"), "time", String.valueOf(time), "article", api.articleModel(a)));
+            last = id;
+        }
+        String next = more ? api.url("/app/msg_hotspot.php?size=" + size + "&cursor=" + last) : null;
+        return ok(obj("info", obj("next_url", next), "list", list));
     }
 
     // ---- skin centre (job 65): the skins of data/personal.json; a skin's package is a download the app applies

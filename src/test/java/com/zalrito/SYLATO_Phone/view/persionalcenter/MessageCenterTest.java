@@ -24,12 +24,14 @@ import testsupport.UiWait;
 
 /**
  * Job 62: the message centre lists the server's messages for the user (replies to the user's
- * comments, sns_messages_timeline_url).
+ * comments, sns_messages_timeline_url); the push history lists the articles pushed to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
     private static final String PHONE = "13800000001";
+    private static final String TITLE_5001 = "City opens new river park";
+    private static final String TITLE_5002 = "Rail line extension approved";
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -56,5 +58,16 @@ public class MessageCenterTest {
                 PersonalMessageCenterActivity.createIntent(app, "Messages")).setup().get();
         ListView list = center.findViewById(R.id.personal_message_content);
         assertTrue(UiWait.dump(list), UiWait.until(() -> UiWait.row(list, "Ben")));
+    }
+
+    @Test
+    public void pushHistoryListsWhatWasPushedNewestFirst() throws Exception {
+        server.get("/admin/push?pk=5001&topic=news");
+        server.get("/admin/push?pk=5002&topic=news");
+        PersonalMessageActivity history = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.personal_message_content);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        assertTrue(UiWait.text(list.getAdapter().getView(0, null, list), TITLE_5002) != null);
+        assertTrue(UiWait.text(list.getAdapter().getView(1, null, list), TITLE_5001) != null);
     }
 }
