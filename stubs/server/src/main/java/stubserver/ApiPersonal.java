@@ -42,6 +42,10 @@ class ApiPersonal implements Api.Part {
                 return messageRead(api);
             case "/app/msg_hotspot.php":
                 return pushHistory(api);
+            case "/appcheck/url_list.php":
+                return diagnosticList(api);
+            case "/appcheck/upload.php":
+                return diagnosticUpload(api);
             default:
                 return null;
         }
@@ -386,6 +390,30 @@ class ApiPersonal implements Api.Part {
             }
         }
         return Api.fail("no such skin");
+    }
+
+    // ---- network diagnostics (job 73): what to probe, and where the report goes
+
+    static JsonObject diagnosticList(Api api) {
+        JsonArray list = new JsonArray();
+        list.add(obj("type", "api", "url", "http://api.newsapp.example/app/common_api.php"));
+        list.add(obj("type", "image", "url", "http://res.newsapp.example/images/news.png"));
+        list.add(obj("type", "url", "url", "http://app.newsapp.example/web/diagnostic"));
+        return ok(obj("key", "1", "url", api.url("/appcheck/upload.php"), "list", list));
+    }
+
+    /** Keeps the uploaded report (text) under a new id. */
+    static JsonObject diagnosticUpload(Api api) {
+        String text = api.req.p("text");
+        if (text.isEmpty()) {
+            return Api.fail("empty report");
+        }
+        JsonObject reports = state(api, "diagnostic_reports");
+        String id = api.store.newPk();
+        synchronized (reports) {
+            reports.addProperty(id, text);
+        }
+        return Api.envelope(1, "report " + id + " received", new JsonObject());
     }
 
     // ---- HTTP-DNS resolver (job 73)

@@ -1,0 +1,53 @@
+package com.zalrito.SYLATO_Phone.network.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.zalrito.future.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 73: the network diagnosis probes the endpoints the server lists (appcheck url_list) and,
+ * on the second press, uploads the report to the address the list gave; the server's answer
+ * decides the success shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosticActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void diagnosisRunsAndItsReportIsUploaded() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiagnosticActivity.start(host);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(DiagnosticActivity.class.getName(), open.getComponent().getClassName());
+        DiagnosticActivity page = Robolectric.buildActivity(DiagnosticActivity.class, open).setup().get();
+        TextView report = page.findViewById(R.id.diagnostic_tv);
+        String done = page.getString(R.string.diagnostic_success).trim();
+
+        page.findViewById(R.id.upload_message_btn).performClick();
+        assertTrue(report.getText().toString(), UiWait.until(() -> report.getText().toString().contains(done)));
+        assertTrue(report.getText().toString(), report.getText().toString().contains("http://api.newsapp.example/app/common_api.php"));
+
+        page.findViewById(R.id.upload_message_btn).performClick();
+        TextView title = page.findViewById(R.id.diagnostic_success_tv);
+        String uploaded = page.getString(R.string.diagnostic_upload_success_title);
+        assertTrue(report.getText().toString(), UiWait.until(() -> uploaded.contentEquals(title.getText())));
+    }
+}
