@@ -110,4 +110,15 @@ public class SignInRemindTest {
         }));
         assertNull(dialog.getDialog());
     }
+
+    @Test
+    public void remindsAtMostOnceADay() throws Exception {
+        reminderOnHome();
+        FragmentActivity later = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SignInRemindTask again = new SignInRemindTask(later, later.getSupportFragmentManager());
+        again.execute();
+        assertNull(again.get(5, java.util.concurrent.TimeUnit.SECONDS));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(later.getSupportFragmentManager().findFragmentByTag("sign_in_dialog"));
+    }
 }
