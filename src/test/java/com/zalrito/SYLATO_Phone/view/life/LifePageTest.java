@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.life;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,8 @@ import testsupport.UiWait;
 /**
  * Job 51: a weekend block opens its life page (ActionRouter.openLifePage → LifeActivity), which
  * lists the server's activities; an activity opens its detail page with the server's content;
- * the category page lists the server's categories (wl_category_list_url).
+ * the category page lists the server's categories (wl_category_list_url), and a category's own
+ * list (LifeListMoreActivity) only its activities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifePageTest {
@@ -106,5 +108,25 @@ public class LifePageTest {
         LifeCategoryActivity categories = Robolectric.buildActivity(LifeCategoryActivity.class).setup().get();
         GridView grid = categories.findViewById(R.id.life_category_gridview);
         assertTrue(UiWait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+    }
+
+    /** A category (as the list head's category row opens it) lists that category's activities only. */
+    @Test
+    public void categoryListShowsOnlyItsActivities() throws Exception {
+        org.json.JSONArray categories = new org.json.JSONObject(server.get("/wl.newsapp.example/?c=category_list").getData())
+                .getJSONArray("list");
+        com.zalrito.SYLATO_Phone.model.apimodel.LifeCategoryModel concerts = new com.zalrito.SYLATO_Phone.model.apimodel.LifeCategoryModel();
+        concerts.setPk(categories.getJSONObject(1).getString("pk"));
+        concerts.setCategory(categories.getJSONObject(1).getString("category"));
+        concerts.setApi_url(categories.getJSONObject(1).getString("api_url"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LifeListMoreActivity more = Robolectric.buildActivity(LifeListMoreActivity.class,
+                LifeListMoreActivity.createCategoryIntent(host, concerts)).setup().get();
+        ListView list = more.findViewById(R.id.life_list_more_content_lv);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> {
+            layout(list);
+            return row(list, "Jazz in the park") != null && row(list, "Choir evening") != null;
+        }));
+        assertNull(row(list, "Harbour night market"));
     }
 }
