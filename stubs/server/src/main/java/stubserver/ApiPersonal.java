@@ -8,9 +8,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -34,7 +34,7 @@ class ApiPersonal implements Api.Part {
                 return skinCenter(api);
             case "/app/skin_detail.php":
                 return skinDetail(api);
-            case "/app/skin_gallery.php":
+            case "/app/skin_gallery.php": // the skin centre's banner: none here
                 return ok(obj("list", new JsonArray()));
             case "/combine_messages_timeline.php":
                 return messageTimeline(api);
