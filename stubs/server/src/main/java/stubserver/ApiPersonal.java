@@ -3,14 +3,455 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import static stubserver.Api.obj;
+import static stubserver.Api.ok;
+import static stubserver.Store.str;
 
 class ApiPersonal implements Api.Part {
     @Override
     public JsonObject route(Api api) {
+        if ("/".equals(api.req.path)) {
+            return life(api);
+        }
         switch (api.req.path) {
+            case "/app/sign_in/api/get_user_sign_in_info.php":
+                return signInInfo(api);
+            case "/app/sign_in/api/set_notify.php":
+                return signInNotify(api);
+            case "/app/skin_center.php":
+                return skinCenter(api);
+            case "/app/skin_detail.php":
+                return skinDetail(api);
+            case "/app/skin_gallery.php": // the skin centre's banner: none here
+                return ok(obj("list", new JsonArray()));
+            case "/combine_messages_timeline.php":
+                return messageTimeline(api);
+            case "/message_read.php":
+                return messageRead(api);
+            case "/app/msg_hotspot.php":
+                return pushHistory(api);
+            case "/appcheck/url_list.php":
+                return diagnosticList(api);
+            case "/appcheck/upload.php":
+                return diagnosticUpload(api);
             default:
                 return null;
         }
+    }
+
+    /** This server's changing state of the group, kept beside the group's data (one per server). */
+    static JsonObject state(Api api, String name) {
+        JsonObject data = api.store.data("personal").getAsJsonObject();
+        synchronized (data) {
+            if (!data.has(name)) {
+                data.add(name, new JsonObject());
+            }
+            return data.getAsJsonObject(name);
+        }
+    }
+
+    // ---- weekend/life activities and my life (jobs 51, 52): c=... on the life host's "/"
+
+    static JsonObject life(Api api) {
+        String c = api.req.p("c");
+        String m = api.req.p("m");
+        switch (c) {
+            case "category_list":
+                return lifeCategories(api);
+            case "weekend_list":
+                return lifeList(api, api.req.p("category"), null);
+            case "weekend_detail":
+                return lifeDetail(api);
+            case "favor_list": {
+                JsonObject me = api.store.session(api.req.params);
+                return me == null ? Api.notLoggedIn() : lifeList(api, "", favourites(api, str(me, "uid")));
+            }
+            case "users":
+                return "favor_add".equals(m) || "favor_remove".equals(m) ? favour(api, "favor_add".equals(m)) : null;
+            case "order_list":
+                return lifeOrders(api);
+            default:
+                return null;
+        }
+    }
+
+    static JsonObject lifeData(Api api) {
+        return api.store.data("personal").getAsJsonObject().getAsJsonObject("life");
+    }
+
+    static JsonObject lifeCategories(Api api) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : lifeData(api).getAsJsonArray("categories")) {
+            JsonObject cat = e.getAsJsonObject();
+            String pk = str(cat, "pk");
+            list.add(obj("pk", pk, "category", str(cat, "category"), "icon", api.image(str(cat, "icon")),
+                    "api_url", api.url("/?c=weekend_list" + ("all".equals(pk) ? "" : "&category=" + pk))));
+        }
+        return ok(obj("list", list));
+    }
+
+    static JsonObject lifeActivity(Api api, JsonObject a) {
+        String pk = str(a, "pk");
+        JsonArray medias = new JsonArray();
+        medias.add(obj("url", api.image(str(a, "image")), "width", "300", "height", "200"));
+        JsonObject weekend = obj("content_url", api.url("/web/weekend?pk=" + pk),
+                "full_url", api.url("/?c=weekend_detail&pk=" + pk), "share_url", api.url("/web/weekend?pk=" + pk),
+                "weeken_type", "activity");
+        return obj("pk", pk, "title", str(a, "title"), "s_title", str(a, "title"), "date", str(a, "date"),
+                "category_name", str(a, "category"), "time_str", str(a, "date"), "price", str(a, "price"),
+                "pos_str", str(a, "place"), "content", str(a, "content"), "open_type", "weekend",
+                "thumbnail_medias", medias, "weekend", weekend, "share_content", str(a, "content"));
+    }
+
+    /** One page of activities (a category's, or the given favourites), newest first, after the request's cursor. */
+    static JsonObject lifeList(Api api, String category, List<String> only) {
+        String cursor = api.req.p("cursor");
+        JsonArray weekends = new JsonArray();
+        String last = "";
+        boolean more = false;
+        for (JsonElement e : lifeData(api).getAsJsonArray("activities")) {
+            JsonObject a = e.getAsJsonObject();
+            boolean wanted = only != null ? only.contains(str(a, "pk")) : category.isEmpty() || category.equals(str(a, "category_pk"));
+            if (!wanted || !cursor.isEmpty() && Long.parseLong(str(a, "pk")) >= Long.parseLong(cursor)) {
+                continue;
+            }
+            if (weekends.size() == Api.PAGE) {
+                more = true;
+                break;
+            }
+            weekends.add(lifeActivity(api, a));
+            last = str(a, "pk");
+        }
+        String c = only != null ? "favor_list" : "weekend_list" + (category.isEmpty() ? "" : "&category=" + category);
+        JsonObject info = obj("next_url", more ? api.url("/?c=" + c + "&cursor=" + last) : "", "show_category", "Y",
+                "favor_add", api.url("/?c=users&m=favor_add"), "favor_remove", api.url("/?c=users&m=favor_remove"));
+        return ok(obj("info", info, "weekends", weekends));
+    }
+
+    static JsonObject lifeDetail(Api api) {
+        for (JsonElement e : lifeData(api).getAsJsonArray("activities")) {
+            if (str(e.getAsJsonObject(), "pk").equals(api.req.p("pk"))) {
+                return ok(lifeActivity(api, e.getAsJsonObject()));
+            }
+        }
+        return Api.fail("no such activity");
+    }
+
+    static List<String> favourites(Api api, String uid) {
+        JsonObject all = state(api, "life_favourites");
+        synchronized (all) {
+            List<String> out = new ArrayList<>();
+            if (all.has(uid)) {
+                for (JsonElement e : all.getAsJsonArray(uid)) {
+                    out.add(e.getAsString());
+                }
+            }
+            return out;
+        }
+    }
+
+    /** favor_add / favor_remove of the activity pk for the logged-in user. */
+    static JsonObject favour(Api api, boolean add) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonObject all = state(api, "life_favourites");
+        synchronized (all) {
+            List<String> mine = favourites(api, str(me, "uid"));
+            mine.remove(api.req.p("pk"));
+            if (add) {
+                mine.add(api.req.p("pk"));
+            }
+            JsonArray list = new JsonArray();
+            mine.forEach(list::add);
+            all.add(str(me, "uid"), list);
+        }
+        return ok(obj("pk", api.req.p("pk"), "favor", add ? "Y" : "N"));
+    }
+
+    /** The user's orders; no payment service is here, so an order stays unpaid. */
+    static JsonObject lifeOrders(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonArray orders = new JsonArray();
+        for (JsonElement e : lifeData(api).getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!str(me, "uid").equals(str(o, "uid"))) {
+                continue;
+            }
+            JsonArray labels = new JsonArray();
+            labels.add(obj("name", "Tickets", "value", str(o, "tickets")));
+            labels.add(obj("name", "Total", "value", str(o, "total")));
+            JsonObject open = obj("type", "web", "web", obj("url", api.url("/web/order?order_id=" + str(o, "order_id")),
+                    "type", "web", "need_user_info", "Y"));
+            orders.add(obj("title", str(o, "title"), "order_type", "activity", "order_id", str(o, "order_id"),
+                    "order_time", str(o, "time"), "order_status", "Unpaid", "order_status_color", "#E53935",
+                    "lables", labels, "open_info", open));
+        }
+        return ok(obj("info", obj("next_url", ""), "orders", orders));
+    }
+
+    // ---- daily sign-in (job 63)
+
+    /** The reminder: shown to a logged-in user who has not turned reminders off (the sign-in itself is a web page). */
+    static JsonObject signInInfo(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String uid = str(me, "uid");
+        JsonObject quiet = state(api, "sign_in_no_notify");
+        JsonObject text = api.store.data("personal").getAsJsonObject().getAsJsonObject("sign_in");
+        return ok(obj("uid", uid, "show_tips", quiet.has(uid) ? "N" : "Y", "sign_in", "N",
+                "show_tips_head", str(text, "head"), "show_tips_text", str(text, "text"),
+                "url_sign_in", api.url("/web/sign_in"), "url_set_notify", api.url("/app/sign_in/api/set_notify.php?"),
+                "params_set_no_notify", "notify=N"));
+    }
+
+    /** "Don't remind me": notify=N turns the reminder off for the user, notify=Y on again. */
+    static JsonObject signInNotify(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonObject quiet = state(api, "sign_in_no_notify");
+        synchronized (quiet) {
+            if ("N".equals(api.req.p("notify"))) {
+                quiet.addProperty(str(me, "uid"), "Y");
+            } else {
+                quiet.remove(str(me, "uid"));
+            }
+        }
+        return ok(obj("notify", quiet.has(str(me, "uid")) ? "N" : "Y"));
+    }
+
+    // ---- message centre (job 62): replies to the user's comments, newest first
+
+    static List<JsonObject> repliesTo(Api api, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (api.store) {
+            for (JsonObject c : api.store.comments) {
+                for (JsonObject parent : api.store.comments) {
+                    if (str(parent, "pk").equals(str(c, "parent")) && uid.equals(str(parent, "uid"))
+                            && !uid.equals(str(c, "uid"))) {
+                        out.add(c);
+                    }
+                }
+            }
+        }
+        out.sort((x, y) -> Long.compare(Long.parseLong(str(y, "pk")), Long.parseLong(str(x, "pk"))));
+        return out;
+    }
+
+    static JsonObject messageTimeline(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String uid = str(me, "uid");
+        String read = str(state(api, "messages_read"), uid);
+        long readUpTo = read.isEmpty() ? 0 : Long.parseLong(read);
+        String cursor = api.req.p("cursor");
+        JsonArray msgs = new JsonArray();
+        String last = "";
+        boolean more = false;
+        for (JsonObject c : repliesTo(api, uid)) {
+            if (!cursor.isEmpty() && Long.parseLong(str(c, "pk")) >= Long.parseLong(cursor)) {
+                continue;
+            }
+            if (msgs.size() == Api.PAGE) {
+                more = true;
+                break;
+            }
+            JsonObject from = api.store.usersByUid.get(str(c, "uid"));
+            JsonObject mine = null;
+            for (JsonObject p : api.store.comments) {
+                if (str(p, "pk").equals(str(c, "parent"))) {
+                    mine = p;
+                }
+            }
+            JsonArray users = new JsonArray();
+            users.add(obj("uid", str(from, "uid"), "name", str(from, "name"), "icon", api.image(str(from, "icon"))));
+            JsonArray types = new JsonArray();
+            types.add("reply_comment");
+            JsonArray objects = new JsonArray();
+            objects.add(obj("object_type", "article_comment", "content", str(c, "content"),
+                    "article_comment", obj("pk", str(c, "pk"), "content", str(c, "content"),
+                            "reply_comment", obj("pk", str(mine, "pk"), "content", str(mine, "content")))));
+            long time = c.get("time").getAsLong();
+            msgs.add(obj("id", str(c, "pk"), "msg_type", "comment",
+                    "read", Long.parseLong(str(c, "pk")) <= readUpTo ? "Y" : "N", "users", users,
+                    "action", obj("types", types, "description", "replied to your comment"), "objects", objects,
+                    "time", String.valueOf(time), "date", Api.date(time)));
+            last = str(c, "pk");
+        }
+        String next = more ? api.url("/combine_messages_timeline.php?cursor=" + last) : "";
+        return ok(obj("info", obj("next_url", next), "msgs", msgs));
+    }
+
+    /** Marks the message and every older one read (the message centre sends its newest, act=batch). */
+    static JsonObject messageRead(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonObject read = state(api, "messages_read");
+        synchronized (read) {
+            String uid = str(me, "uid");
+            long was = str(read, uid).isEmpty() ? 0 : Long.parseLong(str(read, uid));
+            long id = Long.parseLong(api.req.p("msg_id"));
+            read.addProperty(uid, String.valueOf(Math.max(was, id)));
+        }
+        return ok(new JsonObject());
+    }
+
+    // ---- push history (job 62): the articles this server pushed, newest first
+
+    static void pushSent(Api api, String articlePk, String pushId) {
+        JsonObject sent = state(api, "pushes");
+        synchronized (sent) {
+            sent.add(pushId, obj("pk", articlePk, "time", System.currentTimeMillis() / 1000));
+        }
+    }
+
+    static JsonObject pushHistory(Api api) {
+        JsonObject sent = state(api, "pushes");
+        List<String> ids;
+        synchronized (sent) {
+            ids = new ArrayList<>(sent.keySet());
+        }
+        ids.sort((x, y) -> Long.compare(Long.parseLong(y), Long.parseLong(x)));
+        String cursor = api.req.p("cursor");
+        int size = api.req.p("size").isEmpty() ? Api.PAGE : Integer.parseInt(api.req.p("size"));
+        JsonArray list = new JsonArray();
+        String last = "";
+        boolean more = false;
+        for (String id : ids) {
+            if (!cursor.isEmpty() && Long.parseLong(id) >= Long.parseLong(cursor)) {
+                continue;
+            }
+            if (list.size() == size) {
+                more = true;
+                break;
+            }
+            JsonObject push = sent.getAsJsonObject(id);
+            JsonObject a = api.store.article(str(push, "pk"));
+            long time = push.get("time").getAsLong();
+            list.add(obj("pk", str(a, "pk"), "type", "article", "title", str(a, "title"),
+                    "subtitle", Api.date(time, "MM-dd HH:mm"), "time", String.valueOf(time), "article", api.articleModel(a)));
+            last = id;
+        }
+        String next = more ? api.url("/app/msg_hotspot.php?size=" + size + "&cursor=" + last) : null;
+        return ok(obj("info", obj("next_url", next), "list", list));
+    }
+
+    // ---- skin centre (job 65): the skins of data/personal.json; a skin's package is a download the app applies
+
+    static JsonObject skinModel(Api api, JsonObject skin) {
+        String pk = str(skin, "pk");
+        return obj("pk", pk, "title", str(skin, "title"), "pure_color", str(skin, "pure_color"),
+                "bg_color", str(skin, "pure_color"), "credit", str(skin, "credit"), "skey", pk,
+                "cover", api.image(str(skin, "cover")), "img_width", "300", "img_height", "300",
+                "detail_url", api.url("/app/skin_detail.php?pk=" + pk));
+    }
+
+    static JsonObject skinCenter(Api api) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : api.store.data("personal").getAsJsonObject().getAsJsonArray("skins")) {
+            list.add(skinModel(api, e.getAsJsonObject()));
+        }
+        JsonArray sections = new JsonArray();
+        sections.add(obj("title", "All skins", "rank", "1", "list", list));
+        return ok(obj("skin_list", sections));
+    }
+
+    static JsonObject skinDetail(Api api) {
+        for (JsonElement e : api.store.data("personal").getAsJsonObject().getAsJsonArray("skins")) {
+            JsonObject skin = e.getAsJsonObject();
+            if (str(skin, "pk").equals(api.req.p("pk"))) {
+                JsonObject d = skinModel(api, skin);
+                d.addProperty("purchased", "0".equals(str(skin, "credit")) ? "Y" : "N");
+                return ok(d);
+            }
+        }
+        return Api.fail("no such skin");
+    }
+
+    // ---- network diagnostics (job 73): what to probe, and where the report goes
+
+    static JsonObject diagnosticList(Api api) {
+        JsonArray list = new JsonArray();
+        list.add(obj("type", "api", "url", "http://api.newsapp.example/app/common_api.php"));
+        list.add(obj("type", "image", "url", "http://res.newsapp.example/images/news.png"));
+        list.add(obj("type", "url", "url", "http://app.newsapp.example/web/diagnostic"));
+        return ok(obj("key", "1", "url", api.url("/appcheck/upload.php"), "list", list));
+    }
+
+    /** Keeps the uploaded report (text) under a new id. */
+    static JsonObject diagnosticUpload(Api api) {
+        String text = api.req.p("text");
+        if (text.isEmpty()) {
+            return Api.fail("empty report");
+        }
+        JsonObject reports = state(api, "diagnostic_reports");
+        String id = api.store.newPk();
+        synchronized (reports) {
+            reports.addProperty(id, text);
+        }
+        return Api.envelope(1, "report " + id + " received", new JsonObject());
+    }
+
+    // ---- HTTP-DNS resolver (job 73)
+
+    /**
+     * GET /d?dn=HEX: the host, DES-encrypted with the app's key as the HTTP-DNS protocol has it,
+     * resolves to this server's own address; the answer "ip,ttl" goes back encrypted the same way.
+     * Empty when the query can't be read.
+     */
+    static String httpDns(ReplacementServer.Req req) {
+        try {
+            String host = new String(des(Cipher.DECRYPT_MODE, hex(req.p("dn"))), StandardCharsets.UTF_8);
+            if (host.isEmpty()) {
+                return "";
+            }
+            String ip = URI.create(req.base).getHost();
+            byte[] answer = des(Cipher.ENCRYPT_MODE, (ip + ",600").getBytes(StandardCharsets.UTF_8));
+            StringBuilder out = new StringBuilder();
+            for (byte b : answer) {
+                out.append(String.format("%02x", b));
+            }
+            return out.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static byte[] des(int mode, byte[] in) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec("YOUR_KEY".getBytes(StandardCharsets.UTF_8), "DES"));
+        return cipher.doFinal(in);
+    }
+
+    private static byte[] hex(String s) {
+        byte[] out = new byte[s.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
     }
 }
