@@ -1,0 +1,174 @@
+package com.zalrito.SYLATO_Phone.view.post.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.EditText;
+
+import ads.ActionRouter;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 43: a logged-in user opens the post writer of a topic (ActionRouter.openPostWriter), writes a
+ * text, picks an image in ShowImageActivity and sends both; PostSendController submits it and the post then leads the topic's list on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WritePostActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void freshState() {
+        FreshAppState.reset();
+    }
+
+    /** Logs in on the server by SMS code, then stores the account as the app's phone login does. */
+    private void logIn(String mobile) throws Exception {
+        server.get("/app/sms/send_code.php?mobile=" + mobile);
+        String code = new JSONObject(server.get("/admin/sms?mobile=" + mobile).getData()).getString("code");
+        JSONObject user = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + mobile + "&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel login = new SylatoInfoModel();
+        login.setUid(user.getString("uid"));
+        login.setToken(user.getString("token"));
+        login.setUsername(user.getString("name"));
+        login.setMobile(mobile);
+        SnsUserHelper.logout(login, app, null, 6);
+    }
+
+    /** The device's gallery: one image file, listed by the media store's images table. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {1, path, "image/png", 0});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps the writer's add-image button and picks the gallery's one image in ShowImageActivity. */
+    private void pickImage(WritePostActivity writer, String image) throws Exception {
+        File file = new File(app.getFilesDir(), "gallery" + image);
+        file.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/data/images" + image), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Gallery.path = file.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+
+        writer.findViewById(R.id.write_post_select_icon_id).performClick();
+        Intent pick = shadowOf(writer).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), pick.getComponent().getClassName());
+        ShowImageActivity picker = Robolectric.buildActivity(ShowImageActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.vs_image_grid);
+        assertTrue("the gallery's image shows", UiWait.until(() -> grid.getAdapter().getCount() == 1));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        picker.findViewById(R.id.vs_image_finish).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(writer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private String topicPosts(String pk) throws Exception {
+        return server.get("/api/get_post.php?discussion_id=" + pk).getData();
+    }
+
+    @Test
+    public void sentPostLeadsTheTopicOnTheServer() throws Exception {
+        logIn("13800000001");
+        TopicModel topic = new TopicModel();
+        topic.setPk("1002");
+        topic.setTitle("Tech");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionRouter(caller).openPostWriter(topic);
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WritePostActivity.class.getName(), next.getComponent().getClassName());
+
+        WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class, next).setup().get();
+        ((EditText) writer.findViewById(R.id.edit_content)).setText("Battery saver mode really works");
+        pickImage(writer, "/photo3.png");
+        writer.findViewById(R.id.send_btn).performClick();
+
+        assertTrue("the writer closes once the post is handed to the sender", UiWait.until(writer::isFinishing));
+        assertTrue("the post reaches the topic", UiWait.until(() -> {
+            try {
+                return topicPosts("1002").contains("Battery saver mode really works");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JSONObject first = new JSONObject(topicPosts("1002")).getJSONArray("posts").getJSONObject(0);
+        assertEquals("Battery saver mode really works", first.getString("content"));
+        assertEquals("Ana", first.getString("auther_name"));
+        JSONArray media = first.getJSONArray("thumbnail_medias");
+        assertEquals("the picked image was uploaded with the post", 1, media.length());
+        assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
+    }
+}
