@@ -20,6 +20,12 @@ class ApiCommunity implements Api.Part {
         switch (api.req.path) {
             case "/api/get_post.php":
                 return postList(api, api.req.p("discussion_id"));
+            case "/api/get_post_comment.php":
+                return commentList(api, api.req.p("post_id"));
+            case "/api/add_comment.php":
+                return addComment(api);
+            case "/discussion_messages_timeline.php":
+                return messages(api);
             default:
                 return null;
         }
@@ -63,6 +69,17 @@ class ApiCommunity implements Api.Part {
         return out;
     }
 
+    /** Where the page after the cursor (the last pk of the page before) starts. */
+    static int start(List<JsonObject> all, String cursor) {
+        int start = 0;
+        for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
+            if (cursor.equals(str(all.get(i), "pk"))) {
+                start = i + 1;
+            }
+        }
+        return start;
+    }
+
     /** A post as the app's GroupPostModel reads it: the flock's post fields, its author and list date. */
     static JsonObject post(Api api, JsonObject p) {
         JsonObject model = api.groupPostModel(p);
@@ -70,7 +87,72 @@ class ApiCommunity implements Api.Part {
         model.add("auther", Api.obj("uid", str(p, "uid"), "name", api.author(p),
                 "icon", user == null ? "" : api.image(str(user, "icon"))));
         model.addProperty("list_date", str(model, "date"));
+        model.addProperty("comment_list_url", api.url("/api/get_post_comment.php?post_id=" + str(p, "pk")));
         return model;
+    }
+
+    static JsonObject user(Api api, String uid) {
+        JsonObject user = api.store.usersByUid.get(uid);
+        return Api.obj("uid", uid, "name", user == null ? "guest" : str(user, "name"),
+                "icon", user == null ? "" : api.image(str(user, "icon")));
+    }
+
+    /** A comment on a post as GroupPostCommentModel reads it, with the images uploaded for it. */
+    static JsonObject comment(Api api, JsonObject c) {
+        JsonObject post = api.store.post(str(c, "target"));
+        long time = c.get("time").getAsLong();
+        return Api.obj("pk", str(c, "pk"), "post_id", str(c, "target"), "discussion_id", post == null ? "" : str(post, "channel"),
+                "content", str(c, "content"), "auther", user(api, str(c, "uid")), "auther_pk", str(c, "uid"),
+                "date", Api.date(time, "yyyy-MM-dd"), "time", Api.date(time, "HH:mm:ss"), "medias", api.medias(c),
+                "reply_count", String.valueOf(api.store.commentsOf(str(c, "target"), str(c, "pk")).size()));
+    }
+
+    /** The comments on a post (first level), newest first, a page after the cursor. */
+    JsonObject commentList(Api api, String postPk) {
+        data(api);
+        if (api.store.post(postPk) == null) {
+            return Api.fail("no such post");
+        }
+        List<JsonObject> all = api.store.commentsOf(postPk, "");
+        int start = start(all, api.req.p("cursor"));
+        List<JsonObject> page = all.subList(Math.min(start, all.size()), Math.min(start + Api.PAGE, all.size()));
+        JsonArray comments = new JsonArray();
+        for (JsonObject c : page) {
+            comments.add(comment(api, c));
+        }
+        String next = start + Api.PAGE < all.size() ? api.url("/api/get_post_comment.php?post_id=" + postPk
+                + "&cursor=" + str(page.get(page.size() - 1), "pk")) : "";
+        return Api.ok(Api.obj("comments", comments, "comment_count", String.valueOf(api.store.commentCount(postPk)),
+                "info", Api.obj("next_url", next)));
+    }
+
+    /** A comment on a post, or a reply to one of its comments (comment_id), with uploaded images (media_ids). */
+    JsonObject addComment(Api api) {
+        data(api);
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String postPk = api.req.p("post_id");
+        if (api.store.post(postPk) == null) {
+            return Api.fail("no such post");
+        }
+        String content = api.req.p("content").trim();
+        JsonArray media = new JsonArray();
+        for (String id : api.req.p("media_ids").split(",")) {
+            if (api.store.upload(id) != null) {
+                media.add(id);
+            }
+        }
+        if (content.isEmpty() && media.size() == 0) {
+            return Api.fail("the comment is empty");
+        }
+        JsonObject c = api.store.addComment(postPk, api.req.p("comment_id"), str(me, "uid"), content);
+        synchronized (api.store) {
+            c.add("uploads", media);
+        }
+        return Api.envelope(1, "comment sent", Api.obj("comment_info", comment(api, c),
+                "reply_detail_url", api.url("/api/get_post_comment.php?post_id=" + postPk)));
     }
 
     JsonObject postList(Api api, String pk) {
@@ -79,13 +161,7 @@ class ApiCommunity implements Api.Part {
             return Api.fail("no such topic");
         }
         List<JsonObject> all = posts(api, pk);
-        int start = 0;
-        String cursor = api.req.p("cursor");
-        for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
-            if (cursor.equals(str(all.get(i), "pk"))) {
-                start = i + 1;
-            }
-        }
+        int start = start(all, api.req.p("cursor"));
         List<JsonObject> page = all.subList(Math.min(start, all.size()), Math.min(start + Api.PAGE, all.size()));
         JsonArray posts = new JsonArray();
         for (JsonObject p : page) {
@@ -94,5 +170,80 @@ class ApiCommunity implements Api.Part {
         return Api.ok(Api.obj("posts", posts, "discussion_info", topic(api, c),
                 "info", api.channelUrls(pk, start + Api.PAGE < all.size() ? page : new ArrayList<>(),
                         "/api/get_post.php?discussion_id=")));
+    }
+
+    static JsonObject message(Api api, String id, String type, String objectType, String uid, long time,
+                              JsonObject post, JsonObject comment) {
+        JsonArray users = new JsonArray();
+        users.add(user(api, uid));
+        JsonArray types = new JsonArray();
+        types.add(type);
+        JsonArray objects = new JsonArray();
+        objects.add(Api.obj("object_type", objectType, "post", post(api, post), "post_comment",
+                comment == null ? null : comment(api, comment), "content", comment == null ? "" : str(comment, "content")));
+        String msg = "like".equals(type) ? "liked your post" : "comment".equals(type) ? "commented" : "replied";
+        return Api.obj("id", id, "msg_type", objectType, "read", "N", "users", users,
+                "action", Api.obj("msg", msg, "types", types), "objects", objects,
+                "date", Api.date(time, "yyyy-MM-dd"), "time", Api.date(time, "HH:mm:ss"), "sort", time);
+    }
+
+    /**
+     * The logged-in user's post messages, newest first: comments on their posts, replies to their
+     * comments and likes of their posts, by others.
+     */
+    JsonObject messages(Api api) {
+        data(api);
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String uid = str(me, "uid");
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (api.store) {
+            for (JsonObject p : api.store.posts) {
+                if (!uid.equals(str(p, "uid"))) {
+                    continue;
+                }
+                for (String liker : api.store.likes.getOrDefault(str(p, "pk"), java.util.Collections.emptySet())) {
+                    if (liker.startsWith("u") && !liker.equals("u" + uid)) {
+                        all.add(message(api, "l" + str(p, "pk") + "-" + liker.substring(1), "like", "post",
+                                liker.substring(1), p.get("time").getAsLong(), p, null));
+                    }
+                }
+            }
+            for (JsonObject c : api.store.comments) {
+                JsonObject post = api.store.post(str(c, "target"));
+                if (post == null || uid.equals(str(c, "uid"))) {
+                    continue;
+                }
+                JsonObject parent = null;
+                for (JsonObject o : api.store.comments) {
+                    if (!str(c, "parent").isEmpty() && str(c, "parent").equals(str(o, "pk"))) {
+                        parent = o;
+                    }
+                }
+                boolean reply = parent != null && uid.equals(str(parent, "uid"));
+                if (reply || parent == null && uid.equals(str(post, "uid"))) {
+                    all.add(message(api, "c" + str(c, "pk"), reply ? "reply_comment" : "comment", "post_comment",
+                            str(c, "uid"), c.get("time").getAsLong(), post, c));
+                }
+            }
+        }
+        all.sort((x, y) -> Long.compare(y.get("sort").getAsLong(), x.get("sort").getAsLong()));
+        int start = 0;
+        String cursor = api.req.p("cursor");
+        for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
+            if (cursor.equals(str(all.get(i), "id"))) {
+                start = i + 1;
+            }
+        }
+        List<JsonObject> page = all.subList(Math.min(start, all.size()), Math.min(start + Api.PAGE, all.size()));
+        JsonArray msgs = new JsonArray();
+        for (JsonObject m : page) {
+            msgs.add(m);
+        }
+        String next = start + Api.PAGE < all.size() ? api.url("/discussion_messages_timeline.php?cursor="
+                + str(page.get(page.size() - 1), "id")) : "";
+        return Api.ok(Api.obj("msgs", msgs, "info", Api.obj("next_url", next, "count", String.valueOf(all.size()))));
     }
 }

@@ -645,6 +645,7 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
                 // The id is stored before the network check, so a false return can still leave it
                 // set.
                 postReplyBuilder.setImageId(resultObj.getId());
+                postReplyBuilder.setMediaIds(resultObj.getId());
                 // True only when the upload was accepted and the network is connected at this
                 // moment.
                 return NetworkUtils.isNetworkConnected(context);

@@ -64,18 +64,23 @@ public class WritePostActivityTest {
         FreshAppState.reset();
     }
 
-    /** Logs in on the server by SMS code, then stores the account as the app's phone login does. */
-    private void logIn(String mobile) throws Exception {
+    /** Logs in on the server by SMS code: the user with its uid and token. */
+    public static JSONObject serverLogin(ServerRule server, String mobile) throws Exception {
         server.get("/app/sms/send_code.php?mobile=" + mobile);
         String code = new JSONObject(server.get("/admin/sms?mobile=" + mobile).getData()).getString("code");
-        JSONObject user = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + mobile + "&sign=" + code)
+        return new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + mobile + "&sign=" + code)
                 .getData()).getJSONArray("user").getJSONObject(0);
+    }
+
+    /** Logs in on the server, then stores the account as the app's phone login does. */
+    public static void logIn(ServerRule server, String mobile) throws Exception {
+        JSONObject user = serverLogin(server, mobile);
         SylatoInfoModel login = new SylatoInfoModel();
         login.setUid(user.getString("uid"));
         login.setToken(user.getString("token"));
         login.setUsername(user.getString("name"));
         login.setMobile(mobile);
-        SnsUserHelper.logout(login, app, null, 6);
+        SnsUserHelper.logout(login, RuntimeEnvironment.getApplication(), null, 6);
     }
 
     /** The device's gallery: one image file, listed by the media store's images table. */
@@ -117,22 +122,33 @@ public class WritePostActivityTest {
 
     /** Taps the writer's add-image button and picks the gallery's one image in ShowImageActivity. */
     private void pickImage(WritePostActivity writer, String image) throws Exception {
+        writer.findViewById(R.id.write_post_select_icon_id).performClick();
+        pickFromGallery(writer, image);
+    }
+
+    /**
+     * The device's gallery holds the server's image of that name; the picker the host has just
+     * started shows it, the user picks it and the picker's result goes back to the host.
+     */
+    public static void pickFromGallery(Activity host, String image) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), "gallery" + image);
         file.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/server/data/images" + image), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Gallery.path = file.getPath();
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 
-        writer.findViewById(R.id.write_post_select_icon_id).performClick();
-        Intent pick = shadowOf(writer).getNextStartedActivity();
+        Intent pick = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), pick.getComponent().getClassName());
         ShowImageActivity picker = Robolectric.buildActivity(ShowImageActivity.class, pick).setup().get();
         GridView grid = picker.findViewById(R.id.vs_image_grid);
         assertTrue("the gallery's image shows", UiWait.until(() -> grid.getAdapter().getCount() == 1));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        picker.findViewById(R.id.vs_image_finish).performClick();
+        if (!picker.isFinishing()) {
+            picker.findViewById(R.id.vs_image_finish).performClick();
+        }
         assertTrue(picker.isFinishing());
-        shadowOf(writer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private String topicPosts(String pk) throws Exception {
@@ -141,7 +157,7 @@ public class WritePostActivityTest {
 
     @Test
     public void sentPostLeadsTheTopicOnTheServer() throws Exception {
-        logIn("13800000001");
+        logIn(server, "13800000001");
         TopicModel topic = new TopicModel();
         topic.setPk("1002");
         topic.setTitle("Tech");

@@ -1,0 +1,80 @@
+package com.zalrito.SYLATO_Phone.view.post.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.config.AppSettings;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.post.ReplyBundleBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 42: a logged-in user replies to a post with a text and an image picked in ShowImageActivity;
+ * the reply screen hands both to ShareActionTask, which uploads the image and sends the comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyWithImageActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    @After
+    public void freshState() {
+        FreshAppState.reset();
+    }
+
+    private JSONArray comments(String postPk) throws Exception {
+        return new JSONObject(server.get("/api/get_post_comment.php?post_id=" + postPk).getData()).getJSONArray("comments");
+    }
+
+    @Test
+    public void replyWithAnImageReachesThePostsComments() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000002");
+        // The reply to a post, as the post page (GroupPostFragment.sendNewReply) builds it.
+        String uid = AppSettings.getInstance(RuntimeEnvironment.getApplication()).getLoginUid();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyWithImageActivity.class)
+                .putExtras(new ReplyBundleBuilder().setDiscussionId("1002").setPostId("6001").setUid(uid).toBundle())
+                .putExtra("reply_flag", "GroupPostFragment");
+        ReplyWithImageActivity reply = Robolectric.buildActivity(ReplyWithImageActivity.class, intent).setup().get();
+
+        reply.findViewById(R.id.comment_pick_img).performClick();
+        WritePostActivityTest.pickFromGallery(reply, "/photo2.png");
+        ((EditText) reply.findViewById(R.id.comment_reply_content_et)).setText("Mine lasts two days");
+        reply.findViewById(R.id.comment_reply_iv).performClick();
+
+        assertTrue("the reply reaches the post", UiWait.until(() -> {
+            try {
+                return comments("6001").length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JSONObject comment = comments("6001").getJSONObject(0);
+        assertEquals("Mine lasts two days", comment.getString("content"));
+        assertEquals("Ben", comment.getJSONObject("auther").getString("name"));
+        JSONArray media = comment.getJSONArray("medias");
+        assertEquals("the picked image went with the reply", 1, media.length());
+        assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
+        assertTrue(reply.isFinishing());
+    }
+}
