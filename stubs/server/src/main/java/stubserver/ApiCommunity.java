@@ -26,6 +26,12 @@ class ApiCommunity implements Api.Part {
                 return addComment(api);
             case "/discussion_messages_timeline.php":
                 return messages(api);
+            case "/app/flock/discovery.php":
+                return discovery(api);
+            case "/app/flock/discovery_list.php":
+                return discoveryList(api, api.req.p("category_id"));
+            case "/app/flock/discovery_search.php":
+                return discoverySearch(api, api.req.p("keyword").trim());
             default:
                 return null;
         }
@@ -245,5 +251,70 @@ class ApiCommunity implements Api.Part {
         String next = start + Api.PAGE < all.size() ? api.url("/discussion_messages_timeline.php?cursor="
                 + str(page.get(page.size() - 1), "id")) : "";
         return Api.ok(Api.obj("msgs", msgs, "info", Api.obj("next_url", next, "count", String.valueOf(all.size()))));
+    }
+
+    // ---- discover: categories are the catalogue's groups ("0" holds every flock), banners its first flocks
+
+    /** The flocks (channels without sons) of a category: every one for "0", else the sons of that group. */
+    static List<JsonObject> flocks(Api api, String category) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : api.store.channels) {
+            boolean hasSons = false;
+            for (JsonObject o : api.store.channels) {
+                hasSons |= str(c, "pk").equals(str(o, "parent"));
+            }
+            if (!hasSons && ("0".equals(category) || category.equals(str(c, "parent")))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    JsonObject discovery(Api api) {
+        JsonArray categories = new JsonArray();
+        categories.add(Api.obj("category_id", "0", "category_name", "Recommended", "select", "Y",
+                "api_url", api.url("/app/flock/discovery_list.php?category_id=0")));
+        for (JsonObject c : api.store.channels) {
+            if (str(c, "parent").isEmpty() && !flocks(api, str(c, "pk")).isEmpty()) {
+                categories.add(Api.obj("category_id", str(c, "pk"), "category_name", str(c, "title"),
+                        "api_url", api.url("/app/flock/discovery_list.php?category_id=" + str(c, "pk"))));
+            }
+        }
+        JsonArray banner = new JsonArray();
+        for (JsonObject c : flocks(api, "0").subList(0, Math.min(3, flocks(api, "0").size()))) {
+            banner.add(Api.obj("pk", str(c, "pk"), "type", "block", "title", str(c, "title"), "sub_title", str(c, "intro"),
+                    "img", api.image(str(c, "pic")), "img_width", "320", "img_height", "160",
+                    "item_open_info", Api.obj("type", "block", "block_info", api.channelModel(c))));
+        }
+        return Api.ok(Api.obj("banner", banner, "category_list", categories, "nav_category_list", categories,
+                "last_update_time", String.valueOf(api.store.channels.size()), "search_box_text", "Search flocks"));
+    }
+
+    static JsonObject flockCard(Api api, JsonObject c) {
+        return Api.obj("pk", str(c, "pk"), "title", str(c, "title"), "slogan", str(c, "intro"), "data_type", "flock",
+                "api_url", api.url("/flock.php?app_id=" + str(c, "pk")), "pic", api.image(str(c, "pic")),
+                "left_bottom_text", posts(api, str(c, "pk")).size() + " posts");
+    }
+
+    JsonObject discoveryList(Api api, String category) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : flocks(api, category)) {
+            list.add(flockCard(api, c));
+        }
+        return Api.ok(Api.obj("list", list, "next_url", ""));
+    }
+
+    /** Flocks whose title or introduction holds the keyword, as channels. */
+    JsonObject discoverySearch(Api api, String keyword) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : flocks(api, "0")) {
+            String text = (str(c, "title") + " " + str(c, "intro")).toLowerCase();
+            if (!keyword.isEmpty() && text.contains(keyword.toLowerCase())) {
+                JsonObject channel = api.channelModel(c);
+                channel.addProperty("api_url", api.url("/flock.php?app_id=" + str(c, "pk")));
+                list.add(channel);
+            }
+        }
+        return Api.ok(Api.obj("list", list, "next_url", ""));
     }
 }

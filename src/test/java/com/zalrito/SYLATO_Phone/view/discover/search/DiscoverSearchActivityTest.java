@@ -1,0 +1,72 @@
+package com.zalrito.SYLATO_Phone.view.discover.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zalrito.future.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 35 (search): the discover search screen sends the typed keyword to the server's flock search
+ * and lists the flocks found, and only those.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverSearchActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    @After
+    public void freshState() {
+        FreshAppState.reset();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static boolean shows(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            if (UiWait.text(holder.itemView, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void keywordListsTheMatchingFlocks() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoverSearchActivity.launch(caller, "Search flocks");
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(DiscoverSearchActivity.class.getName(), next.getComponent().getClassName());
+        DiscoverSearchActivity search = Robolectric.buildActivity(DiscoverSearchActivity.class, next).setup().get();
+        assertEquals("Search flocks", ((EditText) search.findViewById(R.id.discover_search_etv)).getHint().toString());
+
+        ((EditText) search.findViewById(R.id.discover_search_etv)).setText("software");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue("the flock whose introduction holds the keyword shows", UiWait.until(() ->
+                shows(search.findViewById(R.id.discover_channel_rcy), "Tech")));
+        assertTrue("no other flock", !shows(search.findViewById(R.id.discover_channel_rcy), "Sports"));
+    }
+}
