@@ -128,7 +128,7 @@ public class Api {
             case "/api/img_one_upload.php":
                 return upload();
             case "/api/add_post.php":
-                return addPost();
+                return "rich".equals(req.p("content_type")) ? ApiCommunity.richPost(this) : addPost();
             case "/flock/vote.php":
                 return vote();
             case "/newsuser/push/push_switches.php":

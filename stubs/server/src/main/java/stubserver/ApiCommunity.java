@@ -317,4 +317,58 @@ class ApiCommunity implements Api.Part {
         }
         return Api.ok(Api.obj("list", list, "next_url", ""));
     }
+
+    // ---- rich articles: the editor's JSON {"datas":[{type,text,url,uploadResult,...}]}, rendered or posted
+
+    /** A rich article into a topic; with preview=1 only its HTML page, nothing stored. */
+    static JsonObject richPost(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String topic = api.req.p("discussion_id");
+        if (api.store.channel(topic) == null) {
+            return Api.fail("no such flock");
+        }
+        JsonArray datas;
+        try {
+            datas = com.google.gson.JsonParser.parseString(api.req.p("content")).getAsJsonObject().getAsJsonArray("datas");
+        } catch (RuntimeException e) {
+            datas = null;
+        }
+        if (datas == null) {
+            return Api.fail("the article cannot be read");
+        }
+        String title = "";
+        StringBuilder text = new StringBuilder();
+        StringBuilder html = new StringBuilder();
+        List<String> media = new ArrayList<>();
+        for (JsonElement e : datas) {
+            JsonObject d = e.getAsJsonObject();
+            String type = str(d, "type");
+            String body = Store.escape(str(d, "text"));
+            if ("article_title".equals(type)) {
+                title = str(d, "text");
+                html.append("<h1>").append(body).append("</h1>");
+            } else if (type.startsWith("edit_")) {
+                text.append(text.length() == 0 ? "" : "\n").append(str(d, "text"));
+                html.append("edit_paragraph".equals(type) ? "<p>" : "<h2>").append(body)
+                        .append("edit_paragraph".equals(type) ? "</p>" : "</h2>");
+            } else if ("image".equals(type) || "main_header".equals(type)) {
+                String id = str(d, "uploadResult");
+                if (api.store.upload(id) != null) {
+                    media.add(id);
+                    html.append("<p><img src=\"").append(api.url("/files/" + id)).append("\"/></p>");
+                }
+            }
+        }
+        if (text.toString().trim().isEmpty() && media.isEmpty()) {
+            return Api.envelope(-3, "the article is empty", new JsonObject());
+        }
+        if ("1".equals(api.req.p("preview"))) {
+            return Api.ok(Api.obj("content", "<html><body>" + html + "</body></html>"));
+        }
+        JsonObject p = api.store.addPost(topic, str(me, "uid"), title, text.toString(), media);
+        return Api.envelope(1, "posted", Api.obj("item", api.flockItem(p), "post_info", api.groupPostModel(p)));
+    }
 }

@@ -380,6 +380,11 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
 
     @Override
     public void onContentChanged() {
+        // The window also calls this (Activity.onContentChanged) from setContentView, before the
+        // views are bound.
+        if (this.editContainer == null) {
+            return;
+        }
         // Save follows isContentEmpty(); submit and preview follow canSubmit(). The click handlers
         // check the same conditions again before acting.
         if (this.editContainer.isContentEmpty()) {

@@ -1,0 +1,104 @@
+package com.zalrito.SYLATO_Phone.view.post.richeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import app.flock.FlockUtils;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.post.TopicModel;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 44: a logged-in user opens the rich editor from a flock (FlockUtils.openRichEditor), writes a
+ * title and a paragraph, previews the server-rendered page in RichPreviewActivity, then posts the
+ * article, which then leads the flock's posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RichEditorActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    @After
+    public void freshState() {
+        FreshAppState.reset();
+    }
+
+    private static EditText paragraph(View v) {
+        if (v instanceof EditText && "edit_paragraph".equals(v.getTag())) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = paragraph(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject newestPost(String topic) throws Exception {
+        return new JSONObject(server.get("/api/get_post.php?discussion_id=" + topic).getData())
+                .getJSONArray("posts").getJSONObject(0);
+    }
+
+    @Test
+    public void articleIsPreviewedThenPosted() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000001");
+        TopicModel flock = new TopicModel();
+        flock.setPk("1003");
+        flock.setTitle("Life");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FlockUtils.openRichEditor(caller, flock);
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(RichEditorActivity.class.getName(), next.getComponent().getClassName());
+        RichEditorActivity editor = Robolectric.buildActivity(RichEditorActivity.class, next).setup().get();
+
+        View container = editor.findViewById(R.id.edit_richtext);
+        ((EditText) container.findViewById(R.id.titleEditText)).setText("A weekend by the lake");
+        paragraph(container).setText("We rented a small boat and watched the sun go down.");
+
+        editor.findViewById(R.id.tv_rich_editor_preview_btn).performClick();
+        Intent[] preview = new Intent[1];
+        assertTrue("the preview opens", UiWait.until(() -> (preview[0] = shadowOf(editor).getNextStartedActivity()) != null));
+        assertEquals(RichPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
+        String page = new String(Files.readAllBytes(Paths.get(preview[0].getStringExtra("previewFilePath"))), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<h1>A weekend by the lake</h1>"));
+        assertTrue("a preview posts nothing", !newestPost("1003").getString("title").equals("A weekend by the lake"));
+
+        editor.findViewById(R.id.tv_rich_editor_submit_btn).performClick();
+        assertTrue("the editor closes after posting", UiWait.until(editor::isFinishing));
+        JSONObject post = newestPost("1003");
+        assertEquals("A weekend by the lake", post.getString("title"));
+        assertEquals("We rented a small boat and watched the sun go down.", post.getString("content"));
+        assertNotNull(post.getJSONObject("auther"));
+    }
+}
