@@ -11,6 +11,10 @@ import android.widget.ListView;
 
 import ads.ActionRouter;
 
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
+
 import cn.zalrito.future.R;
 
 import org.junit.After;
@@ -62,5 +66,27 @@ public class PostListActivityTest {
         ListView list = activity.findViewById(R.id.post_list_refreshlv);
         assertTrue("the topic's newest post shows", UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
         assertTrue("an older post shows with its author", UiWait.row(list, "Ben"));
+    }
+
+    /** The write button: logged out it asks for a login; logged in it opens the writer for this topic. */
+    @Test
+    public void writeButtonNeedsALoginThenOpensTheWriter() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic("1002", "Tech"), false, -1)).setup().get();
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue(UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
+
+        activity.findViewById(R.id.post_list_write_iv).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(10, login.getIntExtra("requestSource", 0));
+
+        WritePostActivityTest.logIn(server, "13800000001");
+        activity.findViewById(R.id.post_list_write_iv).performClick();
+        Intent writer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WritePostActivity.class.getName(), writer.getComponent().getClassName());
+        TopicModel topic = writer.getParcelableExtra("KEY_BLOCK_INFO");
+        assertEquals("1002", topic.getPk());
     }
 }
