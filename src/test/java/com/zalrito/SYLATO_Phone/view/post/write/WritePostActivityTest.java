@@ -15,14 +15,18 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import ads.ActionRouter;
+
+import app.social.PostSendController;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
+import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
@@ -62,6 +66,8 @@ public class WritePostActivityTest {
     @After
     public void freshState() {
         FreshAppState.reset();
+        // the sender keeps the first application it saw: each test's sends go to its own
+        PostSendController.getInstance(app).release();
     }
 
     /** Logs in on the server by SMS code: the user with its uid and token. */
@@ -186,5 +192,37 @@ public class WritePostActivityTest {
         JSONArray media = first.getJSONArray("thumbnail_medias");
         assertEquals("the picked image was uploaded with the post", 1, media.length());
         assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
+    }
+
+    /**
+     * A login the server no longer knows: the server refuses the post, which stays in the topic's
+     * list as unsent with the server's message, and nothing is posted.
+     */
+    @Test
+    public void refusedPostStaysInTheTopicListAsUnsent() throws Exception {
+        SylatoInfoModel stale = new SylatoInfoModel();
+        stale.setUid("7001");
+        stale.setToken("stale-token");
+        stale.setMobile("13800000001");
+        SnsUserHelper.logout(stale, RuntimeEnvironment.getApplication(), null, 6);
+        TopicModel topic = new TopicModel();
+        topic.setPk("1002");
+        topic.setTitle("Tech");
+        topic.setApiUrl(server.base + "/api/get_post.php?discussion_id=1002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionRouter(caller).openPostWriter(topic);
+        WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ((EditText) writer.findViewById(R.id.edit_content)).setText("Does anyone still use a pager?");
+        writer.findViewById(R.id.send_btn).performClick();
+        assertTrue(UiWait.until(writer::isFinishing));
+
+        PostListActivity list = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic, false, -1)).setup().get();
+        ListView rows = list.findViewById(R.id.post_list_refreshlv);
+        assertTrue("the refused post shows with the server's answer", UiWait.until(() ->
+                UiWait.row(rows, "Does anyone still use a pager?") && UiWait.row(rows, "please log in")));
+        assertTrue(UiWait.row(rows, "Mine lasts a day and a half"));
+        assertTrue("nothing was posted", !topicPosts("1002").contains("pager"));
     }
 }
