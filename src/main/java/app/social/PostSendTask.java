@@ -680,6 +680,8 @@ public class PostSendTask {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, opts);
         String destImagePath = FileStorage.getInstance().getBaseDir(context) + "/" + FileStorage.getInstance().getDirName(2) + "/" + file.getName() + System.currentTimeMillis();
+        // the media cache folder may not exist yet (a fresh install, a cleaned cache)
+        new File(destImagePath).getParentFile().mkdirs();
         boolean ret=false;
         try {
             // GIFs are not re-encoded; the source file itself is recorded for upload.

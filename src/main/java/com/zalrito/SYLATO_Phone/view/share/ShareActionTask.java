@@ -181,6 +181,8 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
         BitmapFactory.decodeFile(compressPath, outBoption);
         // 生成临时文件路径
         String saveImagePath = FileStorage.getInstance().getBaseDir(context) + "/" + FileStorage.getInstance().getDirName(2) + "/" + compressFile.getName() + System.currentTimeMillis();
+        // the media cache folder may not exist yet (a fresh install, a cleaned cache)
+        new File(saveImagePath).getParentFile().mkdirs();
         int saveSuccess = 0;
         try {
             // PNG格式的图片先解码、按需缩放后再保存

@@ -1,9 +1,12 @@
 package com.zalrito.SYLATO_Phone.view.post.write;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import app.config.AppSettings;
@@ -47,15 +50,19 @@ public class ReplyWithImageActivityTest {
         return new JSONObject(server.get("/api/get_post_comment.php?post_id=" + postPk).getData()).getJSONArray("comments");
     }
 
+    /** The reply to a post, as the post page (GroupPostFragment.sendNewReply) builds and opens it. */
+    private ReplyWithImageActivity openReply(String postPk) {
+        String uid = AppSettings.getInstance(RuntimeEnvironment.getApplication()).getLoginUid();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyWithImageActivity.class)
+                .putExtras(new ReplyBundleBuilder().setDiscussionId("1002").setPostId(postPk).setUid(uid).toBundle())
+                .putExtra("reply_flag", "GroupPostFragment");
+        return Robolectric.buildActivity(ReplyWithImageActivity.class, intent).setup().get();
+    }
+
     @Test
     public void replyWithAnImageReachesThePostsComments() throws Exception {
         WritePostActivityTest.logIn(server, "13800000002");
-        // The reply to a post, as the post page (GroupPostFragment.sendNewReply) builds it.
-        String uid = AppSettings.getInstance(RuntimeEnvironment.getApplication()).getLoginUid();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyWithImageActivity.class)
-                .putExtras(new ReplyBundleBuilder().setDiscussionId("1002").setPostId("6001").setUid(uid).toBundle())
-                .putExtra("reply_flag", "GroupPostFragment");
-        ReplyWithImageActivity reply = Robolectric.buildActivity(ReplyWithImageActivity.class, intent).setup().get();
+        ReplyWithImageActivity reply = openReply("6001");
 
         reply.findViewById(R.id.comment_pick_img).performClick();
         WritePostActivityTest.pickFromGallery(reply, "/photo2.png");
@@ -76,5 +83,20 @@ public class ReplyWithImageActivityTest {
         assertEquals("the picked image went with the reply", 1, media.length());
         assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
         assertTrue(reply.isFinishing());
+    }
+
+    /** Neither text nor image: nothing is sent, the field asks for a comment and the screen stays. */
+    @Test
+    public void emptyReplyIsNotSent() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000002");
+        ReplyWithImageActivity reply = openReply("6001");
+        EditText field = reply.findViewById(R.id.comment_reply_content_et);
+        field.setText("   ");
+        reply.findViewById(R.id.comment_reply_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(reply.getString(R.string.comment_null_tip), field.getHint().toString());
+        assertFalse(reply.isFinishing());
+        assertEquals(0, comments("6001").length());
     }
 }
