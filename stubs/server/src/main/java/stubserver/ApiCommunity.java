@@ -10,7 +10,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static stubserver.Store.str;
 
@@ -37,14 +40,16 @@ class ApiCommunity implements Api.Part {
         }
     }
 
+    /** Stores whose posts hold the seed posts already. */
+    private static final Map<Store, Boolean> SEEDED = Collections.synchronizedMap(new WeakHashMap<>());
+
     /** The seed posts of data/community.json join the store's posts once per store. */
     static JsonObject data(Api api) {
         JsonObject data = api.store.data("community").getAsJsonObject();
-        synchronized (api.store) {
-            for (JsonElement e : data.getAsJsonArray("posts")) {
-                JsonObject p = e.getAsJsonObject();
-                if (api.store.post(str(p, "pk")) == null) {
-                    JsonObject copy = p.deepCopy();
+        if (SEEDED.putIfAbsent(api.store, Boolean.TRUE) == null) {
+            synchronized (api.store) {
+                for (JsonElement e : data.getAsJsonArray("posts")) {
+                    JsonObject copy = e.getAsJsonObject().deepCopy();
                     copy.addProperty("kind", "post");
                     api.store.posts.add(copy);
                 }
