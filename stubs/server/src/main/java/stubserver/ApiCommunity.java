@@ -27,6 +27,8 @@ class ApiCommunity implements Api.Part {
                 return commentList(api, api.req.p("post_id"));
             case "/api/add_comment.php":
                 return addComment(api);
+            case "/api/like_post.php":
+                return likePost(api, api.req.p("post_id"), api.req.p("act"));
             case "/discussion_messages_timeline.php":
                 return messages(api);
             case "/app/flock/discovery.php":
@@ -98,6 +100,7 @@ class ApiCommunity implements Api.Part {
         model.add("auther", Api.obj("uid", str(p, "uid"), "name", api.author(p),
                 "icon", user == null ? "" : api.image(str(user, "icon"))));
         model.addProperty("list_date", str(model, "date"));
+        model.addProperty("is_liked", likers(api, str(p, "pk")).contains(api.who()) ? "1" : "0");
         model.addProperty("comment_list_url", api.url("/api/get_post_comment.php?post_id=" + str(p, "pk")));
         return model;
     }
@@ -375,5 +378,32 @@ class ApiCommunity implements Api.Part {
         }
         JsonObject p = api.store.addPost(topic, str(me, "uid"), title, text.toString(), media);
         return Api.envelope(1, "posted", Api.obj("item", api.flockItem(p), "post_info", api.groupPostModel(p)));
+    }
+
+    // ---- post likes (the same likes as a flock post's agree)
+
+    static java.util.Set<String> likers(Api api, String postPk) {
+        synchronized (api.store) {
+            return new java.util.LinkedHashSet<>(api.store.likes.getOrDefault(postPk, Collections.emptySet()));
+        }
+    }
+
+    /** act=add|remove likes or unlikes the post for this user (or device); act=list says who likes it. */
+    JsonObject likePost(Api api, String postPk, String act) {
+        data(api);
+        if (api.store.post(postPk) == null) {
+            return Api.fail("no such post");
+        }
+        if ("add".equals(act) || "remove".equals(act)) {
+            api.store.toggleLike(postPk, api.who(), "add".equals(act));
+        }
+        JsonArray users = new JsonArray();
+        for (String liker : likers(api, postPk)) {
+            if (liker.startsWith("u")) {
+                users.add(user(api, liker.substring(1)));
+            }
+        }
+        return Api.ok(Api.obj("is_liked", likers(api, postPk).contains(api.who()) ? "1" : "0",
+                "like_num", String.valueOf(api.store.likeCount(postPk)), "like_user_list", users));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import ads.ActionRouter;
@@ -17,6 +18,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
 import cn.zalrito.future.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -88,5 +90,31 @@ public class PostListActivityTest {
         assertEquals(WritePostActivity.class.getName(), writer.getComponent().getClassName());
         TopicModel topic = writer.getParcelableExtra("KEY_BLOCK_INFO");
         assertEquals("1002", topic.getPk());
+    }
+
+    /** A tapped like on a row goes to the server (PostLikeManager), which then counts the user among the post's likers. */
+    @Test
+    public void likedPostIsCountedOnTheServer() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic("1002", "Tech"), false, -1)).setup().get();
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue(UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
+
+        View row = null;
+        for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            row = UiWait.text(candidate, "Mine lasts a day and a half") != null ? candidate : null;
+        }
+        row.findViewById(R.id.post_list_item_button3_rl).performClick();
+        assertTrue("the like reaches the server", UiWait.until(() -> {
+            try {
+                return server.get("/api/like_post.php?act=list&post_id=6001").getData().contains("\"Ben\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertEquals("1", new JSONObject(server.get("/api/like_post.php?act=list&post_id=6001").getData()).getString("like_num"));
     }
 }
