@@ -27,6 +27,8 @@ class ApiCommunity implements Api.Part {
                 return commentList(api, api.req.p("post_id"));
             case "/api/add_comment.php":
                 return addComment(api);
+            case "/api/get_post_info.php":
+                return postInfo(api, api.req.p("post_id"));
             case "/api/like_post.php":
                 return likePost(api, api.req.p("post_id"), api.req.p("act"));
             case "/discussion_messages_timeline.php":
@@ -80,6 +82,14 @@ class ApiCommunity implements Api.Part {
         }
         out.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
         return out;
+    }
+
+    /** One post with its topic. */
+    JsonObject postInfo(Api api, String postPk) {
+        data(api);
+        JsonObject p = api.store.post(postPk);
+        JsonObject c = p == null ? null : api.store.channel(str(p, "channel"));
+        return c == null ? Api.fail("no such post") : Api.ok(Api.obj("post_info", post(api, p), "discussion_info", topic(api, c)));
     }
 
     /** Where the page after the cursor (the last pk of the page before) starts. */
@@ -193,7 +203,8 @@ class ApiCommunity implements Api.Part {
         JsonArray types = new JsonArray();
         types.add(type);
         JsonArray objects = new JsonArray();
-        objects.add(Api.obj("object_type", objectType, "post", post(api, post), "post_comment",
+        objects.add(Api.obj("object_type", objectType, "post", post(api, post),
+                "post_info_url", api.url("/api/get_post_info.php?post_id=" + str(post, "pk")), "post_comment",
                 comment == null ? null : comment(api, comment), "content", comment == null ? "" : str(comment, "content")));
         String msg = "like".equals(type) ? "liked your post" : "comment".equals(type) ? "commented" : "replied";
         return Api.obj("id", id, "msg_type", objectType, "read", "N", "users", users,

@@ -1,8 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.zalrito.future.R;
@@ -24,7 +29,7 @@ import testsupport.UiWait;
 
 /**
  * Job 45: the post messages screen (PostPersonalMessageListActivity, as the personal centre opens it)
- * lists what others did to the user's posts: a comment and a like, newest first.
+ * lists what others did to the user's posts, a comment and a like; a tapped like opens the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostPersonalMessageListActivityTest {
@@ -53,5 +58,19 @@ public class PostPersonalMessageListActivityTest {
         assertTrue("Ben's comment on Ana's post shows", UiWait.until(() -> UiWait.row(list, "Great tip")));
         assertTrue("Ben's like shows", UiWait.row(list, "liked your post"));
         assertTrue("with who did it", UiWait.row(list, "Ben"));
+
+        // A tapped like opens the liked post, loaded from its own address.
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (UiWait.text(row, "liked your post") != null) {
+                row.performClick();
+            }
+        }
+        Intent post = shadowOf(messages).getNextStartedActivity();
+        assertNotNull(post);
+        assertEquals(GroupPostActivity.class.getName(), post.getComponent().getClassName());
+        String address = post.getStringExtra("group_post_preload_url_key");
+        assertEquals("6001", new JSONObject(server.get(address.substring(server.base.length())).getData())
+                .getJSONObject("post_info").getString("pk"));
     }
 }
