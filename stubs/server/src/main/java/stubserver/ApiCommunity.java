@@ -29,6 +29,8 @@ class ApiCommunity implements Api.Part {
                 return addComment(api);
             case "/api/get_post_info.php":
                 return postInfo(api, api.req.p("post_id"));
+            case "/at_list.php":
+                return atList(api, "search".equals(api.req.p("action")) ? api.req.p("keyword").trim() : "");
             case "/api/like_post.php":
                 return likePost(api, api.req.p("post_id"), api.req.p("act"));
             case "/discussion_messages_timeline.php":
@@ -416,5 +418,24 @@ class ApiCommunity implements Api.Part {
         }
         return Api.ok(Api.obj("is_liked", likers(api, postPk).contains(api.who()) ? "1" : "0",
                 "like_num", String.valueOf(api.store.likeCount(postPk)), "like_user_list", users));
+    }
+
+    /** The users one may mention (@) in a post: everyone but oneself, or those whose name holds the keyword. */
+    JsonObject atList(Api api, String keyword) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonArray users = new JsonArray();
+        synchronized (api.store) {
+            for (JsonObject u : api.store.usersByUid.values()) {
+                if (!str(u, "uid").equals(str(me, "uid")) && str(u, "name").toLowerCase().contains(keyword.toLowerCase())) {
+                    users.add(user(api, str(u, "uid")));
+                }
+            }
+        }
+        JsonArray groups = new JsonArray();
+        groups.add(Api.obj("title", keyword.isEmpty() ? "Everyone" : "Found", "list", users));
+        return Api.ok(Api.obj("userlist", groups, "info", Api.obj("next_url", "", "count", String.valueOf(users.size()))));
     }
 }

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
 
@@ -224,5 +225,48 @@ public class WritePostActivityTest {
                 UiWait.row(rows, "Does anyone still use a pager?") && UiWait.row(rows, "please log in")));
         assertTrue(UiWait.row(rows, "Mine lasts a day and a half"));
         assertTrue("nothing was posted", !topicPosts("1002").contains("pager"));
+    }
+
+    /** A friend picked in WriteAddFriendActivity shows as @name in the text and goes to the server as @[uid]. */
+    @Test
+    public void mentionedFriendIsSentByUid() throws Exception {
+        logIn(server, "13800000001");
+        TopicModel topic = new TopicModel();
+        topic.setPk("1002");
+        topic.setTitle("Tech");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionRouter(caller).openPostWriter(topic);
+        WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        EditText content = writer.findViewById(R.id.edit_content);
+        content.setText("What do you think ");
+        content.setSelection(content.length());
+
+        writer.findViewById(R.id.add_friend_btn).performClick();
+        Intent pick = shadowOf(writer).getNextStartedActivity();
+        assertEquals(WriteAddFriendActivity.class.getName(), pick.getComponent().getClassName());
+        WriteAddFriendActivity friends = Robolectric.buildActivity(WriteAddFriendActivity.class, pick).setup().get();
+        ListView list = friends.findViewById(R.id.list_view_container);
+        assertTrue("the users one may mention show", UiWait.until(() -> UiWait.row(list, "Ben")));
+        for (int i = 0; i < list.getAdapter().getCount() && !friends.isFinishing(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (UiWait.text(row, "Ben") != null) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        assertTrue(friends.isFinishing());
+        shadowOf(writer).receiveResult(pick, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        assertTrue(content.getText().toString(), content.getText().toString().contains("@Ben"));
+
+        writer.findViewById(R.id.send_btn).performClick();
+        assertTrue("the mention reaches the server by uid", UiWait.until(() -> {
+            try {
+                return topicPosts("1002").contains("@[7002]");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        String sent = new JSONObject(topicPosts("1002")).getJSONArray("posts").getJSONObject(0).getString("content");
+        assertEquals("What do you think\t@[7002]\t", sent);
     }
 }
