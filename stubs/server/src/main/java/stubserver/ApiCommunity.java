@@ -29,6 +29,8 @@ class ApiCommunity implements Api.Part {
                 return addComment(api);
             case "/api/get_post_info.php":
                 return postInfo(api, api.req.p("post_id"));
+            case "/api/get_post_label.php":
+                return labels(api);
             case "/at_list.php":
                 return atList(api, "search".equals(api.req.p("action")) ? api.req.p("keyword").trim() : "");
             case "/api/like_post.php":
@@ -437,5 +439,28 @@ class ApiCommunity implements Api.Part {
         JsonArray groups = new JsonArray();
         groups.add(Api.obj("title", keyword.isEmpty() ? "Everyone" : "Found", "list", users));
         return Api.ok(Api.obj("userlist", groups, "info", Api.obj("next_url", "", "count", String.valueOf(users.size()))));
+    }
+
+    /** The labels (#label#) that posts carry, most used first. */
+    JsonObject labels(Api api) {
+        data(api);
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        synchronized (api.store) {
+            for (JsonObject p : api.store.posts) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("#([^#\\s][^#]*)#").matcher(str(p, "content"));
+                while (m.find()) {
+                    counts.merge(m.group(1).trim(), 1, Integer::sum);
+                }
+            }
+        }
+        List<String> names = new ArrayList<>(counts.keySet());
+        names.sort((x, y) -> counts.get(y) - counts.get(x));
+        JsonArray list = new JsonArray();
+        for (String name : names) {
+            list.add(Api.obj("pk", name, "title", name, "post_label", name, "post_count", String.valueOf(counts.get(name))));
+        }
+        JsonArray groups = new JsonArray();
+        groups.add(Api.obj("title", "Popular labels", "list", list));
+        return Api.ok(Api.obj("post_label_list", groups));
     }
 }

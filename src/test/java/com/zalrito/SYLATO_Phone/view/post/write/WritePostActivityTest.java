@@ -227,9 +227,12 @@ public class WritePostActivityTest {
         assertTrue("nothing was posted", !topicPosts("1002").contains("pager"));
     }
 
-    /** A friend picked in WriteAddFriendActivity shows as @name in the text and goes to the server as @[uid]. */
+    /**
+     * A friend picked in WriteAddFriendActivity shows as @name in the text and goes to the server as
+     * @[uid]; a label picked in WritePostLabelActivity goes in as #label#.
+     */
     @Test
-    public void mentionedFriendIsSentByUid() throws Exception {
+    public void mentionedFriendAndLabelGoWithThePost() throws Exception {
         logIn(server, "13800000001");
         TopicModel topic = new TopicModel();
         topic.setPk("1002");
@@ -258,6 +261,21 @@ public class WritePostActivityTest {
         shadowOf(writer).receiveResult(pick, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
         assertTrue(content.getText().toString(), content.getText().toString().contains("@Ben"));
 
+        writer.findViewById(R.id.get_topic_btn).performClick();
+        Intent labelPick = shadowOf(writer).getNextStartedActivity();
+        assertEquals(WritePostLabelActivity.class.getName(), labelPick.getComponent().getClassName());
+        WritePostLabelActivity labels = Robolectric.buildActivity(WritePostLabelActivity.class, labelPick).setup().get();
+        ListView labelList = labels.findViewById(R.id.list_view_container);
+        assertTrue("the labels posts carry show", UiWait.until(() -> UiWait.row(labelList, "laptop")));
+        for (int i = 0; i < labelList.getAdapter().getCount() && !labels.isFinishing(); i++) {
+            View row = labelList.getAdapter().getView(i, null, labelList);
+            if (UiWait.text(row, "laptop") != null) {
+                labelList.performItemClick(row, i, i);
+            }
+        }
+        assertTrue(labels.isFinishing());
+        shadowOf(writer).receiveResult(labelPick, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+
         writer.findViewById(R.id.send_btn).performClick();
         assertTrue("the mention reaches the server by uid", UiWait.until(() -> {
             try {
@@ -267,6 +285,6 @@ public class WritePostActivityTest {
             }
         }));
         String sent = new JSONObject(topicPosts("1002")).getJSONArray("posts").getJSONObject(0).getString("content");
-        assertEquals("What do you think\t@[7002]\t", sent);
+        assertEquals("What do you think\t@[7002]\t #laptop# ", sent);
     }
 }
