@@ -1,0 +1,120 @@
+package com.zalrito.SYLATO_Phone.view.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import ads.ActionRouter;
+
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
+
+import cn.zalrito.future.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 40: a topic opened through ActionRouter.openPostList starts PostListActivity, whose
+ * PostListFragment loads the topic's posts from the server and lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostListActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    @After
+    public void freshState() {
+        FreshAppState.reset();
+    }
+
+    private TopicModel topic(String pk, String title) {
+        TopicModel topic = new TopicModel();
+        topic.setPk(pk);
+        topic.setTitle(title);
+        topic.setApiUrl(server.base + "/api/get_post.php?discussion_id=" + pk);
+        return topic;
+    }
+
+    @Test
+    public void openedTopicListsItsPostsFromTheServer() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionRouter(caller).openPostList(topic("1002", "Tech"));
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
+
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class, next).setup().get();
+        assertTrue(UiWait.text(activity.getWindow().getDecorView(), "Tech") != null);
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue("the topic's newest post shows", UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
+        assertTrue("an older post shows with its author", UiWait.row(list, "Ben"));
+    }
+
+    /** The write button: logged out it asks for a login; logged in it opens the writer for this topic. */
+    @Test
+    public void writeButtonNeedsALoginThenOpensTheWriter() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic("1002", "Tech"), false, -1)).setup().get();
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue(UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
+
+        activity.findViewById(R.id.post_list_write_iv).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(10, login.getIntExtra("requestSource", 0));
+
+        WritePostActivityTest.logIn(server, "13800000001");
+        activity.findViewById(R.id.post_list_write_iv).performClick();
+        Intent writer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WritePostActivity.class.getName(), writer.getComponent().getClassName());
+        TopicModel topic = writer.getParcelableExtra("KEY_BLOCK_INFO");
+        assertEquals("1002", topic.getPk());
+    }
+
+    /** A tapped like on a row goes to the server (PostLikeManager), which then counts the user among the post's likers. */
+    @Test
+    public void likedPostIsCountedOnTheServer() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic("1002", "Tech"), false, -1)).setup().get();
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue(UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
+
+        View row = null;
+        for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            row = UiWait.text(candidate, "Mine lasts a day and a half") != null ? candidate : null;
+        }
+        row.findViewById(R.id.post_list_item_button3_rl).performClick();
+        assertTrue("the like reaches the server", UiWait.until(() -> {
+            try {
+                return server.get("/api/like_post.php?act=list&post_id=6001").getData().contains("\"Ben\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertEquals("1", new JSONObject(server.get("/api/like_post.php?act=list&post_id=6001").getData()).getString("like_num"));
+    }
+}
