@@ -35,8 +35,8 @@ import java.util.ArrayList;
 
 import app.analytics.StatsManager;
 import app.config.AppSettings;
-import event.BlacklistChangedEvent;
-import event.FollowChangedEvent;
+import app.event.SnsUserState;
+import app.event.UserFollowState;
 import app.login.SnsLoginLauncher;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
@@ -391,10 +391,10 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
         return createContentView(inflater, container, savedInstanceState);
     }
 
-    public void onEventMainThread(FollowChangedEvent event) {
+    public void onEventMainThread(UserFollowState event) {
 
         SnsUserModel changedUser = event.user;
-        boolean isFollow = event.isFollow;
+        boolean isFollow = event.following;
 
         SnsUserModel user = adapter.findUserByUid(changedUser.getUid());
         SnsFriendActivity.FragmentType curFragmentType = SnsFriendActivity.FragmentType.fromValue(getArguments().getInt("sns_friend_fragment_type_key"));
@@ -435,10 +435,10 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
     }
 
     // 取消屏蔽
-    public void onEventMainThread(BlacklistChangedEvent event) {
+    public void onEventMainThread(SnsUserState event) {
 
         // Only unblock events remove the user from the list. Block events are ignored.
-        if (event != null && !event.isBlocked()) {
+        if (event != null && !event.isFollowing()) {
 
             adapter.removeUser(event.getUser());
             adapter.notifyDataSetChanged();

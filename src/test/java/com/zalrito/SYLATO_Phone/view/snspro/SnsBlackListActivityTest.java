@@ -1,0 +1,125 @@
+package com.zalrito.SYLATO_Phone.view.snspro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.setting.PrivacySettingsActivity;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 49: the privacy settings' blacklist row opens the blacklist (SnsBlackListActivity); a blocked
+ * user taken off it through the row's unblock dialog leaves the list and the server's blacklist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SnsBlackListActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Pointed at the server by the setting, logged in as Ana (7001), who has blocked Eli, through the server's SMS login. */
+    @Before
+    public void loggedIn() throws Exception {
+        FreshAppState.reset();
+        // The settings screens reload the server address from the stored setting.
+        app.getSharedPreferences("ROOT_SETTING", 0).edit().putString("serverBaseUrl", server.base).commit();
+        String phone = "13800000001";
+        server.get("/app/sms/send_code.php?mobile=" + phone);
+        String code = new JSONObject(server.get("/admin/sms?mobile=" + phone).getData()).getString("code");
+        JSONObject user = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + phone + "&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel info = new SylatoInfoModel();
+        info.setUid(user.getString("uid"));
+        info.setUsername(user.getString("name"));
+        info.setToken(user.getString("token"));
+        SnsUserHelper.logout(info, app, null, 6);
+        assertNotNull(SnsUserHelper.getSnsUserModel(app));
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The blacklist row of the privacy settings, tapped: the intent it starts. */
+    private Intent blacklistRowIntent() {
+        PrivacySettingsActivity settings = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        String title = settings.getString(R.string.setting_more_blacklist_title);
+        ListView list = settings.findViewById(R.id.general_setting_content);
+        View[] row = new View[1];
+        assertTrue("blacklist row shown", UiWait.until(() -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View v = adapter.getView(i, null, list);
+                if (v != null && UiWait.text(v, title) != null) {
+                    row[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        clickable(row[0]).performClick();
+        return Shadows.shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void unblockingAUserTakesThemOffTheList() throws Exception {
+        Intent open = blacklistRowIntent();
+        assertNotNull(open);
+        SnsBlackListActivity activity = Robolectric.buildActivity(SnsBlackListActivity.class, open).setup().get();
+        ListView list = activity.findViewById(R.id.list_view_container);
+        assertTrue("the blacklist loaded", UiWait.until(() -> UiWait.row(list, "Eli")));
+
+        View row = list.getAdapter().getView(0, null, list);
+        View unblock = row.findViewById(R.id.unblock);
+        assertEquals(View.VISIBLE, unblock.getVisibility());
+        unblock.performClick();
+        UiWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
+        assertNotNull("unblock asks first", dialog);
+        dialog.getDialog().findViewById(R.id.dialog_yes_button).performClick();
+
+        assertTrue("the row left the list", UiWait.until(() -> !UiWait.row(list, "Eli")));
+        assertFalse(server.get("/blacklist.php?act=list&_uid=7001").getData().contains("Eli"));
+    }
+}

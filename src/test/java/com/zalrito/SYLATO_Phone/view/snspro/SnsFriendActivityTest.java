@@ -1,0 +1,105 @@
+package com.zalrito.SYLATO_Phone.view.snspro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 48: the follow lists (SnsNavigator.openFans/openFollows → SnsFriendActivity) load from the
+ * server, and following a fan from the list changes what the server's following list holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SnsFriendActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Logged in as Ana (7001) through the server's SMS login, as the login screen stores it. */
+    @Before
+    public void loggedIn() throws Exception {
+        FreshAppState.reset();
+        String phone = "13800000001";
+        server.get("/app/sms/send_code.php?mobile=" + phone);
+        String code = new JSONObject(server.get("/admin/sms?mobile=" + phone).getData()).getString("code");
+        JSONObject user = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + phone + "&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel info = new SylatoInfoModel();
+        info.setUid(user.getString("uid"));
+        info.setUsername(user.getString("name"));
+        info.setToken(user.getString("token"));
+        SnsUserHelper.logout(info, app, null, 6);
+    }
+
+    private SnsFriendActivity open(boolean fans) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        if (fans) {
+            SnsNavigator.openFans(caller, "7001");
+        } else {
+            SnsNavigator.openFollows(caller, "7001");
+        }
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(SnsFriendActivity.class, started).setup().get();
+    }
+
+    private static ListView list(Activity activity) {
+        ListView list = activity.findViewById(R.id.list_view_container);
+        assertTrue("the list loaded", UiWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        return list;
+    }
+
+    @Test
+    public void followingAFanAddsThemToTheFollowingList() throws Exception {
+        SnsFriendActivity activity = open(true);
+        ListView list = list(activity);
+        assertTrue(UiWait.row(list, "Ben"));
+        assertTrue(UiWait.row(list, "Chen"));
+        View chen = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (UiWait.text(row, "Chen") != null) {
+                chen = row;
+            }
+        }
+        assertNotNull(chen);
+        chen.findViewById(R.id.attention_iv).performClick();
+        assertTrue("the server now lists Chen among those Ana follows", UiWait.until(() -> {
+            try {
+                return server.get("/friendships_following.php?access_uid=7001").getData().contains("Chen");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        SnsFriendActivity follows = open(false);
+        ListView following = list(follows);
+        assertEquals(3, following.getAdapter().getCount() - following.getFooterViewsCount());
+        assertTrue(UiWait.row(following, "Chen"));
+    }
+}
