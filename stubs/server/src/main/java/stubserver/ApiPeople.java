@@ -300,7 +300,7 @@ class ApiPeople implements Api.Part {
                 JsonObject u = user(uid);
                 likeList.add(Api.obj("uid", uid, "name", u == null ? "" : str(u, "name"), "icon", u == null ? "" : api.image(str(u, "icon"))));
             }
-            String liked = likers(pk).contains(meUid()) ? "Y" : "N";
+            String liked = likers(pk).contains(meUid()) ? "1" : "0";
             JsonArray comments = new JsonArray();
             for (JsonObject c : commentsOf(pk)) {
                 comments.add(comment(c));

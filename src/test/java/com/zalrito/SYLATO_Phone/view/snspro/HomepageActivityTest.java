@@ -1,0 +1,119 @@
+package com.zalrito.SYLATO_Phone.view.snspro;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 46: a user's home page (SnsNavigator.openHomepage → HomepageActivity, DynamicFragment) shows
+ * the user's feed from the server; a like of a feed item is kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Logged in as Ana (7001) through the server's SMS login. */
+    @Before
+    public void loggedIn() throws Exception {
+        FreshAppState.reset();
+        String phone = "13800000001";
+        server.get("/app/sms/send_code.php?mobile=" + phone);
+        String code = new JSONObject(server.get("/admin/sms?mobile=" + phone).getData()).getString("code");
+        JSONObject user = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + phone + "&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel info = new SylatoInfoModel();
+        info.setUid(user.getString("uid"));
+        info.setUsername(user.getString("name"));
+        info.setToken(user.getString("token"));
+        SnsUserHelper.logout(info, app, null, 6);
+    }
+
+    private HomepageActivity openBensPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsUserModel ben = new SnsUserModel();
+        ben.setUid("7002");
+        ben.setName("Ben");
+        SnsNavigator.openHomepage(caller, ben);
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertNotNull(started);
+        return Robolectric.buildActivity(HomepageActivity.class, started).setup().get();
+    }
+
+    /** The row of the feed list (as the list makes it) that shows the text. */
+    private static View row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            if (UiWait.text(v, text) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homePageShowsTheUsersFeed() {
+        HomepageActivity activity = openBensPage();
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue("Ben's feed loaded", UiWait.until(() -> row(list, "Walked along the new river park") != null));
+        assertNotNull(row(list, "The rail extension"));
+        assertNull("Ana's own item is not on Ben's page", row(list, "Library open late"));
+    }
+
+    /**
+     * The like of a feed item as SnsLikeTask sends it (its row view, SnsListItemView, is hosted by no
+     * list of the program): the server keeps it, and a second task with the delete type takes it back.
+     */
+    @Test
+    public void likeTaskLikesAndUnlikesTheFeedItem() throws Exception {
+        FeedModel feed = new FeedModel();
+        feed.setFeed_id("9001");
+        SnsUserModel ben = new SnsUserModel();
+        ben.setUid("7002");
+        feed.setUserModel(ben);
+        new SnsLikeTask(app, feed, null).execute("sns_add_like_post_type");
+        assertTrue("the server keeps Ana's like", UiWait.until(() -> likers("9001").contains("Ana")));
+        new SnsLikeTask(app, feed, null).execute("sns_delete_like_post_type");
+        assertTrue("the like is taken back", UiWait.until(() -> !likers("9001").contains("Ana")));
+        assertTrue(likers("9001").contains("Chen"));
+    }
+
+    private String likers(String feed) {
+        try {
+            return server.get("/liker_list.php?feed_id=" + feed).getData();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
