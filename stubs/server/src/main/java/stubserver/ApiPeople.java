@@ -31,6 +31,10 @@ class ApiPeople implements Api.Part {
             case "/comment_list.php":
             case "/add_comment.php":
             case "/del_comment.php":
+            case "/live/room.php":
+            case "/live/detail.php":
+            case "/live/comments.php":
+            case "/live/comment_add.php":
                 break;
             default:
                 return null;
@@ -79,6 +83,11 @@ class ApiPeople implements Api.Part {
                     return commentList();
                 case "/add_comment.php":
                     return addComment();
+                case "/live/room.php":
+                case "/live/detail.php":
+                case "/live/comments.php":
+                case "/live/comment_add.php":
+                    return live(path);
                 default:
                     return deleteComment();
             }
@@ -413,6 +422,83 @@ class ApiPeople implements Api.Part {
                 }
             }
             return Api.fail("no such comment of yours");
+        }
+
+        // ---- live rooms (live_id): the room, its detail (status, streams), comments, posting a comment
+
+        JsonObject live(String path) {
+            JsonObject room = null;
+            for (JsonElement e : state.getAsJsonArray("lives")) {
+                if (p("live_id").equals(str(e.getAsJsonObject(), "id"))) {
+                    room = e.getAsJsonObject();
+                }
+            }
+            if (room == null) {
+                return Api.fail("no such live");
+            }
+            String id = str(room, "id");
+            switch (path) {
+                case "/live/detail.php":
+                    return Api.ok(liveDetail(room));
+                case "/live/comments.php":
+                    return liveComments(id);
+                case "/live/comment_add.php": {
+                    if (me == null) {
+                        return Api.notLoggedIn();
+                    }
+                    String content = p("content").trim();
+                    if (content.isEmpty()) {
+                        return Api.fail("the comment is empty");
+                    }
+                    JsonObject c = Api.obj("pk", api.store.newPk(), "live", id, "uid", meUid(), "content", content,
+                            "time", System.currentTimeMillis() / 1000);
+                    state.getAsJsonArray("live_comments").add(c);
+                    return Api.envelope(1, "comment sent", Api.obj("comment_id", str(c, "pk")));
+                }
+                default: {
+                    JsonArray tabs = new JsonArray();
+                    tabs.add(Api.obj("name", "Comments", "type", "comment", "show_input", "Y", "msg_refresh_time", "10",
+                            "api_url", api.url("/live/comments.php?live_id=" + id),
+                            "comment_url", api.url("/live/comment_add.php?live_id=" + id)));
+                    JsonObject first = room.getAsJsonArray("streams").get(0).getAsJsonObject();
+                    return Api.ok(Api.obj("title", str(room, "title"), "live_type", "video",
+                            "video", stream(first), "detail_url", api.url("/live/detail.php?live_id=" + id),
+                            "detail_info", liveDetail(room), "tab", tabs, "sns_info", userModel(str(room, "host"), 0)));
+                }
+            }
+        }
+
+        JsonObject stream(JsonObject s) {
+            return Api.obj("id", str(s, "id"), "title", str(s, "title"), "url", api.url("/live/stream/" + str(s, "file")),
+                    "type", "m3u8", "video_showtype", "H");
+        }
+
+        JsonObject liveDetail(JsonObject room) {
+            JsonArray streams = new JsonArray();
+            for (JsonElement e : room.getAsJsonArray("streams")) {
+                streams.add(stream(e.getAsJsonObject()));
+            }
+            return Api.obj("live_stat", str(room, "stat"), "stat_text", "1".equals(str(room, "stat")) ? "live" : "ended",
+                    "stream_info", Api.obj("default", str(room.getAsJsonArray("streams").get(0).getAsJsonObject(), "id"),
+                            "streams", streams));
+        }
+
+        JsonObject liveComments(String id) {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement e : state.getAsJsonArray("live_comments")) {
+                if (id.equals(str(e.getAsJsonObject(), "live"))) {
+                    all.add(e.getAsJsonObject());
+                }
+            }
+            all.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+            JsonArray comments = new JsonArray();
+            for (int i = 0; i < all.size() && i < Api.PAGE; i++) {
+                JsonObject c = all.get(i);
+                comments.add(Api.obj("comment_id", str(c, "pk"), "comment", str(c, "content"), "comment_type", "1",
+                        "author", userModel(str(c, "uid"), 0), "time", String.valueOf(c.get("time").getAsLong()),
+                        "floor", String.valueOf(all.size() - i)));
+            }
+            return Api.ok(Api.obj("comments", comments, "info", Api.obj("next_url", "")));
         }
     }
 }

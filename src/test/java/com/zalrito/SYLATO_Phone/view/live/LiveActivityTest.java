@@ -1,0 +1,106 @@
+package com.zalrito.SYLATO_Phone.view.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
+import com.zalrito.SYLATO_Phone.video.PlayVideoView;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import ads.ActionRouter;
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 50: a live room opened as the app opens one (ActionRouter.openLive → LiveActivity) loads the
+ * room from the server: its comments show and the player is handed the room's stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Logged in as Ana (7001) through the server's SMS login. */
+    @Before
+    public void loggedIn() throws Exception {
+        FreshAppState.reset();
+        String phone = "13800000001";
+        server.get("/app/sms/send_code.php?mobile=" + phone);
+        String code = new JSONObject(server.get("/admin/sms?mobile=" + phone).getData()).getString("code");
+        JSONObject user = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + phone + "&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel info = new SylatoInfoModel();
+        info.setUid(user.getString("uid"));
+        info.setUsername(user.getString("name"));
+        info.setToken(user.getString("token"));
+        SnsUserHelper.logout(info, app, null, 6);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private LiveActivity openRoom() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ADLiveInfoModel live = new ADLiveInfoModel();
+        live.setApi_url("http://live.newsapp.example/live/room.php?live_id=L1");
+        live.setNeed_userinfo("Y");
+        new ActionRouter(caller).openLive(live, "test", "1");
+        Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertNotNull(open);
+        return Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void roomShowsItsCommentsAndHandsTheStreamToThePlayer() throws Exception {
+        LiveActivity activity = openRoom();
+        View root = activity.getWindow().getDecorView();
+        boolean shown = UiWait.until(() -> find(root, LiveCustomListView.class) != null
+                && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge"));
+        assertTrue("the room's comments show", shown);
+        assertNotNull("the host is named", UiWait.text(find(root, LiveHostHeadView.class), "Dana"));
+        // Playing itself is the device's: the test goes up to the stream the player is handed.
+        assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(find(root, VideoLiveView.class)));
+    }
+
+    /** The address of the stream the live video view handed to its player. */
+    private static String handedToPlayer(VideoLiveView video) throws Exception {
+        java.lang.reflect.Field model = PlayVideoView.class.getDeclaredField("videoModel");
+        model.setAccessible(true);
+        return ((PlayVideoModel) model.get(video.getPlayVideoView())).videoId;
+    }
+}
