@@ -457,7 +457,7 @@ class ApiPeople implements Api.Part {
                 }
                 default: {
                     JsonArray tabs = new JsonArray();
-                    tabs.add(Api.obj("name", "Comments", "type", "comment", "show_input", "Y", "msg_refresh_time", "10",
+                    tabs.add(Api.obj("name", "Comments", "type", "user", "show_input", "Y", "msg_refresh_time", "10",
                             "api_url", api.url("/live/comments.php?live_id=" + id),
                             "comment_url", api.url("/live/comment_add.php?live_id=" + id)));
                     JsonObject first = room.getAsJsonArray("streams").get(0).getAsJsonObject();
@@ -478,11 +478,15 @@ class ApiPeople implements Api.Part {
             for (JsonElement e : room.getAsJsonArray("streams")) {
                 streams.add(stream(e.getAsJsonObject()));
             }
+            String host = str(room, "host");
+            JsonObject subscribe = Api.obj("is_able", me != null && !host.equals(meUid()) && following(meUid()).contains(host) ? "N" : "Y",
+                    "subscribe_type", "follow", "subscribe_set", api.url("/friendship.php?act=add&friend_id=" + host));
             return Api.obj("live_stat", str(room, "stat"), "stat_text", "1".equals(str(room, "stat")) ? "live" : "ended",
-                    "stream_info", Api.obj("default", str(room.getAsJsonArray("streams").get(0).getAsJsonObject(), "id"),
+                    "subscribe_info", subscribe, "stream_info", Api.obj("default", str(room.getAsJsonArray("streams").get(0).getAsJsonObject(), "id"),
                             "streams", streams));
         }
 
+        /** Newest first; with since (a comment pk), only those newer than it. next_url asks for the ones after these. */
         JsonObject liveComments(String id) {
             List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : state.getAsJsonArray("live_comments")) {
@@ -491,14 +495,22 @@ class ApiPeople implements Api.Part {
                 }
             }
             all.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+            int end = all.size();
+            for (int i = 0; i < all.size(); i++) {
+                if (str(all.get(i), "pk").equals(p("since"))) {
+                    end = i;
+                }
+            }
             JsonArray comments = new JsonArray();
-            for (int i = 0; i < all.size() && i < Api.PAGE; i++) {
+            for (int i = 0; i < end && i < Api.PAGE; i++) {
                 JsonObject c = all.get(i);
                 comments.add(Api.obj("comment_id", str(c, "pk"), "comment", str(c, "content"), "comment_type", "1",
                         "author", userModel(str(c, "uid"), 0), "time", String.valueOf(c.get("time").getAsLong()),
                         "floor", String.valueOf(all.size() - i)));
             }
-            return Api.ok(Api.obj("comments", comments, "info", Api.obj("next_url", "")));
+            String newest = end > 0 ? str(all.get(0), "pk") : p("since");
+            return Api.ok(Api.obj("comments", comments, "info",
+                    Api.obj("next_url", api.url("/live/comments.php?live_id=" + id + "&since=" + newest))));
         }
     }
 }

@@ -67,6 +67,16 @@ public class LiveActivity extends BaseActivity {
         return orientationListener;
     }
 
+    /** The room starts the comment editor and the login screens from this activity: their results go to the fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (orientationListener != null) {

@@ -9,6 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import ads.ActionRouter;
 import testsupport.FreshAppState;
@@ -56,6 +61,7 @@ public class LiveActivityTest {
         info.setUid(user.getString("uid"));
         info.setUsername(user.getString("name"));
         info.setToken(user.getString("token"));
+        info.setMobile(user.getString("mobile"));
         SnsUserHelper.logout(info, app, null, 6);
     }
 
@@ -95,6 +101,35 @@ public class LiveActivityTest {
         assertNotNull("the host is named", UiWait.text(find(root, LiveHostHeadView.class), "Dana"));
         // Playing itself is the device's: the test goes up to the stream the player is handed.
         assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(find(root, VideoLiveView.class)));
+    }
+
+    @Test
+    public void aCommentWrittenInTheEditorIsSentToTheRoom() throws Exception {
+        LiveActivity activity = openRoom();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(UiWait.until(() -> find(root, LiveCustomListView.class) != null
+                && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge")));
+
+        activity.findViewById(R.id.live_comment_edit).performClick();
+        ShadowActivity.IntentForResult editor = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the comment editor opens", editor);
+        LiveWriteCommentActivity write = Robolectric.buildActivity(LiveWriteCommentActivity.class, editor.intent).setup().get();
+        View box = write.getWindow().getDecorView();
+        find(box, EditText.class).setText("Hello from the park");
+        find(box, Button.class).performClick();
+        assertTrue(write.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(editor.intent, Shadows.shadowOf(write).getResultCode(),
+                Shadows.shadowOf(write).getResultIntent());
+
+        assertTrue("the server keeps the comment", UiWait.until(() -> {
+            try {
+                return server.get("/live/comments.php?live_id=L1").getData().contains("Hello from the park");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue("the comment shows in the room", UiWait.until(() ->
+                UiWait.row(find(root, LiveCustomListView.class), "Hello from the park")));
     }
 
     /** The address of the stream the live video view handed to its player. */
