@@ -38,7 +38,8 @@ import testsupport.UiWait;
 
 /**
  * Job 50: a live room opened as the app opens one (ActionRouter.openLive → LiveActivity) loads the
- * room from the server: its comments show and the player is handed the room's stream.
+ * room from the server: its comments show, the player is handed the room's stream, a comment
+ * written in the room's editor is sent to it, and its host can be followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -98,7 +99,7 @@ public class LiveActivityTest {
         boolean shown = UiWait.until(() -> find(root, LiveCustomListView.class) != null
                 && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge"));
         assertTrue("the room's comments show", shown);
-        assertNotNull("the host is named", UiWait.text(find(root, LiveHostHeadView.class), "Dana"));
+        assertNotNull("the host is named", UiWait.text(find(root, LiveHostHeadView.class), "Chen"));
         // Playing itself is the device's: the test goes up to the stream the player is handed.
         assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(find(root, VideoLiveView.class)));
     }
@@ -130,6 +131,24 @@ public class LiveActivityTest {
         }));
         assertTrue("the comment shows in the room", UiWait.until(() ->
                 UiWait.row(find(root, LiveCustomListView.class), "Hello from the park")));
+    }
+
+    @Test
+    public void followingTheHostFromTheRoom() {
+        LiveActivity activity = openRoom();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("the room offers to follow its host", UiWait.until(() -> find(root, LiveSubscribeView.class) != null
+                && find(root, LiveSubscribeView.class).getVisibility() == View.VISIBLE));
+        LiveSubscribeView follow = find(root, LiveSubscribeView.class);
+        follow.getSubscribeButton().performClick();
+        assertTrue("the server now lists the host among those Ana follows", UiWait.until(() -> {
+            try {
+                return server.get("/friendships_following.php?access_uid=7001").getData().contains("Chen");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue("the offer goes", UiWait.until(() -> follow.getVisibility() != View.VISIBLE));
     }
 
     /** The address of the stream the live video view handed to its player. */
