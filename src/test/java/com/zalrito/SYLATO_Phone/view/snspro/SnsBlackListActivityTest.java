@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.setting.PrivacySettingsActivity;
@@ -38,6 +40,7 @@ import testsupport.UiWait;
 /**
  * Job 49: the privacy settings' blacklist row opens the blacklist (SnsBlackListActivity); a blocked
  * user taken off it through the row's unblock dialog leaves the list and the server's blacklist.
+ * A user is blocked from their home page's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsBlackListActivityTest {
@@ -46,6 +49,9 @@ public class SnsBlackListActivityTest {
     public ServerRule server = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Ana's session, for asking the server for her blacklist. */
+    private String session;
 
     /** Pointed at the server by the setting, logged in as Ana (7001), who has blocked Eli, through the server's SMS login. */
     @Before
@@ -63,6 +69,7 @@ public class SnsBlackListActivityTest {
         info.setUsername(user.getString("name"));
         info.setToken(user.getString("token"));
         SnsUserHelper.logout(info, app, null, 6);
+        session = "&_uid=" + info.getUid() + "&_utoken=" + info.getToken();
         assertNotNull(SnsUserHelper.getSnsUserModel(app));
     }
 
@@ -104,6 +111,7 @@ public class SnsBlackListActivityTest {
 
     @Test
     public void unblockingAUserTakesThemOffTheList() throws Exception {
+        assertTrue(blacklist().contains("Eli"));
         Intent open = blacklistRowIntent();
         assertNotNull(open);
         SnsBlackListActivity activity = Robolectric.buildActivity(SnsBlackListActivity.class, open).setup().get();
@@ -120,6 +128,35 @@ public class SnsBlackListActivityTest {
         dialog.getDialog().findViewById(R.id.dialog_yes_button).performClick();
 
         assertTrue("the row left the list", UiWait.until(() -> !UiWait.row(list, "Eli")));
-        assertFalse(server.get("/blacklist.php?act=list&_uid=7001").getData().contains("Eli"));
+        assertFalse(blacklist().contains("Eli"));
+    }
+
+    @Test
+    public void blockingAUserFromTheirHomePage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsUserModel ben = new SnsUserModel();
+        ben.setUid("7002");
+        ben.setName("Ben");
+        SnsNavigator.openHomepage(caller, ben);
+        HomepageActivity page = Robolectric.buildActivity(HomepageActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        View more = page.findViewById(R.id.actionbar_more);
+        assertTrue("the page offers its menu once the user is loaded", UiWait.until(() -> more.getVisibility() == View.VISIBLE));
+        more.performClick();
+        UiWait.until(() -> page.getSupportFragmentManager().findFragmentByTag(SnsBlackListDialogFragment.FRAGMENT_TAG) != null);
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(SnsBlackListDialogFragment.FRAGMENT_TAG);
+        assertNotNull("blocking asks first", dialog);
+        dialog.getDialog().findViewById(R.id.sns_dialog_yes_btn).performClick();
+
+        assertTrue("the server's blacklist holds Ben", UiWait.until(() -> blacklist().contains("Ben")));
+        assertEquals("no follow button for a blocked user", View.GONE, page.findViewById(R.id.actionbar_attention_btn).getVisibility());
+    }
+
+    private String blacklist() {
+        try {
+            return server.get("/blacklist.php?act=list" + session).getData();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
