@@ -239,7 +239,8 @@ class ApiPeople implements Api.Part {
             }
             for (String uid : all) {
                 JsonObject u = user(uid);
-                if (!uid.equals(meUid()) && (q.isEmpty() ? !following(meUid()).contains(uid) : str(u, "name").toLowerCase().contains(q))) {
+                if (!uid.equals(meUid()) && "0".equals(blockDirection(uid))
+                        && (q.isEmpty() ? !following(meUid()).contains(uid) : str(u, "name").toLowerCase().contains(q))) {
                     uids.add(uid);
                 }
             }

@@ -204,7 +204,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
             int viewID = v.getId();
             if (viewID == R.id.back_view) {
                 finishActivity();
-            } else if (viewID == in.srain.cube.R.id.search_button) {
+            } else if (viewID == R.id.scan_button) {
                 startSearch(searchHeadBar.getSearchEditText());
             } else if (viewID == R.id.search_clean_button) {
                 searchHeadBar.setSearchEditText("");
@@ -224,7 +224,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
             int viewID = v.getId();
             if (viewID == R.id.back_view) {
                 finishActivity();
-            } else if (viewID == in.srain.cube.R.id.search_button) {
+            } else if (viewID == R.id.scan_button) {
                 String input = searchHeadBar.getSearchEditText();
                 if (!TextUtils.isEmpty(input)) {
                     getArguments().putString("friend_search_text_key", input);

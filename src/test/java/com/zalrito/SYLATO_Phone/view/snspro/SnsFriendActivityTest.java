@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,8 @@ import testsupport.UiWait;
 
 /**
  * Job 48: the follow lists (SnsNavigator.openFans/openFollows → SnsFriendActivity) load from the
- * server, and following a fan from the list changes what the server's following list holds.
+ * server, and following a fan from the list changes what the server's following list holds; the own
+ * follow list leads to find friends (SnsFriendSearchActivity): suggestions, then a search by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsFriendActivityTest {
@@ -101,5 +103,27 @@ public class SnsFriendActivityTest {
         ListView following = list(follows);
         assertEquals(3, following.getAdapter().getCount() - following.getFooterViewsCount());
         assertTrue(UiWait.row(following, "Chen"));
+    }
+
+    @Test
+    public void findFriendsSuggestsAndSearchesUsersByName() {
+        SnsFriendActivity follows = open(false);
+        follows.onClick(follows.findViewById(R.id.actionbar_add_friend));
+        Intent find = Shadows.shadowOf(follows).getNextStartedActivity();
+        assertNotNull("the own follow list leads to find friends", find);
+        SnsFriendSearchActivity entry = Robolectric.buildActivity(SnsFriendSearchActivity.class, find).setup().get();
+        ListView suggested = entry.findViewById(R.id.list_view_container);
+        assertTrue("users Ana does not follow are suggested", UiWait.until(() -> UiWait.row(suggested, "Chen")));
+        assertFalse("Ben, whom she follows, is not", UiWait.row(suggested, "Ben"));
+
+        com.zalrito.SYLATO_Phone.view.channellist.search.SearchHeadBar bar = entry.findViewById(R.id.top_bar);
+        bar.setSearchEditText("dan");
+        bar.findViewById(R.id.scan_button).performClick();
+        Intent results = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertNotNull(results);
+        SnsFriendSearchActivity found = Robolectric.buildActivity(SnsFriendSearchActivity.class, results).setup().get();
+        ListView list = found.findViewById(R.id.list_view_container);
+        assertTrue("the search finds Dana", UiWait.until(() -> UiWait.row(list, "Dana")));
+        assertFalse(UiWait.row(list, "Chen"));
     }
 }
