@@ -35,6 +35,7 @@ class ApiPeople implements Api.Part {
             case "/live/detail.php":
             case "/live/comments.php":
             case "/live/comment_add.php":
+            case "/live/shops.php":
                 break;
             default:
                 return null;
@@ -87,6 +88,7 @@ class ApiPeople implements Api.Part {
                 case "/live/detail.php":
                 case "/live/comments.php":
                 case "/live/comment_add.php":
+                case "/live/shops.php":
                     return live(path);
                 default:
                     return deleteComment();
@@ -443,6 +445,18 @@ class ApiPeople implements Api.Part {
                     return Api.ok(liveDetail(room));
                 case "/live/comments.php":
                     return liveComments(id);
+                case "/live/shops.php": {
+                    JsonArray list = new JsonArray();
+                    JsonArray shops = room.getAsJsonArray("shops");
+                    for (int i = 0; shops != null && i < shops.size(); i++) {
+                        JsonObject g = shops.get(i).getAsJsonObject();
+                        JsonArray pics = new JsonArray();
+                        pics.add(Api.obj("url", api.image(str(g, "image")), "w", "320", "h", "200"));
+                        list.add(Api.obj("id", str(g, "id"), "title", str(g, "title"), "price", str(g, "price"),
+                                "order_num", String.valueOf(i + 1), "thumbnail_pics", pics, "buy_text", "Buy"));
+                    }
+                    return Api.ok(Api.obj("list", list, "num", String.valueOf(list.size())));
+                }
                 case "/live/comment_add.php": {
                     if (me == null) {
                         return Api.notLoggedIn();
@@ -461,10 +475,10 @@ class ApiPeople implements Api.Part {
                     tabs.add(Api.obj("name", "Comments", "type", "user", "show_input", "Y", "msg_refresh_time", "10",
                             "api_url", api.url("/live/comments.php?live_id=" + id),
                             "comment_url", api.url("/live/comment_add.php?live_id=" + id)));
-                    JsonObject first = room.getAsJsonArray("streams").get(0).getAsJsonObject();
                     return Api.ok(Api.obj("title", str(room, "title"), "live_type", "video",
-                            "video", stream(first), "detail_url", api.url("/live/detail.php?live_id=" + id),
-                            "detail_info", liveDetail(room), "tab", tabs, "sns_info", userModel(str(room, "host"), 0)));
+                            "video", mainVideo(room), "detail_url", api.url("/live/detail.php?live_id=" + id),
+                            "detail_info", liveDetail(room), "tab", tabs, "sns_info", userModel(str(room, "host"), 0),
+                            "shop_goods", room.has("shops") ? Api.obj("api_url", api.url("/live/shops.php?live_id=" + id)) : null));
                 }
             }
         }
@@ -472,6 +486,13 @@ class ApiPeople implements Api.Part {
         JsonObject stream(JsonObject s) {
             return Api.obj("id", str(s, "id"), "title", str(s, "title"), "url", api.url("/live/stream/" + str(s, "file")),
                     "type", "m3u8", "video_showtype", "H");
+        }
+
+        /** The room's first stream as its main video, shown upright for a vertical room. */
+        JsonObject mainVideo(JsonObject room) {
+            JsonObject v = stream(room.getAsJsonArray("streams").get(0).getAsJsonObject());
+            v.addProperty("video_showtype", "Y".equals(str(room, "vertical")) ? "V" : "H");
+            return v;
         }
 
         JsonObject liveDetail(JsonObject room) {

@@ -39,7 +39,7 @@ import testsupport.UiWait;
 /**
  * Job 50: a live room opened as the app opens one (ActionRouter.openLive → LiveActivity) loads the
  * room from the server: its comments show, the player is handed the room's stream, a comment
- * written in the room's editor is sent to it, and its host can be followed.
+ * written in the room's editor is sent to it, and its host can be followed; an upright room lists its shops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -82,9 +82,13 @@ public class LiveActivityTest {
     }
 
     private LiveActivity openRoom() {
+        return openRoom("L1");
+    }
+
+    private LiveActivity openRoom(String id) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ADLiveInfoModel live = new ADLiveInfoModel();
-        live.setApi_url("http://live.newsapp.example/live/room.php?live_id=L1");
+        live.setApi_url("http://live.newsapp.example/live/room.php?live_id=" + id);
         live.setNeed_userinfo("Y");
         new ActionRouter(caller).openLive(live, "test", "1");
         Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
@@ -149,6 +153,32 @@ public class LiveActivityTest {
             }
         }));
         assertTrue("the offer goes", UiWait.until(() -> follow.getVisibility() != View.VISIBLE));
+    }
+
+    @Test
+    public void anUprightRoomListsItsShops() {
+        LiveActivity activity = openRoom("L2");
+        assertTrue("the upright room is shown", UiWait.until(() -> activity.findViewById(R.id.v_live_shops_entrance) != null));
+        activity.findViewById(R.id.v_live_shops_entrance).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the shop list opens", dialog);
+        androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(R.id.v_live_shops_container);
+        assertTrue("the room's goods are listed", UiWait.until(() -> shown(list, "Riverside honey")));
+        assertTrue(shown(list, "Park map poster"));
+    }
+
+    /** Whether a row the list's adapter makes shows the text. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static boolean shown(androidx.recyclerview.widget.RecyclerView list, String text) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (UiWait.text(holder.itemView, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The address of the stream the live video view handed to its player. */
