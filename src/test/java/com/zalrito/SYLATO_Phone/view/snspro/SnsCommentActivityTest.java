@@ -1,18 +1,24 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
+import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.json.JSONObject;
@@ -32,7 +38,7 @@ import testsupport.UiWait;
 /**
  * Job 47: a feed item's comments (SnsNavigator.openComments → SnsCommentActivity) load from the
  * server; a comment written in the reply editor the comment bar opens is sent, kept by the server
- * and joins the list.
+ * and joins the list. The writer's own comment is deleted from its long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsCommentActivityTest {
@@ -41,6 +47,9 @@ public class SnsCommentActivityTest {
     public ServerRule server = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Ana's session, for writing to the server as her. */
+    private String session;
 
     /** Logged in as Ana (7001) through the server's SMS login. */
     @Before
@@ -56,14 +65,27 @@ public class SnsCommentActivityTest {
         info.setUsername(user.getString("name"));
         info.setToken(user.getString("token"));
         SnsUserHelper.logout(info, app, null, 6);
+        session = "&_uid=" + info.getUid() + "&_utoken=" + info.getToken();
+    }
+
+    private SnsCommentActivity openComments() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsNavigator.openComments(caller, "9001", "7002");
+        Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(SnsCommentActivity.class, open).setup().get();
+    }
+
+    private String comments() {
+        try {
+            return server.get("/comment_list.php?feed_id=9001").getData();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Test
     public void aWrittenCommentIsSentAndJoinsTheList() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SnsNavigator.openComments(caller, "9001", "7002");
-        Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
-        SnsCommentActivity activity = Robolectric.buildActivity(SnsCommentActivity.class, open).setup().get();
+        SnsCommentActivity activity = openComments();
         ListView list = activity.findViewById(R.id.list_view_container);
         assertTrue("the comments loaded\n" + UiWait.dump(activity.getWindow().getDecorView()),
                 UiWait.until(() -> UiWait.row(list, "Lovely light in that photo.")));
@@ -76,13 +98,46 @@ public class SnsCommentActivityTest {
         text.setText("Where was this taken?");
         reply.findViewById(R.id.comment_reply_iv).performClick();
 
-        assertTrue("the server keeps the comment", UiWait.until(() -> {
-            try {
-                return server.get("/comment_list.php?feed_id=9001").getData().contains("Where was this taken?");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue("the server keeps the comment", UiWait.until(() -> comments().contains("Where was this taken?")));
         assertTrue("the comment joined the list", UiWait.until(() -> UiWait.row(list, "Where was this taken?")));
+    }
+
+    @Test
+    public void ownCommentIsDeletedFromItsLongPressMenu() throws Exception {
+        server.get("/add_comment.php?feed_id=9001&content=Typo%2C%20sorry" + session);
+        SnsCommentActivity activity = openComments();
+        ListView list = activity.findViewById(R.id.list_view_container);
+        assertTrue(UiWait.until(() -> UiWait.row(list, "Typo, sorry")));
+        assertTrue(UiWait.row(list, "Lovely light in that photo."));
+        int own = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (UiWait.text(list.getAdapter().getView(i, null, list), "Typo, sorry") != null) {
+                own = i;
+            }
+        }
+        // Someone else's comment offers no menu.
+        int others = own == 0 ? 1 : 0;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, others, others);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, own, own);
+        UiWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG) != null);
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG);
+        assertNotNull("the own comment offers its menu", menu);
+        View delete = UiWait.text(menu.getDialog().getWindow().getDecorView(), "Delete");
+        assertNotNull(delete);
+        clickable(delete).performClick();
+
+        assertTrue("the comment left the list", UiWait.until(() -> !UiWait.row(list, "Typo, sorry")));
+        assertFalse(comments().contains("Typo, sorry"));
+    }
+
+    /** The view itself or the nearest parent that takes clicks. */
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }
