@@ -33,7 +33,8 @@ import testsupport.UiWait;
 
 /**
  * Job 46: a user's home page (SnsNavigator.openHomepage → HomepageActivity, DynamicFragment) shows
- * the user's feed from the server; a like of a feed item is kept by the server.
+ * the user's feed from the server, "my dynamics" those of whom the user follows; a like of a feed
+ * item is kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageActivityTest {
@@ -89,6 +90,19 @@ public class HomepageActivityTest {
         assertTrue("Ben's feed loaded", UiWait.until(() -> row(list, "Walked along the new river park") != null));
         assertNotNull(row(list, "The rail extension"));
         assertNull("Ana's own item is not on Ben's page", row(list, "Library open late"));
+    }
+
+    /** "My dynamics" (SnsNavigator.openDynamic → DynamicActivity) shows Ana's items and those of whom she follows. */
+    @Test
+    public void myDynamicsShowTheFeedsOfWhomIFollow() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsNavigator.openDynamic(caller, SnsUserHelper.getSnsUserModel(app));
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertNotNull(started);
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class, started).setup().get();
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue("the dynamics loaded", UiWait.until(() -> row(list, "Library open late") != null));
+        assertNotNull("Ben, whom Ana follows", row(list, "Walked along the new river park"));
     }
 
     /**
