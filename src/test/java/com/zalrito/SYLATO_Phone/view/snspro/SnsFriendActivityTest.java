@@ -13,8 +13,12 @@ import android.widget.ListView;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import app.config.AppSettings;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import testsupport.UiWait;
  * Job 48: the follow lists (SnsNavigator.openFans/openFollows → SnsFriendActivity) load from the
  * server, and following a fan from the list changes what the server's following list holds; the own
  * follow list leads to find friends (SnsFriendSearchActivity): suggestions, then a search by name.
+ * Following while logged out asks to log in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsFriendActivityTest {
@@ -103,6 +108,24 @@ public class SnsFriendActivityTest {
         ListView following = list(follows);
         assertEquals(3, following.getAdapter().getCount() - following.getFooterViewsCount());
         assertTrue(UiWait.row(following, "Chen"));
+    }
+
+    @Test
+    public void followingFromAHomePageWhileLoggedOutAsksToLogInFirst() throws Exception {
+        AppSettings.getInstance(app).clearLoginInfo();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsUserModel chen = new SnsUserModel();
+        chen.setUid("7003");
+        chen.setName("Chen");
+        SnsNavigator.openHomepage(caller, chen);
+        HomepageActivity page = Robolectric.buildActivity(HomepageActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(UiWait.until(() -> page.findViewById(R.id.actionbar_attention_btn).getVisibility() == View.VISIBLE));
+        page.findViewById(R.id.actionbar_attention_btn).performClick();
+        Intent login = Shadows.shadowOf(page).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(server.get("/friendships_following.php?access_uid=7001").getData().contains("Chen"));
     }
 
     @Test
