@@ -1,0 +1,190 @@
+package com.zalrito.SYLATO_Phone.view.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
+import com.zalrito.SYLATO_Phone.video.PlayVideoView;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import ads.ActionRouter;
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 50: a live room opened as the app opens one (ActionRouter.openLive → LiveActivity) loads the
+ * room from the server: its comments show, the player is handed the room's stream, a comment
+ * written in the room's editor is sent to it, and its host can be followed; an upright room lists its shops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Logged in as Ana (7001) through the server's SMS login. */
+    @Before
+    public void loggedIn() throws Exception {
+        FreshAppState.reset();
+        String phone = "13800000001";
+        server.get("/app/sms/send_code.php?mobile=" + phone);
+        String code = new JSONObject(server.get("/admin/sms?mobile=" + phone).getData()).getString("code");
+        JSONObject user = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=" + phone + "&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel info = new SylatoInfoModel();
+        info.setUid(user.getString("uid"));
+        info.setUsername(user.getString("name"));
+        info.setToken(user.getString("token"));
+        info.setMobile(user.getString("mobile"));
+        SnsUserHelper.logout(info, app, null, 6);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private LiveActivity openRoom() {
+        return openRoom("L1");
+    }
+
+    private LiveActivity openRoom(String id) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ADLiveInfoModel live = new ADLiveInfoModel();
+        live.setApi_url("http://live.newsapp.example/live/room.php?live_id=" + id);
+        live.setNeed_userinfo("Y");
+        new ActionRouter(caller).openLive(live, "test", "1");
+        Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertNotNull(open);
+        return Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void roomShowsItsCommentsAndHandsTheStreamToThePlayer() throws Exception {
+        LiveActivity activity = openRoom();
+        View root = activity.getWindow().getDecorView();
+        boolean shown = UiWait.until(() -> find(root, LiveCustomListView.class) != null
+                && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge"));
+        assertTrue("the room's comments show", shown);
+        assertNotNull("the host is named", UiWait.text(find(root, LiveHostHeadView.class), "Chen"));
+        // Playing itself is the device's: the test goes up to the stream the player is handed.
+        assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(find(root, VideoLiveView.class)));
+    }
+
+    @Test
+    public void aCommentWrittenInTheEditorIsSentToTheRoom() throws Exception {
+        LiveActivity activity = openRoom();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(UiWait.until(() -> find(root, LiveCustomListView.class) != null
+                && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge")));
+
+        activity.findViewById(R.id.live_comment_edit).performClick();
+        ShadowActivity.IntentForResult editor = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the comment editor opens", editor);
+        LiveWriteCommentActivity write = Robolectric.buildActivity(LiveWriteCommentActivity.class, editor.intent).setup().get();
+        View box = write.getWindow().getDecorView();
+        find(box, EditText.class).setText("Hello from the park");
+        find(box, Button.class).performClick();
+        assertTrue(write.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(editor.intent, Shadows.shadowOf(write).getResultCode(),
+                Shadows.shadowOf(write).getResultIntent());
+
+        assertTrue("the server keeps the comment", UiWait.until(() -> {
+            try {
+                return server.get("/live/comments.php?live_id=L1").getData().contains("Hello from the park");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue("the comment shows in the room", UiWait.until(() ->
+                UiWait.row(find(root, LiveCustomListView.class), "Hello from the park")));
+    }
+
+    @Test
+    public void followingTheHostFromTheRoom() {
+        LiveActivity activity = openRoom();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("the room offers to follow its host", UiWait.until(() -> find(root, LiveSubscribeView.class) != null
+                && find(root, LiveSubscribeView.class).getVisibility() == View.VISIBLE));
+        LiveSubscribeView follow = find(root, LiveSubscribeView.class);
+        follow.getSubscribeButton().performClick();
+        assertTrue("the server now lists the host among those Ana follows", UiWait.until(() -> {
+            try {
+                return server.get("/friendships_following.php?access_uid=7001").getData().contains("Chen");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue("the offer goes", UiWait.until(() -> follow.getVisibility() != View.VISIBLE));
+    }
+
+    @Test
+    public void anUprightRoomListsItsShops() {
+        LiveActivity activity = openRoom("L2");
+        assertTrue("the upright room is shown", UiWait.until(() -> activity.findViewById(R.id.v_live_shops_entrance) != null));
+        activity.findViewById(R.id.v_live_shops_entrance).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the shop list opens", dialog);
+        androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(R.id.v_live_shops_container);
+        assertTrue("the room's goods are listed", UiWait.until(() -> shown(list, "Riverside honey")));
+        assertTrue(shown(list, "Park map poster"));
+    }
+
+    /** Whether a row the list's adapter makes shows the text. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static boolean shown(androidx.recyclerview.widget.RecyclerView list, String text) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (UiWait.text(holder.itemView, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The address of the stream the live video view handed to its player. */
+    private static String handedToPlayer(VideoLiveView video) throws Exception {
+        java.lang.reflect.Field model = PlayVideoView.class.getDeclaredField("videoModel");
+        model.setAccessible(true);
+        return ((PlayVideoModel) model.get(video.getPlayVideoView())).videoId;
+    }
+}
