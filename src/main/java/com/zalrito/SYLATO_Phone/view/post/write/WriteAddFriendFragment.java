@@ -106,7 +106,7 @@ public class WriteAddFriendFragment extends BaseFragment  implements LoaderManag
                     // In list mode, back closes the whole host activity, not just this fragment.
                     finishHost();
                     break;
-                case in.srain.cube.R.id.search_button: //跳转到搜索页面
+                case R.id.scan_button: //跳转到搜索页面
                     // In list mode the query is not run here; a new search-mode instance is
                     // stacked on top instead.
                     openSearchFragment(searchBar.getSearchEditText());
@@ -132,7 +132,7 @@ public class WriteAddFriendFragment extends BaseFragment  implements LoaderManag
                     // instance underneath.
                     closeFragment();
                     break;
-                case in.srain.cube.R.id.search_button: //开始搜索
+                case R.id.scan_button: //开始搜索
                     String searchContent = searchBar.getSearchEditText();
                     if(!TextUtils.isEmpty(searchContent)){
                         // The query has to be in the arguments before startSearch, since the
