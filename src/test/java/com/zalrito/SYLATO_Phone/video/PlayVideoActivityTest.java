@@ -1,0 +1,94 @@
+package com.zalrito.SYLATO_Phone.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import ads.ActionRouter;
+import cn.zalrito.future.R;
+import testsupport.FreshAppState;
+
+/**
+ * Job 26: an item that opens as a video ("open_type":"video") starts the full-screen player, which
+ * prepares its ExoPlayer with the item's video URL (playback itself needs a real decoder).
+ * On mobile data the router asks first and plays only on Yes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayVideoActivityTest {
+    private static final String CLIP = "http://127.0.0.1:9/videos/river-park.mp4";
+
+    private Activity list;
+
+    @Before
+    public void openList() {
+        FreshAppState.reset();
+        list = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    private void activeNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private void openVideoItem() throws Exception {
+        ADOpenModel model = new ADOpenModel();
+        model.fillWithJSONObject(new JSONObject("{\"open_type\":\"video\",\"ad_pk\":\"ad7\",\"video_url\":\"" + CLIP + "\"}"));
+        new ActionRouter(list).dispatchOpenModel(model, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoItemOnWifiOpensThePlayerPreparedWithItsUrl() throws Exception {
+        activeNetwork(ConnectivityManager.TYPE_WIFI);
+        openVideoItem();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayVideoView view = player.get().findViewById(R.id.play_video_view);
+        PlayNativeVideoPresenter presenter = (PlayNativeVideoPresenter) view.getPresenter();
+        assertNotNull("player made", presenter.mPlayer);
+        assertEquals(CLIP, presenter.mPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(true, presenter.mPlayer.getPlayWhenReady());
+        player.pause().stop().destroy();
+    }
+
+    @Test
+    public void onMobileDataThePlayerOpensOnlyAfterYes() throws Exception {
+        activeNetwork(ConnectivityManager.TYPE_MOBILE);
+        openVideoItem();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.sylato_dialog_yes).performClick();
+        assertEquals(PlayVideoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}
