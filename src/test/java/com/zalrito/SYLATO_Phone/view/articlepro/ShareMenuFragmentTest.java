@@ -1,0 +1,120 @@
+package com.zalrito.SYLATO_Phone.view.articlepro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
+import com.zalrito.SYLATO_Phone.view.push.PushArticleActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.event.IndexedLabel;
+import app.util.SystemServices;
+import cn.zalrito.future.R;
+import eventbus.EventBus;
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 33: the reader's share button opens the share sheet; "Copy link" puts the article's web
+ * address on the clipboard and "More" hands title and address to another app's send activity.
+ * (The WeChat/QQ/Weibo SDKs are stand-ins and are not exercised here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareMenuFragmentTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private PushArticleActivity reader;
+
+    @Before
+    public void openArticle() {
+        FreshAppState.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushArticleActivity.class)
+                .putExtra("isFromUrl", true).putExtra("pk", "5001").putExtra("type", "a");
+        reader = Robolectric.buildActivity(PushArticleActivity.class, intent).setup().get();
+        PrivacyViewModel.fromOwner(reader).setPrivacyAgreed(true);
+        assertTrue("article loaded", UiWait.until(() -> reader.getCurContentView() != null
+                && reader.getCurContentView().getArticleModel() != null));
+    }
+
+    @After
+    public void dropAppState() {
+        SystemServices.setEnabled(false);
+        FreshAppState.reset();
+    }
+
+    /** What the bottom bar's share button posts (ArticleBottomBarClickListener); the reader opens its sheet. */
+    private Dialog openShareSheet() {
+        EventBus.getDefault().post(new IndexedLabel(5, "5001"));
+        UiWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag") != null);
+        DialogFragment sheet = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag");
+        assertTrue(sheet instanceof ShareMenuFragment);
+        return sheet.getDialog();
+    }
+
+    @Test
+    public void copyLinkPutsTheArticlesAddressOnTheClipboard() {
+        openShareSheet().findViewById(R.id.share_copy_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.base + "/web/article/5001.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void moreHandsTitleAndAddressToTheChosenApp() {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        mail.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        shadowOf(reader.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
+                .addCategory(Intent.CATEGORY_DEFAULT).setType("text/*"), mail);
+
+        openShareSheet().findViewById(R.id.share_more).performClick();
+        ListView apps = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(1, apps.getAdapter().getCount());
+        shadowOf(apps).performItemClick(0);
+
+        Intent send = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("org.example.mail.Compose", send.getComponent().getClassName());
+        assertEquals("City opens new river park " + server.base + "/web/article/5001.html",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("City opens new river park", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
