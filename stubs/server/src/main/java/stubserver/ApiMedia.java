@@ -3,14 +3,35 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import static stubserver.Store.str;
 
 class ApiMedia implements Api.Part {
     @Override
     public JsonObject route(Api api) {
         switch (api.req.path) {
+            case "/app/interaction.php":
+                return interaction(api);
             default:
                 return null;
         }
+    }
+
+    /** Shake items (job 76): each runs from now for its hours; the ad lists stay empty (no ad service here). */
+    private static JsonObject interaction(Api api) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray shakes = new JsonArray();
+        for (JsonElement e : api.store.data("media").getAsJsonObject().getAsJsonArray("shake")) {
+            JsonObject s = e.getAsJsonObject();
+            String pk = str(s, "pk");
+            shakes.add(Api.obj("pk", pk, "text", str(s, "text"), "type", "web",
+                    "start_time", String.valueOf(now - 60), "end_time", String.valueOf(now + 3600 * s.get("hours").getAsLong()),
+                    "stat_shake_url", api.url("/stat/shake.php?pk=" + pk), "stat_read_url", api.url("/stat/shake_read.php?pk=" + pk),
+                    "web", Api.obj("url", api.url("/web/" + str(s, "page")))));
+        }
+        return Api.ok(Api.obj("shake_list", shakes));
     }
 }

@@ -30,6 +30,11 @@ public class NewsIntegrationFragment extends ChannelIntegrationFragment {
     private CarTabThemeHelper carThemeHelper;
     private String shownPageName;
 
+    /** The news tab is made without arguments: no theme colour to read (as the video tab). */
+    @Override
+    protected void readThemeColor() {
+    }
+
     @Override
     protected void createAdapter() {
         if (adapter == null) {
