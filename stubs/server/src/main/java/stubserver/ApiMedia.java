@@ -15,6 +15,8 @@ class ApiMedia implements Api.Part {
         switch (api.req.path) {
             case "/app/interaction.php":
                 return interaction(api);
+            case "/flock/link_analyze.php":
+                return analyzeLink(api, api.req.p("url"));
             default:
                 return null;
         }
@@ -33,5 +35,17 @@ class ApiMedia implements Api.Part {
                     "web", Api.obj("url", api.url("/web/" + str(s, "page")))));
         }
         return Api.ok(Api.obj("shake_list", shakes));
+    }
+
+    /** Link analysis (job 37): a page the server knows gives its title and author; any other link is refused as invalid. */
+    private static JsonObject analyzeLink(Api api, String url) {
+        for (JsonElement e : api.store.data("media").getAsJsonObject().getAsJsonArray("links")) {
+            JsonObject link = e.getAsJsonObject();
+            if (str(link, "url").equals(url)) {
+                return Api.ok(Api.obj("pk", str(link, "pk"), "title", str(link, "title"), "author_name", str(link, "author"),
+                        "thumb_url", api.image(str(link, "image")), "url", url));
+            }
+        }
+        return Api.envelope(1, "This link can't be posted", Api.obj("err_code", "-3", "url", url));
     }
 }

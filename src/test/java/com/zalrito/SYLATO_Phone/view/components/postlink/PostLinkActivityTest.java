@@ -1,0 +1,85 @@
+package com.zalrito.SYLATO_Phone.view.components.postlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalrito.SYLATO_Phone.view.post.TopicModel;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zalrito.future.R;
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 37: a link pasted on the post-link screen of a flock is analysed by the server (its title
+ * and author are shown) before it can be posted; posting needs a login. A link the server refuses
+ * shows its reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostLinkActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private PostLinkActivity screen;
+
+    @Before
+    public void openFromTheFlock() {
+        FreshAppState.reset();
+        TopicModel flock = new TopicModel();
+        flock.setPk("1001");
+        // The extras FlockPostController.startPostLink hands on.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostLinkActivity.class)
+                .putExtra("post_link_topic_model_key", (android.os.Parcelable) flock)
+                .putExtra("post_link_analysis_url_key", server.base + "/flock/link_analyze.php")
+                .putExtra("post_link_post_url_key", server.base + "/flock/link_publish.php");
+        screen = Robolectric.buildActivity(PostLinkActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    private void paste(String link) {
+        ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText(link);
+        screen.findViewById(R.id.post_link_post_btn).performClick();
+    }
+
+    @Test
+    public void analysedLinkShowsItsTitleAndPostingAsksForLogin() {
+        paste("https://mp.weixin.qq.com/s/river-park-opens");
+        TextView title = screen.findViewById(R.id.post_link_analysis_title);
+        assertTrue("analysis shown", UiWait.until(() -> title.getVisibility() == View.VISIBLE
+                && "River park opens with a lantern walk".contentEquals(title.getText())));
+        assertEquals("City Weekly", ((TextView) screen.findViewById(R.id.analysis_area_name)).getText().toString());
+
+        screen.findViewById(R.id.post_link_post_btn).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedLinkShowsTheServersReason() {
+        paste("https://mp.weixin.qq.com/s/unknown-page");
+        TextView tips = screen.findViewById(R.id.post_link_analysis_tips);
+        assertTrue(UiWait.until(() -> tips.getVisibility() == View.VISIBLE
+                && "This link can't be posted".contentEquals(tips.getText())));
+        assertEquals("nothing to post", View.GONE, screen.findViewById(R.id.post_link_post_btn).getVisibility());
+    }
+}
