@@ -15,6 +15,8 @@ class ApiMedia implements Api.Part {
         switch (api.req.path) {
             case "/app/interaction.php":
                 return interaction(api);
+            case "/api/list_discussion.php":
+                return "article_share".equals(api.req.p("act")) ? topicsForArticle(api, api.req.p("article_id")) : null;
             case "/flock/link_analyze.php":
                 return analyzeLink(api, api.req.p("url"));
             default:
@@ -47,5 +49,27 @@ class ApiMedia implements Api.Part {
             }
         }
         return Api.envelope(1, "This link can't be posted", Api.obj("err_code", "-3", "url", url));
+    }
+
+    /** Topics an article can be shared into (job 34): its own channel first, then the other channels of its group. */
+    private static JsonObject topicsForArticle(Api api, String articlePk) {
+        JsonObject article = api.store.article(articlePk);
+        if (article == null) {
+            return Api.fail("no such article");
+        }
+        JsonObject own = api.store.channel(str(article, "channel"));
+        JsonArray list = new JsonArray();
+        list.add(topic(api, own));
+        for (JsonObject c : api.store.channels) {
+            if (c != own && !str(own, "parent").isEmpty() && str(own, "parent").equals(str(c, "parent"))) {
+                list.add(topic(api, c));
+            }
+        }
+        return Api.ok(Api.obj("title", "Share to a topic", "list", list));
+    }
+
+    private static JsonObject topic(Api api, JsonObject channel) {
+        return Api.obj("pk", str(channel, "pk"), "title", str(channel, "title"), "stitle", str(channel, "intro"),
+                "pic", api.image(str(channel, "pic")), "can_open", "Y");
     }
 }
