@@ -1,0 +1,74 @@
+package com.zalrito.SYLATO_Phone.modules.hotlistdsp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.video.PlayNativeVideoPresenter;
+import com.zalrito.SYLATO_Phone.video.PlayVideoView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zalrito.future.R;
+import testsupport.FreshAppState;
+import testsupport.UiWait;
+
+/**
+ * Job 77 (DSP video detail): an in-feed video ad opens its detail screen, which plays the ad's
+ * video natively above the advertiser's page and, on closing, hands the playback state back to
+ * the feed. (Ad services are stand-ins; the ad item here is what the feed's server answer carries.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotDspVideoDetailActivityTest {
+    @Before
+    public void fresh() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void drop() {
+        FreshAppState.reset();
+    }
+
+    /** An in-feed ad item with a video and a "more" button that opens a web page (as the feed's DSP item carries it). */
+    private static ArticleModel videoAd() throws Exception {
+        ArticleModel ad = new ArticleModel();
+        ad.fillWithJSONObject(new JSONObject("{\"pk\":\"ad9\",\"title\":\"Electric bikes\",\"special_info\":{\"embed_video\":{"
+                + "\"video_type\":\"mp4\",\"video_url\":\"http://127.0.0.1:9/videos/bike.mp4\",\"video_size\":\"1.78\","
+                + "\"detail_button\":{\"lable_text\":\"More\",\"open_info\":{\"type\":\"web\",\"web\":{\"url\":\"http://127.0.0.1:9/web/bike.html\"}}}}}}"));
+        return ad;
+    }
+
+    @Test
+    public void detailPlaysTheVideoOverTheAdvertisersPage() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        HotDspVideoDetailActivity.launch(feed, videoAd(), 0, false, true, false, false);
+        Intent next = shadowOf(feed).getNextStartedActivity();
+        assertEquals(HotDspVideoDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        HotDspVideoDetailActivity detail = Robolectric.buildActivity(HotDspVideoDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = detail.findViewById(R.id.dsp_detail_web_view);
+        assertEquals("http://127.0.0.1:9/web/bike.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(UiWait.text(detail.getWindow().getDecorView(), "Electric bikes") != null);
+        PlayVideoView video = detail.findViewById(R.id.hot_dsp_video_view);
+        assertTrue("native player for an mp4", video.getPresenter() instanceof PlayNativeVideoPresenter);
+        assertEquals("playing (the controller reports play)", 2, video.getPresenter().getPlayerStatus());
+
+        detail.finish();
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals("ad9", result.getStringExtra("video_id"));
+    }
+}
