@@ -33,6 +33,7 @@ import app.event.IndexedLabel;
 import app.util.SystemServices;
 import cn.zalrito.future.R;
 import eventbus.EventBus;
+import app.elder.ElderModeManager;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
 import testsupport.UiWait;
@@ -52,6 +53,8 @@ public class ShareMenuFragmentTest {
     @Before
     public void openArticle() {
         FreshAppState.reset();
+        // The process-wide elder mode another test may have switched on gives other screens.
+        ElderModeManager.getInstance().setElderMode(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushArticleActivity.class)
                 .putExtra("isFromUrl", true).putExtra("pk", "5001").putExtra("type", "a");
         reader = Robolectric.buildActivity(PushArticleActivity.class, intent).setup().get();
