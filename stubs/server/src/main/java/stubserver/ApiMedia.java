@@ -72,4 +72,18 @@ class ApiMedia implements Api.Part {
         return Api.obj("pk", str(channel, "pk"), "title", str(channel, "title"), "stitle", str(channel, "intro"),
                 "pic", api.image(str(channel, "pic")), "can_open", "Y");
     }
+
+    /** The local tab of the app style (job 27): the channel of the user's city (the request's _city, a city code), none for other cities. */
+    static JsonObject localTab(Api api) {
+        for (JsonElement e : api.store.data("media").getAsJsonObject().getAsJsonArray("local")) {
+            JsonObject local = e.getAsJsonObject();
+            JsonObject channel = api.store.channel(str(local, "channel"));
+            if (str(local, "city").equals(api.req.p("_city")) && channel != null) {
+                return Api.obj("title", str(local, "tab_name") + " news", "tab_name", str(local, "tab_name"), "type", "block",
+                        "block_info", Api.obj("pk", str(channel, "pk"), "title", str(channel, "title"),
+                                "api_url", api.url("/app/articles.php?pk=" + str(channel, "pk"))));
+            }
+        }
+        return null;
+    }
 }

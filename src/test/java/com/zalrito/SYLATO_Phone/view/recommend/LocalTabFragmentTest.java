@@ -1,0 +1,72 @@
+package com.zalrito.SYLATO_Phone.view.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
+import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
+import com.zalrito.SYLATO_Phone.view.boxview.weather.WeatherCityStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.elder.ElderModeManager;
+import app.location.AppStyleDataControl;
+import cn.zalrito.future.R;
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 27 (up to the tab): after a city change the home screen reloads the app style, whose local
+ * tab is the channel of the user's city; the local tab then opens on that channel with the city's
+ * title. (The tab's article list itself is not asserted here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalTabFragmentTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void agreedAndInRiverton() {
+        FreshAppState.reset();
+        // The process-wide elder mode another test may have switched on gives other tabs.
+        ElderModeManager.getInstance().setElderMode(false);
+        LaunchPreferences.getInstance(app).setMerelyBrowsing(false);
+        // What picking Riverton in the city list stores (job 28).
+        new WeatherCityStorage(app).saveCityInfo(WeatherCityStorage.CityInfoType.isGlobal, "Riverton", "101", "10");
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    @Test
+    public void cityChangeBringsTheCitysLocalTab() {
+        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class).setup().get();
+        home.requestLocationUpdate(true);
+        assertTrue("the city's local channel is configured", UiWait.until(() -> AppStyleDataControl.isChannelConfigured(app)));
+        assertEquals("1001", AppStyleDataControl.buildChannelModel(app).getPk());
+
+        TabFragment tabs = (TabFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_tab);
+        tabs.selectTab(BoxViewType.itemLocal.ordinal());
+        UiWait.until(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_LOCAL") != null);
+        assertEquals(BoxViewType.itemLocal, tabs.getCurrentTab());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_LOCAL") instanceof LocalTabFragment);
+        assertNotNull("the city's title", UiWait.text(home.getWindow().getDecorView(), "Riverton news"));
+    }
+}
