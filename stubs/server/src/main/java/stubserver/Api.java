@@ -384,7 +384,22 @@ public class Api {
             }
         }
         return ok(obj("articles", articles, "info", channelUrls(pk, page, "/app/articles.php?pk="),
-                "block_info", channelModel(c)));
+                "block_info", channelModel(c), "ipadconfig", obj("pages", listPages(articles))));
+    }
+
+    /** The list's page layouts (ipadconfig.pages): up to six articles a page, tpl_group = their number. */
+    static JsonArray listPages(JsonArray articles) {
+        JsonArray pages = new JsonArray();
+        for (int i = 0; i < articles.size(); i += 6) {
+            StringBuilder pks = new StringBuilder();
+            int n = Math.min(6, articles.size() - i);
+            for (int j = i; j < i + n; j++) {
+                pks.append(j > i ? "," : "").append(str(articles.get(j).getAsJsonObject(), "pk"));
+            }
+            pages.add(obj("pk", String.valueOf(pages.size() + 1), "page", String.valueOf(pages.size() + 1),
+                    "tpl_group", String.valueOf(n), "tpl_style", "1", "articles", pks.toString()));
+        }
+        return pages;
     }
 
     // ---- article content and likes

@@ -1,0 +1,112 @@
+package com.zalrito.SYLATO_Phone.view.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
+
+import app.analytics.OpenSource;
+import app.channel3.ChannelOpener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/** Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListFragmentActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    @Test
+    public void channelListsItsArticles() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setTitle("News");
+        channel.setApi_url("http://api.example/app/articles.php?pk=1001");
+        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, next).setup().get();
+        View root = list.getWindow().getDecorView();
+        ViewPager pager = find(root, ReboundViewPager.class);
+        // The first answer holds ten articles, laid out as the server's pages (six and four).
+        assertTrue(UiWait.dump(root), UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+
+        // Turning to the last page asks for the next batch, which adds a page.
+        turnTo(pager, 1);
+        assertTrue(UiWait.until(() -> pager.getAdapter().getCount() == 3));
+
+        // Tapping an article opens the content pager at that article.
+        turnTo(pager, 0);
+        TableTextItemView item = find(pager.getChildAt(0), TableTextItemView.class);
+        assertNotNull(UiWait.dump(pager), item);
+        item.performClick();
+        Intent content = shadowOf(list).getNextStartedActivity();
+        assertNotNull(content);
+        assertEquals(ArticleContentActivity.class.getName(), content.getComponent().getClassName());
+        assertEquals("1001", content.getStringExtra("channelPk"));
+    }
+
+    /** Swipes the pager to the page; the scroll runs on the clock (no drawing here drives it). */
+    private static void turnTo(ViewPager pager, int page) {
+        pager.setCurrentItem(page, true);
+        // A page turn takes at most 600 ms; the step after the last one reports the pager idle.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
