@@ -37,6 +37,11 @@ public class NewsIntegrationFragment extends ChannelIntegrationFragment {
         }
     }
 
+    /** The news tab is made without arguments (TabFragment) and keeps the default theme colour. */
+    @Override
+    protected void readThemeColor() {
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     @NonNull
     @Override

@@ -1,0 +1,85 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
+import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
+import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
+import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 9: the home screen (BoxViewActivity) shows its bottom tabs with the news tab's page, a tab
+ * switches the page, and the toolbar's subscribe action opens the channel library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoxViewActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    @Test
+    public void homeShowsTabsSwitchesPagesAndOpensTheChannelLibrary() {
+        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        View root = home.getWindow().getDecorView();
+        View tabs = home.findViewById(R.id.fragment_tab);
+        assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(tabs, "Video") != null));
+        assertNotNull(UiWait.text(tabs, "Discover"));
+        assertTrue(shown(home, "TAG_BOXVIEW") instanceof NewsIntegrationFragment);
+
+        // The subscribe action of the news tab's toolbar opens the channel library.
+        SylatoToolbar toolbar = home.findViewById(R.id.content_toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_subscribe).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_subscribe, 0);
+        UiWait.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent library = shadowOf(home).getNextStartedActivity();
+        assertNotNull(library);
+        assertEquals(ChannelListActivity.class.getName(), library.getComponent().getClassName());
+
+        // The video tab replaces the news page with the video page.
+        TextView video = UiWait.text(tabs, "Video");
+        ((View) video.getParent().getParent()).performClick();
+        assertTrue(UiWait.until(() -> shown(home, "TAG_VIDEO") instanceof VideoTabFragment));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW").isHidden());
+    }
+
+    /** The tab page of that tag when it is on screen, else null. */
+    private static Fragment shown(BoxViewActivity home, String tag) {
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() && !f.isHidden() ? f : null;
+    }
+}
