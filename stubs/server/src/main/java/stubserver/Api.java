@@ -88,7 +88,7 @@ public class Api {
             case "/app/common_api.php":
                 return commonApi();
             case "/app/app_style.php":
-                return ok(obj("use_httpdns", "N", "share_uid_available", "N"));
+                return ApiHome.appStyle(this);
             case "/flock.php":
                 return flock(req.p("app_id"));
             case "/app/articles.php":

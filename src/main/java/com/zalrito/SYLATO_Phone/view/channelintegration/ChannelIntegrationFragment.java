@@ -989,10 +989,11 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
 
     @Override
     public void onLoadFinished(@NonNull Loader<Object> loader, Object data) {
-        // Results are handled only while the fragment is attached and the loader manager still
-        // reports running loaders; data delivered outside that window is dropped without touching
-        // the loading view.
-        boolean isLoaderRuning = getLoaderManager().hasRunningLoaders();
+        // Results are handled only while the fragment is attached and the loader is still
+        // started; data delivered outside that window is dropped without touching the loading
+        // view. (androidx's LoaderManager marks the data delivered before this callback, so
+        // hasRunningLoaders() is already false here.)
+        boolean isLoaderRuning = loader.isStarted();
         if (getActivity() == null || !isLoaderRuning){
             return ;
         }

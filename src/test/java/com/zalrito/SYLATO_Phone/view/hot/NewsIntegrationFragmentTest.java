@@ -1,0 +1,79 @@
+package com.zalrito.SYLATO_Phone.view.hot;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelArticleListFragment;
+import com.zalrito.SYLATO_Phone.view.recommend.AlveRixProFragment;
+import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 10: on a fresh install the home screen's news tab asks the server for its sub-tabs (app
+ * style), shows them over its pages, and a channel sub-tab lists that channel's articles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsIntegrationFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    @Test
+    public void newsTabShowsTheServersSubTabsAndAChannelsArticles() {
+        // The launch step that marks a fresh install, so that the news tab fetches its tabs.
+        CarUpdateFlags.initForceUpdateFlags();
+        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
+        View page = news.getView();
+        ViewPager pager = page.findViewById(R.id.channel_integration_view_pager);
+        assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        View strip = page.findViewById(R.id.channel_integration_page_sliding_tab);
+        assertNotNull(UiWait.text(strip, "Subscribed"));
+        assertNotNull(UiWait.text(strip, "Hot"));
+        assertNotNull(UiWait.text(strip, "Sports"));
+        assertNull("the bundled default tabs are replaced", UiWait.text(strip, "Life"));
+        // The daily-hot sub-tab is the one selected first.
+        assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof AlveRixProFragment));
+
+        pager.setCurrentItem(3, false);
+        assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof ChannelArticleListFragment
+                && news.getCurrentFragment().getView() != null));
+        Fragment sports = news.getCurrentFragment();
+        ListView list = sports.getView().findViewById(R.id.content_lv);
+        assertTrue("the channel's article shows", UiWait.until(() -> UiWait.row(list, "Local club wins the cup final")));
+    }
+}
