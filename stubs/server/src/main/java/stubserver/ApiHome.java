@@ -7,6 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static stubserver.Store.str;
 
 class ApiHome implements Api.Part {
@@ -15,6 +18,8 @@ class ApiHome implements Api.Part {
         switch (api.req.path) {
             case "/api/cover.php":
                 return cover(api);
+            case "/daily_hot_new.php":
+                return dailyHot(api);
             default:
                 return null;
         }
@@ -47,6 +52,35 @@ class ApiHome implements Api.Part {
         String pk = str(c, "pk");
         return Api.obj("pk", pk, "title", str(c, "title"), "pic", api.image(str(c, "pic")),
                 "api_url", api.url("/app/articles.php?pk=" + pk));
+    }
+
+    /** The daily hot list: every channel's articles, most commented and liked first, paged after the cursor. */
+    private static JsonObject dailyHot(Api api) {
+        List<JsonObject> all;
+        synchronized (api.store) {
+            all = new ArrayList<>(api.store.articles);
+        }
+        all.sort((x, y) -> score(api, y) != score(api, x) ? Integer.compare(score(api, y), score(api, x))
+                : Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+        int start = 0;
+        String cursor = api.req.p("cursor");
+        for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
+            if (cursor.equals(str(all.get(i), "pk"))) {
+                start = i + 1;
+            }
+        }
+        List<JsonObject> page = all.subList(Math.min(start, all.size()), Math.min(start + Api.PAGE, all.size()));
+        JsonArray articles = new JsonArray();
+        for (JsonObject a : page) {
+            articles.add(api.articleModel(a));
+        }
+        String next = start + Api.PAGE < all.size()
+                ? api.url("/daily_hot_new.php?cursor=" + str(page.get(page.size() - 1), "pk")) : "";
+        return Api.ok(Api.obj("articles", articles, "info", Api.obj("next_url", next)));
+    }
+
+    private static int score(Api api, JsonObject article) {
+        return api.store.commentCount(str(article, "pk")) + api.store.likeCount(str(article, "pk"));
     }
 
     /** The cover (splash picture) the app shows on a cold or warm start. */

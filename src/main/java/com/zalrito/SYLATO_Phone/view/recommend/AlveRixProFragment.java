@@ -1334,7 +1334,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (adapter == null) {
             return;
         }
-        buildExpandedIds(adapter.getDisplayList());
+        buildExpandedIds(adapter.buildDisplayList());
         if (forceRefresh) {
             adapter.clearInsertedArticles();
         }
@@ -1388,7 +1388,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         }
         loadPageIndex++;
         adapter.appendList(articleModelList);
-        buildExpandedIds(adapter.getDisplayList());
+        buildExpandedIds(adapter.buildDisplayList());
         if (forceRefresh) {
             adapter.clearInsertedArticles();
         }
@@ -1402,7 +1402,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (adapter == null) {
             return;
         }
-        buildExpandedIds(adapter.getDisplayList());
+        buildExpandedIds(adapter.buildDisplayList());
         if (forceRefresh) {
             adapter.clearInsertedArticles();
         }

@@ -1,0 +1,63 @@
+package com.zalrito.SYLATO_Phone.view.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
+import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 11: the news tab's daily-hot page lists the server's hot articles (from the catalogue's
+ * daily_hot_url), the most discussed first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlveRixProFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    @Test
+    public void dailyHotListsTheServersHotArticles() {
+        CarUpdateFlags.initForceUpdateFlags();
+        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
+        assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof AlveRixProFragment
+                && news.getCurrentFragment().getView() != null));
+        ListView list = news.getCurrentFragment().getView().findViewById(R.id.prohotdaily_content_lv);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> UiWait.row(list, "City opens new river park")));
+        assertTrue(UiWait.row(list, "Rail line extension approved"));
+        // The most commented article leads the list.
+        assertEquals("City opens new river park", ((ArticleModel) list.getAdapter().getItem(0)).getTitle());
+    }
+}
