@@ -1,0 +1,104 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
+import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 13: the news tab's subscriptions page shows the subscribed channels (first-run defaults
+ * from the server) as a grid, and a tap opens a channel's article list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoxViewFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    /** The grid cell (made as the grid makes it) that shows the text, else null. */
+    private static View cell(GridView grid, String text) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (UiWait.text(v, text) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void subscriptionsShowTheSubscribedChannelsAndOpenOne() {
+        CarUpdateFlags.initForceUpdateFlags();
+        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
+        ViewPager pager = news.getView().findViewById(R.id.channel_integration_view_pager);
+        assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        pager.setCurrentItem(0, false);
+        assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof BoxViewFragment
+                && news.getCurrentFragment().getView() != null));
+        Fragment subs = news.getCurrentFragment();
+        GridView grid = find(subs.getView(), GridView.class);
+        assertTrue(UiWait.until(() -> cell(grid, "Tech") != null));
+        assertNotNull(cell(grid, "News"));
+
+        // Tapping a channel opens its article list.
+        cell(grid, "Tech").performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertNotNull(list);
+        assertEquals(ArticleListFragmentActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1002", ((ChannelModel) list.getParcelableExtra("channel")).getPk());
+    }
+}
