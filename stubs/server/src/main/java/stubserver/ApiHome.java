@@ -20,6 +20,10 @@ class ApiHome implements Api.Part {
                 return cover(api);
             case "/daily_hot_new.php":
                 return dailyHot(api);
+            case "/app/user_tag.php":
+                return Api.ok(Api.obj("user_tags", userTags(api), "hot_tags", data(api).get("hot_tags")));
+            case "/app/user_tag_multi.php":
+                return changeTags(api);
             default:
                 return null;
         }
@@ -81,6 +85,41 @@ class ApiHome implements Api.Part {
 
     private static int score(Api api, JsonObject article) {
         return api.store.commentCount(str(article, "pk")) + api.store.likeCount(str(article, "pk"));
+    }
+
+    /** The favourite tags of the user or device (kept beside this server's home data). */
+    private static JsonArray userTags(Api api) {
+        JsonObject all;
+        synchronized (api.store) {
+            JsonObject home = data(api);
+            if (!home.has("user_tags")) {
+                home.add("user_tags", new JsonObject());
+            }
+            all = home.getAsJsonObject("user_tags");
+            if (!all.has(api.who())) {
+                all.add(api.who(), new JsonArray());
+            }
+            return all.getAsJsonArray(api.who());
+        }
+    }
+
+    /** Adds the tags of "add" and drops those of "del" (comma lists); answers which were added. */
+    private static JsonObject changeTags(Api api) {
+        JsonArray added = new JsonArray();
+        synchronized (api.store) {
+            JsonArray mine = userTags(api);
+            for (String tag : api.req.p("del").split(",")) {
+                mine.remove(new com.google.gson.JsonPrimitive(tag.trim()));
+            }
+            for (String tag : api.req.p("add").split(",")) {
+                com.google.gson.JsonPrimitive t = new com.google.gson.JsonPrimitive(tag.trim());
+                if (!tag.trim().isEmpty() && !mine.contains(t)) {
+                    mine.add(t);
+                    added.add(t);
+                }
+            }
+        }
+        return Api.ok(Api.obj("action", "add", "info", Api.obj("add_user_tags", added)));
     }
 
     /** The cover (splash picture) the app shows on a cold or warm start. */

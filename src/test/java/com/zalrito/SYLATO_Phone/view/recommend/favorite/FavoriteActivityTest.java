@@ -1,0 +1,79 @@
+package com.zalrito.SYLATO_Phone.view.recommend.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.zalrito.future.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 12: the favourite-tags screen (opened for result from the daily-hot page) shows the
+ * server's hot tags; a chosen hot tag is saved on the server and shows among my tags next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    private static FavoriteActivity open() {
+        return Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aChosenHotTagIsSavedAsMine() {
+        FavoriteActivity first = open();
+        View root = first.getWindow().getDecorView();
+        assertTrue(UiWait.until(() -> UiWait.text(root, "Football") != null));
+        assertNull("no tags of mine yet", UiWait.text(mine(first), "Football"));
+
+        // Choosing the hot tag makes it one of mine; saving sends it and closes the screen.
+        ((View) UiWait.text(root, "Football").getParent().getParent()).performClick();
+        assertTrue(UiWait.text(mine(first), "Football") != null);
+        first.findViewById(R.id.favoriteBottom).performClick();
+        assertTrue(UiWait.until(first::isFinishing));
+        assertEquals(FavoriteActivity.RESULT_CHANGED, shadowOf(first).getResultCode());
+
+        // The server keeps it: the screen opened again lists it among my tags.
+        FavoriteActivity again = open();
+        assertTrue(UiWait.until(() -> UiWait.text(mine(again), "Football") != null));
+    }
+
+    /** The "my tags" page. */
+    private static View mine(FavoriteActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavoriteOwerTabFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+}
