@@ -20,6 +20,8 @@ class ApiHome implements Api.Part {
                 return cover(api);
             case "/daily_hot_new.php":
                 return dailyHot(api);
+            case "/app/photos.php":
+                return photoList(api, api.req.p("pk"));
             case "/app/user_tag.php":
                 return Api.ok(Api.obj("user_tags", userTags(api), "hot_tags", data(api).get("hot_tags")));
             case "/app/user_tag_multi.php":
@@ -85,6 +87,36 @@ class ApiHome implements Api.Part {
 
     private static int score(Api api, JsonObject article) {
         return api.store.commentCount(str(article, "pk")) + api.store.likeCount(str(article, "pk"));
+    }
+
+    /** A photo channel: the channel's articles that have pictures, three to a page (photo template 7). */
+    private static JsonObject photoList(Api api, String pk) {
+        JsonObject c = api.store.channel(pk);
+        if (c == null) {
+            return Api.fail("no such channel");
+        }
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject item : api.store.channelItems(pk, "", Integer.MAX_VALUE)) {
+            if (item.has("images") && !"post".equals(str(item, "kind"))) {
+                page.add(item);
+            }
+        }
+        JsonArray articles = new JsonArray();
+        JsonArray pages = new JsonArray();
+        for (int i = 0; i < page.size(); i += 3) {
+            StringBuilder pks = new StringBuilder();
+            for (int j = i; j < Math.min(i + 3, page.size()); j++) {
+                articles.add(api.articleModel(page.get(j)));
+                pks.append(j > i ? "," : "").append(str(page.get(j), "pk"));
+            }
+            pages.add(Api.obj("pk", String.valueOf(pages.size() + 1), "page", String.valueOf(pages.size() + 1),
+                    "tpl_group", "7", "tpl_style", "1", "articles", pks.toString()));
+        }
+        JsonObject block = blockInfo(api, c);
+        block.addProperty("data_type", "photo");
+        block.addProperty("api_url", api.url("/app/photos.php?pk=" + pk));
+        return Api.ok(Api.obj("articles", articles, "info", Api.obj("next_url", ""),
+                "block_info", block, "ipadconfig", Api.obj("pages", pages)));
     }
 
     /** The favourite tags of the user or device (kept beside this server's home data). */
