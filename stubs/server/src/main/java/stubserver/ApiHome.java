@@ -20,6 +20,8 @@ class ApiHome implements Api.Part {
                 return cover(api);
             case "/daily_hot_new.php":
                 return dailyHot(api);
+            case "/app/feature.php":
+                return feature(api, api.req.p("pk"));
             case "/app/photos.php":
                 return photoList(api, api.req.p("pk"));
             case "/app/user_tag.php":
@@ -87,6 +89,32 @@ class ApiHome implements Api.Part {
 
     private static int score(Api api, JsonObject article) {
         return api.store.commentCount(str(article, "pk")) + api.store.likeCount(str(article, "pk"));
+    }
+
+    /** A special topic (feature): its abstract and its groups of articles. */
+    private static JsonObject feature(Api api, String pk) {
+        for (JsonElement e : data(api).getAsJsonArray("features")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!pk.equals(str(f, "pk"))) {
+                continue;
+            }
+            JsonArray groups = new JsonArray();
+            for (JsonElement g : f.getAsJsonArray("groups")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement a : g.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject article = api.store.article(a.getAsString());
+                    if (article != null) {
+                        items.add(Api.obj("pk", str(article, "pk"), "type", "a", "title", str(article, "title"),
+                                "article", api.articleModel(article)));
+                    }
+                }
+                groups.add(Api.obj("pk", pk + "-" + groups.size(), "title", str(g.getAsJsonObject(), "title"), "list", items));
+            }
+            return Api.ok(Api.obj("show_type", "6", "abstract", str(f, "abstract"), "abstract_title", str(f, "title"),
+                    "block_info", Api.obj("pk", pk, "title", str(f, "title"), "api_url", api.url("/app/feature.php?pk=" + pk)),
+                    "articles", groups));
+        }
+        return Api.fail("no such feature");
     }
 
     /** A photo channel: the channel's articles that have pictures, three to a page (photo template 7). */

@@ -1,0 +1,77 @@
+package com.zalrito.SYLATO_Phone.view.featurepro;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.view.components.stickylistheaders.StickyListHeadersListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 23: a special topic opened as an article list opens one (block_info and pk) shows the
+ * server's groups of articles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureProActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void featureShowsItsArticlesFromTheServer() {
+        BlockInfoModel block = new BlockInfoModel();
+        block.setPk("9001");
+        block.setTitle("City transport week");
+        block.setApi_url("http://api.example/app/feature.php?pk=9001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeatureProActivity.class);
+        intent.putExtra("block_info", (java.io.Serializable) block);
+        intent.putExtra("pk", "9001");
+        FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, intent).setup().get();
+        View root = feature.getWindow().getDecorView();
+        assertNotNull("the topic's title shows", UiWait.text(root, "City transport week"));
+        StickyListHeadersListView list = find(root, StickyListHeadersListView.class);
+        assertTrue("the topic's articles show", UiWait.until(() -> UiWait.row(list, "Rail line extension approved")));
+        assertTrue(UiWait.row(list, "City opens new river park"));
+    }
+}
