@@ -1,0 +1,89 @@
+package com.zalrito.SYLATO_Phone.view.episode;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+
+import app.analytics.OpenSource;
+import app.channel3.ChannelOpener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
+
+/**
+ * Job 25: an episode (album) channel opens as EpisodeFragment, whose rows show each article's
+ * title and text from the channel's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void episodeChannelListsItsArticles() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setTitle("News");
+        channel.setData_type("episode");
+        channel.setApi_url("http://api.example/app/articles.php?pk=1001");
+        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, next).setup().get();
+        View root = list.getWindow().getDecorView();
+        assertTrue(UiWait.until(() -> list.getSupportFragmentManager().findFragmentById(R.id.mSlidingView) instanceof EpisodeFragment));
+        ListView rows = find(root, ListView.class);
+        assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.row(rows, "City opens new river park")));
+        // The row shows its text and how many comments the article has.
+        View first = find(root, EpisodeListItem.class);
+        assertNotNull(UiWait.text(first, "what happened and what comes next"));
+    }
+}
