@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
 
@@ -46,6 +47,8 @@ public class ArticleListFragmentActivityTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // The channel's list data is kept app-wide by channel (an earlier test opened it as another type).
+        BaseNewsFragmentData.remove("1001");
     }
 
     @After

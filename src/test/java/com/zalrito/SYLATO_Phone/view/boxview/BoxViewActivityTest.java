@@ -18,6 +18,8 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
 
+import app.elder.ElderModeManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +46,10 @@ public class BoxViewActivityTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     @After

@@ -19,6 +19,8 @@ import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
+import app.elder.ElderModeManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,6 +47,10 @@ public class BoxViewFragmentTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     @After

@@ -13,10 +13,13 @@ import android.widget.ListView;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 
 import app.analytics.OpenSource;
 import app.channel3.ChannelOpener;
+
+import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,12 @@ public class EpisodeFragmentTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // The channel's list data is kept app-wide by channel (an earlier test opened it as another type).
+        BaseNewsFragmentData.remove("1001");
+        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     @After
@@ -82,7 +91,7 @@ public class EpisodeFragmentTest {
         assertTrue(UiWait.until(() -> list.getSupportFragmentManager().findFragmentById(R.id.mSlidingView) instanceof EpisodeFragment));
         ListView rows = find(root, ListView.class);
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.row(rows, "City opens new river park")));
-        // The row shows its text and how many comments the article has.
+        // The row shows the article's text.
         View first = find(root, EpisodeListItem.class);
         assertNotNull(UiWait.text(first, "what happened and what comes next"));
     }

@@ -18,6 +18,8 @@ import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelArticleListFragme
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixProFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
+import app.elder.ElderModeManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +46,10 @@ public class NewsIntegrationFragmentTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     @After

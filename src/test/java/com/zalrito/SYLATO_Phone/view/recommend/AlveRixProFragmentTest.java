@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
+
+import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,10 @@ public class AlveRixProFragmentTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     @After
@@ -52,6 +60,9 @@ public class AlveRixProFragmentTest {
         BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
         NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
+        ViewPager pager = news.getView().findViewById(R.id.channel_integration_view_pager);
+        assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        pager.setCurrentItem(NewsIntegrationFragment.INDEX_OF_HOT_DAILY, false);
         assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof AlveRixProFragment
                 && news.getCurrentFragment().getView() != null));
         ListView list = news.getCurrentFragment().getView().findViewById(R.id.prohotdaily_content_lv);

@@ -13,11 +13,14 @@ import android.view.ViewGroup;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanMulActivity;
 
 import app.analytics.OpenSource;
 import app.channel3.ChannelOpener;
+
+import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,12 @@ public class PhotoListFragmentTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // The channel's list data is kept app-wide by channel (an earlier test opened it as another type).
+        BaseNewsFragmentData.remove("1001");
+        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     @After
