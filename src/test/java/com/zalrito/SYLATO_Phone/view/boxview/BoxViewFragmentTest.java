@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
+import app.device.PrefsCache;
 import app.elder.ElderModeManager;
 
 import org.junit.After;
@@ -86,6 +87,8 @@ public class BoxViewFragmentTest {
 
     @Test
     public void subscriptionsShowTheSubscribedChannelsAndOpenOne() {
+        // A fresh install (no version tag stored), as the launch step that marks it sees it.
+        PrefsCache.getPreferences(RuntimeEnvironment.getApplication(), "ROOT_SETTING").edit().remove("versionTag").commit();
         CarUpdateFlags.initForceUpdateFlags();
         BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();

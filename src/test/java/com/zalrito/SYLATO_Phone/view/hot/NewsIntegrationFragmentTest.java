@@ -18,6 +18,7 @@ import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelArticleListFragme
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixProFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
+import app.device.PrefsCache;
 import app.elder.ElderModeManager;
 
 import org.junit.After;
@@ -60,14 +61,17 @@ public class NewsIntegrationFragmentTest {
     @Test
     public void newsTabShowsTheServersSubTabsAndAChannelsArticles() {
         // The launch step that marks a fresh install, so that the news tab fetches its tabs.
+        // A fresh install (no version tag stored), as the launch step that marks it sees it.
+        PrefsCache.getPreferences(RuntimeEnvironment.getApplication(), "ROOT_SETTING").edit().remove("versionTag").commit();
         CarUpdateFlags.initForceUpdateFlags();
         BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
         NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
         View page = news.getView();
         ViewPager pager = page.findViewById(R.id.channel_integration_view_pager);
-        assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
         View strip = page.findViewById(R.id.channel_integration_page_sliding_tab);
+        assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
+                && UiWait.text(strip, "Sports") != null));
         assertNotNull(UiWait.text(strip, "Subscribed"));
         assertNotNull(UiWait.text(strip, "Hot"));
         assertNotNull(UiWait.text(strip, "Sports"));

@@ -15,6 +15,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
+import app.device.PrefsCache;
 import app.elder.ElderModeManager;
 
 import org.junit.After;
@@ -56,6 +57,8 @@ public class AlveRixProFragmentTest {
 
     @Test
     public void dailyHotListsTheServersHotArticles() {
+        // A fresh install (no version tag stored), as the launch step that marks it sees it.
+        PrefsCache.getPreferences(RuntimeEnvironment.getApplication(), "ROOT_SETTING").edit().remove("versionTag").commit();
         CarUpdateFlags.initForceUpdateFlags();
         BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
