@@ -3,14 +3,189 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubserver.Store.str;
 
 class ApiHome implements Api.Part {
     @Override
     public JsonObject route(Api api) {
         switch (api.req.path) {
+            case "/api/cover.php":
+                return cover(api);
+            case "/daily_hot_new.php":
+                return dailyHot(api);
+            case "/app/feature.php":
+                return feature(api, api.req.p("pk"));
+            case "/app/photos.php":
+                return photoList(api, api.req.p("pk"));
+            case "/app/user_tag.php":
+                return Api.ok(Api.obj("user_tags", userTags(api), "hot_tags", data(api).get("hot_tags")));
+            case "/app/user_tag_multi.php":
+                return changeTags(api);
             default:
                 return null;
         }
+    }
+
+    private static JsonObject data(Api api) {
+        return api.store.data("home").getAsJsonObject();
+    }
+
+    /** The app style: no HTTPDNS, and the news tab's sub-tabs (subscriptions, daily hot, channels). */
+    static JsonObject appStyle(Api api) {
+        JsonArray tabs = new JsonArray();
+        for (JsonElement e : data(api).getAsJsonArray("news_tabs")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonObject c = api.store.channel(str(t, "pk"));
+            if (c == null) {
+                tabs.add(Api.obj("pk", str(t, "type"), "title", str(t, "title"), "type", str(t, "type")));
+            } else {
+                tabs.add(Api.obj("pk", str(c, "pk"), "title", str(c, "title"), "type", "block",
+                        "block_info", blockInfo(api, c)));
+            }
+        }
+        JsonObject topTabs = Api.obj("pk", "top_tabs", "selected_index", -1, "show_banner", "N", "list", tabs);
+        return Api.ok(Api.obj("use_httpdns", "N", "share_uid_available", "N", "local_tab", ApiMedia.localTab(api),
+                "subscription", Api.obj("top_tab_info", topTabs)));
+    }
+
+    /** A channel as the block_info of a tab or a list item. */
+    static JsonObject blockInfo(Api api, JsonObject c) {
+        String pk = str(c, "pk");
+        return Api.obj("pk", pk, "title", str(c, "title"), "pic", api.image(str(c, "pic")),
+                "api_url", api.url("/app/articles.php?pk=" + pk));
+    }
+
+    /** The daily hot list: every channel's articles, most commented and liked first, paged after the cursor. */
+    private static JsonObject dailyHot(Api api) {
+        List<JsonObject> all;
+        synchronized (api.store) {
+            all = new ArrayList<>(api.store.articles);
+        }
+        all.sort((x, y) -> score(api, y) != score(api, x) ? Integer.compare(score(api, y), score(api, x))
+                : Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+        int start = 0;
+        String cursor = api.req.p("cursor");
+        for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
+            if (cursor.equals(str(all.get(i), "pk"))) {
+                start = i + 1;
+            }
+        }
+        List<JsonObject> page = all.subList(Math.min(start, all.size()), Math.min(start + Api.PAGE, all.size()));
+        JsonArray articles = new JsonArray();
+        for (JsonObject a : page) {
+            articles.add(api.articleModel(a));
+        }
+        String next = start + Api.PAGE < all.size()
+                ? api.url("/daily_hot_new.php?cursor=" + str(page.get(page.size() - 1), "pk")) : "";
+        return Api.ok(Api.obj("articles", articles, "info", Api.obj("next_url", next)));
+    }
+
+    private static int score(Api api, JsonObject article) {
+        return api.store.commentCount(str(article, "pk")) + api.store.likeCount(str(article, "pk"));
+    }
+
+    /** A special topic (feature): its abstract and its groups of articles. */
+    private static JsonObject feature(Api api, String pk) {
+        for (JsonElement e : data(api).getAsJsonArray("features")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!pk.equals(str(f, "pk"))) {
+                continue;
+            }
+            JsonArray groups = new JsonArray();
+            for (JsonElement g : f.getAsJsonArray("groups")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement a : g.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject article = api.store.article(a.getAsString());
+                    if (article != null) {
+                        items.add(Api.obj("pk", str(article, "pk"), "type", "a", "title", str(article, "title"),
+                                "article", api.articleModel(article)));
+                    }
+                }
+                groups.add(Api.obj("pk", pk + "-" + groups.size(), "title", str(g.getAsJsonObject(), "title"), "list", items));
+            }
+            return Api.ok(Api.obj("show_type", "6", "abstract", str(f, "abstract"), "abstract_title", str(f, "title"),
+                    "block_info", Api.obj("pk", pk, "title", str(f, "title"), "api_url", api.url("/app/feature.php?pk=" + pk)),
+                    "articles", groups));
+        }
+        return Api.fail("no such feature");
+    }
+
+    /** A photo channel: the channel's articles that have pictures, three to a page (photo template 7). */
+    private static JsonObject photoList(Api api, String pk) {
+        JsonObject c = api.store.channel(pk);
+        if (c == null) {
+            return Api.fail("no such channel");
+        }
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject item : api.store.channelItems(pk, "", Integer.MAX_VALUE)) {
+            if (item.has("images") && !"post".equals(str(item, "kind"))) {
+                page.add(item);
+            }
+        }
+        JsonArray articles = new JsonArray();
+        JsonArray pages = new JsonArray();
+        for (int i = 0; i < page.size(); i += 3) {
+            StringBuilder pks = new StringBuilder();
+            for (int j = i; j < Math.min(i + 3, page.size()); j++) {
+                articles.add(api.articleModel(page.get(j)));
+                pks.append(j > i ? "," : "").append(str(page.get(j), "pk"));
+            }
+            pages.add(Api.obj("pk", String.valueOf(pages.size() + 1), "page", String.valueOf(pages.size() + 1),
+                    "tpl_group", "7", "tpl_style", "1", "articles", pks.toString()));
+        }
+        JsonObject block = blockInfo(api, c);
+        block.addProperty("data_type", "photo");
+        block.addProperty("api_url", api.url("/app/photos.php?pk=" + pk));
+        return Api.ok(Api.obj("articles", articles, "info", Api.obj("next_url", ""),
+                "block_info", block, "ipadconfig", Api.obj("pages", pages)));
+    }
+
+    /** The favourite tags of the user or device (kept beside this server's home data). */
+    private static JsonArray userTags(Api api) {
+        JsonObject all;
+        synchronized (api.store) {
+            JsonObject home = data(api);
+            if (!home.has("user_tags")) {
+                home.add("user_tags", new JsonObject());
+            }
+            all = home.getAsJsonObject("user_tags");
+            if (!all.has(api.who())) {
+                all.add(api.who(), new JsonArray());
+            }
+            return all.getAsJsonArray(api.who());
+        }
+    }
+
+    /** Adds the tags of "add" and drops those of "del" (comma lists); answers which were added. */
+    private static JsonObject changeTags(Api api) {
+        JsonArray added = new JsonArray();
+        synchronized (api.store) {
+            JsonArray mine = userTags(api);
+            for (String tag : api.req.p("del").split(",")) {
+                mine.remove(new com.google.gson.JsonPrimitive(tag.trim()));
+            }
+            for (String tag : api.req.p("add").split(",")) {
+                com.google.gson.JsonPrimitive t = new com.google.gson.JsonPrimitive(tag.trim());
+                if (!tag.trim().isEmpty() && !mine.contains(t)) {
+                    mine.add(t);
+                    added.add(t);
+                }
+            }
+        }
+        return Api.ok(Api.obj("action", "add", "info", Api.obj("add_user_tags", added)));
+    }
+
+    /** The cover (splash picture) the app shows on a cold or warm start. */
+    private static JsonObject cover(Api api) {
+        JsonObject c = data(api).getAsJsonObject("cover");
+        return Api.ok(Api.obj("title", str(c, "title"), "stitle", str(c, "stitle"), "pic", api.image(str(c, "pic")),
+                "show_type", "pic", "skey", String.valueOf(api.store.skey)));
     }
 }
