@@ -1,12 +1,14 @@
 package testsupport;
 
+import androidx.collection.LruCache;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
- * SharedPreferences and the settings singletons would carry one test's stored values into the
- * next. reset() drops them, as a new process would.
+ * SharedPreferences, the settings singletons and the HTTP-DNS cache (a host that failed to resolve
+ * is skipped for ten minutes) would carry one test's state into the next. reset() drops them, as a new process would.
  */
 public final class FreshAppState {
 
@@ -16,6 +18,8 @@ public final class FreshAppState {
     public static void reset() {
         try {
             ((Map<?, ?>) field("app.device.PrefsCache", "cache").get(null)).clear();
+            ((Map<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "failTimes").get(null)).clear();
+            ((LruCache<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "cacheMap").get(null)).evictAll();
             for (String[] f : new String[][] {{"push.timedad.DynamicPushToggles", "instance"},
                     {"push.timedad.DynamicPushToggles", "cachedCloseAll"}, {"app.config.AppSettings", "instance"},
                     {"app.config.SettingsStore2", "instance"}}) {

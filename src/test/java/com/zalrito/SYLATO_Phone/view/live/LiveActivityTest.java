@@ -21,6 +21,7 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import ads.ActionRouter;
@@ -49,6 +51,8 @@ public class LiveActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final java.util.List<ActivityController<LiveActivity>> rooms = new java.util.ArrayList<>();
+
     /** Logged in as Ana (7001) through the server's SMS login. */
     @Before
     public void loggedIn() throws Exception {
@@ -64,6 +68,17 @@ public class LiveActivityTest {
         info.setToken(user.getString("token"));
         info.setMobile(user.getString("mobile"));
         SnsUserHelper.logout(info, app, null, 6);
+    }
+
+    /**
+     * Closes the rooms as leaving them does: an open room polls its comments on a timer thread and
+     * listens on the app's event bus, which would otherwise go on into the tests that follow.
+     */
+    @After
+    public void leaveRooms() {
+        for (ActivityController<LiveActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -93,7 +108,9 @@ public class LiveActivityTest {
         new ActionRouter(caller).openLive(live, "test", "1");
         Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
         assertNotNull(open);
-        return Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        rooms.add(room);
+        return room.get();
     }
 
     @Test

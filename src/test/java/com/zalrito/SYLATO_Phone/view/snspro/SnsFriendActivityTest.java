@@ -88,10 +88,12 @@ public class SnsFriendActivityTest {
         assertTrue(UiWait.row(list, "Ben"));
         assertTrue(UiWait.row(list, "Chen"));
         View chen = null;
+        int chenAt = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (UiWait.text(row, "Chen") != null) {
                 chen = row;
+                chenAt = i;
             }
         }
         assertNotNull(chen);
@@ -103,6 +105,9 @@ public class SnsFriendActivityTest {
                 return false;
             }
         }));
+        // The follow finishes in the app too (its result reaches the fans list) before the next screen opens.
+        final int at = chenAt;
+        assertTrue(UiWait.until(() -> ((SnsUserModel) list.getAdapter().getItem(at)).isFollow()));
 
         SnsFriendActivity follows = open(false);
         ListView following = list(follows);
