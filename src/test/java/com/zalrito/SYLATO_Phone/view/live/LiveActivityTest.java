@@ -175,7 +175,9 @@ public class LiveActivityTest {
     @Test
     public void anUprightRoomListsItsShops() {
         LiveActivity activity = openRoom("L2");
-        assertTrue("the upright room is shown", UiWait.until(() -> activity.findViewById(R.id.v_live_shops_entrance) != null));
+        // The entrance is laid out at once but hidden until the room's shop list address has loaded.
+        assertTrue("the upright room offers its shops", UiWait.until(() -> activity.findViewById(R.id.v_live_shops_entrance) != null
+                && activity.findViewById(R.id.v_live_shops_entrance).getVisibility() == View.VISIBLE));
         activity.findViewById(R.id.v_live_shops_entrance).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("the shop list opens", dialog);
