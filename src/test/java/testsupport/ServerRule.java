@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ReplacementServer;
 
@@ -31,6 +32,9 @@ public class ServerRule extends ExternalResource {
         server.start();
         base = "http://127.0.0.1:" + port;
         AppConfig.baseUrl = base;
+        // HTTP-DNS lookups go to this server too (the test application's resolver setting dropped).
+        RuntimeEnvironment.getApplication().getSharedPreferences("ROOT_SETTING", 0).edit().remove("httpDnsServer").commit();
+        AppConfig.httpDnsServer = null;
     }
 
     @Override

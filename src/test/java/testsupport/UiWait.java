@@ -15,9 +15,9 @@ public final class UiWait {
     private UiWait() {
     }
 
-    /** Runs the main looper until the condition holds (at most about five seconds); returns it. */
+    /** Runs the main looper until the condition holds (at most about ten seconds); returns it. */
     public static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;

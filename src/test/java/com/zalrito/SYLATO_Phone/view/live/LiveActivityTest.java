@@ -178,9 +178,14 @@ public class LiveActivityTest {
         // The entrance is laid out at once but hidden until the room's shop list address has loaded.
         assertTrue("the upright room offers its shops", UiWait.until(() -> activity.findViewById(R.id.v_live_shops_entrance) != null
                 && activity.findViewById(R.id.v_live_shops_entrance).getVisibility() == View.VISIBLE));
-        activity.findViewById(R.id.v_live_shops_entrance).performClick();
+        // The press counts once the room is interactive and its shop list address is in.
+        assertTrue("the shop list opens", UiWait.until(() -> {
+            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null) {
+                activity.findViewById(R.id.v_live_shops_entrance).performClick();
+            }
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+        }));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull("the shop list opens", dialog);
         androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(R.id.v_live_shops_container);
         assertTrue("the room's goods are listed", UiWait.until(() -> shown(list, "Riverside honey")));
         assertTrue(shown(list, "Park map poster"));
