@@ -1,6 +1,5 @@
 package com.zalrito.SYLATO_Phone.view.featurepro;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -69,7 +68,7 @@ public class FeatureProActivityTest {
         intent.putExtra("pk", "9001");
         FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, intent).setup().get();
         View root = feature.getWindow().getDecorView();
-        assertNotNull("the topic's title shows", UiWait.text(root, "City transport week"));
+        assertTrue("the topic's title shows", UiWait.until(() -> UiWait.text(root, "City transport week") != null));
         StickyListHeadersListView list = find(root, StickyListHeadersListView.class);
         assertTrue("the topic's articles show", UiWait.until(() -> UiWait.row(list, "Rail line extension approved")));
         assertTrue(UiWait.row(list, "City opens new river park"));

@@ -18,6 +18,7 @@ import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelArticleListFragme
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixProFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
+import app.channel2.AppStyleLoader;
 import app.device.PrefsCache;
 import app.elder.ElderModeManager;
 
@@ -64,6 +65,10 @@ public class NewsIntegrationFragmentTest {
         // A fresh install (no version tag stored), as the launch step that marks it sees it.
         PrefsCache.getPreferences(RuntimeEnvironment.getApplication(), "ROOT_SETTING").edit().remove("versionTag").commit();
         CarUpdateFlags.initForceUpdateFlags();
+        // The flag is one-shot and app-wide: a news loader of an earlier test still running may take it,
+        // so the style is also cached first, as a previous launch would have left it.
+        AppStyleLoader styles = new AppStyleLoader(RuntimeEnvironment.getApplication());
+        styles.saveAppStyle(styles.fetchAppStyle());
         BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
         NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
