@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.ReplacementServer;
 
 /**
- * Starts the replacement server (stubs/server) on free loopback ports and points the app at it
- * (AppConfig.baseUrl, as SYLATOApplication sets it from the "serverBaseUrl" setting).
+ * Starts the replacement server (stubs/server) on free loopback ports and points the app at it as a user
+ * would: the "serverBaseUrl" setting, and AppConfig.baseUrl, which SYLATOApplication reads from it.
  */
 public class ServerRule extends ExternalResource {
     private ReplacementServer server;
@@ -33,13 +33,15 @@ public class ServerRule extends ExternalResource {
         base = "http://127.0.0.1:" + port;
         AppConfig.baseUrl = base;
         // HTTP-DNS lookups go to this server too (the test application's resolver setting dropped).
-        RuntimeEnvironment.getApplication().getSharedPreferences("ROOT_SETTING", 0).edit().remove("httpDnsServer").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ROOT_SETTING", 0).edit().putString("serverBaseUrl", base)
+                .remove("httpDnsServer").commit();
         AppConfig.httpDnsServer = null;
     }
 
     @Override
     protected void after() {
         AppConfig.baseUrl = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("ROOT_SETTING", 0).edit().remove("serverBaseUrl").commit();
         server.stop();
     }
 

@@ -80,7 +80,7 @@ public class StartTest {
             }
         }
         assertNotNull(type.getSimpleName() + " shown", dialog);
-        dialog.getDialog().findViewById(buttonId).performClick();
+        testsupport.Touch.tap(dialog.getDialog().findViewById(buttonId));
         idle();
     }
 

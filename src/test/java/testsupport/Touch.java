@@ -1,0 +1,103 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Presses views as a finger does: a touch down and up on the screen, sent to the window that shows the view. */
+public final class Touch {
+    private Touch() {
+    }
+
+    /**
+     * Touches the centre of the view's part on the screen, through the root of its window (activity, dialog or
+     * popup), then runs the main looper so that the click it makes is handled. Fails when the view is not shown,
+     * has no size on the screen, or when the touch lands on another view.
+     */
+    public static void tap(View view) {
+        if (view == null) {
+            throw new AssertionError("tap: no view to tap");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("tap: " + name(view) + " is not shown on the screen (" + view.getWidth() + "x"
+                    + view.getHeight() + ", shown " + view.isShown() + ")");
+        }
+        View root = view.getRootView();
+        // The visible rect is in the window's coordinates, whose top left is the root's.
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(press);
+        press.recycle();
+        View taker = taker(root);
+        boolean takes = taker == view || (!view.isClickable() && !view.isLongClickable() && taker != null
+                && (isInside(view, taker) || isInside(taker, view)));
+        if (!takes) {
+            MotionEvent cancel = MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, x, y, 0);
+            root.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            throw new AssertionError("tap: the touch at (" + x + ", " + y + ") for " + name(view) + " lands on "
+                    + (taker == null ? "nothing that takes it" : name(taker)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        long up = SystemClock.uptimeMillis();
+        MotionEvent release = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(release);
+        release.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
+    }
+
+    /** The view that took the last touch down: the end of the chain of touch targets from the root. */
+    private static View taker(View root) {
+        View at = root;
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            while (at instanceof ViewGroup) {
+                Object target = first.get(at);
+                if (target == null) {
+                    break;
+                }
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                at = (View) child.get(target);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return at == root && !root.isClickable() && !root.isLongClickable() ? null : at;
+    }
+
+    private static boolean isInside(View outer, View inner) {
+        for (View at = inner; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at == outer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String name(View view) {
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " " + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = " #" + view.getId();
+            }
+        }
+        return view.getClass().getSimpleName() + id;
+    }
+}
