@@ -116,6 +116,7 @@ public class SkinDownloadTask extends BaseAsyncTask<Void, Integer, String> {
         if (TextUtils.isEmpty(url)) {
             publishProgress(-3);
         } else {
+            FileDownloader.setup(context.getApplicationContext());
             FileDownloader.getImpl().create(url)
                     .setPath(absFile)
                     .setAutoRetryTimes(1)

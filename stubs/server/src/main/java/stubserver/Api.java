@@ -192,6 +192,7 @@ public class Api {
                 {"sns_user_show_url", "/user_show.php"},
                 {"discussion_add_post_url", "/api/add_post.php"},
                 {"discussion_img_one_upload_url", "/api/img_one_upload.php"},
+                {"discussion_get_comment_url", "/api/get_post_comment.php"},
                 {"sync_user_block_url", "/appuser/sync_user_block.php"},
                 {"app_style_url", "/app/app_style.php"},
                 {"get_weather_url", "/app/get_weather.php"},
@@ -535,7 +536,7 @@ public class Api {
 
     JsonObject account() {
         if (!"user_mobile".equals(req.p("c"))) {
-            return catchAll();
+            return parts();
         }
         switch (req.p("m")) {
             case "login": {

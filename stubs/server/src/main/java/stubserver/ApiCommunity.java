@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server (stand-in for the app's web servers): endpoints of community: discover, topics, posts, post messages (jobs 35, 40, 42-45).
  * A topic (discussion) is a channel of the store; its posts are the store's posts of that channel,
- * seeded from data/community.json.
+ * seeded from data/community.json. A post's page (its content_url) is /web/post/PK.html.
  */
 package stubserver;
 
@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import static stubserver.Store.str;
 
@@ -48,24 +46,6 @@ class ApiCommunity implements Api.Part {
         }
     }
 
-    /** Stores whose posts hold the seed posts already. */
-    private static final Map<Store, Boolean> SEEDED = Collections.synchronizedMap(new WeakHashMap<>());
-
-    /** The seed posts of data/community.json join the store's posts once per store. */
-    static JsonObject data(Api api) {
-        JsonObject data = api.store.data("community").getAsJsonObject();
-        if (SEEDED.putIfAbsent(api.store, Boolean.TRUE) == null) {
-            synchronized (api.store) {
-                for (JsonElement e : data.getAsJsonArray("posts")) {
-                    JsonObject copy = e.getAsJsonObject().deepCopy();
-                    copy.addProperty("kind", "post");
-                    api.store.posts.add(copy);
-                }
-            }
-        }
-        return data;
-    }
-
     static JsonObject topic(Api api, JsonObject c) {
         String pk = str(c, "pk");
         return Api.obj("pk", pk, "title", str(c, "title"), "stitle", str(c, "intro"), "pic", api.image(str(c, "pic")),
@@ -75,7 +55,6 @@ class ApiCommunity implements Api.Part {
 
     /** Posts of a topic, newest first. */
     static List<JsonObject> posts(Api api, String topic) {
-        data(api);
         List<JsonObject> out = new ArrayList<>();
         synchronized (api.store) {
             for (JsonObject p : api.store.posts) {
@@ -90,7 +69,6 @@ class ApiCommunity implements Api.Part {
 
     /** One post with its topic. */
     JsonObject postInfo(Api api, String postPk) {
-        data(api);
         JsonObject p = api.store.post(postPk);
         JsonObject c = p == null ? null : api.store.channel(str(p, "channel"));
         return c == null ? Api.fail("no such post") : Api.ok(Api.obj("post_info", post(api, p), "discussion_info", topic(api, c)));
@@ -116,7 +94,23 @@ class ApiCommunity implements Api.Part {
         model.addProperty("list_date", str(model, "date"));
         model.addProperty("is_liked", likers(api, str(p, "pk")).contains(api.who()) ? "1" : "0");
         model.addProperty("comment_list_url", api.url("/api/get_post_comment.php?post_id=" + str(p, "pk")));
+        model.addProperty("content_url", api.url("/web/post/" + str(p, "pk") + ".html"));
         return model;
+    }
+
+    /** The page a post opens on (its content_url): title, author, text and pictures. */
+    static String postPage(Api api) {
+        String pk = api.req.path.replaceAll("^/web/post/|\\.html$", "");
+        JsonObject p = api.store.post(pk);
+        if (p == null) {
+            return "<html><body><p>This post is gone.</p></body></html>";
+        }
+        StringBuilder html = new StringBuilder("<html><body><h3>").append(Store.escape(str(p, "title")))
+                .append("</h3><p>").append(Store.escape(api.author(p))).append("</p><p>").append(Store.escape(str(p, "content"))).append("</p>");
+        for (JsonElement m : api.medias(p)) {
+            html.append("<p><img src=\"").append(m.getAsJsonObject().get("url").getAsString()).append("\"/></p>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     static JsonObject user(Api api, String uid) {
@@ -135,13 +129,17 @@ class ApiCommunity implements Api.Part {
                 "reply_count", String.valueOf(api.store.commentsOf(str(c, "target"), str(c, "pk")).size()));
     }
 
-    /** The comments on a post (first level), newest first, a page after the cursor. */
+    /** The comments on a post (first level), or the replies to one of them (comment_id), newest first, a page after the cursor. */
     JsonObject commentList(Api api, String postPk) {
-        data(api);
-        if (api.store.post(postPk) == null) {
+        String parent = api.req.p("comment_id");
+        JsonObject root = null;
+        for (JsonObject c : parent.isEmpty() ? new ArrayList<JsonObject>() : api.store.commentsOf(postPk, "")) {
+            root = parent.equals(str(c, "pk")) ? c : root;
+        }
+        if (api.store.post(postPk) == null || !parent.isEmpty() && root == null) {
             return Api.fail("no such post");
         }
-        List<JsonObject> all = api.store.commentsOf(postPk, "");
+        List<JsonObject> all = api.store.commentsOf(postPk, parent);
         int start = start(all, api.req.p("cursor"));
         List<JsonObject> page = all.subList(Math.min(start, all.size()), Math.min(start + Api.PAGE, all.size()));
         JsonArray comments = new JsonArray();
@@ -149,14 +147,13 @@ class ApiCommunity implements Api.Part {
             comments.add(comment(api, c));
         }
         String next = start + Api.PAGE < all.size() ? api.url("/api/get_post_comment.php?post_id=" + postPk
-                + "&cursor=" + str(page.get(page.size() - 1), "pk")) : "";
+                + (parent.isEmpty() ? "" : "&comment_id=" + parent) + "&cursor=" + str(page.get(page.size() - 1), "pk")) : "";
         return Api.ok(Api.obj("comments", comments, "comment_count", String.valueOf(api.store.commentCount(postPk)),
-                "info", Api.obj("next_url", next)));
+                "info", Api.obj("next_url", next), "comment_info", root == null ? null : comment(api, root)));
     }
 
     /** A comment on a post, or a reply to one of its comments (comment_id), with uploaded images (media_ids). */
     JsonObject addComment(Api api) {
-        data(api);
         JsonObject me = api.store.session(api.req.params);
         if (me == null) {
             return Api.notLoggedIn();
@@ -221,7 +218,6 @@ class ApiCommunity implements Api.Part {
      * comments and likes of their posts, by others.
      */
     JsonObject messages(Api api) {
-        data(api);
         JsonObject me = api.store.session(api.req.params);
         if (me == null) {
             return Api.notLoggedIn();
@@ -405,7 +401,6 @@ class ApiCommunity implements Api.Part {
 
     /** act=add|remove likes or unlikes the post for this user (or device); act=list says who likes it. */
     JsonObject likePost(Api api, String postPk, String act) {
-        data(api);
         if (api.store.post(postPk) == null) {
             return Api.fail("no such post");
         }
@@ -443,7 +438,6 @@ class ApiCommunity implements Api.Part {
 
     /** The labels (#label#) that posts carry, most used first. */
     JsonObject labels(Api api) {
-        data(api);
         java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
         synchronized (api.store) {
             for (JsonObject p : api.store.posts) {

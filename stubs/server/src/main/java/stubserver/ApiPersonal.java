@@ -1,5 +1,6 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of life activities, message centre, sign-in, skins, diagnostics (jobs 51, 52, 62, 63, 65, 73).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of life activities, message centre, sign-in, skins, diagnostics,
+ * and the account: e-mail login, closing, profile, verification (jobs 51, 52, 55, 58-60, 62, 63, 65, 73).
  */
 package stubserver;
 
@@ -7,10 +8,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -36,6 +48,18 @@ class ApiPersonal implements Api.Part {
                 return skinDetail(api);
             case "/app/skin_gallery.php": // the skin centre's banner: none here
                 return ok(obj("list", new JsonArray()));
+            case "/app/skin_exchange.php":
+                return skinExchange(api);
+            case "/appuser/user.php":
+                return "login".equals(api.req.p("act")) ? emailLogin(api) : "forgot".equals(api.req.p("act")) ? forgotPassword(api) : null;
+            case "/account.php":
+                return "user_account_cancel".equals(api.req.p("c")) ? closeAccount(api, "confirmCancel".equals(api.req.p("m"))) : null;
+            case "/edit_nickname.php":
+                return editProfile(api, "name", api.req.p("nickname").trim(), "nickname");
+            case "/profile.php":
+                return "update_profile".equals(api.req.p("type")) ? editProfile(api, "note", api.req.p("content").trim(), "content") : null;
+            case "/app/user_verify/api/verify_handle.php":
+                return verification(api);
             case "/combine_messages_timeline.php":
                 return messageTimeline(api);
             case "/message_read.php":
@@ -240,6 +264,136 @@ class ApiPersonal implements Api.Part {
         return ok(obj("notify", quiet.has(str(me, "uid")) ? "N" : "Y"));
     }
 
+    // ---- the account: e-mail login and forgotten password (job 55), closing (58), profile (59), verification (60)
+
+    static String md5(String text) {
+        try {
+            StringBuilder out = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                out.append(String.format("%02x", b));
+            }
+            return out.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonObject userByEmail(Api api, String email) {
+        synchronized (api.store) {
+            for (JsonObject u : api.store.usersByUid.values()) {
+                if (!email.isEmpty() && email.equalsIgnoreCase(str(u, "email"))) {
+                    return u;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The password comes as the MD5 (lower-case hex) of what the user typed; a match logs the account in with a new token. */
+    static JsonObject emailLogin(Api api) {
+        JsonObject u = userByEmail(api, api.req.p("email").trim());
+        if (u == null || str(u, "password").isEmpty() || !md5(str(u, "password")).equals(api.req.p("password"))) {
+            return Api.fail("wrong e-mail or password");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        synchronized (api.store) {
+            api.store.tokens.put(str(u, "uid"), token);
+        }
+        return ok(obj("userinfo", obj("uid", str(u, "uid"), "token", token, "username", str(u, "name"), "email", str(u, "email"),
+                "icon", api.image(str(u, "icon")), "mobile", str(u, "mobile"), "note", str(u, "note"))));
+    }
+
+    /** "Forgot": mails the account a new password (printed, as a mail gateway would send it), which replaces the old one. */
+    static JsonObject forgotPassword(Api api) {
+        String email = api.req.p("email").trim();
+        JsonObject u = userByEmail(api, email);
+        if (u == null) {
+            return Api.fail("no account has this e-mail");
+        }
+        String password = String.format("%08d", api.store.random.nextInt(100_000_000));
+        synchronized (api.store) {
+            u.addProperty("password", password);
+        }
+        System.out.println("Mail to " + email + ": your new password is " + password);
+        return Api.envelope(1, "a new password has been sent to " + email, new JsonObject());
+    }
+
+    /**
+     * m=info: what closing the logged-in account needs (a bound phone) and its history (with no valid login
+     * nothing it needs holds); m=confirmCancel with the SMS code sent to that phone closes it (the user and
+     * its login are gone).
+     */
+    static JsonObject closeAccount(Api api, boolean confirm) {
+        JsonObject me = api.store.session(api.req.params);
+        JsonObject text = api.store.data("personal").getAsJsonObject().getAsJsonObject("log_off");
+        if (me == null) {
+            return confirm ? Api.notLoggedIn() : ok(obj("check_bind_mobile", "0", "check_account_safe", "0",
+                    "agreement_text", str(text, "agreement")));
+        }
+        String uid = str(me, "uid");
+        String mobile = str(me, "mobile");
+        int shares = 0;
+        synchronized (api.store) {
+            if (confirm) {
+                String code = api.store.smsCodes.get(mobile);
+                if (code == null || !code.equals(api.req.p("verify_code"))) {
+                    return Api.fail("wrong verification code");
+                }
+                api.store.smsCodes.remove(mobile);
+                api.store.tokens.remove(uid);
+                api.store.usersByUid.remove(uid);
+                return Api.envelope(1, "account closed", new JsonObject());
+            }
+            for (JsonObject p : api.store.posts) {
+                shares += uid.equals(str(p, "uid")) ? 1 : 0;
+            }
+        }
+        String registered = str(me, "registered");
+        JsonObject history = obj("name", str(me, "name"), "register_date", registered, "share_count", String.valueOf(shares),
+                "coin", "0", "register_total_days", registered.isEmpty() ? "" : String.valueOf(
+                        ChronoUnit.DAYS.between(LocalDate.parse(registered), LocalDate.now()) + 1));
+        return ok(obj("check_bind_mobile", mobile.isEmpty() ? "0" : "1", "check_account_safe", "1", "mobile", mobile,
+                "agreement_text", str(text, "agreement"), "user_history_data", history));
+    }
+
+    /** Keeps the logged-in user's new nickname (name) or introduction (note) and answers it under the given key. */
+    static JsonObject editProfile(Api api, String field, String value, String key) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        if ("name".equals(field) && value.isEmpty()) {
+            return Api.fail("the nickname is empty");
+        }
+        synchronized (api.store) {
+            me.addProperty(field, value);
+        }
+        return ok(obj(key, value));
+    }
+
+    /**
+     * Verification: a request with a description (content, and a picture if one is uploaded) is kept as the
+     * user's application, pending ("2"); every request answers the kept state ("0": none).
+     */
+    static JsonObject verification(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonObject all = state(api, "verifications");
+        String content = api.req.p("content").trim();
+        synchronized (all) {
+            if (!content.isEmpty()) {
+                String pic = "";
+                for (String field : api.req.files.keySet()) {
+                    pic = api.url("/files/" + api.store.addUpload(api.req.fileTypes.get(field), api.req.files.get(field)));
+                }
+                all.add(str(me, "uid"), obj("verify_status", "2", "content", content, "pic", pic));
+            }
+            return ok(all.has(str(me, "uid")) ? all.getAsJsonObject(str(me, "uid")).deepCopy() : obj("verify_status", "0"));
+        }
+    }
+
     // ---- message centre (job 62): replies to the user's comments, newest first
 
     static List<JsonObject> repliesTo(Api api, String uid) {
@@ -367,7 +521,7 @@ class ApiPersonal implements Api.Part {
         return obj("pk", pk, "title", str(skin, "title"), "pure_color", str(skin, "pure_color"),
                 "bg_color", str(skin, "pure_color"), "credit", str(skin, "credit"), "skey", pk,
                 "cover", api.image(str(skin, "cover")), "img_width", "300", "img_height", "300",
-                "detail_url", api.url("/app/skin_detail.php?pk=" + pk));
+                "detail_url", api.url("/app/skin_detail.php?pk=" + pk), "url", api.url("/app/skin_exchange.php?pk=" + pk));
     }
 
     static JsonObject skinCenter(Api api) {
@@ -380,16 +534,53 @@ class ApiPersonal implements Api.Part {
         return ok(obj("skin_list", sections));
     }
 
-    static JsonObject skinDetail(Api api) {
-        for (JsonElement e : api.store.data("personal").getAsJsonObject().getAsJsonArray("skins")) {
-            JsonObject skin = e.getAsJsonObject();
-            if (str(skin, "pk").equals(api.req.p("pk"))) {
-                JsonObject d = skinModel(api, skin);
-                d.addProperty("purchased", "0".equals(str(skin, "credit")) ? "Y" : "N");
-                return ok(d);
+    static JsonObject skin(Store store, String pk) {
+        for (JsonElement e : store.data("personal").getAsJsonObject().getAsJsonArray("skins")) {
+            if (str(e.getAsJsonObject(), "pk").equals(pk)) {
+                return e.getAsJsonObject();
             }
         }
-        return Api.fail("no such skin");
+        return null;
+    }
+
+    static JsonObject skinDetail(Api api) {
+        JsonObject skin = skin(api.store, api.req.p("pk"));
+        if (skin == null) {
+            return Api.fail("no such skin");
+        }
+        JsonObject d = skinModel(api, skin);
+        d.addProperty("purchased", "0".equals(str(skin, "credit")) ? "Y" : "N");
+        return ok(d);
+    }
+
+    /** Where the package of a skin the user may use is (a free one: a paid one needs points, which nobody has here). */
+    static JsonObject skinExchange(Api api) {
+        JsonObject skin = skin(api.store, api.req.p("pk"));
+        if (skin == null) {
+            return Api.fail("no such skin");
+        }
+        if (!"0".equals(str(skin, "credit"))) {
+            return Api.fail("not enough points for this skin");
+        }
+        return ok(obj("url", api.url("/skins/" + str(skin, "pk") + ".zip")));
+    }
+
+    /** A free skin's package as the app unpacks it: a zip of the plain files of data/skins/PK (its skin_define.json); else null. */
+    static byte[] skinPackage(Store store, String pk) throws IOException {
+        JsonObject skin = skin(store, pk);
+        Path dir = store.dataDir.resolve("skins").resolve(pk);
+        if (skin == null || !"0".equals(str(skin, "credit")) || !Files.isDirectory(dir)) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out); Stream<Path> files = Files.list(dir)) {
+            for (Path f : (Iterable<Path>) files.sorted()::iterator) {
+                zip.putNextEntry(new ZipEntry(f.getFileName().toString()));
+                zip.write(Files.readAllBytes(f));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
     }
 
     // ---- network diagnostics (job 73): what to probe, and where the report goes

@@ -95,6 +95,11 @@ public class ReplacementServer {
                 send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
                 return;
             }
+            if (req.path.startsWith("/skins/") && req.path.endsWith(".zip")) {
+                byte[] zip = ApiPersonal.skinPackage(store, req.path.substring(7, req.path.length() - 4));
+                send(ex, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);
+                return;
+            }
             if (req.path.startsWith("/push/") && req.path.endsWith(".htm")) {
                 String pk = req.path.substring(6, req.path.length() - 4);
                 sendJson(ex, new Api(store, push, req).pushArticle(pk));
@@ -105,7 +110,7 @@ public class ReplacementServer {
                 return;
             }
             if (req.path.startsWith("/web/")) {
-                String html = store.webPage(req);
+                String html = req.path.startsWith("/web/post/") ? ApiCommunity.postPage(new Api(store, push, req)) : store.webPage(req);
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }

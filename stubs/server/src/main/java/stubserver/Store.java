@@ -68,6 +68,11 @@ public class Store {
             usersByUid.put(u.get("uid").getAsString(), u);
         }
         extra = read("config.json").getAsJsonObject();
+        for (JsonElement e : data("community").getAsJsonObject().getAsJsonArray("posts")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            p.addProperty("kind", "post");
+            posts.add(p);
+        }
     }
 
     private final Map<String, JsonElement> dataFiles = new HashMap<>();

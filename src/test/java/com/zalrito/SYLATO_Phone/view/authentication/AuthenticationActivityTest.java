@@ -2,16 +2,23 @@ package com.zalrito.SYLATO_Phone.view.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
 import app.config.AppSettings;
 
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
- * Job 60: the verification screen shows the account's state from the server; logged out it asks
- * for a login and sends nothing.
+ * Job 60: the verification screen shows the account's state from the server; an application sent
+ * from it is kept by the server, which answers it as pending from then on. Logged out it asks for a
+ * login and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationActivityTest {
@@ -38,26 +48,43 @@ public class AuthenticationActivityTest {
         return ((TextView) activity.findViewById(R.id.vs_auth_status)).getText().toString();
     }
 
+    /** Scrolls the screen until the submit button shows, then taps it. */
+    private static void submit(AuthenticationActivity activity) {
+        View submit = activity.findViewById(R.id.vs_auth_submit);
+        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
+        Touch.tap(submit);
+    }
+
+    private AuthenticationActivity open() {
+        return Robolectric.buildActivity(AuthenticationActivity.class, AuthenticationActivity.createIntent(app)).setup().get();
+    }
+
     @Test
-    public void loggedInAccountShowsItsStateFromTheServer() throws Exception {
-        AppSettings.getInstance(app).saveLoginInfo("7001", "", "token-7001", "");
-        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class,
-                AuthenticationActivity.createIntent(app)).setup().get();
+    public void applicationIsKeptAndAnsweredAsPending() throws Exception {
+        JSONObject user = WritePostActivityTest.serverLogin(server, "13800000001");
+        AppSettings.getInstance(app).saveLoginInfo(user.getString("uid"), "", user.getString("token"), "");
+        AuthenticationActivity activity = open();
         String notVerified = app.getString(R.string.vs_auth_not_verified);
-        for (int i = 0; i < 300 && !notVerified.equals(status(activity)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(notVerified, status(activity));
+        assertTrue(status(activity), UiWait.until(() -> notVerified.equals(status(activity))));
+
+        ((EditText) activity.findViewById(R.id.vs_auth_content)).setText("Science reporter at the city paper");
+        submit(activity);
+        assertTrue("pending: the screen closes", UiWait.until(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        AuthenticationActivity again = open();
+        String pending = app.getString(R.string.vs_auth_pending);
+        assertTrue(status(again), UiWait.until(() -> pending.equals(status(again))));
+        assertEquals("Science reporter at the city paper",
+                ((EditText) again.findViewById(R.id.vs_auth_content)).getText().toString());
     }
 
     @Test
     public void loggedOutAsksForALoginAndSendsNothing() {
         AppSettings.getInstance(app).clearLoginInfo();
-        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class,
-                AuthenticationActivity.createIntent(app)).setup().get();
+        AuthenticationActivity activity = open();
         assertEquals(app.getString(R.string.vs_auth_need_login), status(activity));
-        activity.findViewById(R.id.vs_auth_submit).performClick();
+        submit(activity);
         assertEquals(app.getString(R.string.vs_auth_need_login), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

@@ -12,7 +12,9 @@ import android.widget.EditText;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.setting.SettingAccountUpdateUserInfoActivity.UserInfoEditType;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 59: edit the profile from the account page. A new introduction goes to the server and,
@@ -76,5 +80,18 @@ public class UpdateUserInfoTest {
         assertEquals(app.getString(R.string.setting_nickname_no_space), ShadowToast.getTextOfLatestToast());
         assertEquals("Ana", SnsUserHelper.getSnsUserModel(app).getName());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Logged in for real: a new nickname is kept by the server, which answers it, and the app stores the answer. */
+    @Test
+    public void newNicknameIsKeptByTheServerAndStored() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000002");
+        SettingAccountUpdateUserInfoActivity activity = Robolectric.buildActivity(SettingAccountUpdateUserInfoActivity.class,
+                SettingAccountUpdateUserInfoActivity.createIntent(app, UserInfoEditType.isUpdateNickName, "Ben")).setup().get();
+        ((EditText) activity.findViewById(R.id.user_account_name)).setText("BenReads");
+        Touch.tap(activity.findViewById(R.id.dlosedid_btn));
+        assertTrue(UiWait.until(activity::isFinishing));
+        assertEquals("BenReads", SnsUserHelper.getSnsUserModel(app).getName());
+        assertEquals("BenReads", SnsApi.getInstance().requestUserInfo().getUser().getName());
     }
 }

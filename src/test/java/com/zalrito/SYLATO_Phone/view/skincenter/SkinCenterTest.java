@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.image.ThemeManager;
+
 import cn.zalrito.future.R;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalrito.SYLATO_Phone.model.apimodel.SkinModel;
 
 import org.junit.Rule;
@@ -22,12 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 65: the skin centre lists the server's skins (skin_center_url) in its grid; a skin opens its
  * detail page, which asks the server for the detail (detail_url) and offers the skin: a free one
- * to use at once, one that costs points for its price.
+ * to use at once (its package is downloaded, unpacked and applied), one that costs points for its price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCenterTest {
@@ -35,23 +40,16 @@ public class SkinCenterTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static TextView shown(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return UiWait.text(list, text);
-    }
-
     /** The skin centre's grid, loaded; the detail page of the skin with the given title. */
     private SkinDetailActivity openDetail(String title) {
         SkinCenterActivity center = Robolectric.buildActivity(SkinCenterActivity.class).setup().get();
         RecyclerView grid = center.findViewById(R.id.skin_center_recycler_view);
-        assertTrue("skins listed", UiWait.until(() -> shown(grid, title) != null));
-        View card = shown(grid, title);
+        assertTrue("skins listed", UiWait.until(() -> UiWait.text(grid, title) != null));
+        View card = UiWait.text(grid, title);
         while (card.getParent() != grid) {
             card = (View) card.getParent();
         }
-        card.performClick();
+        Touch.tap(card);
         Intent next = shadowOf(center).getNextStartedActivity();
         assertNotNull("detail opened", next);
         assertEquals(SkinDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -60,11 +58,22 @@ public class SkinCenterTest {
     }
 
     @Test
-    public void freeSkinCanBeUsedFromItsDetail() {
+    public void freeSkinIsDownloadedAndUsedFromItsDetail() {
         SkinDetailActivity detail = openDetail("Ocean blue");
         TextView button = detail.findViewById(R.id.skin_detail_btn);
         String use = detail.getString(R.string.skin_center_change_skin);
         assertTrue(button.getText().toString(), UiWait.until(() -> use.contentEquals(button.getText())));
+
+        // Robolectric binds no service itself: the download library's service is bound as the system would.
+        Intent bind = new Intent(detail, FileDownloadService.SeparateProcessService.class);
+        shadowOf(detail.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        Touch.tap(button);
+        ThemeManager themes = ThemeManager.getInstance(detail);
+        String restore = detail.getString(R.string.skin_center_default_skin);
+        assertTrue(button.getText().toString(), UiWait.until(() -> restore.contentEquals(button.getText())));
+        assertEquals("the skin's package is applied", "301", themes.getActiveThemePk());
+        assertEquals(Color.parseColor("#1E5AA8"), themes.getTopBgColor());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class SnsSylatoAccountForgetPasswordActivity extends BaseToolbarActivity 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(sendTask ==null){
+            if(isCancelled()){
                 return;
             }
             showProgress();
@@ -140,7 +140,7 @@ public class SnsSylatoAccountForgetPasswordActivity extends BaseToolbarActivity 
 
         @Override
         protected WebServiceResult doInBackground(String... strings) {
-            if(sendTask ==null){
+            if(isCancelled()){
                 return null;
             }
 

@@ -1,20 +1,27 @@
 package com.zalrito.SYLATO_Phone.modules.setting.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import cn.zalrito.future.R;
 
 import app.config.AppSettings;
 
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 58: log off the account. The server's log-off info opens the explanation, whose submit
@@ -65,5 +74,47 @@ public class AccountLogOffActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof AccountLogOffConditionFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * Logged in for real with a bound phone: the server's conditions hold, the code it sends to that phone
+     * confirms, and the server closes the account (its login is gone).
+     */
+    @Test
+    public void accountWithABoundPhoneIsClosedWithTheSmsCode() throws Exception {
+        JSONObject user = WritePostActivityTest.serverLogin(server, "13800000001");
+        String login = "/user_show.php?_uid=" + user.getString("uid") + "&_utoken=" + user.getString("token");
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(user.getString("uid"), "", user.getString("token"), "");
+        AccountLogOffActivity activity = Robolectric.buildActivity(AccountLogOffActivity.class,
+                AccountLogOffActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertTrue(UiWait.until(() -> shown(activity) instanceof AccountLogOffExplainFragment));
+        Touch.tap(activity.findViewById(R.id.log_off_explain_check_agreement));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Touch.tap(activity.findViewById(R.id.log_off_explain_submit_btn));
+        assertTrue("bound phone, safe account: can go on", activity.findViewById(R.id.log_off_condition_submit).isEnabled());
+
+        Touch.tap(activity.findViewById(R.id.log_off_condition_submit));
+        Fragment verify = shown(activity);
+        assertTrue(verify instanceof AccountLogOffVerifyFragment);
+        Touch.tap(activity.findViewById(R.id.account_bind_tel_ver_bt));
+        String[] code = new String[1];
+        assertTrue("a code is sent to the bound phone", UiWait.until(() -> {
+            try {
+                code[0] = new JSONObject(server.get("/admin/sms?mobile=13800000001").getData()).optString("code", null);
+            } catch (Exception e) {
+                code[0] = null;
+            }
+            return code[0] != null;
+        }));
+        ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(code[0]);
+        Touch.tap(activity.findViewById(R.id.account_bind_tel_submit));
+        DialogFragment confirm = (DialogFragment) verify.getChildFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
+        Touch.tap(confirm.getDialog().findViewById(R.id.dialog_yes_button));
+        assertTrue(UiWait.until(() -> shown(activity) instanceof AccountLogOffMessageFragment));
+
+        Touch.tap(activity.findViewById(R.id.log_off_message_submit_btn));
+        assertTrue("closed", UiWait.until(activity::isFinishing));
+        assertEquals(258, shadowOf(activity).getResultCode());
+        assertEquals(-1044, server.get(login).getStatus());
     }
 }

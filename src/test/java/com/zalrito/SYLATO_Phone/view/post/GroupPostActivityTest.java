@@ -1,0 +1,77 @@
+package com.zalrito.SYLATO_Phone.view.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+
+import cn.zalrito.future.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
+
+/**
+ * Job 41: a post tapped in its topic's list (seed posts of the community data) opens on its page, the
+ * post model's content_url, and lists its comments from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPostActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    @After
+    public void freshState() {
+        FreshAppState.reset();
+    }
+
+    @Test
+    public void tappedPostOpensOnItsPageWithItsComments() throws Exception {
+        JSONObject ben = WritePostActivityTest.serverLogin(server, "13800000002");
+        server.get("/api/add_comment.php?post_id=6001&content=Two+days+with+mine&_uid=" + ben.getString("uid")
+                + "&_utoken=" + ben.getString("token"));
+        TopicModel topic = new TopicModel();
+        topic.setPk("1002");
+        topic.setTitle("Tech");
+        topic.setApiUrl(server.base + "/api/get_post.php?discussion_id=1002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostListActivity list = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic, false, -1)).setup().get();
+        ListView posts = list.findViewById(R.id.post_list_refreshlv);
+        assertTrue(UiWait.until(() -> UiWait.text(posts, "Mine lasts a day and a half") != null));
+        View row = UiWait.text(posts, "Mine lasts a day and a half");
+        while (row.getParent() != posts) {
+            row = (View) row.getParent();
+        }
+        Touch.tap(row);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupPostActivity.class.getName(), open.getComponent().getClassName());
+
+        GroupPostActivity post = Robolectric.buildActivity(GroupPostActivity.class, open).setup().get();
+        WebView page = post.findViewById(R.id.post_web_content);
+        assertTrue("the post's page loads", UiWait.until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("/web/post/6001.html")));
+        // Robolectric's WebView renders nothing: tell its client the page has finished, as the engine would.
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ListView comments = post.findViewById(R.id.post_list_content);
+        assertTrue("its comments show", UiWait.until(() -> UiWait.row(comments, "Two days with mine")));
+    }
+}
