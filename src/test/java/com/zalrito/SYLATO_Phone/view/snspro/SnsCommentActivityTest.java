@@ -33,6 +33,7 @@ import org.robolectric.Shadows;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -90,13 +91,13 @@ public class SnsCommentActivityTest {
         assertTrue("the comments loaded\n" + UiWait.dump(activity.getWindow().getDecorView()),
                 UiWait.until(() -> UiWait.row(list, "Lovely light in that photo.")));
 
-        activity.findViewById(R.id.comment_reply_view).performClick();
+        Touch.tap(activity.findViewById(R.id.comment_reply_view));
         Intent editor = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(editor);
         ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, editor).setup().get();
         EditText text = reply.findViewById(R.id.comment_reply_content_et);
         text.setText("Where was this taken?");
-        reply.findViewById(R.id.comment_reply_iv).performClick();
+        Touch.tap(reply.findViewById(R.id.comment_reply_iv));
 
         assertTrue("the server keeps the comment", UiWait.until(() -> comments().contains("Where was this taken?")));
         assertTrue("the comment joined the list", UiWait.until(() -> UiWait.row(list, "Where was this taken?")));
@@ -127,17 +128,9 @@ public class SnsCommentActivityTest {
         assertNotNull("the own comment offers its menu", menu);
         View delete = UiWait.text(menu.getDialog().getWindow().getDecorView(), "Delete");
         assertNotNull(delete);
-        clickable(delete).performClick();
+        Touch.tap(delete);
 
         assertTrue("the comment left the list", UiWait.until(() -> !UiWait.row(list, "Typo, sorry")));
         assertFalse(comments().contains("Typo, sorry"));
-    }
-
-    /** The view itself or the nearest parent that takes clicks. */
-    private static View clickable(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 }

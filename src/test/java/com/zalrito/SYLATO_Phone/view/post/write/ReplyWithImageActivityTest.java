@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -64,10 +65,10 @@ public class ReplyWithImageActivityTest {
         WritePostActivityTest.logIn(server, "13800000002");
         ReplyWithImageActivity reply = openReply("6001");
 
-        reply.findViewById(R.id.comment_pick_img).performClick();
+        Touch.tap(reply.findViewById(R.id.comment_pick_img));
         WritePostActivityTest.pickFromGallery(reply, "/photo2.png");
         ((EditText) reply.findViewById(R.id.comment_reply_content_et)).setText("Mine lasts two days");
-        reply.findViewById(R.id.comment_reply_iv).performClick();
+        Touch.tap(reply.findViewById(R.id.comment_reply_iv));
 
         assertTrue("the reply reaches the post", UiWait.until(() -> {
             try {
@@ -92,7 +93,7 @@ public class ReplyWithImageActivityTest {
         ReplyWithImageActivity reply = openReply("6001");
         EditText field = reply.findViewById(R.id.comment_reply_content_et);
         field.setText("   ");
-        reply.findViewById(R.id.comment_reply_iv).performClick();
+        Touch.tap(reply.findViewById(R.id.comment_reply_iv));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(reply.getString(R.string.comment_null_tip), field.getHint().toString());
