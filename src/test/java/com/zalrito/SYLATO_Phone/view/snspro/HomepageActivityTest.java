@@ -29,6 +29,7 @@ import org.robolectric.Shadows;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -90,6 +91,9 @@ public class HomepageActivityTest {
         assertTrue("Ben's feed loaded", UiWait.until(() -> row(list, "Walked along the new river park") != null));
         assertNotNull(row(list, "The rail extension"));
         assertNull("Ana's own item is not on Ben's page", row(list, "Library open late"));
+
+        Touch.tap(activity.findViewById(R.id.actionbar_back));
+        assertTrue("back leaves the page", activity.isFinishing());
     }
 
     /** "My dynamics" (SnsNavigator.openDynamic → DynamicActivity) shows Ana's items and those of whom she follows. */

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,6 +33,7 @@ import org.robolectric.Shadows;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -53,12 +52,10 @@ public class SnsBlackListActivityTest {
     /** Ana's session, for asking the server for her blacklist. */
     private String session;
 
-    /** Pointed at the server by the setting, logged in as Ana (7001), who has blocked Eli, through the server's SMS login. */
+    /** Logged in as Ana (7001), who has blocked Eli, through the server's SMS login. */
     @Before
     public void loggedIn() throws Exception {
         FreshAppState.reset();
-        // The settings screens reload the server address from the stored setting.
-        app.getSharedPreferences("ROOT_SETTING", 0).edit().putString("serverBaseUrl", server.base).commit();
         String phone = "13800000001";
         server.get("/app/sms/send_code.php?mobile=" + phone);
         String code = new JSONObject(server.get("/admin/sms?mobile=" + phone).getData()).getString("code");
@@ -73,21 +70,6 @@ public class SnsBlackListActivityTest {
         assertNotNull(SnsUserHelper.getSnsUserModel(app));
     }
 
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The blacklist row of the privacy settings, tapped: the intent it starts. */
     private Intent blacklistRowIntent() {
         PrivacySettingsActivity settings = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
@@ -95,17 +77,15 @@ public class SnsBlackListActivityTest {
         ListView list = settings.findViewById(R.id.general_setting_content);
         View[] row = new View[1];
         assertTrue("blacklist row shown", UiWait.until(() -> {
-            ListAdapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                View v = adapter.getView(i, null, list);
-                if (v != null && UiWait.text(v, title) != null) {
-                    row[0] = v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (UiWait.text(list.getChildAt(i), title) != null) {
+                    row[0] = list.getChildAt(i);
                     return true;
                 }
             }
             return false;
         }));
-        clickable(row[0]).performClick();
+        Touch.tap(row[0].findViewById(R.id.setting_item));
         return Shadows.shadowOf(settings).getNextStartedActivity();
     }
 
@@ -118,14 +98,13 @@ public class SnsBlackListActivityTest {
         ListView list = activity.findViewById(R.id.list_view_container);
         assertTrue("the blacklist loaded", UiWait.until(() -> UiWait.row(list, "Eli")));
 
-        View row = list.getAdapter().getView(0, null, list);
-        View unblock = row.findViewById(R.id.unblock);
+        View unblock = list.getChildAt(0).findViewById(R.id.unblock);
         assertEquals(View.VISIBLE, unblock.getVisibility());
-        unblock.performClick();
+        Touch.tap(unblock);
         UiWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG) != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
         assertNotNull("unblock asks first", dialog);
-        dialog.getDialog().findViewById(R.id.dialog_yes_button).performClick();
+        Touch.tap(dialog.getDialog().findViewById(R.id.dialog_yes_button));
 
         assertTrue("the row left the list", UiWait.until(() -> !UiWait.row(list, "Eli")));
         assertFalse(blacklist().contains("Eli"));
@@ -142,11 +121,11 @@ public class SnsBlackListActivityTest {
                 Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
         View more = page.findViewById(R.id.actionbar_more);
         assertTrue("the page offers its menu once the user is loaded", UiWait.until(() -> more.getVisibility() == View.VISIBLE));
-        more.performClick();
+        Touch.tap(more);
         UiWait.until(() -> page.getSupportFragmentManager().findFragmentByTag(SnsBlackListDialogFragment.FRAGMENT_TAG) != null);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(SnsBlackListDialogFragment.FRAGMENT_TAG);
         assertNotNull("blocking asks first", dialog);
-        dialog.getDialog().findViewById(R.id.sns_dialog_yes_btn).performClick();
+        Touch.tap(dialog.getDialog().findViewById(R.id.sns_dialog_yes_btn));
 
         assertTrue("the server's blacklist holds Ben", UiWait.until(() -> blacklist().contains("Ben")));
         assertEquals("no follow button for a blocked user", View.GONE, page.findViewById(R.id.actionbar_attention_btn).getVisibility());

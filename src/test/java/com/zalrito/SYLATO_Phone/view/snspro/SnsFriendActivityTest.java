@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -89,15 +90,14 @@ public class SnsFriendActivityTest {
         assertTrue(UiWait.row(list, "Chen"));
         View chen = null;
         int chenAt = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (UiWait.text(row, "Chen") != null) {
-                chen = row;
-                chenAt = i;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (UiWait.text(list.getChildAt(i), "Chen") != null) {
+                chen = list.getChildAt(i);
+                chenAt = list.getFirstVisiblePosition() + i;
             }
         }
-        assertNotNull(chen);
-        chen.findViewById(R.id.attention_iv).performClick();
+        assertNotNull("Chen's row shown", chen);
+        Touch.tap(chen.findViewById(R.id.attention_iv));
         assertTrue("the server now lists Chen among those Ana follows", UiWait.until(() -> {
             try {
                 return server.get("/friendships_following.php?access_uid=7001").getData().contains("Chen");
@@ -126,7 +126,7 @@ public class SnsFriendActivityTest {
         HomepageActivity page = Robolectric.buildActivity(HomepageActivity.class,
                 Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
         assertTrue(UiWait.until(() -> page.findViewById(R.id.actionbar_attention_btn).getVisibility() == View.VISIBLE));
-        page.findViewById(R.id.actionbar_attention_btn).performClick();
+        Touch.tap(page.findViewById(R.id.actionbar_attention_btn));
         Intent login = Shadows.shadowOf(page).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -136,7 +136,7 @@ public class SnsFriendActivityTest {
     @Test
     public void findFriendsSuggestsAndSearchesUsersByName() {
         SnsFriendActivity follows = open(false);
-        follows.onClick(follows.findViewById(R.id.actionbar_add_friend));
+        Touch.tap(follows.findViewById(R.id.actionbar_add_friend));
         Intent find = Shadows.shadowOf(follows).getNextStartedActivity();
         assertNotNull("the own follow list leads to find friends", find);
         SnsFriendSearchActivity entry = Robolectric.buildActivity(SnsFriendSearchActivity.class, find).setup().get();
@@ -146,7 +146,7 @@ public class SnsFriendActivityTest {
 
         com.zalrito.SYLATO_Phone.view.channellist.search.SearchHeadBar bar = entry.findViewById(R.id.top_bar);
         bar.setSearchEditText("dan");
-        bar.findViewById(R.id.scan_button).performClick();
+        Touch.tap(bar.findViewById(R.id.scan_button));
         Intent results = Shadows.shadowOf(entry).getNextStartedActivity();
         assertNotNull(results);
         SnsFriendSearchActivity found = Robolectric.buildActivity(SnsFriendSearchActivity.class, results).setup().get();
