@@ -666,6 +666,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
 
     public void setLoadInitFinish(boolean loadInitFinish) {
         loadInitFinished = loadInitFinish;
+        isInitialState = !loadInitFinish;
     }
 
     public void destroyVideo() {

@@ -77,6 +77,7 @@ public class LiveTabLayoutView extends FrameLayout {
 
 	public void showSubscribe() {
 		subscribeView.setVisibility(VISIBLE);
+		subscribeView.getSubscribeButton().setVisibility(VISIBLE);
 		requestLayout();
 	}
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import ads.ActionRouter;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -132,13 +133,13 @@ public class LiveActivityTest {
         assertTrue(UiWait.until(() -> find(root, LiveCustomListView.class) != null
                 && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge")));
 
-        activity.findViewById(R.id.live_comment_edit).performClick();
+        Touch.tap(activity.findViewById(R.id.live_comment_edit));
         ShadowActivity.IntentForResult editor = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("the comment editor opens", editor);
         LiveWriteCommentActivity write = Robolectric.buildActivity(LiveWriteCommentActivity.class, editor.intent).setup().get();
         View box = write.getWindow().getDecorView();
         find(box, EditText.class).setText("Hello from the park");
-        find(box, Button.class).performClick();
+        Touch.tap(find(box, Button.class));
         assertTrue(write.isFinishing());
         Shadows.shadowOf(activity).receiveResult(editor.intent, Shadows.shadowOf(write).getResultCode(),
                 Shadows.shadowOf(write).getResultIntent());
@@ -161,7 +162,7 @@ public class LiveActivityTest {
         assertTrue("the room offers to follow its host", UiWait.until(() -> find(root, LiveSubscribeView.class) != null
                 && find(root, LiveSubscribeView.class).getVisibility() == View.VISIBLE));
         LiveSubscribeView follow = find(root, LiveSubscribeView.class);
-        follow.getSubscribeButton().performClick();
+        Touch.tap(follow.getSubscribeButton());
         assertTrue("the server now lists the host among those Ana follows", UiWait.until(() -> {
             try {
                 return server.get("/friendships_following.php?access_uid=7001").getData().contains("Chen");
@@ -181,7 +182,7 @@ public class LiveActivityTest {
         // The press counts once the room is interactive and its shop list address is in.
         assertTrue("the shop list opens", UiWait.until(() -> {
             if (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null) {
-                activity.findViewById(R.id.v_live_shops_entrance).performClick();
+                Touch.tap(activity.findViewById(R.id.v_live_shops_entrance));
             }
             return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
         }));
