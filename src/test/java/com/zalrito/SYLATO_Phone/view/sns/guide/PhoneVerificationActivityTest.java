@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 
 /**
  * Job 56: bind a phone number to the logged-in account: the SMS code comes from the replacement
@@ -48,7 +49,7 @@ public class PhoneVerificationActivityTest {
         PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class,
                 PhoneVerificationActivity.createIntent(app)).setup().get();
         ((EditText) activity.findViewById(R.id.account_bind_tel_et)).setText(PHONE);
-        activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
+        Touch.tap(activity.findViewById(R.id.account_bind_tel_ver_bt));
         String code = null;
         for (int i = 0; i < 300 && code == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +59,8 @@ public class PhoneVerificationActivityTest {
         assertNotNull("the server sent a code", code);
 
         ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(code);
-        activity.findViewById(R.id.account_bind_tel_submit).performClick();
+        Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
+        Touch.tap(activity.findViewById(R.id.account_bind_tel_submit));
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
 
 import app.config.AppSettings;
 import app.login.ClickDebouncer;
@@ -30,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 
 /**
  * Job 53: log in with a phone number and an SMS code on SnsLoginActivity, as the login gates start
@@ -79,7 +84,7 @@ public class SnsLoginTest {
 
     private String requestCode(SnsLoginActivity activity) throws Exception {
         ((EditText) activity.findViewById(R.id.sns_login_tel_et)).setText(PHONE);
-        activity.findViewById(R.id.sns_login_tel_ver_bt).performClick();
+        Touch.tap(activity.findViewById(R.id.sns_login_tel_ver_bt));
         String[] code = new String[1];
         await(() -> {
             try {
@@ -99,11 +104,11 @@ public class SnsLoginTest {
         SnsLoginActivity activity = open();
         String code = requestCode(activity);
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(code);
-        ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
+        Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
         assertTrue("number, code and agreement enable the login button",
                 activity.findViewById(R.id.sns_login_tel_submit).isEnabled());
 
-        activity.findViewById(R.id.sns_login_tel_submit).performClick();
+        Touch.tap(activity.findViewById(R.id.sns_login_tel_submit));
         AppSettings settings = AppSettings.getInstance(activity);
         await(activity::isFinishing);
 
@@ -120,7 +125,8 @@ public class SnsLoginTest {
         String code = requestCode(activity);
         String wrong = code.equals("000000") ? "111111" : "000000";
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(wrong);
-        activity.findViewById(R.id.sns_login_tel_submit).performClick();
+        Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
+        Touch.tap(activity.findViewById(R.id.sns_login_tel_submit));
         await(() -> shownMessage() != null);
 
         assertEquals("wrong verification code", shownMessage());
@@ -128,19 +134,37 @@ public class SnsLoginTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Job 55 from the login screen: its account entry opens the app-account login (for result 2). */
+    @Test
+    public void accountEntryOpensTheAccountLogin() {
+        SnsLoginActivity activity = open();
+        Touch.tap(activity.findViewById(R.id.sns_login_sylato));
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(next);
+        assertEquals(SnsSylatoAccountActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(2, next.requestCode);
+    }
+
     /**
      * Job 54: third-party login buttons wait for the ticked agreement; with it, WeChat hands over to
      * an SDK that this build does not have, so the user stays on the login screen, logged out.
      */
     @Test
-    public void thirdPartyLoginWaitsForTheAgreementAndStaysWithoutTheSdk() {
+    public void thirdPartyLoginWaitsForTheAgreementAndStaysWithoutTheSdk() throws Exception {
+        // The WeChat button shows when WeChat is installed (its launcher activity) and the privacy notice was accepted.
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weChat, launcher);
+        new PrivacyViewModel(RuntimeEnvironment.getApplication()).setPrivacyAgreed(true);
         SnsLoginActivity activity = open();
-        activity.findViewById(R.id.sns_login_wx).performClick();
+        Touch.tap(activity.findViewById(R.id.sns_login_wx));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.sns_login_authorized_declaration), ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
-        activity.findViewById(R.id.sns_login_wx).performClick();
+        Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
+        Touch.tap(activity.findViewById(R.id.sns_login_wx));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(AppSettings.getInstance(activity).isLoggedIn());
