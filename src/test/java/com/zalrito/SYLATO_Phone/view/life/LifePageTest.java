@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -73,7 +74,7 @@ public class LifePageTest {
             layout(list);
             return row(list, "Jazz in the park") != null;
         }));
-        row(list, "Jazz in the park").findViewById(R.id.life_list_item_v).performClick();
+        Touch.tap(row(list, "Jazz in the park").findViewById(R.id.life_list_item_v));
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertNotNull("detail opened", detail);
         assertEquals(LifeContentActivity.class.getName(), detail.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.life;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -75,7 +77,8 @@ public class MineLifeTest {
         ListView orders = findList(mine, 0, R.id.life_order_content_lv);
         assertTrue(UiWait.dump(orders), UiWait.until(() -> shows(orders, "Jazz in the park") && shows(orders, "Unpaid")));
 
-        pager.setCurrentItem(1);
+        Touch.tap(UiWait.text(mine.findViewById(R.id.life_main_page_sliding_tab), mine.getResources().getStringArray(R.array.mine_life_tab_array)[1]));
+        assertEquals(1, pager.getCurrentItem());
         ListView favourites = findList(mine, 1, R.id.life_content_lv);
         assertTrue(UiWait.dump(favourites), UiWait.until(() -> shows(favourites, "Harbour night market")));
     }
