@@ -24,8 +24,17 @@ public final class Touch {
      * has no size on the screen, or when the touch lands on another view.
      */
     public static void tap(View view) {
+        press(view, 50);
+    }
+
+    /** As tap, with the finger held down past the long-press time before it lifts. */
+    public static void longPress(View view) {
+        press(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void press(View view, long holdMillis) {
         if (view == null) {
-            throw new AssertionError("tap: no view to tap");
+            throw new AssertionError("tap: no view to press");
         }
         shadowOf(Looper.getMainLooper()).idle();
         Rect shown = new Rect();
@@ -51,7 +60,7 @@ public final class Touch {
             throw new AssertionError("tap: the touch at (" + x + ", " + y + ") for " + name(view) + " lands on "
                     + (taker == null ? "nothing that takes it" : name(taker)));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         long up = SystemClock.uptimeMillis();
         MotionEvent release = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(release);

@@ -110,19 +110,12 @@ public class SnsCommentActivityTest {
         ListView list = activity.findViewById(R.id.list_view_container);
         assertTrue(UiWait.until(() -> UiWait.row(list, "Typo, sorry")));
         assertTrue(UiWait.row(list, "Lovely light in that photo."));
-        int own = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (UiWait.text(list.getAdapter().getView(i, null, list), "Typo, sorry") != null) {
-                own = i;
-            }
-        }
         // Someone else's comment offers no menu.
-        int others = own == 0 ? 1 : 0;
-        list.getOnItemLongClickListener().onItemLongClick(list, null, others, others);
+        Touch.longPress(rowOf(list, "Lovely light in that photo."));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, own, own);
+        Touch.longPress(rowOf(list, "Typo, sorry"));
         UiWait.until(() -> activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG) != null);
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG);
         assertNotNull("the own comment offers its menu", menu);
@@ -132,5 +125,14 @@ public class SnsCommentActivityTest {
 
         assertTrue("the comment left the list", UiWait.until(() -> !UiWait.row(list, "Typo, sorry")));
         assertFalse(comments().contains("Typo, sorry"));
+    }
+
+    /** The list's shown row that shows the text. */
+    private static View rowOf(ListView list, String text) {
+        View row = UiWait.text(list, text);
+        while (row != null && row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }
