@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -30,37 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Rows;
+import testsupport.Touch;
+
 /**
  * Job 68: the font option list of "more settings" (options=font_type): a tap on a font that needs
  * no download stores it, says so and tells the screens that draw text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingOptionsActivityTest {
-
-    private static View rowTitled(ListView list, String title) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && hasText(row, title)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void choosingAFontStoresItAndTellsListeners() {
@@ -81,9 +56,9 @@ public class SettingOptionsActivityTest {
         }, new IntentFilter("com.zalrito.SYLATO_Phone.font"));
 
         ListView list = activity.findViewById(R.id.general_setting_content);
-        View row = rowTitled(list, shown[choice]);
+        View row = Rows.shown(list, shown[choice]);
         assertNotNull("font row shown", row);
-        row.findViewById(R.id.setting_item).performClick();
+        Touch.tap(row.findViewById(R.id.setting_item));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(String.valueOf(choice), AppSettings.getFontType());
