@@ -21,15 +21,19 @@ public final class Rows {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getChildAt(i - list.getFirstVisiblePosition());
             if (row == null) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                row = list.getChildAt(i - list.getFirstVisiblePosition());
+                row = scrollTo(list, i);
             }
             if (row != null && has(row, text)) {
-                return row;
+                return row.getTop() < 0 || row.getBottom() > list.getHeight() ? scrollTo(list, i) : row;
             }
         }
         return null;
+    }
+
+    private static View scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static boolean has(View v, String text) {

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Touch;
+
 /**
  * Job 67: the elder-mode screen that "more settings" opens: its button names the action a tap
  * takes, and a tap flips the mode, stores it and returns RESULT_OK.
@@ -37,7 +39,7 @@ public class EldersModeSettingsActivityTest {
         assertEquals(activity.getString(before ? R.string.elders_mode_disable_text : R.string.elders_mode_enable_text),
                 toggle.getText().toString());
 
-        toggle.performClick();
+        Touch.tap(toggle);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(!before, ElderModeManager.getInstance().isElderMode());

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -41,11 +42,11 @@ public class DiagnosticActivityTest {
         TextView report = page.findViewById(R.id.diagnostic_tv);
         String done = page.getString(R.string.diagnostic_success).trim();
 
-        page.findViewById(R.id.upload_message_btn).performClick();
+        Touch.tap(page.findViewById(R.id.upload_message_btn));
         assertTrue(report.getText().toString(), UiWait.until(() -> report.getText().toString().contains(done)));
         assertTrue(report.getText().toString(), report.getText().toString().contains("http://api.newsapp.example/app/common_api.php"));
 
-        page.findViewById(R.id.upload_message_btn).performClick();
+        Touch.tap(page.findViewById(R.id.upload_message_btn));
         TextView title = page.findViewById(R.id.diagnostic_success_tv);
         String uploaded = page.getString(R.string.diagnostic_upload_success_title);
         assertTrue(report.getText().toString(), UiWait.until(() -> uploaded.contentEquals(title.getText())));

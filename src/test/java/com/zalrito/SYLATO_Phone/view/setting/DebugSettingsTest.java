@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
@@ -25,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.Rows;
+import testsupport.Touch;
+
 /**
  * Job 78: "more settings" adds its debug group only in a debuggable build; there the network
  * diagnosis row opens the diagnosis screen.
@@ -32,30 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DebugSettingsTest {
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static View diagnosisRow(SettingMoreActivity activity) {
-        ListView list = activity.findViewById(R.id.general_setting_content);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && hasText(row, activity.getString(R.string.setting_debug_network_diagnostic))) {
-                return row;
-            }
-        }
-        return null;
+        return Rows.shown(activity.findViewById(R.id.general_setting_content),
+                activity.getString(R.string.setting_debug_network_diagnostic));
     }
 
     @Test
@@ -73,7 +51,7 @@ public class DebugSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View row = diagnosisRow(debug);
         assertNotNull("network diagnosis row in a debuggable build", row);
-        row.findViewById(R.id.setting_item).performClick();
+        Touch.tap(row.findViewById(R.id.setting_item));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(debug).getNextStartedActivity();
         assertNotNull(next);

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
-import app.config.SettingsStore2;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -37,18 +34,9 @@ public class PingActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The settings screens reload the server setting from the preferences: it is set there, as a run sets it. */
     @Before
-    public void serverSetting() {
-        FreshAppState.reset();
-        SettingsStore2.getInstance(RuntimeEnvironment.getApplication()).getRootPreferences().edit()
-                .putString("serverBaseUrl", server.base).commit();
-    }
-
     @After
-    public void dropServerSetting() {
-        SettingsStore2.getInstance(RuntimeEnvironment.getApplication()).getRootPreferences().edit()
-                .remove("serverBaseUrl").commit();
+    public void freshApp() {
         FreshAppState.reset();
     }
 

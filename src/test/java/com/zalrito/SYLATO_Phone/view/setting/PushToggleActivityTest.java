@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import push.timedad.DynamicPushToggles;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 
 /**
  * Job 7: the push settings screen loads the server's push switches, shows one row each, and a
@@ -71,9 +71,6 @@ public class PushToggleActivityTest {
         for (int i = 0; i < 250 && rows.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 1600);
             for (int c = 0; c < list.getChildCount(); c++) {
                 if (list.getChildAt(c).findViewById(R.id.setting_simple_item_btn) != null) {
                     rows.add(list.getChildAt(c));
@@ -104,7 +101,7 @@ public class PushToggleActivityTest {
         assertTrue(DynamicPushToggles.getInstance(app).isEnabled("news"));
         assertTrue("the row shows the stored state", ((CompoundButton) rows.get(0).findViewById(R.id.setting_simple_item_btn)).isChecked());
 
-        rows.get(0).findViewById(R.id.setting_simple_item_btn).performClick();
+        Touch.tap(rows.get(0).findViewById(R.id.setting_simple_item_btn));
         assertFalse("switched off and stored", DynamicPushToggles.getInstance(app).isEnabled("news"));
         assertTrue(DynamicPushToggles.getInstance(app).isEnabled("tech"));
 
@@ -119,8 +116,8 @@ public class PushToggleActivityTest {
     public void everySwitchOffDropsThePushConnection() throws Exception {
         ActivityController<PushToggleActivity> screen = open();
         ListView list = screen.get().findViewById(R.id.general_setting_content);
-        rows(list).get(0).findViewById(R.id.setting_simple_item_btn).performClick();
-        rows(list).get(1).findViewById(R.id.setting_simple_item_btn).performClick();
+        Touch.tap(rows(list).get(0).findViewById(R.id.setting_simple_item_btn));
+        Touch.tap(rows(list).get(1).findViewById(R.id.setting_simple_item_btn));
         assertFalse(DynamicPushToggles.getInstance(app).isEnabled("news"));
         assertFalse(DynamicPushToggles.getInstance(app).isEnabled("tech"));
         screen.pause().stop().destroy();
