@@ -6,27 +6,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.zalrito.future.R;
 
+import app.device.StoragePaths;
+import app.util.FileStorage;
+
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
+import com.zalrito.SYLATO_Phone.view.error.ErrorActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Touch;
 
 /**
  * Job 64: the rating prompt that article screens call as articles are read: it waits for the fifth
  * call, then offers store, feedback or close; feedback collects the device features and opens the
- * feedback page with them.
+ * feedback page with them. After a crash, the cover screen asks to report it and opens the report screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketScorePromptTest {
@@ -48,7 +61,7 @@ public class MarketScorePromptTest {
         MarketScoreDialogFragment dialog = (MarketScoreDialogFragment) prompt(host);
         assertNotNull("prompt at the fifth read", dialog);
 
-        dialog.getView().findViewById(R.id.score_suggest).performClick();
+        Touch.tap(dialog.getView().findViewById(R.id.score_suggest));
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,5 +82,25 @@ public class MarketScorePromptTest {
         MarketScorePrompt.showMarketScorePrompt(host);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(prompt(host));
+    }
+
+    @Test
+    public void crashFileAsksToReportAndYesOpensTheReport() {
+        // The prompt is for debuggable builds: each test's application sets this flag from the debuggable one.
+        SYLATOApplication.isMainProcess = true;
+        // what a crash of the last run leaves behind
+        FileStorage.getInstance().saveFileWith(StoragePaths.ERROR_DIR, "crash-error", "java.lang.IllegalStateException",
+                false, RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, CoverActivity.newIntent(1, home)).setup().get();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("crash report offered", ask);
+        assertEquals(cover.getString(R.string.error_msg),
+                ((TextView) ask.findViewById(R.id.sylato_dialog_content_text)).getText().toString());
+
+        Touch.tap(ask.findViewById(R.id.sylato_dialog_yes));
+        Intent next = shadowOf(cover).getNextStartedActivity();
+        assertNotNull("report screen opened", next);
+        assertEquals(ErrorActivity.class.getName(), next.getComponent().getClassName());
     }
 }

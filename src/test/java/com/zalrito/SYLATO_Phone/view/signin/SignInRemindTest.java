@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -86,8 +87,9 @@ public class SignInRemindTest {
         SignInRemindDialogFragment dialog = reminderOnHome();
         assertEquals("Daily sign-in", ((TextView) dialog.getView().findViewById(R.id.sign_in_title_tv)).getText().toString());
 
-        dialog.getView().findViewById(R.id.sign_in_go_btn).performClick();
-        Intent next = shadowOf(dialog.requireActivity()).getNextStartedActivity();
+        FragmentActivity home = dialog.requireActivity();
+        Touch.tap(dialog.getView().findViewById(R.id.sign_in_go_btn));
+        Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("sign-in page opened", next);
         assertEquals(WebBrowserBaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.base + "/web/sign_in", next.getStringExtra("url"));
@@ -97,8 +99,8 @@ public class SignInRemindTest {
     public void dontRemindIsReportedAndTheServerStopsAsking() throws Exception {
         SignInRemindDialogFragment dialog = reminderOnHome();
         View view = dialog.getView();
-        view.findViewById(R.id.sign_in_remind_area).performClick();
-        view.findViewById(R.id.sign_in_close_btn).performClick();
+        Touch.tap(view.findViewById(R.id.sign_in_remind_area));
+        Touch.tap(view.findViewById(R.id.sign_in_close_btn));
 
         assertTrue("reminders turned off on the server", UiWait.until(() -> {
             try {
