@@ -9,6 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import cn.zalrito.future.R;
 
 import app.config.AppSettings;
 import app.config.ShowCounter;
@@ -23,15 +27,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import testsupport.FreshAppState;
+import testsupport.Touch;
 
 /**
  * Job 8: the manifest's action receiver. System broadcasts reschedule the timed offline downloads
- * the settings stored; the app's own actions open the push router and the update dialog.
+ * the settings stored; the app's own actions open the push router and the update dialog (whose Later closes it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SylatoActionRecieverTest {
@@ -89,5 +95,13 @@ public class SylatoActionRecieverTest {
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9.9", next.getStringExtra("VERSION"));
+
+        // no store named: Update and Later only; Later closes the dialog
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, next).setup().get();
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_dialog_updatemiddle_area).getVisibility());
+        Button later = dialog.findViewById(R.id.update_dialog_updateno);
+        assertEquals(app.getString(R.string.update_dialog_no), later.getText().toString());
+        Touch.tap(later);
+        assertTrue(dialog.isFinishing());
     }
 }
