@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -24,7 +25,8 @@ import testsupport.Touch;
 
 /**
  * Job 72: the privacy settings' personalised-recommendation switch; turned off, it is stored and
- * every request's common parameters carry _personalize=N; turned on again, the mark goes.
+ * every request's common parameters carry _personalize=N; turned on again, the mark goes. A permission's
+ * link opens its explanation, its row the system's app settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsActivityTest {
@@ -58,5 +60,14 @@ public class PrivacySettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, AppSettings.isPersonalizeMode(activity));
         assertEquals("N", CommonParams.buildBaseParams(activity, false).get("_personalize"));
+
+        // a permission's "manage" link opens its explanation; its row opens the system's app settings
+        View phone = Rows.shown(activity.findViewById(R.id.general_setting_content),
+                activity.getString(R.string.setting_privacy_phone_permission_title));
+        Touch.tap(phone.findViewById(R.id.setting_check_item_summary));
+        assertEquals("https://app-api.example/docs/protocol_phone.html",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        Touch.tap(phone.findViewById(R.id.setting_check_item_name));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

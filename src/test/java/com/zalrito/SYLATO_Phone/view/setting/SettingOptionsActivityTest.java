@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -32,7 +33,8 @@ import testsupport.Touch;
 
 /**
  * Job 68: the font option list of "more settings" (options=font_type): a tap on a font that needs
- * no download stores it, says so and tells the screens that draw text.
+ * no download stores it, says so, marks it in use and tells the screens that draw text; the push
+ * type list marks the option chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingOptionsActivityTest {
@@ -65,5 +67,17 @@ public class SettingOptionsActivityTest {
         assertEquals(activity.getString(R.string.font_using_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, told.size());
         assertEquals("font_type", told.get(0));
+        TextView mark = Rows.shown(list, shown[choice]).findViewById(R.id.setting_list_child_item_text);
+        assertEquals(activity.getString(R.string.font_used_text), mark.getText().toString());
+
+        // the debug push type list marks the option chosen
+        SettingOptionsActivity push = Robolectric.buildActivity(SettingOptionsActivity.class,
+                new Intent().putExtra("options", "push_type")).setup().get();
+        ListView pushes = push.findViewById(R.id.general_setting_content);
+        String[] types = push.getResources().getStringArray(R.array.push_type_value);
+        Touch.tap(Rows.shown(pushes, types[1]));
+        assertEquals("mqtt", AppSettings.getPreferences().getString("pushTypeEntry", null));
+        assertEquals(View.VISIBLE, Rows.shown(pushes, types[1]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
+        assertEquals(View.GONE, Rows.shown(pushes, types[0]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
     }
 }
