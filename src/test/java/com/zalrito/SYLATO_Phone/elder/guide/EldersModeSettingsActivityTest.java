@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -16,11 +17,14 @@ import cn.zalrito.future.R;
 import app.elder.ElderModeManager;
 import app.config.SettingsStore2;
 
+import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Rows;
 import testsupport.Touch;
 
 /**
@@ -33,7 +37,12 @@ public class EldersModeSettingsActivityTest {
     @Test
     public void toggleFlipsAndStoresElderModeAndReturnsOk() {
         boolean before = ElderModeManager.getInstance().isElderMode();
-        EldersModeSettingsActivity activity = Robolectric.buildActivity(EldersModeSettingsActivity.class).setup().get();
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        Touch.tap(Rows.shown(settings.findViewById(R.id.general_setting_content),
+                settings.getString(R.string.setting_elders_mode_title)));
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EldersModeSettingsActivity.class.getName(), open.getComponent().getClassName());
+        EldersModeSettingsActivity activity = Robolectric.buildActivity(EldersModeSettingsActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);
         assertEquals(activity.getString(before ? R.string.elders_mode_disable_text : R.string.elders_mode_enable_text),
