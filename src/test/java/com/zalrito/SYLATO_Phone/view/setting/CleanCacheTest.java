@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,7 @@ import app.device.StoragePaths;
 import app.util.FileStorage;
 
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,22 +32,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Rows;
+import testsupport.Touch;
+import testsupport.UiWait;
+
 /**
- * Job 69: the "clean cache" broadcast opens the progress dialog screen, whose task deletes the
- * app's cached files and reports success before closing.
+ * Job 69: "Clear cache" in more settings asks, and OK deletes the app's cached files; the "clean
+ * cache" broadcast opens the progress dialog screen, whose task does the same and reports success before closing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanCacheTest {
 
+    private static File cached(File dir, String name) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), new byte[2048]);
+        assertTrue(file.setLastModified(System.currentTimeMillis() - 60_000));
+        return file;
+    }
+
     @Test
-    public void cleanCacheBroadcastDeletesCachedFilesAndReports() throws Exception {
+    public void clearCacheFromSettingsOrBroadcastDeletesCachedFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(FileStorage.getInstance().joinFilesPath(File.separator + StoragePaths.CACHE_DIR, app));
         assertTrue(dir.isDirectory() || dir.mkdirs());
-        File cached = new File(dir, "article-1.cache");
-        Files.write(cached.toPath(), new byte[2048]);
-        assertTrue(cached.setLastModified(System.currentTimeMillis() - 60_000));
+        File cached = cached(dir, "article-1.cache");
 
+        // as a user: more settings, "Clear cache", OK
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        Touch.tap(Rows.shown(settings.findViewById(R.id.general_setting_content),
+                app.getString(R.string.setting_more_clean_cache_title)));
+        DialogFragment ask = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
+        assertEquals(app.getString(R.string.rootblock_clear_cache_tip),
+                ((TextView) ask.getView().findViewById(R.id.dialog_message)).getText().toString());
+        Touch.tap(ask.getView().findViewById(R.id.dialog_yes_button));
+        assertTrue("cached file deleted", UiWait.until(() -> !cached.exists()));
+
+        // the clean-cache broadcast does the same in its own progress screen
+        File again = cached(dir, "article-2.cache");
         new SylatoActionReciever().onReceive(app, new Intent("com.zalrito.SYLATO_Phone.view.setting.toSettingActivity"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
@@ -57,7 +82,7 @@ public class CleanCacheTest {
         }
 
         assertTrue(activity.isFinishing());
-        assertFalse("cached file deleted", cached.exists());
+        assertFalse("cached file deleted", again.exists());
         assertEquals(app.getString(R.string.rootblock_clear_cache_success_tip_finish), ShadowToast.getTextOfLatestToast());
     }
 }
