@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Rows;
 import testsupport.Touch;
@@ -37,11 +38,13 @@ public class EldersModeSettingsActivityTest {
     @Test
     public void toggleFlipsAndStoresElderModeAndReturnsOk() {
         boolean before = ElderModeManager.getInstance().isElderMode();
-        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        ActivityController<SettingMoreActivity> screen = Robolectric.buildActivity(SettingMoreActivity.class).setup();
+        SettingMoreActivity settings = screen.get();
         Touch.tap(Rows.shown(settings.findViewById(R.id.general_setting_content),
                 settings.getString(R.string.setting_elders_mode_title)));
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(EldersModeSettingsActivity.class.getName(), open.getComponent().getClassName());
+        screen.destroy();
         EldersModeSettingsActivity activity = Robolectric.buildActivity(EldersModeSettingsActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Rows;
@@ -58,7 +59,8 @@ public class CleanCacheTest {
         File cached = cached(dir, "article-1.cache");
 
         // as a user: more settings, "Clear cache", OK
-        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        ActivityController<SettingMoreActivity> screen = Robolectric.buildActivity(SettingMoreActivity.class).setup();
+        SettingMoreActivity settings = screen.get();
         Touch.tap(Rows.shown(settings.findViewById(R.id.general_setting_content),
                 app.getString(R.string.setting_more_clean_cache_title)));
         DialogFragment ask = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
@@ -66,6 +68,7 @@ public class CleanCacheTest {
                 ((TextView) ask.getView().findViewById(R.id.dialog_message)).getText().toString());
         Touch.tap(ask.getView().findViewById(R.id.dialog_yes_button));
         assertTrue("cached file deleted", UiWait.until(() -> !cached.exists()));
+        screen.destroy();
 
         // the clean-cache broadcast does the same in its own progress screen
         File again = cached(dir, "article-2.cache");

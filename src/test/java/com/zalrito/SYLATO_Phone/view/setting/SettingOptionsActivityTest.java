@@ -33,8 +33,8 @@ import testsupport.Touch;
 
 /**
  * Job 68: the font option list of "more settings" (options=font_type): a tap on a font that needs
- * no download stores it, says so, marks it in use and tells the screens that draw text; the push
- * type list marks the option chosen.
+ * no download stores it, says so, marks it in use and tells the screens that draw text; the data-saving
+ * list marks the option chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingOptionsActivityTest {
@@ -70,14 +70,15 @@ public class SettingOptionsActivityTest {
         TextView mark = Rows.shown(list, shown[choice]).findViewById(R.id.setting_list_child_item_text);
         assertEquals(activity.getString(R.string.font_used_text), mark.getText().toString());
 
-        // the debug push type list marks the option chosen
-        SettingOptionsActivity push = Robolectric.buildActivity(SettingOptionsActivity.class,
-                new Intent().putExtra("options", "push_type")).setup().get();
-        ListView pushes = push.findViewById(R.id.general_setting_content);
-        String[] types = push.getResources().getStringArray(R.array.push_type_value);
-        Touch.tap(Rows.shown(pushes, types[1]));
-        assertEquals("mqtt", AppSettings.getPreferences().getString("pushTypeEntry", null));
-        assertEquals(View.VISIBLE, Rows.shown(pushes, types[1]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
-        assertEquals(View.GONE, Rows.shown(pushes, types[0]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
+        // the data-saving list marks the option chosen
+        SettingOptionsActivity traffic = Robolectric.buildActivity(SettingOptionsActivity.class,
+                new Intent().putExtra("options", "traffic")).setup().get();
+        ListView patterns = traffic.findViewById(R.id.general_setting_content);
+        String[] names = traffic.getResources().getStringArray(R.array.traffic_pattern);
+        int pick = AppSettings.getTrafficPattern() == 1 ? 2 : 1;
+        Touch.tap(Rows.shown(patterns, names[pick]));
+        assertEquals(pick, AppSettings.getTrafficPattern());
+        assertEquals(View.VISIBLE, Rows.shown(patterns, names[pick]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
+        assertEquals(View.GONE, Rows.shown(patterns, names[0]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
     }
 }
