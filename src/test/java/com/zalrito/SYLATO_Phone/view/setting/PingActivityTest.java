@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -44,7 +45,7 @@ public class PingActivityTest {
     public void reportListsTheHostsAsTheResolverAnswers() {
         SettingOptionsActivity fonts = Robolectric.buildActivity(SettingOptionsActivity.class,
                 new Intent().putExtra("options", "font_type")).setup().get();
-        fonts.findViewById(R.id.toolbar).performLongClick();
+        Touch.longPress(fonts.findViewById(R.id.toolbar));
         Intent next = shadowOf(fonts).getNextStartedActivity();
         assertNotNull("report opened", next);
         assertEquals(PingActivity.class.getName(), next.getComponent().getClassName());

@@ -128,7 +128,8 @@ public class SnsBlackListActivityTest {
         Touch.tap(dialog.getDialog().findViewById(R.id.sns_dialog_yes_btn));
 
         assertTrue("the server's blacklist holds Ben", UiWait.until(() -> blacklist().contains("Ben")));
-        assertEquals("no follow button for a blocked user", View.GONE, page.findViewById(R.id.actionbar_attention_btn).getVisibility());
+        View follow = page.findViewById(R.id.actionbar_attention_btn);
+        assertTrue("no follow button for a blocked user", UiWait.until(() -> follow.getVisibility() == View.GONE));
     }
 
     private String blacklist() {
