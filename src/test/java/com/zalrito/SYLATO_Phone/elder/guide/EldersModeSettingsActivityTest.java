@@ -19,6 +19,7 @@ import app.config.SettingsStore2;
 
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +35,16 @@ import testsupport.Touch;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EldersModeSettingsActivityTest {
+    private final boolean before = ElderModeManager.getInstance().isElderMode();
+
+    /** The mode lives in an app-wide singleton: later tests start in the mode this one found. */
+    @After
+    public void restoreMode() {
+        ElderModeManager.getInstance().setElderMode(before);
+    }
 
     @Test
     public void toggleFlipsAndStoresElderModeAndReturnsOk() {
-        boolean before = ElderModeManager.getInstance().isElderMode();
         ActivityController<SettingMoreActivity> screen = Robolectric.buildActivity(SettingMoreActivity.class).setup();
         SettingMoreActivity settings = screen.get();
         Touch.tap(Rows.shown(settings.findViewById(R.id.general_setting_content),
