@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 
 /**
  * Job 58: log off the account. The server's log-off info opens the explanation, whose submit
@@ -51,18 +51,16 @@ public class AccountLogOffActivityTest {
         assertTrue("explanation shown", shown(activity) instanceof AccountLogOffExplainFragment);
 
         android.view.View submit = activity.findViewById(R.id.log_off_explain_submit_btn);
-        ((CheckBox) activity.findViewById(R.id.log_off_explain_check_agreement)).setChecked(true);
+        Touch.tap(activity.findViewById(R.id.log_off_explain_check_agreement));
         assertFalse("countdown still running", submit.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue("agreement ticked and countdown over", submit.isEnabled());
 
-        submit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(submit);
         assertTrue("conditions shown", shown(activity) instanceof AccountLogOffConditionFragment);
         android.view.View next = activity.findViewById(R.id.log_off_condition_submit);
         assertFalse("no bound phone: cannot go on", next.isEnabled());
-        next.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(next);
         assertTrue(shown(activity) instanceof AccountLogOffConditionFragment);
         assertFalse(activity.isFinishing());
     }
