@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
-import com.zalrito.SYLATO_Phone.view.setting.SettingAccountUpdateUserInfoActivity.UserInfoEditType;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+import com.zalrito.SYLATO_Phone.view.snspro.HomepageActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,10 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
- * Job 59: edit the profile from the account page. A new introduction goes to the server and,
- * accepted, is stored with the user; nicknames are checked before anything is sent.
+ * Job 59: edit the profile. From the personal centre (whose header shows the user's name) the user
+ * opens the own home page, its edit button opens the account page, and the introduction or
+ * nickname row opens the editor. A new introduction goes to the server and, accepted, is stored
+ * with the user; nicknames are checked before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUserInfoTest {
@@ -48,33 +58,57 @@ public class UpdateUserInfoTest {
         SnsUserHelper.logout(user, app, null, 6);
     }
 
-    private SettingAccountUpdateUserInfoActivity open(UserInfoEditType type, String text) {
-        SettingAccountUpdateUserInfoActivity activity = Robolectric.buildActivity(SettingAccountUpdateUserInfoActivity.class,
-                SettingAccountUpdateUserInfoActivity.createIntent(app, type, "")).setup().get();
-        ((EditText) activity.findViewById(R.id.user_account_name)).setText(text);
-        activity.findViewById(R.id.dlosedid_btn).performClick();
-        return activity;
+    /** The next screen the activity started, built as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The account page as the own home page opens it, with the stored user. */
+    private PersonalAccountManager accountPage() {
+        Intent intent = new Intent(app, PersonalAccountManager.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("sns_user_model", SnsUserHelper.getSnsUserModel(app));
+        return Robolectric.buildActivity(PersonalAccountManager.class, intent.putExtras(bundle)).setup().get();
+    }
+
+    /** Taps a row of the account page, types into the editor it opens and taps Save. */
+    private SettingAccountUpdateUserInfoActivity edit(PersonalAccountManager page, int row, String text) {
+        Touch.tap(page.findViewById(row));
+        SettingAccountUpdateUserInfoActivity editor = next(page, SettingAccountUpdateUserInfoActivity.class);
+        ((EditText) editor.findViewById(R.id.user_account_name)).setText(text);
+        Touch.tap(editor.findViewById(R.id.dlosedid_btn));
+        return editor;
     }
 
     @Test
     public void acceptedIntroductionIsStoredWithTheUser() throws Exception {
-        SettingAccountUpdateUserInfoActivity activity = open(UserInfoEditType.isUpdateIntroduction, "Reads every morning");
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        View name = center.findViewById(R.id.personal_login_success_account_name);
+        assertTrue(UiWait.until(() -> UiWait.text(name, "Ana") != null));
+        Rect shown = new Rect();
+        assertTrue("name on the screen", name.getGlobalVisibleRect(shown) && shown.right <= center.getWindow().getDecorView().getWidth());
+        Touch.tap(center.findViewById(R.id.personal_login_success_icon_ll));
+        HomepageActivity home = next(center, HomepageActivity.class);
+        View editButton = home.findViewById(R.id.account_edit_tv);
+        assertTrue(UiWait.until(editButton::isShown));
+        Touch.tap(editButton);
+
+        SettingAccountUpdateUserInfoActivity editor = edit(next(home, PersonalAccountManager.class),
+                R.id.user_account_introduction_ll, "Reads every morning");
         String saved = app.getString(R.string.setting_introduction_edit_success);
-        for (int i = 0; i < 300 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        assertTrue(UiWait.until(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("Reads every morning", SnsUserHelper.getSnsUserModel(app).getNote());
-        assertTrue(activity.isFinishing());
+        assertTrue(editor.isFinishing());
     }
 
     @Test
     public void nicknameWithASpaceIsRefusedLocally() {
-        SettingAccountUpdateUserInfoActivity activity = open(UserInfoEditType.isUpdateNickName, "Ana Lee");
+        SettingAccountUpdateUserInfoActivity editor = edit(accountPage(), R.id.user_account_nickname, "Ana Lee");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.setting_nickname_no_space), ShadowToast.getTextOfLatestToast());
         assertEquals("Ana", SnsUserHelper.getSnsUserModel(app).getName());
-        assertFalse(activity.isFinishing());
+        assertFalse(editor.isFinishing());
     }
 }
