@@ -1,13 +1,19 @@
 package com.zalrito.SYLATO_Phone.view.persionalcenter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.ListView;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
+import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.json.JSONObject;
@@ -20,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 62: the message centre lists the server's messages for the user (replies to the user's
- * comments, sns_messages_timeline_url); the push history lists the articles pushed to the device.
+ * comments, sns_messages_timeline_url); the push history lists the articles pushed to the device,
+ * and a tap on one opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
@@ -66,8 +74,15 @@ public class MessageCenterTest {
         server.get("/admin/push?pk=5002&topic=news");
         PersonalMessageActivity history = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
         ListView list = history.findViewById(R.id.personal_message_content);
-        assertTrue(UiWait.dump(list), UiWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
-        assertTrue(UiWait.text(list.getAdapter().getView(0, null, list), TITLE_5002) != null);
-        assertTrue(UiWait.text(list.getAdapter().getView(1, null, list), TITLE_5001) != null);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> list.getChildCount() >= 2));
+        assertTrue(UiWait.text(list.getChildAt(0), TITLE_5002) != null);
+        assertTrue(UiWait.text(list.getChildAt(1), TITLE_5001) != null);
+
+        Touch.tap(list.getChildAt(1).findViewById(R.id.box_sidebar_more_board));
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        assertNotNull("the pushed article opens", opened);
+        assertEquals(SnsArticleContentActivity.class.getName(), opened.getComponent().getClassName());
+        BaseArticleContentResult article = (BaseArticleContentResult) opened.getSerializableExtra("SnsArticleResult");
+        assertEquals(TITLE_5001, article.getAllContent().get(0).getTitle());
     }
 }
