@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -43,7 +44,7 @@ public class ArticleFeedbackActivityTest {
 
     private static void submit(ArticleFeedbackActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.back_edit)).setText(text);
-        activity.findViewById(R.id.text_commit_tv).performClick();
+        Touch.tap(activity.findViewById(R.id.text_commit_tv));
     }
 
     @Test

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,21 +28,33 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 34: sharing an article into the community lists the topics the server offers for it; the
- * chosen topic opens the writer with that topic and the article. (Sending needs a login bound to
- * a phone, which the writer checks with the server first; not exercised here.)
+ * chosen topic opens the writer with that topic and the article, and Send posts the user's words
+ * with the article into that topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToCommunityActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** Logged in through the server's SMS login, which binds the phone: sending needs both. */
     @Before
-    public void fresh() {
+    public void fresh() throws Exception {
         FreshAppState.reset();
+        server.get("/app/sms/send_code.php?mobile=13800000001");
+        String code = new JSONObject(server.get("/admin/sms?mobile=13800000001").getData()).getString("code");
+        JSONObject u = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=13800000001&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel user = new SylatoInfoModel();
+        user.setUid(u.getString("uid"));
+        user.setUsername(u.getString("name"));
+        user.setToken(u.getString("token"));
+        user.setMobile(u.getString("mobile"));
+        SnsUserHelper.logout(user, RuntimeEnvironment.getApplication(), null, 6);
     }
 
     @After
@@ -47,7 +63,7 @@ public class ShareToCommunityActivityTest {
     }
 
     @Test
-    public void chosenTopicOpensTheWriterWithTheArticle() {
+    public void chosenTopicOpensTheWriterWhoseSendPostsIntoIt() {
         ArticleModel article = new ArticleModel();
         article.setPk("5001");
         article.setTitle("City opens new river park");
@@ -58,11 +74,10 @@ public class ShareToCommunityActivityTest {
         assertTrue(UiWait.row(topics, "News"));
 
         View row = null;
-        for (int i = 0; row == null && i < topics.getAdapter().getCount(); i++) {
-            View candidate = topics.getAdapter().getView(i, null, topics);
-            row = UiWait.text(candidate, "Tech") != null ? candidate : null;
+        for (int i = 0; row == null && i < topics.getChildCount(); i++) {
+            row = UiWait.text(topics.getChildAt(i), "Tech") != null ? topics.getChildAt(i) : null;
         }
-        assertTrue(row.findViewById(R.id.community_topic_ll).performClick());
+        Touch.tap(row.findViewById(R.id.community_topic_ll));
         Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(ShareToWriteActivity.class.getName(), next.getComponent().getClassName());
 
@@ -70,5 +85,17 @@ public class ShareToCommunityActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("topic shown", UiWait.text(writer.getWindow().getDecorView(), "Tech"));
         assertNotNull("article shown", UiWait.text(writer.getWindow().getDecorView(), "City opens new river park"));
+
+        ((EditText) writer.findViewById(R.id.shareto_write_edit)).setText("Worth a visit");
+        Touch.tap(writer.findViewById(R.id.shareto_write_send));
+        assertTrue("posted into the topic", UiWait.until(() -> posts("1002").contains("Worth a visit")));
+    }
+
+    private String posts(String topic) {
+        try {
+            return server.get("/api/get_post.php?discussion_id=" + topic).getData();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
