@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Touch;
+import testsupport.UiWait;
+
 /**
  * Job 61: the home screen's personal tab lists its settings rows (night mode and the policy
  * pages); the privacy policy row opens its page in the in-app browser.
@@ -49,13 +52,12 @@ public class PersonalTabTest {
     }
 
     @Test
-    public void personalTabOpensThePrivacyPolicy() throws Exception {
+    public void personalTabOpensThePrivacyPolicy() {
         FutureMainActivity home = Robolectric.buildActivity(FutureMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView nav = home.findViewById(R.id.future_nav);
         int last = nav.getMenu().getItem(nav.getMenu().size() - 1).getItemId();
-        nav.setSelectedItemId(last);
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(nav.findViewById(last));
 
         MainFragment main = (MainFragment) home.getSupportFragmentManager().findFragmentById(R.id.vs_future_main_host);
         FuturePersonalFragment personal = null;
@@ -68,13 +70,11 @@ public class PersonalTabTest {
 
         String title = home.getString(R.string.setting_privacy_policy_title);
         RecyclerView list = personal.getView().findViewById(R.id.content_list);
+        assertTrue(UiWait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
         View label = null;
-        for (int i = 0; i < 200 && label == null; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && label == null; i++) {
+            list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
             label = find(list, title);
         }
         assertNotNull("privacy policy row shown", label);
@@ -82,8 +82,7 @@ public class PersonalTabTest {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        assertTrue(row.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(row);
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("privacy policy opened", next);
