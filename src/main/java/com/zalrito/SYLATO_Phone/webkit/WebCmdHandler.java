@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
-
 import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -147,7 +145,7 @@ public class WebCmdHandler implements WebProtocol, LocalBroadcastRegistrar.Broad
     private static ZkCmdProtocolParams parseParams(@NonNull String cmdJsonStr) {
         ZkCmdProtocolParams params = new ZkCmdProtocolParams();
         try {
-            params = BasicProObject.convertFromJson(params, cmdJsonStr);
+            params = (ZkCmdProtocolParams) params.fromJson(cmdJsonStr);
         } catch (Exception e) {
             e.printStackTrace();
             // Invalid JSON returns null, so the url is not intercepted.

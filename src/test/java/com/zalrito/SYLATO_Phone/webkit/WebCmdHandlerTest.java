@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.webkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import testsupport.FreshAppState;
 /**
  * Job 19: a page in the app's browser commands the app by navigating to command URLs
  * (_zkcmd=...&cmd_arg=<json>, network_diagnosis, zkopenthirdapp open links); the WebView client
- * intercepts them and opens the screen they name.
+ * intercepts them and opens the screen they name, and a command whose argument is not JSON runs nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebCmdHandlerTest {
@@ -67,6 +68,10 @@ public class WebCmdHandlerTest {
 
     @Test
     public void commandUrlsOpenTheScreensTheyName() throws Exception {
+        // A command whose argument is not JSON runs nothing.
+        client.shouldOverrideUrlLoading(web, "http://news.example/page.html?_zkcmd=elderly&cmd_arg=" + enc("{not json"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(browser.getNextStartedActivity());
         assertEquals("com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity",
                 navigate("http://news.example/page.html?_zkcmd=elderly&cmd_arg=" + enc("{\"type\":\"open\"}")));
         assertEquals("com.zalrito.SYLATO_Phone.network.doctor.DiagnosticActivity",
