@@ -6,31 +6,53 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import app.device.StoragePaths;
 import app.util.FileStorage;
 
+import cn.zalrito.future.R;
+
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
- * Job 71: the "download file" broadcast (web pages and ads send it) downloads the file into the
- * app's download folder and, once complete, hands it to the installer.
+ * Job 71: a download a web page starts in the app's browser asks first; "Download" stores the file
+ * in the app's download folder (through FileDownloader's service) and shows the notification that
+ * offers it. The "download file" broadcast (web pages and ads send it) downloads the file into the
+ * same folder and, once complete, hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadBroadcastTest {
@@ -38,16 +60,88 @@ public class FileDownloadBroadcastTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @Test
-    public void downloadBroadcastStoresTheFileAndOffersIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String url = server.base + "/images/avatar.png";
-        byte[] served;
-        try (InputStream in = new URL(url).openStream()) {
-            served = in.readAllBytes();
-        }
-        File target = new File(FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, app), "avatar.png");
+    private final Application app = RuntimeEnvironment.getApplication();
 
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A file in the download folder with these bytes, else null. */
+    private static File stored(File dir, byte[] bytes) throws Exception {
+        for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
+            if (f.isFile() && Arrays.equals(bytes, Files.readAllBytes(f.toPath()))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private boolean notified(String text) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            if (n.extras.toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void downloadsFromTheBrowserDialogAndTheBroadcastStoreTheFile() throws Exception {
+        File folder = new File(FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, app));
+        String pageFile = server.base + "/images/news.png";
+        byte[] pageBytes = fetch(pageFile);
+        // Robolectric runs one process: the library runs its downloads in it, as its "process.non-separate"
+        // setting has them (in its own ':filedownloader' process the service would take over this process's
+        // message flow), and its service is started here as the system starts it: from the manifest.
+        FileDownloader.setup(app);
+        Field oneProcess = FileDownloadProperties.class.getField("processNonSeparate");
+        oneProcess.setAccessible(true);
+        oneProcess.setBoolean(FileDownloadProperties.getImpl(), true);
+
+        WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class,
+                new Intent(app, WebBrowserBaseActivity.class).putExtra("url", server.base + "/web/page.html")).setup().get();
+        WebView web = findWebView(browser.getWindow().getDecorView());
+        shadowOf(web).getDownloadListener().onDownloadStart(pageFile, "", "", "image/png", pageBytes.length);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the browser asks first", ask);
+        Touch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent[] start = new Intent[1];
+        assertTrue("the download service is started", UiWait.until(() -> {
+            start[0] = shadowOf(app).getNextStartedService();
+            return start[0] != null && SharedMainProcessService.class.getName().equals(start[0].getComponent().getClassName());
+        }));
+        assertNotNull("the service is in the manifest", app.getPackageManager().resolveService(start[0], 0));
+        Robolectric.buildService(SharedMainProcessService.class, start[0]).create().startCommand(0, 1);
+
+        assertTrue("file stored", UiWait.until(() -> {
+            try {
+                return stored(folder, pageBytes) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        String offer = app.getString(R.string.download_click_install);
+        assertTrue("notification shown", UiWait.until(() -> notified(offer)));
+
+        String url = server.base + "/images/avatar.png";
+        byte[] served = fetch(url);
+        File target = new File(folder, "avatar.png");
         new SylatoActionReciever().onReceive(app, new Intent("com.zalrito.SYLATO_Phone.sylato_download_file")
                 .putExtra("download_file_url_key", url));
         Intent install = null;
