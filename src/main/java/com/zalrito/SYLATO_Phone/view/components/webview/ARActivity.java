@@ -227,8 +227,8 @@ public class ARActivity extends WebBrowserBaseActivity {
             service.putExtra("download_dir", arResultPk);
             serviceBound = bindService(service, serviceConnection, BIND_AUTO_CREATE);
         } else {
-            // The file name is the text after the last "/": ".../a/b.zip" gives "b.zip".
-            String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
+            // Stored under the cache name that findCachedFile looks for.
+            String fileName = ArLoadTask.getCacheFileName(downloadUrl);
             DownloadTask downloadTask = new DownloadTask(FileStorage.getInstance()
                     .getFilesDirPath(ArLoadTask.getCacheDirPath(arResultPk), this),downloadUrl, fileName);
             downloadTask.setCallback(new DownloadTask.DownloadCallback() {
