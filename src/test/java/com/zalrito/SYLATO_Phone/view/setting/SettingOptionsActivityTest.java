@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,37 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Rows;
+import testsupport.Touch;
+
 /**
  * Job 68: the font option list of "more settings" (options=font_type): a tap on a font that needs
- * no download stores it, says so and tells the screens that draw text.
+ * no download stores it, says so, marks it in use and tells the screens that draw text; the data-saving
+ * list marks the option chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingOptionsActivityTest {
-
-    private static View rowTitled(ListView list, String title) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && hasText(row, title)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void choosingAFontStoresItAndTellsListeners() {
@@ -81,14 +58,27 @@ public class SettingOptionsActivityTest {
         }, new IntentFilter("com.zalrito.SYLATO_Phone.font"));
 
         ListView list = activity.findViewById(R.id.general_setting_content);
-        View row = rowTitled(list, shown[choice]);
+        View row = Rows.shown(list, shown[choice]);
         assertNotNull("font row shown", row);
-        row.findViewById(R.id.setting_item).performClick();
+        Touch.tap(row.findViewById(R.id.setting_item));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(String.valueOf(choice), AppSettings.getFontType());
         assertEquals(activity.getString(R.string.font_using_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, told.size());
         assertEquals("font_type", told.get(0));
+        TextView mark = Rows.shown(list, shown[choice]).findViewById(R.id.setting_list_child_item_text);
+        assertEquals(activity.getString(R.string.font_used_text), mark.getText().toString());
+
+        // the data-saving list marks the option chosen
+        SettingOptionsActivity traffic = Robolectric.buildActivity(SettingOptionsActivity.class,
+                new Intent().putExtra("options", "traffic")).setup().get();
+        ListView patterns = traffic.findViewById(R.id.general_setting_content);
+        String[] names = traffic.getResources().getStringArray(R.array.traffic_pattern);
+        int pick = AppSettings.getTrafficPattern() == 1 ? 2 : 1;
+        Touch.tap(Rows.shown(patterns, names[pick]));
+        assertEquals(pick, AppSettings.getTrafficPattern());
+        assertEquals(View.VISIBLE, Rows.shown(patterns, names[pick]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
+        assertEquals(View.GONE, Rows.shown(patterns, names[0]).findViewById(R.id.setting_list_child_item_btn).getVisibility());
     }
 }
