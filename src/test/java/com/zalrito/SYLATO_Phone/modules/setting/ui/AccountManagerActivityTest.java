@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.Rows;
+import testsupport.Touch;
 
 /**
  * Job 57 (and the start of 58): the account manager of "more settings". Logging out asks first,
@@ -73,17 +75,9 @@ public class AccountManagerActivityTest {
         AccountManagerActivity activity = openLoggedIn();
         assertTrue(AppSettings.getInstance(activity).isLoggedIn());
         ListView list = activity.findViewById(R.id.general_setting_content);
-        ListAdapter adapter = list.getAdapter();
-        View logout = null;
-        for (int i = 0; i < adapter.getCount() && logout == null; i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && hasText(row, activity.getString(R.string.setting_more_logout_title))) {
-                logout = row;
-            }
-        }
+        View logout = Rows.shown(list, activity.getString(R.string.setting_more_logout_title));
         assertNotNull("log-out row shown", logout);
-        logout.findViewById(R.id.setting_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(logout.findViewById(R.id.setting_item));
         assertTrue("nothing is cleared before the user confirms", AppSettings.getInstance(activity).isLoggedIn());
 
         DialogFragment confirm = null;
@@ -95,8 +89,7 @@ public class AccountManagerActivityTest {
         assertNotNull("confirm dialog shown", confirm);
         View yes = confirm.getView() != null ? confirm.getView().findViewById(R.id.dialog_yes_button)
                 : confirm.getDialog().findViewById(R.id.dialog_yes_button);
-        yes.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(yes);
 
         assertFalse(AppSettings.getInstance(activity).isLoggedIn());
         assertTrue(activity.isFinishing());
@@ -121,7 +114,7 @@ public class AccountManagerActivityTest {
             }
         }
         assertNotNull("log-off button shown", logOff);
-        logOff.performClick();
+        Touch.tap(logOff);
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountLogOffActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(256, next.requestCode);
