@@ -24,14 +24,10 @@ import app.util.FileStorage;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
-import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -44,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import testsupport.DownloaderService;
 import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
@@ -59,6 +56,9 @@ public class FileDownloadBroadcastTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Rule
+    public DownloaderService downloader = new DownloaderService();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -106,14 +106,6 @@ public class FileDownloadBroadcastTest {
         File folder = new File(FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, app));
         String pageFile = server.base + "/images/news.png";
         byte[] pageBytes = fetch(pageFile);
-        // Robolectric runs one process: the library runs its downloads in it, as its "process.non-separate"
-        // setting has them (in its own ':filedownloader' process the service would take over this process's
-        // message flow), and its service is started here as the system starts it: from the manifest.
-        FileDownloader.setup(app);
-        Field oneProcess = FileDownloadProperties.class.getField("processNonSeparate");
-        oneProcess.setAccessible(true);
-        oneProcess.setBoolean(FileDownloadProperties.getImpl(), true);
-
         WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class,
                 new Intent(app, WebBrowserBaseActivity.class).putExtra("url", server.base + "/web/page.html")).setup().get();
         WebView web = findWebView(browser.getWindow().getDecorView());
@@ -121,13 +113,7 @@ public class FileDownloadBroadcastTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the browser asks first", ask);
         Touch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        Intent[] start = new Intent[1];
-        assertTrue("the download service is started", UiWait.until(() -> {
-            start[0] = shadowOf(app).getNextStartedService();
-            return start[0] != null && SharedMainProcessService.class.getName().equals(start[0].getComponent().getClassName());
-        }));
-        assertNotNull("the service is in the manifest", app.getPackageManager().resolveService(start[0], 0));
-        Robolectric.buildService(SharedMainProcessService.class, start[0]).create().startCommand(0, 1);
+        downloader.startWhenAsked();
 
         assertTrue("file stored", UiWait.until(() -> {
             try {

@@ -16,7 +16,6 @@ import app.image.ThemeManager;
 
 import cn.zalrito.future.R;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalrito.SYLATO_Phone.model.apimodel.SkinModel;
 
 import org.junit.Rule;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.DownloaderService;
 import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
@@ -39,6 +39,9 @@ public class SkinCenterTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Rule
+    public DownloaderService downloader = new DownloaderService();
 
     /** The skin centre's grid, loaded; the detail page of the skin with the given title. */
     private SkinDetailActivity openDetail(String title) {
@@ -64,11 +67,8 @@ public class SkinCenterTest {
         String use = detail.getString(R.string.skin_center_change_skin);
         assertTrue(button.getText().toString(), UiWait.until(() -> use.contentEquals(button.getText())));
 
-        // Robolectric binds no service itself: the download library's service is bound as the system would.
-        Intent bind = new Intent(detail, FileDownloadService.SeparateProcessService.class);
-        shadowOf(detail.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         Touch.tap(button);
+        downloader.startWhenAsked();
         ThemeManager themes = ThemeManager.getInstance(detail);
         String restore = detail.getString(R.string.skin_center_default_skin);
         assertTrue(button.getText().toString(), UiWait.until(() -> restore.contentEquals(button.getText())));
