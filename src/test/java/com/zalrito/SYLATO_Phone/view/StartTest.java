@@ -44,7 +44,17 @@ public class StartTest {
         clickInDialog(logo, AppPrivateInfoDialogFragment.class, R.id.private_info_agree_btn);
 
         assertFalse(LaunchPreferences.getInstance(logo).isMerelyBrowsing());
-        assertHomeShowsTabs(awaitHome(logo));
+        Fragment page = assertHomeShowsTabs(awaitHome(logo));
+
+        // A bottom tab switches the home to that tab's page.
+        BottomNavigationView nav = page.requireActivity().findViewById(R.id.future_nav);
+        int second = nav.getMenu().getItem(1).getItemId();
+        testsupport.Touch.tap(nav.findViewById(second));
+        assertEquals(second, nav.getSelectedItemId());
+        Fragment main = page.getParentFragment();
+        assertEquals(2, main.getChildFragmentManager().getFragments().size());
+        assertTrue("the first page is hidden", page.isHidden());
+        assertFalse(main.getChildFragmentManager().getFragments().get(1).isHidden());
     }
 
     @Test

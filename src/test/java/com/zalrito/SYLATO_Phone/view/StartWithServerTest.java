@@ -5,7 +5,11 @@ import static com.zalrito.SYLATO_Phone.view.StartTest.awaitHome;
 import static com.zalrito.SYLATO_Phone.view.StartTest.clickInDialog;
 import static com.zalrito.SYLATO_Phone.view.StartTest.idle;
 import static com.zalrito.SYLATO_Phone.view.StartTest.launch;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
+import testsupport.UiWait;
 
 /**
  * The start with the replacement server (stubs/server) answering: after the consent the home
@@ -46,5 +51,12 @@ public class StartWithServerTest {
             Thread.sleep(100);
         }
         assertTrue("the first tab lists the server's items", adapter.getData().size() > 0);
+
+        // The first row reads as one item on the screen, and a tap opens it.
+        idle();
+        View row = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
+        assertTrue(UiWait.dump(row), row.getHeight() < list.getHeight());
+        testsupport.Touch.tap(row);
+        assertNotNull("the tapped item opens", shadowOf(page.requireActivity()).getNextStartedActivity());
     }
 }
