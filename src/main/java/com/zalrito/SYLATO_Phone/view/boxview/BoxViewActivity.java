@@ -1305,7 +1305,8 @@ public class BoxViewActivity extends BaseActivity implements
             doubleExit = false;
             Process.killProcess(Process.myPid());
         }
-        if (permissionDialog != null) {
+        // super.onDestroy has already removed a dialog still shown; dismissing it again would throw.
+        if (permissionDialog != null && permissionDialog.isAdded()) {
             permissionDialog.dismiss();
         }
         unregisterNetworkReceiver();
@@ -1587,6 +1588,8 @@ public class BoxViewActivity extends BaseActivity implements
         }
         toolbar.setTitle(null);
         toolbar.setLogo(R.drawable.translusent_bg);
+        // The search bar takes the news tab's toolbar, whose title is hidden; the other tabs show their titles there.
+        findViewById(R.id.box_search_bar).setVisibility(currentType == BoxViewType.itemSubAndHot ? View.VISIBLE : View.GONE);
         MenuItem subscribesMenuItem = toolbar.getMenu().findItem(R.id.action_subscribe);
         MenuItem prefenceMenuItem = toolbar.getMenu().findItem(R.id.action_preference);
         MenuItem topicMenuItem = toolbar.getMenu().findItem(R.id.action_more_topic);

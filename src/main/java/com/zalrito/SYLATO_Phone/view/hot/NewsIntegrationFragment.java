@@ -2,11 +2,17 @@ package com.zalrito.SYLATO_Phone.view.hot;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.content.Loader;
+
+import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetAppStyleResult;
@@ -33,6 +39,35 @@ public class NewsIntegrationFragment extends ChannelIntegrationFragment {
     /** The news tab is made without arguments: no theme colour to read (as the video tab). */
     @Override
     protected void readThemeColor() {
+    }
+
+    /** The sub-tabs show in the home's news strip, as the video tab's show in the home's video strip. */
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        slidingTabContainer.setVisibility(View.GONE);
+        tabLayout = requireActivity().findViewById(R.id.news_sliding_tab);
+        tabLayout.setOnTabSelectedListener(tabSelectedListener);
+        return view;
+    }
+
+    /** The fragment's own strip stays hidden whatever the number of sub-tabs. */
+    @Override
+    protected void updateTabVisibility(int pageCount) {
+    }
+
+    /** The home's news strip outlives this page, so it is not emptied here. */
+    @Override
+    public void onDetach() {
+        tabLayout = null;
+        super.onDetach();
+    }
+
+    /** The home's toolbar serves the news tab; the fragment's own top bar stays hidden (as on the video tab). */
+    @Override
+    protected void updateTopBarState() {
+        topBarView.setVisibility(View.GONE);
+        adTopBar.setVisibility(View.GONE);
     }
 
     @Override

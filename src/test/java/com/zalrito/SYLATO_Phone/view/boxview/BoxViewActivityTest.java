@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -70,7 +71,7 @@ public class BoxViewActivityTest {
         // The subscribe action of the news tab's toolbar opens the channel library.
         SylatoToolbar toolbar = home.findViewById(R.id.content_toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_subscribe).isVisible());
-        toolbar.getMenu().performIdentifierAction(R.id.action_subscribe, 0);
+        Touch.tap(home.findViewById(R.id.action_subscribe));
         UiWait.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent library = shadowOf(home).getNextStartedActivity();
         assertNotNull(library);
@@ -78,7 +79,7 @@ public class BoxViewActivityTest {
 
         // The video tab replaces the news page with the video page.
         TextView video = UiWait.text(tabs, "Video");
-        ((View) video.getParent().getParent()).performClick();
+        Touch.tap((View) video.getParent().getParent());
         assertTrue(UiWait.until(() -> shown(home, "TAG_VIDEO") instanceof VideoTabFragment));
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW").isHidden());
     }

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.hot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -74,7 +76,8 @@ public class NewsIntegrationFragmentTest {
         NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
         View page = news.getView();
         ViewPager pager = page.findViewById(R.id.channel_integration_view_pager);
-        View strip = page.findViewById(R.id.channel_integration_page_sliding_tab);
+        // The sub-tabs show in the home's news strip, under its toolbar.
+        View strip = home.findViewById(R.id.news_sliding_tab);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
                 && UiWait.text(strip, "Sports") != null));
         assertNotNull(UiWait.text(strip, "Subscribed"));
@@ -84,7 +87,8 @@ public class NewsIntegrationFragmentTest {
         // The daily-hot sub-tab is the one selected first.
         assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof AlveRixProFragment));
 
-        pager.setCurrentItem(3, false);
+        Touch.tap((View) UiWait.text(strip, "Sports").getParent());
+        assertEquals(3, pager.getCurrentItem());
         assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof ChannelArticleListFragment
                 && news.getCurrentFragment().getView() != null));
         Fragment sports = news.getCurrentFragment();
