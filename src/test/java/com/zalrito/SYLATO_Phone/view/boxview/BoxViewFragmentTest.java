@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -60,15 +61,15 @@ public class BoxViewFragmentTest {
         FreshAppState.reset();
     }
 
-    /** The grid cell (made as the grid makes it) that shows the text, else null. */
-    private static View cell(GridView grid, String text) {
+    /** The position of the grid cell (made as the grid makes it) that shows the text, else -1. */
+    private static int cell(GridView grid, String text) {
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
             View v = grid.getAdapter().getView(i, null, grid);
             if (UiWait.text(v, text) != null) {
-                return v;
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -100,16 +101,20 @@ public class BoxViewFragmentTest {
         NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
         ViewPager pager = news.getView().findViewById(R.id.channel_integration_view_pager);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
-        pager.setCurrentItem(0, false);
+        View strip = home.findViewById(R.id.news_sliding_tab);
+        assertTrue(UiWait.until(() -> UiWait.text(strip, "Subscribed") != null));
+        Touch.tap((View) UiWait.text(strip, "Subscribed").getParent());
         assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof BoxViewFragment
                 && news.getCurrentFragment().getView() != null));
         Fragment subs = news.getCurrentFragment();
         GridView grid = find(subs.getView(), GridView.class);
-        assertTrue(UiWait.until(() -> cell(grid, "Tech") != null));
-        assertNotNull(cell(grid, "News"));
+        assertTrue(UiWait.until(() -> cell(grid, "Tech") >= 0));
+        assertTrue(cell(grid, "News") >= 0);
 
-        // Tapping a channel opens its article list.
-        cell(grid, "Tech").performClick();
+        // Tapping a channel (scrolled into view) opens its article list.
+        grid.setSelection(cell(grid, "Tech"));
+        assertTrue(UiWait.until(() -> UiWait.text(grid, "Tech") != null));
+        Touch.tap((View) UiWait.text(grid, "Tech").getParent());
         Intent list = shadowOf(home).getNextStartedActivity();
         assertNotNull(list);
         assertEquals(ArticleListFragmentActivity.class.getName(), list.getComponent().getClassName());

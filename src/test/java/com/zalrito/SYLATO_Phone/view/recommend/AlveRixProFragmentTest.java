@@ -1,9 +1,12 @@
 package com.zalrito.SYLATO_Phone.view.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -12,6 +15,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.feature.FeatureContentActivity;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -70,7 +75,15 @@ public class AlveRixProFragmentTest {
         NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
         ViewPager pager = news.getView().findViewById(R.id.channel_integration_view_pager);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
-        pager.setCurrentItem(NewsIntegrationFragment.INDEX_OF_HOT_DAILY, false);
+        View strip = home.findViewById(R.id.news_sliding_tab);
+        assertTrue(UiWait.until(() -> UiWait.text(strip, "Hot") != null));
+        Touch.tap((View) UiWait.text(strip, "Hot").getParent());
+        assertEquals(NewsIntegrationFragment.INDEX_OF_HOT_DAILY, pager.getCurrentItem());
+        // The pager scrolls to the page on the frames the screen draws.
+        assertTrue(UiWait.until(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        }));
         assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof AlveRixProFragment
                 && news.getCurrentFragment().getView() != null));
         ListView list = news.getCurrentFragment().getView().findViewById(R.id.prohotdaily_content_lv);
@@ -78,5 +91,16 @@ public class AlveRixProFragmentTest {
         assertTrue(UiWait.row(list, "Rail line extension approved"));
         // The most commented article leads the list.
         assertEquals("City opens new river park", ((ArticleModel) list.getAdapter().getItem(0)).getTitle());
+
+        // A tapped row opens its article in the pager of the list's articles.
+        int first = list.getHeaderViewsCount();
+        list.setSelection(first);
+        assertTrue(UiWait.until(() -> list.getFirstVisiblePosition() == first && list.getChildCount() > 0));
+        View row = list.getChildAt(0);
+        assertNotNull(UiWait.dump(row), UiWait.text(row, "City opens new river park"));
+        Touch.tap(row);
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the article opens", article);
+        assertEquals(FeatureContentActivity.class.getName(), article.getComponent().getClassName());
     }
 }
