@@ -1,13 +1,21 @@
 package com.zalrito.SYLATO_Phone.view.channellist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+
+import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 15: the home search bar opens the channel screen in search mode, which shows the server's
- * hot search words.
+ * hot search words; a tapped hot word is searched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListActivityTest {
@@ -31,9 +42,18 @@ public class ChannelListActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** The home screen the job starts from; closed after the test (it counts as in front until destroyed). */
+    private ActivityController<BoxViewActivity> homeScreen;
+
     @Before
     public void freshApp() {
         FreshAppState.reset();
+        // Notifications are allowed, so the home asks nothing first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        // Elder mode (another screen's switch) is kept app-wide; the home's search bar is the normal one.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     private static boolean shows(View v, String text) {
@@ -64,14 +84,28 @@ public class ChannelListActivityTest {
     /** What this test stored stays out of the next test. */
     @After
     public void dropAppState() {
+        if (homeScreen != null) {
+            homeScreen.pause().stop().destroy();
+        }
         FreshAppState.reset();
     }
 
     @Test
     public void searchOpensWithTheServersHotWords() throws Exception {
-        Activity search = Robolectric.buildActivity(ChannelListActivity.class,
-                ChannelListActivity.newSearchIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
+        // The home's search bar opens the search screen.
+        homeScreen = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
+        BoxViewActivity home = homeScreen.get();
+        Touch.tap(home.findViewById(R.id.news_toolbar));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChannelListActivity.class.getName(), next.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(ChannelListActivity.class, next).setup().get();
         assertTrue("hot word shows", waitFor(search, "City opens new river park"));
         assertTrue(shows(search.getWindow().getDecorView(), "Rail line extension approved"));
+
+        // A tapped hot word is searched.
+        Touch.tap(UiWait.text(search.getWindow().getDecorView(), "Rail line extension approved"));
+        assertEquals("Rail line extension approved", ((TextView) search.findViewById(R.id.search_field)).getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_fragment).getVisibility());
     }
 }

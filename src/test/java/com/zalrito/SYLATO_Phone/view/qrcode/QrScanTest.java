@@ -63,7 +63,7 @@ public class QrScanTest {
                 ChannelListActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
         View scan = host.findViewById(R.id.scan_button);
         assertNotNull("scan button", scan);
-        scan.performClick();
+        testsupport.Touch.tap(scan);
 
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull("capture screen started", next);
