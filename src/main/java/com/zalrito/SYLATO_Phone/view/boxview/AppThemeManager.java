@@ -189,8 +189,13 @@ public class AppThemeManager {
         } else {
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, context.getResources().getDrawable(R.drawable.selector_newboxview_tab));
             stateListDrawable.addState(new int[]{android.R.attr.state_focused}, context.getResources().getDrawable(R.drawable.selector_newboxview_tab));
-            stateListDrawable.addState(new int[0], context.getResources().getDrawable(currentThemeColor));
+            stateListDrawable.addState(new int[0], context.getResources().getDrawable(accentColorRes()));
         }
         return stateListDrawable;
+    }
+
+    /** The theme colour where it marks a control: the white theme's colour is white, so its selected-tab colour stands in. */
+    public static int accentColorRes() {
+        return currentThemeColor == R.color.theme_white_color ? R.color.theme_white_colorTabItemTitleSelected : currentThemeColor;
     }
 }

@@ -88,7 +88,7 @@ public class SimplePageIndicatorItem extends FrameLayout {
 		} else {
 			// In day mode the selected text colour comes from a theme resource id, so call
 			// applyTheme again after the theme changes.
-			selectedTextColor = getResources().getColor(AppThemeManager.currentThemeColor);
+			selectedTextColor = getResources().getColor(AppThemeManager.accentColorRes());
 			this.setBackgroundResource(R.color.sylato_tab_bg);
 			normalTextColor = getResources().getColor(R.color.sylato_tab_textcolor);
 			selectedBgColor = getResources().getColor(R.color.sylato_tab_select_bg);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import cn.zalrito.future.R;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -55,16 +57,28 @@ public class FavoriteActivityTest {
         assertTrue(UiWait.until(() -> UiWait.text(root, "Football") != null));
         assertNull("no tags of mine yet", UiWait.text(mine(first), "Football"));
 
-        // Choosing the hot tag makes it one of mine; saving sends it and closes the screen.
-        ((View) UiWait.text(root, "Football").getParent().getParent()).performClick();
+        // "Add tags" turns to the hot tags; choosing one makes it one of mine; saving sends it and closes the screen.
+        Touch.tap(first.findViewById(R.id.faorite_add_now));
+        View pages = first.findViewById(R.id.favorite_content);
+        // The pager scrolls to the hot tags on the frames the screen draws.
+        assertTrue(UiWait.until(() -> {
+            pages.computeScroll();
+            return fullyShown(UiWait.text(root, "Football"));
+        }));
+        Touch.tap((View) UiWait.text(root, "Football").getParent().getParent());
         assertTrue(UiWait.text(mine(first), "Football") != null);
-        first.findViewById(R.id.favoriteBottom).performClick();
+        Touch.tap(first.findViewById(R.id.favoriteBottom));
         assertTrue(UiWait.until(first::isFinishing));
         assertEquals(FavoriteActivity.RESULT_CHANGED, shadowOf(first).getResultCode());
 
         // The server keeps it: the screen opened again lists it among my tags.
         FavoriteActivity again = open();
         assertTrue(UiWait.until(() -> UiWait.text(mine(again), "Football") != null));
+    }
+
+    private static boolean fullyShown(View v) {
+        Rect shown = new Rect();
+        return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth();
     }
 
     /** The "my tags" page. */
