@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,10 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.discover.recommend.DiscoverTabRecommendFragment;
+
+import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 35: the discover tab loads its categories from the server into the tab strip, the selected
+ * Job 35: the home's discover tab loads its categories from the server into the tab strip, the selected
  * category's page lists its flocks, and a tapped flock opens as a channel (ArticleListFragmentActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +45,22 @@ public class DiscoverTabFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** The home screen the job starts from; closed after the test (it counts as in front until destroyed). */
+    private ActivityController<BoxViewActivity> homeScreen;
+
     @Before
     @After
     public void freshState() {
+        if (homeScreen != null) {
+            homeScreen.pause().stop().destroy();
+        }
         FreshAppState.reset();
+        // Notifications are allowed, so the home asks nothing first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        // Elder mode (another screen's switch) is kept app-wide; the home's tabs are the normal ones.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
     }
 
     /** The row a list's adapter makes for the first position showing the text, else null. */
@@ -71,9 +88,15 @@ public class DiscoverTabFragmentTest {
 
     @Test
     public void categoriesAndFlocksLoadAndAFlockOpens() {
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DiscoverTabFragment tab = new DiscoverTabFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "TAG_DISCOVER").commitNow();
+        // The home's discover tab.
+        homeScreen = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
+        BoxViewActivity home = homeScreen.get();
+        View tabs = home.findViewById(R.id.fragment_tab);
+        assertTrue(UiWait.until(() -> UiWait.text(tabs, "Discover") != null));
+        Touch.tap((View) UiWait.text(tabs, "Discover").getParent().getParent());
+        assertTrue(UiWait.until(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_DISCOVER") instanceof DiscoverTabFragment));
+        DiscoverTabFragment tab = (DiscoverTabFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_DISCOVER");
 
         RecyclerView strip = tab.getView().findViewById(R.id.recy_tablayout);
         assertTrue("the categories show in the tab strip", UiWait.until(() -> row(strip, "Topics") != null));
@@ -81,9 +104,11 @@ public class DiscoverTabFragmentTest {
 
         assertTrue("the first category's page lists the flocks", UiWait.until(() -> page(tab) != null
                 && row(page(tab).getView().findViewById(R.id.view_tab_list), "Sports") != null));
-        View card = row(page(tab).getView().findViewById(R.id.view_tab_list), "Tech");
-        assertNotNull(card);
-        card.findViewById(R.id.discover_item_normal_bg).performClick();
+        assertNotNull(row(page(tab).getView().findViewById(R.id.view_tab_list), "Tech"));
+        // The flock's card as the list shows it.
+        View list = page(tab).getView().findViewById(R.id.view_tab_list);
+        assertTrue(UiWait.until(() -> UiWait.text(list, "Tech") != null));
+        Touch.tap(UiWait.text(list, "Tech"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("a tapped flock opens", next);
         assertEquals(ArticleListFragmentActivity.class.getName(), next.getComponent().getClassName());
