@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -67,7 +68,11 @@ public class CoverActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, CoverActivity.newIntent(1, home)).setup().get();
         run(1000);
-        assertEquals(View.VISIBLE, cover.findViewById(R.id.cover_pic).getVisibility());
+        CoverView pic = cover.findViewById(R.id.cover_pic);
+        assertEquals(View.VISIBLE, pic.getVisibility());
+        // Its Skip and Share buttons (drawn by the cover view) sit side by side, not on top of each other.
+        assertFalse(pic.closeButtonRect.isEmpty() || pic.shareButtonRect.isEmpty());
+        assertFalse(Rect.intersects(pic.closeButtonRect, pic.shareButtonRect));
         assertFalse("the cover counts down first", cover.isFinishing());
         run(5500);
         assertTrue("the cover closes after its countdown", cover.isFinishing());
