@@ -15,24 +15,56 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+
+import app.elder.ElderModeManager;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
- * Job 28: the city picker (as BoxViewSearchBar / SettingMoreActivity open it with createIntent)
- * loads the city list from the server, and picking a city stores it and returns it as the result.
+ * Job 28: the city of the home's search bar (BoxViewSearchBar) opens the city picker, which loads
+ * the city list from the server; picking a city stores it and returns it as the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** The home screen the job starts from; closed after the test (it counts as in front until destroyed). */
+    private ActivityController<BoxViewActivity> homeScreen;
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+        // Notifications are allowed, so the home asks nothing first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        // Elder mode (another screen's switch) is kept app-wide; the home's search bar is the normal one.
+        if (ElderModeManager.getInstance().isElderMode()) {
+            ElderModeManager.getInstance().setElderMode(false);
+        }
+    }
+
+    @After
+    public void dropAppState() {
+        if (homeScreen != null) {
+            homeScreen.pause().stop().destroy();
+        }
+        FreshAppState.reset();
+    }
 
     private static ListView cityListOnceLoaded(Activity activity) throws InterruptedException {
         ListView list = activity.findViewById(R.id.weather_city_list);
@@ -46,30 +78,29 @@ public class WeatherActivityTest {
 
     @Test
     public void pickingACityStoresItAndReturnsIt() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent open = WeatherActivity.createIntent(caller, WeatherCityStorage.CityInfoType.isGlobal.code, true);
+        // The city of the home's search bar opens the picker for its result.
+        homeScreen = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
+        BoxViewActivity home = homeScreen.get();
+        Touch.tap(home.findViewById(R.id.search_local_title_area));
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(WeatherActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<WeatherActivity> c = Robolectric.buildActivity(WeatherActivity.class, open).setup();
         WeatherActivity activity = c.get();
         ListView list = cityListOnceLoaded(activity);
         assertEquals(View.VISIBLE, list.getVisibility());
 
         ListAdapter adapter = list.getAdapter();
-        View hillside = null;
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView name = row.findViewById(R.id.weather_city_title);
-            if (name == null) {
-                continue;
-            }
-            shown.append(name.getText()).append(',');
-            if ("Hillside".contentEquals(name.getText())) {
-                hillside = row;
+            TextView name = adapter.getView(i, null, list).findViewById(R.id.weather_city_title);
+            if (name != null) {
+                shown.append(name.getText()).append(',');
             }
         }
         assertTrue("server's cities shown: " + shown, shown.toString().contains("Riverton"));
-        assertNotNull(hillside);
-        hillside.findViewById(R.id.weather_city_content).performClick();
+        assertTrue(UiWait.until(() -> UiWait.text(list, "Hillside") != null));
+        Touch.tap((View) UiWait.text(list, "Hillside").getParent());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, shadowOf(activity).getResultCode());
