@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import ads.ActionRouter;
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 26: an item that opens as a video ("open_type":"video") starts the full-screen player, which
@@ -88,7 +90,8 @@ public class PlayVideoActivityTest {
         openVideoItem();
         assertNull(shadowOf(list).getNextStartedActivity());
         Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.sylato_dialog_yes).performClick();
+        assertNotNull("the prompt says why it asks", UiWait.text(ask.getWindow().getDecorView(), "mobile data"));
+        Touch.tap(ask.findViewById(R.id.sylato_dialog_yes));
         assertEquals(PlayVideoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
