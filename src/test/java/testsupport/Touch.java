@@ -9,9 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Presses views as a finger does: a touch down and up on the screen, sent to the window that shows the view. */
 public final class Touch {
@@ -46,6 +49,10 @@ public final class Touch {
         // The visible rect is in the window's coordinates, whose top left is the root's.
         float x = shown.exactCenterX();
         float y = shown.exactCenterY();
+        View above = windowAbove(root, x, y);
+        if (above != null) {
+            throw new AssertionError("tap: " + name(view) + " lies under another window (" + name(above) + ")");
+        }
         long down = SystemClock.uptimeMillis();
         MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(press);
@@ -66,6 +73,44 @@ public final class Touch {
         root.dispatchTouchEvent(release);
         release.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
+    }
+
+    /**
+     * The root of a dialog or popup window shown above the given window that takes a touch at (x, y) of it: a modal one
+     * takes every touch. Activity windows are left out: Robolectric shows every activity a test builds at once.
+     */
+    private static View windowAbove(View root, float x, float y) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<?> roots = new ArrayList<>((List<?>) views.get(global));
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            for (int i = roots.indexOf(root) + 1; i > 0 && i < roots.size(); i++) {
+                View top = (View) roots.get(i);
+                if (!top.isShown() || !(top.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+                    continue;
+                }
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) top.getLayoutParams();
+                if (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                        || (params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                    continue;
+                }
+                boolean modal = (params.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+                int[] topAt = new int[2];
+                top.getLocationOnScreen(topAt);
+                float sx = at[0] + x - topAt[0];
+                float sy = at[1] + y - topAt[1];
+                if (modal || (sx >= 0 && sy >= 0 && sx < top.getWidth() && sy < top.getHeight())) {
+                    return top;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 
     /** The view that took the last touch down: the end of the chain of touch targets from the root. */
