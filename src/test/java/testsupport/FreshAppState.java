@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
- * SharedPreferences, the settings singletons and the HTTP-DNS cache (a host that failed to resolve
+ * SharedPreferences, the settings singletons, whether the home screen is in front and the HTTP-DNS cache (a host that failed to resolve
  * is skipped for ten minutes) would carry one test's state into the next. reset() drops them, as a new process would.
  */
 public final class FreshAppState {
@@ -25,6 +25,7 @@ public final class FreshAppState {
                     {"app.config.SettingsStore2", "instance"}}) {
                 field(f[0], f[1]).set(null, null);
             }
+            field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.WeatherCityStorage;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import app.location.AppStyleDataControl;
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -63,7 +69,14 @@ public class LocalTabFragmentTest {
         assertEquals("1001", AppStyleDataControl.buildChannelModel(app).getPk());
 
         TabFragment tabs = (TabFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_tab);
-        tabs.selectTab(BoxViewType.itemLocal.ordinal());
+        TextView local = UiWait.text(tabs.getView(), BoxViewType.getTitle(home, BoxViewType.itemLocal));
+        assertNotNull("the local tab shows", local);
+        Touch.tap((View) local.getParent().getParent());
+        // The first visit asks whether the local tab may use the location.
+        UiWait.until(() -> home.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG) != null);
+        DialogFragment ask = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
+        assertNotNull("the local tab asks first", ask);
+        Touch.tap(ask.getDialog().findViewById(R.id.dialog_yes_button));
         UiWait.until(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_LOCAL") != null);
         assertEquals(BoxViewType.itemLocal, tabs.getCurrentTab());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_LOCAL") instanceof LocalTabFragment);
