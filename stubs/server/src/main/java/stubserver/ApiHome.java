@@ -117,7 +117,7 @@ class ApiHome implements Api.Part {
         return Api.fail("no such feature");
     }
 
-    /** A photo channel: the channel's articles that have pictures, three to a page (photo template 7). */
+    /** A photo channel: the channel's articles that have pictures (each picture in `media`), three to a page (photo template 7). */
     private static JsonObject photoList(Api api, String pk) {
         JsonObject c = api.store.channel(pk);
         if (c == null) {
@@ -125,7 +125,7 @@ class ApiHome implements Api.Part {
         }
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject item : api.store.channelItems(pk, "", Integer.MAX_VALUE)) {
-            if (item.has("images") && !"post".equals(str(item, "kind"))) {
+            if (api.medias(item).size() > 0 && !"post".equals(str(item, "kind"))) {
                 page.add(item);
             }
         }
@@ -134,7 +134,14 @@ class ApiHome implements Api.Part {
         for (int i = 0; i < page.size(); i += 3) {
             StringBuilder pks = new StringBuilder();
             for (int j = i; j < Math.min(i + 3, page.size()); j++) {
-                articles.add(api.articleModel(page.get(j)));
+                JsonObject article = api.articleModel(page.get(j));
+                JsonArray media = api.medias(page.get(j));
+                for (JsonElement m : media) {
+                    m.getAsJsonObject().addProperty("m_url", str(m.getAsJsonObject(), "url"));
+                    m.getAsJsonObject().addProperty("comment", str(page.get(j), "summary"));
+                }
+                article.add("media", media);
+                articles.add(article);
                 pks.append(j > i ? "," : "").append(str(page.get(j), "pk"));
             }
             pages.add(Api.obj("pk", String.valueOf(pages.size() + 1), "page", String.valueOf(pages.size() + 1),

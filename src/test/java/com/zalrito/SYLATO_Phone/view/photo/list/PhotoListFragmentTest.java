@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.zalrito.future.R;
 
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -61,8 +65,9 @@ public class PhotoListFragmentTest {
         FreshAppState.reset();
     }
 
+    /** The first view of the type on the screen (the pager also lays out the next page beside it). */
     private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
+        if (type.isInstance(v) && v.getGlobalVisibleRect(new Rect())) {
             return type.cast(v);
         }
         if (v instanceof ViewGroup) {
@@ -93,11 +98,17 @@ public class PhotoListFragmentTest {
         assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.mSlidingView) instanceof PhotoListFragment);
         assertNotNull("the page shows the channel's title", UiWait.text(find(root, PhotoPageView.class), "News"));
 
-        // Tapping a picture opens the picture viewer of the channel.
-        find(root, PhotoBodyItemView.class).performClick();
+        assertTrue("the squares show their pictures",
+                UiWait.until(() -> find(root, PhotoBodyItemView.class).getDrawable() != null));
+
+        // Tapping a picture opens the picture viewer of the channel, one page a picture.
+        Touch.tap(find(root, PhotoBodyItemView.class));
         Intent viewer = shadowOf(list).getNextStartedActivity();
         assertNotNull(viewer);
         assertEquals(PhotoScanMulActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("1001", viewer.getStringExtra("channelPk"));
+        PhotoScanMulActivity pictures = Robolectric.buildActivity(PhotoScanMulActivity.class, viewer).setup().get();
+        ViewPager pages = pictures.findViewById(R.id.photoscan_viewpager);
+        assertTrue(pages.getAdapter().getCount() > 0);
     }
 }
