@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing (jobs 3, 9-13, 16, 22, 23, 25).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing (jobs 3, 4, 9-13, 16, 22, 23, 25).
  */
 package stubserver;
 
@@ -22,6 +22,8 @@ class ApiHome implements Api.Part {
                 return dailyHot(api);
             case "/app/feature.php":
                 return feature(api, api.req.p("pk"));
+            case "/app/openinfo.php":
+                return openInfo(api, api.req.p("type"), api.req.p("pk"));
             case "/app/photos.php":
                 return photoList(api, api.req.p("pk"));
             case "/app/user_tag.php":
@@ -117,6 +119,20 @@ class ApiHome implements Api.Part {
         return Api.fail("no such feature");
     }
 
+    /** The target of the app's own link (job 4): an article, a channel or a post of the server; none for anything else. */
+    private static JsonObject openInfo(Api api, String type, String pk) {
+        JsonObject article = "article".equals(type) ? api.store.article(pk) : null;
+        JsonObject channel = "block".equals(type) ? api.store.channel(pk) : null;
+        JsonObject post = "post".equals(type) ? api.store.post(pk) : null;
+        JsonArray list = new JsonArray();
+        if (article != null || channel != null || post != null) {
+            list.add(Api.obj("type", type, "pk", pk, "article", article == null ? null : api.articleModel(article),
+                    "block_info", channel == null ? null : blockInfo(api, channel),
+                    "post", post == null ? null : api.groupPostModel(post)));
+        }
+        return Api.ok(Api.obj("open_info_list", list, "dtime", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
     /** A photo channel: the channel's articles that have pictures (each picture in `media`), three to a page (photo template 7). */
     private static JsonObject photoList(Api api, String pk) {
         JsonObject c = api.store.channel(pk);
@@ -189,10 +205,11 @@ class ApiHome implements Api.Part {
         return Api.ok(Api.obj("action", "add", "info", Api.obj("add_user_tags", added)));
     }
 
-    /** The cover (splash picture) the app shows on a cold or warm start. */
+    /** The cover (splash picture) the app shows on a cold start, and on a warm start after back_show_time seconds away. */
     private static JsonObject cover(Api api) {
         JsonObject c = data(api).getAsJsonObject("cover");
         return Api.ok(Api.obj("title", str(c, "title"), "stitle", str(c, "stitle"), "pic", api.image(str(c, "pic")),
-                "show_type", "pic", "skey", String.valueOf(api.store.skey)));
+                "show_type", "pic", "skey", String.valueOf(api.store.skey),
+                "back_show_ad", str(c, "back_show_ad"), "back_show_time", str(c, "back_show_time")));
     }
 }

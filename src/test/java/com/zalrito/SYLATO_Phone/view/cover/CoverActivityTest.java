@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -71,5 +77,22 @@ public class CoverActivityTest {
         assertFalse("the cover counts down first", cover.isFinishing());
         run(5500);
         assertTrue("the cover closes after its countdown", cover.isFinishing());
+    }
+
+    /** Warm start: the server's cover asks for a cover again after back_show_time seconds away; the home screen back after that opens it. */
+    @Test
+    public void homeBackFromTheBackgroundAfterTheServersIntervalOpensTheCover() throws Exception {
+        ActivityController<BoxViewActivity> home = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
+        Robolectric.buildActivity(CoverActivity.class, CoverActivity.newIntent(1, home.get())).setup();
+        run(1000);
+        shadowOf(home.get()).clearNextStartedActivities();
+        home.pause().stop();
+        home.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        Thread.sleep(2100);
+        home.restart().start().resume();
+        Intent cover = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
+        assertEquals(2, cover.getIntExtra("where_are_cover_from_flag", 0));
     }
 }

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
+import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 
@@ -85,5 +87,17 @@ public class ForwardOpenModelActivityTest {
         Intent next = shadowOf(relay).getNextStartedActivity();
         assertEquals(BoxViewActivity.class.getName(), next.getComponent().getClassName());
         assertNull("nothing else opens", shadowOf(relay).getNextStartedActivity());
+    }
+
+    /** The server knows the link's article: the home screen opens, and that article's reader above it. */
+    @Test
+    public void appLinkOpensItsArticle() throws Exception {
+        ForwardOpenModelActivity relay = open("zakeriphone://type=article&pk=5001");
+        Intent reader = shadowOf(relay).getNextStartedActivity();
+        assertNotNull(reader);
+        assertEquals(SnsArticleContentActivity.class.getName(), reader.getComponent().getClassName());
+        BaseArticleContentResult article = (BaseArticleContentResult) reader.getSerializableExtra("SnsArticleResult");
+        assertEquals("City opens new river park", article.getAllContent().get(0).getTitle());
+        assertEquals(BoxViewActivity.class.getName(), shadowOf(relay).getNextStartedActivity().getComponent().getClassName());
     }
 }
