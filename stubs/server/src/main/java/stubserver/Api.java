@@ -328,7 +328,26 @@ public class Api {
                 "auther_name", author(p), "auther_icon", user == null ? "" : image(str(user, "icon")),
                 "title", str(p, "title"), "content", str(p, "content"), "date", date(p.get("time").getAsLong()),
                 "thumbnail_medias", medias(p), "medias", medias(p),
-                "comment_count", String.valueOf(store.commentCount(pk)), "like_num", String.valueOf(store.likeCount(pk)));
+                "comment_count", String.valueOf(store.commentCount(pk)), "like_num", String.valueOf(store.likeCount(pk)),
+                "additional_info", shared(str(p, "article_id")));
+    }
+
+    /** What a post shares (its additional_info): the article of that pk, else the link analysed under it, else null. */
+    JsonObject shared(String pk) {
+        JsonObject a = store.article(pk);
+        if (a != null) {
+            JsonArray medias = medias(a);
+            return obj("title", str(a, "title"), "author", author(a), "pic", medias.size() > 0 ? str(medias.get(0).getAsJsonObject(), "url") : null,
+                    "open_info", obj("type", "article", "pk", pk, "article", articleModel(a)));
+        }
+        for (JsonElement e : store.data("media").getAsJsonObject().getAsJsonArray("links")) {
+            JsonObject link = e.getAsJsonObject();
+            if (pk.equals(str(link, "pk"))) {
+                return obj("title", str(link, "title"), "author", str(link, "author"), "pic", image(str(link, "image")),
+                        "open_info", obj("type", "web", "pk", pk, "web", obj("url", str(link, "url"))));
+            }
+        }
+        return null;
     }
 
     JsonObject flockItem(JsonObject item) {
@@ -351,7 +370,8 @@ public class Api {
         return obj("next_url", next, "comment_list_url", url("/weibo/api_comment_article_url.php?act=get_comments"),
                 "comment_reply_url", url("/weibo/api_post_article.php?act=reply"),
                 "comment_like_url", url("/weibo/api_comment_article_like.php"),
-                "agree_url", url("/flock/vote.php"), "add_post_url", url("/api/add_post.php"));
+                "agree_url", url("/flock/vote.php"), "add_post_url", url("/api/add_post.php"),
+                "link_analyze_url", url("/flock/link_analyze.php"), "link_publish_url", url("/api/add_post.php"));
     }
 
     JsonObject flock(String pk) {
@@ -371,7 +391,7 @@ public class Api {
         JsonObject topic = obj("pk", pk, "title", str(c, "title"), "api_url", url("/flock.php?app_id=" + pk),
                 "add_post_url", url("/api/add_post.php"));
         return ok(obj("intro_info", intro, "list", list, "info", channelUrls(pk, page, "/flock.php?app_id="),
-                "block_info", obj("pk", pk, "title", str(c, "title"), "api_url", url("/flock.php?app_id=" + pk),
+                "block_info", obj("pk", pk, "title", str(c, "title"), "data_type", "flock", "api_url", url("/flock.php?app_id=" + pk),
                         "add_post_url", url("/api/add_post.php"), "can_add_post", "Y"),
                 "discussion_info", topic));
     }
@@ -590,11 +610,14 @@ public class Api {
         if (store.channel(flock) == null) {
             return fail("no such flock");
         }
-        if (req.p("content").trim().isEmpty() && req.p("media_ids").isEmpty()) {
+        if (req.p("content").trim().isEmpty() && req.p("media_ids").isEmpty() && req.p("article_id").isEmpty()) {
             return envelope(-3, "the post is empty", new JsonObject());
         }
         JsonObject p = store.addPost(flock, str(me, "uid"), req.p("title"), req.p("content"),
                 Arrays.asList(req.p("media_ids").split(",")));
+        synchronized (store) {
+            p.addProperty("article_id", req.p("article_id"));
+        }
         return envelope(1, "posted", obj("post_info", groupPostModel(p), "flock_info", flockItem(p)));
     }
 

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.channel3.ChannelOpener;
+import app.util.CommonParams;
 
 import cn.zalrito.future.R;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -55,6 +59,28 @@ public class FlockActivityTest {
         FlockActivity activity = Robolectric.buildActivity(FlockActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.flock_content_rv);
         assertTrue("the flock's newest item shows", UiWait.until(() -> shows(list, "City opens new river park")));
+    }
+
+    /** Job 36: the join button of the flock's header joins the flock on the server (for this device, logged out). */
+    @Test
+    public void joinButtonJoinsTheFlockOnTheServer() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelOpener.openFlockChannel(caller, flock("1004", "Sports"), "");
+        FlockActivity page = Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View join = page.findViewById(R.id.flock_header_join_btn_area);
+        assertTrue(UiWait.until(() -> join.isShown() && join.getGlobalVisibleRect(new Rect())));
+        Touch.tap(join);
+        String udid = CommonParams.getBaseParams(page).get("_udid");
+        assertTrue("the server counts the join", UiWait.until(() -> joined(udid)));
+    }
+
+    private boolean joined(String udid) {
+        try {
+            return server.get("/flock.php?app_id=1004&_udid=" + udid).getDataJson().getJSONObject("intro_info")
+                    .getString("join_btn_txt").equals("joined");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether a row the list's adapter makes for one of its positions shows the text. */

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.channel3.ChannelOpener;
+import app.social.PostSendController;
+
+import com.zalrito.SYLATO_Phone.flock.FlockActivity;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
 import org.junit.After;
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -81,5 +89,38 @@ public class PostLinkActivityTest {
         assertTrue(UiWait.until(() -> tips.getVisibility() == View.VISIBLE
                 && "This link can't be posted".contentEquals(tips.getText())));
         assertEquals("nothing to post", View.GONE, screen.findViewById(R.id.post_link_post_btn).getVisibility());
+    }
+
+    /** From a flock: it hands on the server's analysis and publish addresses; the analysed link, posted, leads the flock. */
+    @Test
+    public void linkPostedFromTheFlockLeadsItsList() throws Exception {
+        PostSendController.getInstance(RuntimeEnvironment.getApplication()).release();
+        WritePostActivityTest.logIn(server, "13800000037");
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setType("flock");
+        channel.setApi_url(server.base + "/flock.php?app_id=1001");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelOpener.openFlockChannel(caller, channel, "");
+        FlockActivity flock = Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View post = flock.findViewById(R.id.flock_post_btn);
+        assertTrue(UiWait.until(() -> post.isShown() && post.isEnabled()));
+        Touch.tap(post);
+        Touch.tap(flock.findViewById(R.id.flock_post_link_area));
+        PostLinkActivity links = Robolectric.buildActivity(PostLinkActivity.class, shadowOf(flock).getNextStartedActivity()).setup().get();
+        ((EditText) links.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/river-park-opens");
+        Touch.tap(links.findViewById(R.id.post_link_post_btn));
+        assertTrue(UiWait.until(() -> UiWait.text(links.getWindow().getDecorView(), "River park opens") != null));
+        Touch.tap(links.findViewById(R.id.post_link_post_btn));
+        assertTrue("the flock's newest post carries the link", UiWait.until(() -> "River park opens with a lantern walk".equals(newestShared())));
+    }
+
+    private String newestShared() {
+        try {
+            return server.get("/flock.php?app_id=1001").getDataJson().getJSONArray("list").getJSONObject(0)
+                    .getJSONObject("post_info").getJSONObject("additional_info").getString("title");
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
