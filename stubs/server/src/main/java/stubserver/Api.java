@@ -408,11 +408,13 @@ public class Api {
                 articles.add(articleModel(item));
             }
         }
+        JsonArray colors = new JsonArray();
+        colors.add(str(c, "color"));
         return ok(obj("articles", articles, "info", channelUrls(pk, page, "/app/articles.php?pk="),
-                "block_info", channelModel(c), "ipadconfig", obj("pages", listPages(articles))));
+                "block_info", channelModel(c), "ipadconfig", obj("pages", listPages(articles), "article_block_colors", colors)));
     }
 
-    /** The list's page layouts (ipadconfig.pages): up to six articles a page, tpl_group = their number. */
+    /** The list's page layouts (ipadconfig.pages, in the colours of ipadconfig.article_block_colors): up to six articles a page, tpl_group = their number. */
     static JsonArray listPages(JsonArray articles) {
         JsonArray pages = new JsonArray();
         for (int i = 0; i < articles.size(); i += 6) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import java.time.Duration;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.TableFocusItemView;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
 
 import app.analytics.OpenSource;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /** Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url. */
@@ -85,6 +89,35 @@ public class ArticleListFragmentActivityTest {
         assertNotNull(content);
         assertEquals(ArticleContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals("1001", content.getStringExtra("channelPk"));
+    }
+
+    /** The server's page layouts carry the channel's colour: the reader opened from the list takes it on. */
+    @Test
+    public void readerOpensInTheColourOfTheChannelsPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setApi_url("http://api.example/app/articles.php?pk=1001");
+        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewPager pager = find(list.getWindow().getDecorView(), ReboundViewPager.class);
+        assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        // The pictures arrive first (each arrival lays the page out again, which moves the test clock on).
+        assertTrue(UiWait.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                TableFocusItemView picture = find(pager.getChildAt(i), TableFocusItemView.class);
+                if (picture != null && !(picture.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+        Touch.tap(find(pager.getChildAt(0), TableTextItemView.class));
+        assertTrue(UiWait.until(() -> shadowOf(list).peekNextStartedActivity() != null));
+        Intent reader = shadowOf(list).getNextStartedActivity();
+        assertEquals(ArticleContentActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(Color.parseColor("#C0392B"), reader.getIntExtra("key_immersive_color", 0));
     }
 
     /** Swipes the pager to the page; the scroll runs on the clock (no drawing here drives it). */
