@@ -39,22 +39,30 @@ class ApiHome implements Api.Part {
         return api.store.data("home").getAsJsonObject();
     }
 
-    /** The app style: no HTTPDNS, and the news tab's sub-tabs (subscriptions, daily hot, channels). */
+    /** The app style: no HTTPDNS, the news tab's sub-tabs (subscriptions, daily hot, channels), the video tab's
+     *  channels, and the reasons the reader offers for a complaint. */
     static JsonObject appStyle(Api api) {
+        return Api.ok(Api.obj("use_httpdns", "N", "share_uid_available", "N", "local_tab", ApiMedia.localTab(api),
+                "subscription", Api.obj("top_tab_info", topTabs(api, "news_tabs")),
+                "short_video", Api.obj("top_tab_info", topTabs(api, "video_tabs")),
+                "article_feedback", Api.obj("list", data(api).get("feedback_reasons"))));
+    }
+
+    /** A strip of tabs (top_tab_info) listed in the home data: a channel's tab (block, or in_block for a page of the tab's
+     *  own pager) for a channel pk, else the tab of its type. */
+    private static JsonObject topTabs(Api api, String name) {
         JsonArray tabs = new JsonArray();
-        for (JsonElement e : data(api).getAsJsonArray("news_tabs")) {
+        for (JsonElement e : data(api).getAsJsonArray(name)) {
             JsonObject t = e.getAsJsonObject();
             JsonObject c = api.store.channel(str(t, "pk"));
             if (c == null) {
                 tabs.add(Api.obj("pk", str(t, "type"), "title", str(t, "title"), "type", str(t, "type")));
             } else {
-                tabs.add(Api.obj("pk", str(c, "pk"), "title", str(c, "title"), "type", "block",
+                tabs.add(Api.obj("pk", str(c, "pk"), "title", str(c, "title"), "type", str(t, "type"),
                         "block_info", blockInfo(api, c)));
             }
         }
-        JsonObject topTabs = Api.obj("pk", "top_tabs", "selected_index", -1, "show_banner", "N", "list", tabs);
-        return Api.ok(Api.obj("use_httpdns", "N", "share_uid_available", "N", "local_tab", ApiMedia.localTab(api),
-                "subscription", Api.obj("top_tab_info", topTabs)));
+        return Api.obj("pk", name, "selected_index", -1, "show_banner", "N", "list", tabs);
     }
 
     /** A channel as the block_info of a tab or a list item. */

@@ -9,15 +9,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.articlepro.SettingArticleContentFragment;
+import com.zalrito.SYLATO_Phone.view.boxview.AppStyleLoadTask;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
 import testsupport.UiWait;
@@ -65,5 +73,18 @@ public class ArticleFeedbackActivityTest {
         submit(activity, "Offline complaint");
         assertFalse(activity.isFinishing());
         assertEquals("Offline complaint", ((EditText) activity.findViewById(R.id.back_edit)).getText().toString());
+    }
+
+    /** The app style's complaint reasons, loaded as the home loads them, show the complaint entry of the reader's settings menu. */
+    @Test
+    public void serversReasonsShowTheReadersComplaintEntry() {
+        new AppStyleLoadTask(RuntimeEnvironment.getApplication()).execute();
+        AppCompatActivity reader = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new ArticleComplaintParams().setAppId("1001").setArticleId("5001").setComplaintEnabled(true).build();
+        assertTrue(UiWait.until(() -> ArticleFeedbackCache.getInstance(reader).attachFeedbackState(new Bundle(args))));
+        SettingArticleContentFragment menu = SettingArticleContentFragment.newInstance(args);
+        menu.show(reader.getSupportFragmentManager(), "settings");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, menu.getDialog().findViewById(R.id.article_feedback_reason).getVisibility());
     }
 }

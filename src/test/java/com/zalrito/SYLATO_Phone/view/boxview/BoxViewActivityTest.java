@@ -15,9 +15,11 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
 import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
 
+import app.channel2.AppStyleLoader;
 import app.elder.ElderModeManager;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -81,6 +84,23 @@ public class BoxViewActivityTest {
         ((View) video.getParent().getParent()).performClick();
         assertTrue(UiWait.until(() -> shown(home, "TAG_VIDEO") instanceof VideoTabFragment));
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW").isHidden());
+    }
+
+    /** Job 26: the video tab's strip holds the channels of the app style's short_video tabs. */
+    @Test
+    public void videoTabShowsTheServersVideoChannels() {
+        AppStyleLoader styles = new AppStyleLoader(RuntimeEnvironment.getApplication());
+        styles.saveAppStyle(styles.fetchAppStyle());
+        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        View tabs = home.findViewById(R.id.fragment_tab);
+        assertTrue(UiWait.until(() -> UiWait.text(tabs, "Video") != null));
+        Touch.tap((View) UiWait.text(tabs, "Video").getParent().getParent());
+        assertTrue(UiWait.until(() -> shown(home, "TAG_VIDEO") instanceof VideoTabFragment));
+        TabLayout strip = home.findViewById(R.id.video_sliding_tab);
+        assertTrue(UiWait.until(() -> strip.getTabCount() == 2));
+        assertEquals("Life", String.valueOf(strip.getTabAt(0).getText()));
+        assertEquals("Sports", String.valueOf(strip.getTabAt(1).getText()));
     }
 
     /** The tab page of that tag when it is on screen, else null. */
