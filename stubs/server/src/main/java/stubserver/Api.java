@@ -317,7 +317,8 @@ public class Api {
         return obj("pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong()),
                 "time", date(a.get("time").getAsLong(), "HH:mm:ss"), "auther_name", author(a), "source", author(a),
                 "content", str(a, "summary"), "thumbnail_pic", medias.size() > 0 ? medias.get(0).getAsJsonObject().get("url").getAsString() : null,
-                "thumbnail_medias", medias, "full_url", url("/article/detail.php?pk=" + pk), "weburl", url("/web/article/" + pk + ".html"), "is_full", "N",
+                "thumbnail_medias", medias, "full_url", url("/article/detail.php?pk=" + pk), "full_arg", "_uid,_utoken",
+                "weburl", url("/web/article/" + pk + ".html"), "is_full", "N",
                 "comment_counts", String.valueOf(store.commentCount(pk)), "type", "a");
     }
 
@@ -436,6 +437,7 @@ public class Api {
         if (a == null) {
             return fail("no such article");
         }
+        ApiHome.read(this, pk);
         StringBuilder html = new StringBuilder(str(a, "content"));
         JsonArray medias = medias(a);
         for (JsonElement m : medias) {

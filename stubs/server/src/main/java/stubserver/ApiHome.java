@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing (jobs 3, 4, 9-13, 16, 22, 23, 25).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing (jobs 3, 4, 9-13, 16, 22, 23, 25, 29).
  */
 package stubserver;
 
@@ -30,6 +30,12 @@ class ApiHome implements Api.Part {
                 return Api.ok(Api.obj("user_tags", userTags(api), "hot_tags", data(api).get("hot_tags")));
             case "/app/user_tag_multi.php":
                 return changeTags(api);
+            case "/app/fav.php":
+                return keptArticles(api, "favourites");
+            case "/app/read_history_list.php":
+                return keptArticles(api, "history");
+            case "/app/fav_act.php":
+                return favourite(api, "add".equals(api.req.p("act")));
             default:
                 return null;
         }
@@ -178,19 +184,75 @@ class ApiHome implements Api.Part {
                 "block_info", block, "ipadconfig", Api.obj("pages", pages)));
     }
 
-    /** The favourite tags of the user or device (kept beside this server's home data). */
+    /** The favourite tags of the user or device. */
     private static JsonArray userTags(Api api) {
+        return kept(api, "user_tags", api.who());
+    }
+
+    /** A list kept for a user or device beside this server's home data (tags, favourite or read article pks). */
+    private static JsonArray kept(Api api, String list, String who) {
         JsonObject all;
         synchronized (api.store) {
             JsonObject home = data(api);
-            if (!home.has("user_tags")) {
-                home.add("user_tags", new JsonObject());
+            if (!home.has(list)) {
+                home.add(list, new JsonObject());
             }
-            all = home.getAsJsonObject("user_tags");
-            if (!all.has(api.who())) {
-                all.add(api.who(), new JsonArray());
+            all = home.getAsJsonObject(list);
+            if (!all.has(who)) {
+                all.add(who, new JsonArray());
             }
-            return all.getAsJsonArray(api.who());
+            return all.getAsJsonArray(who);
+        }
+    }
+
+    /** The logged-in user's favourite or read articles (job 29), the latest first. */
+    private static JsonObject keptArticles(Api api, String list) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonArray articles = new JsonArray();
+        synchronized (api.store) {
+            JsonArray pks = kept(api, list, "u" + str(me, "uid"));
+            for (int i = pks.size() - 1; i >= 0; i--) {
+                JsonObject a = api.store.article(pks.get(i).getAsString());
+                if (a != null) {
+                    articles.add(api.articleModel(a));
+                }
+            }
+        }
+        return Api.ok(Api.obj("articles", articles, "info", Api.obj("next_url", "",
+                "localsave_url", api.url("/app/fav_act.php?act=add"), "localremove_url", api.url("/app/fav_act.php?act=delete2"))));
+    }
+
+    /** Adds the article pk to the user's favourites, or removes the pks of a comma list (act=delete2). */
+    private static JsonObject favourite(Api api, boolean add) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        synchronized (api.store) {
+            JsonArray mine = kept(api, "favourites", "u" + str(me, "uid"));
+            for (String pk : api.req.p("pk").split(",")) {
+                com.google.gson.JsonPrimitive p = new com.google.gson.JsonPrimitive(pk.trim());
+                mine.remove(p);
+                if (add && api.store.article(pk.trim()) != null) {
+                    mine.add(p);
+                }
+            }
+        }
+        return Api.envelope(1, add ? "added to favourites" : "removed from favourites", new JsonObject());
+    }
+
+    /** Notes that the logged-in user read the article (its content was fetched), the latest last. */
+    static void read(Api api, String pk) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me != null) {
+            synchronized (api.store) {
+                JsonArray history = kept(api, "history", "u" + str(me, "uid"));
+                history.remove(new com.google.gson.JsonPrimitive(pk));
+                history.add(pk);
+            }
         }
     }
 
