@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing (jobs 3, 9-13, 16, 22, 23, 25).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing (jobs 3, 4, 9-13, 16, 22, 23, 25, 29).
  */
 package stubserver;
 
@@ -22,12 +22,20 @@ class ApiHome implements Api.Part {
                 return dailyHot(api);
             case "/app/feature.php":
                 return feature(api, api.req.p("pk"));
+            case "/app/openinfo.php":
+                return openInfo(api, api.req.p("type"), api.req.p("pk"));
             case "/app/photos.php":
                 return photoList(api, api.req.p("pk"));
             case "/app/user_tag.php":
                 return Api.ok(Api.obj("user_tags", userTags(api), "hot_tags", data(api).get("hot_tags")));
             case "/app/user_tag_multi.php":
                 return changeTags(api);
+            case "/app/fav.php":
+                return keptArticles(api, "favourites");
+            case "/app/read_history_list.php":
+                return keptArticles(api, "history");
+            case "/app/fav_act.php":
+                return favourite(api, "add".equals(api.req.p("act")));
             default:
                 return null;
         }
@@ -37,22 +45,30 @@ class ApiHome implements Api.Part {
         return api.store.data("home").getAsJsonObject();
     }
 
-    /** The app style: no HTTPDNS, and the news tab's sub-tabs (subscriptions, daily hot, channels). */
+    /** The app style: no HTTPDNS, the news tab's sub-tabs (subscriptions, daily hot, channels), the video tab's
+     *  channels, and the reasons the reader offers for a complaint. */
     static JsonObject appStyle(Api api) {
+        return Api.ok(Api.obj("use_httpdns", "N", "share_uid_available", "N", "local_tab", ApiMedia.localTab(api),
+                "subscription", Api.obj("top_tab_info", topTabs(api, "news_tabs")),
+                "short_video", Api.obj("top_tab_info", topTabs(api, "video_tabs")),
+                "article_feedback", Api.obj("list", data(api).get("feedback_reasons"))));
+    }
+
+    /** A strip of tabs (top_tab_info) listed in the home data: a channel's tab (block, or in_block for a page of the tab's
+     *  own pager) for a channel pk, else the tab of its type. */
+    private static JsonObject topTabs(Api api, String name) {
         JsonArray tabs = new JsonArray();
-        for (JsonElement e : data(api).getAsJsonArray("news_tabs")) {
+        for (JsonElement e : data(api).getAsJsonArray(name)) {
             JsonObject t = e.getAsJsonObject();
             JsonObject c = api.store.channel(str(t, "pk"));
             if (c == null) {
                 tabs.add(Api.obj("pk", str(t, "type"), "title", str(t, "title"), "type", str(t, "type")));
             } else {
-                tabs.add(Api.obj("pk", str(c, "pk"), "title", str(c, "title"), "type", "block",
+                tabs.add(Api.obj("pk", str(c, "pk"), "title", str(c, "title"), "type", str(t, "type"),
                         "block_info", blockInfo(api, c)));
             }
         }
-        JsonObject topTabs = Api.obj("pk", "top_tabs", "selected_index", -1, "show_banner", "N", "list", tabs);
-        return Api.ok(Api.obj("use_httpdns", "N", "share_uid_available", "N", "local_tab", ApiMedia.localTab(api),
-                "subscription", Api.obj("top_tab_info", topTabs)));
+        return Api.obj("pk", name, "selected_index", -1, "show_banner", "N", "list", tabs);
     }
 
     /** A channel as the block_info of a tab or a list item. */
@@ -117,7 +133,21 @@ class ApiHome implements Api.Part {
         return Api.fail("no such feature");
     }
 
-    /** A photo channel: the channel's articles that have pictures, three to a page (photo template 7). */
+    /** The target of the app's own link (job 4): an article, a channel or a post of the server; none for anything else. */
+    private static JsonObject openInfo(Api api, String type, String pk) {
+        JsonObject article = "article".equals(type) ? api.store.article(pk) : null;
+        JsonObject channel = "block".equals(type) ? api.store.channel(pk) : null;
+        JsonObject post = "post".equals(type) ? api.store.post(pk) : null;
+        JsonArray list = new JsonArray();
+        if (article != null || channel != null || post != null) {
+            list.add(Api.obj("type", type, "pk", pk, "article", article == null ? null : api.articleModel(article),
+                    "block_info", channel == null ? null : blockInfo(api, channel),
+                    "post", post == null ? null : api.groupPostModel(post)));
+        }
+        return Api.ok(Api.obj("open_info_list", list, "dtime", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    /** A photo channel: the channel's articles that have pictures (each picture in `media`), three to a page (photo template 7). */
     private static JsonObject photoList(Api api, String pk) {
         JsonObject c = api.store.channel(pk);
         if (c == null) {
@@ -125,7 +155,7 @@ class ApiHome implements Api.Part {
         }
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject item : api.store.channelItems(pk, "", Integer.MAX_VALUE)) {
-            if (item.has("images") && !"post".equals(str(item, "kind"))) {
+            if (api.medias(item).size() > 0 && !"post".equals(str(item, "kind"))) {
                 page.add(item);
             }
         }
@@ -134,7 +164,14 @@ class ApiHome implements Api.Part {
         for (int i = 0; i < page.size(); i += 3) {
             StringBuilder pks = new StringBuilder();
             for (int j = i; j < Math.min(i + 3, page.size()); j++) {
-                articles.add(api.articleModel(page.get(j)));
+                JsonObject article = api.articleModel(page.get(j));
+                JsonArray media = api.medias(page.get(j));
+                for (JsonElement m : media) {
+                    m.getAsJsonObject().addProperty("m_url", str(m.getAsJsonObject(), "url"));
+                    m.getAsJsonObject().addProperty("comment", str(page.get(j), "summary"));
+                }
+                article.add("media", media);
+                articles.add(article);
                 pks.append(j > i ? "," : "").append(str(page.get(j), "pk"));
             }
             pages.add(Api.obj("pk", String.valueOf(pages.size() + 1), "page", String.valueOf(pages.size() + 1),
@@ -147,19 +184,75 @@ class ApiHome implements Api.Part {
                 "block_info", block, "ipadconfig", Api.obj("pages", pages)));
     }
 
-    /** The favourite tags of the user or device (kept beside this server's home data). */
+    /** The favourite tags of the user or device. */
     private static JsonArray userTags(Api api) {
+        return kept(api, "user_tags", api.who());
+    }
+
+    /** A list kept for a user or device beside this server's home data (tags, favourite or read article pks). */
+    private static JsonArray kept(Api api, String list, String who) {
         JsonObject all;
         synchronized (api.store) {
             JsonObject home = data(api);
-            if (!home.has("user_tags")) {
-                home.add("user_tags", new JsonObject());
+            if (!home.has(list)) {
+                home.add(list, new JsonObject());
             }
-            all = home.getAsJsonObject("user_tags");
-            if (!all.has(api.who())) {
-                all.add(api.who(), new JsonArray());
+            all = home.getAsJsonObject(list);
+            if (!all.has(who)) {
+                all.add(who, new JsonArray());
             }
-            return all.getAsJsonArray(api.who());
+            return all.getAsJsonArray(who);
+        }
+    }
+
+    /** The logged-in user's favourite or read articles (job 29), the latest first. */
+    private static JsonObject keptArticles(Api api, String list) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        JsonArray articles = new JsonArray();
+        synchronized (api.store) {
+            JsonArray pks = kept(api, list, "u" + str(me, "uid"));
+            for (int i = pks.size() - 1; i >= 0; i--) {
+                JsonObject a = api.store.article(pks.get(i).getAsString());
+                if (a != null) {
+                    articles.add(api.articleModel(a));
+                }
+            }
+        }
+        return Api.ok(Api.obj("articles", articles, "info", Api.obj("next_url", "",
+                "localsave_url", api.url("/app/fav_act.php?act=add"), "localremove_url", api.url("/app/fav_act.php?act=delete2"))));
+    }
+
+    /** Adds the article pk to the user's favourites, or removes the pks of a comma list (act=delete2). */
+    private static JsonObject favourite(Api api, boolean add) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        synchronized (api.store) {
+            JsonArray mine = kept(api, "favourites", "u" + str(me, "uid"));
+            for (String pk : api.req.p("pk").split(",")) {
+                com.google.gson.JsonPrimitive p = new com.google.gson.JsonPrimitive(pk.trim());
+                mine.remove(p);
+                if (add && api.store.article(pk.trim()) != null) {
+                    mine.add(p);
+                }
+            }
+        }
+        return Api.envelope(1, add ? "added to favourites" : "removed from favourites", new JsonObject());
+    }
+
+    /** Notes that the logged-in user read the article (its content was fetched), the latest last. */
+    static void read(Api api, String pk) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me != null) {
+            synchronized (api.store) {
+                JsonArray history = kept(api, "history", "u" + str(me, "uid"));
+                history.remove(new com.google.gson.JsonPrimitive(pk));
+                history.add(pk);
+            }
         }
     }
 
@@ -182,10 +275,11 @@ class ApiHome implements Api.Part {
         return Api.ok(Api.obj("action", "add", "info", Api.obj("add_user_tags", added)));
     }
 
-    /** The cover (splash picture) the app shows on a cold or warm start. */
+    /** The cover (splash picture) the app shows on a cold start, and on a warm start after back_show_time seconds away. */
     private static JsonObject cover(Api api) {
         JsonObject c = data(api).getAsJsonObject("cover");
         return Api.ok(Api.obj("title", str(c, "title"), "stitle", str(c, "stitle"), "pic", api.image(str(c, "pic")),
-                "show_type", "pic", "skey", String.valueOf(api.store.skey)));
+                "show_type", "pic", "skey", String.valueOf(api.store.skey),
+                "back_show_ad", str(c, "back_show_ad"), "back_show_time", str(c, "back_show_time")));
     }
 }

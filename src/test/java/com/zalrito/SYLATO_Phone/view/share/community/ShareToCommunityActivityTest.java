@@ -11,9 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import app.social.PostSendController;
+
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
-import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
-import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,16 +46,9 @@ public class ShareToCommunityActivityTest {
     @Before
     public void fresh() throws Exception {
         FreshAppState.reset();
-        server.get("/app/sms/send_code.php?mobile=13800000001");
-        String code = new JSONObject(server.get("/admin/sms?mobile=13800000001").getData()).getString("code");
-        JSONObject u = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=13800000001&sign=" + code)
-                .getData()).getJSONArray("user").getJSONObject(0);
-        SylatoInfoModel user = new SylatoInfoModel();
-        user.setUid(u.getString("uid"));
-        user.setUsername(u.getString("name"));
-        user.setToken(u.getString("token"));
-        user.setMobile(u.getString("mobile"));
-        SnsUserHelper.logout(user, RuntimeEnvironment.getApplication(), null, 6);
+        // The post sender is app-wide and keeps the first context it was given.
+        PostSendController.getInstance(RuntimeEnvironment.getApplication()).release();
+        WritePostActivityTest.logIn(server, "13800000001");
     }
 
     @After
@@ -63,7 +57,7 @@ public class ShareToCommunityActivityTest {
     }
 
     @Test
-    public void chosenTopicOpensTheWriterWhoseSendPostsIntoIt() {
+    public void chosenTopicOpensTheWriterWhoseSendPostsIntoIt() throws Exception {
         ArticleModel article = new ArticleModel();
         article.setPk("5001");
         article.setTitle("City opens new river park");
@@ -88,14 +82,21 @@ public class ShareToCommunityActivityTest {
 
         ((EditText) writer.findViewById(R.id.shareto_write_edit)).setText("Worth a visit");
         Touch.tap(writer.findViewById(R.id.shareto_write_send));
-        assertTrue("posted into the topic", UiWait.until(() -> posts("1002").contains("Worth a visit")));
+        assertTrue("posted into the topic", UiWait.until(() -> firstShared("1002").toString().contains("Worth a visit")));
+        assertEquals("the topic's newest post carries the article", "City opens new river park", firstSharedTitle("1002"));
     }
 
-    private String posts(String topic) {
+    /** The topic's newest post. */
+    private JSONObject firstShared(String topic) {
         try {
-            return server.get("/api/get_post.php?discussion_id=" + topic).getData();
+            return server.get("/api/get_post.php?discussion_id=" + topic).getDataJson().getJSONArray("posts").getJSONObject(0);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private String firstSharedTitle(String topic) throws Exception {
+        JSONObject post = firstShared(topic);
+        return post.has("additional_info") ? post.getJSONObject("additional_info").getString("title") : "";
     }
 }
