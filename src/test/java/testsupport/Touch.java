@@ -27,7 +27,9 @@ public final class Touch {
      * has no size on the screen, or when the touch lands on another view.
      */
     public static void tap(View view) {
-        press(view, 50);
+        // Lifted before anything else runs: work the looper did in between (pictures arriving, redraws) could move
+        // the clock past the long-press time.
+        press(view, 0);
     }
 
     /** As tap, with the finger held down past the long-press time before it lifts. */
@@ -67,7 +69,9 @@ public final class Touch {
             throw new AssertionError("tap: the touch at (" + x + ", " + y + ") for " + name(view) + " lands on "
                     + (taker == null ? "nothing that takes it" : name(taker)));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        if (holdMillis > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        }
         long up = SystemClock.uptimeMillis();
         MotionEvent release = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(release);
