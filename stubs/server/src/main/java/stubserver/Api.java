@@ -331,7 +331,8 @@ public class Api {
                 "title", str(p, "title"), "content", str(p, "content"), "date", date(p.get("time").getAsLong()),
                 "thumbnail_medias", medias(p), "medias", medias(p),
                 "comment_count", String.valueOf(store.commentCount(pk)), "like_num", String.valueOf(store.likeCount(pk)),
-                "additional_info", shared(str(p, "article_id")));
+                "additional_info", shared(str(p, "article_id")),
+                "comment_list_url", url("/api/get_post_comment.php?post_id=" + pk), "content_url", url("/web/post/" + pk + ".html"));
     }
 
     /** What a post shares (its additional_info): the article of that pk, else the link analysed under it, else null. */

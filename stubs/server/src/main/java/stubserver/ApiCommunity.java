@@ -93,8 +93,6 @@ class ApiCommunity implements Api.Part {
                 "icon", user == null ? "" : api.image(str(user, "icon"))));
         model.addProperty("list_date", str(model, "date"));
         model.addProperty("is_liked", likers(api, str(p, "pk")).contains(api.who()) ? "1" : "0");
-        model.addProperty("comment_list_url", api.url("/api/get_post_comment.php?post_id=" + str(p, "pk")));
-        model.addProperty("content_url", api.url("/web/post/" + str(p, "pk") + ".html"));
         return model;
     }
 
