@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -119,5 +122,16 @@ public class BoxViewFragmentTest {
         assertNotNull(list);
         assertEquals(ArticleListFragmentActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1002", ((ChannelModel) list.getParcelableExtra("channel")).getPk());
+
+        // A long press on a channel starts editing with it chosen; Delete asks first, then drops it from the grid.
+        Touch.longPress((View) UiWait.text(grid, "Tech").getParent());
+        View delete = home.findViewById(R.id.box_sub_edit_delete_ll);
+        assertTrue("the edit bar shows", UiWait.until(() -> delete != null && delete.isShown()));
+        Touch.tap(delete);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("delete asks first", ask);
+        Touch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the channel left the grid", UiWait.until(() -> cell(grid, "Tech") < 0));
+        assertTrue(cell(grid, "News") >= 0);
     }
 }
