@@ -295,7 +295,7 @@ public class Api {
         JsonArray imgs = item.getAsJsonArray("images");
         if (imgs != null) {
             for (JsonElement e : imgs) {
-                out.add(obj("id", e.getAsString(), "url", image(e.getAsString()), "w", "320", "h", "200", "type", "img"));
+                out.add(obj("id", e.getAsString(), "url", image(e.getAsString()), "m_url", image(e.getAsString()), "w", "320", "h", "200", "type", "img"));
             }
         }
         JsonArray ups = item.getAsJsonArray("uploads");

@@ -124,7 +124,7 @@ class ApiHome implements Api.Part {
                                 "article", api.articleModel(article)));
                     }
                 }
-                groups.add(Api.obj("pk", pk + "-" + groups.size(), "title", str(g.getAsJsonObject(), "title"), "list", items));
+                groups.add(Api.obj("pk", pk + "-" + groups.size(), "group_id", String.valueOf(groups.size() + 1), "title", str(g.getAsJsonObject(), "title"), "list", items));
             }
             return Api.ok(Api.obj("show_type", "6", "abstract", str(f, "abstract"), "abstract_title", str(f, "title"),
                     "block_info", Api.obj("pk", pk, "title", str(f, "title"), "api_url", api.url("/app/feature.php?pk=" + pk)),

@@ -18,6 +18,7 @@ import app.util.CommonParams;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelIntegrationArticleContentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import testsupport.UiWait;
 
 /**
  * Job 36: a flock channel opened through ChannelOpener.openFlockChannel starts FlockActivity, whose
- * FlockFragment loads the flock's feed from the server and shows its items.
+ * FlockFragment loads the flock's feed from the server and shows its items; a tapped row opens its article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlockActivityTest {
@@ -59,6 +60,12 @@ public class FlockActivityTest {
         FlockActivity activity = Robolectric.buildActivity(FlockActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.flock_content_rv);
         assertTrue("the flock's newest item shows", UiWait.until(() -> shows(list, "City opens new river park")));
+
+        // Tapping the item's row in the list opens the article.
+        assertTrue(UiWait.until(() -> UiWait.text(list, "City opens new river park") != null));
+        Touch.tap(UiWait.text(list, "City opens new river park"));
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChannelIntegrationArticleContentActivity.class.getName(), article.getComponent().getClassName());
     }
 
     /** Job 36: the join button of the flock's header joins the flock on the server (for this device, logged out). */

@@ -31,6 +31,18 @@ public class ArticleBottomBarClickListener implements View.OnClickListener {
     private BaseArticleContentView articleContentView;
     private ArticleContentBottomBarView bottomBar;
     private String articlePk;
+
+    /** Joins the bar's comment count, favourite and share to this listener for the page shown. */
+    public ArticleBottomBarClickListener(Context context, BaseArticleContentView articleContentView, ArticleContentBottomBarView bottomBar, String articlePk) {
+        this.context = context;
+        this.articleContentView = articleContentView;
+        this.bottomBar = bottomBar;
+        this.articlePk = articlePk;
+        bottomBar.setCommentCountVClickListener(this);
+        bottomBar.setFavoriteVClickListener(this);
+        bottomBar.setShareVClickListener(this);
+        refreshFavorite();
+    }
     /**
      * The favourite icon shows whether the article pk is in the collection.
      */

@@ -33,6 +33,7 @@ import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.video.ToggleState;
 import com.zalrito.SYLATO_Phone.video.VideoFullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
+import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentBottomBarView;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.BaseArticleContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.RequestDisallowInterceptEvent;
@@ -585,6 +586,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         super.switchAppSkin();
         this.mToolbar.getMenu().findItem(R.id.action_shares).setIcon(BoxStyleAttrs.drawableToolbarShare);
         this.mToolbar.getMenu().findItem(R.id.action_settings).setIcon(BoxStyleAttrs.drawableToolbarSetting);
+        ((ArticleContentBottomBarView) findViewById(R.id.article_content_bottom_bar_v)).switchAppSkin();
         CommentCountItemView commentCountItemView = this.mCommentCountTv;
         if (commentCountItemView != null) {
             commentCountItemView.setBackPaintColor(BoxStyleAttrs.colorToolbarIcon);

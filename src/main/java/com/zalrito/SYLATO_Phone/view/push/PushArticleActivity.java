@@ -216,6 +216,7 @@ public class PushArticleActivity extends BaseArticleContentActivity{
                 articleContentView.showCurrPage();
                 mArticlePk = articleContentView.getArticlePK();
                 mComplaintParams = articleContentView.getComplaintBundle();
+                joinBottomBar(articleContentView);
             } else if(view instanceof ArticleAdContentView){
                 ArticleAdContentView articleAdContentView = (ArticleAdContentView) view;
                 articleAdContentView.getAdView().showCurrPage();

@@ -19,13 +19,18 @@ import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProActivity;
 import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableFocusItemView;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
+import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuFragment;
+import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
+import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
 
 import app.analytics.OpenSource;
 import app.channel3.ChannelOpener;
+import cn.zalrito.future.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +46,10 @@ import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
 
-/** Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url. */
+/**
+ * Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url; job 17: the
+ * article tapped opens in the reader, whose bottom bar reaches the comments and the share sheet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListFragmentActivityTest {
 
@@ -84,11 +92,28 @@ public class ArticleListFragmentActivityTest {
         turnTo(pager, 0);
         TableTextItemView item = find(pager.getChildAt(0), TableTextItemView.class);
         assertNotNull(UiWait.dump(pager), item);
-        item.performClick();
+        // The page's pictures fade in as they arrive; the tap waits for them, as a reader's eye does.
+        TableFocusItemView picture = find(pager.getChildAt(0), TableFocusItemView.class);
+        assertTrue(UiWait.until(() -> picture.getDrawable() != null));
+        Touch.tap(item);
         Intent content = shadowOf(list).getNextStartedActivity();
         assertNotNull(content);
         assertEquals(ArticleContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals("1001", content.getStringExtra("channelPk"));
+
+        // Job 17: the reader's bottom bar opens the article's comments, favours it and opens its share sheet.
+        ArticleContentActivity reader = Robolectric.buildActivity(ArticleContentActivity.class, content).setup().get();
+        PrivacyViewModel.fromOwner(reader).setPrivacyAgreed(true);
+        assertTrue(UiWait.until(() -> reader.findViewById(R.id.article_content_bottom_bar_v).isShown()));
+        Touch.tap(reader.findViewById(R.id.comment_count_iv));
+        Intent comments = shadowOf(reader).getNextStartedActivity();
+        assertNotNull(comments);
+        assertEquals(CommentDetailProActivity.class.getName(), comments.getComponent().getClassName());
+        // Logged out, the favourite goes to the share screen's local collection.
+        Touch.tap(reader.findViewById(R.id.favorite_iv));
+        assertEquals(ShareActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        Touch.tap(reader.findViewById(R.id.share_iv));
+        assertTrue(UiWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag") instanceof ShareMenuFragment));
     }
 
     /** The server's page layouts carry the channel's colour: the reader opened from the list takes it on. */

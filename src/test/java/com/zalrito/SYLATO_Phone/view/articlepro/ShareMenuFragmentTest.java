@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
 import com.zalrito.SYLATO_Phone.view.push.PushArticleActivity;
@@ -29,13 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.event.IndexedLabel;
 import app.util.SystemServices;
 import cn.zalrito.future.R;
-import eventbus.EventBus;
 import app.elder.ElderModeManager;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -69,9 +69,10 @@ public class ShareMenuFragmentTest {
         FreshAppState.reset();
     }
 
-    /** What the bottom bar's share button posts (ArticleBottomBarClickListener); the reader opens its sheet. */
+    /** The bottom bar's share button (ArticleBottomBarClickListener); the reader opens its sheet. */
     private Dialog openShareSheet() {
-        EventBus.getDefault().post(new IndexedLabel(5, "5001"));
+        assertTrue(UiWait.until(() -> reader.findViewById(R.id.share_iv).isShown()));
+        Touch.tap(reader.findViewById(R.id.share_iv));
         UiWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag") != null);
         DialogFragment sheet = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag");
         assertTrue(sheet instanceof ShareMenuFragment);
@@ -80,7 +81,7 @@ public class ShareMenuFragmentTest {
 
     @Test
     public void copyLinkPutsTheArticlesAddressOnTheClipboard() {
-        openShareSheet().findViewById(R.id.share_copy_url).performClick();
+        Touch.tap(openShareSheet().findViewById(R.id.share_copy_url));
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.base + "/web/article/5001.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -95,10 +96,13 @@ public class ShareMenuFragmentTest {
         shadowOf(reader.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
                 .addCategory(Intent.CATEGORY_DEFAULT).setType("text/*"), mail);
 
-        openShareSheet().findViewById(R.id.share_more).performClick();
+        // "More" is on the sheet's second page: the user swipes to it.
+        Dialog sheet = openShareSheet();
+        ((ViewPager) sheet.findViewById(R.id.articlepro_share_pager)).setCurrentItem(1, false);
+        Touch.tap(sheet.findViewById(R.id.share_more));
         ListView apps = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(1, apps.getAdapter().getCount());
-        shadowOf(apps).performItemClick(0);
+        Touch.tap(apps.getChildAt(0));
 
         Intent send = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.channelintegration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 24: a tag chip opened through ActionRouter.openArticleTag shows the tag's page with its title
- * and the tag's articles from the server.
+ * and the tag's articles from the server; its subscribe action subscribes to the tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTagActivityTest {
@@ -51,5 +54,10 @@ public class ArticleTagActivityTest {
         assertEquals("Tech", ((TextView) activity.findViewById(R.id.article_tag_title)).getText().toString());
         ListView list = activity.findViewById(R.id.content_lv);
         assertTrue("the tag's article shows", UiWait.until(() -> UiWait.row(list, "Phone batteries that last a week")));
+
+        // The toolbar's subscribe action subscribes to the tag and then hides itself.
+        Touch.tap(activity.findViewById(R.id.article_tag_subscribe));
+        assertTrue(UiWait.until(() -> "Subscribed to Tech".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(activity.findViewById(R.id.article_tag_subscribe));
     }
 }

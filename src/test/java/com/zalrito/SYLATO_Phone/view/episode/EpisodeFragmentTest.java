@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.episode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProActivity;
 
 import app.analytics.OpenSource;
 import app.channel3.ChannelOpener;
@@ -32,11 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 25: an episode (album) channel opens as EpisodeFragment, whose rows show each article's
- * title and text from the channel's list.
+ * title and text from the channel's list; a row's comment entry opens the article's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeFragmentTest {
@@ -94,5 +97,12 @@ public class EpisodeFragmentTest {
         // The row shows the article's text.
         View first = find(root, EpisodeListItem.class);
         assertNotNull(UiWait.text(first, "what happened and what comes next"));
+
+        // The row's comment entry (scrolled into view: the row's picture is tall) opens the article's comments.
+        rows.scrollListBy(first.getBottom() - rows.getHeight());
+        Touch.tap(first.findViewById(R.id.comment_layout));
+        Intent comments = shadowOf(list).getNextStartedActivity();
+        assertNotNull(comments);
+        assertEquals(CommentDetailProActivity.class.getName(), comments.getComponent().getClassName());
     }
 }

@@ -1,12 +1,17 @@
 package com.zalrito.SYLATO_Phone.view.featurepro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zalrito.future.R;
+
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.After;
@@ -20,11 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 23: a special topic opened as an article list opens one (block_info and pk) shows the
- * server's groups of articles.
+ * server's groups of articles; a row opens its article and the top bar's share button the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureProActivityTest {
@@ -72,5 +78,13 @@ public class FeatureProActivityTest {
         StickyListHeadersListView list = find(root, StickyListHeadersListView.class);
         assertTrue("the topic's articles show", UiWait.until(() -> UiWait.row(list, "Rail line extension approved")));
         assertTrue(UiWait.row(list, "City opens new river park"));
+        assertTrue("the second group's header shows", UiWait.row(list, "Background"));
+
+        // Tapping a row opens its article; the top bar's share button opens the topic's share sheet.
+        Touch.tap(UiWait.text(list, "Rail line extension approved"));
+        Intent article = shadowOf(feature).getNextStartedActivity();
+        assertEquals(SnsArticleContentActivity.class.getName(), article.getComponent().getClassName());
+        Touch.tap(feature.findViewById(R.id.feature_share_image_view));
+        assertTrue(UiWait.until(() -> feature.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment") != null));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -79,13 +80,13 @@ public class PostListActivityTest {
         ListView list = activity.findViewById(R.id.post_list_refreshlv);
         assertTrue(UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
 
-        activity.findViewById(R.id.post_list_write_iv).performClick();
+        Touch.tap(activity.findViewById(R.id.post_list_write_iv));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(10, login.getIntExtra("requestSource", 0));
 
         WritePostActivityTest.logIn(server, "13800000001");
-        activity.findViewById(R.id.post_list_write_iv).performClick();
+        Touch.tap(activity.findViewById(R.id.post_list_write_iv));
         Intent writer = shadowOf(activity).getNextStartedActivity();
         assertEquals(WritePostActivity.class.getName(), writer.getComponent().getClassName());
         TopicModel topic = writer.getParcelableExtra("KEY_BLOCK_INFO");
@@ -103,11 +104,13 @@ public class PostListActivityTest {
         assertTrue(UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
 
         View row = null;
-        for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
-            View candidate = list.getAdapter().getView(i, null, list);
+        for (int i = 0; row == null && i < list.getChildCount(); i++) {
+            View candidate = list.getChildAt(i);
             row = UiWait.text(candidate, "Mine lasts a day and a half") != null ? candidate : null;
         }
-        row.findViewById(R.id.post_list_item_button3_rl).performClick();
+        // The row is taller than the screen's rest: the user scrolls its buttons into view.
+        list.scrollListBy(row.getBottom() - list.getHeight());
+        Touch.tap(row.findViewById(R.id.post_list_item_button3_rl));
         assertTrue("the like reaches the server", UiWait.until(() -> {
             try {
                 return server.get("/api/like_post.php?act=list&post_id=6001").getData().contains("\"Ben\"");

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -60,10 +61,11 @@ public class PostPersonalMessageListActivityTest {
         assertTrue("with who did it", UiWait.row(list, "Ben"));
 
         // A tapped like opens the liked post, loaded from its own address.
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (UiWait.text(row, "liked your post") != null) {
-                row.performClick();
+                Touch.tap(row);
+                break;
             }
         }
         Intent post = shadowOf(messages).getNextStartedActivity();

@@ -31,6 +31,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelShareModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.video.ShortVideoDataHolder;
 import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
+import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentBottomBarView;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.BaseArticleContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.ad.ArticleAdContentView;
@@ -39,6 +40,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProAct
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.data.BaseArticleContentAdapter;
 import com.zalrito.SYLATO_Phone.view.article.model.DebugArticleDataModel;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleBottomBarClickListener;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ContentComplaintMenuFragment;
 import com.zalrito.SYLATO_Phone.view.articlepro.ArticleContentProBaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ArticleContentReadPositionPreference;
@@ -94,6 +96,7 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 	protected ArrayList<String> mAdUrls = new ArrayList<>();
 	LoginRemindHelper.RemindEventSubscriber mUserLoginEventObj;
 	protected int page;
+	private ArticleBottomBarClickListener mBottomBarListener;
 	private ArrayList<ArticleShareAdInfoModel> mShareAdList;
 	private void freeAllView(){
 		if(mContentVp ==null){
@@ -201,6 +204,9 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 		// closes every pager child, and both need the views still attached.
 		close();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+		if (mBottomBarListener != null) {
+			eventbus.EventBus.getDefault().unregister(mBottomBarListener);
+		}
 		if(this.mContentVp!=null){
 			this.mContentVp.removeAllViews();
 		}
@@ -704,6 +710,7 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 				mArticlePk = contentView.getArticlePK();
 				mComplaintParams = contentView.getComplaintBundle();
 				contentView.showCurrPage();
+				joinBottomBar(contentView);
 
 				contentView.startDownloadComment(currPage);
 				contentView.setNeedShowFeedbackGuide(true);
@@ -716,6 +723,17 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 				handleStatReadAdPage(contentAdView);
 			}
 		}
+	}
+
+	/** Shows the bottom bar, whose comment count, favourite and share act on the article page shown. */
+	protected void joinBottomBar(ArticleContentView contentView){
+		ArticleContentBottomBarView bottomBar = (ArticleContentBottomBarView) findViewById(R.id.article_content_bottom_bar_v);
+		bottomBar.setVisibility(View.VISIBLE);
+		if (mBottomBarListener != null) {
+			eventbus.EventBus.getDefault().unregister(mBottomBarListener);
+		}
+		mBottomBarListener = new ArticleBottomBarClickListener(this, contentView, bottomBar, contentView.getArticlePK());
+		eventbus.EventBus.getDefault().register(mBottomBarListener);
 	}
 
 	// Refreshes the followed channel on the pages; the current page only when the event says so

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentActivity;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
@@ -415,7 +416,10 @@ public class ArticleContentView extends BaseArticleContentView implements Follow
     }
 
     public void scrollToComment() {
-
+        // The page's template holds no comment area: the comments open on their own page.
+        if (getArticleModel() != null && getContext() instanceof BaseArticleContentActivity) {
+            ((BaseArticleContentActivity) getContext()).toComment(this, getArticleModel());
+        }
     }
 
     public void scrollToTop() {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -69,8 +70,7 @@ public class FlockPosterActivityTest {
         FlockShareFragment sheet = FlockShareFragment.newInstance(shareParams());
         sheet.show(flock.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
-        sheet.getDialog().findViewById(R.id.share_poster).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(sheet.getDialog().findViewById(R.id.share_poster));
         Intent next = shadowOf(flock).getNextStartedActivity();
         assertEquals(FlockPosterActivity.class.getName(), next.getComponent().getClassName());
 
@@ -84,8 +84,7 @@ public class FlockPosterActivityTest {
         View decor = menu.getDialog().getWindow().getDecorView();
         assertNotNull(UiWait.text(decor, "Moments"));
         assertNull("the poster sheet leaves Weibo out", UiWait.text(decor, "Weibo"));
-        menu.getDialog().findViewById(R.id.share_wechat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(menu.getDialog().findViewById(R.id.share_wechat));
         boolean handedToWeChat = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CallbackRegistry")) {
             handedToWeChat |= item.msg.endsWith(": image");

@@ -66,7 +66,7 @@ public class PostLinkActivityTest {
 
     private void paste(String link) {
         ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText(link);
-        screen.findViewById(R.id.post_link_post_btn).performClick();
+        Touch.tap(screen.findViewById(R.id.post_link_post_btn));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class PostLinkActivityTest {
                 && "River park opens with a lantern walk".contentEquals(title.getText())));
         assertEquals("City Weekly", ((TextView) screen.findViewById(R.id.analysis_area_name)).getText().toString());
 
-        screen.findViewById(R.id.post_link_post_btn).performClick();
+        Touch.tap(screen.findViewById(R.id.post_link_post_btn));
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.components.webview;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.zalrito.future.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the in-app browser opened with the extras its callers put loads the page and shows the title. */
+import testsupport.Touch;
+
+/**
+ * Job 18: the in-app browser opened with the extras its callers put loads the page and shows the title; its "more"
+ * popup reloads the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserBaseActivityTest {
 
@@ -63,5 +74,14 @@ public class WebBrowserBaseActivityTest {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://docs.example/help/about.html"));
         assertTrue(shows(screen.getWindow().getDecorView(), "About us"));
+
+        // Once the page has loaded (as the engine reports it), "more" opens the popup whose "Refresh" reloads the page.
+        shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+        Touch.tap(screen.findViewById(R.id.webview_title_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(more);
+        Touch.tap(more.getContentView().findViewById(R.id.refresh));
+        assertTrue(((SwipeRefreshLayout) screen.findViewById(R.id.webview_refreshview)).isRefreshing());
+        assertFalse(more.isShowing());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -86,7 +87,7 @@ public class RichEditorActivityTest {
         ((EditText) container.findViewById(R.id.titleEditText)).setText("A weekend by the lake");
         paragraph(container).setText("We rented a small boat and watched the sun go down.");
 
-        editor.findViewById(R.id.tv_rich_editor_preview_btn).performClick();
+        Touch.tap(editor.findViewById(R.id.tv_rich_editor_preview_btn));
         Intent[] preview = new Intent[1];
         assertTrue("the preview opens", UiWait.until(() -> (preview[0] = shadowOf(editor).getNextStartedActivity()) != null));
         assertEquals(RichPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
@@ -94,7 +95,7 @@ public class RichEditorActivityTest {
         assertTrue(page, page.contains("<h1>A weekend by the lake</h1>"));
         assertTrue("a preview posts nothing", !newestPost("1003").getString("title").equals("A weekend by the lake"));
 
-        editor.findViewById(R.id.tv_rich_editor_submit_btn).performClick();
+        Touch.tap(editor.findViewById(R.id.tv_rich_editor_submit_btn));
         assertTrue("the editor closes after posting", UiWait.until(editor::isFinishing));
         JSONObject post = newestPost("1003");
         assertEquals("A weekend by the lake", post.getString("title"));

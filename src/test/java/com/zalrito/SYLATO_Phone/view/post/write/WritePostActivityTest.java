@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -129,7 +131,7 @@ public class WritePostActivityTest {
 
     /** Taps the writer's add-image button and picks the gallery's one image in ShowImageActivity. */
     private void pickImage(WritePostActivity writer, String image) throws Exception {
-        writer.findViewById(R.id.write_post_select_icon_id).performClick();
+        Touch.tap(writer.findViewById(R.id.write_post_select_icon_id));
         pickFromGallery(writer, image);
     }
 
@@ -150,12 +152,26 @@ public class WritePostActivityTest {
         ShowImageActivity picker = Robolectric.buildActivity(ShowImageActivity.class, pick).setup().get();
         GridView grid = picker.findViewById(R.id.vs_image_grid);
         assertTrue("the gallery's image shows", UiWait.until(() -> grid.getAdapter().getCount() == 1));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(UiWait.until(() -> grid.getChildCount() == 1));
+        Touch.tap(grid.getChildAt(0));
         if (!picker.isFinishing()) {
-            picker.findViewById(R.id.vs_image_finish).performClick();
+            Touch.tap(picker.findViewById(R.id.vs_image_finish));
         }
         assertTrue(picker.isFinishing());
         shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the list's row that shows the text, as laid out on the screen (scrolled to it first). */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (UiWait.text(list.getAdapter().getView(i, null, list), text) != null) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                Touch.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private String topicPosts(String pk) throws Exception {
@@ -177,7 +193,7 @@ public class WritePostActivityTest {
         WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class, next).setup().get();
         ((EditText) writer.findViewById(R.id.edit_content)).setText("Battery saver mode really works");
         pickImage(writer, "/photo3.png");
-        writer.findViewById(R.id.send_btn).performClick();
+        Touch.tap(writer.findViewById(R.id.send_btn));
 
         assertTrue("the writer closes once the post is handed to the sender", UiWait.until(writer::isFinishing));
         assertTrue("the post reaches the topic", UiWait.until(() -> {
@@ -215,7 +231,7 @@ public class WritePostActivityTest {
         WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         ((EditText) writer.findViewById(R.id.edit_content)).setText("Does anyone still use a pager?");
-        writer.findViewById(R.id.send_btn).performClick();
+        Touch.tap(writer.findViewById(R.id.send_btn));
         assertTrue(UiWait.until(writer::isFinishing));
 
         PostListActivity list = Robolectric.buildActivity(PostListActivity.class,
@@ -245,38 +261,28 @@ public class WritePostActivityTest {
         content.setText("What do you think ");
         content.setSelection(content.length());
 
-        writer.findViewById(R.id.add_friend_btn).performClick();
+        Touch.tap(writer.findViewById(R.id.add_friend_btn));
         Intent pick = shadowOf(writer).getNextStartedActivity();
         assertEquals(WriteAddFriendActivity.class.getName(), pick.getComponent().getClassName());
         WriteAddFriendActivity friends = Robolectric.buildActivity(WriteAddFriendActivity.class, pick).setup().get();
         ListView list = friends.findViewById(R.id.list_view_container);
         assertTrue("the users one may mention show", UiWait.until(() -> UiWait.row(list, "Ben")));
-        for (int i = 0; i < list.getAdapter().getCount() && !friends.isFinishing(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (UiWait.text(row, "Ben") != null) {
-                list.performItemClick(row, i, i);
-            }
-        }
+        tapRow(list, "Ben");
         assertTrue(friends.isFinishing());
         shadowOf(writer).receiveResult(pick, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
         assertTrue(content.getText().toString(), content.getText().toString().contains("@Ben"));
 
-        writer.findViewById(R.id.get_topic_btn).performClick();
+        Touch.tap(writer.findViewById(R.id.get_topic_btn));
         Intent labelPick = shadowOf(writer).getNextStartedActivity();
         assertEquals(WritePostLabelActivity.class.getName(), labelPick.getComponent().getClassName());
         WritePostLabelActivity labels = Robolectric.buildActivity(WritePostLabelActivity.class, labelPick).setup().get();
         ListView labelList = labels.findViewById(R.id.list_view_container);
         assertTrue("the labels posts carry show", UiWait.until(() -> UiWait.row(labelList, "laptop")));
-        for (int i = 0; i < labelList.getAdapter().getCount() && !labels.isFinishing(); i++) {
-            View row = labelList.getAdapter().getView(i, null, labelList);
-            if (UiWait.text(row, "laptop") != null) {
-                labelList.performItemClick(row, i, i);
-            }
-        }
+        tapRow(labelList, "laptop");
         assertTrue(labels.isFinishing());
         shadowOf(writer).receiveResult(labelPick, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
 
-        writer.findViewById(R.id.send_btn).performClick();
+        Touch.tap(writer.findViewById(R.id.send_btn));
         assertTrue("the mention reaches the server by uid", UiWait.until(() -> {
             try {
                 return topicPosts("1002").contains("@[7002]");

@@ -1,7 +1,9 @@
 package com.zalrito.SYLATO_Phone.view.article.content.comment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 31: the article's comment page, opened as the reader's bottom bar opens it
- * (CommentDetailProActivity.newIntent), loads the article's comments from the server and shows them.
+ * (CommentDetailProActivity.newIntent), loads the article's comments from the server and shows them; its comment
+ * bar opens the reply editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailProActivityTest {
@@ -45,5 +49,10 @@ public class CommentDetailProActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertNotNull(UiWait.text(row, "Great news for the neighbourhood."));
         assertNotNull(UiWait.text(row, "Ana"));
+
+        // The comment bar at the bottom opens the reply editor.
+        Touch.tap(activity.findViewById(R.id.article_comment_bottom_new_bar_v));
+        Intent reply = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
     }
 }
