@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
- * SharedPreferences, the settings singletons, whether the home screen is in front and the HTTP-DNS cache (a host that failed to resolve
+ * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front and the HTTP-DNS cache (a host that failed to resolve
  * is skipped for ten minutes) would carry one test's state into the next. reset() drops them, as a new process would.
  */
 public final class FreshAppState {
@@ -22,7 +22,7 @@ public final class FreshAppState {
             ((LruCache<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "cacheMap").get(null)).evictAll();
             for (String[] f : new String[][] {{"push.timedad.DynamicPushToggles", "instance"},
                     {"push.timedad.DynamicPushToggles", "cachedCloseAll"}, {"app.config.AppSettings", "instance"},
-                    {"app.config.SettingsStore2", "instance"}}) {
+                    {"app.config.SettingsStore2", "instance"}, {"app.image.ThemeManager", "instance"}}) {
                 field(f[0], f[1]).set(null, null);
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);

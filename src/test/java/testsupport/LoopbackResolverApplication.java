@@ -13,11 +13,21 @@ import java.lang.reflect.Field;
  * a lookup fails at once, as one without network would. ServerRule points lookups at its server.
  * Robolectric runs one process: FileDownloader runs its downloads in the app's process (its
  * "process.non-separate" setting) in every test, before any test uses it (see DownloaderService).
+ * Each test also starts with a new event bus, as a new process does: Robolectric drops the main
+ * looper's messages after a test, and a bus whose main-thread delivery message was dropped would
+ * deliver no main-thread event again.
  */
 public class LoopbackResolverApplication extends SYLATOApplication {
     @Override
     public void onCreate() {
         getSharedPreferences("ROOT_SETTING", MODE_PRIVATE).edit().putString("httpDnsServer", "http://127.0.0.1:9").commit();
+        try {
+            Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
         FileDownloader.setup(this);
         try {

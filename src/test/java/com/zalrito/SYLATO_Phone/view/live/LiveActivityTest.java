@@ -133,6 +133,8 @@ public class LiveActivityTest {
         assertTrue(UiWait.until(() -> find(root, LiveCustomListView.class) != null
                 && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge")));
 
+        // The comment bar slides in once the room's tabs are in; the entry is tapped when it is all on screen.
+        assertTrue(UiWait.until(() -> wholeOnScreen(activity.findViewById(R.id.live_comment_edit))));
         Touch.tap(activity.findViewById(R.id.live_comment_edit));
         ShadowActivity.IntentForResult editor = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("the comment editor opens", editor);
@@ -178,7 +180,7 @@ public class LiveActivityTest {
         LiveActivity activity = openRoom("L2");
         // The entrance is laid out at once but hidden until the room's shop list address has loaded.
         assertTrue("the upright room offers its shops", UiWait.until(() -> activity.findViewById(R.id.v_live_shops_entrance) != null
-                && activity.findViewById(R.id.v_live_shops_entrance).getVisibility() == View.VISIBLE));
+                && wholeOnScreen(activity.findViewById(R.id.v_live_shops_entrance))));
         // The press counts once the room is interactive and its shop list address is in.
         assertTrue("the shop list opens", UiWait.until(() -> {
             if (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null) {
@@ -190,6 +192,12 @@ public class LiveActivityTest {
         androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(R.id.v_live_shops_container);
         assertTrue("the room's goods are listed", UiWait.until(() -> shown(list, "Riverside honey")));
         assertTrue(shown(list, "Park map poster"));
+    }
+
+    /** Whether the view is shown with all of it on the screen. */
+    private static boolean wholeOnScreen(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     /** Whether a row the list's adapter makes shows the text. */

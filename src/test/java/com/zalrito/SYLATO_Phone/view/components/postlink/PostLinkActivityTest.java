@@ -104,7 +104,8 @@ public class PostLinkActivityTest {
         ChannelOpener.openFlockChannel(caller, channel, "");
         FlockActivity flock = Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         View post = flock.findViewById(R.id.flock_post_btn);
-        assertTrue(UiWait.until(() -> post.isShown() && post.isEnabled()));
+        // Pressed once the flock has loaded (its loading view lies over the page until then).
+        assertTrue(UiWait.until(() -> post.isShown() && post.isEnabled() && !flock.findViewById(R.id.flock_loading_v).isShown()));
         Touch.tap(post);
         Touch.tap(flock.findViewById(R.id.flock_post_link_area));
         PostLinkActivity links = Robolectric.buildActivity(PostLinkActivity.class, shadowOf(flock).getNextStartedActivity()).setup().get();
