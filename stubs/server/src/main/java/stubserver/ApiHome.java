@@ -167,7 +167,6 @@ class ApiHome implements Api.Part {
                 JsonObject article = api.articleModel(page.get(j));
                 JsonArray media = api.medias(page.get(j));
                 for (JsonElement m : media) {
-                    m.getAsJsonObject().addProperty("m_url", str(m.getAsJsonObject(), "url"));
                     m.getAsJsonObject().addProperty("comment", str(page.get(j), "summary"));
                 }
                 article.add("media", media);
