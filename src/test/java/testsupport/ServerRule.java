@@ -27,8 +27,9 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        int port = freePort();
-        server = new ReplacementServer(Paths.get("stubs/server/data"), port, freePort());
+        int[] ports = freePorts();
+        int port = ports[0];
+        server = new ReplacementServer(Paths.get("stubs/server/data"), port, ports[1]);
         server.start();
         base = "http://127.0.0.1:" + port;
         AppConfig.baseUrl = base;
@@ -45,9 +46,10 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
+    /** Two free ports, both held open while chosen so that they differ (the HTTP and the MQTT port). */
+    private static int[] freePorts() throws Exception {
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
+            return new int[] {a.getLocalPort(), b.getLocalPort()};
         }
     }
 
