@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
 
 import cn.zalrito.future.R;
 
@@ -120,7 +121,10 @@ public class SnsBlackListActivityTest {
         HomepageActivity page = Robolectric.buildActivity(HomepageActivity.class,
                 Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
         View more = page.findViewById(R.id.actionbar_more);
-        assertTrue("the page offers its menu once the user is loaded", UiWait.until(() -> more.getVisibility() == View.VISIBLE));
+        // Tapped once the page has loaded: an answer still on its way would show the page as it was before.
+        assertTrue("the page offers its menu once the user is loaded", UiWait.until(() -> more.getVisibility() == View.VISIBLE
+                && page.getSupportFragmentManager().getFragments().stream()
+                        .noneMatch(f -> f instanceof DynamicFragment && LoaderManager.getInstance(f).hasRunningLoaders())));
         Touch.tap(more);
         UiWait.until(() -> page.getSupportFragmentManager().findFragmentByTag(SnsBlackListDialogFragment.FRAGMENT_TAG) != null);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(SnsBlackListDialogFragment.FRAGMENT_TAG);
