@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.device.StoragePaths;
@@ -68,19 +66,6 @@ public class FileDownloadBroadcastTest {
         }
     }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A file in the download folder with these bytes, else null. */
     private static File stored(File dir, byte[] bytes) throws Exception {
         for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
@@ -108,7 +93,7 @@ public class FileDownloadBroadcastTest {
         byte[] pageBytes = fetch(pageFile);
         WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class,
                 new Intent(app, WebBrowserBaseActivity.class).putExtra("url", server.base + "/web/page.html")).setup().get();
-        WebView web = findWebView(browser.getWindow().getDecorView());
+        WebView web = UiWait.find(browser.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getDownloadListener().onDownloadStart(pageFile, "", "", "image/png", pageBytes.length);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the browser asks first", ask);

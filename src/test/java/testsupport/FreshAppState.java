@@ -2,13 +2,16 @@ package testsupport;
 
 import androidx.collection.LruCache;
 
+import app.elder.ElderModeManager;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
- * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front and the HTTP-DNS cache (a host that failed to resolve
- * is skipped for ten minutes) would carry one test's state into the next. reset() drops them, as a new process would.
+ * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front, the HTTP-DNS cache (a host that failed to resolve
+ * is skipped for ten minutes) and the elder mode (another screen's switch, held by its manager) would carry one test's state into
+ * the next. reset() drops them, as a new process would.
  */
 public final class FreshAppState {
 
@@ -26,6 +29,9 @@ public final class FreshAppState {
                 field(f[0], f[1]).set(null, null);
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
+            if (ElderModeManager.getInstance().isElderMode()) {
+                ElderModeManager.getInstance().setElderMode(false);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

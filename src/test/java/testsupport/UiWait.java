@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 
-/** Waits on the main looper for a screen's background work, and finds shown text in a view tree. */
+/** Waits on the main looper for a screen's background work, and finds shown text and views in a view tree. */
 public final class UiWait {
     private UiWait() {
     }
@@ -47,6 +47,20 @@ public final class UiWait {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under root (root itself included), else null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

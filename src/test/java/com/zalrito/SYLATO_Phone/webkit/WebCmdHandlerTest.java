@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.FreshAppState;
+import testsupport.UiWait;
 
 /**
  * Job 19: a page in the app's browser commands the app by navigating to command URLs
@@ -48,7 +47,7 @@ public class WebCmdHandlerTest {
         Intent intent = new Intent(app, WebBrowserBaseActivity.class).putExtra("url", "http://news.example/page.html").putExtra("def", false);
         WebBrowserBaseActivity activity = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        web = findWebView(activity.getWindow().getDecorView());
+        web = UiWait.find(activity.getWindow().getDecorView(), WebView.class);
         client = shadowOf(web).getWebViewClient();
         browser = shadowOf(activity);
     }
@@ -83,21 +82,6 @@ public class WebCmdHandlerTest {
         Intent other = browser.getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), other.getComponent().getClassName());
         assertTrue(other.getStringExtra("url").startsWith("http://news.example/other.html"));
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String enc(String s) throws Exception {

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -55,19 +53,6 @@ public class ArScanTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void arPageFindsItsDownloadedVideoAndTheScannerReportsTheUnsupportedDevice() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,7 +79,7 @@ public class ArScanTest {
         Touch.tap(ask.getDialog().findViewById(R.id.dialog_yes_button));
         // The page's scan link, tapped again while the video still loads, opens the scanner once it finds the
         // cached video. The AR library counts as loaded, as on a device with one (this machine has none).
-        WebView web = findWebView(activity.getWindow().getDecorView());
+        WebView web = UiWait.find(activity.getWindow().getDecorView(), WebView.class);
         String scan = server.base + "/web/ar.html?_zkcmd=active_sanner";
         Intent[] scanner = new Intent[1];
         ArLoadTask.libLoaded = true;

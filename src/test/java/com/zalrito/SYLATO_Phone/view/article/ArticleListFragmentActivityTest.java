@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,7 +79,7 @@ public class ArticleListFragmentActivityTest {
         assertNotNull(next);
         ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, next).setup().get();
         View root = list.getWindow().getDecorView();
-        ViewPager pager = find(root, ReboundViewPager.class);
+        ViewPager pager = UiWait.find(root, ReboundViewPager.class);
         // The first answer holds ten articles, laid out as the server's pages (six and four).
         assertTrue(UiWait.dump(root), UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
 
@@ -90,10 +89,10 @@ public class ArticleListFragmentActivityTest {
 
         // Tapping an article opens the content pager at that article.
         turnTo(pager, 0);
-        TableTextItemView item = find(pager.getChildAt(0), TableTextItemView.class);
+        TableTextItemView item = UiWait.find(pager.getChildAt(0), TableTextItemView.class);
         assertNotNull(UiWait.dump(pager), item);
         // The page's pictures fade in as they arrive; the tap waits for them, as a reader's eye does.
-        TableFocusItemView picture = find(pager.getChildAt(0), TableFocusItemView.class);
+        TableFocusItemView picture = UiWait.find(pager.getChildAt(0), TableFocusItemView.class);
         assertTrue(UiWait.until(() -> picture.getDrawable() != null));
         Touch.tap(item);
         Intent content = shadowOf(list).getNextStartedActivity();
@@ -126,19 +125,19 @@ public class ArticleListFragmentActivityTest {
         ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
         ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ViewPager pager = find(list.getWindow().getDecorView(), ReboundViewPager.class);
+        ViewPager pager = UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
         // The pictures arrive first (each arrival lays the page out again, which moves the test clock on).
         assertTrue(UiWait.until(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
-                TableFocusItemView picture = find(pager.getChildAt(i), TableFocusItemView.class);
+                TableFocusItemView picture = UiWait.find(pager.getChildAt(i), TableFocusItemView.class);
                 if (picture != null && !(picture.getDrawable() instanceof BitmapDrawable)) {
                     return false;
                 }
             }
             return true;
         }));
-        Touch.tap(find(pager.getChildAt(0), TableTextItemView.class));
+        Touch.tap(UiWait.find(pager.getChildAt(0), TableTextItemView.class));
         assertTrue(UiWait.until(() -> shadowOf(list).peekNextStartedActivity() != null));
         Intent reader = shadowOf(list).getNextStartedActivity();
         assertEquals(ArticleContentActivity.class.getName(), reader.getComponent().getClassName());
@@ -154,20 +153,5 @@ public class ArticleListFragmentActivityTest {
             pager.computeScroll();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SystemServices;
 import cn.zalrito.future.R;
-import app.elder.ElderModeManager;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
 import testsupport.Touch;
@@ -53,8 +50,6 @@ public class ShareMenuFragmentTest {
     @Before
     public void openArticle() {
         FreshAppState.reset();
-        // The process-wide elder mode another test may have switched on gives other screens.
-        ElderModeManager.getInstance().setElderMode(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushArticleActivity.class)
                 .putExtra("isFromUrl", true).putExtra("pk", "5001").putExtra("type", "a");
         reader = Robolectric.buildActivity(PushArticleActivity.class, intent).setup().get();
@@ -100,7 +95,7 @@ public class ShareMenuFragmentTest {
         Dialog sheet = openShareSheet();
         ((ViewPager) sheet.findViewById(R.id.articlepro_share_pager)).setCurrentItem(1, false);
         Touch.tap(sheet.findViewById(R.id.share_more));
-        ListView apps = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView apps = UiWait.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(1, apps.getAdapter().getCount());
         Touch.tap(apps.getChildAt(0));
 
@@ -110,18 +105,5 @@ public class ShareMenuFragmentTest {
         assertEquals("City opens new river park " + server.base + "/web/article/5001.html",
                 send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("City opens new river park", send.getStringExtra(Intent.EXTRA_SUBJECT));
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -20,7 +20,6 @@ import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
 
 import app.channel2.AppStyleLoader;
-import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +48,6 @@ public class BoxViewActivityTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
-        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     @After

@@ -23,7 +23,6 @@ import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
 import app.channel2.AppStyleLoader;
 import app.device.PrefsCache;
-import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +52,6 @@ public class BoxViewFragmentTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
-        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     @After
@@ -73,21 +68,6 @@ public class BoxViewFragmentTest {
             }
         }
         return -1;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -110,7 +90,7 @@ public class BoxViewFragmentTest {
         assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof BoxViewFragment
                 && news.getCurrentFragment().getView() != null));
         Fragment subs = news.getCurrentFragment();
-        GridView grid = find(subs.getView(), GridView.class);
+        GridView grid = UiWait.find(subs.getView(), GridView.class);
         assertTrue(UiWait.until(() -> cell(grid, "Tech") >= 0));
         assertTrue(cell(grid, "News") >= 0);
 

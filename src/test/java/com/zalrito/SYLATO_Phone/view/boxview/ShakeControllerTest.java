@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import app.elder.ElderModeManager;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
 import testsupport.UiWait;
@@ -44,8 +43,6 @@ public class ShakeControllerTest {
     @Before
     public void phoneWithAccelerometer() {
         FreshAppState.reset();
-        // The process-wide elder mode another test may have switched on gives other screens.
-        ElderModeManager.getInstance().setElderMode(false);
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }

@@ -15,8 +15,6 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 
-import app.elder.ElderModeManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,10 +48,6 @@ public class ChannelListActivityTest {
         FreshAppState.reset();
         // Notifications are allowed, so the home asks nothing first.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        // Elder mode (another screen's switch) is kept app-wide; the home's search bar is the normal one.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     private static boolean shows(View v, String text) {

@@ -18,8 +18,6 @@ import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.discover.recommend.DiscoverTabRecommendFragment;
 
-import app.elder.ElderModeManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,10 +55,6 @@ public class DiscoverTabFragmentTest {
         FreshAppState.reset();
         // Notifications are allowed, so the home asks nothing first.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        // Elder mode (another screen's switch) is kept app-wide; the home's tabs are the normal ones.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     /** The row a list's adapter makes for the first position showing the text, else null. */

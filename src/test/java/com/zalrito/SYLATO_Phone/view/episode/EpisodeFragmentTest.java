@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.zalrito.future.R;
@@ -20,8 +19,6 @@ import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProAct
 
 import app.analytics.OpenSource;
 import app.channel3.ChannelOpener;
-
-import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,30 +49,11 @@ public class EpisodeFragmentTest {
         FreshAppState.reset();
         // The channel's list data is kept app-wide by channel (an earlier test opened it as another type).
         BaseNewsFragmentData.remove("1001");
-        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     @After
     public void dropAppState() {
         FreshAppState.reset();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -92,10 +70,10 @@ public class EpisodeFragmentTest {
         ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, next).setup().get();
         View root = list.getWindow().getDecorView();
         assertTrue(UiWait.until(() -> list.getSupportFragmentManager().findFragmentById(R.id.mSlidingView) instanceof EpisodeFragment));
-        ListView rows = find(root, ListView.class);
+        ListView rows = UiWait.find(root, ListView.class);
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.row(rows, "City opens new river park")));
         // The row shows the article's text.
-        View first = find(root, EpisodeListItem.class);
+        View first = UiWait.find(root, EpisodeListItem.class);
         assertNotNull(UiWait.text(first, "what happened and what comes next"));
 
         // The row's comment entry (scrolled into view: the row's picture is tall) opens the article's comments.

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.zalrito.future.R;
 
@@ -48,21 +47,6 @@ public class FeatureProActivityTest {
         FreshAppState.reset();
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void featureShowsItsArticlesFromTheServer() {
         BlockInfoModel block = new BlockInfoModel();
@@ -75,7 +59,7 @@ public class FeatureProActivityTest {
         FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, intent).setup().get();
         View root = feature.getWindow().getDecorView();
         assertTrue("the topic's title shows", UiWait.until(() -> UiWait.text(root, "City transport week") != null));
-        StickyListHeadersListView list = find(root, StickyListHeadersListView.class);
+        StickyListHeadersListView list = UiWait.find(root, StickyListHeadersListView.class);
         assertTrue("the topic's articles show", UiWait.until(() -> UiWait.row(list, "Rail line extension approved")));
         assertTrue(UiWait.row(list, "City opens new river park"));
         assertTrue("the second group's header shows", UiWait.row(list, "Background"));

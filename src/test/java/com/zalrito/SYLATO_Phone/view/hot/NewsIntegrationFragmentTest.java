@@ -21,7 +21,6 @@ import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
 import app.channel2.AppStyleLoader;
 import app.device.PrefsCache;
-import app.elder.ElderModeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,10 +49,6 @@ public class NewsIntegrationFragmentTest {
     @Before
     public void freshApp() {
         FreshAppState.reset();
-        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     @After

@@ -82,26 +82,11 @@ public class LifePageTest {
         assertEquals("8002", chosen.getPk());
 
         LifeContentActivity content = Robolectric.buildActivity(LifeContentActivity.class, detail).setup().get();
-        WebView web = findWebView(content.findViewById(R.id.life_content_view));
+        WebView web = UiWait.find(content.findViewById(R.id.life_content_view), WebView.class);
         assertNotNull(web);
         assertTrue(UiWait.until(() -> shadowOf(web).getLastLoadedUrl() != null));
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.base + "/web/weekend?") && loaded.contains("pk=8002"));
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -82,21 +81,6 @@ public class LiveActivityTest {
         }
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private LiveActivity openRoom() {
         return openRoom("L1");
     }
@@ -118,20 +102,20 @@ public class LiveActivityTest {
     public void roomShowsItsCommentsAndHandsTheStreamToThePlayer() throws Exception {
         LiveActivity activity = openRoom();
         View root = activity.getWindow().getDecorView();
-        boolean shown = UiWait.until(() -> find(root, LiveCustomListView.class) != null
-                && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge"));
+        boolean shown = UiWait.until(() -> UiWait.find(root, LiveCustomListView.class) != null
+                && UiWait.row(UiWait.find(root, LiveCustomListView.class), "Great view from the bridge"));
         assertTrue("the room's comments show", shown);
-        assertNotNull("the host is named", UiWait.text(find(root, LiveHostHeadView.class), "Chen"));
+        assertNotNull("the host is named", UiWait.text(UiWait.find(root, LiveHostHeadView.class), "Chen"));
         // Playing itself is the device's: the test goes up to the stream the player is handed.
-        assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(find(root, VideoLiveView.class)));
+        assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(UiWait.find(root, VideoLiveView.class)));
     }
 
     @Test
     public void aCommentWrittenInTheEditorIsSentToTheRoom() throws Exception {
         LiveActivity activity = openRoom();
         View root = activity.getWindow().getDecorView();
-        assertTrue(UiWait.until(() -> find(root, LiveCustomListView.class) != null
-                && UiWait.row(find(root, LiveCustomListView.class), "Great view from the bridge")));
+        assertTrue(UiWait.until(() -> UiWait.find(root, LiveCustomListView.class) != null
+                && UiWait.row(UiWait.find(root, LiveCustomListView.class), "Great view from the bridge")));
 
         // The comment bar slides in once the room's tabs are in; the entry is tapped when it is all on screen.
         assertTrue(UiWait.until(() -> wholeOnScreen(activity.findViewById(R.id.live_comment_edit))));
@@ -140,8 +124,8 @@ public class LiveActivityTest {
         assertNotNull("the comment editor opens", editor);
         LiveWriteCommentActivity write = Robolectric.buildActivity(LiveWriteCommentActivity.class, editor.intent).setup().get();
         View box = write.getWindow().getDecorView();
-        find(box, EditText.class).setText("Hello from the park");
-        Touch.tap(find(box, Button.class));
+        UiWait.find(box, EditText.class).setText("Hello from the park");
+        Touch.tap(UiWait.find(box, Button.class));
         assertTrue(write.isFinishing());
         Shadows.shadowOf(activity).receiveResult(editor.intent, Shadows.shadowOf(write).getResultCode(),
                 Shadows.shadowOf(write).getResultIntent());
@@ -154,16 +138,16 @@ public class LiveActivityTest {
             }
         }));
         assertTrue("the comment shows in the room", UiWait.until(() ->
-                UiWait.row(find(root, LiveCustomListView.class), "Hello from the park")));
+                UiWait.row(UiWait.find(root, LiveCustomListView.class), "Hello from the park")));
     }
 
     @Test
     public void followingTheHostFromTheRoom() {
         LiveActivity activity = openRoom();
         View root = activity.getWindow().getDecorView();
-        assertTrue("the room offers to follow its host", UiWait.until(() -> find(root, LiveSubscribeView.class) != null
-                && find(root, LiveSubscribeView.class).getVisibility() == View.VISIBLE));
-        LiveSubscribeView follow = find(root, LiveSubscribeView.class);
+        assertTrue("the room offers to follow its host", UiWait.until(() -> UiWait.find(root, LiveSubscribeView.class) != null
+                && UiWait.find(root, LiveSubscribeView.class).getVisibility() == View.VISIBLE));
+        LiveSubscribeView follow = UiWait.find(root, LiveSubscribeView.class);
         Touch.tap(follow.getSubscribeButton());
         assertTrue("the server now lists the host among those Ana follows", UiWait.until(() -> {
             try {

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.elder.ElderModeManager;
 import app.location.AppStyleDataControl;
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
@@ -49,8 +48,6 @@ public class LocalTabFragmentTest {
     @Before
     public void agreedAndInRiverton() {
         FreshAppState.reset();
-        // The process-wide elder mode another test may have switched on gives other tabs.
-        ElderModeManager.getInstance().setElderMode(false);
         LaunchPreferences.getInstance(app).setMerelyBrowsing(false);
         // What picking Riverton in the city list stores (job 28).
         new WeatherCityStorage(app).saveCityInfo(WeatherCityStorage.CityInfoType.isGlobal, "Riverton", "101", "10");

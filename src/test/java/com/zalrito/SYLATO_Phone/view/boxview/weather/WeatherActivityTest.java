@@ -17,8 +17,6 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 
-import app.elder.ElderModeManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,10 +50,6 @@ public class WeatherActivityTest {
         FreshAppState.reset();
         // Notifications are allowed, so the home asks nothing first.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        // Elder mode (another screen's switch) is kept app-wide; the home's search bar is the normal one.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     @After

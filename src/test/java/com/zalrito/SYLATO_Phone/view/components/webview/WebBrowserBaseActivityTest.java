@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 18: the in-app browser opened with the extras its callers put loads the page and shows the title; its "more"
@@ -31,21 +32,6 @@ import testsupport.Touch;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserBaseActivityTest {
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -69,7 +55,7 @@ public class WebBrowserBaseActivityTest {
                 .putExtra("def", false);
         WebBrowserBaseActivity screen = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+        WebView web = UiWait.find(screen.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://docs.example/help/about.html"));

@@ -23,8 +23,6 @@ import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanMulActivity;
 import app.analytics.OpenSource;
 import app.channel3.ChannelOpener;
 
-import app.elder.ElderModeManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,10 +52,6 @@ public class PhotoListFragmentTest {
         FreshAppState.reset();
         // The channel's list data is kept app-wide by channel (an earlier test opened it as another type).
         BaseNewsFragmentData.remove("1001");
-        // Elder mode (another screen's switch) is kept app-wide; these pages are the normal ones.
-        if (ElderModeManager.getInstance().isElderMode()) {
-            ElderModeManager.getInstance().setElderMode(false);
-        }
     }
 
     @After
