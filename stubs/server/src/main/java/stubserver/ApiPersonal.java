@@ -18,6 +18,7 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -268,11 +269,7 @@ class ApiPersonal implements Api.Part {
 
     static String md5(String text) {
         try {
-            StringBuilder out = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                out.append(String.format("%02x", b));
-            }
-            return out.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -621,12 +618,7 @@ class ApiPersonal implements Api.Part {
                 return "";
             }
             String ip = URI.create(req.base).getHost();
-            byte[] answer = des(Cipher.ENCRYPT_MODE, (ip + ",600").getBytes(StandardCharsets.UTF_8));
-            StringBuilder out = new StringBuilder();
-            for (byte b : answer) {
-                out.append(String.format("%02x", b));
-            }
-            return out.toString();
+            return HexFormat.of().formatHex(des(Cipher.ENCRYPT_MODE, (ip + ",600").getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             return "";
         }
