@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -90,6 +92,13 @@ public class StartTest {
             }
         }
         assertNotNull(type.getSimpleName() + " shown", dialog);
+        // Both choices show their word, on the dialog's own background, at a width its text reads in.
+        View agree = dialog.getDialog().findViewById(R.id.private_info_agree_btn);
+        assertEquals("Agree", ((TextView) agree).getText().toString());
+        assertEquals("Disagree", ((TextView) dialog.getDialog().findViewById(R.id.private_info_disagree_btn)).getText().toString());
+        View content = (View) agree.getParent();
+        assertNotNull(content.getBackground());
+        assertTrue(content.getWidth() > content.getResources().getDisplayMetrics().widthPixels / 2);
         testsupport.Touch.tap(dialog.getDialog().findViewById(buttonId));
         idle();
     }
