@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -104,6 +106,11 @@ public class SnsLoginTest {
         SnsLoginActivity activity = open();
         String code = requestCode(activity);
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(code);
+        // The words beside the box are the terms, with their two links on the terms' words.
+        Spanned info = (Spanned) ((TextView) activity.findViewById(R.id.sns_login_info)).getText();
+        ClickableSpan[] links = info.getSpans(0, info.length(), ClickableSpan.class);
+        assertEquals("Terms", info.subSequence(info.getSpanStart(links[0]), info.getSpanEnd(links[0])).toString());
+        assertEquals("Rules", info.subSequence(info.getSpanStart(links[1]), info.getSpanEnd(links[1])).toString());
         Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
         assertTrue("number, code and agreement enable the login button",
                 activity.findViewById(R.id.sns_login_tel_submit).isEnabled());
