@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
@@ -50,6 +52,12 @@ public class SnsSylatoAccountActivityTest {
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).clearLoginInfo();
         activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class,
                 new Intent().putExtra("arg_unneed_login_sns", false)).setup().get();
+        // The fields say what they take, the password stays hidden and the button says what it does.
+        EditText password = activity.findViewById(R.id.sns_login_password_et);
+        assertEquals("Email address", ((EditText) activity.findViewById(R.id.sns_login_email)).getHint().toString());
+        assertEquals("Password", password.getHint().toString());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals("Log in", ((TextView) activity.findViewById(R.id.sns_login_email_submit)).getText().toString());
         Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
         assertEquals(activity.getString(R.string.dlosedid_email_verify), submit("ana.example", "secret1"));
         assertEquals(activity.getString(R.string.dlosedid_passwrod_lower_verify), submit("ana@example.com", "12345"));
@@ -79,12 +87,14 @@ public class SnsSylatoAccountActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity().getStringExtra("email"));
 
         ((EditText) activity.findViewById(R.id.sns_login_email)).setText("ana@example.com");
+        assertEquals("Forgot your password?", ((TextView) activity.findViewById(R.id.sns_login_forget)).getText().toString());
         Touch.tap(activity.findViewById(R.id.sns_login_forget));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnsSylatoAccountForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ana@example.com", next.getStringExtra("email"));
 
         SnsSylatoAccountForgetPasswordActivity forget = Robolectric.buildActivity(SnsSylatoAccountForgetPasswordActivity.class, next).setup().get();
+        assertEquals("Send a new password", ((TextView) forget.findViewById(R.id.sylato_account_forget_send)).getText().toString());
         Touch.tap(forget.findViewById(R.id.sylato_account_forget_send));
         assertTrue(UiWait.until(() -> "a new password has been sent to ana@example.com".equals(ShadowToast.getTextOfLatestToast())));
     }
