@@ -2,9 +2,11 @@ package com.zalrito.SYLATO_Phone.modules.setting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -66,6 +68,8 @@ public class AccountLogOffActivityTest {
 
         Touch.tap(submit);
         assertTrue("conditions shown", shown(activity) instanceof AccountLogOffConditionFragment);
+        assertNotNull("says which condition", UiWait.text(shown(activity).getView(), "A phone number is linked"));
+        assertNotNull(UiWait.text(shown(activity).getView(), "The account is secure"));
         android.view.View next = activity.findViewById(R.id.log_off_condition_submit);
         assertFalse("no bound phone: cannot go on", next.isEnabled());
         Touch.tap(next);
@@ -93,6 +97,8 @@ public class AccountLogOffActivityTest {
         Touch.tap(activity.findViewById(R.id.log_off_condition_submit));
         Fragment verify = shown(activity);
         assertTrue(verify instanceof AccountLogOffVerifyFragment);
+        // The code step, added over the conditions step, covers it.
+        assertEquals(PixelFormat.OPAQUE, verify.requireView().getBackground().getOpacity());
         Touch.tap(activity.findViewById(R.id.account_bind_tel_ver_bt));
         String[] code = new String[1];
         assertTrue("a code is sent to the bound phone", UiWait.until(() -> {
