@@ -102,5 +102,11 @@ public class MarketScorePromptTest {
         Intent next = shadowOf(cover).getNextStartedActivity();
         assertNotNull("report screen opened", next);
         assertEquals(ErrorActivity.class.getName(), next.getComponent().getClassName());
+
+        ErrorActivity report = Robolectric.buildActivity(ErrorActivity.class, next).setup().get();
+        TextView send = report.findViewById(R.id.feedback_submit);
+        assertEquals("Send report", send.getText().toString());
+        Touch.tap(send);
+        assertTrue("report sent, the screen closes", report.isFinishing());
     }
 }
