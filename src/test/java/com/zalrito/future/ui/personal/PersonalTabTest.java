@@ -57,6 +57,7 @@ public class PersonalTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView nav = home.findViewById(R.id.future_nav);
         int last = nav.getMenu().getItem(nav.getMenu().size() - 1).getItemId();
+        assertEquals("the tab names the personal centre", "Me", nav.getMenu().findItem(last).getTitle().toString());
         Touch.tap(nav.findViewById(last));
 
         MainFragment main = (MainFragment) home.getSupportFragmentManager().findFragmentById(R.id.vs_future_main_host);
