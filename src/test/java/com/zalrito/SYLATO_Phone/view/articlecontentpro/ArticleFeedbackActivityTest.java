@@ -6,19 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.articlepro.SettingArticleContentFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleLoadTask;
+import com.zalrito.SYLATO_Phone.view.recommend.PlusHotWordView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,5 +91,15 @@ public class ArticleFeedbackActivityTest {
         menu.show(reader.getSupportFragmentManager(), "settings");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, menu.getDialog().findViewById(R.id.article_feedback_reason).getVisibility());
+
+        // The complaint menu's commit button reads "Submit", off until a reason is chosen, then on.
+        Touch.tap(menu.getDialog().findViewById(R.id.article_feedback_reason));
+        Dialog complaint = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag")).getDialog();
+        TextView commit = complaint.findViewById(R.id.text_commit_tv);
+        assertEquals("Submit", commit.getText().toString());
+        assertFalse(commit.isEnabled());
+        Touch.tap(UiWait.find(complaint.findViewById(R.id.hot_word_view), PlusHotWordView.class));
+        assertTrue(commit.isEnabled());
+        assertEquals("Submit", commit.getText().toString());
     }
 }
