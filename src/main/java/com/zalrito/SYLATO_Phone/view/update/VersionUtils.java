@@ -62,6 +62,9 @@ public class VersionUtils {
                 if(serverPart > currentPart){
                     return true;
                 }
+                if(serverPart < currentPart){
+                    return false;
+                }
             }
         }catch(NumberFormatException e){
             e.printStackTrace();

@@ -3,8 +3,10 @@ package com.zalrito.SYLATO_Phone.view.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,8 +14,12 @@ import android.widget.ListView;
 import cn.zalrito.future.R;
 
 import app.config.AppSettings;
+import app.device.StoragePaths;
+import app.util.FileStorage;
 
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Rows;
 import testsupport.ServerRule;
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 70: "version check" in more settings asks the update server; when it offers no newer
- * version the user is told the app is up to date and no update is recorded.
+ * version the user is told the app is up to date and no update is recorded; nor does the home's
+ * check at start record one for an older version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -53,6 +61,15 @@ public class VersionCheckTest {
             Thread.sleep(20);
         }
         assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
+        assertFalse(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
+
+        // The home's check at start (BoxViewActivity), within two hours of that one, answers from the stored answer
+        // of the last check: a version there older than this 1.0 (0.9.0) is no update either.
+        File stored = FileStorage.getInstance().getOrCreateDirFile(StoragePaths.DATA_STR_DIR, "app_version", activity);
+        FileStorage.getInstance().writeText("{\"version\":\"0.9.0\"}", stored, false);
+        UpdateChecker home = new UpdateChecker(activity);
+        home.execute();
+        assertTrue(UiWait.until(() -> home.getStatus() == AsyncTask.Status.FINISHED));
         assertFalse(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
         screen.destroy();
     }
