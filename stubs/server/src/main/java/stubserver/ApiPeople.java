@@ -181,7 +181,7 @@ class ApiPeople implements Api.Part {
                     "icon", u == null ? "" : api.image(str(u, "icon")), "note", u == null ? "" : str(u, "note"),
                     "direction", direction(uid), "b_direction", blockDirection(uid),
                     "follow_count", String.valueOf(following(uid).size()), "fans_count", String.valueOf(followers(uid).size()),
-                    "set_blacklist_btn", me != null && !meUid().equals(uid) ? "1" : "0");
+                    "share_count", String.valueOf(feedsOf(uid)), "set_blacklist_btn", me != null && !meUid().equals(uid) ? "1" : "0");
         }
 
         /** A page of users after min_id (the id of the last user of the page before). */
@@ -264,6 +264,15 @@ class ApiPeople implements Api.Part {
                 }
             }
             return null;
+        }
+
+        /** How many feed items the user has (share_count). */
+        int feedsOf(String uid) {
+            int n = 0;
+            for (JsonElement e : state.getAsJsonArray("feeds")) {
+                n += uid.equals(str(e.getAsJsonObject(), "uid")) ? 1 : 0;
+            }
+            return n;
         }
 
         JsonObject comment(JsonObject c) {

@@ -1,6 +1,7 @@
 /*
  * Part of the replacement server (stand-in for the app's web servers): endpoints of life activities, message centre, sign-in, skins, diagnostics,
- * and the account: e-mail login, closing, profile, verification (jobs 51, 52, 55, 58-60, 62, 63, 65, 73).
+ * update check, QR scan, and the account: e-mail login, bound social accounts, closing, profile, verification
+ * (jobs 1, 51, 52, 55, 57-60, 62, 63, 65, 70, 73, 74).
  */
 package stubserver;
 
@@ -51,6 +52,8 @@ class ApiPersonal implements Api.Part {
                 return ok(obj("list", new JsonArray()));
             case "/app/skin_exchange.php":
                 return skinExchange(api);
+            case "/appuser/sns/sns_bind_info.php":
+                return socialBinds(api);
             case "/appuser/user.php":
                 return "login".equals(api.req.p("act")) ? emailLogin(api) : "forgot".equals(api.req.p("act")) ? forgotPassword(api) : null;
             case "/account.php":
@@ -67,6 +70,10 @@ class ApiPersonal implements Api.Part {
                 return messageRead(api);
             case "/app/msg_hotspot.php":
                 return pushHistory(api);
+            case "/client/update_android.php":
+                return update(api);
+            case "/app/qrcode_scan.php":
+                return qrScan(api);
             case "/appcheck/url_list.php":
                 return diagnosticList(api);
             case "/appcheck/upload.php":
@@ -231,6 +238,38 @@ class ApiPersonal implements Api.Part {
         return ok(obj("info", obj("next_url", ""), "orders", orders));
     }
 
+    /** The page of an activity (/web/weekend?pk=) or of one of the logged-in user's orders (/web/order?order_id=). */
+    static String lifePage(Api api) {
+        StringBuilder html = new StringBuilder("<html><body>");
+        if ("/web/weekend".equals(api.req.path)) {
+            JsonObject a = null;
+            for (JsonElement e : lifeData(api).getAsJsonArray("activities")) {
+                a = str(e.getAsJsonObject(), "pk").equals(api.req.p("pk")) ? e.getAsJsonObject() : a;
+            }
+            if (a == null) {
+                return html.append("<p>This activity is gone.</p></body></html>").toString();
+            }
+            html.append("<h3>").append(Store.escape(str(a, "title"))).append("</h3><p>").append(Store.escape(str(a, "category")))
+                    .append("</p><p>When: ").append(Store.escape(str(a, "date"))).append("</p><p>Where: ").append(Store.escape(str(a, "place")))
+                    .append("</p><p>Price: ").append(Store.escape(str(a, "price"))).append("</p><p>").append(Store.escape(str(a, "content")))
+                    .append("</p><p><img src=\"").append(api.image(str(a, "image"))).append("\"/></p>");
+            return html.append("</body></html>").toString();
+        }
+        JsonObject me = api.store.session(api.req.params);
+        JsonObject o = null;
+        for (JsonElement e : lifeData(api).getAsJsonArray("orders")) {
+            JsonObject each = e.getAsJsonObject();
+            o = me != null && str(each, "order_id").equals(api.req.p("order_id")) && str(me, "uid").equals(str(each, "uid")) ? each : o;
+        }
+        if (o == null) {
+            return html.append("<p>").append(me == null ? "Please log in to see your order." : "No such order of yours.").append("</p></body></html>").toString();
+        }
+        html.append("<h3>").append(Store.escape(str(o, "title"))).append("</h3><p>Order ").append(Store.escape(str(o, "order_id")))
+                .append("</p><p>Ordered: ").append(Store.escape(str(o, "time"))).append("</p><p>Tickets: ").append(Store.escape(str(o, "tickets")))
+                .append("</p><p>Total: ").append(Store.escape(str(o, "total"))).append("</p><p>Status: Unpaid</p>");
+        return html.append("</body></html>").toString();
+    }
+
     // ---- daily sign-in (job 63)
 
     /** The reminder: shown to a logged-in user who has not turned reminders off (the sign-in itself is a web page). */
@@ -268,8 +307,12 @@ class ApiPersonal implements Api.Part {
     // ---- the account: e-mail login and forgotten password (job 55), closing (58), profile (59), verification (60)
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(bytes));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -313,6 +356,20 @@ class ApiPersonal implements Api.Part {
         }
         System.out.println("Mail to " + email + ": your new password is " + password);
         return Api.envelope(1, "a new password has been sent to " + email, new JsonObject());
+    }
+
+    /** The social accounts bound to the logged-in user (its record's "social" list, [{pk, type, suid, name}]); none for a guest. */
+    static JsonObject socialBinds(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        JsonArray list = new JsonArray();
+        if (me != null && me.has("social")) {
+            for (JsonElement e : me.getAsJsonArray("social")) {
+                JsonObject s = e.getAsJsonObject();
+                list.add(obj("pk", str(s, "pk"), "type", str(s, "type"), "suid", str(s, "suid"), "name", str(s, "name"),
+                        "sylato_uid", str(me, "uid")));
+            }
+        }
+        return ok(obj("list", list));
     }
 
     /**
@@ -578,6 +635,42 @@ class ApiPersonal implements Api.Part {
             }
         }
         return out.toByteArray();
+    }
+
+    // ---- update check (job 70): the release kept in data/update.json, its file in data/update/
+
+    /** The release of the data folder (version, title, description and its file, served at /update/FILE, with the file's MD5). */
+    static JsonObject update(Api api) {
+        JsonObject release = api.store.data("update").getAsJsonObject();
+        byte[] file = updateFile(api.store, str(release, "file"));
+        if (file == null) {
+            return Api.fail("no release");
+        }
+        return ok(obj("version", str(release, "version"), "title", str(release, "title"), "description", str(release, "description"),
+                "url", api.url("/update/" + str(release, "file")), "notice_key", str(release, "version"), "file_md5", md5(file),
+                "force_update", "N", "force_notice", "N"));
+    }
+
+    /** A file of data/update (the release's download), else null. */
+    static byte[] updateFile(Store store, String name) {
+        try {
+            Path dir = store.dataDir.resolve("update");
+            Path f = dir.resolve(name).normalize();
+            return !name.isEmpty() && f.startsWith(dir) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // ---- QR scan (job 74): what a scanned content opens
+
+    /** A link (http or https) opens as a web page; any other content has no target, so the app shows it as text. */
+    static JsonObject qrScan(Api api) {
+        String content = api.req.p("zk_qrcode_content").trim();
+        if (!content.matches("(?i)https?://\\S+")) {
+            return ok(new JsonObject());
+        }
+        return ok(obj("open_info", obj("type", "web", "pk", content, "web", obj("url", content))));
     }
 
     // ---- network diagnostics (job 73): what to probe, and where the report goes

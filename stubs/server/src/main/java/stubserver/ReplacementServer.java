@@ -100,6 +100,11 @@ public class ReplacementServer {
                 send(ex, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);
                 return;
             }
+            if (req.path.startsWith("/update/")) {
+                byte[] file = ApiPersonal.updateFile(store, req.path.substring("/update/".length()));
+                send(ex, file == null ? 404 : 200, "application/vnd.android.package-archive", file == null ? new byte[0] : file);
+                return;
+            }
             if (req.path.startsWith("/push/") && req.path.endsWith(".htm")) {
                 String pk = req.path.substring(6, req.path.length() - 4);
                 sendJson(ex, new Api(store, push, req).pushArticle(pk));
@@ -110,7 +115,8 @@ public class ReplacementServer {
                 return;
             }
             if (req.path.startsWith("/web/")) {
-                String html = req.path.startsWith("/web/post/") ? ApiCommunity.postPage(new Api(store, push, req)) : store.webPage(req);
+                String html = req.path.startsWith("/web/post/") ? ApiCommunity.postPage(new Api(store, push, req))
+                        : req.path.equals("/web/weekend") || req.path.equals("/web/order") ? ApiPersonal.lifePage(new Api(store, push, req)) : store.webPage(req);
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -14,6 +14,9 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
@@ -33,7 +36,7 @@ import testsupport.UiWait;
 
 /**
  * Job 51: a weekend block opens its life page (ActionRouter.openLifePage → LifeActivity), which
- * lists the server's activities; an activity opens its detail page with the server's content;
+ * lists the server's activities; an activity opens its detail page, the server's page of it;
  * the category page lists the server's categories (wl_category_list_url), and a category's own
  * list (LifeListMoreActivity) only its activities.
  */
@@ -59,7 +62,7 @@ public class LifePageTest {
     }
 
     @Test
-    public void blockListsActivitiesAndOpensOne() {
+    public void blockListsActivitiesAndOpensOne() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BlockInfoModel block = new BlockInfoModel();
         block.setPk("life");
@@ -87,6 +90,10 @@ public class LifePageTest {
         assertTrue(UiWait.until(() -> shadowOf(web).getLastLoadedUrl() != null));
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.base + "/web/weekend?") && loaded.contains("pk=8002"));
+        String html = new String(new URL(loaded).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        for (String shown : new String[] {"Jazz in the park", "Sun 16:00", "City park stage", "Price: 12", "An afternoon of local jazz"}) {
+            assertTrue(html, html.contains(shown));
+        }
     }
 
     @Test

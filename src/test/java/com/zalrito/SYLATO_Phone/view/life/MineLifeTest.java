@@ -3,9 +3,12 @@ package com.zalrito.SYLATO_Phone.view.life;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,9 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,8 +37,8 @@ import testsupport.UiWait;
 
 /**
  * Job 52: "my life" lists the user's orders (wl_order_list_url; no payment service is here, so
- * an order stays unpaid) and, on its second tab, the activities the user favourited
- * (wl_favor_list_url).
+ * an order stays unpaid), an order opens the server's page of it, and the second tab lists the
+ * activities the user favourited (wl_favor_list_url).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineLifeTest {
@@ -76,6 +82,14 @@ public class MineLifeTest {
         ViewPager pager = mine.findViewById(R.id.life_main_view_pager);
         ListView orders = findList(mine, 0, R.id.life_order_content_lv);
         assertTrue(UiWait.dump(orders), UiWait.until(() -> shows(orders, "Jazz in the park") && shows(orders, "Unpaid")));
+
+        // The order opens its page, the server's page of that order.
+        Touch.tap(UiWait.text(orders, "Jazz in the park"));
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MineLifeOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        WebView web = Robolectric.buildActivity(MineLifeOrderDetailActivity.class, detail).setup().get().findViewById(R.id.order_detail_webview);
+        String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Order LO-1001") && html.contains("Jazz in the park") && html.contains("Total: 24"));
 
         Touch.tap(UiWait.text(mine.findViewById(R.id.life_main_page_sliding_tab), mine.getResources().getStringArray(R.array.mine_life_tab_array)[1]));
         assertEquals(1, pager.getCurrentItem());

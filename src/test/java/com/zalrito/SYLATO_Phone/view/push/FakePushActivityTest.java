@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.view.LogoActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -22,6 +23,7 @@ import com.zalrito.SYLATO_Phone.view.pushpro.PushSender;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.UiWait;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 6: tapping a push notification opens FakePushActivity, which runs the launch steps and then
- * opens the push's target; on a cold start the home screen goes beneath it.
+ * opens the push's target; on a cold start the home screen goes beneath it, and the target's start
+ * runs the due background sync against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FakePushActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -86,6 +94,10 @@ public class FakePushActivityTest {
         PushDataModel model = article.getParcelableExtra("pushmodel");
         assertEquals("5001", model.getPushPk());
         assertTrue("cold start: no swipe-back out of the target", article.getBooleanExtra("args_ban_swipe_back", false));
+
+        // The opened article starts the due background sync, whose social-bind step keeps the server's answer.
+        Robolectric.buildActivity(PushArticleActivity.class, article).setup();
+        assertTrue("the sync kept the bound accounts", UiWait.until(() -> SocialAccountUtils.getBindsAccount(app).isNormal()));
     }
 
     /** A web push opens the in-app browser; a bare host gets its scheme. */

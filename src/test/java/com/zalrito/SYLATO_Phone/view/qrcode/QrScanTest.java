@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.zalrito.SYLATO_Phone.view.ar.VideoPlaybackActivity;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +30,9 @@ import testsupport.ServerRule;
 
 /**
  * Job 74: a scanned QR code's content goes to the server (qrcode_scan_url) through the task the
- * scan result starts (CustomCaptureFragment.ScanResultTask); content the server does not open is
- * shown as plain text on TextDisplayActivity. Pressing scan opens the capture screen in QR mode.
+ * scan result starts (CustomCaptureFragment.ScanResultTask); a link opens in the browser, content
+ * the server does not open is shown as plain text on TextDisplayActivity. Pressing scan opens the
+ * capture screen in QR mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
@@ -38,21 +40,29 @@ public class QrScanTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @Test
-    public void scannedTextTheServerDoesNotOpenIsShownAsText() throws Exception {
-        ChannelListActivity host = Robolectric.buildActivity(ChannelListActivity.class,
-                ChannelListActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        new CustomCaptureFragment.ScanResultTask(host, "hello from a poster").execute();
-
+    /** What the scan result's task opens for the content. */
+    private static Intent scan(ChannelListActivity host, String content) throws InterruptedException {
+        new CustomCaptureFragment.ScanResultTask(host, content).execute();
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             next = shadowOf(host).getNextStartedActivity();
         }
-        assertNotNull("text screen opened", next);
-        assertEquals(TextDisplayActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull("something opened for " + content, next);
+        return next;
+    }
 
+    @Test
+    public void scannedLinkOpensTheBrowserAndTextIsShownAsText() throws Exception {
+        ChannelListActivity host = Robolectric.buildActivity(ChannelListActivity.class,
+                ChannelListActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        Intent web = scan(host, "https://news.example/story");
+        assertEquals(WebBrowserBaseActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://news.example/story", web.getStringExtra("url"));
+
+        Intent next = scan(host, "hello from a poster");
+        assertEquals(TextDisplayActivity.class.getName(), next.getComponent().getClassName());
         TextDisplayActivity text = Robolectric.buildActivity(TextDisplayActivity.class, next).setup().get();
         assertEquals("hello from a poster", ((TextView) text.findViewById(R.id.qr_code_view_stub)).getText().toString());
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
@@ -91,6 +92,8 @@ public class HomepageActivityTest {
         assertTrue("Ben's feed loaded", UiWait.until(() -> row(list, "Walked along the new river park") != null));
         assertNotNull(row(list, "The rail extension"));
         assertNull("Ana's own item is not on Ben's page", row(list, "Library open late"));
+        TextView items = activity.findViewById(R.id.sns_listheader_content_iv_01);
+        assertTrue("the header counts Ben's two items: " + items.getText(), UiWait.until(() -> items.getText().toString().startsWith("2\n")));
 
         Touch.tap(activity.findViewById(R.id.actionbar_back));
         assertTrue("back leaves the page", activity.isFinishing());

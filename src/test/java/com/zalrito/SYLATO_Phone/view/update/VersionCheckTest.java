@@ -1,8 +1,9 @@
 package com.zalrito.SYLATO_Phone.view.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +14,12 @@ import cn.zalrito.future.R;
 
 import app.config.AppSettings;
 
+import com.zalrito.SYLATO_Phone.model.appresult.AppVersionResult;
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
+
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Rows;
 import testsupport.ServerRule;
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
- * Job 70: "version check" in more settings asks the update server; when it offers no newer
- * version the user is told the app is up to date and no update is recorded.
+ * Job 70: "version check" in more settings asks the update server, which offers the release kept
+ * in its data folder (2.0, newer than the app's 1.0): the row then tells of the new version, and
+ * the offered file is served.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -38,7 +46,7 @@ public class VersionCheckTest {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void versionCheckWithoutNewerVersionSaysUpToDate() throws Exception {
+    public void versionCheckOffersTheServersNewerVersion() throws Exception {
         ActivityController<SettingMoreActivity> screen = Robolectric.buildActivity(SettingMoreActivity.class).setup();
         SettingMoreActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,13 +55,15 @@ public class VersionCheckTest {
         assertNotNull("version-check row shown", row);
         Touch.tap(row.findViewById(R.id.setting_item));
 
-        String upToDate = activity.getString(R.string.setting_is_already_newest_tip);
-        for (int i = 0; i < 300 && !upToDate.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
-        assertFalse(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
+        String hasNew = activity.getString(R.string.setting_check_new_version_title_hasnew);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> Rows.shown(list, hasNew) != null));
+        assertTrue(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
+        assertNotEquals(activity.getString(R.string.setting_is_already_newest_tip), ShadowToast.getTextOfLatestToast());
+
+        AppVersionResult offered = AppVersionLoader.loadCachedVersion(activity);
+        assertEquals("2.0", offered.getVersion());
+        byte[] file = new URL(offered.getUrl()).openStream().readAllBytes();
+        assertEquals("the offered file is served", offered.getFileMd5(), HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(file)));
         screen.destroy();
     }
 }
