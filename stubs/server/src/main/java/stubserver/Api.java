@@ -578,6 +578,9 @@ public class Api {
             case "selectLogin":
                 return store.session(req.params) == null && !store.tokens.containsKey(req.p("select_uid"))
                         ? notLoggedIn() : envelope(1, "logged in", new JsonObject());
+            case "bindingV2":
+            case "changeBinding":
+                return ApiPersonal.bindPhone(this, "changeBinding".equals(req.p("m")));
             default:
                 return catchAll();
         }

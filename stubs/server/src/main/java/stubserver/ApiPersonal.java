@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server (stand-in for the app's web servers): endpoints of life activities, message centre, sign-in, skins, diagnostics,
- * update check, QR scan, and the account: e-mail login, bound social accounts, closing, profile, verification
- * (jobs 1, 51, 52, 55, 57-60, 62, 63, 65, 70, 73, 74).
+ * update check, QR scan, and the account: e-mail login, bound social accounts, phone binding, closing, profile, verification
+ * (jobs 1, 51, 52, 55-60, 62, 63, 65, 70, 73, 74).
  */
 package stubserver;
 
@@ -373,6 +373,49 @@ class ApiPersonal implements Api.Part {
     }
 
     /**
+     * Binding a phone to the logged-in account (job 56). m=bindingV2 checks the SMS code sent to the number (sign): a
+     * number no other account holds becomes the user's; else the accounts holding it are listed (user, with tips) and
+     * m=changeBinding then moves the number, so checked, from them to the user.
+     */
+    static JsonObject bindPhone(Api api, boolean change) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        String uid = str(me, "uid");
+        String mobile = api.req.p("mobile");
+        JsonObject checked = state(api, "mobile_checked");
+        synchronized (api.store) {
+            if (!change) {
+                String code = api.store.smsCodes.get(mobile);
+                if (code == null || !code.equals(api.req.p("sign"))) {
+                    return Api.fail("wrong verification code");
+                }
+                api.store.smsCodes.remove(mobile);
+            } else if (!mobile.equals(str(checked, uid))) {
+                return Api.fail("please verify the number with its code first");
+            }
+            JsonArray holders = new JsonArray();
+            for (JsonObject u : api.store.usersByUid.values()) {
+                if (mobile.equals(str(u, "mobile")) && !uid.equals(str(u, "uid"))) {
+                    holders.add(obj("uid", str(u, "uid"), "name", str(u, "name"), "icon", api.image(str(u, "icon")), "mobile", mobile));
+                    if (change) {
+                        u.addProperty("mobile", "");
+                    }
+                }
+            }
+            if (!change && holders.size() > 0) {
+                checked.addProperty(uid, mobile);
+                return ok(obj("user", holders, "tips", obj("title", "This number is linked to another account",
+                        "content", "Move it to this account?", "button_confirm_text", "Move", "button_cancel_text", "Cancel")));
+            }
+            checked.remove(uid);
+            me.addProperty("mobile", mobile);
+        }
+        return Api.envelope(1, "phone bound", obj("user", new JsonArray()));
+    }
+
+    /**
      * m=info: what closing the logged-in account needs (a bound phone) and its history (with no valid login
      * nothing it needs holds); m=confirmCancel with the SMS code sent to that phone closes it (the user and
      * its login are gone).
@@ -448,7 +491,7 @@ class ApiPersonal implements Api.Part {
         }
     }
 
-    // ---- message centre (job 62): replies to the user's comments, newest first
+    // ---- message centre (job 62): replies to the user's comments (with their article), newest first
 
     static List<JsonObject> repliesTo(Api api, String uid) {
         List<JsonObject> out = new ArrayList<>();
@@ -498,8 +541,9 @@ class ApiPersonal implements Api.Part {
             JsonArray types = new JsonArray();
             types.add("reply_comment");
             JsonArray objects = new JsonArray();
+            JsonObject article = api.store.article(str(c, "target"));
             objects.add(obj("object_type", "article_comment", "content", str(c, "content"),
-                    "article_comment", obj("pk", str(c, "pk"), "content", str(c, "content"),
+                    "article", article == null ? null : api.articleModel(article), "article_comment", obj("pk", str(c, "pk"), "content", str(c, "content"),
                             "reply_comment", obj("pk", str(mine, "pk"), "content", str(mine, "content")))));
             long time = c.get("time").getAsLong();
             msgs.add(obj("id", str(c, "pk"), "msg_type", "comment",

@@ -240,8 +240,10 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         applyTheme();
         this.listView.addFooterView(this.footerView);
         // tipText is assigned after this call. That is enough, because it is read only from
-        // onPostExecute, which runs after onCreateView has returned.
-        refreshMessages();
+        // onPostExecute, which runs after onCreateView has returned. The first load is the init
+        // load, which marks the newest message read.
+        this.loadTask = new LoadMessagesTask(SnsLoadState.isLoadInit);
+        this.loadTask.execute(new Void[0]);
         this.tipText = (GlobalTipText) inflate.findViewById(R.id.stateTopTip);
         this.guideHelper = new BindingPhoneGuideHelper();
         return inflate;
@@ -459,12 +461,13 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
             } else {
                 if (PersonalMessageCenterFragment.this.messages.isEmpty()) {
                     // The retry view appears only when nothing is on screen. If messages are
-                    // already shown they stay, and for next and update loads a tip is shown when
-                    // offline.
+                    // already shown they stay, and for next, init and update loads a tip is shown
+                    // when offline.
                     PersonalMessageCenterFragment.this.loadingView.showNetError();
                 }
                 switch (this.loadType) {
                     case isLoadNext:
+                    case isLoadInit:
                     case isLoadUpdate:
                         // ensureNetwork shows a tip only when the device is disconnected. Its
                         // return value is not used here.
@@ -518,6 +521,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                     PersonalMessageCenterFragment.this.isLoadingMore = true;
                     PersonalMessageCenterFragment.this.updateFooter(0);
                     break;
+                case isLoadInit:
                 case isLoadUpdate:
                     // The full-screen loading view is shown only before the first successful load.
                     // After that, the swipe spinner is the only progress sign.

@@ -9,11 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.json.JSONObject;
@@ -31,7 +34,7 @@ import testsupport.UiWait;
 
 /**
  * Job 62: the message centre lists the server's messages for the user (replies to the user's
- * comments, sns_messages_timeline_url); the push history lists the articles pushed to the device,
+ * comments, sns_messages_timeline_url), marks them read and opens a message's article; the push history lists the articles pushed to the device,
  * and a tap on one opens it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,8 @@ public class MessageCenterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private String session;
+
     /** Logged in through the server's SMS login as Ana, whose comment Ben answered. */
     @Before
     public void loggedIn() throws Exception {
@@ -58,6 +63,15 @@ public class MessageCenterTest {
         user.setUsername(u.getString("name"));
         user.setToken(u.getString("token"));
         SnsUserHelper.logout(user, app, null, 6);
+        session = "_uid=" + u.getString("uid") + "&_utoken=" + u.getString("token");
+    }
+
+    private String timeline() {
+        try {
+            return server.get("/combine_messages_timeline.php?" + session).getData();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Test
@@ -66,6 +80,16 @@ public class MessageCenterTest {
                 PersonalMessageCenterActivity.createIntent(app, "Messages")).setup().get();
         ListView list = center.findViewById(R.id.personal_message_content);
         assertTrue(UiWait.dump(list), UiWait.until(() -> UiWait.row(list, "Ben")));
+        assertTrue("opening the centre marked the message read", UiWait.until(() -> timeline().contains("\"read\":\"Y\"")));
+
+        // A message's menu reads the article it is about.
+        Touch.tap(UiWait.text(list, "Ben"));
+        DialogFragment menu = (DialogFragment) center.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG);
+        Touch.tap(UiWait.text(menu.getDialog().getWindow().getDecorView(), "Read the article"));
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertNotNull("the article opens", opened);
+        BaseArticleContentResult article = (BaseArticleContentResult) opened.getSerializableExtra("SnsArticleResult");
+        assertEquals(TITLE_5001, article.getAllContent().get(0).getTitle());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class BindAccountTask extends AsyncTask<String, Integer, Object>{
                         bindWebRequest.addParam("mobile", smsBindUrlPhoneNum);
                         // The SMS code is sent under the name "sign".
                         bindWebRequest.addParam("sign", smsBindUrlCode);
-                        bindWebRequest.addParams(CommonParams.buildBaseParams(contextRef.get(), false));
+                        bindWebRequest.addParams(CommonParams.buildBaseParams(contextRef.get(), true));
                         return bindWebRequest.execute();
                     }
                     break;
@@ -99,7 +99,7 @@ public class BindAccountTask extends AsyncTask<String, Integer, Object>{
                         WebRequest changeBindWebRequest = new WebRequest(changeBindUrl);
                         changeBindWebRequest.addParam("mobile", changeBindUrlNum);
                         changeBindWebRequest.addParam("_uid", changeBindUrlCode);
-                        changeBindWebRequest.addParams(CommonParams.buildBaseParams(contextRef.get(), false));
+                        changeBindWebRequest.addParams(CommonParams.buildBaseParams(contextRef.get(), true));
                         return changeBindWebRequest.execute();
                     }
                     break;

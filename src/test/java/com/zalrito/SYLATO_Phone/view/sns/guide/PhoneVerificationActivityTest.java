@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.sns.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 56: bind a phone number to the logged-in account: the SMS code comes from the replacement
- * server, the binding is accepted, the number is stored with the user and handed back (result 1).
+ * server, a wrong code is refused, the right one binds the number on the server, and the number is
+ * stored with the user and handed back (result 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneVerificationActivityTest {
@@ -40,10 +44,15 @@ public class PhoneVerificationActivityTest {
     @Test
     public void boundNumberIsStoredAndReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Logged in as Ben through the server's SMS login.
+        server.get("/app/sms/send_code.php?mobile=13800000002");
+        String login = new JSONObject(server.get("/admin/sms?mobile=13800000002").getData()).getString("code");
+        JSONObject ben = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=13800000002&sign=" + login)
+                .getData()).getJSONArray("user").getJSONObject(0);
         SylatoInfoModel user = new SylatoInfoModel();
-        user.setUid("7002");
-        user.setUsername("Ben");
-        user.setToken("token-7002");
+        user.setUid(ben.getString("uid"));
+        user.setUsername(ben.getString("name"));
+        user.setToken(ben.getString("token"));
         SnsUserHelper.logout(user, app, null, 6);
 
         PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class,
@@ -58,8 +67,14 @@ public class PhoneVerificationActivityTest {
         }
         assertNotNull("the server sent a code", code);
 
-        ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(code);
+        // A wrong code is refused with the server's error, and nothing is bound.
+        ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(code.equals("000000") ? "111111" : "000000");
         Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
+        Touch.tap(activity.findViewById(R.id.account_bind_tel_submit));
+        assertTrue(UiWait.until(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(code);
         Touch.tap(activity.findViewById(R.id.account_bind_tel_submit));
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -70,5 +85,8 @@ public class PhoneVerificationActivityTest {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals(PHONE, shadowOf(activity).getResultIntent().getStringExtra("phone"));
         assertEquals(PHONE, SnsUserHelper.getSnsUserModel(app).getMobile());
+        String session = "_uid=" + ben.getString("uid") + "&_utoken=" + ben.getString("token");
+        assertEquals("the server keeps the number", PHONE,
+                new JSONObject(server.get("/user_show.php?" + session).getData()).getJSONObject("user").getString("mobile"));
     }
 }
