@@ -543,7 +543,8 @@ class ApiPersonal implements Api.Part {
             JsonArray objects = new JsonArray();
             JsonObject article = api.store.article(str(c, "target"));
             objects.add(obj("object_type", "article_comment", "content", str(c, "content"),
-                    "article", article == null ? null : api.articleModel(article), "article_comment", obj("pk", str(c, "pk"), "content", str(c, "content"),
+                    "article", article == null ? null : api.articleModel(article),
+                    "article_comment", obj("pk", str(c, "pk"), "content", str(c, "content"),
                             "reply_comment", obj("pk", str(mine, "pk"), "content", str(mine, "content")))));
             long time = c.get("time").getAsLong();
             msgs.add(obj("id", str(c, "pk"), "msg_type", "comment",

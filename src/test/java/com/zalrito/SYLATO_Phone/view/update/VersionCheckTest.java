@@ -21,6 +21,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HexFormat;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.FreshAppState;
 import testsupport.Rows;
 import testsupport.ServerRule;
 import testsupport.Touch;
@@ -44,6 +46,12 @@ public class VersionCheckTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** The screen reloads the server setting from the settings singleton, which an earlier test may hold. */
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
 
     @Test
     public void versionCheckOffersTheServersNewerVersion() throws Exception {
