@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,15 @@ import app.config.AppSettings;
 import app.device.StoragePaths;
 import app.util.FileStorage;
 
+import com.zalrito.SYLATO_Phone.model.appresult.AppVersionResult;
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
 
 import java.io.File;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.FreshAppState;
 import testsupport.Rows;
 import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 70: "version check" in more settings asks the update server; when it offers no newer
- * version the user is told the app is up to date and no update is recorded; nor does the home's
- * check at start record one for an older version.
+ * Job 70: "version check" in more settings asks the update server, which offers the release kept
+ * in its data folder (2.0, newer than the app's 1.0): the row then tells of the new version, and
+ * the offered file is served. The home's check at start, within two hours of that one, answers from
+ * the stored answer of the last check: a version there older than this 1.0 (0.9.0) is no update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -45,8 +53,14 @@ public class VersionCheckTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** The screen reloads the server setting from the settings singleton, which an earlier test may hold. */
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
+
     @Test
-    public void versionCheckWithoutNewerVersionSaysUpToDate() throws Exception {
+    public void versionCheckOffersTheServersNewerVersion() throws Exception {
         ActivityController<SettingMoreActivity> screen = Robolectric.buildActivity(SettingMoreActivity.class).setup();
         SettingMoreActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,16 +69,16 @@ public class VersionCheckTest {
         assertNotNull("version-check row shown", row);
         Touch.tap(row.findViewById(R.id.setting_item));
 
-        String upToDate = activity.getString(R.string.setting_is_already_newest_tip);
-        for (int i = 0; i < 300 && !upToDate.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
-        assertFalse(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
+        String hasNew = activity.getString(R.string.setting_check_new_version_title_hasnew);
+        assertTrue(UiWait.dump(list), UiWait.until(() -> Rows.shown(list, hasNew) != null));
+        assertTrue(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
+        assertNotEquals(activity.getString(R.string.setting_is_already_newest_tip), ShadowToast.getTextOfLatestToast());
 
-        // The home's check at start (BoxViewActivity), within two hours of that one, answers from the stored answer
-        // of the last check: a version there older than this 1.0 (0.9.0) is no update either.
+        AppVersionResult offered = AppVersionLoader.loadCachedVersion(activity);
+        assertEquals("2.0", offered.getVersion());
+        byte[] file = new URL(offered.getUrl()).openStream().readAllBytes();
+        assertEquals("the offered file is served", offered.getFileMd5(), HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(file)));
+
         File stored = FileStorage.getInstance().getOrCreateDirFile(StoragePaths.DATA_STR_DIR, "app_version", activity);
         FileStorage.getInstance().writeText("{\"version\":\"0.9.0\"}", stored, false);
         UpdateChecker home = new UpdateChecker(activity);
