@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zalrito.future.R;
@@ -38,7 +40,7 @@ import testsupport.UiWait;
 
 /**
  * Job 11: the news tab's daily-hot page lists the server's hot articles (from the catalogue's
- * daily_hot_url), the most discussed first.
+ * daily_hot_url), the most discussed first; at its end the tab bar's refresh tip shows over the content.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlveRixProFragmentTest {
@@ -70,6 +72,21 @@ public class AlveRixProFragmentTest {
         NewsIntegrationFragment news = (NewsIntegrationFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW");
         ViewPager pager = news.getView().findViewById(R.id.channel_integration_view_pager);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        // Scrolled to its end, the first page loads the next and the tab bar shows its one-time tip to tap it to
+        // refresh: over the content, its words light on the code's dark bubble, the bar left where it was.
+        assertTrue(UiWait.until(() -> news.getCurrentFragment() instanceof AlveRixProFragment
+                && news.getCurrentFragment().getView() != null));
+        ListView hot = news.getCurrentFragment().getView().findViewById(R.id.prohotdaily_content_lv);
+        assertTrue(UiWait.until(() -> UiWait.row(hot, "City opens new river park")));
+        View bar = home.findViewById(R.id.boxview_tab);
+        int barTop = top(bar);
+        hot.setSelection(hot.getCount() - 1);
+        TextView tip = home.findViewById(R.id.tab_pop_tip_tv);
+        assertTrue(UiWait.until(() -> tip.getText().length() > 0 && tip.getHeight() > 0));
+        assertTrue(ColorUtils.calculateLuminance(tip.getCurrentTextColor()) > 0.5);
+        assertEquals(barTop, top(bar));
+        assertTrue(top(tip) + tip.getHeight() < barTop + bar.getHeight() / 4);
+
         View strip = home.findViewById(R.id.news_sliding_tab);
         assertTrue(UiWait.until(() -> UiWait.text(strip, "Hot") != null));
         Touch.tap((View) UiWait.text(strip, "Hot").getParent());
@@ -97,5 +114,11 @@ public class AlveRixProFragmentTest {
         Intent article = shadowOf(home).getNextStartedActivity();
         assertNotNull("the article opens", article);
         assertEquals(FeatureContentActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }
