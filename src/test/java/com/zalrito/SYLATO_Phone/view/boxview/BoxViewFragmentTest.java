@@ -41,7 +41,7 @@ import testsupport.UiWait;
 
 /**
  * Job 13: the news tab's subscriptions page shows the subscribed channels (first-run defaults
- * from the server) as a grid, and a tap opens a channel's article list.
+ * from the server) as a grid three to a row, and a tap opens a channel's article list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxViewFragmentTest {
@@ -97,6 +97,10 @@ public class BoxViewFragmentTest {
         // Tapping a channel (scrolled into view) opens its article list.
         grid.setSelection(cell(grid, "Tech"));
         assertTrue(UiWait.until(() -> UiWait.text(grid, "Tech") != null));
+        // Three to a row across the grid's width: News and Tech share a row, no room right of Tech.
+        View tech = (View) UiWait.text(grid, "Tech").getParent();
+        assertEquals(((View) UiWait.text(grid, "News").getParent()).getTop(), tech.getTop());
+        assertTrue(grid.getWidth() - tech.getRight() < tech.getWidth());
         Touch.tap((View) UiWait.text(grid, "Tech").getParent());
         Intent list = shadowOf(home).getNextStartedActivity();
         assertNotNull(list);
