@@ -23,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 35 (search): the discover search screen sends the typed keyword to the server's flock search
- * and lists the flocks found, and only those.
+ * and lists the flocks found, and only those, below the search bar; its clear and back controls work.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverSearchActivityTest {
@@ -68,5 +69,14 @@ public class DiscoverSearchActivityTest {
         assertTrue("the flock whose introduction holds the keyword shows", UiWait.until(() ->
                 shows(search.findViewById(R.id.discover_channel_rcy), "Tech")));
         assertTrue("no other flock", !shows(search.findViewById(R.id.discover_channel_rcy), "Sports"));
+        assertTrue("the results lie below the search bar", search.findViewById(R.id.fragment_layout).getTop()
+                >= search.findViewById(R.id.discover_search_bar).getBottom());
+
+        // The clear control empties the field and drops the results; the back control closes the screen.
+        Touch.tap(search.findViewById(R.id.discover_search_cancel_iv));
+        assertEquals("", ((EditText) search.findViewById(R.id.discover_search_etv)).getText().toString());
+        assertTrue(UiWait.until(() -> search.findViewById(R.id.discover_channel_rcy) == null));
+        Touch.tap(search.findViewById(R.id.back_view));
+        assertTrue(search.isFinishing());
     }
 }
