@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.Button;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +34,7 @@ import testsupport.Touch;
 
 /**
  * Job 67: the elder-mode screen that "more settings" opens: its button names the action a tap
- * takes, and a tap flips the mode, stores it and returns RESULT_OK.
+ * takes in readable words, and a tap flips the mode, stores it and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EldersModeSettingsActivityTest {
@@ -57,6 +60,9 @@ public class EldersModeSettingsActivityTest {
         Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);
         assertEquals(activity.getString(before ? R.string.elders_mode_disable_text : R.string.elders_mode_enable_text),
                 toggle.getText().toString());
+        // Its words stand out from its fill.
+        assertTrue(ColorUtils.calculateContrast(toggle.getCurrentTextColor(),
+                ((GradientDrawable) toggle.getBackground()).getColor().getDefaultColor()) >= 4.5);
 
         Touch.tap(toggle);
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProActivity;
@@ -46,7 +51,8 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url; job 17: the
+ * Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url (the first one's
+ * title light on its shaded picture); job 17: the
  * article tapped opens in the reader, whose bottom bar reaches the comments and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,15 @@ public class ArticleListFragmentActivityTest {
         // The page's pictures fade in as they arrive; the tap waits for them, as a reader's eye does.
         TableFocusItemView picture = UiWait.find(pager.getChildAt(0), TableFocusItemView.class);
         assertTrue(UiWait.until(() -> picture.getDrawable() != null));
+        // The first item's title is drawn in light words on its shaded picture.
+        List<Integer> titleColours = new ArrayList<>();
+        picture.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                titleColours.add(paint.getColor());
+            }
+        });
+        assertTrue(!titleColours.isEmpty() && ColorUtils.calculateLuminance(titleColours.get(0)) > 0.5);
         Touch.tap(item);
         Intent content = shadowOf(list).getNextStartedActivity();
         assertNotNull(content);

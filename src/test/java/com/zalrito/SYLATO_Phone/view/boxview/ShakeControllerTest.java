@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 
@@ -30,7 +35,7 @@ import testsupport.ServerRule;
 import testsupport.UiWait;
 
 /**
- * Job 76: on the home screen's news tab the server's shake item is offered in a snackbar; two
+ * Job 76: on the home screen's news tab the server's shake item is offered in a readable snackbar; two
  * strong shakes of the phone open the item's page (weaker movement does not count).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,11 @@ public class ShakeControllerTest {
             controller.windowFocusChanged(true);
             return false;
         }));
+
+        // Its white words on a fill dark enough to read them.
+        TextView offer = UiWait.text(home.getWindow().getDecorView(), "Shake for today's river park photos");
+        assertTrue(ColorUtils.calculateContrast(offer.getCurrentTextColor(),
+                ((GradientDrawable) ((View) offer.getParent()).getBackground()).getColor().getDefaultColor()) >= 4.5);
 
         move(3, 4, 9.8f);
         move(3, 4, 9.8f);

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import app.channel3.ChannelOpener;
 import app.social.PostSendController;
@@ -107,6 +110,9 @@ public class PostLinkActivityTest {
         // Pressed once the flock has loaded (its loading view lies over the page until then).
         assertTrue(UiWait.until(() -> post.isShown() && post.isEnabled() && !flock.findViewById(R.id.flock_loading_v).isShown()));
         Touch.tap(post);
+        // The area's entries (here Share a link) show their white words on a fill dark enough to read them.
+        assertTrue(ColorUtils.calculateContrast(((TextView) flock.findViewById(R.id.flock_post_link_text)).getCurrentTextColor(),
+                ((GradientDrawable) flock.findViewById(R.id.flock_post_link_area).getBackground()).getColor().getDefaultColor()) >= 4.5);
         Touch.tap(flock.findViewById(R.id.flock_post_link_area));
         PostLinkActivity links = Robolectric.buildActivity(PostLinkActivity.class, shadowOf(flock).getNextStartedActivity()).setup().get();
         ((EditText) links.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/river-park-opens");
