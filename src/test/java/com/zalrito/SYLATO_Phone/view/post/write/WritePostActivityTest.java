@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import ads.ActionRouter;
 
@@ -191,9 +193,16 @@ public class WritePostActivityTest {
         assertEquals(WritePostActivity.class.getName(), next.getComponent().getClassName());
 
         WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class, next).setup().get();
+        View screen = writer.findViewById(R.id.fragment_layout);
+        // The media type tabs show their words and switch the hint; the picture tab is the one used.
+        Touch.tap(UiWait.text(screen, "Video"));
+        assertEquals("Choose up to 1 videos", ((TextView) writer.findViewById(R.id.select_pic_str)).getText().toString());
+        Touch.tap(UiWait.text(screen, "Pictures"));
         ((EditText) writer.findViewById(R.id.edit_content)).setText("Battery saver mode really works");
         pickImage(writer, "/photo3.png");
-        Touch.tap(writer.findViewById(R.id.send_btn));
+        TextView send = UiWait.text(screen, "Send");
+        assertTrue("a send button a finger can hit", send.getHeight() >= 48 * send.getResources().getDisplayMetrics().density);
+        Touch.tap(send);
 
         assertTrue("the writer closes once the post is handed to the sender", UiWait.until(writer::isFinishing));
         assertTrue("the post reaches the topic", UiWait.until(() -> {
@@ -261,6 +270,8 @@ public class WritePostActivityTest {
         content.setText("What do you think ");
         content.setSelection(content.length());
 
+        assertNotNull("the @friend button shows its icon", ((ImageButton) writer.findViewById(R.id.add_friend_btn)).getDrawable());
+        assertNotNull("the label button shows its icon", ((ImageButton) writer.findViewById(R.id.get_topic_btn)).getDrawable());
         Touch.tap(writer.findViewById(R.id.add_friend_btn));
         Intent pick = shadowOf(writer).getNextStartedActivity();
         assertEquals(WriteAddFriendActivity.class.getName(), pick.getComponent().getClassName());
