@@ -52,6 +52,14 @@ public class LifePageTest {
         return null;
     }
 
+    private static boolean under(View upper, View lower) {
+        int[] up = new int[2];
+        int[] low = new int[2];
+        upper.getLocationInWindow(up);
+        lower.getLocationInWindow(low);
+        return low[1] >= up[1] + upper.getHeight();
+    }
+
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -74,7 +82,12 @@ public class LifePageTest {
             layout(list);
             return row(list, "Jazz in the park") != null;
         }));
-        Touch.tap(row(list, "Jazz in the park").findViewById(R.id.life_list_item_v));
+        View item = row(list, "Jazz in the park").findViewById(R.id.life_list_item_v);
+        View title = item.findViewById(R.id.life_list_activity_item_title_bottom);
+        assertTrue("the title stands under the picture and the subtitle under the title",
+                under(item.findViewById(R.id.life_list_activity_item_main_top_iv), title)
+                        && under(title, item.findViewById(R.id.life_list_activity_item_subtitle_bottom)));
+        Touch.tap(item);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertNotNull("detail opened", detail);
         assertEquals(LifeContentActivity.class.getName(), detail.getComponent().getClassName());

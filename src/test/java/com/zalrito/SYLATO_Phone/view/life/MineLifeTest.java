@@ -77,7 +77,9 @@ public class MineLifeTest {
         ListView orders = findList(mine, 0, R.id.life_order_content_lv);
         assertTrue(UiWait.dump(orders), UiWait.until(() -> shows(orders, "Jazz in the park") && shows(orders, "Unpaid")));
 
-        Touch.tap(UiWait.text(mine.findViewById(R.id.life_main_page_sliding_tab), mine.getResources().getStringArray(R.array.mine_life_tab_array)[1]));
+        View strip = mine.findViewById(R.id.life_main_page_sliding_tab);
+        assertTrue("the tab strip is a row; the pages take the screen", pager.getHeight() > 3 * strip.getHeight());
+        Touch.tap(UiWait.text(strip, mine.getResources().getStringArray(R.array.mine_life_tab_array)[1]));
         assertEquals(1, pager.getCurrentItem());
         ListView favourites = findList(mine, 1, R.id.life_content_lv);
         assertTrue(UiWait.dump(favourites), UiWait.until(() -> shows(favourites, "Harbour night market")));
