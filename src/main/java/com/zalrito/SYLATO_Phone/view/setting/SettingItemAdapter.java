@@ -314,6 +314,7 @@ public class SettingItemAdapter extends BaseAdapter {
 				}else {
 					summaryView.setTextColor(themeStyle.channelItemNameSelectedColor);
 					summaryView.setOnClickListener(null);
+					summaryView.setClickable(false);
 					TouchDelegateComposite.removeTouchDelegate(summaryView);
 				}
 				String simple_summary = item.summary;
@@ -454,6 +455,7 @@ public class SettingItemAdapter extends BaseAdapter {
 				}else {
 					summaryView.setTextColor(themeStyle.channelItemNameSelectedColor);
 					summaryView.setOnClickListener(null);
+					summaryView.setClickable(false);
 					TouchDelegateComposite.removeTouchDelegate(summaryView);
 				}
 				break;

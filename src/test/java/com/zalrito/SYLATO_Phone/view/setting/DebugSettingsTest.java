@@ -26,7 +26,7 @@ import testsupport.Touch;
 
 /**
  * Job 78: "more settings" adds its debug group only in a debuggable build; there the network
- * diagnosis row opens the diagnosis screen.
+ * diagnosis row opens the diagnosis screen and the ad type row its options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugSettingsTest {
@@ -56,6 +56,12 @@ public class DebugSettingsTest {
         Intent next = shadowOf(debug).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DiagnosticActivity.class.getName(), next.getComponent().getClassName());
+        // A row with a summary opens at a tap on the summary too.
+        Touch.tap(Rows.shown(debug.findViewById(R.id.general_setting_content),
+                debug.getString(R.string.setting_debug_dsp_type_title)).findViewById(R.id.setting_check_item_summary));
+        next = shadowOf(debug).getNextStartedActivity();
+        assertNotNull("the ad type row opens its options", next);
+        assertEquals("dsp_type", next.getStringExtra("options"));
         screen.destroy();
         info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
     }
