@@ -34,9 +34,9 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 27 (up to the tab): after a city change the home screen reloads the app style, whose local
+ * Job 27: after a city change the home screen reloads the app style, whose local
  * tab is the channel of the user's city; the local tab then opens on that channel with the city's
- * title. (The tab's article list itself is not asserted here.)
+ * title, and its list's first row is not covered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabFragmentTest {
@@ -78,5 +78,9 @@ public class LocalTabFragmentTest {
         assertEquals(BoxViewType.itemLocal, tabs.getCurrentTab());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_LOCAL") instanceof LocalTabFragment);
         assertNotNull("the city's title", UiWait.text(home.getWindow().getDecorView(), "Riverton news"));
+        // The first row shows, with no refresh tip drawn over it until a refresh has something to tell.
+        View page = home.getSupportFragmentManager().findFragmentByTag("TAG_LOCAL").getView();
+        assertTrue(UiWait.until(() -> UiWait.text(page.findViewById(R.id.prohotdaily_content_lv), "City opens new river park") != null));
+        assertEquals(0f, page.findViewById(R.id.alverix_top_tip).getAlpha(), 0f);
     }
 }
