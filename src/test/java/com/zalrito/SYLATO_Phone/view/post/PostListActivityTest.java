@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,6 +70,10 @@ public class PostListActivityTest {
         ListView list = activity.findViewById(R.id.post_list_refreshlv);
         assertTrue("the topic's newest post shows", UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
         assertTrue("an older post shows with its author", UiWait.row(list, "Ben"));
+        Rect shown = new Rect();
+        int foot = activity.getWindow().getDecorView().getHeight() - (int) (64 * activity.getResources().getDisplayMetrics().density);
+        assertTrue("the list is wholly on the screen, down to its foot", list.getGlobalVisibleRect(shown)
+                && shown.height() == list.getHeight() && shown.bottom > foot);
     }
 
     /** The write button: logged out it asks for a login; logged in it opens the writer for this topic. */
@@ -109,8 +114,12 @@ public class PostListActivityTest {
             row = UiWait.text(candidate, "Mine lasts a day and a half") != null ? candidate : null;
         }
         // The row is taller than the screen's rest: the user scrolls its buttons into view.
-        list.scrollListBy(row.getBottom() - list.getHeight());
-        Touch.tap(row.findViewById(R.id.post_list_item_button3_rl));
+        View like = row.findViewById(R.id.post_list_item_button3_rl);
+        Rect shown = new Rect();
+        for (int i = 0; i < 20 && (!like.getGlobalVisibleRect(shown) || shown.height() < like.getHeight()); i++) {
+            list.scrollListBy(like.getHeight());
+        }
+        Touch.tap(like);
         assertTrue("the like reaches the server", UiWait.until(() -> {
             try {
                 return server.get("/api/like_post.php?act=list&post_id=6001").getData().contains("\"Ben\"");
