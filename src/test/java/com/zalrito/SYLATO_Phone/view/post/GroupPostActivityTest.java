@@ -73,5 +73,16 @@ public class GroupPostActivityTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ListView comments = post.findViewById(R.id.post_list_content);
         assertTrue("its comments show", UiWait.until(() -> UiWait.row(comments, "Two days with mine")));
+        // The like count stands clear of the comment rows drawn below it.
+        View comment = UiWait.text(comments, "Two days with mine");
+        while (comment.getParent() != comments) {
+            comment = (View) comment.getParent();
+        }
+        View likes = post.findViewById(R.id.like_num);
+        int[] count = new int[2];
+        int[] first = new int[2];
+        likes.getLocationInWindow(count);
+        comment.getLocationInWindow(first);
+        assertTrue("the like count is not under the comments", count[1] + likes.getHeight() <= first[1]);
     }
 }
