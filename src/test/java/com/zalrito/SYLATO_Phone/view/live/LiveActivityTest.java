@@ -105,7 +105,10 @@ public class LiveActivityTest {
         boolean shown = UiWait.until(() -> UiWait.find(root, LiveCustomListView.class) != null
                 && UiWait.row(UiWait.find(root, LiveCustomListView.class), "Great view from the bridge"));
         assertTrue("the room's comments show", shown);
-        assertNotNull("the host is named", UiWait.text(UiWait.find(root, LiveHostHeadView.class), "Chen"));
+        android.widget.TextView host = UiWait.text(UiWait.find(root, LiveHostHeadView.class), "Chen");
+        assertNotNull("the host is named", host);
+        // The name is drawn over the video, where a tap reaches the host's header.
+        Touch.tap(host);
         // Playing itself is the device's: the test goes up to the stream the player is handed.
         assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(UiWait.find(root, VideoLiveView.class)));
     }
