@@ -78,6 +78,8 @@ public class ArticleFeedbackActivityTest {
 
     /** The app style's complaint reasons, loaded as the home loads them, show the complaint entry of the reader's settings menu. */
     @Test
+    // native graphics measure the reasons' words as a device does
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void serversReasonsShowTheReadersComplaintEntry() {
         new AppStyleLoadTask(RuntimeEnvironment.getApplication()).execute();
         AppCompatActivity reader = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -87,5 +89,25 @@ public class ArticleFeedbackActivityTest {
         menu.show(reader.getSupportFragmentManager(), "settings");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, menu.getDialog().findViewById(R.id.article_feedback_reason).getVisibility());
+
+        // The entry opens the complaint menu: its title above the server's reasons, each shown whole.
+        Touch.tap(menu.getDialog().findViewById(R.id.article_feedback_reason));
+        View complaint = ((ContentComplaintMenuFragment) reader.getSupportFragmentManager()
+                .findFragmentByTag("content_complaint_menu_tag")).getDialog().getWindow().getDecorView();
+        View title = complaint.findViewById(R.id.text_title_tv);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int titleBottom = at[1] + title.getHeight();
+        android.view.ViewGroup rows = complaint.findViewById(R.id.hot_word_view);
+        assertTrue(rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) rows.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                android.widget.TextView reason = (android.widget.TextView) row.getChildAt(j);
+                assertEquals(reason.getText() + " is cut", 0, reason.getLayout().getEllipsisCount(0));
+                reason.getLocationInWindow(at);
+                assertTrue("the title stands above the reasons", titleBottom <= at[1]);
+            }
+        }
     }
 }
