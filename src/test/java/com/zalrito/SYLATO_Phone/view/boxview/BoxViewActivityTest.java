@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -83,6 +88,7 @@ public class BoxViewActivityTest {
 
     /** Job 26: the video tab's strip holds the channels of the app style's short_video tabs. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoTabShowsTheServersVideoChannels() {
         AppStyleLoader styles = new AppStyleLoader(RuntimeEnvironment.getApplication());
         styles.saveAppStyle(styles.fetchAppStyle());
@@ -96,6 +102,17 @@ public class BoxViewActivityTest {
         assertTrue(UiWait.until(() -> strip.getTabCount() == 2));
         assertEquals("Life", String.valueOf(strip.getTabAt(0).getText()));
         assertEquals("Sports", String.valueOf(strip.getTabAt(1).getText()));
+        // With the channels in the strip the toolbar has no title, and its logo slot draws nothing.
+        SylatoToolbar toolbar = home.findViewById(R.id.content_toolbar);
+        ImageView logo = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            logo = child instanceof ImageView && ((ImageView) child).getDrawable() == toolbar.getLogo() ? (ImageView) child : logo;
+        }
+        assertNotNull(logo);
+        Bitmap drawn = Bitmap.createBitmap(Math.max(1, logo.getWidth()), Math.max(1, logo.getHeight()), Bitmap.Config.ARGB_8888);
+        logo.draw(new Canvas(drawn));
+        assertEquals("nothing shows in the title", 0, Color.alpha(drawn.getPixel(0, 0)));
     }
 
     /** The tab page of that tag when it is on screen, else null. */
