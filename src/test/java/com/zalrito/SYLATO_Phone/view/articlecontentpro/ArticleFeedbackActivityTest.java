@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,6 +83,8 @@ public class ArticleFeedbackActivityTest {
 
     /** The app style's complaint reasons, loaded as the home loads them, show the complaint entry of the reader's settings menu. */
     @Test
+    // native graphics measure the reasons' words as a device does
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void serversReasonsShowTheReadersComplaintEntry() {
         new AppStyleLoadTask(RuntimeEnvironment.getApplication()).execute();
         AppCompatActivity reader = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -92,13 +95,30 @@ public class ArticleFeedbackActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, menu.getDialog().findViewById(R.id.article_feedback_reason).getVisibility());
 
-        // The complaint menu's commit button reads "Submit", off until a reason is chosen, then on.
+        // The entry opens the complaint menu: its title above the server's reasons, each shown whole.
         Touch.tap(menu.getDialog().findViewById(R.id.article_feedback_reason));
         Dialog complaint = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag")).getDialog();
+        View title = complaint.findViewById(R.id.text_title_tv);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int titleBottom = at[1] + title.getHeight();
+        ViewGroup rows = complaint.findViewById(R.id.hot_word_view);
+        assertTrue(rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                TextView reason = (TextView) row.getChildAt(j);
+                assertEquals(reason.getText() + " is cut", 0, reason.getLayout().getEllipsisCount(0));
+                reason.getLocationInWindow(at);
+                assertTrue("the title stands above the reasons", titleBottom <= at[1]);
+            }
+        }
+
+        // Its commit button reads "Submit", off until a reason is chosen, then on.
         TextView commit = complaint.findViewById(R.id.text_commit_tv);
         assertEquals("Submit", commit.getText().toString());
         assertFalse(commit.isEnabled());
-        Touch.tap(UiWait.find(complaint.findViewById(R.id.hot_word_view), PlusHotWordView.class));
+        Touch.tap(UiWait.find(rows, PlusHotWordView.class));
         assertTrue(commit.isEnabled());
         assertEquals("Submit", commit.getText().toString());
     }
