@@ -1,14 +1,18 @@
 package com.zalrito.SYLATO_Phone.view.components.webview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +20,11 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +37,7 @@ import testsupport.UiWait;
 
 /**
  * Job 18: the in-app browser opened with the extras its callers put loads the page and shows the title; its "more"
- * popup reloads the page.
+ * popup reloads the page and copies the link of a page that defines no share info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserBaseActivityTest {
@@ -49,6 +58,8 @@ public class WebBrowserBaseActivityTest {
 
     @Test
     public void pageIsLoadedWithItsTitle() {
+        // The user agreed to the privacy terms at start (copying needs it).
+        LaunchPreferences.getInstance(RuntimeEnvironment.getApplication()).setMerelyBrowsing(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class)
                 .putExtra("url", "https://docs.example/help/about.html")
                 .putExtra(WebBrowserBaseActivity.TITLE_KEY, "About us")
@@ -69,5 +80,18 @@ public class WebBrowserBaseActivityTest {
         Touch.tap(more.getContentView().findViewById(R.id.refresh));
         assertTrue(((SwipeRefreshLayout) screen.findViewById(R.id.webview_refreshview)).isRefreshing());
         assertFalse(more.isShowing());
+
+        // "Copy link" asks the page for its share info; this page defines no zk_get_share_info, so the script alerts
+        // the plain event (its else branch, delivered as the engine would), and the page's own URL is copied.
+        Touch.tap(screen.findViewById(R.id.webview_title_more));
+        more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Touch.tap(more.getContentView().findViewById(R.id.copy_link));
+        Matcher alert = Pattern.compile("else\\{ *alert\\('([^']*)'\\)").matcher(shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), alert.find());
+        // A script URL runs in the page and leaves it where it is (the shadow takes it for the page's URL).
+        shadowOf(web).pushEntryToHistory(loaded);
+        shadowOf(web).getWebChromeClient().onJsAlert(web, loaded, alert.group(1), new JsResult(r -> { }));
+        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(loaded, clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
