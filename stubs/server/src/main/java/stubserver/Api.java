@@ -315,7 +315,7 @@ public class Api {
     JsonObject articleModel(JsonObject a) {
         String pk = str(a, "pk");
         JsonArray medias = medias(a);
-        return obj("pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong()),
+        return obj("pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong(), "yyyy-MM-dd"),
                 "time", date(a.get("time").getAsLong(), "HH:mm:ss"), "auther_name", author(a), "source", author(a),
                 "content", str(a, "summary"), "thumbnail_pic", medias.size() > 0 ? medias.get(0).getAsJsonObject().get("url").getAsString() : null,
                 "thumbnail_medias", medias, "full_url", url("/article/detail.php?pk=" + pk), "full_arg", "_uid,_utoken",
@@ -408,7 +408,9 @@ public class Api {
         JsonArray articles = new JsonArray();
         for (JsonObject item : page) {
             if (!"post".equals(str(item, "kind"))) {
-                articles.add(articleModel(item));
+                JsonObject article = articleModel(item);
+                article.add("media", medias(item));
+                articles.add(article);
             }
         }
         JsonArray colors = new JsonArray();

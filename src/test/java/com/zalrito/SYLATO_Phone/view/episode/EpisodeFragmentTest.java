@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
@@ -16,6 +19,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProActivity;
+import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanSimpleActivity;
 
 import app.analytics.OpenSource;
 import app.channel3.ChannelOpener;
@@ -36,7 +40,8 @@ import testsupport.UiWait;
 
 /**
  * Job 25: an episode (album) channel opens as EpisodeFragment, whose rows show each article's
- * title and text from the channel's list; a row's comment entry opens the article's comments.
+ * title, picture, text and date from the channel's list; the picture opens the viewer on it, a
+ * row's comment entry opens the article's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeFragmentTest {
@@ -75,6 +80,16 @@ public class EpisodeFragmentTest {
         // The row shows the article's text.
         View first = UiWait.find(root, EpisodeListItem.class);
         assertNotNull(UiWait.text(first, "what happened and what comes next"));
+        // Its date carries the time once (the app's form: year-month-day-hour-minute-second).
+        String date = ((TextView) first.findViewById(R.id.episode_list_item_time)).getText().toString();
+        assertTrue(date, date.matches("\\d{4}-\\d{1,2}-\\d{1,2}-\\d{1,2}-\\d{1,2}-\\d{1,2}"));
+        // Its picture loads over the placeholder, and a tap opens the viewer on the article's pictures.
+        ImageView pic = first.findViewById(R.id.episode_list_item_pic);
+        assertTrue(UiWait.until(() -> pic.getDrawable() instanceof BitmapDrawable));
+        Touch.tap(pic);
+        Intent viewer = shadowOf(list).getNextStartedActivity();
+        assertEquals(PhotoScanSimpleActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringArrayListExtra("listURL").toString(), viewer.getStringArrayListExtra("listURL").get(0).endsWith("/images/photo1.png"));
 
         // The row's comment entry (scrolled into view: the row's picture is tall) opens the article's comments.
         rows.scrollListBy(first.getBottom() - rows.getHeight());
