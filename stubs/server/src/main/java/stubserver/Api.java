@@ -199,6 +199,8 @@ public class Api {
                 {"wl_city_list_url", "/?c=city_list"},
                 {"search_keywords_url", "/api/?c=keywords"},
                 {"search_url", "/web/search"},
+                {"localsave_url", "/app/fav_act.php?act=add"},
+                {"localremove_url", "/app/fav_act.php?act=delete2"},
         };
         for (String[] u : urls) {
             info.addProperty(u[0], url(u[1]));
@@ -374,7 +376,8 @@ public class Api {
                 "comment_reply_url", url("/weibo/api_post_article.php?act=reply"),
                 "comment_like_url", url("/weibo/api_comment_article_like.php"),
                 "agree_url", url("/flock/vote.php"), "add_post_url", url("/api/add_post.php"),
-                "link_analyze_url", url("/flock/link_analyze.php"), "link_publish_url", url("/api/add_post.php"));
+                "link_analyze_url", url("/flock/link_analyze.php"), "link_publish_url", url("/api/add_post.php"),
+                "localsave_url", url("/app/fav_act.php?act=add"), "localremove_url", url("/app/fav_act.php?act=delete2"));
     }
 
     JsonObject flock(String pk) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +22,18 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
-import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
+import com.zalrito.SYLATO_Phone.view.article.ArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.article.data.BaseNewsFragmentData;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.TableFocusItemView;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
-import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
 import org.json.JSONArray;
@@ -38,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.FreshAppState;
@@ -82,24 +89,38 @@ public class ReadHistoryActivityTest {
         assertTrue(pager.getAdapter().getPageTitle(0).length() > 0);
     }
 
-    /** Logged in: the article favoured (as the share menu's "favour" does) and the one read are listed by the server. */
+    /** Logged in: the article favoured with the reader's button (the reader opened from a channel's row) and the one read are listed by the server. */
     @Test
     public void favouritesAndHistoryListTheUsersArticles() throws Exception {
         WritePostActivityTest.logIn(server, "13800000029");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LaunchPreferences.getInstance(caller).setMerelyBrowsing(false);
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchPreferences.getInstance(app).setMerelyBrowsing(false);
+        BaseNewsFragmentData.remove("1001");
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setApi_url("http://api.example/app/articles.php?pk=1001");
+        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(UiWait.until(() -> UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class) != null
+                && UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class).getChildCount() > 0));
+        ViewPager rows = UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class);
+        // The page's pictures fade in first (each arrival lays the page out again).
+        TableFocusItemView picture = UiWait.find(rows.getChildAt(0), TableFocusItemView.class);
+        assertTrue(UiWait.until(() -> picture.getDrawable() != null));
+        Touch.tap(UiWait.find(rows.getChildAt(0), TableTextItemView.class));
+        ArticleContentActivity reader = Robolectric.buildActivity(ArticleContentActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(UiWait.until(() -> reader.findViewById(R.id.favorite_iv).isShown()));
+        Touch.tap(reader.findViewById(R.id.favorite_iv));
         JSONArray articles = server.get("/app/articles.php?pk=1001").getDataJson().getJSONArray("articles");
+        assertTrue(UiWait.until(() -> favoured(articles) >= 0));
         ArticleModel favoured = new ArticleModel();
-        favoured.fillWithJSONObject(articles.getJSONObject(1));
-        ChannelUrlModel urls = new ChannelUrlModel();
-        urls.setLocalsave_url(SnsApi.getInstance().getCommonApi().getInfo().getLocalsave_url());
-        ShareHelper.toggleCollectionShare(caller, favoured, urls, true);
-        assertTrue(UiWait.until(() -> ShareHelper.isCollectionPk(favoured.getPk())));
+        favoured.fillWithJSONObject(articles.getJSONObject(favoured(articles)));
 
-        // Reading an article: the reader fetches its content.
+        // Reading another article: the reader fetches its content.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         RecommendItemModel item = new RecommendItemModel();
         ArticleModel read = new ArticleModel();
-        read.fillWithJSONObject(articles.getJSONObject(0));
+        read.fillWithJSONObject(articles.getJSONObject(favoured(articles) == 0 ? 1 : 0));
         item.setArticle(read);
         ContentOpener.openArticle(caller, item, null, null, null);
         Robolectric.buildActivity(SnsArticleContentActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
@@ -107,9 +128,22 @@ public class ReadHistoryActivityTest {
         Intent open = new Intent(caller, ReadHistoryActivity.class).putExtra("packageName", caller.getClass().getName());
         ReadHistoryActivity page = Robolectric.buildActivity(ReadHistoryActivity.class, open).setup().get();
         View root = page.getWindow().getDecorView();
-        assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(root, favoured.getTitle()) != null));
+        // The favourites page (the first; the article read is on the history page too).
+        ViewPager pages = page.findViewById(R.id.read_main_pager);
+        View favourites = ((FavoritePagerAdapter) pages.getAdapter()).createFragment(0).getView();
+        assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(favourites, favoured.getTitle()) != null));
         TabLayout tabs = page.findViewById(R.id.read_main_tabs);
         Touch.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(root, read.getTitle()) != null));
+    }
+
+    /** The index of the list's article the app keeps as favoured, else -1. */
+    private static int favoured(JSONArray articles) {
+        for (int i = 0; i < articles.length(); i++) {
+            if (ShareHelper.isCollectionPk(articles.optJSONObject(i).optString("pk"))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
