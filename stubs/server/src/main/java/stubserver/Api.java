@@ -317,12 +317,29 @@ public class Api {
     JsonObject articleModel(JsonObject a) {
         String pk = str(a, "pk");
         JsonArray medias = medias(a);
-        return obj("pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong(), "yyyy-MM-dd"),
+        return obj("special_info", videoSpecial(a), "pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong(), "yyyy-MM-dd"),
                 "time", date(a.get("time").getAsLong(), "HH:mm:ss"), "auther_name", author(a), "source", author(a),
                 "content", str(a, "summary"), "thumbnail_pic", medias.size() > 0 ? medias.get(0).getAsJsonObject().get("url").getAsString() : null,
                 "thumbnail_medias", medias, "full_url", url("/article/detail.php?pk=" + pk), "full_arg", "_uid,_utoken",
                 "weburl", url("/web/article/" + pk + ".html"), "is_full", "N",
                 "comment_counts", String.valueOf(store.commentCount(pk)), "type", "a");
+    }
+
+    /** A video article's clip (its data's `video`, served from the data folder's videos), else null. */
+    String clip(JsonObject a) {
+        return str(a, "video").isEmpty() ? null : url("/videos/" + str(a, "video"));
+    }
+
+    /** A video article (job 26) opens as one and shows in lists as a video row playing its clip; others have none. */
+    JsonObject videoSpecial(JsonObject a) {
+        if (clip(a) == null) {
+            return null;
+        }
+        JsonArray medias = medias(a);
+        return obj("open_type", "article_video", "item_type", "1_ev", "video_label", str(a, "title"),
+                "embed_video", obj("video_type", "mp4", "video_url", clip(a), "video_size", "1.78",
+                        "pic_url", medias.size() > 0 ? str(medias.get(0).getAsJsonObject(), "url") : null,
+                        "detail_button", obj("open_info", obj("type", "article", "pk", str(a, "pk")))));
     }
 
     JsonObject groupPostModel(JsonObject p) {
@@ -451,7 +468,8 @@ public class Api {
             html.append("<p><img src=\"").append(m.getAsJsonObject().get("url").getAsString()).append("\"/></p>");
         }
         return ok(obj("pk", pk, "content", html.toString(), "content_format", "html", "media", medias,
-                "readstat", url("/stat.php")));
+                "readstat", url("/stat.php"), "video_info", clip(a) == null ? null : obj("type", "mp4", "url", clip(a),
+                        "video_size", "1.78", "pic_url", medias.size() > 0 ? str(medias.get(0).getAsJsonObject(), "url") : null)));
     }
 
     JsonObject pushArticle(String pk) {

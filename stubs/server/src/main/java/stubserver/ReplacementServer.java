@@ -95,6 +95,11 @@ public class ReplacementServer {
                 send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
                 return;
             }
+            if (req.path.startsWith("/videos/")) {
+                byte[] clip = store.file("videos", req.path.substring("/videos/".length()));
+                send(ex, clip == null ? 404 : 200, "video/mp4", clip == null ? new byte[0] : clip);
+                return;
+            }
             if (req.path.startsWith("/skins/") && req.path.endsWith(".zip")) {
                 byte[] zip = ApiPersonal.skinPackage(store, req.path.substring(7, req.path.length() - 4));
                 send(ex, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);

@@ -97,9 +97,14 @@ public class Store {
     }
 
     byte[] image(String name) {
+        return file("images", name);
+    }
+
+    /** A file of a folder of the data folder (images, videos), else null. */
+    byte[] file(String folder, String name) {
         try {
-            Path p = dataDir.resolve("images").resolve(name).normalize();
-            return p.startsWith(dataDir.resolve("images")) && Files.isRegularFile(p) ? Files.readAllBytes(p) : null;
+            Path p = dataDir.resolve(folder).resolve(name).normalize();
+            return p.startsWith(dataDir.resolve(folder)) && Files.isRegularFile(p) ? Files.readAllBytes(p) : null;
         } catch (IOException e) {
             return null;
         }
