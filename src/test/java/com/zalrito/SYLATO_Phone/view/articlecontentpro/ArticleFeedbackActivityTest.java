@@ -14,11 +14,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.articlepro.SettingArticleContentFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleLoadTask;
+import com.zalrito.SYLATO_Phone.view.recommend.PlusHotWordView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +34,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 32: the "other reason" complaint screen, opened as ContentComplaintMenuFragment opens it with
+ * Job 32: the reader's complaint reasons come from the server; the "other reason" complaint screen, opened as ContentComplaintMenuFragment opens it with
  * its arguments, sends the typed complaint to the server and closes once the server has taken it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +89,10 @@ public class ArticleFeedbackActivityTest {
         menu.show(reader.getSupportFragmentManager(), "settings");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, menu.getDialog().findViewById(R.id.article_feedback_reason).getVisibility());
+        // The entry opens the reasons: each of the data's reasons can be chosen, the free-text entry comes after them.
+        Touch.tap(menu.getDialog().findViewById(R.id.article_feedback_reason));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reasons = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag");
+        assertTrue(UiWait.text(reasons.getDialog().getWindow().getDecorView(), "Out of date") instanceof PlusHotWordView);
     }
 }
