@@ -340,7 +340,7 @@ public class Store {
         String keyword = req.p("keyword");
         if (!keyword.isEmpty()) {
             for (JsonObject a : articles) {
-                if (str(a, "title").contains(keyword) || str(a, "content").contains(keyword)) {
+                if (str(a, "title").toLowerCase().contains(keyword.toLowerCase()) || str(a, "content").toLowerCase().contains(keyword.toLowerCase())) {
                     sb.append("<p>").append(escape(str(a, "title"))).append("</p>");
                 }
             }

@@ -9,11 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +39,7 @@ import testsupport.UiWait;
 
 /**
  * Job 15: the home search bar opens the channel screen in search mode, which shows the server's
- * hot search words; a tapped hot word is searched.
+ * hot search words; a tapped hot word is searched, and so are typed words, in any case.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListActivityTest {
@@ -86,6 +93,8 @@ public class ChannelListActivityTest {
 
     @Test
     public void searchOpensWithTheServersHotWords() throws Exception {
+        // The launch's sync has fetched the server's URLs (its search page among them).
+        SnsApi.getInstance().fetchCommonApi(RuntimeEnvironment.getApplication());
         // The home's search bar opens the search screen.
         homeScreen = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
@@ -101,5 +110,16 @@ public class ChannelListActivityTest {
         Touch.tap(UiWait.text(search.getWindow().getDecorView(), "Rail line extension approved"));
         assertEquals("Rail line extension approved", ((TextView) search.findViewById(R.id.search_field)).getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_fragment).getVisibility());
+
+        // Words typed in lower case find the article whose title has them: the results page the search loads lists it.
+        TextView field = search.findViewById(R.id.search_field);
+        field.setText("city opens");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebView results = UiWait.find(search.findViewById(R.id.search_result_fragment), WebView.class);
+        assertTrue(UiWait.until(() -> String.valueOf(shadowOf(results).getLastLoadedUrl()).contains("city")));
+        try (InputStream in = new URL(shadowOf(results).getLastLoadedUrl()).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("City opens new river park"));
+        }
     }
 }
