@@ -219,7 +219,8 @@ public class WeatherCityAdapter2 extends BaseAdapter implements ItemAdapter,Filt
                 // failing.
                 if (cities != null && cities.size() != 0) {
                     for (WeatherCityModel city : cities) {
-                        if (city.getLetter().indexOf(filterString) > -1 || city.getName().indexOf(filterString) > -1) {
+                        // The query is lower-cased, so the name is compared in lower case too.
+                        if (city.getLetter().indexOf(filterString) > -1 || city.getName().toLowerCase().indexOf(filterString) > -1) {
                             newList.add(city);
                         }
                     }

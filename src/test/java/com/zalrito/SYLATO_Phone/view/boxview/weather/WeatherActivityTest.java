@@ -34,7 +34,7 @@ import testsupport.UiWait;
 
 /**
  * Job 28: the city of the home's search bar (BoxViewSearchBar) opens the city picker, which loads
- * the city list from the server; picking a city stores it and returns it as the result.
+ * the city list from the server; a city found by typing and picked is stored and returned as the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
@@ -93,8 +93,11 @@ public class WeatherActivityTest {
             }
         }
         assertTrue("server's cities shown: " + shown, shown.toString().contains("Riverton"));
-        assertTrue(UiWait.until(() -> UiWait.text(list, "Hillside") != null));
-        Touch.tap((View) UiWait.text(list, "Hillside").getParent());
+        // Part of a name, typed in any case, finds the city; it is picked from the search list.
+        ((TextView) activity.findViewById(R.id.weather_citySearchEditText)).setText("Hill");
+        View found = activity.findViewById(R.id.weather_city_search_list);
+        assertTrue(UiWait.until(() -> UiWait.text(found, "Hillside") != null));
+        Touch.tap((View) UiWait.text(found, "Hillside").getParent());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, shadowOf(activity).getResultCode());
