@@ -30,6 +30,8 @@ class ApiHome implements Api.Part {
                 return Api.ok(Api.obj("user_tags", userTags(api), "hot_tags", data(api).get("hot_tags")));
             case "/app/user_tag_multi.php":
                 return changeTags(api);
+            case "/app/subscribe_tag.php":
+                return subscribeTag(api, api.req.p("tag").trim());
             case "/app/fav.php":
                 return keptArticles(api, "favourites");
             case "/app/read_history_list.php":
@@ -272,6 +274,20 @@ class ApiHome implements Api.Part {
             }
         }
         return Api.ok(Api.obj("action", "add", "info", Api.obj("add_user_tags", added)));
+    }
+
+    /** A tag subscribed from its page (job 24): kept among the user's or device's tags, which user_tag.php answers. */
+    private static JsonObject subscribeTag(Api api, String tag) {
+        if (tag.isEmpty()) {
+            return Api.fail("no tag");
+        }
+        synchronized (api.store) {
+            JsonArray mine = userTags(api);
+            if (!mine.contains(new com.google.gson.JsonPrimitive(tag))) {
+                mine.add(tag);
+            }
+        }
+        return Api.envelope(1, "subscribed", new JsonObject());
     }
 
     /** The cover (splash picture) the app shows on a cold start, and on a warm start after back_show_time seconds away. */

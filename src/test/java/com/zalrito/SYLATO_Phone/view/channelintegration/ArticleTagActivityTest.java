@@ -16,6 +16,8 @@ import ads.ActionRouter;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.recommend.favorite.FavoriteActivity;
+import com.zalrito.SYLATO_Phone.view.recommend.favorite.FavoriteOwerTabFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +32,7 @@ import testsupport.UiWait;
 
 /**
  * Job 24: a tag chip opened through ActionRouter.openArticleTag shows the tag's page with its title
- * and the tag's articles from the server; its subscribe action subscribes to the tag.
+ * and the tag's articles from the server; its subscribe action subscribes to the tag, which the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTagActivityTest {
@@ -59,5 +61,9 @@ public class ArticleTagActivityTest {
         Touch.tap(activity.findViewById(R.id.article_tag_subscribe));
         assertTrue(UiWait.until(() -> "Subscribed to Tech".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(activity.findViewById(R.id.article_tag_subscribe));
+        // The server keeps it: the favourite-tags screen lists it among my tags.
+        FavoriteActivity tags = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertTrue(UiWait.until(() -> tags.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+                f instanceof FavoriteOwerTabFragment && UiWait.text(f.getView(), "Tech") != null)));
     }
 }
