@@ -410,13 +410,15 @@ public class Api {
         boolean joined = store.subscriptionsOf(who()).contains(pk);
         JsonObject intro = obj("logo", image(str(c, "pic")), "introduction", str(c, "intro"),
                 "join_btn_txt", joined ? "joined" : "join", "join_num", String.valueOf(joined ? 1 : 0),
-                "is_media", "N", "is_offline", "N", "has_not_data_txt", "nothing here yet");
+                "is_media", "N", "is_offline", "N", "has_not_data_txt", "nothing here yet",
+                "share_btn_show", "Y", "share_url", url("/web/flock/" + pk + ".html"), "share_title", str(c, "title"),
+                "share_intro", str(c, "intro"), "share_icon", image(str(c, "pic")));
         JsonObject topic = obj("pk", pk, "title", str(c, "title"), "api_url", url("/flock.php?app_id=" + pk),
                 "add_post_url", url("/api/add_post.php"));
         return ok(obj("intro_info", intro, "list", list, "info", channelUrls(pk, page, "/flock.php?app_id="),
-                "block_info", obj("pk", pk, "title", str(c, "title"), "data_type", "flock", "api_url", url("/flock.php?app_id=" + pk),
+                "block_info", obj("pk", pk, "title", str(c, "title"), "pic", image(str(c, "pic")), "data_type", "flock", "api_url", url("/flock.php?app_id=" + pk),
                         "add_post_url", url("/api/add_post.php"), "can_add_post", "Y"),
-                "discussion_info", topic));
+                "discussion_info", topic, "poster_info", obj("share_poster_show", "Y", "poster_desc", str(c, "intro"))));
     }
 
     JsonObject classicList(String pk) {

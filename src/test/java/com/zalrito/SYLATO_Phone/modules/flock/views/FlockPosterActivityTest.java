@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import android.graphics.Bitmap;
@@ -18,13 +17,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
+import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.flock.FlockShareFragment;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockPosterModel;
-import com.zalrito.SYLATO_Phone.view.featurepro.ShareParams;
+
+import app.channel3.ChannelOpener;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +35,20 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
+import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 38: the flock share sheet's poster item opens the poster screen, which renders the flock's
- * 9:16 poster and offers it to WeChat friends or Moments (the WeChat client is a stand-in that
- * logs what it was handed).
+ * Job 38: the flock page's share button opens its share sheet, which offers the server's poster; the poster item
+ * opens the poster screen, which renders the flock's 9:16 poster and offers it to WeChat friends or Moments (the
+ * WeChat client is a stand-in that logs what it was handed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlockPosterActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
     @Before
     public void fresh() {
         FreshAppState.reset();
@@ -53,26 +59,26 @@ public class FlockPosterActivityTest {
         FreshAppState.reset();
     }
 
-    /** What the flock header hands its share sheet (FlockHeaderController.showShareDialog). */
-    private static Bundle shareParams() {
-        FlockPosterModel poster = new Gson().fromJson(
-                "{\"share_poster_show\":\"Y\",\"poster_desc\":\"River news every day\"}", FlockPosterModel.class);
-        poster.setFlockTitle("River news");
-        Bundle params = new ShareParams().setTopicPk("1001").setTitle("River news")
-                .setShareUrl("http://127.0.0.1:9/flock/1001").setShowPoster(true).toBundle();
-        params.putParcelable("KEY_SHARE_POSTER_MODEL", poster);
-        return params;
-    }
-
     @Test
     public void posterIsRenderedAndOfferedToWeChat() {
-        AppCompatActivity flock = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FlockShareFragment sheet = FlockShareFragment.newInstance(shareParams());
-        sheet.show(flock.getSupportFragmentManager(), "share");
+        // The flock's page shows its share button (the server's intro_info), which opens the share sheet.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setType("flock");
+        channel.setApi_url(server.base + "/flock.php?app_id=1001");
+        ChannelOpener.openFlockChannel(caller, channel, "");
+        FlockActivity flock = Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View share = flock.findViewById(R.id.flock_tool_bar_share_btn);
+        assertTrue(UiWait.until(() -> share.isShown() && share.getWidth() > 0));
+        Touch.tap(share);
         shadowOf(Looper.getMainLooper()).idle();
+        FlockShareFragment sheet = (FlockShareFragment) flock.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment");
         Touch.tap(sheet.getDialog().findViewById(R.id.share_poster));
         Intent next = shadowOf(flock).getNextStartedActivity();
         assertEquals(FlockPosterActivity.class.getName(), next.getComponent().getClassName());
+        // The poster is drawn over the flock's picture (its white title would otherwise stand on white).
+        assertTrue(((FlockPosterModel) next.getParcelableExtra("KEY_SHARE_POSTER_MODEL")).getFlockLogo().endsWith(".png"));
 
         FlockPosterActivity posterScreen = Robolectric.buildActivity(FlockPosterActivity.class, next).setup().get();
         assertTrue("poster rendered, share sheet up", UiWait.until(() ->
