@@ -3,6 +3,9 @@ package com.zalrito.SYLATO_Phone.view.recommend;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
@@ -18,6 +21,19 @@ public class AlveRixVideoItemView extends HotDspVideoItemView {
 
     public AlveRixVideoItemView(Context context) {
         super(context);
+        // A news video row opens its article as the list's other rows do (the list's item click,
+        // which a row holding a focusable player never gets from the list itself); a tap on its
+        // player plays.
+        findViewById(R.id.hot_list_dsp_video_advert_video_view_id).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) getParent();
+                    int position = list.getPositionForView(AlveRixVideoItemView.this);
+                    list.performItemClick(AlveRixVideoItemView.this, position, list.getItemIdAtPosition(position));
+                }
+            }
+        });
     }
 
     /** A row whose video is playing keeps its binding; any other row may be bound anew. */

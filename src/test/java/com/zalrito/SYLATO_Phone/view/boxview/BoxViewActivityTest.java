@@ -5,19 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.video.PlayVideoView;
+import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
 import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
+import com.zalrito.SYLATO_Phone.view.recommend.AlveRixVideoItemView;
 
 import app.channel2.AppStyleLoader;
 
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -81,7 +90,7 @@ public class BoxViewActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW").isHidden());
     }
 
-    /** Job 26: the video tab's strip holds the channels of the app style's short_video tabs. */
+    /** Job 26: the video tab's strip holds the channels of the app style's short_video tabs, whose video rows and reader play. */
     @Test
     public void videoTabShowsTheServersVideoChannels() {
         AppStyleLoader styles = new AppStyleLoader(RuntimeEnvironment.getApplication());
@@ -96,6 +105,25 @@ public class BoxViewActivityTest {
         assertTrue(UiWait.until(() -> strip.getTabCount() == 2));
         assertEquals("Life", String.valueOf(strip.getTabAt(0).getText()));
         assertEquals("Sports", String.valueOf(strip.getTabAt(1).getText()));
+
+        // The first channel lists its video items; on Wi-Fi a tap on a row's player plays the row's clip.
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoTabFragment video = (VideoTabFragment) shown(home, "TAG_VIDEO");
+        assertTrue(UiWait.until(() -> video.getCurrentFragment().getView() != null
+                && UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class) != null));
+        AlveRixVideoItemView row = UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class);
+        Touch.tap(row.getVideoView());
+        assertEquals(1, row.getVideoView().getPlayerStatus());
+        // The row opens the reader, whose player plays the article's clip once the page's template has loaded (as the
+        // engine reports it).
+        Touch.tap(row.findViewById(R.id.top_title));
+        Activity reader = Robolectric.buildActivity(RelativeArticleContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView page = UiWait.find(reader.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        PlayVideoView player = reader.findViewById(R.id.article_content_videoview);
+        assertTrue(UiWait.until(() -> player.getPresenter() != null && player.getPlayerStatus() > 0));
     }
 
     /** The tab page of that tag when it is on screen, else null. */
