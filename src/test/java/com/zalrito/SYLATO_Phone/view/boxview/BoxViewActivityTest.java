@@ -106,7 +106,7 @@ public class BoxViewActivityTest {
         assertEquals("Life", String.valueOf(strip.getTabAt(0).getText()));
         assertEquals("Sports", String.valueOf(strip.getTabAt(1).getText()));
 
-        // The first channel lists its video items; on Wi-Fi a tap on a row's player (its cover) plays the row's clip.
+        // The first channel lists its video items; on Wi-Fi a tap on a row's player plays the row's clip.
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -114,7 +114,7 @@ public class BoxViewActivityTest {
         assertTrue(UiWait.until(() -> video.getCurrentFragment().getView() != null
                 && UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class) != null));
         AlveRixVideoItemView row = UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class);
-        Touch.tap(row.findViewById(R.id.play_video_shutter2));
+        Touch.tap(row.getVideoView());
         assertTrue("the row plays", row.getVideoView().getPlayerStatus() > 0);
         // The row opens the reader, whose player takes the article's clip once the page's template has loaded (as the
         // engine reports it).
