@@ -121,9 +121,12 @@ public class BoxViewActivityTest {
         Touch.tap(row.findViewById(R.id.top_title));
         Activity reader = Robolectric.buildActivity(RelativeArticleContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         WebView page = UiWait.find(reader.getWindow().getDecorView(), WebView.class);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         PlayVideoView player = reader.findViewById(R.id.article_content_videoview);
-        assertTrue(UiWait.until(() -> player.getPresenter() != null));
+        // (Reported until the reader has the article's content too: the report may come before the content's answer.)
+        assertTrue(UiWait.until(() -> {
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            return player.getPresenter() != null;
+        }));
     }
 
     /** The tab page of that tag when it is on screen, else null. */
