@@ -199,6 +199,8 @@ public class Api {
                 {"wl_city_list_url", "/?c=city_list"},
                 {"search_keywords_url", "/api/?c=keywords"},
                 {"search_url", "/web/search"},
+                {"localsave_url", "/app/fav_act.php?act=add"},
+                {"localremove_url", "/app/fav_act.php?act=delete2"},
         };
         for (String[] u : urls) {
             info.addProperty(u[0], url(u[1]));
@@ -315,12 +317,29 @@ public class Api {
     JsonObject articleModel(JsonObject a) {
         String pk = str(a, "pk");
         JsonArray medias = medias(a);
-        return obj("pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong()),
+        return obj("special_info", videoSpecial(a), "pk", pk, "title", str(a, "title"), "date", date(a.get("time").getAsLong(), "yyyy-MM-dd"),
                 "time", date(a.get("time").getAsLong(), "HH:mm:ss"), "auther_name", author(a), "source", author(a),
                 "content", str(a, "summary"), "thumbnail_pic", medias.size() > 0 ? medias.get(0).getAsJsonObject().get("url").getAsString() : null,
                 "thumbnail_medias", medias, "full_url", url("/article/detail.php?pk=" + pk), "full_arg", "_uid,_utoken",
                 "weburl", url("/web/article/" + pk + ".html"), "is_full", "N",
                 "comment_counts", String.valueOf(store.commentCount(pk)), "type", "a");
+    }
+
+    /** A video article's clip (its data's `video`, served from the data folder's videos), else null. */
+    String clip(JsonObject a) {
+        return str(a, "video").isEmpty() ? null : url("/videos/" + str(a, "video"));
+    }
+
+    /** A video article (job 26) opens as one and shows in lists as a video row playing its clip; others have none. */
+    JsonObject videoSpecial(JsonObject a) {
+        if (clip(a) == null) {
+            return null;
+        }
+        JsonArray medias = medias(a);
+        return obj("open_type", "article_video", "item_type", "1_ev", "video_label", str(a, "title"),
+                "embed_video", obj("video_type", "mp4", "video_url", clip(a), "video_size", "1.78",
+                        "pic_url", medias.size() > 0 ? str(medias.get(0).getAsJsonObject(), "url") : null,
+                        "detail_button", obj("open_info", obj("type", "article", "pk", str(a, "pk")))));
     }
 
     JsonObject groupPostModel(JsonObject p) {
@@ -374,7 +393,8 @@ public class Api {
                 "comment_reply_url", url("/weibo/api_post_article.php?act=reply"),
                 "comment_like_url", url("/weibo/api_comment_article_like.php"),
                 "agree_url", url("/flock/vote.php"), "add_post_url", url("/api/add_post.php"),
-                "link_analyze_url", url("/flock/link_analyze.php"), "link_publish_url", url("/api/add_post.php"));
+                "link_analyze_url", url("/flock/link_analyze.php"), "link_publish_url", url("/api/add_post.php"),
+                "localsave_url", url("/app/fav_act.php?act=add"), "localremove_url", url("/app/fav_act.php?act=delete2"));
     }
 
     JsonObject flock(String pk) {
@@ -390,13 +410,15 @@ public class Api {
         boolean joined = store.subscriptionsOf(who()).contains(pk);
         JsonObject intro = obj("logo", image(str(c, "pic")), "introduction", str(c, "intro"),
                 "join_btn_txt", joined ? "joined" : "join", "join_num", String.valueOf(joined ? 1 : 0),
-                "is_media", "N", "is_offline", "N", "has_not_data_txt", "nothing here yet");
+                "is_media", "N", "is_offline", "N", "has_not_data_txt", "nothing here yet",
+                "share_btn_show", "Y", "share_url", url("/web/flock/" + pk + ".html"), "share_title", str(c, "title"),
+                "share_intro", str(c, "intro"), "share_icon", image(str(c, "pic")));
         JsonObject topic = obj("pk", pk, "title", str(c, "title"), "api_url", url("/flock.php?app_id=" + pk),
                 "add_post_url", url("/api/add_post.php"));
         return ok(obj("intro_info", intro, "list", list, "info", channelUrls(pk, page, "/flock.php?app_id="),
-                "block_info", obj("pk", pk, "title", str(c, "title"), "data_type", "flock", "api_url", url("/flock.php?app_id=" + pk),
+                "block_info", obj("pk", pk, "title", str(c, "title"), "pic", image(str(c, "pic")), "data_type", "flock", "api_url", url("/flock.php?app_id=" + pk),
                         "add_post_url", url("/api/add_post.php"), "can_add_post", "Y"),
-                "discussion_info", topic));
+                "discussion_info", topic, "poster_info", obj("share_poster_show", "Y", "poster_desc", str(c, "intro"))));
     }
 
     JsonObject classicList(String pk) {
@@ -408,7 +430,9 @@ public class Api {
         JsonArray articles = new JsonArray();
         for (JsonObject item : page) {
             if (!"post".equals(str(item, "kind"))) {
-                articles.add(articleModel(item));
+                JsonObject article = articleModel(item);
+                article.add("media", medias(item));
+                articles.add(article);
             }
         }
         JsonArray colors = new JsonArray();
@@ -446,7 +470,8 @@ public class Api {
             html.append("<p><img src=\"").append(m.getAsJsonObject().get("url").getAsString()).append("\"/></p>");
         }
         return ok(obj("pk", pk, "content", html.toString(), "content_format", "html", "media", medias,
-                "readstat", url("/stat.php")));
+                "readstat", url("/stat.php"), "video_info", clip(a) == null ? null : obj("type", "mp4", "url", clip(a),
+                        "video_size", "1.78", "pic_url", medias.size() > 0 ? str(medias.get(0).getAsJsonObject(), "url") : null)));
     }
 
     JsonObject pushArticle(String pk) {

@@ -37,7 +37,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 32: the "other reason" complaint screen, opened as ContentComplaintMenuFragment opens it with
+ * Job 32: the reader's complaint reasons come from the server; the "other reason" complaint screen, opened as ContentComplaintMenuFragment opens it with
  * its arguments, sends the typed complaint to the server and closes once the server has taken it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +118,8 @@ public class ArticleFeedbackActivityTest {
         TextView commit = complaint.findViewById(R.id.text_commit_tv);
         assertEquals("Submit", commit.getText().toString());
         assertFalse(commit.isEnabled());
+        // Each of the data's reasons can be chosen, the free-text entry comes after them.
+        assertTrue(UiWait.text(rows, "Out of date") instanceof PlusHotWordView);
         Touch.tap(UiWait.find(rows, PlusHotWordView.class));
         assertTrue(commit.isEnabled());
         assertEquals("Submit", commit.getText().toString());

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,11 +22,14 @@ import androidx.fragment.app.Fragment;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.video.PlayVideoView;
+import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
 import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
+import com.zalrito.SYLATO_Phone.view.recommend.AlveRixVideoItemView;
 
 import app.channel2.AppStyleLoader;
 
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -86,7 +95,7 @@ public class BoxViewActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW").isHidden());
     }
 
-    /** Job 26: the video tab's strip holds the channels of the app style's short_video tabs. */
+    /** Job 26: the video tab's strip holds the channels of the app style's short_video tabs, whose video rows and reader play. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoTabShowsTheServersVideoChannels() {
@@ -113,6 +122,28 @@ public class BoxViewActivityTest {
         Bitmap drawn = Bitmap.createBitmap(Math.max(1, logo.getWidth()), Math.max(1, logo.getHeight()), Bitmap.Config.ARGB_8888);
         logo.draw(new Canvas(drawn));
         assertEquals("nothing shows in the title", 0, Color.alpha(drawn.getPixel(0, 0)));
+
+        // The first channel lists its video items; on Wi-Fi a tap on a row's player plays the row's clip.
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoTabFragment video = (VideoTabFragment) shown(home, "TAG_VIDEO");
+        assertTrue(UiWait.until(() -> video.getCurrentFragment().getView() != null
+                && UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class) != null));
+        AlveRixVideoItemView row = UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class);
+        Touch.tap(row.getVideoView());
+        assertTrue("the row plays", row.getVideoView().getPlayerStatus() > 0);
+        // The row opens the reader, whose player takes the article's clip once the page's template has loaded (as the
+        // engine reports it).
+        Touch.tap(row.findViewById(R.id.top_title));
+        Activity reader = Robolectric.buildActivity(RelativeArticleContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView page = UiWait.find(reader.getWindow().getDecorView(), WebView.class);
+        PlayVideoView player = reader.findViewById(R.id.article_content_videoview);
+        // (Reported until the reader has the article's content too: the report may come before the content's answer.)
+        assertTrue(UiWait.until(() -> {
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            return player.getPresenter() != null;
+        }));
     }
 
     /** The tab page of that tag when it is on screen, else null. */
