@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of community: discover, topics, posts, post messages (jobs 35, 40, 42-45).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of community: discover, topics and their subscriptions, posts, post messages (jobs 35, 40, 42-45).
  * A topic (discussion) is a channel of the store; its posts are the store's posts of that channel,
  * seeded from data/community.json. A post's page (its content_url) is /web/post/PK.html.
  */
@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import static stubserver.Store.str;
 
@@ -33,6 +35,10 @@ class ApiCommunity implements Api.Part {
                 return atList(api, "search".equals(api.req.p("action")) ? api.req.p("keyword").trim() : "");
             case "/api/like_post.php":
                 return likePost(api, api.req.p("post_id"), api.req.p("act"));
+            case "/api/subscribe.php":
+                return subscribeTopic(api, api.req.p("discussion_id"), "subscribe".equals(api.req.p("act")));
+            case "/api/list_discussion.php":
+                return "subscribe_discussion".equals(api.req.p("act")) ? subscribedTopics(api) : null;
             case "/discussion_messages_timeline.php":
                 return messages(api);
             case "/app/flock/discovery.php":
@@ -413,6 +419,33 @@ class ApiCommunity implements Api.Part {
         }
         return Api.ok(Api.obj("is_liked", likers(api, postPk).contains(api.who()) ? "1" : "0",
                 "like_num", String.valueOf(api.store.likeCount(postPk)), "like_user_list", users));
+    }
+
+    /** Subscribes the user (or device) to a topic, or cancels it. */
+    JsonObject subscribeTopic(Api api, String pk, boolean join) {
+        if (api.store.channel(pk) == null) {
+            return Api.fail("no such topic");
+        }
+        synchronized (api.store) {
+            Set<String> mine = api.store.topicSubscriptions.computeIfAbsent(api.who(), k -> new LinkedHashSet<>());
+            if (join) {
+                mine.add(pk);
+            } else {
+                mine.remove(pk);
+            }
+        }
+        return Api.ok(new JsonObject());
+    }
+
+    /** The topics the user (or device) subscribed to, as the community tab lists them. */
+    JsonObject subscribedTopics(Api api) {
+        JsonArray list = new JsonArray();
+        synchronized (api.store) {
+            for (String pk : api.store.topicSubscriptions.getOrDefault(api.who(), Collections.emptySet())) {
+                list.add(topic(api, api.store.channel(pk)));
+            }
+        }
+        return Api.ok(Api.obj("list", list));
     }
 
     /** The users one may mention (@) in a post: everyone but oneself, or those whose name holds the keyword. */

@@ -45,6 +45,7 @@ public class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Set<String>> subscriptions = new HashMap<>();
     final Map<String, Set<String>> likes = new HashMap<>();
+    final Map<String, Set<String>> topicSubscriptions = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final List<String> eventLog = new ArrayList<>();
     final JsonObject extra;

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,12 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
-import ads.ActionRouter;
+import androidx.fragment.app.DialogFragment;
 
+import ads.ActionRouter;
+import app.config.AppSettings;
+
+import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
@@ -98,9 +103,12 @@ public class PostListActivityTest {
         assertEquals("1002", topic.getPk());
     }
 
-    /** A tapped like on a row goes to the server (PostLikeManager), which then counts the user among the post's likers. */
+    /**
+     * A tapped like on a row goes to the server (PostLikeManager), which then counts the user among the post's likers;
+     * the header's follow control subscribes the user to the topic on the server.
+     */
     @Test
-    public void likedPostIsCountedOnTheServer() throws Exception {
+    public void likedPostAndFollowedTopicReachTheServer() throws Exception {
         WritePostActivityTest.logIn(server, "13800000002");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PostListActivity activity = Robolectric.buildActivity(PostListActivity.class,
@@ -128,5 +136,22 @@ public class PostListActivityTest {
             }
         }));
         assertEquals("1", new JSONObject(server.get("/api/like_post.php?act=list&post_id=6001").getData()).getString("like_num"));
+
+        // The header's follow control subscribes the user to the topic; the header then offers its more menu instead.
+        Touch.tap(activity.findViewById(R.id.header_not_follow));
+        AppSettings settings = AppSettings.getInstance(activity);
+        String subscribed = "/api/list_discussion.php?act=subscribe_discussion&_uid=" + settings.getLoginUid() + "&_utoken=" + settings.getLoginToken();
+        assertTrue("the subscription reaches the server", UiWait.until(() -> {
+            try {
+                return server.get(subscribed).getData().contains("\"pk\":\"1002\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue("the follow control gives way to the more control", UiWait.until(() -> activity.findViewById(R.id.post_list_more).isShown()));
+        assertFalse(activity.findViewById(R.id.header_not_follow).isShown());
+        Touch.tap(activity.findViewById(R.id.post_list_more));
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG);
+        assertNotNull("the more control opens the topic's menu", UiWait.text(menu.getDialog().getWindow().getDecorView(), "Unfollow"));
     }
 }
