@@ -85,6 +85,8 @@ public class ArticleListFragmentActivityTest {
         assertNotNull(next);
         ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, next).setup().get();
         View root = list.getWindow().getDecorView();
+        // The list's fragment comes with the channel's data, which may still be on its way.
+        assertTrue(UiWait.until(() -> UiWait.find(root, ReboundViewPager.class) != null));
         ViewPager pager = UiWait.find(root, ReboundViewPager.class);
         // The first answer holds ten articles, laid out as the server's pages (six and four).
         assertTrue(UiWait.dump(root), UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
@@ -140,6 +142,7 @@ public class ArticleListFragmentActivityTest {
         ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
         ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(UiWait.until(() -> UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class) != null));
         ViewPager pager = UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
         // The pictures arrive first (each arrival lays the page out again, which moves the test clock on).
