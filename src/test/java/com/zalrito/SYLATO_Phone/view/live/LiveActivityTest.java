@@ -105,8 +105,10 @@ public class LiveActivityTest {
         boolean shown = UiWait.until(() -> UiWait.find(root, LiveCustomListView.class) != null
                 && UiWait.row(UiWait.find(root, LiveCustomListView.class), "Great view from the bridge"));
         assertTrue("the room's comments show", shown);
-        android.widget.TextView host = UiWait.text(UiWait.find(root, LiveHostHeadView.class), "Chen");
+        View header = UiWait.find(root, LiveHostHeadView.class);
+        android.widget.TextView host = UiWait.text(header, "Chen");
         assertNotNull("the host is named", host);
+        assertTrue("the name shows whole in its header", host.getTop() >= 0 && host.getBottom() <= header.getHeight());
         // The name is drawn over the video, where a tap reaches the host's header.
         Touch.tap(host);
         // Playing itself is the device's: the test goes up to the stream the player is handed.
