@@ -9,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -20,30 +24,42 @@ import cn.zalrito.future.R;
 import app.elder.ElderModeManager;
 import app.config.SettingsStore2;
 
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
+import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.FreshAppState;
 import testsupport.Rows;
+import testsupport.ServerRule;
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 67: the elder-mode screen that "more settings" opens: its button names the action a tap
- * takes in readable words, and a tap flips the mode, stores it and returns RESULT_OK.
+ * takes in readable words, and a tap flips the mode, stores it and returns RESULT_OK. In elder mode
+ * the home shows the elder news list and the elder "me" page, whose phone entry opens the elder login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EldersModeSettingsActivityTest {
-    private final boolean before = ElderModeManager.getInstance().isElderMode();
+    @Rule
+    public ServerRule server = new ServerRule();
 
-    /** The mode lives in an app-wide singleton: later tests start in the mode this one found. */
+    /** The mode lives in an app-wide singleton: the test starts, and leaves the next test, in the normal mode. */
+    @Before
     @After
-    public void restoreMode() {
-        ElderModeManager.getInstance().setElderMode(before);
+    public void normalMode() {
+        FreshAppState.reset();
     }
 
     @Test
@@ -58,8 +74,7 @@ public class EldersModeSettingsActivityTest {
         EldersModeSettingsActivity activity = Robolectric.buildActivity(EldersModeSettingsActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);
-        assertEquals(activity.getString(before ? R.string.elders_mode_disable_text : R.string.elders_mode_enable_text),
-                toggle.getText().toString());
+        assertEquals(activity.getString(R.string.elders_mode_enable_text), toggle.getText().toString());
         // Its words stand out from its fill.
         assertTrue(ColorUtils.calculateContrast(toggle.getCurrentTextColor(),
                 ((GradientDrawable) toggle.getBackground()).getColor().getDefaultColor()) >= 4.5);
@@ -67,10 +82,32 @@ public class EldersModeSettingsActivityTest {
         Touch.tap(toggle);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(!before, ElderModeManager.getInstance().isElderMode());
+        assertTrue(ElderModeManager.getInstance().isElderMode());
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(!before, SettingsStore2.getInstance(app).isEldersModeEnabled());
+        assertTrue(SettingsStore2.getInstance(app).isEldersModeEnabled());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        // The elder news list: its refresh tip is drawn only while it has words to tell.
+        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class).setup().get();
+        assertTrue(UiWait.until(() -> UiWait.text(home.getWindow().getDecorView(), "City opens new river park") != null));
+        TextView tip = home.getSupportFragmentManager().findFragmentByTag("TAG_ELDERS_NEWS").getView().findViewById(R.id.alverix_top_tip);
+        assertTrue(tip.getText().length() > 0 || tip.getAlpha() == 0f);
+        // The elder "me" page's phone entry shows its icon and opens the elder login, whose field,
+        // button and agreement box show their words at a finger's size.
+        TabFragment tabs = (TabFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_tab);
+        Touch.tap((View) UiWait.text(tabs.getView(), BoxViewType.getTitle(home, BoxViewType.itemPersonal)).getParent().getParent());
+        assertTrue(UiWait.until(() -> home.findViewById(R.id.personal_login_tel_ic) != null));
+        ImageView phoneEntry = home.findViewById(R.id.personal_login_tel_ic);
+        assertTrue(phoneEntry.isShown() && phoneEntry.getDrawable() != null);
+        Touch.tap(phoneEntry);
+        Intent loginIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SnsLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        SnsLoginActivity login = Robolectric.buildActivity(SnsLoginActivity.class, loginIntent).setup().get();
+        float finger = 48 * login.getResources().getDisplayMetrics().density;
+        assertEquals(login.getString(R.string.sns_login_tel_hint), ((EditText) login.findViewById(R.id.sns_login_tel_et)).getHint().toString());
+        Button submit = login.findViewById(R.id.sns_login_tel_submit);
+        assertEquals(login.getString(R.string.sns_login_tel_submit), submit.getText().toString());
+        assertTrue(submit.getHeight() >= finger && login.findViewById(R.id.sns_login_check_agreement).getHeight() >= finger);
     }
 }
