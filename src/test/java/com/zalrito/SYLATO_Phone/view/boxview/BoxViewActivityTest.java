@@ -123,7 +123,7 @@ public class BoxViewActivityTest {
         logo.draw(new Canvas(drawn));
         assertEquals("nothing shows in the title", 0, Color.alpha(drawn.getPixel(0, 0)));
 
-        // The first channel lists its video items; on Wi-Fi a tap on a row's player plays the row's clip.
+        // The first channel lists its video items; on Wi-Fi a tap on a row's player (its cover) plays the row's clip.
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -131,7 +131,12 @@ public class BoxViewActivityTest {
         assertTrue(UiWait.until(() -> video.getCurrentFragment().getView() != null
                 && UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class) != null));
         AlveRixVideoItemView row = UiWait.find(video.getCurrentFragment().getView(), AlveRixVideoItemView.class);
-        Touch.tap(row.getVideoView());
+        // The row's cover fills its player, under the player's controls (not stacked below it).
+        View cover = row.findViewById(R.id.shutter_preview);
+        assertTrue(cover.isShown());
+        assertEquals(row.getVideoView().getWidth(), cover.getWidth());
+        assertEquals(row.getVideoView().getHeight(), cover.getHeight());
+        Touch.tap(row.findViewById(R.id.play_video_shutter2));
         assertTrue("the row plays", row.getVideoView().getPlayerStatus() > 0);
         // The row opens the reader, whose player takes the article's clip once the page's template has loaded (as the
         // engine reports it).
