@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,7 @@ public class BoxViewActivityTest {
         assertTrue(cover.isShown());
         assertEquals(row.getVideoView().getWidth(), cover.getWidth());
         assertEquals(row.getVideoView().getHeight(), cover.getHeight());
+        assertFalse("only the player's own controller is over it", row.findViewById(R.id.stack_video_controller).isShown());
         Touch.tap(row.findViewById(R.id.play_video_shutter2));
         assertTrue("the row plays", row.getVideoView().getPlayerStatus() > 0);
         // The row opens the reader, whose player takes the article's clip once the page's template has loaded (as the
