@@ -1574,6 +1574,8 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
 
     @Override
     public void onHeaderAttached() {
+        // The grid's header row is the banner's place: the banner laid over it gets its size now.
+        initBannerLayout();
     }
 
     /**

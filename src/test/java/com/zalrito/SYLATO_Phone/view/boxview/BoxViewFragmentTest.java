@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -93,6 +94,17 @@ public class BoxViewFragmentTest {
         GridView grid = UiWait.find(subs.getView(), GridView.class);
         assertTrue(UiWait.until(() -> cell(grid, "Tech") >= 0));
         assertTrue(cell(grid, "News") >= 0);
+        // The banner laid over the grid's header row is sized, and the cells start right below it;
+        // a cell's title sits below its picture.
+        View banner = subs.getView().findViewById(R.id.box_banner_parent_relatvie);
+        assertTrue(UiWait.until(() -> banner.getHeight() > 0));
+        grid.setSelection(0);
+        assertTrue(UiWait.until(() -> !grid.isLayoutRequested() && UiWait.text(grid, "News") != null));
+        TextView title = UiWait.text(grid, "News");
+        View newsCell = (View) title.getParent();
+        assertEquals(banner.getBottom(), newsCell.getTop());
+        View icon = newsCell.findViewById(R.id.box_cell_icon);
+        assertTrue(title.getBottom() - title.getTextSize() >= icon.getBottom() - icon.getPaddingBottom());
 
         // Tapping a channel (scrolled into view) opens its article list.
         grid.setSelection(cell(grid, "Tech"));

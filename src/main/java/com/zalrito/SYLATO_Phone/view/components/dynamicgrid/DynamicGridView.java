@@ -67,10 +67,11 @@ public class DynamicGridView extends GridView {
         this.onDropListener = listener;
     }
 
-    /** Leaves room above the cells (for a banner laid over the grid's top). */
+    /**
+     * The height of the banner laid over the grid's top. The grid's adapter starts with a header row
+     * as tall as the banner, which already leaves that room above the cells, so nothing moves here.
+     */
     public void setMarginTop(int marginTop) {
-        setClipToPadding(false);
-        setPadding(getPaddingLeft(), marginTop, getPaddingRight(), getPaddingBottom());
     }
 
     /** Lifts the cell at this grid position so that it follows the finger. */
