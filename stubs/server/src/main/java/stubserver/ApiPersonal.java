@@ -606,7 +606,7 @@ class ApiPersonal implements Api.Part {
             JsonObject a = api.store.article(str(push, "pk"));
             long time = push.get("time").getAsLong();
             list.add(obj("pk", str(a, "pk"), "type", "article", "title", str(a, "title"),
-                    "subtitle", Api.date(time, "MM-dd HH:mm"), "time", String.valueOf(time), "article", api.articleModel(a)));
+                    "subtitle", Api.date(time, "MM-dd HH:mm"), "time", Api.date(time), "article", api.articleModel(a)));
             last = id;
         }
         String next = more ? api.url("/app/msg_hotspot.php?size=" + size + "&cursor=" + last) : null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -101,6 +102,8 @@ public class MessageCenterTest {
         assertTrue(UiWait.dump(list), UiWait.until(() -> list.getChildCount() >= 2));
         assertTrue(UiWait.text(list.getChildAt(0), TITLE_5002) != null);
         assertTrue(UiWait.text(list.getChildAt(1), TITLE_5001) != null);
+        // Each row tells when it was pushed (the app reads the server's push time as a date).
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.item_time)).getText().length() > 0);
 
         Touch.tap(list.getChildAt(1).findViewById(R.id.box_sidebar_more_board));
         Intent opened = shadowOf(history).getNextStartedActivity();
