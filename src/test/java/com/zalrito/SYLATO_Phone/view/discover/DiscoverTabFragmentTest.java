@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,5 +110,14 @@ public class DiscoverTabFragmentTest {
         ChannelModel flock = next.getExtras().getParcelable("channel");
         assertEquals("1002", flock.getPk());
         assertTrue(flock.isFlock());
+
+        // The "more" sheet's search bar and categories are as tall as a finger.
+        Touch.tap(tab.getView().findViewById(R.id.discover_category_more_iv));
+        DialogFragment more = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("DiscoverCategoryMoreFg");
+        View sheet = more.getDialog().getWindow().getDecorView();
+        assertTrue(UiWait.until(() -> UiWait.text(sheet, "Topics") != null));
+        float finger = 48 * home.getResources().getDisplayMetrics().density;
+        assertTrue(UiWait.text(sheet, "Topics").getHeight() >= finger);
+        assertTrue(sheet.findViewById(R.id.discover_category_more_search_tv).getHeight() >= finger);
     }
 }
