@@ -38,6 +38,8 @@ class ApiHome implements Api.Part {
                 return keptArticles(api, "history");
             case "/app/fav_act.php":
                 return favourite(api, "add".equals(api.req.p("act")));
+            case "/app/follow_promote.php":
+                return followPromote(api);
             default:
                 return null;
         }
@@ -288,6 +290,26 @@ class ApiHome implements Api.Part {
             }
         }
         return Api.envelope(1, "subscribed", new JsonObject());
+    }
+
+    /** The subscriptions grid's banner (job 13): the channels (not groups) the user or device has not subscribed, each
+     *  with its picture, a tap opening the channel (type block with its block_info). */
+    private static JsonObject followPromote(Api api) {
+        JsonArray list = new JsonArray();
+        synchronized (api.store) {
+            for (JsonObject c : api.store.channels) {
+                String pk = str(c, "pk");
+                boolean group = false;
+                for (JsonObject son : api.store.channels) {
+                    group |= pk.equals(str(son, "parent"));
+                }
+                if (!group && !api.store.subscriptionsOf(api.who()).contains(pk)) {
+                    list.add(Api.obj("pk", pk, "type", "block", "title", str(c, "title"), "subtitle", str(c, "intro"),
+                            "promotion_img", api.image(str(c, "pic")), "hide_mask", "N", "block_info", blockInfo(api, c)));
+                }
+            }
+        }
+        return Api.ok(Api.obj("list", list));
     }
 
     /** The cover (splash picture) the app shows on a cold start, and on a warm start after back_show_time seconds away. */

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.components;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -159,12 +160,32 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         this.currentVisible = visible;
     }
 
+    /** Pages that arrive (or all go) after setAdapter, e.g. promotions loaded later, swap the failure view and the pager. */
+    private final DataSetObserver pagesObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            if (viewPager != null && (cacheView != null) == hasAdapter()) {
+                showPagesOrFailView();
+            }
+        }
+    };
+
     public void setAdapter(AutoLoopSwitchBaseAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(pagesObserver);
+        }
         this.adapter = adapter;
         if (viewPager == null) {
             return;
         }
         viewPager.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(pagesObserver);
+        }
+        showPagesOrFailView();
+    }
+
+    private void showPagesOrFailView() {
         boolean empty = !hasAdapter();
         if (empty) {
             if (cacheView == null) {

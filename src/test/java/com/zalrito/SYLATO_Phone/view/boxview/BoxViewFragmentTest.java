@@ -42,7 +42,8 @@ import testsupport.UiWait;
 
 /**
  * Job 13: the news tab's subscriptions page shows the subscribed channels (first-run defaults
- * from the server) as a grid three to a row, and a tap opens a channel's article list.
+ * from the server) as a grid three to a row under the server's promoted channel, and a tap opens
+ * a channel's article list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxViewFragmentTest {
@@ -105,6 +106,14 @@ public class BoxViewFragmentTest {
         assertEquals(banner.getBottom(), newsCell.getTop());
         View icon = newsCell.findViewById(R.id.box_cell_icon);
         assertTrue(title.getBottom() - title.getTextSize() >= icon.getBottom() - icon.getPaddingBottom());
+
+        // The banner shows the server's promotion (the channel not subscribed); a tap opens that channel.
+        assertTrue(UiWait.until(() -> UiWait.text(banner, "Sports") != null && UiWait.text(banner, "Sports").isShown()));
+        Touch.tap(UiWait.text(banner, "Sports"));
+        Intent promoted = shadowOf(home).getNextStartedActivity();
+        assertNotNull(promoted);
+        assertEquals(ArticleListFragmentActivity.class.getName(), promoted.getComponent().getClassName());
+        assertEquals("1004", ((ChannelModel) promoted.getParcelableExtra("channel")).getPk());
 
         // Tapping a channel (scrolled into view) opens its article list.
         grid.setSelection(cell(grid, "Tech"));
