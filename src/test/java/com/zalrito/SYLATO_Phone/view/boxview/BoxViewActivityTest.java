@@ -151,6 +151,12 @@ public class BoxViewActivityTest {
             shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
             return player.getPresenter() != null;
         }));
+        // Its shutter fills the player (not stacked below a taller surface), and the live controller stays hidden.
+        View shutter = player.findViewById(R.id.play_video_shutter2);
+        assertTrue(shutter.isShown());
+        assertEquals(player.getWidth(), shutter.getWidth());
+        assertEquals(player.getHeight(), shutter.getHeight());
+        assertFalse(player.findViewById(R.id.live_play_video_controller).isShown());
     }
 
     /** The tab page of that tag when it is on screen, else null. */
