@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +28,7 @@ import app.config.SettingsStore2;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
+import com.zalrito.SYLATO_Phone.view.feature.FeatureContentActivity;
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
@@ -48,7 +50,8 @@ import testsupport.UiWait;
 /**
  * Job 67: the elder-mode screen that "more settings" opens: its button names the action a tap
  * takes in readable words, and a tap flips the mode, stores it and returns RESULT_OK. In elder mode
- * the home shows the elder news list and the elder "me" page, whose phone entry opens the elder login.
+ * the home shows the elder news list, whose rows open their article, and the elder "me" page, whose
+ * phone entry opens the elder login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EldersModeSettingsActivityTest {
@@ -93,6 +96,14 @@ public class EldersModeSettingsActivityTest {
         assertTrue(UiWait.until(() -> UiWait.text(home.getWindow().getDecorView(), "City opens new river park") != null));
         TextView tip = home.getSupportFragmentManager().findFragmentByTag("TAG_ELDERS_NEWS").getView().findViewById(R.id.alverix_top_tip);
         assertTrue(tip.getText().length() > 0 || tip.getAlpha() == 0f);
+        // Its rows show the author on one line under the title (the author view was 0 px wide and
+        // many lines tall, a blank gap in every row), and a tap on a row opens the article.
+        RecyclerView list = tip.getRootView().findViewById(R.id.content_list);
+        View row = list.findContainingItemView(UiWait.text(list, "City opens new river park"));
+        TextView author = row.findViewById(R.id.news_item_author_name_tv);
+        assertTrue(author.getWidth() > 0 && author.getHeight() < 2 * author.getLineHeight());
+        Touch.tap(row);
+        assertEquals(FeatureContentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // The elder "me" page's phone entry shows its icon and opens the elder login, whose field,
         // button and agreement box show their words at a finger's size.
         TabFragment tabs = (TabFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_tab);
