@@ -51,7 +51,7 @@ import testsupport.UiWait;
  * Job 67: the elder-mode screen that "more settings" opens: its button names the action a tap
  * takes in readable words, and a tap flips the mode, stores it and returns RESULT_OK. In elder mode
  * the home shows the elder news list, whose rows open their article, and the elder "me" page, whose
- * phone entry opens the elder login.
+ * rows hold their icon beside their title and whose phone entry opens the elder login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EldersModeSettingsActivityTest {
@@ -111,6 +111,9 @@ public class EldersModeSettingsActivityTest {
         assertTrue(UiWait.until(() -> home.findViewById(R.id.personal_login_tel_ic) != null));
         ImageView phoneEntry = home.findViewById(R.id.personal_login_tel_ic);
         assertTrue(phoneEntry.isShown() && phoneEntry.getDrawable() != null);
+        // Its first list row holds its icon beside its title (they were stacked in the 56dp row).
+        View icon = home.findViewById(R.id.personal_settings_item_icon_iv), title = home.findViewById(R.id.personal_settings_item_title_tv);
+        assertTrue(icon.isShown() && icon.getTop() < title.getBottom() && title.getTop() < icon.getBottom());
         Touch.tap(phoneEntry);
         Intent loginIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(SnsLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
