@@ -59,10 +59,14 @@ public class FlockActivityTest {
 
         FlockActivity activity = Robolectric.buildActivity(FlockActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.flock_content_rv);
-        assertTrue("the flock's newest item shows", UiWait.until(() -> shows(list, "City opens new river park")));
+        assertTrue("the flock's newest item shows", UiWait.until(() -> position(list, "City opens new river park") >= 0));
 
-        // Tapping the item's row in the list opens the article.
-        assertTrue(UiWait.until(() -> UiWait.text(list, "City opens new river park") != null));
+        // Tapping the item's row in the list opens the article (scrolled to, as a finger would, when the header's
+        // parts that arrive later push it below the screen).
+        assertTrue(UiWait.until(() -> {
+            list.scrollToPosition(position(list, "City opens new river park"));
+            return UiWait.text(list, "City opens new river park") != null;
+        }));
         Touch.tap(UiWait.text(list, "City opens new river park"));
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChannelIntegrationArticleContentActivity.class.getName(), article.getComponent().getClassName());
@@ -90,17 +94,17 @@ public class FlockActivityTest {
         }
     }
 
-    /** Whether a row the list's adapter makes for one of its positions shows the text. */
+    /** The first position whose row, as the list's adapter makes it, shows the text, else -1. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static boolean shows(RecyclerView list, String text) {
+    private static int position(RecyclerView list, String text) {
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
             if (UiWait.text(holder.itemView, text) != null) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 }
