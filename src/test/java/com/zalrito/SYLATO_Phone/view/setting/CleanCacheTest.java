@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Rows;
@@ -52,6 +55,8 @@ public class CleanCacheTest {
     }
 
     @Test
+    // native graphics measure the progress message as a device does
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clearCacheFromSettingsOrBroadcastDeletesCachedFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(FileStorage.getInstance().joinFilesPath(File.separator + StoragePaths.CACHE_DIR, app));
@@ -79,6 +84,10 @@ public class CleanCacheTest {
 
         CleanCacheProgressDialogActivity activity = Robolectric.buildActivity(CleanCacheProgressDialogActivity.class, next)
                 .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.sylato_loading_text);
+        assertNotNull("the progress sign drawn", ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.sylato_loading_image)).getDrawable());
+        assertTrue("the progress message shows whole", message.getWidth() >= message.getPaint().measureText(message.getText().toString()));
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -2,17 +2,20 @@ package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.zalrito.future.R;
@@ -69,6 +72,10 @@ public class SettingOptionsActivityTest {
         assertEquals("font_type", told.get(0));
         TextView mark = Rows.shown(list, shown[choice]).findViewById(R.id.setting_list_child_item_text);
         assertEquals(activity.getString(R.string.font_used_text), mark.getText().toString());
+        View other = Rows.shown(list, shown[1 - choice]);
+        TextView use = other.findViewById(R.id.setting_list_child_item_text);
+        int useBackground = ((ColorDrawable) other.findViewById(R.id.setting_list_child_item_bottom_color).getBackground()).getColor();
+        assertTrue("\"" + use.getText() + "\" readable", ColorUtils.calculateContrast(use.getCurrentTextColor(), useBackground) >= 4.5);
 
         // the data-saving list marks the option chosen
         SettingOptionsActivity traffic = Robolectric.buildActivity(SettingOptionsActivity.class,

@@ -82,5 +82,6 @@ public class SkinCenterTest {
         TextView button = detail.findViewById(R.id.skin_detail_btn);
         String price = detail.getString(R.string.skin_center_credit, 200);
         assertTrue(button.getText().toString(), UiWait.until(() -> price.contentEquals(button.getText())));
+        assertTrue("the button is finger-sized", button.getHeight() >= 48 * detail.getResources().getDisplayMetrics().density);
     }
 }

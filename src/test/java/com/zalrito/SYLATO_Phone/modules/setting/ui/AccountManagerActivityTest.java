@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +116,7 @@ public class AccountManagerActivityTest {
             }
         }
         assertNotNull("log-off button shown", logOff);
+        assertTrue("log-off button readable", ColorUtils.calculateContrast(((TextView) logOff).getCurrentTextColor(), Color.WHITE) >= 4.5);
         Touch.tap(logOff);
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountLogOffActivity.class.getName(), next.intent.getComponent().getClassName());
