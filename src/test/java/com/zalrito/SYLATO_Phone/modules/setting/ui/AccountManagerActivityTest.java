@@ -25,6 +25,8 @@ import cn.zalrito.future.R;
 import app.config.AppSettings;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
+import com.zalrito.SYLATO_Phone.view.setting.SettingShareManager;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.junit.Test;
@@ -35,10 +37,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.Rows;
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 57 (and the start of 58): the account manager of "more settings". Logging out asks first,
  * then clears the stored session, tells the app and closes; the log-off button opens the log-off steps.
+ * The social accounts of "more settings" each show a link button a finger can press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
@@ -121,5 +125,19 @@ public class AccountManagerActivityTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountLogOffActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(256, next.requestCode);
+    }
+
+    @Test
+    public void socialAccountsHaveFingerSizedLinkButtons() {
+        openLoggedIn();
+        SettingMoreActivity more = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        Touch.tap(Rows.shown(more.findViewById(R.id.general_setting_content), more.getString(R.string.setting_more_social_account_title)));
+        SettingShareManager share = Robolectric.buildActivity(SettingShareManager.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        ListView list = share.findViewById(R.id.general_setting_content);
+        assertTrue("accounts listed", UiWait.until(() -> Rows.shown(list, "Microblog") != null));
+        View row = Rows.shown(list, "Microblog");
+        float dp = share.getResources().getDisplayMetrics().density;
+        assertTrue("link button finger-sized", row.findViewById(R.id.social_item_btn).getHeight() >= 48 * dp);
+        assertTrue("split line drawn as a line", row.findViewById(R.id.social_split_line).getHeight() <= dp);
     }
 }
