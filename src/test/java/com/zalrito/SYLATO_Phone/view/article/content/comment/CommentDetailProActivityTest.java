@@ -13,6 +13,7 @@ import android.widget.ListView;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.view.article.content.commentpro.ArticleCommentOneItemView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class CommentDetailProActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertNotNull(UiWait.text(row, "Great news for the neighbourhood."));
         assertNotNull(UiWait.text(row, "Ana"));
+        // On the screen, the row's like button sits at its right end, clear of the time at its left.
+        assertTrue(UiWait.until(() -> UiWait.find(list, ArticleCommentOneItemView.class) != null));
+        ArticleCommentOneItemView shown = UiWait.find(list, ArticleCommentOneItemView.class);
+        View like = shown.findViewById(R.id.comment_likenum_tv);
+        assertTrue(like.getWidth() > 0 && like.getLeft() > shown.getWidth() / 2);
 
         // The comment bar at the bottom opens the reply editor.
         Touch.tap(activity.findViewById(R.id.article_comment_bottom_new_bar_v));
