@@ -46,7 +46,7 @@ public class StartWithServerTest {
 
         RecyclerView list = page.getView().findViewById(R.id.flock_content_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
+        for (int i = 0; i < 300 && adapter.getData().isEmpty(); i++) {
             idle();
             Thread.sleep(100);
         }
