@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -132,6 +133,12 @@ public class ReadHistoryActivityTest {
         ViewPager pages = page.findViewById(R.id.read_main_pager);
         View favourites = ((FavoritePagerAdapter) pages.getAdapter()).createFragment(0).getView();
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(favourites, favoured.getTitle()) != null));
+        // The header's edit word, at its right end, turns on edit mode: the delete word shows below the list.
+        TextView edit = page.findViewById(R.id.edit_bar);
+        assertTrue(UiWait.until(edit::isClickable));
+        Touch.tap(edit);
+        TextView delete = page.findViewById(R.id.text_delete_select);
+        assertTrue(UiWait.dump(root), delete.isShown() && delete.getText().length() > 0);
         TabLayout tabs = page.findViewById(R.id.read_main_tabs);
         Touch.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(root, read.getTitle()) != null));
