@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.elder.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,12 @@ import cn.zalrito.future.R;
 import app.elder.ElderModeManager;
 import app.config.SettingsStore2;
 
+import com.zalrito.SYLATO_Phone.elder.news.EldersNewsEditActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewType;
 import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
 import com.zalrito.SYLATO_Phone.view.feature.FeatureContentActivity;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
@@ -66,7 +69,7 @@ public class EldersModeSettingsActivityTest {
     }
 
     @Test
-    public void toggleFlipsAndStoresElderModeAndReturnsOk() {
+    public void toggleFlipsAndStoresElderModeAndReturnsOk() throws Exception {
         ActivityController<SettingMoreActivity> screen = Robolectric.buildActivity(SettingMoreActivity.class).setup();
         SettingMoreActivity settings = screen.get();
         Touch.tap(Rows.shown(settings.findViewById(R.id.general_setting_content),
@@ -123,5 +126,13 @@ public class EldersModeSettingsActivityTest {
         Button submit = login.findViewById(R.id.sns_login_tel_submit);
         assertEquals(login.getString(R.string.sns_login_tel_submit), submit.getText().toString());
         assertTrue(submit.getHeight() >= finger && login.findViewById(R.id.sns_login_check_agreement).getHeight() >= finger);
+        // Logged in, the "me" page's history row opens the elder history screen (it crashed: its back button lay outside
+        // the header the toolbar is bound to), its edit word at a finger's size, its delete bar hidden until edit mode.
+        WritePostActivityTest.logIn(server, "13800000067");
+        Touch.tap(UiWait.text(home.getWindow().getDecorView(), home.getString(R.string.personal_center_item_history)));
+        EldersNewsEditActivity history = Robolectric.buildActivity(EldersNewsEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView edit = history.findViewById(R.id.toolbar_edit_btn);
+        assertEquals(history.getString(R.string.edit), edit.getText().toString());
+        assertTrue(edit.isShown() && edit.getHeight() >= finger && !history.findViewById(R.id.faorite_bottom_layout).isShown());
     }
 }
