@@ -270,14 +270,17 @@ public class Api {
         return ok(new JsonObject());
     }
 
-    /** records = [{"action":"add"|"del",...,"pk":..}]: applies each to the subscriptions. */
+    /** records = [{"app_ids":"pk,pk","event":"hand_add"|"hand_del"|"sync_del"|...}] (ChannelActionModel): applies each to the subscriptions. */
     JsonObject syncUserBlock() {
         String records = req.p("records");
         if (!records.isEmpty()) {
             for (JsonElement e : com.google.gson.JsonParser.parseString(records).getAsJsonArray()) {
                 JsonObject r = e.getAsJsonObject();
-                String action = str(r, "action");
-                store.subscribe(who(), str(r, "pk"), !(action.startsWith("del") || action.startsWith("remove")));
+                for (String pk : str(r, "app_ids").split(",")) {
+                    if (store.channel(pk) != null) {
+                        store.subscribe(who(), pk, !str(r, "event").endsWith("_del"));
+                    }
+                }
             }
         }
         return ok(obj("app_ids", String.join(",", store.subscriptionsOf(who()))));

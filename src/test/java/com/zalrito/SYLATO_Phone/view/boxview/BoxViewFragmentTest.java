@@ -23,6 +23,7 @@ import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarUpdateFlags;
 
 import app.channel2.AppStyleLoader;
+import app.util.CommonParams;
 import app.device.PrefsCache;
 
 import org.junit.After;
@@ -138,5 +139,17 @@ public class BoxViewFragmentTest {
         Touch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("the channel left the grid", UiWait.until(() -> cell(grid, "Tech") < 0));
         assertTrue(cell(grid, "News") >= 0);
+        // The delete reaches the server (SyncUserBlockTask): the device's subscriptions there lose Tech, keep News.
+        String subscribed = "/app/rootblock.php?_udid=" + CommonParams.getBaseParams(home).get("_udid");
+        assertTrue("the server dropped the channel", UiWait.until(() -> !served(subscribed).contains("\"pk\":\"1002\"")));
+        assertTrue(served(subscribed).contains("\"pk\":\"1001\""));
+    }
+
+    private String served(String path) {
+        try {
+            return server.get(path).getData();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
