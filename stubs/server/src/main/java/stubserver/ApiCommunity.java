@@ -38,7 +38,8 @@ class ApiCommunity implements Api.Part {
             case "/api/subscribe.php":
                 return subscribeTopic(api, api.req.p("discussion_id"), "subscribe".equals(api.req.p("act")));
             case "/api/list_discussion.php":
-                return "subscribe_discussion".equals(api.req.p("act")) ? subscribedTopics(api) : null;
+                return "subscribe_discussion".equals(api.req.p("act")) ? subscribedTopics(api)
+                        : "more_discussion".equals(api.req.p("act")) ? moreTopics(api) : null;
             case "/discussion_messages_timeline.php":
                 return messages(api);
             case "/app/flock/discovery.php":
@@ -443,6 +444,20 @@ class ApiCommunity implements Api.Part {
         synchronized (api.store) {
             for (String pk : api.store.topicSubscriptions.getOrDefault(api.who(), Collections.emptySet())) {
                 list.add(topic(api, api.store.channel(pk)));
+            }
+        }
+        return Api.ok(Api.obj("list", list));
+    }
+
+    /** The topics (every flock) to subscribe or share into, less the subscribed ones when except_subscribe=Y. */
+    JsonObject moreTopics(Api api) {
+        JsonArray list = new JsonArray();
+        synchronized (api.store) {
+            Set<String> mine = api.store.topicSubscriptions.getOrDefault(api.who(), Collections.emptySet());
+            for (JsonObject c : flocks(api, "0")) {
+                if (!"Y".equals(api.req.p("except_subscribe")) || !mine.contains(str(c, "pk"))) {
+                    list.add(topic(api, c));
+                }
             }
         }
         return Api.ok(Api.obj("list", list));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import app.social.PostSendController;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
 import org.json.JSONObject;
@@ -84,6 +85,17 @@ public class ShareToCommunityActivityTest {
         Touch.tap(writer.findViewById(R.id.shareto_write_send));
         assertTrue("posted into the topic", UiWait.until(() -> firstShared("1002").toString().contains("Worth a visit")));
         assertEquals("the topic's newest post carries the article", "City opens new river park", firstSharedTitle("1002"));
+
+        // A tag's post list (as a post's #tag# opens it): its write button opens the chooser in tag mode, listing the
+        // server's topics (more_discussion), Sports among them, which the article's topics lack.
+        PostListActivity tagList = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTagListIntent(chooser, "laptop")).setup().get();
+        assertTrue(UiWait.until(() -> tagList.getPostListFragment() != null));
+        Touch.tap(tagList.findViewById(R.id.post_list_write_iv));
+        ShareToCommunityActivity tagChooser = Robolectric.buildActivity(ShareToCommunityActivity.class,
+                shadowOf(tagList).getNextStartedActivity()).setup().get();
+        ListView tagTopics = tagChooser.findViewById(R.id.shareto_community_listview);
+        assertTrue("the server's topics listed", UiWait.until(() -> UiWait.row(tagTopics, "Sports")));
     }
 
     /** The topic's newest post. */
