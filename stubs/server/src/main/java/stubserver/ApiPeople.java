@@ -326,7 +326,7 @@ class ApiPeople implements Api.Part {
             for (JsonObject c : commentsOf(pk)) {
                 comments.add(comment(c));
             }
-            return Api.obj("feed_id", pk, "content", str(f, "content"), "date", Api.date(f.get("time").getAsLong()),
+            return Api.obj("feed_id", pk, "action_type", "discussion_post", "content", str(f, "content"), "date", Api.date(f.get("time").getAsLong()),
                     "timestamp", String.valueOf(f.get("time").getAsLong()), "medias", medias,
                     "auther", userModel(str(f, "uid"), 0), "is_liked", liked, "is_delete", "N",
                     "like", Api.obj("like_num", String.valueOf(likeList.size()), "like_list", likeList, "is_liked", liked),

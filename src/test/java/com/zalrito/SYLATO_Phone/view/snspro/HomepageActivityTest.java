@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,12 @@ public class HomepageActivityTest {
         HomepageActivity activity = openBensPage();
         ListView list = activity.findViewById(R.id.post_list_refreshlv);
         assertTrue("Ben's feed loaded", UiWait.until(() -> row(list, "Walked along the new river park") != null));
+        // Ben's own post (action_type discussion_post) shows its picture: the post's part and its first picture are shown.
+        View post = row(list, "Walked along the new river park");
+        for (int id : new int[] {R.id.sns_item_post_image_area, R.id.sns_item_medias_area, R.id.sns_list_content_iv_01}) {
+            assertEquals(View.VISIBLE, post.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, post.findViewById(R.id.sns_item_card_area).getVisibility());
         assertNotNull(row(list, "The rail extension"));
         assertNull("Ana's own item is not on Ben's page", row(list, "Library open late"));
         TextView items = activity.findViewById(R.id.sns_listheader_content_iv_01);
