@@ -141,7 +141,7 @@ class ApiPersonal implements Api.Part {
         JsonObject weekend = obj("content_url", api.url("/web/weekend?pk=" + pk),
                 "full_url", api.url("/?c=weekend_detail&pk=" + pk), "share_url", api.url("/web/weekend?pk=" + pk),
                 "weeken_type", "activity");
-        return obj("pk", pk, "title", str(a, "title"), "s_title", str(a, "title"), "date", str(a, "date"),
+        return obj("pk", pk, "title", str(a, "title"), "s_title", str(a, "date") + ", " + str(a, "place"), "date", str(a, "date"),
                 "category_name", str(a, "category"), "time_str", str(a, "date"), "price", str(a, "price"),
                 "pos_str", str(a, "place"), "content", str(a, "content"), "open_type", "weekend",
                 "thumbnail_medias", medias, "weekend", weekend, "share_content", str(a, "content"));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -87,6 +88,8 @@ public class LifePageTest {
         }));
         View item = row(list, "Jazz in the park").findViewById(R.id.life_list_item_v);
         View title = item.findViewById(R.id.life_list_activity_item_title_bottom);
+        assertEquals("the subtitle tells when and where", "Sun 16:00, City park stage",
+                ((TextView) item.findViewById(R.id.life_list_activity_item_subtitle_bottom)).getText().toString());
         assertTrue("the title stands under the picture and the subtitle under the title",
                 under(item.findViewById(R.id.life_list_activity_item_main_top_iv), title)
                         && under(title, item.findViewById(R.id.life_list_activity_item_subtitle_bottom)));
