@@ -119,6 +119,11 @@ public class ReplacementServer {
                 send(ex, 200, "text/plain", ApiPersonal.httpDns(req).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (req.path.equals("/myip.news.example")) {
+                // The public-address host (PublicIpFetcher): the caller's address as plain text.
+                send(ex, 200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (req.path.startsWith("/web/")) {
                 String html = req.path.startsWith("/web/post/") ? ApiCommunity.postPage(new Api(store, push, req))
                         : req.path.equals("/web/weekend") || req.path.equals("/web/order") ? ApiPersonal.lifePage(new Api(store, push, req)) : store.webPage(req);
