@@ -247,7 +247,8 @@ class ApiHome implements Api.Part {
         return Api.envelope(1, add ? "added to favourites" : "removed from favourites", new JsonObject());
     }
 
-    /** Notes that the logged-in user read the article (its content was fetched), the latest last. */
+    /** Notes that the logged-in user read the article (its content was fetched), the latest last. The reader's preloads
+     *  of the neighbouring articles send the same request (full_url with its full_arg and style_v), so they count too. */
     static void read(Api api, String pk) {
         JsonObject me = api.store.session(api.req.params);
         if (me != null) {
