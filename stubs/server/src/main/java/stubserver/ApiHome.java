@@ -298,13 +298,9 @@ class ApiHome implements Api.Part {
     private static JsonObject followPromote(Api api) {
         JsonArray list = new JsonArray();
         synchronized (api.store) {
-            for (JsonObject c : api.store.channels) {
+            for (JsonObject c : ApiCommunity.flocks(api, "0")) {
                 String pk = str(c, "pk");
-                boolean group = false;
-                for (JsonObject son : api.store.channels) {
-                    group |= pk.equals(str(son, "parent"));
-                }
-                if (!group && !api.store.subscriptionsOf(api.who()).contains(pk)) {
+                if (!api.store.subscriptionsOf(api.who()).contains(pk)) {
                     list.add(Api.obj("pk", pk, "type", "block", "title", str(c, "title"), "subtitle", str(c, "intro"),
                             "promotion_img", api.image(str(c, "pic")), "hide_mask", "N", "block_info", blockInfo(api, c)));
                 }

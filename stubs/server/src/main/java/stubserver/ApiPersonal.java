@@ -687,24 +687,13 @@ class ApiPersonal implements Api.Part {
     /** The release of the data folder (version, title, description and its file, served at /update/FILE, with the file's MD5). */
     static JsonObject update(Api api) {
         JsonObject release = api.store.data("update").getAsJsonObject();
-        byte[] file = updateFile(api.store, str(release, "file"));
+        byte[] file = api.store.file("update", str(release, "file"));
         if (file == null) {
             return Api.fail("no release");
         }
         return ok(obj("version", str(release, "version"), "title", str(release, "title"), "description", str(release, "description"),
                 "url", api.url("/update/" + str(release, "file")), "notice_key", str(release, "version"), "file_md5", md5(file),
                 "force_update", "N", "force_notice", "N"));
-    }
-
-    /** A file of data/update (the release's download), else null. */
-    static byte[] updateFile(Store store, String name) {
-        try {
-            Path dir = store.dataDir.resolve("update");
-            Path f = dir.resolve(name).normalize();
-            return !name.isEmpty() && f.startsWith(dir) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     // ---- QR scan (job 74): what a scanned content opens

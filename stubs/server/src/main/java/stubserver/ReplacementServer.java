@@ -106,7 +106,7 @@ public class ReplacementServer {
                 return;
             }
             if (req.path.startsWith("/update/")) {
-                byte[] file = ApiPersonal.updateFile(store, req.path.substring("/update/".length()));
+                byte[] file = store.file("update", req.path.substring("/update/".length()));
                 send(ex, file == null ? 404 : 200, "application/vnd.android.package-archive", file == null ? new byte[0] : file);
                 return;
             }
