@@ -47,7 +47,14 @@ public class SkinCenterTest {
     private SkinDetailActivity openDetail(String title) {
         SkinCenterActivity center = Robolectric.buildActivity(SkinCenterActivity.class).setup().get();
         RecyclerView grid = center.findViewById(R.id.skin_center_recycler_view);
-        assertTrue("skins listed", UiWait.until(() -> UiWait.text(grid, title) != null));
+        // Scrolled to, as a finger would, when the card is below the grid's laid-out rows.
+        assertTrue("skins listed", UiWait.until(() -> {
+            int at = position(grid, title);
+            if (at >= 0) {
+                grid.scrollToPosition(at);
+            }
+            return UiWait.text(grid, title) != null;
+        }));
         View card = UiWait.text(grid, title);
         while (card.getParent() != grid) {
             card = (View) card.getParent();
@@ -58,6 +65,20 @@ public class SkinCenterTest {
         assertEquals(SkinDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(title, ((SkinModel) next.getParcelableExtra("skin_model")).getTitle());
         return Robolectric.buildActivity(SkinDetailActivity.class, next).setup().get();
+    }
+
+    /** The first position whose row, as the grid's adapter makes it, shows the text, else -1. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int position(RecyclerView grid, String text) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            if (UiWait.text(holder.itemView, text) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
