@@ -1012,6 +1012,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         authenticationEntry.title = getString(R.string.personal_center_user_authentication);
         authenticationEntry.type = SettingItem.SettingItemType.isListPreference;
         authenticationEntry.intent = AuthenticationActivity.createIntent(this);
+        items.add(authenticationEntry);
 
         cleanCacheEntry = new SettingItem();
         cleanCacheEntry.key = getString(R.string.setting_more_clean_cache_pk);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import cn.zalrito.future.R;
 import app.config.AppSettings;
 
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -27,14 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Rows;
 import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 60: the verification screen shows the account's state from the server; an application sent
- * from it is kept by the server, which answers it as pending from then on. Logged out it asks for a
- * login and sends nothing.
+ * from it is kept by the server, which answers it as pending from then on. Opened from more
+ * settings while logged out, it asks for a login and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationActivityTest {
@@ -82,7 +85,13 @@ public class AuthenticationActivityTest {
     @Test
     public void loggedOutAsksForALoginAndSendsNothing() {
         AppSettings.getInstance(app).clearLoginInfo();
-        AuthenticationActivity activity = open();
+        // as a user: more settings, "Verification"
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        Touch.tap(Rows.shown(settings.findViewById(R.id.general_setting_content),
+                app.getString(R.string.personal_center_user_authentication)));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class, next).setup().get();
         assertEquals(app.getString(R.string.vs_auth_need_login), status(activity));
         submit(activity);
         assertEquals(app.getString(R.string.vs_auth_need_login), ShadowToast.getTextOfLatestToast());
