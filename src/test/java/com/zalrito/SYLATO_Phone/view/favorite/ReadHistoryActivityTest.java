@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -87,7 +88,10 @@ public class ReadHistoryActivityTest {
         ReadHistoryActivity page = Robolectric.buildActivity(ReadHistoryActivity.class, open).setup().get();
         ViewPager pager = page.findViewById(R.id.read_main_pager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(pager.getAdapter().getPageTitle(0).length() > 0);
+        // each tab shows its whole word (titles are cut to 8 bytes)
+        TabLayout tabs = page.findViewById(R.id.read_main_tabs);
+        assertEquals(page.getResources().getStringArray(R.array.my_fav_tab_model)[1], tabs.getTabAt(0).getText().toString());
+        assertEquals(page.getResources().getStringArray(R.array.my_read_tab_model)[1], tabs.getTabAt(1).getText().toString());
     }
 
     /** Logged in: the article favoured with the reader's button (the reader opened from a channel's row) and the one read are listed by the server. */
@@ -114,6 +118,7 @@ public class ReadHistoryActivityTest {
         Touch.tap(reader.findViewById(R.id.favorite_iv));
         JSONArray articles = server.get("/app/articles.php?pk=1001").getDataJson().getJSONArray("articles");
         assertTrue(UiWait.until(() -> favoured(articles) >= 0));
+        assertTrue(UiWait.until(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast())));
         ArticleModel favoured = new ArticleModel();
         favoured.fillWithJSONObject(articles.getJSONObject(favoured(articles)));
 
