@@ -81,6 +81,8 @@ public class MessageCenterTest {
                 PersonalMessageCenterActivity.createIntent(app, "Messages")).setup().get();
         ListView list = center.findViewById(R.id.personal_message_content);
         assertTrue(UiWait.dump(list), UiWait.until(() -> UiWait.row(list, "Ben")));
+        // the reply row quotes the user's own comment after its "me: "
+        assertTrue(UiWait.dump(list), UiWait.row(list, "me: Great news for the neighbourhood."));
         assertTrue("opening the centre marked the message read", UiWait.until(() -> timeline().contains("\"read\":\"Y\"")));
 
         // A message's menu reads the article it is about.
