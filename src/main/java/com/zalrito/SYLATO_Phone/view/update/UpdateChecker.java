@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.update;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -12,6 +13,7 @@ import app.config.AppSettings;
 import app.device.StoragePaths;
 import download.DownloadService2;
 import app.update.UpdateFeature;
+import app.update.UpdatePrefs;
 import app.util.FileStorage;
 import app.util.Md5Utils;
 import app.util.NetworkUtils;
@@ -275,8 +277,29 @@ public class UpdateChecker extends AsyncTask<String, String, AppVersionResult> {
             }
             this.listener.onCheckResult(this.resultCode);
         }
-        if(result!=null){
-            AppSettings.getInstance(context).isNewVersionChecking();
+        if(result!=null && !AppSettings.getInstance(context).isNewVersionChecking()){
+            // the result's fields as the extras UpdateDialogFragment reads (UpdateInfo)
+            AppSettings.getInstance(context).setBooleanPref(UpdatePrefs.KEY_UPDATE, true);
+            Intent intent = new Intent(context, UpdateActivity.class);
+            intent.putExtra("DOWNLOAD_URL", result.getUrl());
+            intent.putExtra("CONTENT_DES", result.getDescription());
+            intent.putExtra("VERSION", result.getVersion());
+            intent.putExtra("BUTTONTITLE", result.getDownloadText());
+            intent.putExtra("MARKETURI", result.getMarketUri());
+            intent.putExtra("COMPONENTNAME", result.getComponentName());
+            intent.putExtra("WEBURL", result.getWebUrl());
+            intent.putExtra("TITLE", result.getTitle());
+            intent.putExtra("MARKETDOWNLOAD_URL", result.getMarketDownloadUrl());
+            intent.putExtra("MarketDownloadDialog_title", result.getMarketDownloadDialogTitle());
+            intent.putExtra("MarketDownloadDialog_message", result.getMarketDownloadDialogContent());
+            intent.putExtra("MarketDownloadDialog_yes", result.getMarketDownloadDialogYes());
+            intent.putExtra("MarketDownloadDialog_no", result.getMarketDownloadDialogNo());
+            intent.putExtra("UPDATE_IS_SPECAIL_MARTKET", result.getIsMarketSpecial());
+            intent.putExtra("FORCE_UPDATE", result.isForceUpdate());
+            intent.putExtra("CHANNEL", result.getNoticeKey());
+            intent.putExtra(UpdatePrefs.FILE_MD5_KEY, result.getFileMd5());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
 
     }

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import cn.zalrito.future.R;
 
@@ -44,8 +48,9 @@ import testsupport.UiWait;
 /**
  * Job 70: "version check" in more settings asks the update server, which offers the release kept
  * in its data folder (2.0, newer than the app's 1.0): the row then tells of the new version, and
- * the offered file is served. The home's check at start, within two hours of that one, answers from
- * the stored answer of the last check: a version there older than this 1.0 (0.9.0) is no update.
+ * the update dialog offers it, whose Update downloads the served file. The home's check at start,
+ * within two hours of that one, answers from the stored answer of the last check: a version there
+ * older than this 1.0 (0.9.0) is no update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -73,6 +78,17 @@ public class VersionCheckTest {
         assertTrue(UiWait.dump(list), UiWait.until(() -> Rows.shown(list, hasNew) != null));
         assertTrue(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
         assertNotEquals(activity.getString(R.string.setting_is_already_newest_tip), ShadowToast.getTextOfLatestToast());
+
+        // the check from settings offers the version in the update dialog; its Update downloads the file
+        Intent offer = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), offer.getComponent().getClassName());
+        UpdateActivity dialog = Robolectric.buildActivity(UpdateActivity.class, offer).setup().get();
+        DialogFragment offerDialog = (DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.DIALOG_TAG);
+        TextView update = offerDialog.getView().findViewById(R.id.dialog_no_button);
+        assertEquals("Update", update.getText().toString());
+        Touch.tap(update);
+        File apk = new File(FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, activity), "SYLATO_v2.0_2.0.apk");
+        assertTrue("the version is downloaded", UiWait.until(apk::isFile));
 
         AppVersionResult offered = AppVersionLoader.loadCachedVersion(activity);
         assertEquals("2.0", offered.getVersion());
