@@ -1,11 +1,14 @@
 package com.zalrito.SYLATO_Phone.view.featurepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.zalrito.future.R;
 
@@ -29,7 +32,8 @@ import testsupport.UiWait;
 
 /**
  * Job 23: a special topic opened as an article list opens one (block_info and pk) shows the
- * server's groups of articles; a row opens its article and the top bar's share button the share sheet.
+ * server's groups of articles; a row opens its article and the top bar's share button the share sheet. A topic
+ * the server does not know shows its empty picture, and the top bar's back arrow leads out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureProActivityTest {
@@ -70,5 +74,21 @@ public class FeatureProActivityTest {
         assertEquals(SnsArticleContentActivity.class.getName(), article.getComponent().getClassName());
         Touch.tap(feature.findViewById(R.id.feature_share_image_view));
         assertTrue(UiWait.until(() -> feature.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment") != null));
+
+        // A topic the server does not know: its empty picture shows below the top bar, whose back arrow leads out.
+        block.setPk("9999");
+        block.setApi_url("http://api.example/app/feature.php?pk=9999");
+        intent.putExtra("block_info", (java.io.Serializable) block).putExtra("pk", "9999");
+        FeatureProActivity failed = Robolectric.buildActivity(FeatureProActivity.class, intent).setup().get();
+        View empty = failed.findViewById(R.id.featurepro_loadingv).findViewById(R.id.loading_result_img);
+        assertTrue(UiWait.until(empty::isShown));
+        Rect bar = new Rect();
+        Rect shown = new Rect();
+        failed.findViewById(R.id.feature_top_title_bar).getGlobalVisibleRect(bar);
+        assertTrue("the empty picture is below the top bar", empty.getGlobalVisibleRect(shown) && shown.top >= bar.bottom);
+        ImageView back = failed.findViewById(R.id.feature_back_image_view);
+        assertNotNull("the back arrow has its picture", back.getDrawable());
+        Touch.tap(back);
+        assertTrue(failed.isFinishing());
     }
 }

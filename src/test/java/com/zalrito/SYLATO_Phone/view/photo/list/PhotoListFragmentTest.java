@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +43,7 @@ import testsupport.UiWait;
 
 /**
  * Job 22: a photo channel opens as picture pages (the server's photo template) and a picture
- * opens the picture viewer.
+ * opens the picture viewer; opened offline, its page's retry control loads it once back online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListFragmentTest {
@@ -86,8 +90,17 @@ public class PhotoListFragmentTest {
         ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
+        // Opened offline, the page shows its retry control; back online, pressing it loads the channel.
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
         ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, next).setup().get();
         View root = list.getWindow().getDecorView();
+        ImageView retry = list.findViewById(R.id.zakerloading).findViewById(R.id.loading_retry_img);
+        assertTrue(UiWait.until(retry::isShown));
+        assertNotNull("the retry control has its picture", retry.getDrawable());
+        shadowOf(net).setActiveNetworkInfo(online);
+        Touch.tap(retry);
         assertTrue(UiWait.dump(root), UiWait.until(() -> find(root, PhotoBodyItemView.class) != null));
         assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.mSlidingView) instanceof PhotoListFragment);
         assertNotNull("the page shows the channel's title", UiWait.text(find(root, PhotoPageView.class), "News"));
