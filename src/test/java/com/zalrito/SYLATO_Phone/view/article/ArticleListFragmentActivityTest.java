@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +34,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
 import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
 
 import app.analytics.OpenSource;
+import app.block.BlockManager;
 import app.channel3.ChannelOpener;
 import cn.zalrito.future.R;
 
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -52,7 +55,7 @@ import testsupport.UiWait;
 
 /**
  * Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url (the first one's
- * title light on its shaded picture); job 17: the
+ * title light on its shaded picture) and its add bar adds it to the user's channels; job 17: the
  * article tapped opens in the reader, whose bottom bar reaches the comments and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,14 @@ public class ArticleListFragmentActivityTest {
         ViewPager pager = UiWait.find(root, ReboundViewPager.class);
         // The first answer holds ten articles, laid out as the server's pages (six and four).
         assertTrue(UiWait.dump(root), UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        // Not yet the user's channel: the bar below the list offers its add button, which adds it and takes the bar
+        // away (the login reminder that follows is put off).
+        ImageView add = list.findViewById(R.id.add_block_button);
+        assertNotNull("the add button has its icon", add.getDrawable());
+        Touch.tap(add);
+        assertTrue(BlockManager.getInstance().isBlocked("1001"));
+        Touch.tap(UiWait.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Later"));
+        assertTrue(UiWait.until(() -> !add.isShown()));
 
         // Turning to the last page asks for the next batch, which adds a page.
         turnTo(pager, 1);
