@@ -18,6 +18,7 @@ import app.social.PostSendController;
 
 import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
@@ -39,8 +41,8 @@ import testsupport.UiWait;
 
 /**
  * Job 37: a link pasted on the post-link screen of a flock is analysed by the server (its title
- * and author are shown) before it can be posted; posting needs a login. A link the server refuses
- * shows its reason.
+ * and author are shown) before it can be posted, with a comment written from its entry; posting needs
+ * a login, and back asks before leaving. A link the server refuses shows its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostLinkActivityTest {
@@ -80,9 +82,24 @@ public class PostLinkActivityTest {
                 && "River park opens with a lantern walk".contentEquals(title.getText())));
         assertEquals("City Weekly", ((TextView) screen.findViewById(R.id.analysis_area_name)).getText().toString());
 
-        Touch.tap(screen.findViewById(R.id.post_link_post_btn));
+        // The comment entry, with its hint, opens the comment screen; what is written there comes back into it.
+        TextView entry = screen.findViewById(R.id.post_link_analysis_edit_content);
+        assertEquals("Add a comment…", entry.getHint().toString());
+        Touch.tap(entry);
+        ReplyCommentActivity comment = Robolectric.buildActivity(ReplyCommentActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) comment.findViewById(R.id.comment_reply_content_et)).setText("Worth the walk");
+        Touch.tap(comment.findViewById(R.id.comment_reply_iv));
+        assertTrue(UiWait.until(() -> "Worth the walk".contentEquals(entry.getText())));
+
+        View send = screen.findViewById(R.id.post_link_post_btn);
+        assertTrue("Send is finger-sized", send.getHeight() >= 48 * send.getResources().getDisplayMetrics().density);
+        Touch.tap(send);
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
+        // Back with the link still there asks before leaving.
+        Touch.tap(screen.findViewById(R.id.post_link_header_back_v));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
