@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import app.config.AppSettings;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
 import testsupport.UiWait;
@@ -48,6 +49,8 @@ public class ShakeControllerTest {
     @Before
     public void phoneWithAccelerometer() {
         FreshAppState.reset();
+        // The server's version was offered before, so the home screen's update check opens no dialog.
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setNewVersionLastVersion("2.0");
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
