@@ -85,6 +85,9 @@ public class LifePageTest {
             layout(list);
             return row(list, "Jazz in the park") != null;
         }));
+        View tip = page.findViewById(R.id.life_bottom_tip);
+        assertTrue("the tip is a bar at the list's foot, not a panel over the list",
+                tip.getHeight() * 4 < ((View) tip.getParent()).getHeight() && tip.getBottom() == ((View) tip.getParent()).getHeight());
         View item = row(list, "Jazz in the park").findViewById(R.id.life_list_item_v);
         View title = item.findViewById(R.id.life_list_activity_item_title_bottom);
         assertTrue("the title stands under the picture and the subtitle under the title",

@@ -82,6 +82,9 @@ public class MineLifeTest {
         ViewPager pager = mine.findViewById(R.id.life_main_view_pager);
         ListView orders = findList(mine, 0, R.id.life_order_content_lv);
         assertTrue(UiWait.dump(orders), UiWait.until(() -> shows(orders, "Jazz in the park") && shows(orders, "Unpaid")));
+        View tip = ((View) orders.getParent().getParent()).findViewById(R.id.life_bottom_tip);
+        assertTrue("the \"no more\" tip is a bar at the list's foot, not a panel over the orders",
+                tip.getHeight() * 4 < ((View) tip.getParent()).getHeight() && tip.getBottom() == ((View) tip.getParent()).getHeight());
 
         // The order opens its page, the server's page of that order.
         Touch.tap(UiWait.text(orders, "Jazz in the park"));

@@ -75,6 +75,9 @@ public class PostListActivityTest {
         ListView list = activity.findViewById(R.id.post_list_refreshlv);
         assertTrue("the topic's newest post shows", UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
         assertTrue("an older post shows with its author", UiWait.row(list, "Ben"));
+        View tip = activity.findViewById(R.id.top_tip);
+        assertTrue("the tip is a bar at the list's head, not a panel over the list",
+                tip.getHeight() * 4 < ((View) tip.getParent()).getHeight() && tip.getTop() == 0);
         Rect shown = new Rect();
         int foot = activity.getWindow().getDecorView().getHeight() - (int) (64 * activity.getResources().getDisplayMetrics().density);
         assertTrue("the list is wholly on the screen, down to its foot", list.getGlobalVisibleRect(shown)

@@ -90,6 +90,9 @@ public class SnsCommentActivityTest {
         ListView list = activity.findViewById(R.id.list_view_container);
         assertTrue("the comments loaded\n" + UiWait.dump(activity.getWindow().getDecorView()),
                 UiWait.until(() -> UiWait.row(list, "Lovely light in that photo.")));
+        View tip = activity.findViewById(R.id.bottom_tip_text_view);
+        assertTrue("the tip is a bar at the list's foot, not a panel over the list",
+                tip.getHeight() * 4 < ((View) tip.getParent()).getHeight() && tip.getBottom() == ((View) tip.getParent()).getHeight());
 
         Touch.tap(activity.findViewById(R.id.comment_reply_view));
         Intent editor = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -87,6 +87,9 @@ public class SnsFriendActivityTest {
         SnsFriendActivity activity = open(true);
         ListView list = list(activity);
         assertTrue(UiWait.row(list, "Ben"));
+        View tip = activity.findViewById(R.id.bottom_tip_text_view);
+        assertTrue("the tip is a bar at the list's foot, not a panel over the list",
+                tip.getHeight() * 4 < ((View) tip.getParent()).getHeight() && tip.getBottom() == ((View) tip.getParent()).getHeight());
         assertTrue(UiWait.row(list, "Chen"));
         View chen = null;
         int chenAt = -1;
