@@ -90,9 +90,13 @@ public class MineLifeTest {
         Touch.tap(UiWait.text(orders, "Jazz in the park"));
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertEquals(MineLifeOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        WebView web = Robolectric.buildActivity(MineLifeOrderDetailActivity.class, detail).setup().get().findViewById(R.id.order_detail_webview);
+        MineLifeOrderDetailActivity page = Robolectric.buildActivity(MineLifeOrderDetailActivity.class, detail).setup().get();
+        WebView web = page.findViewById(R.id.order_detail_webview);
         String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("Order LO-1001") && html.contains("Jazz in the park") && html.contains("Total: 24"));
+        assertNotNull("the header row names the page", UiWait.text(page.findViewById(R.id.order_detail_actionbar_header_rl), "Order details"));
+        Touch.tap(page.findViewById(R.id.actionbar_back));
+        assertTrue("its back leaves the page", page.isFinishing());
 
         View strip = mine.findViewById(R.id.life_main_page_sliding_tab);
         assertTrue("the tab strip is a row; the pages take the screen", pager.getHeight() > 3 * strip.getHeight());
