@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,26 @@ public class HomepageActivityTest {
         assertTrue("Ben's feed loaded", UiWait.until(() -> row(list, "Walked along the new river park") != null));
         assertNotNull(row(list, "The rail extension"));
         assertNull("Ana's own item is not on Ben's page", row(list, "Library open late"));
+        // The newest item, of an earlier year: its row starts with the year; the areas the item is not of are hidden whole.
+        // The user scrolls down from the page's head to the item.
+        assertTrue(UiWait.until(() -> {
+            boolean shown = UiWait.text(list, "Walked along the new river park") != null;
+            if (!shown) {
+                list.scrollListBy(list.getHeight() / 4);
+            }
+            return shown;
+        }));
+        View item = UiWait.text(list, "Walked along the new river park");
+        while (!(item instanceof SnsPersonalListItemView)) {
+            item = (View) item.getParent();
+        }
+        View year = item.findViewById(R.id.list_item_year_header_tv);
+        int[] yearAt = new int[2];
+        int[] dateAt = new int[2];
+        year.getLocationInWindow(yearAt);
+        item.findViewById(R.id.sns_item_date_tv).getLocationInWindow(dateAt);
+        assertTrue("the year heads the row", year.isShown() && yearAt[1] < dateAt[1]);
+        assertFalse("no deleted-item notice", item.findViewById(R.id.sns_item_deleted_tv).isShown());
         TextView items = activity.findViewById(R.id.sns_listheader_content_iv_01);
         assertTrue("the header counts Ben's two items: " + items.getText(), UiWait.until(() -> items.getText().toString().startsWith("2\n")));
 
