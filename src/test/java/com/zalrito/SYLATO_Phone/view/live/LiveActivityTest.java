@@ -111,6 +111,9 @@ public class LiveActivityTest {
         assertTrue("the name shows whole in its header", host.getTop() >= 0 && host.getBottom() <= header.getHeight());
         // The name is drawn over the video, where a tap reaches the host's header.
         Touch.tap(host);
+        android.widget.TextView status = activity.findViewById(R.id.live_view_status);
+        assertTrue("the room's status stands at the video's top right, clear of the back icon", status.isShown()
+                && "live".contentEquals(status.getText()) && status.getLeft() > activity.findViewById(R.id.live_title_back).getRight());
         // Playing itself is the device's: the test goes up to the stream the player is handed.
         assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(UiWait.find(root, VideoLiveView.class)));
     }
