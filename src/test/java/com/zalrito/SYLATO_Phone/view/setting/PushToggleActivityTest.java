@@ -101,6 +101,13 @@ public class PushToggleActivityTest {
         assertTrue(DynamicPushToggles.getInstance(app).isEnabled("news"));
         assertTrue("the row shows the stored state", ((CompoundButton) rows.get(0).findViewById(R.id.setting_simple_item_btn)).isChecked());
 
+        int[] name = new int[2];
+        int[] toggle = new int[2];
+        rows.get(0).findViewById(R.id.setting_simple_item_name).getLocationInWindow(name);
+        rows.get(0).findViewById(R.id.setting_simple_item_btn).getLocationInWindow(toggle);
+        View title = rows.get(0).findViewById(R.id.setting_simple_item_name);
+        assertTrue("the title, inset from the side, then the switch at the row's end on the same line", name[0] > 0
+                && toggle[0] >= name[0] + title.getWidth() && toggle[1] < name[1] + title.getHeight());
         Touch.tap(rows.get(0).findViewById(R.id.setting_simple_item_btn));
         assertFalse("switched off and stored", DynamicPushToggles.getInstance(app).isEnabled("news"));
         assertTrue(DynamicPushToggles.getInstance(app).isEnabled("tech"));
