@@ -247,7 +247,8 @@ class ApiHome implements Api.Part {
         return Api.envelope(1, add ? "added to favourites" : "removed from favourites", new JsonObject());
     }
 
-    /** Notes that the logged-in user read the article (its content was fetched), the latest last. */
+    /** Notes that the logged-in user read the article (its content was fetched), the latest last. The reader's preloads
+     *  of the neighbouring articles send the same request (full_url with its full_arg and style_v), so they count too. */
     static void read(Api api, String pk) {
         JsonObject me = api.store.session(api.req.params);
         if (me != null) {
@@ -297,13 +298,9 @@ class ApiHome implements Api.Part {
     private static JsonObject followPromote(Api api) {
         JsonArray list = new JsonArray();
         synchronized (api.store) {
-            for (JsonObject c : api.store.channels) {
+            for (JsonObject c : ApiCommunity.flocks(api, "0")) {
                 String pk = str(c, "pk");
-                boolean group = false;
-                for (JsonObject son : api.store.channels) {
-                    group |= pk.equals(str(son, "parent"));
-                }
-                if (!group && !api.store.subscriptionsOf(api.who()).contains(pk)) {
+                if (!api.store.subscriptionsOf(api.who()).contains(pk)) {
                     list.add(Api.obj("pk", pk, "type", "block", "title", str(c, "title"), "subtitle", str(c, "intro"),
                             "promotion_img", api.image(str(c, "pic")), "hide_mask", "N", "block_info", blockInfo(api, c)));
                 }

@@ -106,7 +106,7 @@ public class ReplacementServer {
                 return;
             }
             if (req.path.startsWith("/update/")) {
-                byte[] file = ApiPersonal.updateFile(store, req.path.substring("/update/".length()));
+                byte[] file = store.file("update", req.path.substring("/update/".length()));
                 send(ex, file == null ? 404 : 200, "application/vnd.android.package-archive", file == null ? new byte[0] : file);
                 return;
             }
@@ -117,6 +117,11 @@ public class ReplacementServer {
             }
             if (req.path.equals("/d")) {
                 send(ex, 200, "text/plain", ApiPersonal.httpDns(req).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (req.path.equals("/myip.news.example")) {
+                // The public-address host (PublicIpFetcher): the caller's address as plain text.
+                send(ex, 200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (req.path.startsWith("/web/")) {
