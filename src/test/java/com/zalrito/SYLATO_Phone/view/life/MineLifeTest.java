@@ -82,14 +82,21 @@ public class MineLifeTest {
         ViewPager pager = mine.findViewById(R.id.life_main_view_pager);
         ListView orders = findList(mine, 0, R.id.life_order_content_lv);
         assertTrue(UiWait.dump(orders), UiWait.until(() -> shows(orders, "Jazz in the park") && shows(orders, "Unpaid")));
+        View tip = ((View) orders.getParent().getParent()).findViewById(R.id.life_bottom_tip);
+        assertTrue("the \"no more\" tip is a bar at the list's foot, not a panel over the orders",
+                tip.getHeight() * 4 < ((View) tip.getParent()).getHeight() && tip.getBottom() == ((View) tip.getParent()).getHeight());
 
         // The order opens its page, the server's page of that order.
         Touch.tap(UiWait.text(orders, "Jazz in the park"));
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertEquals(MineLifeOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        WebView web = Robolectric.buildActivity(MineLifeOrderDetailActivity.class, detail).setup().get().findViewById(R.id.order_detail_webview);
+        MineLifeOrderDetailActivity page = Robolectric.buildActivity(MineLifeOrderDetailActivity.class, detail).setup().get();
+        WebView web = page.findViewById(R.id.order_detail_webview);
         String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("Order LO-1001") && html.contains("Jazz in the park") && html.contains("Total: 24"));
+        assertNotNull("the header row names the page", UiWait.text(page.findViewById(R.id.order_detail_actionbar_header_rl), "Order details"));
+        Touch.tap(page.findViewById(R.id.actionbar_back));
+        assertTrue("its back leaves the page", page.isFinishing());
 
         View strip = mine.findViewById(R.id.life_main_page_sliding_tab);
         assertTrue("the tab strip is a row; the pages take the screen", pager.getHeight() > 3 * strip.getHeight());
