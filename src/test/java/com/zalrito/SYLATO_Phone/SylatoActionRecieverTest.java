@@ -98,6 +98,9 @@ public class SylatoActionRecieverTest {
 
         // no store named: Update and Later only; Later closes the dialog
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, next).setup().get();
+        View window = dialog.getWindow().getDecorView();
+        assertTrue("a dialog over the screen, not a full page", window.getWidth() < app.getResources().getDisplayMetrics().widthPixels
+                && window.getHeight() < app.getResources().getDisplayMetrics().heightPixels);
         assertEquals(View.GONE, dialog.findViewById(R.id.update_dialog_updatemiddle_area).getVisibility());
         Button later = dialog.findViewById(R.id.update_dialog_updateno);
         assertEquals(app.getString(R.string.update_dialog_no), later.getText().toString());

@@ -21,6 +21,7 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.LogoActivity;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
 import app.update.UpdatePrefs;
@@ -308,6 +309,12 @@ public class UpdateDialogActivity extends TransparentBaseActivity implements
 		// Any value other than null or "N" counts, for example "Y" or "".
 		isSpecialMarket = !(isSM == null || isSM.equals("N"));
 
+	}
+
+	/** Shown as a dialog over the screen (BaseActivity sets this theme over the manifest's). */
+	@Override
+	protected int getThemeId() {
+		return AppThemeManager.getDialogThemeStyle();
 	}
 
 	protected void dismissDialog() {
