@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.discover.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +73,14 @@ public class DiscoverSearchActivityTest {
         assertTrue("no other flock", !shows(search.findViewById(R.id.discover_channel_rcy), "Sports"));
         assertTrue("the results lie below the search bar", search.findViewById(R.id.fragment_layout).getTop()
                 >= search.findViewById(R.id.discover_search_bar).getBottom());
+        // The row's Subscribe is a button a finger can hit, with its word, and opens the flock.
+        RecyclerView results = search.findViewById(R.id.discover_channel_rcy);
+        assertTrue(UiWait.until(() -> results.getChildCount() > 0));
+        TextView subscribe = results.getChildAt(0).findViewById(R.id.channel_subscribe);
+        assertEquals("Subscribe", subscribe.getText().toString());
+        assertTrue("finger-sized", subscribe.getHeight() >= 48 * subscribe.getResources().getDisplayMetrics().density);
+        Touch.tap(subscribe);
+        assertNotNull(shadowOf(search).getNextStartedActivity());
 
         // The clear control empties the field and drops the results; the back control closes the screen.
         Touch.tap(search.findViewById(R.id.discover_search_cancel_iv));
