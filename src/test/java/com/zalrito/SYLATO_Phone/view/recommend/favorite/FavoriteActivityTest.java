@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.zalrito.future.R;
 
 import org.junit.After;
@@ -67,6 +69,16 @@ public class FavoriteActivityTest {
         }));
         Touch.tap((View) UiWait.text(root, "Football").getParent().getParent());
         assertTrue(UiWait.text(mine(first), "Football") != null);
+        // The Articles/Posts strip stands over its pages, a finger high; Articles turns back to my tags.
+        View strip = first.findViewById(R.id.favoriteIndicator);
+        int[] stripAt = new int[2];
+        int[] pagesAt = new int[2];
+        strip.getLocationInWindow(stripAt);
+        pages.getLocationInWindow(pagesAt);
+        assertTrue("the strip above its pages", stripAt[1] + strip.getHeight() <= pagesAt[1]);
+        assertTrue("finger-sized", strip.getHeight() >= 48 * strip.getResources().getDisplayMetrics().density);
+        Touch.tap(UiWait.text(strip, "Articles"));
+        assertEquals(0, ((ViewPager) pages).getCurrentItem());
         Touch.tap(first.findViewById(R.id.favoriteBottom));
         assertTrue(UiWait.until(first::isFinishing));
         assertEquals(FavoriteActivity.RESULT_CHANGED, shadowOf(first).getResultCode());
