@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -57,6 +59,8 @@ public class NewsIntegrationFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newsTabShowsTheServersSubTabsAndAChannelsArticles() {
         // The launch step that marks a fresh install, so that the news tab fetches its tabs.
         // A fresh install (no version tag stored), as the launch step that marks it sees it.
@@ -75,7 +79,7 @@ public class NewsIntegrationFragmentTest {
         View strip = home.findViewById(R.id.news_sliding_tab);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
                 && UiWait.text(strip, "Sports") != null));
-        assertNotNull(UiWait.text(strip, "Subscribed"));
+        assertEquals("the first tab's word on one line", 1, UiWait.text(strip, "Subscribed").getLineCount());
         assertNotNull(UiWait.text(strip, "Hot"));
         assertNotNull(UiWait.text(strip, "Sports"));
         assertNull("the bundled default tabs are replaced", UiWait.text(strip, "Life"));
