@@ -130,7 +130,8 @@ class ApiCommunity implements Api.Part {
         return Api.obj("pk", str(c, "pk"), "post_id", str(c, "target"), "discussion_id", post == null ? "" : str(post, "channel"),
                 "content", str(c, "content"), "auther", user(api, str(c, "uid")), "auther_pk", str(c, "uid"),
                 "date", Api.date(time, "yyyy-MM-dd"), "time", Api.date(time, "HH:mm:ss"), "medias", api.medias(c),
-                "reply_count", String.valueOf(api.store.commentsOf(str(c, "target"), str(c, "pk")).size()));
+                "reply_count", String.valueOf(api.store.commentsOf(str(c, "target"), str(c, "pk")).size()),
+                "floor", String.valueOf(api.store.floor(c)));
     }
 
     /** The comments on a post (first level), or the replies to one of them (comment_id), newest first, a page after the cursor. */

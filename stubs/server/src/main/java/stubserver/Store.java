@@ -248,6 +248,20 @@ public class Store {
         return out;
     }
 
+    /** A comment's floor: its place, from 1, among its post's comments (or its comment's replies) in the order they came. */
+    synchronized int floor(JsonObject comment) {
+        int n = 0;
+        for (JsonObject c : comments) {
+            if (str(comment, "target").equals(str(c, "target")) && str(comment, "parent").equals(str(c, "parent"))) {
+                n++;
+            }
+            if (c == comment) {
+                break;
+            }
+        }
+        return n;
+    }
+
     synchronized int commentCount(String target) {
         int n = 0;
         for (JsonObject c : comments) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
 import cn.zalrito.future.R;
@@ -30,7 +31,8 @@ import testsupport.UiWait;
 
 /**
  * Job 41: a post tapped in its topic's list (seed posts of the community data) opens on its page, the
- * post model's content_url, and lists its comments from the server.
+ * post model's content_url, and lists its comments from the server, counted, each with its floor.
+ * Job 42: its reply bar opens the reply writer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPostActivityTest {
@@ -47,8 +49,11 @@ public class GroupPostActivityTest {
     @Test
     public void tappedPostOpensOnItsPageWithItsComments() throws Exception {
         JSONObject ben = WritePostActivityTest.serverLogin(server, "13800000002");
-        server.get("/api/add_comment.php?post_id=6001&content=Two+days+with+mine&_uid=" + ben.getString("uid")
-                + "&_utoken=" + ben.getString("token"));
+        for (String text : new String[] {"Two+days+with+mine", "Same+here"}) {
+            server.get("/api/add_comment.php?post_id=6001&content=" + text + "&_uid=" + ben.getString("uid")
+                    + "&_utoken=" + ben.getString("token"));
+        }
+        WritePostActivityTest.logIn(server, "13800000001");
         TopicModel topic = new TopicModel();
         topic.setPk("1002");
         topic.setTitle("Tech");
@@ -84,5 +89,12 @@ public class GroupPostActivityTest {
         likes.getLocationInWindow(count);
         comment.getLocationInWindow(first);
         assertTrue("the like count is not under the comments", count[1] + likes.getHeight() <= first[1]);
+        // The comments' header counts them, and each comment shows its floor.
+        assertTrue(UiWait.dump(comments), UiWait.text(comments, "2 comments") != null);
+        assertTrue(UiWait.dump(comment), UiWait.text(comment, "1 floor") != null);
+
+        // Job 42: the reply bar at the page's foot opens the reply writer.
+        Touch.tap(post.findViewById(R.id.post_reply_v));
+        assertEquals(ReplyWithImageActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
     }
 }
