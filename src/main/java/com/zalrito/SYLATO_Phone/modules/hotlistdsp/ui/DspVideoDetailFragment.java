@@ -117,12 +117,13 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
     private void initViews(@NonNull Context context, @NonNull View view) {
         playerView = view.findViewById(R.id.hot_dsp_video_view);
         // Registered before emptyView is assigned, but it only fires on the first layout pass,
-        // after initViews has finished. The spacer then gets the player's height.
+        // after initViews has finished. The spacer then gets the player's height, in a new layout pass.
         playerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 playerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 emptyView.getLayoutParams().height = playerView.getHeight();
+                emptyView.requestLayout();
             }
         });
         emptyView = view.findViewById(R.id.dsp_empty_view);

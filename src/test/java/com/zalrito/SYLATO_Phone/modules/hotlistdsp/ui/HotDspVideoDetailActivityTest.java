@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
+import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
@@ -67,7 +68,19 @@ public class HotDspVideoDetailActivityTest {
         assertTrue("native player for an mp4", video.getPresenter() instanceof PlayNativeVideoPresenter);
         assertEquals("playing (the controller reports play)", 2, video.getPresenter().getPlayerStatus());
 
-        detail.finish();
+        // The page's title starts right under the video (the spacer lies under the player, not between them).
+        android.view.View title = detail.findViewById(R.id.dsp_detail_title);
+        int[] at = new int[2];
+        int[] player = new int[2];
+        assertTrue("the title right under the video", UiWait.until(() -> {
+            title.getLocationInWindow(at);
+            video.getLocationInWindow(player);
+            return at[1] == player[1] + video.getHeight();
+        }));
+        android.widget.ImageView back = detail.findViewById(R.id.dsp_back_btn);
+        assertTrue("the back button has its picture", back.getDrawable() != null);
+        Touch.tap(back);
+        assertTrue(detail.isFinishing());
         Intent result = shadowOf(detail).getResultIntent();
         assertEquals("ad9", result.getStringExtra("video_id"));
     }
