@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ import testsupport.UiWait;
 /**
  * Job 26: an item that opens as a video ("open_type":"video") starts the full-screen player, which
  * prepares its ExoPlayer with the item's video URL (playback itself needs a real decoder).
- * On mobile data the router asks first and plays only on Yes.
+ * On mobile data the router asks first and plays only on Yes. The player's controls lie over the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
@@ -81,6 +82,17 @@ public class PlayVideoActivityTest {
         assertNotNull("player made", presenter.mPlayer);
         assertEquals(CLIP, presenter.mPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(true, presenter.mPlayer.getPlayWhenReady());
+        // The controller the player shows (as a tap on the playing video does: Robolectric has no decoder to play)
+        // lies over the video's foot, and its play control pauses.
+        presenter.getControllerView().show(2);
+        android.view.View pause = player.get().findViewById(R.id.controller_play_action);
+        int[] at = new int[2];
+        int[] video = new int[2];
+        pause.getLocationInWindow(at);
+        view.getLocationInWindow(video);
+        assertTrue("the controls over the video", at[1] >= video[1] && at[1] + pause.getHeight() <= video[1] + view.getHeight());
+        Touch.tap(pause);
+        assertEquals(false, presenter.mPlayer.getPlayWhenReady());
         player.pause().stop().destroy();
     }
 
