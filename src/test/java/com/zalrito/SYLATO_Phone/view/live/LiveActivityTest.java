@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -113,6 +114,18 @@ public class LiveActivityTest {
         Touch.tap(host);
         // Playing itself is the device's: the test goes up to the stream the player is handed.
         assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(UiWait.find(root, VideoLiveView.class)));
+        // The live controller's bar has its place at the video's foot, a finger high (it slides there when the
+        // playing stream is tapped, which Robolectric cannot play: its place is checked without the slide).
+        PlayVideoView player = UiWait.find(root, VideoLiveView.class).getPlayVideoView();
+        player.getPresenter().getControllerView().show(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View bar = player.findViewById(R.id.live_play_video_content_view);
+        int bottom = bar.getBottom();
+        for (View v = (View) bar.getParent(); v != player; v = (View) v.getParent()) {
+            bottom += v.getTop();
+        }
+        assertEquals("the bar at the video's foot", player.getHeight(), bottom);
+        assertEquals(48 * bar.getResources().getDisplayMetrics().density, bar.getHeight(), 1);
     }
 
     @Test
