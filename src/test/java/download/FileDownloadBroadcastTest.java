@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.DownloaderService;
+import testsupport.FreshAppState;
 import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
@@ -59,6 +61,12 @@ public class FileDownloadBroadcastTest {
     public DownloaderService downloader = new DownloaderService();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** An earlier test's file handed to the installer leaves FileProvider's roots in its data folder. */
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+    }
 
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
  * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front, the HTTP-DNS cache (a host that failed to resolve
- * is skipped for ten minutes) and the elder mode (another screen's switch, held by its manager) would carry one test's state into
+ * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager) and FileProvider's roots (an earlier
+ * test's data folder, so the file of a later test has no content URI for the installer) would carry one test's state into
  * the next. reset() drops them, as a new process would.
  */
 public final class FreshAppState {
@@ -22,6 +23,7 @@ public final class FreshAppState {
         try {
             ((Map<?, ?>) field("app.device.PrefsCache", "cache").get(null)).clear();
             ((Map<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "failTimes").get(null)).clear();
+            ((Map<?, ?>) field("androidx.core.content.FileProvider", "sCache").get(null)).clear();
             ((LruCache<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "cacheMap").get(null)).evictAll();
             for (String[] f : new String[][] {{"push.timedad.DynamicPushToggles", "instance"},
                     {"push.timedad.DynamicPushToggles", "cachedCloseAll"}, {"app.config.AppSettings", "instance"},
