@@ -14,11 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.Player;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +32,29 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import ads.ActionRouter;
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
+import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
  * Job 26: an item that opens as a video ("open_type":"video") starts the full-screen player, which
- * prepares its ExoPlayer with the item's video URL (playback itself needs a real decoder).
+ * prepares its ExoPlayer with the item's video URL and plays the server's clip (on the player's clock: Robolectric
+ * has no decoder to draw it).
  * On mobile data the router asks first and plays only on Yes. The player's controls lie over the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
-    private static final String CLIP = "http://127.0.0.1:9/videos/river-park.mp4";
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private String clip;
 
     private Activity list;
 
     @Before
     public void openList() {
         FreshAppState.reset();
+        clip = server.base + "/videos/clip.mp4";
         list = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -63,7 +71,7 @@ public class PlayVideoActivityTest {
 
     private void openVideoItem() throws Exception {
         ADOpenModel model = new ADOpenModel();
-        model.fillWithJSONObject(new JSONObject("{\"open_type\":\"video\",\"ad_pk\":\"ad7\",\"video_url\":\"" + CLIP + "\"}"));
+        model.fillWithJSONObject(new JSONObject("{\"open_type\":\"video\",\"ad_pk\":\"ad7\",\"video_url\":\"" + clip + "\"}"));
         new ActionRouter(list).dispatchOpenModel(model, null, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,19 +88,22 @@ public class PlayVideoActivityTest {
         PlayVideoView view = player.get().findViewById(R.id.play_video_view);
         PlayNativeVideoPresenter presenter = (PlayNativeVideoPresenter) view.getPresenter();
         assertNotNull("player made", presenter.mPlayer);
-        assertEquals(CLIP, presenter.mPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(clip, presenter.mPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(true, presenter.mPlayer.getPlayWhenReady());
-        // The controller the player shows (as a tap on the playing video does: Robolectric has no decoder to play)
-        // lies over the video's foot, and its play control pauses.
-        presenter.getControllerView().show(2);
-        android.view.View pause = player.get().findViewById(R.id.controller_play_action);
+        // The playing video is uncovered once the shutter's change after buffering is in (800 ms into the 1 s clip);
+        // a tap on it brings up the controller over the video's foot. When the clip ends, its play control replays it.
+        assertTrue(UiWait.until(() -> !player.get().findViewById(R.id.play_video_shutter2).isShown()));
+        Touch.tap(view);
+        android.view.View play = player.get().findViewById(R.id.controller_play_action);
+        assertTrue("a tap on the video shows the controller", play.isShown());
         int[] at = new int[2];
         int[] video = new int[2];
-        pause.getLocationInWindow(at);
+        play.getLocationInWindow(at);
         view.getLocationInWindow(video);
-        assertTrue("the controls over the video", at[1] >= video[1] && at[1] + pause.getHeight() <= video[1] + view.getHeight());
-        Touch.tap(pause);
-        assertEquals(false, presenter.mPlayer.getPlayWhenReady());
+        assertTrue("the controls over the video", at[1] >= video[1] && at[1] + play.getHeight() <= video[1] + view.getHeight());
+        assertTrue(UiWait.until(() -> presenter.mPlayer.getPlaybackState() == Player.STATE_ENDED));
+        Touch.tap(play);
+        assertTrue("the clip plays again", UiWait.until(() -> presenter.mPlayer.getPlaybackState() == Player.STATE_READY));
         player.pause().stop().destroy();
     }
 
