@@ -104,6 +104,8 @@ public class PlayVideoActivityTest {
         assertTrue(UiWait.until(() -> presenter.mPlayer.getPlaybackState() == Player.STATE_ENDED));
         Touch.tap(play);
         assertTrue("the clip plays again", UiWait.until(() -> presenter.mPlayer.getPlaybackState() == Player.STATE_READY));
+        Touch.tap(player.get().findViewById(R.id.controller_fullscreen_action));
+        assertTrue("the bar's full screen control is pressed", presenter.ismIsFullScreen());
         player.pause().stop().destroy();
     }
 
