@@ -101,11 +101,11 @@ public class PlayVideoActivityTest {
         play.getLocationInWindow(at);
         view.getLocationInWindow(video);
         assertTrue("the controls over the video", at[1] >= video[1] && at[1] + play.getHeight() <= video[1] + view.getHeight());
+        Touch.tap(player.get().findViewById(R.id.controller_fullscreen_action));
+        assertTrue("the bar's full screen control is pressed", presenter.ismIsFullScreen());
         assertTrue(UiWait.until(() -> presenter.mPlayer.getPlaybackState() == Player.STATE_ENDED));
         Touch.tap(play);
         assertTrue("the clip plays again", UiWait.until(() -> presenter.mPlayer.getPlaybackState() == Player.STATE_READY));
-        Touch.tap(player.get().findViewById(R.id.controller_fullscreen_action));
-        assertTrue("the bar's full screen control is pressed", presenter.ismIsFullScreen());
         player.pause().stop().destroy();
     }
 
