@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import testsupport.FreshAppState;
+import testsupport.Rows;
 import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
@@ -102,17 +103,8 @@ public class HomepageActivityTest {
         assertNull("Ana's own item is not on Ben's page", row(list, "Library open late"));
         // The newest item, of an earlier year: its row starts with the year; the areas the item is not of are hidden whole.
         // The user scrolls down from the page's head to the item.
-        assertTrue(UiWait.until(() -> {
-            boolean shown = UiWait.text(list, "Walked along the new river park") != null;
-            if (!shown) {
-                list.scrollListBy(list.getHeight() / 4);
-            }
-            return shown;
-        }));
-        View item = UiWait.text(list, "Walked along the new river park");
-        while (!(item instanceof SnsPersonalListItemView)) {
-            item = (View) item.getParent();
-        }
+        View item = Rows.shown(list, "Walked along the new river park this morning.");
+        assertNotNull("Ben's post scrolled to", item);
         View year = item.findViewById(R.id.list_item_year_header_tv);
         int[] yearAt = new int[2];
         int[] dateAt = new int[2];
