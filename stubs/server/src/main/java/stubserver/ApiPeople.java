@@ -492,9 +492,11 @@ class ApiPeople implements Api.Part {
             }
         }
 
+        /** A stream with a clip in the data (video) plays it as mp4; the others are m3u8 addresses, not served. */
         JsonObject stream(JsonObject s) {
-            return Api.obj("id", str(s, "id"), "title", str(s, "title"), "url", api.url("/live/stream/" + str(s, "file")),
-                    "type", "m3u8", "video_showtype", "H");
+            String clip = api.clip(s);
+            return Api.obj("id", str(s, "id"), "title", str(s, "title"), "url", clip != null ? clip : api.url("/live/stream/" + str(s, "file")),
+                    "type", clip != null ? "mp4" : "m3u8", "video_showtype", "H");
         }
 
         /** The room's first stream as its main video, shown upright for a vertical room. */
