@@ -167,9 +167,14 @@ public class VideoLiveView extends FrameLayout {
         } else {
             builder.setMode(3);
         }
+        // A stream switched to replaces the one playing.
+        if (started) {
+            onDestroy();
+        }
         playVideoView.playVideoModel(builder.build(), live);
         if (live) {
             playVideoView.enableLiveMode();
+            playVideoView.setVideoStreamDatas(liveDetail != null ? liveDetail.getStreamInfo() : null);
         }
         playVideoView.setReplayLiveVideo("3".equals(liveStat));
         playVideoView.startPlay();
@@ -228,6 +233,8 @@ public class VideoLiveView extends FrameLayout {
     public void onDestroy() {
         isVideoPlaying = false;
         playVideoView.releasePlayer();
+        // Its views go with it, as PlayVideoView.setPlayPresenter removes them before attaching another.
+        playVideoView.removeAllViews();
         started = false;
     }
 }

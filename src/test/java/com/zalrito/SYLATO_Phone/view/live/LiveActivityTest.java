@@ -3,7 +3,6 @@ package com.zalrito.SYLATO_Phone.view.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -41,8 +40,9 @@ import testsupport.UiWait;
 
 /**
  * Job 50: a live room opened as the app opens one (ActionRouter.openLive → LiveActivity) loads the
- * room from the server: its comments show, the player is handed the room's stream, a comment
- * written in the room's editor is sent to it, and its host can be followed; an upright room lists its shops.
+ * room from the server: its comments show, its stream plays and another picked over the video is handed to
+ * the player, a comment written in the room's editor is sent to it, and its host can be followed; an upright
+ * room lists its shops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -115,20 +115,41 @@ public class LiveActivityTest {
         android.widget.TextView status = activity.findViewById(R.id.live_view_status);
         assertTrue("the room's status stands at the video's top right, clear of the back icon", status.isShown()
                 && "live".contentEquals(status.getText()) && status.getLeft() > activity.findViewById(R.id.live_title_back).getRight());
-        // Playing itself is the device's: the test goes up to the stream the player is handed.
-        assertEquals(server.base + "/live/stream/s1.m3u8", handedToPlayer(UiWait.find(root, VideoLiveView.class)));
-        // The live controller's bar has its place at the video's foot, a finger high (it slides there when the
-        // playing stream is tapped, which Robolectric cannot play: its place is checked without the slide).
-        PlayVideoView player = UiWait.find(root, VideoLiveView.class).getPlayVideoView();
-        player.getPresenter().getControllerView().show(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View bar = player.findViewById(R.id.live_play_video_content_view);
-        int bottom = bar.getBottom();
-        for (View v = (View) bar.getParent(); v != player; v = (View) v.getParent()) {
-            bottom += v.getTop();
-        }
-        assertEquals("the bar at the video's foot", player.getHeight(), bottom);
+        // The room plays its stream (the server's clip, on the player's clock: Robolectric has no decoder to draw it).
+        VideoLiveView video = UiWait.find(root, VideoLiveView.class);
+        assertEquals(server.base + "/videos/live.mp4", handedToPlayer(video));
+        PlayVideoView player = video.getPlayVideoView();
+        assertTrue("the stream plays", UiWait.until(() -> player.isPlaying()
+                && !activity.findViewById(R.id.play_video_shutter2).isShown()));
+        // The live controller's bar comes to the video's foot, a finger high, by itself a second after the picture
+        // starts and with a tap on the playing video (tapped again while the bar is away and the video uncovered).
+        View bar = activity.findViewById(R.id.live_play_video_content_view);
+        assertTrue("a tap brings the bar", UiWait.until(() -> {
+            if ((!bar.isShown() || bar.getTranslationY() == 500) && !activity.findViewById(R.id.play_video_shutter2).isShown()) {
+                // At a finger's pace: the controller drops a toggle within 300 ms of the last one.
+                java.util.concurrent.locks.LockSupport.parkNanos(400_000_000L);
+                Touch.tap(player);
+            }
+            return bar.isShown() && bar.getTranslationY() == 0;
+        }));
+        int[] at = new int[2];
+        int[] frame = new int[2];
+        bar.getLocationInWindow(at);
+        player.getLocationInWindow(frame);
+        assertEquals("the bar at the video's foot", frame[1] + player.getHeight(), at[1] + bar.getHeight());
         assertEquals(48 * bar.getResources().getDisplayMetrics().density, bar.getHeight(), 1);
+        // When the bar slides away, the room's streams are offered over the video; the one picked is handed to the
+        // player (the bar coming back hides the strip, so the offer is pressed again when it shows).
+        View streams = activity.findViewById(R.id.live_controller_video_stream_button);
+        LiveVideoStreamView strip = activity.findViewById(R.id.live_controller_video_stream);
+        assertTrue("the streams are offered", UiWait.until(() -> {
+            if (streams.isShown()) {
+                Touch.tap(streams);
+            } else if (UiWait.text(strip, "Riverside") != null) {
+                Touch.tap(((LiveVideoStreamItemView) UiWait.text(strip, "Riverside").getParent()).getShadeView());
+            }
+            return handedToPlayer(video).equals(server.base + "/live/stream/s2.m3u8");
+        }));
     }
 
     @Test
@@ -220,9 +241,13 @@ public class LiveActivityTest {
     }
 
     /** The address of the stream the live video view handed to its player. */
-    private static String handedToPlayer(VideoLiveView video) throws Exception {
-        java.lang.reflect.Field model = PlayVideoView.class.getDeclaredField("videoModel");
-        model.setAccessible(true);
-        return ((PlayVideoModel) model.get(video.getPlayVideoView())).videoId;
+    private static String handedToPlayer(VideoLiveView video) {
+        try {
+            java.lang.reflect.Field model = PlayVideoView.class.getDeclaredField("videoModel");
+            model.setAccessible(true);
+            return ((PlayVideoModel) model.get(video.getPlayVideoView())).videoId;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
