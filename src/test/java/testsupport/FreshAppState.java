@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
  * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front, the HTTP-DNS cache (a host that failed to resolve
- * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager) and FileProvider's roots (an earlier
+ * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager), the database helper (its open database the last test's) and FileProvider's roots (an earlier
  * test's data folder, so the file of a later test has no content URI for the installer) would carry one test's state into
  * the next. reset() drops them, as a new process would.
  */
@@ -27,7 +27,8 @@ public final class FreshAppState {
             ((LruCache<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "cacheMap").get(null)).evictAll();
             for (String[] f : new String[][] {{"push.timedad.DynamicPushToggles", "instance"},
                     {"push.timedad.DynamicPushToggles", "cachedCloseAll"}, {"app.config.AppSettings", "instance"},
-                    {"app.config.SettingsStore2", "instance"}, {"app.image.ThemeManager", "instance"}}) {
+                    {"app.config.SettingsStore2", "instance"}, {"app.image.ThemeManager", "instance"},
+                    {"db.SqlDbHelper", "instance"}}) {
                 field(f[0], f[1]).set(null, null);
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);

@@ -15,7 +15,9 @@ import java.lang.reflect.Field;
  * "process.non-separate" setting) in every test, before any test uses it (see DownloaderService).
  * Each test also starts with a new event bus, as a new process does: Robolectric drops the main
  * looper's messages after a test, and a bus whose main-thread delivery message was dropped would
- * deliver no main-thread event again.
+ * deliver no main-thread event again. The old-style animations an earlier test left running (their
+ * list is the thread's, and Robolectric keeps the thread) are dropped, and the app's static state
+ * is made fresh (FreshAppState), as a new process would have it.
  */
 public class LoopbackResolverApplication extends SYLATOApplication {
     @Override
@@ -28,7 +30,9 @@ public class LoopbackResolverApplication extends SYLATOApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         super.onCreate();
+        FreshAppState.reset();
         FileDownloader.setup(this);
         try {
             Field oneProcess = FileDownloadProperties.class.getField("processNonSeparate");
