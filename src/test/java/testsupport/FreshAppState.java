@@ -4,6 +4,8 @@ import androidx.collection.LruCache;
 
 import app.elder.ElderModeManager;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -32,7 +34,8 @@ public final class FreshAppState {
                 field(f[0], f[1]).set(null, null);
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
-            if (ElderModeManager.getInstance().isElderMode()) {
+            // Before the first test's app has started there is no earlier mode (and no app for the manager to read).
+            if (SYLATOApplication.getInstance() != null && ElderModeManager.getInstance().isElderMode()) {
                 ElderModeManager.getInstance().setElderMode(false);
             }
         } catch (ReflectiveOperationException e) {

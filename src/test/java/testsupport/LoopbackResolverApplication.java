@@ -31,8 +31,8 @@ public class LoopbackResolverApplication extends SYLATOApplication {
             throw new IllegalStateException(e);
         }
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
-        super.onCreate();
         FreshAppState.reset();
+        super.onCreate();
         FileDownloader.setup(this);
         try {
             Field oneProcess = FileDownloadProperties.class.getField("processNonSeparate");

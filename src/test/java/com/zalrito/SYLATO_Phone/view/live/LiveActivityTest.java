@@ -128,7 +128,11 @@ public class LiveActivityTest {
             if ((!bar.isShown() || bar.getTranslationY() == 500) && !activity.findViewById(R.id.play_video_shutter2).isShown()) {
                 // At a finger's pace: the controller drops a toggle within 300 ms of the last one.
                 java.util.concurrent.locks.LockSupport.parkNanos(400_000_000L);
-                Touch.tap(player);
+                // The player's thread may have covered the video meanwhile (buffering): then the tap waits.
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                if (!activity.findViewById(R.id.play_video_shutter2).isShown()) {
+                    Touch.tap(player);
+                }
             }
             return bar.isShown() && bar.getTranslationY() == 0;
         }));
