@@ -32,6 +32,7 @@ import app.util.NetworkUtils;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedImageManager;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.BaseReplyFragment;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
@@ -379,6 +380,9 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The picker also appends its pick to the shared selection, which a reply never reads (it
+        // takes the result's extras): cleared, so the next post writer does not send it as well.
+        SelectedImageManager.clearSelection();
         Activity activity = getActivity();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Without an input method service, the result is dropped and super is not called.

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import ads.ActionRouter;
 
 import app.config.AppSettings;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.post.ReplyBundleBuilder;
+import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +89,17 @@ public class ReplyWithImageActivityTest {
         assertEquals("the picked image went with the reply", 1, media.length());
         assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
         assertTrue(reply.isFinishing());
+
+        // The post the user writes next carries only the image picked for it, not the reply's.
+        TopicModel topic = new TopicModel();
+        topic.setPk("1002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionRouter(caller).openPostWriter(topic);
+        WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Touch.tap(writer.findViewById(R.id.write_post_select_icon_id));
+        WritePostActivityTest.pickFromGallery(writer, "/photo3.png");
+        assertEquals("images in the post", "1", ((TextView) writer.findViewById(R.id.choose_pic_num)).getText().toString());
     }
 
     /** Neither text nor image: nothing is sent, the field asks for a comment and the screen stays. */
