@@ -4,6 +4,8 @@ import androidx.collection.LruCache;
 
 import app.elder.ElderModeManager;
 
+import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedImageManager;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -11,8 +13,9 @@ import java.util.Map;
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
  * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front, the HTTP-DNS cache (a host that failed to resolve
  * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager), the database helper (its open database the last test's) and FileProvider's roots (an earlier
- * test's data folder, so the file of a later test has no content URI for the installer) would carry one test's state into
- * the next. reset() drops them, as a new process would.
+ * test's data folder, so the file of a later test has no content URI for the installer) and the picked images (a post
+ * writer empties them when destroyed, which Robolectric never does, so the next writer sent an earlier test's image too)
+ * would carry one test's state into the next. reset() drops them, as a new process would.
  */
 public final class FreshAppState {
 
@@ -32,6 +35,7 @@ public final class FreshAppState {
                 field(f[0], f[1]).set(null, null);
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
+            SelectedImageManager.clearAll();
             if (ElderModeManager.getInstance().isElderMode()) {
                 ElderModeManager.getInstance().setElderMode(false);
             }
