@@ -4,13 +4,16 @@ import androidx.collection.LruCache;
 
 import app.elder.ElderModeManager;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
  * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front, the HTTP-DNS cache (a host that failed to resolve
- * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager), the database helper (its open database the last test's) and FileProvider's roots (an earlier
+ * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager) and its manager's subject (a
+ * home screen an earlier test left alive, which Robolectric never destroys, is still subscribed: a later switch removed its
+ * resumed news tab, whose banner message then ran on the destroyed banner), the database helper (its open database the last test's) and FileProvider's roots (an earlier
  * test's data folder, so the file of a later test has no content URI for the installer) would carry one test's state into
  * the next. reset() drops them, as a new process would.
  */
@@ -32,6 +35,10 @@ public final class FreshAppState {
                 field(f[0], f[1]).set(null, null);
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
+            Constructor<ElderModeManager> freshElder = ElderModeManager.class.getDeclaredConstructor();
+            freshElder.setAccessible(true);
+            field("app.elder.ElderModeManager", "modeSubject").set(ElderModeManager.getInstance(),
+                    field("app.elder.ElderModeManager", "modeSubject").get(freshElder.newInstance()));
             if (ElderModeManager.getInstance().isElderMode()) {
                 ElderModeManager.getInstance().setElderMode(false);
             }
