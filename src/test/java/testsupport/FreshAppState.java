@@ -13,10 +13,13 @@ import java.util.Map;
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
  * SharedPreferences, the settings and theme singletons (which hold those preferences), whether the home screen is in front, the HTTP-DNS cache (a host that failed to resolve
- * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager), the database helper (its open database the last test's), FileProvider's roots (an earlier
- * test's data folder, so the file of a later test has no content URI for the installer) and the picked images (a post
- * writer empties them when destroyed, which Robolectric never does, so the next writer sent an earlier test's image too)
- * would carry one test's state into the next. reset() drops them, as a new process would.
+ * is skipped for ten minutes), the elder mode (another screen's switch, held by its manager's subject, to which a home
+ * screen an earlier test left alive, which Robolectric never destroys, is still subscribed: a later switch removed its
+ * resumed news tab, whose banner message then ran on the destroyed banner), the database helper (its open database the
+ * last test's), FileProvider's roots (an earlier test's data folder, so the file of a later test has no content URI for
+ * the installer) and the picked images (a post writer empties them when destroyed, which Robolectric never does, so the
+ * next writer sent an earlier test's image too) would carry one test's state into the next. reset() drops them, as a
+ * new process would.
  */
 public final class FreshAppState {
 
@@ -29,6 +32,13 @@ public final class FreshAppState {
             ((Map<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "failTimes").get(null)).clear();
             ((Map<?, ?>) field("androidx.core.content.FileProvider", "sCache").get(null)).clear();
             ((LruCache<?, ?>) field("com.zalrito.SYLATO_Phone.network.dnspod.DnsPodCache", "cacheMap").get(null)).evictAll();
+            // A new subject in the normal mode, as a new process reads from its empty settings (first: the manager
+            // made here reads the settings, which are dropped next). Before the first test's app has started there is
+            // no earlier mode (and no app for the manager to read).
+            if (SYLATOApplication.getInstance() != null) {
+                field("app.elder.ElderModeManager", "modeSubject").set(ElderModeManager.getInstance(),
+                        io.reactivex.subjects.BehaviorSubject.createDefault(false));
+            }
             for (String[] f : new String[][] {{"push.timedad.DynamicPushToggles", "instance"},
                     {"push.timedad.DynamicPushToggles", "cachedCloseAll"}, {"app.config.AppSettings", "instance"},
                     {"app.config.SettingsStore2", "instance"}, {"app.image.ThemeManager", "instance"},
@@ -37,10 +47,6 @@ public final class FreshAppState {
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
             SelectedImageManager.clearAll();
-            // Before the first test's app has started there is no earlier mode (and no app for the manager to read).
-            if (SYLATOApplication.getInstance() != null && ElderModeManager.getInstance().isElderMode()) {
-                ElderModeManager.getInstance().setElderMode(false);
-            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
