@@ -77,7 +77,7 @@ public class GroupPostActivityTest {
         // Robolectric's WebView renders nothing: tell its client the page has finished, as the engine would.
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ListView comments = post.findViewById(R.id.post_list_content);
-        assertTrue("its comments show", UiWait.until(() -> UiWait.row(comments, "Two days with mine")));
+        assertTrue("its comments show", UiWait.until(() -> UiWait.text(comments, "Two days with mine") != null));
         // The like count stands clear of the comment rows drawn below it.
         View comment = UiWait.text(comments, "Two days with mine");
         while (comment.getParent() != comments) {
