@@ -2,6 +2,7 @@ package testsupport;
 
 import androidx.collection.LruCache;
 
+import app.block.BlockManager;
 import app.elder.ElderModeManager;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -17,9 +18,9 @@ import java.util.Map;
  * screen an earlier test left alive, which Robolectric never destroys, is still subscribed: a later switch removed its
  * resumed news tab, whose banner message then ran on the destroyed banner), the database helper (its open database the
  * last test's), FileProvider's roots (an earlier test's data folder, so the file of a later test has no content URI for
- * the installer) and the picked images (a post writer empties them when destroyed, which Robolectric never does, so the
- * next writer sent an earlier test's image too) would carry one test's state into the next. reset() drops them, as a
- * new process would.
+ * the installer), the picked images (a post writer empties them when destroyed, which Robolectric never does, so the
+ * next writer sent an earlier test's image too) and the subscribed channels (an earlier test's, among them a flock
+ * whose page would then offer no join) would carry one test's state into the next. reset() drops them, as a new process would.
  */
 public final class FreshAppState {
 
@@ -47,6 +48,7 @@ public final class FreshAppState {
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
             SelectedImageManager.clearAll();
+            BlockManager.release();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
