@@ -89,7 +89,10 @@ public class UpdateUserInfoTest {
         Touch.tap(center.findViewById(R.id.personal_login_success_icon_ll));
         HomepageActivity home = next(center, HomepageActivity.class);
         View editButton = home.findViewById(R.id.account_edit_tv);
-        assertTrue(UiWait.until(editButton::isShown));
+        // The page has loaded from the server before the edit, as a reader sees it (Ana's item is listed): the answer also
+        // stores the user, and one arriving after the edit stored the introduction the server had before.
+        assertTrue(UiWait.until(() -> editButton.isShown()
+                && UiWait.row(home.findViewById(R.id.post_list_refreshlv), "Library open late")));
         Touch.tap(editButton);
 
         SettingAccountUpdateUserInfoActivity editor = edit(next(home, PersonalAccountManager.class),
