@@ -152,7 +152,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
     public int getCount() {
         int count;
         if (recommendFirst) {
-            count = getRecommendCount();
+            count = getRecommendCount() + getSubscribedCount();
             return count;
         } else if (getSubscribedCount() == 0) {
             // one extra row shows the "no subscriptions" tip

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import app.social.PostSendController;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.view.post.PostCacheManager;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
 import org.json.JSONObject;
@@ -86,8 +88,11 @@ public class ShareToCommunityActivityTest {
         assertTrue("posted into the topic", UiWait.until(() -> firstShared("1002").toString().contains("Worth a visit")));
         assertEquals("the topic's newest post carries the article", "City opens new river park", firstSharedTitle("1002"));
 
-        // A tag's post list (as a post's #tag# opens it): its write button opens the chooser in tag mode, listing the
-        // server's topics (more_discussion), Sports among them, which the article's topics lack.
+        // The user subscribes to News and Life (the app's own subscribe request). A tag's post list (as a post's #tag#
+        // opens it): its write button opens the chooser in tag mode, listing those and then the server's other topics
+        // (more_discussion), Sports among them, which the article's topics lack; the user posts into Sports.
+        assertTrue(new PostCacheManager(chooser).setSubscribeState("1001", true).isSuccess());
+        assertTrue(new PostCacheManager(chooser).setSubscribeState("1003", true).isSuccess());
         PostListActivity tagList = Robolectric.buildActivity(PostListActivity.class,
                 PostListActivity.createTagListIntent(chooser, "laptop")).setup().get();
         assertTrue(UiWait.until(() -> tagList.getPostListFragment() != null));
@@ -95,13 +100,20 @@ public class ShareToCommunityActivityTest {
         ShareToCommunityActivity tagChooser = Robolectric.buildActivity(ShareToCommunityActivity.class,
                 shadowOf(tagList).getNextStartedActivity()).setup().get();
         ListView tagTopics = tagChooser.findViewById(R.id.shareto_community_listview);
-        assertTrue("the server's topics listed", UiWait.until(() -> UiWait.row(tagTopics, "Sports")));
+        assertTrue("the subscribed and the server's topics listed", UiWait.until(() -> UiWait.row(tagTopics, "Sports")));
+        assertTrue(UiWait.row(tagTopics, "News") && UiWait.row(tagTopics, "Life") && UiWait.row(tagTopics, "Tech"));
+        Touch.tap(UiWait.text(tagTopics, "Sports"));
+        WritePostActivity postWriter = Robolectric.buildActivity(WritePostActivity.class,
+                shadowOf(tagChooser).getNextStartedActivity()).setup().get();
+        ((EditText) postWriter.findViewById(R.id.edit_content)).setText("Who watched the derby?");
+        Touch.tap(postWriter.findViewById(R.id.send_btn));
+        assertTrue("posted into Sports", UiWait.until(() -> String.valueOf(firstShared("1004")).contains("Who watched the derby?")));
     }
 
-    /** The topic's newest post. */
+    /** The topic's newest post, null when it has none. */
     private JSONObject firstShared(String topic) {
         try {
-            return server.get("/api/get_post.php?discussion_id=" + topic).getDataJson().getJSONArray("posts").getJSONObject(0);
+            return server.get("/api/get_post.php?discussion_id=" + topic).getDataJson().getJSONArray("posts").optJSONObject(0);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
