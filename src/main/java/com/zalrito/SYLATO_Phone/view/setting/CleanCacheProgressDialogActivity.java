@@ -7,6 +7,7 @@ import android.os.Bundle;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.CacheClearTask;
 import com.zalrito.SYLATO_Phone.view.boxview.ProgressCallback;
 
@@ -75,6 +76,12 @@ public class CleanCacheProgressDialogActivity extends TransparentBaseActivity im
         if (Build.VERSION.SDK_INT >= 24) {
             NotificationHelper.clearStaleNotifications(this);
         }
+    }
+
+    /** Shown as a dialog over the screen (BaseActivity sets this theme over the manifest's). */
+    @Override
+    protected int getThemeId() {
+        return AppThemeManager.getDialogThemeStyle();
     }
 
     @Override

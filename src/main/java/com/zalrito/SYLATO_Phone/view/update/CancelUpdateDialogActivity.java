@@ -11,6 +11,7 @@ import app.config.AppSettings;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.setting.FontDownloadManager;
 
 /**
@@ -105,6 +106,12 @@ public class CancelUpdateDialogActivity extends TransparentBaseActivity implemen
 		// "yes" cancels no download but still clears the new-version check flag.
 		fromType = getIntent().getIntExtra("from", 3);
 		initViews();
+	}
+
+	/** Shown as a dialog over the screen (BaseActivity sets this theme over the manifest's). */
+	@Override
+	protected int getThemeId() {
+		return AppThemeManager.getDialogThemeStyle();
 	}
 
 	private void closeDialog(){

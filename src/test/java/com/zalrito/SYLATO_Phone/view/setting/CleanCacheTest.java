@@ -84,6 +84,7 @@ public class CleanCacheTest {
 
         CleanCacheProgressDialogActivity activity = Robolectric.buildActivity(CleanCacheProgressDialogActivity.class, next)
                 .setup().get();
+        assertTrue("a dialog over the screen, not a full page", activity.getWindow().isFloating());
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.sylato_loading_text);
         assertNotNull("the progress sign drawn", ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.sylato_loading_image)).getDrawable());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
 public class MulDialogActivity extends TransparentBaseActivity  implements View.OnClickListener{
     private TextView contentText = null ;
@@ -93,6 +94,12 @@ public class MulDialogActivity extends TransparentBaseActivity  implements View.
         this.setResult(997);
     }
 
+
+    /** Shown as a dialog over the screen (BaseActivity sets this theme over the manifest's). */
+    @Override
+    protected int getThemeId() {
+        return AppThemeManager.getDialogThemeStyle();
+    }
 
     @Override
     protected void onDestroy() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.share.ShareNavigator;
 
 public class OutDateDialogActivity  extends TransparentBaseActivity implements View.OnClickListener{
@@ -82,6 +83,12 @@ public class OutDateDialogActivity  extends TransparentBaseActivity implements V
             snsPlatform = lIntent.getStringExtra("snsPk");
         }
         this.initViews();
+    }
+
+    /** Shown as a dialog over the screen (BaseActivity sets this theme over the manifest's). */
+    @Override
+    protected int getThemeId() {
+        return AppThemeManager.getDialogThemeStyle();
     }
 
     @Override
