@@ -69,7 +69,7 @@ public class FavoriteActivityTest {
         }));
         Touch.tap((View) UiWait.text(root, "Football").getParent().getParent());
         assertTrue(UiWait.text(mine(first), "Football") != null);
-        // The Articles/Posts strip stands over its pages, a finger high; Articles turns back to my tags.
+        // The "My tags"/"Other tags" strip stands over its pages, a finger high; "My tags" turns back to my tags.
         View strip = first.findViewById(R.id.favoriteIndicator);
         int[] stripAt = new int[2];
         int[] pagesAt = new int[2];
@@ -77,7 +77,7 @@ public class FavoriteActivityTest {
         pages.getLocationInWindow(pagesAt);
         assertTrue("the strip above its pages", stripAt[1] + strip.getHeight() <= pagesAt[1]);
         assertTrue("finger-sized", strip.getHeight() >= 48 * strip.getResources().getDisplayMetrics().density);
-        Touch.tap(UiWait.text(strip, "Articles"));
+        Touch.tap(UiWait.text(strip, "My tags"));
         assertEquals(0, ((ViewPager) pages).getCurrentItem());
         Touch.tap(first.findViewById(R.id.favoriteBottom));
         assertTrue(UiWait.until(first::isFinishing));
