@@ -45,9 +45,9 @@ public class DiagnosticActivityTest {
         Touch.tap(page.findViewById(R.id.upload_message_btn));
         assertTrue(report.getText().toString(), UiWait.until(() -> report.getText().toString().contains(done)));
         assertTrue(report.getText().toString(), report.getText().toString().contains("http://api.newsapp.example/app/common_api.php"));
-        // The public address line: the address the server saw the phone call from.
+        // The public address line, a line of its own: the address the server saw the phone call from.
         String address = java.net.URI.create(server.base).getHost() + page.getString(R.string.diagnostic_all_dns);
-        assertTrue(report.getText().toString(), report.getText().toString().contains(address));
+        assertTrue(report.getText().toString(), java.util.Arrays.asList(report.getText().toString().split("\n")).contains(address));
 
         Touch.tap(page.findViewById(R.id.upload_message_btn));
         TextView title = page.findViewById(R.id.diagnostic_success_tv);
