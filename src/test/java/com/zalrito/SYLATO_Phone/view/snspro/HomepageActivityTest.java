@@ -93,6 +93,11 @@ public class HomepageActivityTest {
         HomepageActivity activity = openBensPage();
         ListView list = activity.findViewById(R.id.post_list_refreshlv);
         assertTrue("Ben's feed loaded", UiWait.until(() -> row(list, "Walked along the new river park") != null));
+        // Ben is no notable user, and the page is not Ana's own: his header, once filled, shows no notable-user picture and no hide switch.
+        TextView items = activity.findViewById(R.id.sns_listheader_content_iv_01);
+        assertTrue(UiWait.until(() -> items.getText().length() > 0));
+        assertFalse("no notable-user picture", activity.findViewById(R.id.kol_iv).isShown());
+        assertFalse("no hide switch", activity.findViewById(R.id.sns_list_header_switch_btn).isShown());
         // Ben's own post (action_type discussion_post) shows its picture: the post's part and its first picture are shown.
         View post = row(list, "Walked along the new river park");
         for (int id : new int[] {R.id.sns_item_post_image_area, R.id.sns_item_medias_area, R.id.sns_list_content_iv_01}) {
@@ -112,7 +117,6 @@ public class HomepageActivityTest {
         item.findViewById(R.id.sns_item_date_tv).getLocationInWindow(dateAt);
         assertTrue("the year heads the row", year.isShown() && yearAt[1] < dateAt[1]);
         assertFalse("no deleted-item notice", item.findViewById(R.id.sns_item_deleted_tv).isShown());
-        TextView items = activity.findViewById(R.id.sns_listheader_content_iv_01);
         assertTrue("the header counts Ben's two items: " + items.getText(), UiWait.until(() -> items.getText().toString().startsWith("2\n")));
 
         Touch.tap(activity.findViewById(R.id.actionbar_back));
