@@ -173,6 +173,28 @@ public class ArticleListFragmentActivityTest {
         assertEquals(Color.parseColor("#C0392B"), reader.getIntExtra("key_immersive_color", 0));
     }
 
+    /** A channel the server does not have: the page's foot keeps the list's toolbar, refresh and add side by side with their pictures. */
+    @Test
+    public void failedChannelShowsItsToolbar() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1999");
+        channel.setApi_url("http://api.example/app/articles.php?pk=1999");
+        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(UiWait.until(() -> list.findViewById(R.id.loading_retry_img).isShown()));
+        ImageView refresh = list.findViewById(R.id.refresh_but);
+        ImageView add = list.findViewById(R.id.article_toolbar_add_channel_to_lanucher);
+        float finger = 48 * list.getResources().getDisplayMetrics().density;
+        for (ImageView control : new ImageView[] {refresh, add}) {
+            assertTrue("a finger's size with its picture", control.isShown() && control.getDrawable() != null && control.getHeight() >= finger);
+        }
+        assertEquals("side by side", refresh.getTop(), add.getTop());
+        Touch.tap(refresh);
+        assertTrue("the toolbar slides away", UiWait.until(() -> !refresh.isShown()));
+    }
+
     /** Swipes the pager to the page; the scroll runs on the clock (no drawing here drives it). */
     private static void turnTo(ViewPager pager, int page) {
         pager.setCurrentItem(page, true);
