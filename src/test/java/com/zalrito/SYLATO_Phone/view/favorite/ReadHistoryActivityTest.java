@@ -34,6 +34,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.TableFocusItemView;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+import com.zalrito.SYLATO_Phone.view.recommend.AlveRixListItemView;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
@@ -144,6 +145,18 @@ public class ReadHistoryActivityTest {
         Touch.tap(edit);
         TextView delete = page.findViewById(R.id.text_delete_select);
         assertTrue(UiWait.dump(root), delete.isShown() && delete.getText().length() > 0);
+        // Each row's mark stands before its title and author, which make way for it.
+        TextView title = UiWait.text(favourites, favoured.getTitle());
+        View row = title;
+        while (!(row instanceof AlveRixListItemView)) {
+            row = (View) row.getParent();
+        }
+        View mark = row.findViewById(R.id.image_select);
+        int[] markAt = new int[2];
+        int[] titleAt = new int[2];
+        mark.getLocationInWindow(markAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue("the title starts right of the mark", mark.isShown() && titleAt[0] >= markAt[0] + mark.getWidth());
         TabLayout tabs = page.findViewById(R.id.read_main_tabs);
         Touch.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(root, read.getTitle()) != null));
