@@ -33,6 +33,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableFocusItemView;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixListItemView;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
@@ -157,6 +158,14 @@ public class ReadHistoryActivityTest {
         mark.getLocationInWindow(markAt);
         title.getLocationInWindow(titleAt);
         assertTrue("the title starts right of the mark", mark.isShown() && titleAt[0] >= markAt[0] + mark.getWidth());
+        // The row chosen (once the loading view has faded from over the list), Delete asks in words.
+        assertTrue(UiWait.until(() -> !favourites.findViewById(R.id.alverix_load_area).isShown()));
+        Touch.tap(title);
+        Touch.tap(delete);
+        assertTrue(UiWait.until(() -> page.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG) != null));
+        YesNoDialogFragment ask = (YesNoDialogFragment) page.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
+        assertEquals("Delete 1 item(s) from favourites?", ask.messageView.getText().toString());
+        Touch.tap(UiWait.text(ask.getDialog().getWindow().getDecorView(), "Cancel"));
         TabLayout tabs = page.findViewById(R.id.read_main_tabs);
         Touch.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(root, read.getTitle()) != null));
