@@ -33,7 +33,9 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableFocusItemView;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TableTextItemView;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
+import com.zalrito.SYLATO_Phone.view.recommend.AlveRixListItemView;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
@@ -144,6 +146,26 @@ public class ReadHistoryActivityTest {
         Touch.tap(edit);
         TextView delete = page.findViewById(R.id.text_delete_select);
         assertTrue(UiWait.dump(root), delete.isShown() && delete.getText().length() > 0);
+        // Each row's mark stands before its title and author, which make way for it.
+        TextView title = UiWait.text(favourites, favoured.getTitle());
+        View row = title;
+        while (!(row instanceof AlveRixListItemView)) {
+            row = (View) row.getParent();
+        }
+        View mark = row.findViewById(R.id.image_select);
+        int[] markAt = new int[2];
+        int[] titleAt = new int[2];
+        mark.getLocationInWindow(markAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue("the title starts right of the mark", mark.isShown() && titleAt[0] >= markAt[0] + mark.getWidth());
+        // The row chosen (once the loading view has faded from over the list), Delete asks in words.
+        assertTrue(UiWait.until(() -> !favourites.findViewById(R.id.alverix_load_area).isShown()));
+        Touch.tap(title);
+        Touch.tap(delete);
+        assertTrue(UiWait.until(() -> page.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG) != null));
+        YesNoDialogFragment ask = (YesNoDialogFragment) page.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.TAG);
+        assertEquals("Delete 1 item(s) from favourites?", ask.messageView.getText().toString());
+        Touch.tap(UiWait.text(ask.getDialog().getWindow().getDecorView(), "Cancel"));
         TabLayout tabs = page.findViewById(R.id.read_main_tabs);
         Touch.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         assertTrue(UiWait.dump(root), UiWait.until(() -> UiWait.text(root, read.getTitle()) != null));
