@@ -9,13 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.channel3.ChannelOpener;
 import app.util.CommonParams;
@@ -30,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import testsupport.ServerRule;
 import testsupport.Touch;
@@ -38,8 +32,7 @@ import testsupport.UiWait;
 
 /**
  * Job 36: a flock channel opened through ChannelOpener.openFlockChannel starts FlockActivity, whose
- * FlockFragment loads the flock's feed from the server and shows its items; a tapped row opens its article, which
- * the reader shows (job 17, at a phone's size).
+ * FlockFragment loads the flock's feed from the server and shows its items; a tapped row opens its article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlockActivityTest {
@@ -57,7 +50,6 @@ public class FlockActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h720dp")
     public void openedFlockShowsItsFeedFromTheServer() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelOpener.openFlockChannel(caller, flock("1001", "News"), "");
@@ -78,24 +70,6 @@ public class FlockActivityTest {
         Touch.tap(UiWait.text(list, "City opens new river park"));
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChannelIntegrationArticleContentActivity.class.getName(), article.getComponent().getClassName());
-
-        // Job 17: the reader's page has its room under the loading view, which goes once the page shows the article
-        // (as a device's engine reports it: the template loaded, the page's size, each script's answer).
-        Activity reader = Robolectric.buildActivity(ChannelIntegrationArticleContentActivity.class, article).setup().get();
-        WebView page = reader.findViewById(R.id.article_content_webview_id);
-        assertTrue(UiWait.until(() -> shadowOf(page).getLastLoadedUrl().endsWith(".html")));
-        assertEquals("the page's room", ((View) page.getParent()).getHeight(), page.getMeasuredHeight());
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        page.new PrivateAccess().super_setFrame(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
-        List<ValueCallback<String>> answered = new ArrayList<>();
-        assertTrue("the article shows", UiWait.until(() -> {
-            ValueCallback<String> js = shadowOf(page).getLastEvaluatedJavascriptCallback();
-            if (js != null && !answered.contains(js)) {
-                answered.add(js);
-                js.onReceiveValue("null");
-            }
-            return reader.findViewById(R.id.aritcle_content_loadingv).getVisibility() == View.GONE;
-        }));
     }
 
     /** Job 36: the join button of the flock's header joins the flock on the server (for this device, logged out). */

@@ -14,6 +14,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.core.graphics.ColorUtils;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.FreshAppState;
@@ -56,7 +59,8 @@ import testsupport.UiWait;
 /**
  * Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url (the first one's
  * title light on its shaded picture) and its add bar adds it to the user's channels; job 17: the
- * article tapped opens in the reader, whose bottom bar reaches the comments and the share sheet.
+ * article tapped opens in the reader, which shows the page at a phone's size, and whose bottom bar reaches the
+ * comments and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListFragmentActivityTest {
@@ -77,6 +81,7 @@ public class ArticleListFragmentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void channelListsItsArticles() {
         Application app = RuntimeEnvironment.getApplication();
         ChannelModel channel = new ChannelModel();
@@ -132,6 +137,22 @@ public class ArticleListFragmentActivityTest {
         ArticleContentActivity reader = Robolectric.buildActivity(ArticleContentActivity.class, content).setup().get();
         PrivacyViewModel.fromOwner(reader).setPrivacyAgreed(true);
         assertTrue(UiWait.until(() -> reader.findViewById(R.id.article_content_bottom_bar_v).isShown()));
+        // The reader's page has its room under the loading view, which goes once the page shows the article (as a
+        // device's engine reports it: the template loaded, the page's size, each script's answer).
+        WebView page = reader.findViewById(R.id.article_content_webview_id);
+        assertTrue(UiWait.until(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().endsWith(".html")));
+        assertEquals("the page's room", ((View) page.getParent()).getHeight(), page.getMeasuredHeight());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        page.new PrivateAccess().super_setFrame(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
+        List<ValueCallback<String>> answered = new ArrayList<>();
+        assertTrue("the article shows", UiWait.until(() -> {
+            ValueCallback<String> js = shadowOf(page).getLastEvaluatedJavascriptCallback();
+            if (js != null && !answered.contains(js)) {
+                answered.add(js);
+                js.onReceiveValue("null");
+            }
+            return reader.findViewById(R.id.aritcle_content_loadingv).getVisibility() == View.GONE;
+        }));
         Touch.tap(reader.findViewById(R.id.comment_count_iv));
         Intent comments = shadowOf(reader).getNextStartedActivity();
         assertNotNull(comments);
