@@ -36,6 +36,7 @@ public class GroupListAdapter extends BaseAdapter{
 		this.context = paramContext;
 		this.inflater = LayoutInflater.from(paramContext);
 		this.imageLoader = ImageLoaderFactory.create(paramContext);
+		this.imageLoader.setImageDownloader(new LocalImageDownloader());
     	// Folder thumbnails load with the "big_360" entry of these three size keys.
     	this.reuseInfo = new ImageReuseInfoManger(new String[]{"small_180", "big_360", "big_720"}).create("big_360");
 	}

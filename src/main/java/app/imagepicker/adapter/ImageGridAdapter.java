@@ -38,6 +38,7 @@ public  class ImageGridAdapter extends BaseAdapter{
 	public ImageGridAdapter(Context paramContext, List<FileItem> paramList,
 			int paramInt) {
 		this.imageLoader = ImageLoaderFactory.create(paramContext);
+		this.imageLoader.setImageDownloader(new LocalImageDownloader());
 		this.itemSize = paramInt;
 		this.context = paramContext;
 		this.items = paramList;

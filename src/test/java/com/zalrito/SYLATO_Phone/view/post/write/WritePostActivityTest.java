@@ -12,6 +12,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +24,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ads.ActionRouter;
@@ -142,6 +147,20 @@ public class WritePostActivityTest {
      * started shows it, the user picks it and the picker's result goes back to the host.
      */
     public static void pickFromGallery(Activity host, String image) throws Exception {
+        ShowImageActivity picker = openGallery(host, ShowImageActivity.class, image);
+        Touch.tap(((GridView) picker.findViewById(R.id.vs_image_grid)).getChildAt(0));
+        if (!picker.isFinishing()) {
+            Touch.tap(picker.findViewById(R.id.vs_image_finish));
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /**
+     * The device's gallery holds the server's image of that name; the picker (of that type) the host
+     * has just started shows it in its grid's one cell, drawn from the file.
+     */
+    public static <T extends ShowImageActivity> T openGallery(Activity host, Class<T> type, String image) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), "gallery" + image);
         file.getParentFile().mkdirs();
@@ -150,17 +169,23 @@ public class WritePostActivityTest {
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 
         Intent pick = shadowOf(host).getNextStartedActivity();
-        assertEquals(ShowImageActivity.class.getName(), pick.getComponent().getClassName());
-        ShowImageActivity picker = Robolectric.buildActivity(ShowImageActivity.class, pick).setup().get();
+        assertEquals(type.getName(), pick.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(type, pick).setup().get();
         GridView grid = picker.findViewById(R.id.vs_image_grid);
         assertTrue("the gallery's image shows", UiWait.until(() -> grid.getAdapter().getCount() == 1));
         assertTrue(UiWait.until(() -> grid.getChildCount() == 1));
-        Touch.tap(grid.getChildAt(0));
-        if (!picker.isFinishing()) {
-            Touch.tap(picker.findViewById(R.id.vs_image_finish));
+        ImageView cell = grid.getChildAt(0).findViewById(R.id.child_image);
+        assertTrue("the cell draws the picture", UiWait.until(() -> shownBitmap(cell) != null));
+        return picker;
+    }
+
+    /** The picture a cube image view shows (the last layer of its fade-in), else null. */
+    private static Bitmap shownBitmap(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof LayerDrawable) {
+            shown = ((LayerDrawable) shown).getDrawable(((LayerDrawable) shown).getNumberOfLayers() - 1);
         }
-        assertTrue(picker.isFinishing());
-        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
     }
 
     /** Taps the list's row that shows the text, as laid out on the screen (scrolled to it first). */
