@@ -72,7 +72,7 @@ public class Api {
     }
 
     String image(String name) {
-        return name.isEmpty() ? "" : url("/images/" + name);
+        return name.isEmpty() ? "" : url(name.startsWith("/files/") ? name : "/images/" + name);
     }
 
     /** The user if logged in, else the device: whose subscriptions and likes these are. */

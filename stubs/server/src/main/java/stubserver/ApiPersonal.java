@@ -60,6 +60,8 @@ class ApiPersonal implements Api.Part {
                 return "user_account_cancel".equals(api.req.p("c")) ? closeAccount(api, "confirmCancel".equals(api.req.p("m"))) : null;
             case "/edit_nickname.php":
                 return editProfile(api, "name", api.req.p("nickname").trim(), "nickname");
+            case "/edit_avatar.php":
+                return editAvatar(api);
             case "/profile.php":
                 return "update_profile".equals(api.req.p("type")) ? editProfile(api, "note", api.req.p("content").trim(), "content") : null;
             case "/app/user_verify/api/verify_handle.php":
@@ -466,6 +468,22 @@ class ApiPersonal implements Api.Part {
             me.addProperty(field, value);
         }
         return ok(obj(key, value));
+    }
+
+    /** A new avatar: the uploaded picture "pic" is kept (served at /files/) and becomes the user's icon. */
+    static JsonObject editAvatar(Api api) {
+        JsonObject me = api.store.session(api.req.params);
+        if (me == null) {
+            return Api.notLoggedIn();
+        }
+        if (!api.req.files.containsKey("pic")) {
+            return Api.fail("no picture");
+        }
+        String icon = "/files/" + api.store.addUpload(api.req.fileTypes.get("pic"), api.req.files.get("pic"));
+        synchronized (api.store) {
+            me.addProperty("icon", icon);
+        }
+        return ok(obj("icon", api.image(icon)));
     }
 
     /**

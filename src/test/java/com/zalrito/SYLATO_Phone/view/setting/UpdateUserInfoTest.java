@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.view.components.subscaleview.CropImageActivity;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
@@ -110,6 +114,27 @@ public class UpdateUserInfoTest {
         assertEquals(app.getString(R.string.setting_nickname_no_space), ShadowToast.getTextOfLatestToast());
         assertEquals("Ana", SnsUserHelper.getSnsUserModel(app).getName());
         assertFalse(editor.isFinishing());
+    }
+
+    /** An avatar picked from the gallery opens the crop screen; Sure crops it and the server keeps it as the user's icon. */
+    @Test
+    public void pickedAvatarIsCroppedAndUploaded() throws Exception {
+        PersonalAccountManager page = accountPage();
+        Touch.tap(page.findViewById(R.id.user_account_icon_iv));
+        SelectHeadIconImageActivity picker = WritePostActivityTest.openGallery(page, SelectHeadIconImageActivity.class, "/photo1.png");
+        Touch.tap(((GridView) picker.findViewById(R.id.vs_image_grid)).getChildAt(0));
+        CropImageActivity crop = next(picker, CropImageActivity.class);
+        View sure = crop.findViewById(R.id.crop_image_sure_tv);
+        // Robolectric draws no frames; the crop view reads its picture once drawn, so the screen is drawn as a display does.
+        View screen = crop.getWindow().getDecorView();
+        assertTrue("the picture loads and Sure shows", UiWait.until(() -> {
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            return sure.isShown();
+        }));
+        Touch.tap(sure);
+        assertTrue("the crop screen closes once the avatar is uploaded", UiWait.until(crop::isFinishing));
+        String icon = SnsApi.getInstance().requestUserInfo().getUser().getIcon();
+        assertTrue("the server keeps the upload as the icon: " + icon, icon.startsWith(server.base + "/files/"));
     }
 
     /** A new nickname is kept by the server, which answers it, and the app stores the answer. */
