@@ -18,6 +18,8 @@ import android.widget.Toast;
 import app.imagepicker.adapter.GroupListAdapter;
 import app.imagepicker.adapter.ImageGridAdapter;
 
+import androidx.core.graphics.ColorUtils;
+
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
@@ -97,6 +99,12 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
         View header = findViewById(R.id.vs_image_header);
         if (headerColor != 0) {
             header.setBackgroundColor(headerColor);
+            // A light theme's header (the white theme's) takes dark words, as the app's other white bars do.
+            if (ColorUtils.calculateLuminance(headerColor) > 0.5) {
+                for (int id : new int[] {R.id.vs_image_back, R.id.vs_image_title, R.id.vs_image_finish}) {
+                    ((TextView) findViewById(id)).setTextColor(0xFF333333);
+                }
+            }
         }
         allFolderName = getString(R.string.vs_all_images);
         titleView = (TextView) findViewById(R.id.vs_image_title);

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
@@ -26,6 +27,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import ads.ActionRouter;
 
@@ -171,6 +174,10 @@ public class WritePostActivityTest {
         Intent pick = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), pick.getComponent().getClassName());
         T picker = Robolectric.buildActivity(type, pick).setup().get();
+        // The header's words stand out from the theme's colour that the host hands it (white in the white theme).
+        int header = ((ColorDrawable) picker.findViewById(R.id.vs_image_header).getBackground()).getColor();
+        TextView title = picker.findViewById(R.id.vs_image_title);
+        assertTrue("the header's words read", ColorUtils.calculateContrast(title.getCurrentTextColor(), header) > 3);
         GridView grid = picker.findViewById(R.id.vs_image_grid);
         assertTrue("the gallery's image shows", UiWait.until(() -> grid.getAdapter().getCount() == 1));
         assertTrue(UiWait.until(() -> grid.getChildCount() == 1));
