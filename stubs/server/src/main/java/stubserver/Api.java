@@ -306,7 +306,7 @@ public class Api {
         JsonArray ups = item.getAsJsonArray("uploads");
         if (ups != null) {
             for (JsonElement e : ups) {
-                out.add(obj("id", e.getAsString(), "url", url("/files/" + e.getAsString()), "w", "320", "h", "200", "type", "img"));
+                out.add(obj("id", e.getAsString(), "url", url("/files/" + e.getAsString()), "m_url", url("/files/" + e.getAsString()), "w", "320", "h", "200", "type", "img"));
             }
         }
         return out;

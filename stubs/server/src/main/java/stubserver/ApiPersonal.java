@@ -137,7 +137,7 @@ class ApiPersonal implements Api.Part {
     static JsonObject lifeActivity(Api api, JsonObject a) {
         String pk = str(a, "pk");
         JsonArray medias = new JsonArray();
-        medias.add(obj("url", api.image(str(a, "image")), "width", "300", "height", "200"));
+        medias.add(obj("url", api.image(str(a, "image")), "m_url", api.image(str(a, "image")), "width", "300", "height", "200"));
         JsonObject weekend = obj("content_url", api.url("/web/weekend?pk=" + pk),
                 "full_url", api.url("/?c=weekend_detail&pk=" + pk), "share_url", api.url("/web/weekend?pk=" + pk),
                 "weeken_type", "activity");

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +98,8 @@ public class LifePageTest {
         assertTrue("the title stands under the picture and the subtitle under the title",
                 under(item.findViewById(R.id.life_list_activity_item_main_top_iv), title)
                         && under(title, item.findViewById(R.id.life_list_activity_item_subtitle_bottom)));
+        ImageView photo = item.findViewById(R.id.life_list_activity_item_main_top_iv);
+        assertTrue("the activity's photo loads, not the placeholder", UiWait.until(() -> photo.getDrawable() instanceof BitmapDrawable));
         Touch.tap(item);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertNotNull("detail opened", detail);

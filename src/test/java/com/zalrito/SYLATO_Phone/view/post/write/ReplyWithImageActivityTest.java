@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ads.ActionRouter;
@@ -17,6 +20,10 @@ import app.config.AppSettings;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
+import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel;
+import com.zalrito.SYLATO_Phone.view.post.GroupPostActivity;
+import com.zalrito.SYLATO_Phone.view.post.GroupPostCommentItemView;
 import com.zalrito.SYLATO_Phone.view.post.ReplyBundleBuilder;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 
@@ -65,9 +72,33 @@ public class ReplyWithImageActivityTest {
         return Robolectric.buildActivity(ReplyWithImageActivity.class, intent).setup().get();
     }
 
+    /** The post's page, as ActionRouter.openGroupPost opens it with the server's post. */
+    private GroupPostActivity openPost(String postPk) throws Exception {
+        GroupPostModel model = BasicProObject.convertFromJson(new GroupPostModel(), new JSONObject(
+                server.get("/api/get_post_info.php?post_id=" + postPk).getData()).getString("post_info"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionRouter(caller).openGroupPost(model);
+        GroupPostActivity post = Robolectric.buildActivity(GroupPostActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView page = post.findViewById(R.id.post_web_content);
+        // Robolectric's WebView renders nothing: tell its client the page has finished, as the engine would.
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return post;
+    }
+
+    /** Whether the post's comment with the text shows its picture, loaded. */
+    private static boolean picture(GroupPostActivity post, String text) {
+        View row = UiWait.text(post.findViewById(R.id.post_list_content), text);
+        while (row != null && !(row instanceof GroupPostCommentItemView)) {
+            row = (View) row.getParent();
+        }
+        ImageView image = row == null ? null : row.findViewById(R.id.comment_image);
+        return image != null && image.isShown() && image.getDrawable() != null;
+    }
+
     @Test
     public void replyWithAnImageReachesThePostsComments() throws Exception {
         WritePostActivityTest.logIn(server, "13800000002");
+        GroupPostActivity post = openPost("6001");
         ReplyWithImageActivity reply = openReply("6001");
 
         Touch.tap(reply.findViewById(R.id.comment_pick_img));
@@ -89,6 +120,9 @@ public class ReplyWithImageActivityTest {
         assertEquals("the picked image went with the reply", 1, media.length());
         assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
         assertTrue(reply.isFinishing());
+        assertTrue("the reply's picture shows on the post", UiWait.until(() -> picture(post, "Mine lasts two days")));
+        GroupPostActivity reopened = openPost("6001");
+        assertTrue("and after the post is reopened", UiWait.until(() -> picture(reopened, "Mine lasts two days")));
 
         // The post the user writes next carries only the image picked for it, not the reply's.
         TopicModel topic = new TopicModel();
