@@ -213,8 +213,10 @@ public class Api {
 
     JsonObject channelModel(JsonObject c) {
         String pk = str(c, "pk");
+        boolean flock = "Y".equals(str(c, "flock"));
         return obj("pk", pk, "title", str(c, "title"), "stitle", str(c, "intro"), "pic", image(str(c, "pic")),
-                "is_end", "Y", "type", "flock", "api_url", url("/app/articles.php?pk=" + pk),
+                "is_end", "Y", "type", "flock", "data_type", flock ? "flock" : null,
+                "api_url", url(flock ? "/flock.php?app_id=" + pk : "/app/articles.php?pk=" + pk),
                 "need_userinfo", "NO", "join_btn_txt", "join", "joined_btn_txt", "joined");
     }
 

@@ -280,7 +280,7 @@ class ApiCommunity implements Api.Part {
 
     // ---- discover: categories are the catalogue's groups ("0" holds every flock), banners its first flocks
 
-    /** The flocks (channels without sons) of a category: every one for "0", else the sons of that group. */
+    /** The flocks (channels the data marks "flock") of a category: every one for "0", else the sons of that group. */
     static List<JsonObject> flocks(Api api, String category) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : api.store.channels) {
@@ -288,7 +288,7 @@ class ApiCommunity implements Api.Part {
             for (JsonObject o : api.store.channels) {
                 hasSons |= str(c, "pk").equals(str(o, "parent"));
             }
-            if (!hasSons && ("0".equals(category) || category.equals(str(c, "parent")))) {
+            if (!hasSons && "Y".equals(str(c, "flock")) && ("0".equals(category) || category.equals(str(c, "parent")))) {
                 out.add(c);
             }
         }
@@ -335,9 +335,7 @@ class ApiCommunity implements Api.Part {
         for (JsonObject c : flocks(api, "0")) {
             String text = (str(c, "title") + " " + str(c, "intro")).toLowerCase();
             if (!keyword.isEmpty() && text.contains(keyword.toLowerCase())) {
-                JsonObject channel = api.channelModel(c);
-                channel.addProperty("api_url", api.url("/flock.php?app_id=" + str(c, "pk")));
-                list.add(channel);
+                list.add(api.channelModel(c));
             }
         }
         return Api.ok(Api.obj("list", list, "next_url", ""));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
@@ -81,6 +82,19 @@ public class DiscoverTabFragmentTest {
         return null;
     }
 
+    /** Whether the channel page the intent opens leads on to the flock's own page (FlockActivity). */
+    public static boolean opensFlockPage(Intent next) {
+        ArticleListFragmentActivity channel = Robolectric.buildActivity(ArticleListFragmentActivity.class, next).setup().get();
+        return UiWait.until(() -> {
+            for (Intent i; (i = shadowOf(channel).getNextStartedActivity()) != null; ) {
+                if (FlockActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void categoriesAndFlocksLoadAndAFlockOpens() {
         // The home's discover tab.
@@ -99,17 +113,18 @@ public class DiscoverTabFragmentTest {
 
         assertTrue("the first category's page lists the flocks", UiWait.until(() -> page(tab) != null
                 && row(page(tab).getView().findViewById(R.id.view_tab_list), "Sports") != null));
-        assertNotNull(row(page(tab).getView().findViewById(R.id.view_tab_list), "Tech"));
+        assertNotNull(row(page(tab).getView().findViewById(R.id.view_tab_list), "Life"));
         // The flock's card as the list shows it.
         View list = page(tab).getView().findViewById(R.id.view_tab_list);
-        assertTrue(UiWait.until(() -> UiWait.text(list, "Tech") != null));
-        Touch.tap(UiWait.text(list, "Tech"));
+        assertTrue(UiWait.until(() -> UiWait.text(list, "Life") != null));
+        Touch.tap(UiWait.text(list, "Life"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("a tapped flock opens", next);
         assertEquals(ArticleListFragmentActivity.class.getName(), next.getComponent().getClassName());
         ChannelModel flock = next.getExtras().getParcelable("channel");
-        assertEquals("1002", flock.getPk());
+        assertEquals("1003", flock.getPk());
         assertTrue(flock.isFlock());
+        assertTrue("the flock page opens", opensFlockPage(next));
 
         // The "more" sheet's search bar and categories are as tall as a finger.
         Touch.tap(tab.getView().findViewById(R.id.discover_category_more_iv));

@@ -1,7 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.discover.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.channel2.ChannelService;
+
 import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.discover.DiscoverTabFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -59,6 +63,8 @@ public class DiscoverSearchActivityTest {
 
     @Test
     public void keywordListsTheMatchingFlocks() {
+        // The channel library the app keeps, as it fetches it at start.
+        new ChannelService(RuntimeEnvironment.getApplication()).fetchAllChannels(RuntimeEnvironment.getApplication(), "");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DiscoverSearchActivity.launch(caller, "Search flocks");
         Intent next = shadowOf(caller).getNextStartedActivity();
@@ -66,10 +72,10 @@ public class DiscoverSearchActivityTest {
         DiscoverSearchActivity search = Robolectric.buildActivity(DiscoverSearchActivity.class, next).setup().get();
         assertEquals("Search flocks", ((EditText) search.findViewById(R.id.discover_search_etv)).getHint().toString());
 
-        ((EditText) search.findViewById(R.id.discover_search_etv)).setText("software");
+        ((EditText) search.findViewById(R.id.discover_search_etv)).setText("travel");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue("the flock whose introduction holds the keyword shows", UiWait.until(() ->
-                shows(search.findViewById(R.id.discover_channel_rcy), "Tech")));
+                shows(search.findViewById(R.id.discover_channel_rcy), "Life")));
         assertTrue("no other flock", !shows(search.findViewById(R.id.discover_channel_rcy), "Sports"));
         assertTrue("the results lie below the search bar", search.findViewById(R.id.fragment_layout).getTop()
                 >= search.findViewById(R.id.discover_search_bar).getBottom());
@@ -80,7 +86,7 @@ public class DiscoverSearchActivityTest {
         assertEquals("Subscribe", subscribe.getText().toString());
         assertTrue("finger-sized", subscribe.getHeight() >= 48 * subscribe.getResources().getDisplayMetrics().density);
         Touch.tap(subscribe);
-        assertNotNull(shadowOf(search).getNextStartedActivity());
+        assertTrue("it opens the flock page", DiscoverTabFragmentTest.opensFlockPage(shadowOf(search).getNextStartedActivity()));
 
         // The clear control empties the field and drops the results; the back control closes the screen.
         Touch.tap(search.findViewById(R.id.discover_search_cancel_iv));
