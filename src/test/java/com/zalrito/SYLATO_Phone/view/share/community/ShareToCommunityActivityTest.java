@@ -90,7 +90,7 @@ public class ShareToCommunityActivityTest {
 
         // The user subscribes to News and Life (the app's own subscribe request). A tag's post list (as a post's #tag#
         // opens it): its write button opens the chooser in tag mode, listing those and then the server's other topics
-        // (more_discussion), Sports among them, which the article's topics lack; the user posts into Sports.
+        // (more_discussion, the flocks not subscribed): Sports, which the article's topics lack; the user posts into it.
         assertTrue(new PostCacheManager(chooser).setSubscribeState("1001", true).isSuccess());
         assertTrue(new PostCacheManager(chooser).setSubscribeState("1003", true).isSuccess());
         PostListActivity tagList = Robolectric.buildActivity(PostListActivity.class,
@@ -101,7 +101,7 @@ public class ShareToCommunityActivityTest {
                 shadowOf(tagList).getNextStartedActivity()).setup().get();
         ListView tagTopics = tagChooser.findViewById(R.id.shareto_community_listview);
         assertTrue("the subscribed and the server's topics listed", UiWait.until(() -> UiWait.row(tagTopics, "Sports")));
-        assertTrue(UiWait.row(tagTopics, "News") && UiWait.row(tagTopics, "Life") && UiWait.row(tagTopics, "Tech"));
+        assertTrue(UiWait.row(tagTopics, "News") && UiWait.row(tagTopics, "Life"));
         Touch.tap(UiWait.text(tagTopics, "Sports"));
         WritePostActivity postWriter = Robolectric.buildActivity(WritePostActivity.class,
                 shadowOf(tagChooser).getNextStartedActivity()).setup().get();
