@@ -126,7 +126,7 @@ public class ReplacementServer {
             }
             if (req.path.startsWith("/web/")) {
                 String html = req.path.startsWith("/web/post/") ? ApiCommunity.postPage(new Api(store, push, req))
-                        : req.path.equals("/web/weekend") || req.path.equals("/web/order") ? ApiPersonal.lifePage(new Api(store, push, req)) : store.webPage(req);
+                        : req.path.equals("/web/weekend") || req.path.equals("/web/order") ? ApiPersonal.lifePage(new Api(store, push, req)) : store.webPage(new Api(store, push, req));
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -349,18 +349,32 @@ public class Store {
         eventLog.add(path + " " + params);
     }
 
-    /** Plain HTML for the pages the app opens in a WebView (search results, agreements, reports). */
-    String webPage(ReplacementServer.Req req) {
-        StringBuilder sb = new StringBuilder("<html><body><h3>").append(escape(req.path)).append("</h3>");
-        String keyword = req.p("keyword");
+    /**
+     * Plain HTML for the pages the app opens in a WebView (search results, agreements, reports). Search results
+     * link each matching article and channel in the app's own link form (open_type, androidphone_cmd_arg).
+     */
+    String webPage(Api api) {
+        StringBuilder sb = new StringBuilder("<html><body><h3>").append(escape(api.req.path)).append("</h3>");
+        String keyword = api.req.p("keyword");
         if (!keyword.isEmpty()) {
             for (JsonObject a : articles) {
                 if (str(a, "title").toLowerCase().contains(keyword.toLowerCase()) || str(a, "content").toLowerCase().contains(keyword.toLowerCase())) {
-                    sb.append("<p>").append(escape(str(a, "title"))).append("</p>");
+                    sb.append(openLink(Api.obj("open_type", "a", "article", api.articleModel(a)), str(a, "title")));
+                }
+            }
+            for (JsonObject c : channels) {
+                if (str(c, "title").toLowerCase().contains(keyword.toLowerCase())) {
+                    sb.append(openLink(Api.obj("open_type", "block", "open_info", api.channelModel(c)), str(c, "title")));
                 }
             }
         }
         return sb.append("</body></html>").toString();
+    }
+
+    /** A paragraph whose link opens the model in the app: zkopenthirdapp://open?open_type=..&androidphone_cmd_arg=<json>&pos=search. */
+    static String openLink(JsonObject model, String title) {
+        return "<p><a href=\"zkopenthirdapp://open?open_type=" + str(model, "open_type") + "&androidphone_cmd_arg="
+                + java.net.URLEncoder.encode(model.toString(), StandardCharsets.UTF_8) + "&pos=search\">" + escape(title) + "</a></p>";
     }
 
     static String escape(String s) {

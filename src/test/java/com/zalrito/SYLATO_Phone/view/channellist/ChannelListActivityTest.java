@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +43,7 @@ import testsupport.UiWait;
 
 /**
  * Job 15: the home search bar opens the channel screen in search mode, which shows the server's
- * hot search words; a tapped hot word is searched, and so are typed words, in any case.
+ * hot search words; a tapped hot word is searched, and so are typed words, in any case; a found article opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListActivityTest {
@@ -117,9 +121,19 @@ public class ChannelListActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         WebView results = UiWait.find(search.findViewById(R.id.search_result_fragment), WebView.class);
         assertTrue(UiWait.until(() -> String.valueOf(shadowOf(results).getLastLoadedUrl()).contains("city")));
+        String page;
         try (InputStream in = new URL(shadowOf(results).getLastLoadedUrl()).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("City opens new river park"));
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        // Its title links the article: the link, followed as the page's engine follows a tapped one, opens the reader.
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">City opens new river park<").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, link.group(1));
+        // (The home's update check may have opened the update screen before.)
+        Intent[] reader = new Intent[1];
+        assertTrue(UiWait.until(() -> (reader[0] = shadowOf(search).getNextStartedActivity()) != null
+                && reader[0].getComponent().getClassName().equals(RelativeArticleContentActivity.class.getName())));
+        assertEquals("City opens new river park", ((RelativeArticleContentResult) reader[0].getSerializableExtra(
+                RelativeArticleContentActivity.RELATIVE_ARTICLE_PARAM)).getmFeatureAllContent().get(0).getTitle());
     }
 }

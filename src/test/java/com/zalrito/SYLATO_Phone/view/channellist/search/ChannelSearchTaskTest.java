@@ -5,29 +5,52 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetChannelListResult;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
+
+import app.block.BlockManager;
 
 import app.http.WebServiceResult;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testsupport.LoopbackResolverApplication;
 import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 14: the channel library from the server (ChannelService.fetchAllChannels' parse) and the
- * in-list channel search that ChannelSearchEdit runs over it as a ChannelSearchTask.
+ * in-list channel search that ChannelSearchEdit runs over it as a ChannelSearchTask; the library's search panel
+ * finds a channel that is then added.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,6 +91,34 @@ public class ChannelSearchTaskTest {
         assertEquals("1002", found.get(0).getChannelModel().getPk());
         assertEquals("Tech", found.get(0).getChannelModel().getTitle());
         assertEquals(server.base + "/app/articles.php?pk=1002", found.get(0).getChannelModel().getApi_url());
+    }
+
+    /** The channel library opens on its search panel: a channel its results page finds opens, and its add bar adds it. */
+    @Test
+    @Config(application = LoopbackResolverApplication.class)
+    public void libraryFindsAChannelAndAddsIt() throws Exception {
+        SnsApi.getInstance().fetchCommonApi(RuntimeEnvironment.getApplication());
+        Activity library = Robolectric.buildActivity(ChannelListActivity.class,
+                ChannelListActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        TextView field = library.findViewById(R.id.search_field);
+        field.setText("tech");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebView results = UiWait.find(library.findViewById(R.id.search_result_fragment), WebView.class);
+        assertTrue(UiWait.until(() -> String.valueOf(shadowOf(results).getLastLoadedUrl()).contains("tech")));
+        String page;
+        try (InputStream in = new URL(shadowOf(results).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // The channel's link, followed as the page's engine follows a tapped one, opens the channel.
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">Tech<").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, link.group(1));
+        ArticleListFragmentActivity channel = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
+        View add = channel.findViewById(R.id.add_block_button);
+        assertTrue(UiWait.until(add::isShown));
+        Touch.tap(add);
+        assertTrue(BlockManager.getInstance().isBlocked("1002"));
     }
 
     /** Only subscribable channels (sons) are searched: a group title matches nothing; no library gives null. */
