@@ -235,7 +235,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ViewHelper.setAlpha(ArticleCommentBottomNewBarView.this, (Float) valueAnimator.getAnimatedValue());
+        ViewHelper.setTranslationY(ArticleCommentBottomNewBarView.this, (Float) valueAnimator.getAnimatedValue());
     }
 
     /**
