@@ -514,7 +514,7 @@ public class Api {
 
     JsonObject commentList() {
         String pk = req.p("pk");
-        if (store.article(pk) == null && store.post(pk) == null) {
+        if (store.article(pk) == null && store.post(pk) == null && store.feature(pk) == null) {
             return fail("no such article");
         }
         String parent = "mainComment".equals(req.p("act")) ? req.p("root_comment_pk") : "";
@@ -548,7 +548,7 @@ public class Api {
         if (me == null && !"1".equals(req.p("anonymous"))) {
             return notLoggedIn();
         }
-        if (store.article(pk) == null && store.post(pk) == null) {
+        if (store.article(pk) == null && store.post(pk) == null && store.feature(pk) == null) {
             return fail("no such article");
         }
         if (content.isEmpty()) {

@@ -130,8 +130,12 @@ class ApiHome implements Api.Part {
                 }
                 groups.add(Api.obj("pk", pk + "-" + groups.size(), "group_id", String.valueOf(groups.size() + 1), "title", str(g.getAsJsonObject(), "title"), "list", items));
             }
+            // The topic's comments are kept under its pk (topic_id), as an article's are; info carries their URLs.
             return Api.ok(Api.obj("show_type", "6", "abstract", str(f, "abstract"), "abstract_title", str(f, "title"),
-                    "block_info", Api.obj("pk", pk, "title", str(f, "title"), "api_url", api.url("/app/feature.php?pk=" + pk)),
+                    "block_info", Api.obj("pk", pk, "title", str(f, "title"), "api_url", api.url("/app/feature.php?pk=" + pk), "topic_id", pk),
+                    "info", Api.obj("comment_list_url", api.url("/weibo/api_comment_article_url.php?act=get_comments"),
+                            "comment_reply_url", api.url("/weibo/api_post_article.php?act=reply"),
+                            "comment_del_url", api.url("/weibo/api_comment_del.php")),
                     "articles", groups));
         }
         return Api.fail("no such feature");

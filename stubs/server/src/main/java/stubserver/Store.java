@@ -210,6 +210,16 @@ public class Store {
         return null;
     }
 
+    /** A special topic of the home data (its features); its comments are kept under its pk, as an article's are. */
+    JsonObject feature(String pk) {
+        for (JsonElement e : data("home").getAsJsonObject().getAsJsonArray("features")) {
+            if (pk.equals(str(e.getAsJsonObject(), "pk"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Articles and posts of a channel, newest first, after the cursor (the last pk of the page before). */
     synchronized List<JsonObject> channelItems(String channelPk, String cursor, int pageSize) {
         List<JsonObject> all = new ArrayList<>();

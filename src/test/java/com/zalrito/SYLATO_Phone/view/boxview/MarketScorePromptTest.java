@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,27 +24,37 @@ import app.device.StoragePaths;
 import app.util.FileStorage;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
 import com.zalrito.SYLATO_Phone.view.error.ErrorActivity;
+import com.zalrito.SYLATO_Phone.view.featurepro.FeatureCommentItemView;
+import com.zalrito.SYLATO_Phone.view.featurepro.FeatureProActivity;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.ServerRule;
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 64: the rating prompt that article screens call as articles are read: it waits for the fifth
  * call, then offers store, feedback or close; feedback collects the device features and opens the
- * feedback page with them. After a crash, the cover screen asks to report it and opens the report screen.
+ * feedback page with them; a liked comment counts as a call. After a crash, the cover screen asks to report it and opens the report screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketScorePromptTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static Fragment prompt(FragmentActivity host) {
         return host.getSupportFragmentManager().findFragmentByTag("MarketScoreDialogFragment");
@@ -82,6 +94,31 @@ public class MarketScorePromptTest {
         MarketScorePrompt.showMarketScorePrompt(host);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(prompt(host));
+    }
+
+    /** A liked comment counts too: after four reads, the like of a special topic's comment (the server's) asks. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void likedTopicCommentCountsTowardThePrompt() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (int i = 1; i <= 4; i++) {
+            MarketScorePrompt.showMarketScorePrompt(host);
+        }
+        BlockInfoModel block = new BlockInfoModel();
+        block.setPk("9001");
+        block.setApi_url("http://api.example/app/feature.php?pk=9001");
+        FeatureProActivity topic = Robolectric.buildActivity(FeatureProActivity.class, new Intent(host, FeatureProActivity.class)
+                .putExtra("block_info", (java.io.Serializable) block).putExtra("pk", "9001")).setup().get();
+        View root = topic.getWindow().getDecorView();
+        // The topic's comment, below its articles, is scrolled to.
+        assertTrue("the topic's comment is listed", UiWait.until(() -> UiWait.find(root, ListView.class) != null
+                && UiWait.row(UiWait.find(root, ListView.class), "A good week to leave the car at home.")));
+        ListView list = UiWait.find(root, ListView.class);
+        list.smoothScrollToPosition(list.getCount() - list.getFooterViewsCount() - 1);
+        assertTrue(UiWait.until(() -> UiWait.text(root, "A good week to leave the car at home.") != null));
+        Touch.tap(UiWait.find(root, FeatureCommentItemView.class).findViewById(R.id.comment_likenum_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("prompt at the liked comment", prompt(topic));
     }
 
     @Test

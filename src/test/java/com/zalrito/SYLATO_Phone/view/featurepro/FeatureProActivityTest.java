@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.stickylistheaders.StickyListHeadersListView;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +38,8 @@ import testsupport.UiWait;
 
 /**
  * Job 23: a special topic opened as an article list opens one (block_info and pk) shows the
- * server's groups of articles; a row opens its article and the top bar's share button the share sheet. A topic
+ * server's groups of articles and its comments (its comment bar sends one); a row opens its article and the top
+ * bar's share button the share sheet. A topic
  * the server does not know shows its empty picture, and the top bar's back arrow leads out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +59,17 @@ public class FeatureProActivityTest {
     }
 
     @Test
-    public void featureShowsItsArticlesFromTheServer() {
+    public void featureShowsItsArticlesFromTheServer() throws Exception {
+        // Logged in as Ana (the server's SMS login), who writes a comment below.
+        server.get("/app/sms/send_code.php?mobile=13800000001");
+        String code = new JSONObject(server.get("/admin/sms?mobile=13800000001").getData()).getString("code");
+        JSONObject ana = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=13800000001&sign=" + code)
+                .getData()).getJSONArray("user").getJSONObject(0);
+        SylatoInfoModel user = new SylatoInfoModel();
+        user.setUid(ana.getString("uid"));
+        user.setToken(ana.getString("token"));
+        user.setMobile("13800000001");
+        SnsUserHelper.logout(user, RuntimeEnvironment.getApplication(), null, 6);
         BlockInfoModel block = new BlockInfoModel();
         block.setPk("9001");
         block.setTitle("City transport week");
@@ -68,10 +85,25 @@ public class FeatureProActivityTest {
         assertTrue(UiWait.row(list, "City opens new river park"));
         assertTrue("the second group's header shows", UiWait.row(list, "Background"));
 
-        // Tapping a row opens its article; the top bar's share button opens the topic's share sheet.
+        // Tapping a row opens its article.
         Touch.tap(UiWait.text(list, "Rail line extension approved"));
         Intent article = shadowOf(feature).getNextStartedActivity();
         assertEquals(SnsArticleContentActivity.class.getName(), article.getComponent().getClassName());
+
+        // Below the articles, the topic's comments from the server; the comment bar, shown once the list reaches
+        // them, opens the editor, whose comment the server keeps as the topic's.
+        assertTrue("the topic's comment shows", UiWait.until(() -> UiWait.row(list, "A good week to leave the car at home.")));
+        list.smoothScrollToPosition(list.getCount() - 1);
+        View commentBar = feature.findViewById(R.id.feature_comment_reply_bar);
+        assertTrue("the comment bar shows", UiWait.until(() -> commentBar.isShown() && commentBar.getAlpha() == 1
+                && commentBar.getTranslationY() == 0));
+        Touch.tap(commentBar);
+        ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, shadowOf(feature).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.comment_reply_content_et)).setText("Will the trains run later?");
+        Touch.tap(reply.findViewById(R.id.comment_reply_iv));
+        assertTrue(UiWait.until(() -> comments().contains("Will the trains run later?")));
+
+        // The top bar's share button opens the topic's share sheet.
         Touch.tap(feature.findViewById(R.id.feature_share_image_view));
         assertTrue(UiWait.until(() -> feature.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment") != null));
 
@@ -90,5 +122,13 @@ public class FeatureProActivityTest {
         assertNotNull("the back arrow has its picture", back.getDrawable());
         Touch.tap(back);
         assertTrue(failed.isFinishing());
+    }
+
+    private String comments() {
+        try {
+            return server.get("/weibo/api_comment_article_url.php?act=get_comments&pk=9001").getData();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
