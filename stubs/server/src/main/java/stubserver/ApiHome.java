@@ -149,7 +149,7 @@ class ApiHome implements Api.Part {
         JsonArray list = new JsonArray();
         if (article != null || channel != null || post != null) {
             list.add(Api.obj("type", type, "pk", pk, "article", article == null ? null : api.articleModel(article),
-                    "block_info", channel == null ? null : blockInfo(api, channel),
+                    "block_info", channel == null ? null : api.channelModel(channel),
                     "post", post == null ? null : api.groupPostModel(post)));
         }
         return Api.ok(Api.obj("open_info_list", list, "dtime", String.valueOf(System.currentTimeMillis() / 1000)));
@@ -297,7 +297,7 @@ class ApiHome implements Api.Part {
         return Api.envelope(1, "subscribed", new JsonObject());
     }
 
-    /** The subscriptions grid's banner (job 13): the channels (not groups) the user or device has not subscribed, each
+    /** The subscriptions grid's banner (job 13): the flocks the user or device has not subscribed, each
      *  with its picture, a tap opening the channel (type block with its block_info). */
     private static JsonObject followPromote(Api api) {
         JsonArray list = new JsonArray();
@@ -306,7 +306,7 @@ class ApiHome implements Api.Part {
                 String pk = str(c, "pk");
                 if (!api.store.subscriptionsOf(api.who()).contains(pk)) {
                     list.add(Api.obj("pk", pk, "type", "block", "title", str(c, "title"), "subtitle", str(c, "intro"),
-                            "promotion_img", api.image(str(c, "pic")), "hide_mask", "N", "block_info", blockInfo(api, c)));
+                            "promotion_img", api.image(str(c, "pic")), "hide_mask", "N", "block_info", api.channelModel(c)));
                 }
             }
         }
