@@ -113,32 +113,29 @@ class ApiHome implements Api.Part {
 
     /** A special topic (feature): its abstract and its groups of articles. */
     private static JsonObject feature(Api api, String pk) {
-        for (JsonElement e : data(api).getAsJsonArray("features")) {
-            JsonObject f = e.getAsJsonObject();
-            if (!pk.equals(str(f, "pk"))) {
-                continue;
-            }
-            JsonArray groups = new JsonArray();
-            for (JsonElement g : f.getAsJsonArray("groups")) {
-                JsonArray items = new JsonArray();
-                for (JsonElement a : g.getAsJsonObject().getAsJsonArray("articles")) {
-                    JsonObject article = api.store.article(a.getAsString());
-                    if (article != null) {
-                        items.add(Api.obj("pk", str(article, "pk"), "type", "a", "title", str(article, "title"),
-                                "article", api.articleModel(article)));
-                    }
-                }
-                groups.add(Api.obj("pk", pk + "-" + groups.size(), "group_id", String.valueOf(groups.size() + 1), "title", str(g.getAsJsonObject(), "title"), "list", items));
-            }
-            // The topic's comments are kept under its pk (topic_id), as an article's are; info carries their URLs.
-            return Api.ok(Api.obj("show_type", "6", "abstract", str(f, "abstract"), "abstract_title", str(f, "title"),
-                    "block_info", Api.obj("pk", pk, "title", str(f, "title"), "api_url", api.url("/app/feature.php?pk=" + pk), "topic_id", pk),
-                    "info", Api.obj("comment_list_url", api.url("/weibo/api_comment_article_url.php?act=get_comments"),
-                            "comment_reply_url", api.url("/weibo/api_post_article.php?act=reply"),
-                            "comment_del_url", api.url("/weibo/api_comment_del.php")),
-                    "articles", groups));
+        JsonObject f = api.store.feature(pk);
+        if (f == null) {
+            return Api.fail("no such feature");
         }
-        return Api.fail("no such feature");
+        JsonArray groups = new JsonArray();
+        for (JsonElement g : f.getAsJsonArray("groups")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement a : g.getAsJsonObject().getAsJsonArray("articles")) {
+                JsonObject article = api.store.article(a.getAsString());
+                if (article != null) {
+                    items.add(Api.obj("pk", str(article, "pk"), "type", "a", "title", str(article, "title"),
+                            "article", api.articleModel(article)));
+                }
+            }
+            groups.add(Api.obj("pk", pk + "-" + groups.size(), "group_id", String.valueOf(groups.size() + 1), "title", str(g.getAsJsonObject(), "title"), "list", items));
+        }
+        // The topic's comments are kept under its pk (topic_id), as an article's are; info carries their URLs.
+        return Api.ok(Api.obj("show_type", "6", "abstract", str(f, "abstract"), "abstract_title", str(f, "title"),
+                "block_info", Api.obj("pk", pk, "title", str(f, "title"), "api_url", api.url("/app/feature.php?pk=" + pk), "topic_id", pk),
+                "info", Api.obj("comment_list_url", api.url("/weibo/api_comment_article_url.php?act=get_comments"),
+                        "comment_reply_url", api.url("/weibo/api_post_article.php?act=reply"),
+                        "comment_del_url", api.url("/weibo/api_comment_del.php")),
+                "articles", groups));
     }
 
     /** The target of the app's own link (job 4): an article, a channel or a post of the server; none for anything else. */
