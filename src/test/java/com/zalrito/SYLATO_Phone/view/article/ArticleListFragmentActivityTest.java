@@ -167,13 +167,7 @@ public class ArticleListFragmentActivityTest {
     /** The server's page layouts carry the channel's colour: the reader opened from the list takes it on. */
     @Test
     public void readerOpensInTheColourOfTheChannelsPages() {
-        Application app = RuntimeEnvironment.getApplication();
-        ChannelModel channel = new ChannelModel();
-        channel.setPk("1001");
-        channel.setApi_url("http://api.example/app/articles.php?pk=1001");
-        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
-        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ArticleListFragmentActivity list = openChannel("1001");
         assertTrue(UiWait.until(() -> UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class) != null));
         ViewPager pager = UiWait.find(list.getWindow().getDecorView(), ReboundViewPager.class);
         assertTrue(UiWait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
@@ -197,13 +191,7 @@ public class ArticleListFragmentActivityTest {
     /** A channel the server does not have: the page's foot keeps the list's toolbar, refresh and add side by side with their pictures. */
     @Test
     public void failedChannelShowsItsToolbar() {
-        Application app = RuntimeEnvironment.getApplication();
-        ChannelModel channel = new ChannelModel();
-        channel.setPk("1999");
-        channel.setApi_url("http://api.example/app/articles.php?pk=1999");
-        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
-        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ArticleListFragmentActivity list = openChannel("1999");
         assertTrue(UiWait.until(() -> list.findViewById(R.id.loading_retry_img).isShown()));
         ImageView refresh = list.findViewById(R.id.refresh_but);
         ImageView add = list.findViewById(R.id.article_toolbar_add_channel_to_lanucher);
@@ -225,5 +213,15 @@ public class ArticleListFragmentActivityTest {
             pager.computeScroll();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Opens the channel of that pk (at its articles address) as the app does: its list page. */
+    private static ArticleListFragmentActivity openChannel(String pk) {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk(pk);
+        channel.setApi_url("http://api.example/app/articles.php?pk=" + pk);
+        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
+        return Robolectric.buildActivity(ArticleListFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }

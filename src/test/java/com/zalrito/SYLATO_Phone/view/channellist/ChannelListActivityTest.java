@@ -115,25 +115,33 @@ public class ChannelListActivityTest {
         assertEquals("Rail line extension approved", ((TextView) search.findViewById(R.id.search_field)).getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_fragment).getVisibility());
 
-        // Words typed in lower case find the article whose title has them: the results page the search loads lists it.
-        TextView field = search.findViewById(R.id.search_field);
-        field.setText("city opens");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        WebView results = UiWait.find(search.findViewById(R.id.search_result_fragment), WebView.class);
-        assertTrue(UiWait.until(() -> String.valueOf(shadowOf(results).getLastLoadedUrl()).contains("city")));
-        String page;
-        try (InputStream in = new URL(shadowOf(results).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        // Its title links the article: the link, followed as the page's engine follows a tapped one, opens the reader.
-        Matcher link = Pattern.compile("href=\"([^\"]+)\">City opens new river park<").matcher(page);
-        assertTrue(page, link.find());
-        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, link.group(1));
+        // Words typed in lower case find the article whose title has them: its title on the results page links the
+        // article, and the link opens the reader.
+        followResult(search, "city opens", "City opens new river park");
         // (The home's update check may have opened the update screen before.)
         Intent[] reader = new Intent[1];
         assertTrue(UiWait.until(() -> (reader[0] = shadowOf(search).getNextStartedActivity()) != null
                 && reader[0].getComponent().getClassName().equals(RelativeArticleContentActivity.class.getName())));
         assertEquals("City opens new river park", ((RelativeArticleContentResult) reader[0].getSerializableExtra(
                 RelativeArticleContentActivity.RELATIVE_ARTICLE_PARAM)).getmFeatureAllContent().get(0).getTitle());
+    }
+
+    /**
+     * Searches the words in the screen's search field and follows the link that the results page the search loads
+     * gives the title, as the page's engine follows a tapped one.
+     */
+    public static void followResult(Activity screen, String words, String title) throws Exception {
+        TextView field = screen.findViewById(R.id.search_field);
+        field.setText(words);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebView results = UiWait.find(screen.findViewById(R.id.search_result_fragment), WebView.class);
+        assertTrue(UiWait.until(() -> String.valueOf(shadowOf(results).getLastLoadedUrl()).contains(words.split(" ")[0])));
+        String page;
+        try (InputStream in = new URL(shadowOf(results).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + Pattern.quote(title) + "<").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, link.group(1));
     }
 }

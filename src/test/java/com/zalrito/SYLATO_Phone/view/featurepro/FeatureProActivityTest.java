@@ -14,13 +14,11 @@ import android.widget.ImageView;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
-import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.stickylistheaders.StickyListHeadersListView;
-import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,15 +59,7 @@ public class FeatureProActivityTest {
     @Test
     public void featureShowsItsArticlesFromTheServer() throws Exception {
         // Logged in as Ana (the server's SMS login), who writes a comment below.
-        server.get("/app/sms/send_code.php?mobile=13800000001");
-        String code = new JSONObject(server.get("/admin/sms?mobile=13800000001").getData()).getString("code");
-        JSONObject ana = new JSONObject(server.get("/account.php?c=user_mobile&m=login&mobile=13800000001&sign=" + code)
-                .getData()).getJSONArray("user").getJSONObject(0);
-        SylatoInfoModel user = new SylatoInfoModel();
-        user.setUid(ana.getString("uid"));
-        user.setToken(ana.getString("token"));
-        user.setMobile("13800000001");
-        SnsUserHelper.logout(user, RuntimeEnvironment.getApplication(), null, 6);
+        WritePostActivityTest.logIn(server, "13800000001");
         BlockInfoModel block = new BlockInfoModel();
         block.setPk("9001");
         block.setTitle("City transport week");

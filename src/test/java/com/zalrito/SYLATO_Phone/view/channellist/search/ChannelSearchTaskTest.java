@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
@@ -19,19 +16,15 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetChannelListResult;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
+import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivityTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import app.block.BlockManager;
 
 import app.http.WebServiceResult;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -100,19 +93,8 @@ public class ChannelSearchTaskTest {
         SnsApi.getInstance().fetchCommonApi(RuntimeEnvironment.getApplication());
         Activity library = Robolectric.buildActivity(ChannelListActivity.class,
                 ChannelListActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        TextView field = library.findViewById(R.id.search_field);
-        field.setText("tech");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        WebView results = UiWait.find(library.findViewById(R.id.search_result_fragment), WebView.class);
-        assertTrue(UiWait.until(() -> String.valueOf(shadowOf(results).getLastLoadedUrl()).contains("tech")));
-        String page;
-        try (InputStream in = new URL(shadowOf(results).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        // The channel's link, followed as the page's engine follows a tapped one, opens the channel.
-        Matcher link = Pattern.compile("href=\"([^\"]+)\">Tech<").matcher(page);
-        assertTrue(page, link.find());
-        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, link.group(1));
+        // The channel's link on the results page opens the channel.
+        ChannelListActivityTest.followResult(library, "tech", "Tech");
         ArticleListFragmentActivity channel = Robolectric.buildActivity(ArticleListFragmentActivity.class,
                 shadowOf(library).getNextStartedActivity()).setup().get();
         View add = channel.findViewById(R.id.add_block_button);
