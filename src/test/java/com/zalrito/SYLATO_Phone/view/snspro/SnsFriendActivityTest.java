@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.zalrito.future.R;
@@ -147,8 +150,22 @@ public class SnsFriendActivityTest {
         assertTrue("users Ana does not follow are suggested", UiWait.until(() -> UiWait.row(suggested, "Chen")));
         assertFalse("Ben, whom she follows, is not", UiWait.row(suggested, "Ben"));
 
-        com.zalrito.SYLATO_Phone.view.channellist.search.SearchHeadBar bar = entry.findViewById(R.id.top_bar);
-        bar.setSearchEditText("dan");
+        View bar = entry.findViewById(R.id.top_bar);
+        Rect[] at = new Rect[4];
+        int[] ids = {R.id.back_view, R.id.search_field, R.id.search_clean_button, R.id.scan_button};
+        for (int i = 0; i < 4; i++) {
+            assertTrue(bar.findViewById(ids[i]).getGlobalVisibleRect(at[i] = new Rect()));
+            for (int j = 0; j < i; j++) {
+                assertFalse("the search bar's controls overlap: " + at[j] + " " + at[i], Rect.intersects(at[i], at[j]));
+            }
+        }
+        Rect listAt = new Rect();
+        suggested.getGlobalVisibleRect(listAt);
+        assertTrue("the search bar stands above the list", at[1].bottom <= listAt.top);
+        EditText field = bar.findViewById(R.id.search_field);
+        Touch.tap(field);
+        assertTrue("the field takes the tap", field.isFocused());
+        field.onCreateInputConnection(new EditorInfo()).commitText("dan", 1);
         Touch.tap(bar.findViewById(R.id.scan_button));
         Intent results = Shadows.shadowOf(entry).getNextStartedActivity();
         assertNotNull(results);
