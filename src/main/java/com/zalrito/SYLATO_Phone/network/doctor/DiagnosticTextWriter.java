@@ -5,8 +5,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 /**
- * Writes a network diagnostic into a text view as it goes, keeps the upload address the
- * diagnostic reports (the summary), and turns the end of an upload into onFinished(boolean).
+ * Writes a network diagnostic into a text view as it goes (a {@code <br>} as a line break), keeps
+ * the upload address the diagnostic reports (the summary), and turns the end of an upload into
+ * onFinished(boolean).
  */
 public class DiagnosticTextWriter implements DiagnosticTask.DiagnosticCallback {
 
@@ -26,7 +27,7 @@ public class DiagnosticTextWriter implements DiagnosticTask.DiagnosticCallback {
     @Override
     public void appendMessage(@NonNull StringBuilder message) {
         if (textView != null) {
-            textView.append(message);
+            textView.append(message.toString().replace("<br>", "\n"));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.network.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,10 @@ public class DiagnosticActivityTest {
 
         Touch.tap(page.findViewById(R.id.upload_message_btn));
         assertTrue(report.getText().toString(), UiWait.until(() -> report.getText().toString().contains(done)));
-        assertTrue(report.getText().toString(), report.getText().toString().contains("http://api.newsapp.example/app/common_api.php"));
+        // Each step's process and address stand on a line of their own, with no markup shown.
+        String process = page.getString(R.string.diagnostic_process_name, "api") + ": http://api.newsapp.example/app/common_api.php";
+        assertTrue(report.getText().toString(), java.util.Arrays.asList(report.getText().toString().split("\n")).contains(process));
+        assertFalse(report.getText().toString(), report.getText().toString().contains("<br>"));
         // The public address line, a line of its own: the address the server saw the phone call from.
         String address = java.net.URI.create(server.base).getHost() + page.getString(R.string.diagnostic_all_dns);
         assertTrue(report.getText().toString(), java.util.Arrays.asList(report.getText().toString().split("\n")).contains(address));
