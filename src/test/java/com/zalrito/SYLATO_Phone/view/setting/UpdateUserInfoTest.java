@@ -26,6 +26,11 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import com.zalrito.SYLATO_Phone.view.snspro.HomepageActivity;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -135,6 +140,9 @@ public class UpdateUserInfoTest {
         assertTrue("the crop screen closes once the avatar is uploaded", UiWait.until(crop::isFinishing));
         String icon = SnsApi.getInstance().requestUserInfo().getUser().getIcon();
         assertTrue("the server keeps the upload as the icon: " + icon, icon.startsWith(server.base + "/files/"));
+        // The picture (160x100) is smaller than the crop square: it is enlarged to fill it, and the avatar is square.
+        BufferedImage avatar = ImageIO.read(new URL(icon));
+        assertEquals("avatar's width and height", avatar.getHeight(), avatar.getWidth());
     }
 
     /** A new nickname is kept by the server, which answers it, and the app stores the answer. */

@@ -243,13 +243,17 @@ public class CropImageView extends SubsamplingScaleImageView {
     }
 
     /**
-     * The image may not be zoomed out past the crop square, in width or in height.
+     * The image may not be zoomed out past the crop square, in width or in height; a smaller one
+     * is enlarged past the maximum the screen's density sets, and centred, to fill it.
      */
     @Override
     protected void onReady() {
         if (getSWidth() > 0 && getSHeight() > 0) {
             Rect limit = getPanLimitRect();
-            setMinScale(Math.max((float) limit.width() / getSWidth(), (float) limit.height() / getSHeight()));
+            float minScale = Math.max((float) limit.width() / getSWidth(), (float) limit.height() / getSHeight());
+            setMinScale(minScale);
+            setMaxScale(Math.max(getMaxScale(), minScale));
+            resetScaleAndCenter();
         }
         super.onReady();
     }
