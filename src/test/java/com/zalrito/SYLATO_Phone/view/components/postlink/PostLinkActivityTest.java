@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.ColorUtils;
 
 import app.channel3.ChannelOpener;
@@ -88,7 +91,9 @@ public class PostLinkActivityTest {
         Touch.tap(entry);
         ReplyCommentActivity comment = Robolectric.buildActivity(ReplyCommentActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        ((EditText) comment.findViewById(R.id.comment_reply_content_et)).setText("Worth the walk");
+        EditText field = comment.findViewById(R.id.comment_reply_content_et);
+        assertEquals("the field asks for a comment", "Add a comment…", field.getHint().toString());
+        field.setText("Worth the walk");
         Touch.tap(comment.findViewById(R.id.comment_reply_iv));
         assertTrue(UiWait.until(() -> "Worth the walk".contentEquals(entry.getText())));
 
@@ -99,7 +104,12 @@ public class PostLinkActivityTest {
         assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
         // Back with the link still there asks before leaving.
         Touch.tap(screen.findViewById(R.id.post_link_header_back_v));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        Button leave = ask.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("the button answers the question", "OK", leave.getText().toString());
+        Touch.tap(leave);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
