@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -319,6 +321,12 @@ public class Api {
         return user != null ? str(user, "name") : str(item, "author");
     }
 
+    /** The author's picture: a user's icon; "" for an article's author (the app then shows its own avatar). */
+    String authorIcon(JsonObject item) {
+        JsonObject user = store.usersByUid.get(str(item, "uid"));
+        return user != null ? image(str(user, "icon")) : "";
+    }
+
     JsonObject articleModel(JsonObject a) {
         String pk = str(a, "pk");
         JsonArray medias = medias(a);
@@ -388,7 +396,7 @@ public class Api {
                 "title", str(item, "title"), "summary", str(item, "summary"), "source", author(item),
                 "date", date(item.get("time").getAsLong()), "comment_counts", String.valueOf(store.commentCount(pk)),
                 "agree_counts", String.valueOf(store.likeCount(pk)), "thumbnail_medias", medias,
-                "author_info", obj("name", author(item), "uid", str(item, "uid")),
+                "author_info", obj("name", author(item), "uid", str(item, "uid"), "logo", obj("url", authorIcon(item))),
                 "item_open_info", open, "post_info", post ? groupPostModel(item) : null);
     }
 
@@ -412,18 +420,24 @@ public class Api {
         for (JsonObject item : page) {
             list.add(flockItem(item));
         }
+        JsonArray first = new JsonArray();
+        for (JsonObject item : store.channelItems(pk, "", 3)) {
+            first.add(flockItem(item));
+        }
+        String share = url("/web/flock/" + pk + ".html");
         boolean joined = store.subscriptionsOf(who()).contains(pk);
         JsonObject intro = obj("logo", image(str(c, "pic")), "introduction", str(c, "intro"),
                 "join_btn_txt", joined ? "joined" : "join", "join_num", String.valueOf(joined ? 1 : 0),
                 "is_media", "N", "is_offline", "N", "has_not_data_txt", "nothing here yet",
-                "share_btn_show", "Y", "share_url", url("/web/flock/" + pk + ".html"), "share_title", str(c, "title"),
+                "share_btn_show", "Y", "share_url", share, "share_title", str(c, "title"),
                 "share_intro", str(c, "intro"), "share_icon", image(str(c, "pic")));
         JsonObject topic = obj("pk", pk, "title", str(c, "title"), "api_url", url("/flock.php?app_id=" + pk),
                 "add_post_url", url("/api/add_post.php"));
         return ok(obj("intro_info", intro, "list", list, "info", channelUrls(pk, page, "/flock.php?app_id="),
                 "block_info", obj("pk", pk, "title", str(c, "title"), "pic", image(str(c, "pic")), "data_type", "flock", "api_url", url("/flock.php?app_id=" + pk),
                         "add_post_url", url("/api/add_post.php"), "can_add_post", "Y"),
-                "discussion_info", topic, "poster_info", obj("share_poster_show", "Y", "poster_desc", str(c, "intro"))));
+                "discussion_info", topic, "poster_info", obj("share_poster_show", "Y", "poster_desc", str(c, "intro"), "poster_data", first,
+                        "mp_qrcode", url("/qrcode.png?text=" + URLEncoder.encode(share, StandardCharsets.UTF_8)))));
     }
 
     JsonObject classicList(String pk) {

@@ -95,6 +95,10 @@ public class ReplacementServer {
                 send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
                 return;
             }
+            if (req.path.equals("/qrcode.png")) {
+                send(ex, 200, "image/png", ApiMedia.qrCode(req.p("text")));
+                return;
+            }
             if (req.path.startsWith("/videos/")) {
                 byte[] clip = store.file("videos", req.path.substring("/videos/".length()));
                 send(ex, clip == null ? 404 : 200, "video/mp4", clip == null ? new byte[0] : clip);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.zalrito.future.R;
@@ -42,9 +44,11 @@ import testsupport.UiWait;
 /**
  * Job 38: the flock page's share button opens its share sheet, which offers the server's poster; the poster item
  * opens the poster screen, which renders the flock's 9:16 poster and offers it to WeChat friends or Moments (the
- * WeChat client is a stand-in that logs what it was handed).
+ * WeChat client is a stand-in that logs what it was handed). The poster's card lists the flock's first posts and its
+ * footer the QR code of the flock's share address (drawn for real: native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlockPosterActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
@@ -78,13 +82,19 @@ public class FlockPosterActivityTest {
         Intent next = shadowOf(flock).getNextStartedActivity();
         assertEquals(FlockPosterActivity.class.getName(), next.getComponent().getClassName());
         // The poster is drawn over the flock's picture (its white title would otherwise stand on white).
-        assertTrue(((FlockPosterModel) next.getParcelableExtra("KEY_SHARE_POSTER_MODEL")).getFlockLogo().endsWith(".png"));
+        FlockPosterModel model = next.getParcelableExtra("KEY_SHARE_POSTER_MODEL");
+        assertTrue(model.getFlockLogo().endsWith(".png"));
+        assertNotNull("the poster's card lists the flock's posts", model.getPosterData());
+        assertEquals("the card lists the flock's newest post first", "City opens new river park", model.getPosterData().get(0).getTitle());
 
         FlockPosterActivity posterScreen = Robolectric.buildActivity(FlockPosterActivity.class, next).setup().get();
         assertTrue("poster rendered, share sheet up", UiWait.until(() ->
                 posterScreen.getSupportFragmentManager().findFragmentByTag("Poster_share_menu") != null));
         Bitmap rendered = ((BitmapDrawable) ((ImageView) posterScreen.findViewById(R.id.poster_image)).getDrawable()).getBitmap();
         assertEquals("a 9:16 portrait poster", 16 * rendered.getWidth() / 9, rendered.getHeight(), 2);
+        int w = rendered.getWidth(), h = rendered.getHeight();
+        assertTrue("the white card shows its posts (their names and titles: dark text)", dark(rendered, w / 4, h * 42 / 100, w * 6 / 10, h * 8 / 10, 0x60) > 100);
+        assertTrue("the white footer shows the QR code (black modules)", dark(rendered, w * 7 / 10, h * 84 / 100, w, h, 0x20) > 100);
 
         DialogFragment menu = (DialogFragment) posterScreen.getSupportFragmentManager().findFragmentByTag("Poster_share_menu");
         View decor = menu.getDialog().getWindow().getDecorView();
@@ -96,5 +106,17 @@ public class FlockPosterActivityTest {
             handedToWeChat |= item.msg.endsWith(": image");
         }
         assertTrue("the poster image went to the WeChat client (a stand-in here)", handedToWeChat);
+    }
+
+    /** How many pixels of the area [x0,x1)x[y0,y1) are dark: red, green and blue each at most max. */
+    private static int dark(Bitmap b, int x0, int y0, int x1, int y1, int max) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                int p = b.getPixel(x, y);
+                n += Math.max(Color.red(p), Math.max(Color.green(p), Color.blue(p))) <= max ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
