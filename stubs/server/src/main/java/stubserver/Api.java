@@ -344,7 +344,7 @@ public class Api {
         return obj("open_type", "article_video", "item_type", "1_ev", "video_label", str(a, "title"),
                 "embed_video", obj("video_type", "mp4", "video_url", clip(a), "video_size", "1.78",
                         "pic_url", medias.size() > 0 ? str(medias.get(0).getAsJsonObject(), "url") : null,
-                        "detail_button", obj("open_info", obj("type", "article", "pk", str(a, "pk")))));
+                        "detail_button", obj("open_info", obj("type", "article", "pk", str(a, "pk"))), "fullscreen_button", obj()));
     }
 
     JsonObject groupPostModel(JsonObject p) {

@@ -341,12 +341,12 @@ public class PlayVideoView extends FrameLayout implements VideoController {
     }
 
     /**
-     * 通知视频已开始
+     * 通知全屏已切换 (onFullScreenToggled)
      */
     @Override
     public void onVideoStarted(){
-        // Reaches only views whose playVideoId equals this id. Type 16 has no case in
-        // onEventMainThread(FullScreenEvent).
+        // The screens handle type 16 as their full-screen switch; the views' own
+        // onEventMainThread(FullScreenEvent) has no case for it.
         EventBus.getDefault().post(new FullScreenEvent(16, this.playVideoId));
         if(listCallbacks != null){
             listCallbacks.onVideoStarted();

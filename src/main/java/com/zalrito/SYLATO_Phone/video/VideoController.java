@@ -74,9 +74,11 @@ public interface VideoController {
     }
 
     default void onEndStateChanged() {
+        onPlayerCompleted();
     }
 
     default void onFullScreenToggled() {
+        onVideoStarted();
     }
 
     default void onWebVideoInteraction() {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -102,8 +103,9 @@ public class BoxViewActivityTest {
     public void videoTabShowsTheServersVideoChannels() {
         AppStyleLoader styles = new AppStyleLoader(RuntimeEnvironment.getApplication());
         styles.saveAppStyle(styles.fetchAppStyle());
-        BoxViewActivity home = Robolectric.buildActivity(BoxViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        ActivityController<BoxViewActivity> screen = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().windowFocusChanged(true);
+        BoxViewActivity home = screen.get();
         View tabs = home.findViewById(R.id.fragment_tab);
         assertTrue(UiWait.until(() -> UiWait.text(tabs, "Video") != null));
         Touch.tap((View) UiWait.text(tabs, "Video").getParent().getParent());
@@ -140,6 +142,27 @@ public class BoxViewActivityTest {
         assertFalse("only the player's own controller is over it", row.findViewById(R.id.stack_video_controller).isShown());
         Touch.tap(row.findViewById(R.id.play_video_shutter2));
         assertTrue("the row plays", row.getVideoView().getPlayerStatus() > 0);
+        // A tap on the playing video brings its controller up; its full-screen control asks for landscape and hides
+        // the bars, and once the window turns (as the system turns it) the video spans it; a second press returns.
+        View clip = row.getVideoView();
+        View window = home.getWindow().getDecorView();
+        assertTrue(UiWait.until(() -> !clip.findViewById(R.id.play_video_shutter2).isShown()));
+        String inPage = clip.getWidth() + "x" + clip.getHeight();
+        for (String turn : new String[] {"+land", "+port"}) {
+            Touch.tap(clip);
+            Touch.tap(clip.findViewById(R.id.ads_controller_fullscreen_iv));
+            assertEquals("turns to " + turn, turn.equals("+land") ? 0 : 1, home.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers(turn);
+            screen.configurationChange();
+            assertTrue(UiWait.until(() -> window.getWidth() > window.getHeight() == turn.equals("+land")));
+            assertEquals("bars shown", turn.equals("+port"), toolbar.isShown() && tabs.isShown());
+            if (turn.equals("+land")) {
+                assertEquals("the video spans the window", window.getWidth(), clip.getWidth());
+            } else {
+                assertEquals("back in its place", inPage, clip.getWidth() + "x" + clip.getHeight());
+            }
+        }
+        screen.windowFocusChanged(false);
         // The row opens the reader, whose player takes the article's clip once the page's template has loaded (as the
         // engine reports it).
         Touch.tap(row.findViewById(R.id.top_title));
