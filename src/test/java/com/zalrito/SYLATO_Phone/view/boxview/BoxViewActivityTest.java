@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,9 @@ import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixVideoItemView;
 
 import app.channel2.AppStyleLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,20 +170,44 @@ public class BoxViewActivityTest {
         // The row opens the reader, whose player takes the article's clip once the page's template has loaded (as the
         // engine reports it).
         Touch.tap(row.findViewById(R.id.top_title));
-        Activity reader = Robolectric.buildActivity(RelativeArticleContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<RelativeArticleContentActivity> readerScreen = Robolectric.buildActivity(
+                RelativeArticleContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().windowFocusChanged(true);
+        Activity reader = readerScreen.get();
         WebView page = UiWait.find(reader.getWindow().getDecorView(), WebView.class);
         PlayVideoView player = reader.findViewById(R.id.article_content_videoview);
-        // (Reported until the reader has the article's content too: the report may come before the content's answer.)
-        assertTrue(UiWait.until(() -> {
-            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-            return player.getPresenter() != null;
-        }));
+        assertTrue(UiWait.until(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().endsWith(".html")));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(UiWait.until(() -> player.getPresenter() != null));
         // Its shutter fills the player (not stacked below a taller surface), and the live controller stays hidden.
         View shutter = player.findViewById(R.id.play_video_shutter2);
         assertTrue(shutter.isShown());
         assertEquals(player.getWidth(), shutter.getWidth());
         assertEquals(player.getHeight(), shutter.getHeight());
         assertFalse(player.findViewById(R.id.live_play_video_controller).isShown());
+        // The page shows once the engine has reported its size and answered its scripts (the loading view goes from over
+        // the player); a tap plays the video, and its full-screen control makes it fill the turned window.
+        page.new PrivateAccess().super_setFrame(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
+        List<ValueCallback<String>> answered = new ArrayList<>();
+        assertTrue("the article shows", UiWait.until(() -> {
+            ValueCallback<String> js = shadowOf(page).getLastEvaluatedJavascriptCallback();
+            if (js != null && !answered.contains(js)) {
+                answered.add(js);
+                js.onReceiveValue("null");
+            }
+            return reader.findViewById(R.id.aritcle_content_loadingv).getVisibility() == View.GONE;
+        }));
+        Touch.tap(player.findViewById(R.id.play_video_shutter2));
+        assertTrue(UiWait.until(() -> !player.findViewById(R.id.play_video_shutter2).isShown()));
+        Touch.tap(player);
+        Touch.tap(player.findViewById(R.id.play_video_controller).findViewById(R.id.controller_fullscreen_action));
+        assertEquals("turns to landscape", 0, reader.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        readerScreen.configurationChange();
+        View readerWindow = reader.getWindow().getDecorView();
+        assertTrue(UiWait.until(() -> readerWindow.getWidth() > readerWindow.getHeight()));
+        assertFalse("toolbar hidden", reader.findViewById(R.id.toolbar).isShown());
+        assertEquals("the video fills the window", readerWindow.getWidth() + "x" + readerWindow.getHeight(),
+                player.getWidth() + "x" + player.getHeight());
     }
 
     /** The tab page of that tag when it is on screen, else null. */

@@ -1975,7 +1975,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             // mFullScreenWebViewOffsetY.
             mFullScreenWebViewOffsetY = mContentScrollY;
             if (mVideoArea != null) {
-                mVideoArea.getLayoutParams().height = getHeight();
+                mVideoArea.getLayoutParams().height = getWidth();
                 mVideoArea.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
                 mVideoView.requestLayout();
             }
