@@ -143,16 +143,7 @@ public class ArticleListFragmentActivityTest {
         assertTrue(UiWait.until(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().endsWith(".html")));
         assertEquals("the page's room", ((View) page.getParent()).getHeight(), page.getMeasuredHeight());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        page.new PrivateAccess().super_setFrame(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
-        List<ValueCallback<String>> answered = new ArrayList<>();
-        assertTrue("the article shows", UiWait.until(() -> {
-            ValueCallback<String> js = shadowOf(page).getLastEvaluatedJavascriptCallback();
-            if (js != null && !answered.contains(js)) {
-                answered.add(js);
-                js.onReceiveValue("null");
-            }
-            return reader.findViewById(R.id.aritcle_content_loadingv).getVisibility() == View.GONE;
-        }));
+        showPage(reader, page);
         Touch.tap(reader.findViewById(R.id.comment_count_iv));
         Intent comments = shadowOf(reader).getNextStartedActivity();
         assertNotNull(comments);
@@ -223,5 +214,19 @@ public class ArticleListFragmentActivityTest {
         channel.setApi_url("http://api.example/app/articles.php?pk=" + pk);
         ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
         return Robolectric.buildActivity(ArticleListFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The engine reports the reader's page shown (its size, an answer to each script); waits for the loading view to go. */
+    public static void showPage(Activity reader, WebView page) {
+        page.new PrivateAccess().super_setFrame(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
+        List<ValueCallback<String>> answered = new ArrayList<>();
+        assertTrue("the article shows", UiWait.until(() -> {
+            ValueCallback<String> js = shadowOf(page).getLastEvaluatedJavascriptCallback();
+            if (js != null && !answered.contains(js)) {
+                answered.add(js);
+                js.onReceiveValue("null");
+            }
+            return reader.findViewById(R.id.aritcle_content_loadingv).getVisibility() == View.GONE;
+        }));
     }
 }

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,12 +30,10 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.hot.VideoTabFragment;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivityTest;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixVideoItemView;
 
 import app.channel2.AppStyleLoader;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,16 +183,7 @@ public class BoxViewActivityTest {
         assertFalse(player.findViewById(R.id.live_play_video_controller).isShown());
         // The page shows once the engine has reported its size and answered its scripts (the loading view goes from over
         // the player); a tap plays the video, and its full-screen control makes it fill the turned window.
-        page.new PrivateAccess().super_setFrame(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
-        List<ValueCallback<String>> answered = new ArrayList<>();
-        assertTrue("the article shows", UiWait.until(() -> {
-            ValueCallback<String> js = shadowOf(page).getLastEvaluatedJavascriptCallback();
-            if (js != null && !answered.contains(js)) {
-                answered.add(js);
-                js.onReceiveValue("null");
-            }
-            return reader.findViewById(R.id.aritcle_content_loadingv).getVisibility() == View.GONE;
-        }));
+        ArticleListFragmentActivityTest.showPage(reader, page);
         Touch.tap(player.findViewById(R.id.play_video_shutter2));
         assertTrue(UiWait.until(() -> !player.findViewById(R.id.play_video_shutter2).isShown()));
         Touch.tap(player);
