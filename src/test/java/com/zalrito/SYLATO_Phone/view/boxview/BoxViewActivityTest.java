@@ -186,16 +186,23 @@ public class BoxViewActivityTest {
         ArticleListFragmentActivityTest.showPage(reader, page);
         Touch.tap(player.findViewById(R.id.play_video_shutter2));
         assertTrue(UiWait.until(() -> !player.findViewById(R.id.play_video_shutter2).isShown()));
-        Touch.tap(player);
-        Touch.tap(player.findViewById(R.id.play_video_controller).findViewById(R.id.controller_fullscreen_action));
-        assertEquals("turns to landscape", 0, reader.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
-        readerScreen.configurationChange();
+        // Full screen hides the toolbar and the bottom bar (which covered the video's foot); a second press of the control
+        // turns back, shows both and puts the video back in its place.
+        String inReader = player.getWidth() + "x" + player.getHeight();
         View readerWindow = reader.getWindow().getDecorView();
-        assertTrue(UiWait.until(() -> readerWindow.getWidth() > readerWindow.getHeight()));
-        assertFalse("toolbar hidden", reader.findViewById(R.id.toolbar).isShown());
-        assertEquals("the video fills the window", readerWindow.getWidth() + "x" + readerWindow.getHeight(),
-                player.getWidth() + "x" + player.getHeight());
+        for (String turn : new String[] {"+land", "+port"}) {
+            Touch.tap(player);
+            Touch.tap(player.findViewById(R.id.play_video_controller).findViewById(R.id.controller_fullscreen_action));
+            assertEquals("turns to " + turn, turn.equals("+land") ? 0 : 1, reader.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers(turn);
+            readerScreen.configurationChange();
+            assertTrue(UiWait.until(() -> readerWindow.getWidth() > readerWindow.getHeight() == turn.equals("+land")));
+            boolean back = turn.equals("+port");
+            assertEquals("toolbar, bottom bar shown", back + " " + back, reader.findViewById(R.id.toolbar).isShown() + " "
+                    + reader.findViewById(R.id.article_content_bottom_bar_v).isShown());
+            assertEquals(back ? "back in its place" : "the video fills the window", back ? inReader
+                    : readerWindow.getWidth() + "x" + readerWindow.getHeight(), player.getWidth() + "x" + player.getHeight());
+        }
     }
 
     /** The tab page of that tag when it is on screen, else null. */
