@@ -736,11 +736,11 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 		eventbus.EventBus.getDefault().register(mBottomBarListener);
 	}
 
-	/** Full screen hides the bottom bar with the toolbar (it would cover the video), and leaving it shows both again. */
+	/** Full screen hides the bottom bar with the toolbar (it would cover the video); leaving it shows a joined bar again. */
 	@Override
 	public void toggleFullScreen(boolean fullScreen) {
 		super.toggleFullScreen(fullScreen);
-		findViewById(R.id.article_content_bottom_bar_v).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+		findViewById(R.id.article_content_bottom_bar_v).setVisibility(fullScreen || mBottomBarListener == null ? View.GONE : View.VISIBLE);
 	}
 
 	// Refreshes the followed channel on the pages; the current page only when the event says so
