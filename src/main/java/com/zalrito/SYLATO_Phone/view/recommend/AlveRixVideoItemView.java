@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import cn.zalrito.future.R;
 
@@ -18,6 +19,9 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 public class AlveRixVideoItemView extends HotDspVideoItemView {
 
     private ArticleModel boundArticle;
+    /** The video's height in the page while the row is in full screen, else -1; and the row's place in the list then. */
+    private int pageVideoHeight = -1;
+    private int pageTop;
 
     public AlveRixVideoItemView(Context context) {
         super(context);
@@ -34,6 +38,38 @@ public class AlveRixVideoItemView extends HotDspVideoItemView {
                 }
             }
         });
+    }
+
+    /**
+     * In full screen (its player's full-screen control) the row's video is as high as the screen and the list shows it
+     * at its top; the screen hides its bars and turns, so the video fills the window. Out of it the video has its
+     * height in the page again and the row its place in the list.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        StreamVideoView video = getVideoView();
+        boolean full = video != null && video.getPresenter() != null && video.getPresenter().ismIsFullScreen();
+        if (full != (pageVideoHeight != -1) && getParent() instanceof ListView) {
+            ListView list = (ListView) getParent();
+            int position = list.getPositionForView(this);
+            int videoTop = 0;
+            for (View v = video; v != this; v = (View) v.getParent()) {
+                videoTop += v.getTop();
+            }
+            int top = full ? -videoTop : pageTop;
+            if (full) {
+                pageTop = getTop();
+                pageVideoHeight = video.getLayoutParams().height;
+            } else {
+                video.getLayoutParams().height = pageVideoHeight;
+                pageVideoHeight = -1;
+            }
+            list.post(() -> list.setSelectionFromTop(position, top));
+        }
+        if (pageVideoHeight != -1) {
+            video.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /** A row whose video is playing keeps its binding; any other row may be bound anew. */

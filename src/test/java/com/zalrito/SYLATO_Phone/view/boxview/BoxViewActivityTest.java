@@ -148,7 +148,7 @@ public class BoxViewActivityTest {
         View clip = row.getVideoView();
         View window = home.getWindow().getDecorView();
         assertTrue(UiWait.until(() -> !clip.findViewById(R.id.play_video_shutter2).isShown()));
-        String inPage = clip.getWidth() + "x" + clip.getHeight();
+        String inPage = row.getTop() + " " + clip.getWidth() + "x" + clip.getHeight();
         for (String turn : new String[] {"+land", "+port"}) {
             Touch.tap(clip);
             Touch.tap(clip.findViewById(R.id.ads_controller_fullscreen_iv));
@@ -156,11 +156,13 @@ public class BoxViewActivityTest {
             RuntimeEnvironment.setQualifiers(turn);
             screen.configurationChange();
             assertTrue(UiWait.until(() -> window.getWidth() > window.getHeight() == turn.equals("+land")));
-            assertEquals("bars shown", turn.equals("+port"), toolbar.isShown() && tabs.isShown());
+            assertEquals("bars and strip shown", turn.equals("+port") ? "true true true" : "false false false",
+                    toolbar.isShown() + " " + tabs.isShown() + " " + strip.isShown());
             if (turn.equals("+land")) {
-                assertEquals("the video spans the window", window.getWidth(), clip.getWidth());
+                assertEquals("the video fills the window", window.getWidth() + "x" + window.getHeight(),
+                        clip.getWidth() + "x" + clip.getHeight());
             } else {
-                assertEquals("back in its place", inPage, clip.getWidth() + "x" + clip.getHeight());
+                assertEquals("back in its place", inPage, row.getTop() + " " + clip.getWidth() + "x" + clip.getHeight());
             }
         }
         screen.windowFocusChanged(false);
