@@ -19,8 +19,9 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 public class AlveRixVideoItemView extends HotDspVideoItemView {
 
     private ArticleModel boundArticle;
-    /** The video's height in the page while the row is in full screen, else -1; and the row's place in the list then. */
+    /** The video's height in the page while the row is in full screen, else -1; and where the list stood then. */
     private int pageVideoHeight = -1;
+    private int pageFirst;
     private int pageTop;
 
     public AlveRixVideoItemView(Context context) {
@@ -51,14 +52,15 @@ public class AlveRixVideoItemView extends HotDspVideoItemView {
         boolean full = video != null && video.getPresenter() != null && video.getPresenter().ismIsFullScreen();
         if (full != (pageVideoHeight != -1) && getParent() instanceof ListView) {
             ListView list = (ListView) getParent();
-            int position = list.getPositionForView(this);
+            int position = full ? list.getPositionForView(this) : pageFirst;
             int videoTop = 0;
             for (View v = video; v != this; v = (View) v.getParent()) {
                 videoTop += v.getTop();
             }
             int top = full ? -videoTop : pageTop;
             if (full) {
-                pageTop = getTop();
+                pageFirst = list.getFirstVisiblePosition();
+                pageTop = list.getChildAt(0).getTop();
                 pageVideoHeight = video.getLayoutParams().height;
             } else {
                 video.getLayoutParams().height = pageVideoHeight;
