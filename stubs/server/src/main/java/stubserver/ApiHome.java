@@ -68,8 +68,13 @@ class ApiHome implements Api.Part {
             if (c == null) {
                 tabs.add(Api.obj("pk", str(t, "type"), "title", str(t, "title"), "type", str(t, "type")));
             } else {
+                JsonObject b = blockInfo(api, c);
+                if (name.equals("video_tabs")) {
+                    // A video channel's page adds each refresh to its list (the app's auto-play list page).
+                    b.addProperty("open_accumulation_refresh", "1");
+                }
                 tabs.add(Api.obj("pk", str(c, "pk"), "title", str(c, "title"), "type", str(t, "type"),
-                        "block_info", blockInfo(api, c)));
+                        "block_info", b));
             }
         }
         return Api.obj("pk", name, "selected_index", -1, "show_banner", "N", "list", tabs);
