@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.zalrito.future.R;
 
@@ -16,13 +15,11 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 /**
  * The video row of the news lists: the hot-list video row under the names the list adapters use.
  */
-public class AlveRixVideoItemView extends HotDspVideoItemView {
+public class AlveRixVideoItemView extends HotDspVideoItemView implements AutoPlayManager.AutoPlayItem {
 
     private ArticleModel boundArticle;
-    /** The video's height in the page while the row is in full screen, else -1; and where the list stood then. */
+    /** The video's height in the page while the row is in full screen, else -1. */
     private int pageVideoHeight = -1;
-    private int pageFirst;
-    private int pageTop;
 
     public AlveRixVideoItemView(Context context) {
         super(context);
@@ -42,35 +39,25 @@ public class AlveRixVideoItemView extends HotDspVideoItemView {
     }
 
     /**
-     * In full screen (its player's full-screen control) the row's video is as high as the screen and the list shows it
-     * at its top; the screen hides its bars and turns, so the video fills the window. Out of it the video has its
-     * height in the page again and the row its place in the list.
+     * In full screen (its player's full-screen control) the row's video is as high as the screen, which hides its bars
+     * and turns, and the list shows the row at its top (AlveRixProFragment.scheduleScrollRestore), so the video fills
+     * the window. Out of it the video has its height and place in the row again.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         StreamVideoView video = getVideoView();
         boolean full = video != null && video.getPresenter() != null && video.getPresenter().ismIsFullScreen();
-        if (full != (pageVideoHeight != -1) && getParent() instanceof ListView) {
-            ListView list = (ListView) getParent();
-            int position = full ? list.getPositionForView(this) : pageFirst;
-            int videoTop = 0;
-            for (View v = video; v != this; v = (View) v.getParent()) {
-                videoTop += v.getTop();
-            }
-            int top = full ? -videoTop : pageTop;
-            if (full) {
-                pageFirst = list.getFirstVisiblePosition();
-                pageTop = list.getChildAt(0).getTop();
-                pageVideoHeight = video.getLayoutParams().height;
-            } else {
-                video.getLayoutParams().height = pageVideoHeight;
-                pageVideoHeight = -1;
-            }
-            list.post(() -> list.setSelectionFromTop(position, top));
+        if (full && pageVideoHeight == -1) {
+            pageVideoHeight = video.getLayoutParams().height;
+        } else if (!full && pageVideoHeight != -1) {
+            video.getLayoutParams().height = pageVideoHeight;
+            pageVideoHeight = -1;
         }
         if (pageVideoHeight != -1) {
             video.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels;
         }
+        // The row shows from its video's top (the title above it leaves the list's top).
+        setTranslationY(pageVideoHeight != -1 ? -video.getTop() : 0);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -113,6 +100,49 @@ public class AlveRixVideoItemView extends HotDspVideoItemView {
 
     public void startAutoPlay() {
         triggerAutoplay();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        StreamVideoView video = getVideoView();
+        return video != null && video.isPlaying();
+    }
+
+    /** At least 80% of the row shows in its list (the auto-play manager stops a row showing less than 20%). */
+    @Override
+    public boolean isMostlyVisible() {
+        int shown = Math.min(getBottom(), ((View) getParent()).getHeight()) - Math.max(getTop(), 0);
+        return getHeight() > 0 && shown * 100 >= getHeight() * 80;
+    }
+
+    @Override
+    public boolean matchesUrl(String url) {
+        StreamVideoView video = getVideoView();
+        return video != null && video.getEmbedVideoModel() != null && url.equals(video.getEmbedVideoModel().getVideoUrl());
+    }
+
+    @Override
+    public void play() {
+        StreamVideoView video = getVideoView();
+        if (video != null) {
+            video.startPlay();
+        }
+    }
+
+    @Override
+    public void pause() {
+        StreamVideoView video = getVideoView();
+        if (video != null) {
+            video.pausePlay();
+        }
+    }
+
+    @Override
+    public void stop() {
+        StreamVideoView video = getVideoView();
+        if (video != null) {
+            video.resetPlayer();
+        }
     }
 
     /** The list is going away: the row's player is released. */

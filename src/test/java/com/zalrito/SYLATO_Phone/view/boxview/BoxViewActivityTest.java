@@ -156,11 +156,17 @@ public class BoxViewActivityTest {
             RuntimeEnvironment.setQualifiers(turn);
             screen.configurationChange();
             assertTrue(UiWait.until(() -> window.getWidth() > window.getHeight() == turn.equals("+land")));
-            assertEquals("bars and strip shown", turn.equals("+port") ? "true true true" : "false false false",
-                    toolbar.isShown() + " " + tabs.isShown() + " " + strip.isShown());
+            // In full screen the list holds the video's row still; back in the page it scrolls again.
+            assertTrue("bars, strip and list on", UiWait.until(() -> (turn.equals("+port") ? "true true true true"
+                    : "false false false false").equals(toolbar.isShown() + " " + tabs.isShown() + " " + strip.isShown()
+                    + " " + ((View) row.getParent()).isEnabled())));
             if (turn.equals("+land")) {
-                assertEquals("the video fills the window", window.getWidth() + "x" + window.getHeight(),
-                        clip.getWidth() + "x" + clip.getHeight());
+                int[] at = new int[2];
+                int[] list = new int[2];
+                clip.getLocationInWindow(at);
+                ((View) row.getParent()).getLocationInWindow(list);
+                assertEquals("the video fills the window from the list's top", "0," + list[1] + " " + window.getWidth()
+                        + "x" + window.getHeight(), at[0] + "," + at[1] + " " + clip.getWidth() + "x" + clip.getHeight());
             } else {
                 assertEquals("back in its place", inPage, row.getTop() + " " + clip.getWidth() + "x" + clip.getHeight());
             }
