@@ -42,6 +42,8 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
 
     private boolean animationEnable = false;
     private boolean isShowing = false;
+    /** What setBarShown last asked for: a request made while an animation runs is applied when it ends. */
+    private boolean shownWanted = false;
     private boolean supportNightModel = true;
     /**
      * This default holds until onSizeChanged replaces it with the measured height. It is the
@@ -203,6 +205,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
      * ancestor is hidden.
      */
     protected void setBarShown(boolean show) {
+        shownWanted = show;
         if (show && !isShown()) {
             animateShow();
         } else if (!show && isShown()) {
@@ -220,6 +223,9 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
         isAnimating = false;
         if (!isShowing) {
             setVisibility(GONE);
+        }
+        if (shownWanted != isShowing) {
+            setBarShown(shownWanted);
         }
     }
 
