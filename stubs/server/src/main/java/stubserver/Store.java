@@ -251,7 +251,7 @@ public class Store {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : comments) {
             if (target.equals(str(c, "target")) && parent.equals(str(c, "parent"))) {
-                out.add(c);
+                out.add(0, c);
             }
         }
         out.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));

@@ -77,9 +77,10 @@ public class GroupPostActivityTest {
         // Robolectric's WebView renders nothing: tell its client the page has finished, as the engine would.
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ListView comments = post.findViewById(R.id.post_list_content);
-        assertTrue("its comments show", UiWait.until(() -> UiWait.text(comments, "Two days with mine") != null));
+        // Newest first: the second comment is the first row.
+        assertTrue("its comments show", UiWait.until(() -> UiWait.text(comments, "Same here") != null));
         // The like count stands clear of the comment rows drawn below it.
-        View comment = UiWait.text(comments, "Two days with mine");
+        View comment = UiWait.text(comments, "Same here");
         while (comment.getParent() != comments) {
             comment = (View) comment.getParent();
         }
@@ -91,7 +92,7 @@ public class GroupPostActivityTest {
         assertTrue("the like count is not under the comments", count[1] + likes.getHeight() <= first[1]);
         // The comments' header counts them, and each comment shows its floor.
         assertTrue(UiWait.dump(comments), UiWait.text(comments, "2 comments") != null);
-        assertTrue(UiWait.dump(comment), UiWait.text(comment, "1 floor") != null);
+        assertTrue(UiWait.dump(comment), UiWait.text(comment, "2 floor") != null);
 
         // Job 42: the reply bar at the page's foot opens the reply writer.
         Touch.tap(post.findViewById(R.id.post_reply_v));
