@@ -16,12 +16,14 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
@@ -41,6 +43,16 @@ public class PhoneVerificationActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private ActivityController<PhoneVerificationActivity> screen;
+
+    /** Closed as the user leaving it would, which stops its code countdown: left open, it ticked into later tests. */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.close();
+        }
+    }
+
     @Test
     public void boundNumberIsStoredAndReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,8 +67,8 @@ public class PhoneVerificationActivityTest {
         user.setToken(ben.getString("token"));
         SnsUserHelper.logout(user, app, null, 6);
 
-        PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class,
-                PhoneVerificationActivity.createIntent(app)).setup().get();
+        screen = Robolectric.buildActivity(PhoneVerificationActivity.class, PhoneVerificationActivity.createIntent(app)).setup();
+        PhoneVerificationActivity activity = screen.get();
         ((EditText) activity.findViewById(R.id.account_bind_tel_et)).setText(PHONE);
         Touch.tap(activity.findViewById(R.id.account_bind_tel_ver_bt));
         String code = null;

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +81,23 @@ public class SnsLoginTest {
         return ((TextView) toast.getView().findViewById(R.id.show)).getText().toString();
     }
 
+    private ActivityController<SnsLoginActivity> screen;
+
     private SnsLoginActivity open() {
         Intent intent = new Intent().putExtra("requestSource", 12);
-        return Robolectric.buildActivity(SnsLoginActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SnsLoginActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /**
+     * The screen is closed as the user leaving it would: its code countdown (a timer thread ticking for a minute)
+     * stops. Left open, it changed this screen's window in later tests, whose frames then ran it.
+     */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.close();
+        }
     }
 
     private String requestCode(SnsLoginActivity activity) throws Exception {
