@@ -50,7 +50,7 @@ public class StartWithServerTest {
             idle();
             Thread.sleep(100);
         }
-        assertTrue("the first tab lists the server's items", adapter.getData().size() > 0);
+        assertTrue("the first tab lists the server's items\n" + UiWait.dump(page.getView()), adapter.getData().size() > 0);
 
         // The first row reads as one item on the screen, and a tap opens it.
         idle();
