@@ -114,7 +114,7 @@ public class MarketScorePromptTest {
         assertTrue("the topic's comment is listed", UiWait.until(() -> UiWait.find(root, ListView.class) != null
                 && UiWait.row(UiWait.find(root, ListView.class), "A good week to leave the car at home.")));
         ListView list = UiWait.find(root, ListView.class);
-        list.smoothScrollToPosition(list.getCount() - list.getFooterViewsCount() - 1);
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
         assertTrue(UiWait.until(() -> UiWait.text(root, "A good week to leave the car at home.") != null));
         Touch.tap(UiWait.find(root, FeatureCommentItemView.class).findViewById(R.id.comment_likenum_tv));
         shadowOf(Looper.getMainLooper()).idle();
