@@ -27,6 +27,8 @@ public class FlockPosterLoader {
                 .load("file:///android_asset/flock/blank.jpg")
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
+                // The transformation waits for the renderer's own loads, which run on the source pool: not on it too.
+                .useUnlimitedSourceGeneratorsPool(true)
                 .transform(new FlockPosterTransformation(model, renderer))
                 .override(width, height)
                 .into(target);

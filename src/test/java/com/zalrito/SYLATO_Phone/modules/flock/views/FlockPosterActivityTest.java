@@ -18,6 +18,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.flock.FlockShareFragment;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -56,11 +60,14 @@ public class FlockPosterActivityTest {
     @Before
     public void fresh() {
         FreshAppState.reset();
+        // Glide's source pool as a one-core phone has it (one thread), where the poster's own picture loads run too.
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().setSourceExecutor(GlideExecutor.newSourceBuilder().setThreadCount(1).build()));
     }
 
     @After
     public void drop() {
         FreshAppState.reset();
+        Glide.tearDown();
     }
 
     @Test
