@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspInstallStats;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * One static macro table shared by every caller. Values persist until clear() and are never
- * removed one by one.
+ * One static macro table shared by every caller, on any thread (each request fills and applies it).
+ * Values persist until clear() and are never removed one by one.
  */
 public class ClickParams {
-    private static Map<String,String> params = new HashMap<>();
+    private static Map<String,String> params = new ConcurrentHashMap<>();
 
     /**
      * Copies the touch data a tracker stored in the stats fields into the macros. The time getters
@@ -43,7 +43,7 @@ public class ClickParams {
     /**
      * Null or empty urls come back unchanged. Only the first occurrence of each macro is replaced.
      * replaceFirst reads the key as a regex and the value as a replacement string, so '$' or '\'
-     * in a value is interpreted. HashMap gives no fixed order for the macros.
+     * in a value is interpreted. The map gives no fixed order for the macros.
      */
     public static String applyReplacements(String url) {
         if (TextUtils.isEmpty(url)) {

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ServerRule;
 
-/** The HTTP layer's envelope rules: success, the not-logged-in status, and answers that aren't the envelope. */
+/** The HTTP layer's envelope rules: success, the not-logged-in status, answers that aren't the envelope, and requests made at once. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceClientTest {
 
@@ -34,5 +39,21 @@ public class WebServiceClientTest {
 
         WebServiceResult image = client.requestUrl("https://api.newsapp.example/images/news.png");
         assertFalse(image.isSuccess());
+    }
+
+    /** Requests on several threads at once all reach the server: each fills and applies the shared url macros (ClickParams). */
+    @Test
+    public void requestsAtOnceAllSucceed() throws Exception {
+        WebServiceClient client = WebServiceClient.getInstance();
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<WebServiceResult>> answers = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            answers.add(pool.submit(() -> client.requestWithParams("https://api.newsapp.example/app/get_block_info.php",
+                    new HashMap<>(java.util.Map.of("block_pk", "1002")))));
+        }
+        for (Future<WebServiceResult> answer : answers) {
+            assertTrue(answer.get().getMessage(), answer.get().isSuccess());
+        }
+        pool.shutdown();
     }
 }

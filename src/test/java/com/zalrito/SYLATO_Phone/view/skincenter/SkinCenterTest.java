@@ -48,13 +48,14 @@ public class SkinCenterTest {
         SkinCenterActivity center = Robolectric.buildActivity(SkinCenterActivity.class).setup().get();
         RecyclerView grid = center.findViewById(R.id.skin_center_recycler_view);
         // Scrolled to, as a finger would, when the card is below the grid's laid-out rows.
-        assertTrue("skins listed", UiWait.until(() -> {
+        boolean listed = UiWait.until(() -> {
             int at = position(grid, title);
             if (at >= 0) {
                 grid.scrollToPosition(at);
             }
             return UiWait.text(grid, title) != null;
-        }));
+        });
+        assertTrue("skins listed\n" + UiWait.dump(center.getWindow().getDecorView()), listed);
         View card = UiWait.text(grid, title);
         while (card.getParent() != grid) {
             card = (View) card.getParent();
