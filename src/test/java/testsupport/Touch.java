@@ -37,6 +37,38 @@ public final class Touch {
         press(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
     }
 
+    /**
+     * Drags a finger by (dx, dy) from the centre of the view's part on the screen: a touch down, moves a frame apart
+     * and a lift where the last move ended, sent to the root of its window; the main looper runs between them.
+     */
+    public static void drag(View view, float dx, float dy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("drag: " + (view == null ? "no view" : name(view))
+                    + " is not shown on the screen");
+        }
+        View root = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        int moves = 10;
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i <= moves ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float step = Math.min(i, moves) / (float) moves;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * step,
+                    y + dy * step, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            if (i == 0 && !isInside(view, taker(root))) {
+                throw new AssertionError("drag: the touch at (" + x + ", " + y + ") for " + name(view) + " lands on "
+                        + (taker(root) == null ? "nothing that takes it" : name(taker(root))));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     private static void press(View view, long holdMillis) {
         if (view == null) {
             throw new AssertionError("tap: no view to press");

@@ -132,15 +132,20 @@ public class UpdateUserInfoTest {
         View sure = crop.findViewById(R.id.crop_image_sure_tv);
         // Robolectric draws no frames; the crop view reads its picture once drawn, so the screen is drawn as a display does.
         View screen = crop.getWindow().getDecorView();
+        Runnable frame = () -> screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue("the picture loads and Sure shows", UiWait.until(() -> {
-            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            frame.run();
             return sure.isShown();
         }));
+        // Dragged from the middle to the screen's right edge, the picture stops where its left edge meets the crop square's.
+        Touch.drag(crop.findViewById(R.id.crop_imageview), screen.getWidth() / 2f - 1, 0);
+        frame.run();
         Touch.tap(sure);
         assertTrue("the crop screen closes once the avatar is uploaded", UiWait.until(crop::isFinishing));
         String icon = SnsApi.getInstance().requestUserInfo().getUser().getIcon();
         assertTrue("the server keeps the upload as the icon: " + icon, icon.startsWith(server.base + "/files/"));
-        // The picture (160x100) is smaller than the crop square: it is enlarged to fill it, and the avatar is square.
+        // The picture (160x100) is smaller than the crop square: it is enlarged to fill it and, dragged far, still
+        // covers it: the avatar is square.
         BufferedImage avatar = ImageIO.read(new URL(icon));
         assertEquals("avatar's width and height", avatar.getHeight(), avatar.getWidth());
     }

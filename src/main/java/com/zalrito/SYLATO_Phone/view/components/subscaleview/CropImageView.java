@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -211,6 +212,30 @@ public class CropImageView extends SubsamplingScaleImageView {
     public Rect getPanLimitRect() {
         int half = (int) (Math.min(getWidth(), getHeight()) * this.limitCustomScale / 2.0f);
         return new Rect(getWidth() / 2 - half, getHeight() / 2 - half, getWidth() / 2 + half, getHeight() / 2 + half);
+    }
+
+    /**
+     * The served view pans a picture until its corner reaches the view's centre; before each frame a picture panned,
+     * flung or zoomed off part of the crop square is moved back until its edge meets the square's.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (isReady()) {
+            // How far each edge of the picture lies past the view's centre, against the crop square's.
+            RectF edges = new RectF();
+            getPanRemaining(edges);
+            Rect limit = getPanLimitRect();
+            float dx = Math.max(0, getWidth() / 2 - limit.left - edges.left)
+                    - Math.max(0, limit.right - getWidth() / 2 - edges.right);
+            float dy = Math.max(0, getHeight() / 2 - limit.top - edges.top)
+                    - Math.max(0, limit.bottom - getHeight() / 2 - edges.bottom);
+            // Under a hundredth of a pixel is the rounding of the last move back; moving for it would redraw for ever.
+            if (Math.abs(dx) > 0.01f || Math.abs(dy) > 0.01f) {
+                PointF center = getCenter();
+                setScaleAndCenter(getScale(), new PointF(center.x + dx / getScale(), center.y + dy / getScale()));
+            }
+        }
+        super.onDraw(canvas);
     }
 
     /**
