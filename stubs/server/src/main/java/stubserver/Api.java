@@ -391,13 +391,16 @@ public class Api {
         JsonArray medias = medias(item);
         JsonObject open = post ? obj("type", "post", "pk", pk, "post", groupPostModel(item))
                 : obj("type", "article", "pk", pk, "article", articleModel(item));
+        JsonObject link = post ? shared(str(item, "article_id")) : null;
         return obj("pk", pk, "data_type", post ? "post" : "article",
                 "item_type", medias.size() == 0 ? "f_txt" : medias.size() == 1 ? "f_1" : "f_9",
                 "title", str(item, "title"), "summary", str(item, "summary"), "source", author(item),
                 "date", date(item.get("time").getAsLong()), "comment_counts", String.valueOf(store.commentCount(pk)),
                 "agree_counts", String.valueOf(store.likeCount(pk)), "thumbnail_medias", medias,
                 "author_info", obj("name", author(item), "uid", str(item, "uid"), "logo", obj("url", authorIcon(item))),
-                "item_open_info", open, "post_info", post ? groupPostModel(item) : null);
+                "item_open_info", open, "post_info", post ? groupPostModel(item) : null,
+                "link_info", link == null ? null : obj("title", str(link, "title"), "thumb_url", str(link, "pic"), "author_name", str(link, "author")),
+                "link_open_info", link == null ? null : link.get("open_info"), "is_share_link", link == null ? null : "Y");
     }
 
     JsonObject channelUrls(String pk, List<JsonObject> page, String listPath) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -18,9 +22,11 @@ import androidx.core.graphics.ColorUtils;
 
 import app.channel3.ChannelOpener;
 import app.social.PostSendController;
+import app.util.SystemServices;
 
 import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
@@ -69,6 +75,7 @@ public class PostLinkActivityTest {
 
     @After
     public void dropAppState() {
+        SystemServices.setEnabled(false);
         FreshAppState.reset();
     }
 
@@ -121,11 +128,19 @@ public class PostLinkActivityTest {
         assertEquals("nothing to post", View.GONE, screen.findViewById(R.id.post_link_post_btn).getVisibility());
     }
 
-    /** From a flock: it hands on the server's analysis and publish addresses; the analysed link, posted, leads the flock. */
+    /**
+     * From a flock: a link on the clipboard is offered in the flock's tip, whose post opens this screen with the
+     * server's analysis and publish addresses; the analysed link, posted, leads the flock's list as its link's card.
+     */
     @Test
     public void linkPostedFromTheFlockLeadsItsList() throws Exception {
         PostSendController.getInstance(RuntimeEnvironment.getApplication()).release();
         WritePostActivityTest.logIn(server, "13800000037");
+        // Agreed to the privacy terms (the clipboard is read only then), with a link copied.
+        new PrivacyViewModel(RuntimeEnvironment.getApplication()).setPrivacyAgreed(true);
+        String link = "https://mp.weixin.qq.com/s/river-park-opens";
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", link));
         ChannelModel channel = new ChannelModel();
         channel.setPk("1001");
         channel.setType("flock");
@@ -136,17 +151,43 @@ public class PostLinkActivityTest {
         View post = flock.findViewById(R.id.flock_post_btn);
         // Pressed once the flock has loaded (its loading view lies over the page until then).
         assertTrue(UiWait.until(() -> post.isShown() && post.isEnabled() && !flock.findViewById(R.id.flock_loading_v).isShown()));
+        // The tip is one card with its icon, the link, close and post side by side on it, none bare over the list.
+        View card = flock.findViewById(R.id.link_tips_bg);
+        assertTrue("the clipboard's link is offered", UiWait.until(card::isShown));
+        Rect on = box(card);
+        Rect before = null;
+        for (int id : new int[] {R.id.link_dialog_icon, R.id.link_tips_content_v, R.id.link_tips_back_v, R.id.link_tips_post_v}) {
+            Rect part = box(flock.findViewById(id));
+            assertTrue("on the card: " + part + " in " + on, on.contains(part));
+            assertTrue("in a row: " + part + " after " + before, before == null
+                    || part.left >= before.right && part.top < before.bottom && part.bottom > before.top);
+            before = part;
+        }
+        assertEquals(link, ((TextView) flock.findViewById(R.id.link_tips_content_v)).getText().toString());
+        Touch.tap(flock.findViewById(R.id.link_tips_post_v));
+        PostLinkActivity links = Robolectric.buildActivity(PostLinkActivity.class, shadowOf(flock).getNextStartedActivity()).setup().get();
+        assertTrue(UiWait.until(() -> UiWait.text(links.getWindow().getDecorView(), "River park opens") != null));
+        Touch.tap(links.findViewById(R.id.post_link_post_btn));
+        assertTrue("the flock's newest post carries the link", UiWait.until(() -> "River park opens with a lantern walk".equals(newestShared())));
+        // Sent (the post button is back), the post leads the list as the link's card.
+        assertTrue("the post shows its link's card", UiWait.until(() -> post.isEnabled() && R.id.flock_item_link_article_title
+                == idOf(UiWait.text(flock.getWindow().getDecorView(), "River park opens with a lantern walk"))));
         Touch.tap(post);
         // The area's entries (here Share a link) show their white words on a fill dark enough to read them.
         assertTrue(ColorUtils.calculateContrast(((TextView) flock.findViewById(R.id.flock_post_link_text)).getCurrentTextColor(),
                 ((GradientDrawable) flock.findViewById(R.id.flock_post_link_area).getBackground()).getColor().getDefaultColor()) >= 4.5);
         Touch.tap(flock.findViewById(R.id.flock_post_link_area));
-        PostLinkActivity links = Robolectric.buildActivity(PostLinkActivity.class, shadowOf(flock).getNextStartedActivity()).setup().get();
-        ((EditText) links.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/river-park-opens");
-        Touch.tap(links.findViewById(R.id.post_link_post_btn));
-        assertTrue(UiWait.until(() -> UiWait.text(links.getWindow().getDecorView(), "River park opens") != null));
-        Touch.tap(links.findViewById(R.id.post_link_post_btn));
-        assertTrue("the flock's newest post carries the link", UiWait.until(() -> "River park opens with a lantern walk".equals(newestShared())));
+        assertEquals(server.base + "/flock/link_analyze.php", shadowOf(flock).getNextStartedActivity().getStringExtra("post_link_analysis_url_key"));
+    }
+
+    private static Rect box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static int idOf(View view) {
+        return view == null ? View.NO_ID : view.getId();
     }
 
     private String newestShared() {
