@@ -1,12 +1,14 @@
 package com.zalrito.SYLATO_Phone.modules.hotlistdsp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
@@ -16,13 +18,17 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zalrito.future.R;
 import testsupport.FreshAppState;
+import testsupport.ServerRule;
 import testsupport.Touch;
 import testsupport.UiWait;
 
@@ -33,6 +39,9 @@ import testsupport.UiWait;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotDspVideoDetailActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
     @Before
     public void fresh() {
         FreshAppState.reset();
@@ -44,10 +53,10 @@ public class HotDspVideoDetailActivityTest {
     }
 
     /** An in-feed ad item with a video and a "more" button that opens a web page (as the feed's DSP item carries it). */
-    private static ArticleModel videoAd() throws Exception {
+    private ArticleModel videoAd() throws Exception {
         ArticleModel ad = new ArticleModel();
         ad.fillWithJSONObject(new JSONObject("{\"pk\":\"ad9\",\"title\":\"Electric bikes\",\"special_info\":{\"embed_video\":{"
-                + "\"video_type\":\"mp4\",\"video_url\":\"http://127.0.0.1:9/videos/bike.mp4\",\"video_size\":\"1.78\","
+                + "\"video_type\":\"mp4\",\"video_url\":\"" + server.base + "/videos/clip.mp4\",\"video_size\":\"1.78\","
                 + "\"detail_button\":{\"lable_text\":\"More\",\"open_info\":{\"type\":\"web\",\"web\":{\"url\":\"http://127.0.0.1:9/web/bike.html\"}}}}}}"));
         return ad;
     }
@@ -59,7 +68,8 @@ public class HotDspVideoDetailActivityTest {
         Intent next = shadowOf(feed).getNextStartedActivity();
         assertEquals(HotDspVideoDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        HotDspVideoDetailActivity detail = Robolectric.buildActivity(HotDspVideoDetailActivity.class, next).setup().get();
+        ActivityController<HotDspVideoDetailActivity> screen = Robolectric.buildActivity(HotDspVideoDetailActivity.class, next).setup();
+        HotDspVideoDetailActivity detail = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = detail.findViewById(R.id.dsp_detail_web_view);
         assertEquals("http://127.0.0.1:9/web/bike.html", shadowOf(page).getLastLoadedUrl());
@@ -69,7 +79,7 @@ public class HotDspVideoDetailActivityTest {
         assertEquals("playing (the controller reports play)", 2, video.getPresenter().getPlayerStatus());
 
         // The page's title starts right under the video (the spacer lies under the player, not between them).
-        android.view.View title = detail.findViewById(R.id.dsp_detail_title);
+        View title = detail.findViewById(R.id.dsp_detail_title);
         int[] at = new int[2];
         int[] player = new int[2];
         assertTrue("the title right under the video", UiWait.until(() -> {
@@ -79,6 +89,29 @@ public class HotDspVideoDetailActivityTest {
         }));
         android.widget.ImageView back = detail.findViewById(R.id.dsp_back_btn);
         assertTrue("the back button has its picture", back.getDrawable() != null);
+
+        // Once the video plays, a tap on it brings its controller up; its full-screen control asks for landscape, and
+        // once the window turns (as the system turns it) the video fills it alone; a second press returns to the page.
+        assertTrue(UiWait.until(() -> !video.findViewById(R.id.play_video_shutter2).isShown()));
+        String inPage = video.getWidth() + "x" + video.getHeight();
+        View window = detail.getWindow().getDecorView();
+        View bar = video.findViewById(R.id.play_video_controller);
+        for (String turn : new String[] {"+land", "+port"}) {
+            if (!bar.isShown()) {
+                Touch.tap(video); // up while the clip plays (it stays up once the short clip has ended)
+            }
+            Touch.tap(bar.findViewById(R.id.controller_fullscreen_action));
+            assertEquals("turns to " + turn, turn.equals("+land") ? 0 : 1, detail.getRequestedOrientation());
+            RuntimeEnvironment.setQualifiers(turn);
+            screen.configurationChange();
+            assertSame("the screen is kept across the turn, not rebuilt in its page layout", detail, screen.get());
+            boolean full = turn.equals("+land");
+            assertTrue(UiWait.until(() -> window.getWidth() > window.getHeight() == full));
+            assertEquals(full ? "the video fills the window" : "back in its place",
+                    full ? window.getWidth() + "x" + window.getHeight() : inPage, video.getWidth() + "x" + video.getHeight());
+            assertEquals("title, page, back shown", !full + " " + !full + " " + !full,
+                    title.isShown() + " " + detail.findViewById(R.id.dsp_detail_web_scroll).isShown() + " " + back.isShown());
+        }
         Touch.tap(back);
         assertTrue(detail.isFinishing());
         Intent result = shadowOf(detail).getResultIntent();
