@@ -10,12 +10,13 @@ import android.view.OrientationEventListener;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 
 /**
  * The live broadcast screen: hosts LiveFragment for the live given in the Intent ("pos" and
  * "pos_id" tell where it was opened from). Turning the phone sideways turns the screen with it
- * until a vertical live switches that off.
+ * until a vertical live switches that off; a room in full screen stays sideways.
  */
 public class LiveActivity extends BaseActivity {
 
@@ -52,7 +53,7 @@ public class LiveActivity extends BaseActivity {
                 }
                 if ((degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                } else if (degrees < 30 || degrees > 330) {
+                } else if ((degrees < 30 || degrees > 330) && !isRoomFullScreen()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
@@ -65,6 +66,24 @@ public class LiveActivity extends BaseActivity {
     /** The listener that turns the screen with the phone; a vertical live disables it. */
     public OrientationEventListener getOrientationListener() {
         return orientationListener;
+    }
+
+    private boolean isRoomFullScreen() {
+        LiveFragment fragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        return fragment != null && fragment.isFullScreen();
+    }
+
+    /** Code 16 (the player's full-screen control, its back, the room's back) turns the room's full screen on or off. */
+    public void onEventMainThread(FullScreenEvent event) {
+        LiveFragment fragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (event.type != 16 || fragment == null) {
+            return;
+        }
+        boolean fullScreen = !fragment.isFullScreen();
+        fragment.setFullScreen(fullScreen);
+        setFullScreen(fullScreen);
+        setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /** The room starts the comment editor and the login screens from this activity: their results go to the fragment. */

@@ -73,11 +73,15 @@ public class VideoLiveView extends FrameLayout {
 
     /**
      * The live status and details; position picks a stream of the details' stream list, -1 the
-     * default stream.
+     * default stream. The room's refresh brings the same status every 10 s: then the stream playing goes on.
      */
     public void setLiveInfo(String liveStat, LiveDetailInfoModel liveDetail, int position, float aspectRatio) {
+        boolean playing = started && TextUtils.equals(liveStat, this.liveStat);
         this.liveStat = liveStat;
         this.liveDetail = liveDetail;
+        if (playing) {
+            return;
+        }
         this.streamPosition = position;
         setRatio(aspectRatio);
         play();

@@ -124,24 +124,30 @@ public class LiveActivityTest {
         // The live controller's bar comes to the video's foot, a finger high, by itself a second after the picture
         // starts and with a tap on the playing video (tapped again while the bar is away and the video uncovered).
         View bar = activity.findViewById(R.id.live_play_video_content_view);
-        assertTrue("a tap brings the bar", UiWait.until(() -> {
-            if ((!bar.isShown() || bar.getTranslationY() == 500) && !activity.findViewById(R.id.play_video_shutter2).isShown()) {
-                // At a finger's pace: the controller drops a toggle within 300 ms of the last one.
-                java.util.concurrent.locks.LockSupport.parkNanos(400_000_000L);
-                // The player's thread may have covered the video meanwhile (buffering): then the tap waits.
-                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                if (!activity.findViewById(R.id.play_video_shutter2).isShown()) {
-                    Touch.tap(player);
-                }
-            }
-            return bar.isShown() && bar.getTranslationY() == 0;
-        }));
+        assertTrue("a tap brings the bar", barUp(activity, player, bar));
         int[] at = new int[2];
         int[] frame = new int[2];
         bar.getLocationInWindow(at);
         player.getLocationInWindow(frame);
         assertEquals("the bar at the video's foot", frame[1] + player.getHeight(), at[1] + bar.getHeight());
         assertEquals(48 * bar.getResources().getDisplayMetrics().density, bar.getHeight(), 1);
+        // The bar's full-screen control fills the window with the video, turned sideways as the room asks; the second
+        // press brings the room back upright, and so does the controller's back shown in full screen.
+        View content = activity.findViewById(android.R.id.content);
+        View back = bar.getRootView().findViewById(R.id.controller_back_iv);
+        for (View out : new View[] {bar.findViewById(R.id.controller_fullscreen_iv), back}) {
+            assertTrue(barUp(activity, player, bar));
+            Touch.tap(bar.findViewById(R.id.controller_fullscreen_iv));
+            turn(activity, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, "+land");
+            assertTrue("the video fills the window", UiWait.until(() -> content.getWidth() > content.getHeight()
+                    && video.getWidth() == content.getWidth() && video.getHeight() == content.getHeight()));
+            assertTrue("in full screen the bar offers the controller's back", barUp(activity, player, bar) && back.isShown());
+            Touch.tap(out);
+            turn(activity, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
+            assertTrue("the room comes back upright", UiWait.until(() -> video.getWidth() == content.getWidth()
+                    && Math.abs(video.getWidth() * 9 / 16 - video.getHeight()) <= 1
+                    && activity.findViewById(R.id.live_title_back).isShown()));
+        }
         // When the bar slides away, the room's streams are offered over the video; the one picked is handed to the
         // player (the bar coming back hides the strip, so the offer is pressed again when it shows).
         View streams = activity.findViewById(R.id.live_controller_video_stream_button);
@@ -154,6 +160,29 @@ public class LiveActivityTest {
             }
             return handedToPlayer(video).equals(server.base + "/live/stream/s2.m3u8");
         }));
+    }
+
+    /** Turns the window as a phone does to the orientation the room asks for. */
+    private void turn(LiveActivity activity, int asked, String qualifiers) {
+        assertEquals("the room asks to turn " + qualifiers, asked, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        rooms.get(0).configurationChange(app.getResources().getConfiguration());
+    }
+
+    /** Brings the live controller's bar up at the video's foot with taps on the playing video, at a finger's pace. */
+    private static boolean barUp(LiveActivity activity, PlayVideoView player, View bar) {
+        return UiWait.until(() -> {
+            if ((!bar.isShown() || bar.getTranslationY() == 500) && !activity.findViewById(R.id.play_video_shutter2).isShown()) {
+                // At a finger's pace: the controller drops a toggle within 300 ms of the last one.
+                java.util.concurrent.locks.LockSupport.parkNanos(400_000_000L);
+                // The player's thread may have covered the video meanwhile (buffering): then the tap waits.
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                if (!activity.findViewById(R.id.play_video_shutter2).isShown()) {
+                    Touch.tap(player);
+                }
+            }
+            return bar.isShown() && bar.getTranslationY() == 0;
+        });
     }
 
     @Test
