@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import app.flock.FlockUtils;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage.CropImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
 import java.nio.charset.StandardCharsets;
@@ -87,6 +92,38 @@ public class RichEditorActivityTest {
         ((EditText) container.findViewById(R.id.titleEditText)).setText("A weekend by the lake");
         paragraph(container).setText("We rented a small boat and watched the sun go down.");
 
+        // Cover: the editor's cover control opens the one-picture gallery, whose pick opens the crop screen.
+        Touch.tap(container.findViewById(R.id.tv_rich_add_cover_image));
+        SelectCoverImageActivity picker = WritePostActivityTest.openGallery(editor, SelectCoverImageActivity.class, "/photo1.png");
+        Touch.tap(((GridView) picker.findViewById(R.id.vs_image_grid)).getChildAt(0));
+        Intent cropping = shadowOf(picker).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        View sure = crop.findViewById(R.id.crop_image_sure_tv);
+        // Robolectric draws no frames; the crop view reads its picture once drawn, so the screen is drawn as a display does.
+        View screen = crop.getWindow().getDecorView();
+        assertTrue("the picture loads and Sure shows", UiWait.until(() -> {
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            return sure.isShown();
+        }));
+        Touch.tap(sure);
+        assertTrue("the crop screen closes with the cut band", UiWait.until(crop::isFinishing));
+        shadowOf(picker).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String cover = shadowOf(picker).getResultIntent().getStringExtra("cover");
+        BitmapFactory.Options band = new BitmapFactory.Options();
+        band.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(cover, band);
+        // The band is the crop view's full width and 0.6 of its shorter side high; the cut is scaled to the band's height.
+        android.graphics.Rect shown = ((com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage.CropImageView)
+                crop.findViewById(R.id.crop_imageview)).getPanLimitRect();
+        assertEquals("the cover's height is the band's", shown.height(), band.outHeight);
+        assertTrue("the cover is the band's width: " + band.outWidth, band.outWidth > shown.width() * 0.9 && band.outWidth <= shown.width());
+        View coverView = container.findViewById(R.id.rich_cover_image_root_view);
+        assertTrue("the editor shows the cover", UiWait.until(() -> coverView.isShown()
+                && ((android.widget.ImageView) coverView.findViewById(R.id.edit_imageView)).getDrawable() != null));
+
         Touch.tap(editor.findViewById(R.id.tv_rich_editor_preview_btn));
         Intent[] preview = new Intent[1];
         assertTrue("the preview opens", UiWait.until(() -> (preview[0] = shadowOf(editor).getNextStartedActivity()) != null));
@@ -101,5 +138,6 @@ public class RichEditorActivityTest {
         assertEquals("A weekend by the lake", post.getString("title"));
         assertEquals("We rented a small boat and watched the sun go down.", post.getString("content"));
         assertNotNull(post.getJSONObject("auther"));
+        assertEquals("the cover is posted", 1, post.getJSONArray("medias").length());
     }
 }
