@@ -9,7 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppPostPicUploadResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.CancelableTaskExecutor;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import java.io.File;
 import java.util.Map;
@@ -17,6 +21,10 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+
+import app.http.UploadFieldKeys;
+import app.http.WebServiceResult;
+import app.util.CommonParams;
 
 /**
  * Web 资源加载工具
@@ -244,9 +252,18 @@ public final class WebResourceLoader {
         @NonNull
         @Override
         public LoadResult call() throws Exception {
-            // Returns a CANCELED result for the request url.
-            LoadResult result = LoadResult.cancelled(request.url);
-            return result;
+            // Uploads the local file (fileName) as "pic"; a completed result carries the upload id.
+            String uploadUrl = SnsApi.getInstance().getCommonApi().getInfo().getGroup_img_one_upload_url();
+            Map<String, String> params = CommonParams.getBaseParams(appContext);
+            params.put(UploadFieldKeys.keyFor("pic"), request.fileName);
+            WebServiceResult webResult = AppService.getInstance().forwardTwitter(uploadUrl, params);
+            if (webResult != null && webResult.isSuccess()) {
+                AppPostPicUploadResult upload = AppBasicProResult.convertFromWebResult(new AppPostPicUploadResult(), webResult);
+                if (AppBasicProResult.isNormal(upload)) {
+                    return new LoadResult(request.url, 1, upload.getId());
+                }
+            }
+            return LoadResult.failed(request.url);
         }
     }
 
