@@ -119,7 +119,7 @@ public class RichEditorActivityTest {
         android.graphics.Rect shown = ((com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage.CropImageView)
                 crop.findViewById(R.id.crop_imageview)).getPanLimitRect();
         assertEquals("the cover's height is the band's", shown.height(), band.outHeight);
-        assertTrue("the cover is the band's width: " + band.outWidth, band.outWidth > shown.width() * 0.9 && band.outWidth <= shown.width());
+        assertEquals("the cover is the band's width", shown.width(), band.outWidth);
         View coverView = container.findViewById(R.id.rich_cover_image_root_view);
         assertTrue("the editor shows the cover", UiWait.until(() -> coverView.isShown()
                 && ((android.widget.ImageView) coverView.findViewById(R.id.edit_imageView)).getDrawable() != null));

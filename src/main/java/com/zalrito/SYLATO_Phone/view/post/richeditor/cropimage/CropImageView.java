@@ -274,10 +274,13 @@ public class CropImageView extends SubsamplingScaleImageView {
      */
     @Override
     protected void onReady() {
-        // The image may not be zoomed out past the crop band, in width or in height.
+        // The image may not be zoomed out past the crop band, in width or in height; a smaller one is enlarged past
+        // the maximum the screen's density sets to fill it.
         if (getSWidth() > 0 && getSHeight() > 0) {
             Rect limit = getPanLimitRect();
-            setMinScale(Math.max((float) limit.width() / getSWidth(), (float) limit.height() / getSHeight()));
+            float minScale = Math.max((float) limit.width() / getSWidth(), (float) limit.height() / getSHeight());
+            setMinScale(minScale);
+            setMaxScale(Math.max(getMaxScale(), minScale));
         }
         super.onReady();
         if (this.cropListener != null) {
