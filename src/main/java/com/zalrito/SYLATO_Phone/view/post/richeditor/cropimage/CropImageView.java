@@ -232,21 +232,7 @@ public class CropImageView extends SubsamplingScaleImageView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        if (isReady()) {
-            // How far each edge of the picture lies past the view's centre, against the crop band's.
-            RectF edges = new RectF();
-            getPanRemaining(edges);
-            Rect limit = getPanLimitRect();
-            float dx = Math.max(0, getWidth() / 2 - limit.left - edges.left)
-                    - Math.max(0, limit.right - getWidth() / 2 - edges.right);
-            float dy = Math.max(0, getHeight() / 2 - limit.top - edges.top)
-                    - Math.max(0, limit.bottom - getHeight() / 2 - edges.bottom);
-            // Under a hundredth of a pixel is the rounding of the last move back; moving for it would redraw for ever.
-            if (Math.abs(dx) > 0.01f || Math.abs(dy) > 0.01f) {
-                PointF center = getCenter();
-                setScaleAndCenter(getScale(), new PointF(center.x + dx / getScale(), center.y + dy / getScale()));
-            }
-        }
+        com.zalrito.SYLATO_Phone.view.components.subscaleview.CropImageView.keepOver(this, getPanLimitRect());
         super.onDraw(canvas);
     }
 
