@@ -185,6 +185,7 @@ public class PlayVideoShutterView extends RelativeLayout {
                 default:
                     break;
             }
+            playVideoShutterView.showWifiTipWord();
         }
     }
 
@@ -230,6 +231,7 @@ public class PlayVideoShutterView extends RelativeLayout {
             PlayVideoShutterView playVideoShutterView = viewRef.get();
             if (playVideoShutterView != null) {
                 playVideoShutterView.updateLayoutStatus();
+                playVideoShutterView.showWifiTipWord();
                 playVideoShutterView.needDelay.lazySet(false);
             }
         }
@@ -595,6 +597,18 @@ public class PlayVideoShutterView extends RelativeLayout {
             postDelayed(updateLayoutTask, 800);
         } else {
             updateLayoutStatus();
+            showWifiTipWord();
+        }
+    }
+
+    /**
+     * The mobile-data tip's word (a tap plays on mobile data) shows while the tip's picture does; the layout's
+     * status (this class's or a subclass's) sets only the picture.
+     */
+    void showWifiTipWord() {
+        View word = findViewById(R.id.shutter_wifi_tip_tv);
+        if (word != null && wifiTipIv != null) {
+            word.setVisibility(wifiTipIv.getVisibility());
         }
     }
 

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
@@ -40,7 +42,8 @@ import testsupport.UiWait;
  * Job 26: an item that opens as a video ("open_type":"video") starts the full-screen player, which
  * prepares its ExoPlayer with the item's video URL and plays the server's clip (on the player's clock: Robolectric
  * has no decoder to draw it).
- * On mobile data the router asks first and plays only on Yes. The player's controls lie over the video.
+ * On mobile data the router asks first and plays only on Yes; a change of network pauses the clip under a cover
+ * that says a tap plays it on. The player's controls lie over the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
@@ -117,6 +120,23 @@ public class PlayVideoActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull("the prompt says why it asks", UiWait.text(ask.getWindow().getDecorView(), "mobile data"));
         Touch.tap(ask.findViewById(R.id.sylato_dialog_yes));
-        assertEquals(PlayVideoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
+        // It plays; when the network changes (here Wi-Fi lost, as the system broadcasts it) it pauses under its cover,
+        // whose tip says that a tap plays on mobile data; a tap plays the clip on to its end.
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, next).setup();
+        android.view.View cover = player.get().findViewById(R.id.play_video_shutter2);
+        PlayNativeVideoPresenter presenter = (PlayNativeVideoPresenter) player.get().<PlayVideoView>findViewById(
+                R.id.play_video_view).getPresenter();
+        assertTrue(UiWait.until(() -> !cover.isShown()));
+        list.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(UiWait.until(cover::isShown));
+        TextView tip = UiWait.text(cover, "Tap to play on mobile data");
+        ImageView tipPicture = cover.findViewById(R.id.shutter_wifi_tip_iv);
+        assertTrue(UiWait.dump(cover), tip != null && tipPicture.isShown() && tipPicture.getDrawable() != null);
+        assertEquals("paused", false, presenter.mPlayer.getPlayWhenReady());
+        Touch.tap(tip);
+        assertTrue("it plays on", UiWait.until(() -> presenter.mPlayer.getPlaybackState() == Player.STATE_ENDED));
+        player.pause().stop().destroy();
     }
 }

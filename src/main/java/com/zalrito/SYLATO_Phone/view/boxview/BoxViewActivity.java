@@ -59,6 +59,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetChannelListResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetInteractionResult;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
+import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentRestorer;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleVideoController;
@@ -937,6 +938,7 @@ public class BoxViewActivity extends BaseActivity implements
         toggleHideyBar(isFull);
 
         if (isFull) {
+            exitVideoFullScreen(findViewById(R.id.fragment_content));
             getShakeController().startShaking(tabFragment);
             getShakeController().setPaused(false);
         } else {
@@ -969,6 +971,20 @@ public class BoxViewActivity extends BaseActivity implements
         // screen. With landscapeFlag true, entering full screen requests
         // SCREEN_ORIENTATION_REVERSE_LANDSCAPE. Leaving always requests portrait.
         setRequestedOrientation(isFull ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : (landscapeFlag ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+    }
+
+    /**
+     * A player still in its own full screen (the back key leaves through refreshCurrentHot, not through the player's
+     * control) leaves it too, as a second press of its control does.
+     */
+    private static void exitVideoFullScreen(View view) {
+        if (view instanceof PlayVideoView) {
+            ((PlayVideoView) view).exitFullScreen();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                exitVideoFullScreen(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.elder.news.EldersNewsFragment;
 import com.zalrito.SYLATO_Phone.elder.personal.EldersPersonalFragment;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
-import com.zalrito.SYLATO_Phone.video.VideoEvent;
+import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.ArticleListSaveInfoRunable;
 import com.zalrito.SYLATO_Phone.view.cover.CoverManager;
@@ -532,7 +532,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
             if (newsFragment.getCurrentFragment() instanceof BoxViewFragment) {
                 ((BoxViewFragment) newsFragment.getCurrentFragment()).setLoopShow(true);
             } else if (newsFragment.getCurrentFragment() instanceof AlveRixProFragment) {
-                VideoEvent event = new VideoEvent(16, null);
+                FullScreenEvent event = new FullScreenEvent(16, null);
                 EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) newsFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);
@@ -541,7 +541,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
 
         } else if (currentContent == videoFragment) {
             if (videoFragment.getCurrentFragment() instanceof AlveRixProFragment) {
-                VideoEvent event = new VideoEvent(16, null);
+                FullScreenEvent event = new FullScreenEvent(16, null);
                 EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) videoFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);
@@ -553,7 +553,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
     public void refreshVideoHot() {
         if (currentContent == videoFragment) {
             if (videoFragment.getCurrentFragment() instanceof AlveRixProFragment) {
-                VideoEvent event = new VideoEvent(16, null);
+                FullScreenEvent event = new FullScreenEvent(16, null);
                 EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) videoFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);
@@ -562,7 +562,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
 
         } else if (currentContent == newsFragment) {
             if (newsFragment.getCurrentFragment() instanceof AlveRixProFragment) {
-                VideoEvent event = new VideoEvent(16, null);
+                FullScreenEvent event = new FullScreenEvent(16, null);
                 EventBus.getDefault().post(event);
                 AlveRixProFragment proFragment = (AlveRixProFragment) newsFragment.getCurrentFragment();
                 proFragment.reportAutoPlayStop(false);

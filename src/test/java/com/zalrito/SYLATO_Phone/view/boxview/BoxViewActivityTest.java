@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -144,20 +145,28 @@ public class BoxViewActivityTest {
         Touch.tap(row.findViewById(R.id.play_video_shutter2));
         assertTrue("the row plays", row.getVideoView().getPlayerStatus() > 0);
         // A tap on the playing video brings its controller up; its full-screen control asks for landscape and hides
-        // the bars, and once the window turns (as the system turns it) the video spans it; a second press returns.
+        // the bars, and once the window turns (as the system turns it) the video spans it; the back key returns as a
+        // second press does (the player's own state too: the control then enters full screen again), and so does a press.
         View clip = row.getVideoView();
         View window = home.getWindow().getDecorView();
         assertTrue(UiWait.until(() -> !clip.findViewById(R.id.play_video_shutter2).isShown()));
         String inPage = row.getTop() + " " + clip.getWidth() + "x" + clip.getHeight();
-        for (String turn : new String[] {"+land", "+port"}) {
-            Touch.tap(clip);
-            Touch.tap(clip.findViewById(R.id.ads_controller_fullscreen_iv));
+        for (String turn : new String[] {"+land", "back", "+land", "+port"}) {
+            if (turn.equals("back")) {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                turn = "+port";
+            } else {
+                Touch.tap(clip);
+                Touch.tap(clip.findViewById(R.id.ads_controller_fullscreen_iv));
+            }
             assertEquals("turns to " + turn, turn.equals("+land") ? 0 : 1, home.getRequestedOrientation());
             RuntimeEnvironment.setQualifiers(turn);
             screen.configurationChange();
-            assertTrue(UiWait.until(() -> window.getWidth() > window.getHeight() == turn.equals("+land")));
+            boolean land = turn.equals("+land");
+            assertTrue(UiWait.until(() -> window.getWidth() > window.getHeight() == land));
             // In full screen the list holds the video's row still; back in the page it scrolls again.
-            assertTrue("bars, strip and list on", UiWait.until(() -> (turn.equals("+port") ? "true true true true"
+            assertTrue("bars, strip and list on", UiWait.until(() -> (!land ? "true true true true"
                     : "false false false false").equals(toolbar.isShown() + " " + tabs.isShown() + " " + strip.isShown()
                     + " " + ((View) row.getParent()).isEnabled())));
             if (turn.equals("+land")) {
