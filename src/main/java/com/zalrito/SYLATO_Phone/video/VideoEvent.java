@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.video;
 
 /**
- * Video request on the event bus: a code (16 when the home tab refreshes its hot list) for the
- * video with this id, or null for none.
+ * Video request on the event bus: a code for the video with this id, or null for none. The same
+ * event as FullScreenEvent, the name its posters and subscribers use.
  */
 public class VideoEvent {
     public final int type;
