@@ -304,13 +304,13 @@ public class Api {
         JsonArray imgs = item.getAsJsonArray("images");
         if (imgs != null) {
             for (JsonElement e : imgs) {
-                out.add(obj("id", e.getAsString(), "url", image(e.getAsString()), "m_url", image(e.getAsString()), "w", "320", "h", "200", "type", "img"));
+                out.add(obj("id", e.getAsString(), "url", image(e.getAsString()), "m_url", image(e.getAsString()), "s_url", image(e.getAsString()), "w", "320", "h", "200", "type", "img"));
             }
         }
         JsonArray ups = item.getAsJsonArray("uploads");
         if (ups != null) {
             for (JsonElement e : ups) {
-                out.add(obj("id", e.getAsString(), "url", url("/files/" + e.getAsString()), "m_url", url("/files/" + e.getAsString()), "w", "320", "h", "200", "type", "img"));
+                out.add(obj("id", e.getAsString(), "url", url("/files/" + e.getAsString()), "m_url", url("/files/" + e.getAsString()), "s_url", url("/files/" + e.getAsString()), "w", "320", "h", "200", "type", "img"));
             }
         }
         return out;

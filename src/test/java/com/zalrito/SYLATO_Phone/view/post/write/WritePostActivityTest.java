@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,13 +30,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ads.ActionRouter;
 
+import app.channel3.ChannelOpener;
 import app.social.PostSendController;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.flock.FlockActivity;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
@@ -65,7 +70,8 @@ import testsupport.UiWait;
 
 /**
  * Job 43: a logged-in user opens the post writer of a topic (ActionRouter.openPostWriter), writes a
- * text, picks an image in ShowImageActivity and sends both; PostSendController submits it and the post then leads the topic's list on the server.
+ * text, picks an image in ShowImageActivity and sends both; PostSendController submits it and the post then leads the topic's list on the server
+ * and shows with its picture in the topic's flock list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WritePostActivityTest {
@@ -250,6 +256,20 @@ public class WritePostActivityTest {
         JSONArray media = first.getJSONArray("thumbnail_medias");
         assertEquals("the picked image was uploaded with the post", 1, media.length());
         assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
+
+        // The topic's flock list shows the post's row with its picture.
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1002");
+        channel.setType("flock");
+        channel.setApi_url(server.base + "/flock.php?app_id=1002");
+        ChannelOpener.openFlockChannel(caller, channel, "");
+        FlockActivity flock = Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = flock.findViewById(R.id.flock_content_rv);
+        assertTrue("the post's row shows its picture", UiWait.until(() -> {
+            TextView text = UiWait.text(list, "Battery saver mode really works");
+            ImageView picture = text == null ? null : list.findContainingItemView(text).findViewById(R.id.flock_item_image);
+            return picture != null && picture.isShown() && picture.getGlobalVisibleRect(new Rect()) && picture.getDrawable() != null;
+        }));
     }
 
     /**
