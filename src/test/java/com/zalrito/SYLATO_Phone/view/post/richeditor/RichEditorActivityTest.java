@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.post.richeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.flock.FlockUtils;
 
@@ -21,11 +23,15 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage.CropImageActivity;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.widgets.CustomImageView;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Objects;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,25 +82,9 @@ public class RichEditorActivityTest {
                 .getJSONArray("posts").getJSONObject(0);
     }
 
-    @Test
-    public void articleIsPreviewedThenPosted() throws Exception {
-        WritePostActivityTest.logIn(server, "13800000001");
-        TopicModel flock = new TopicModel();
-        flock.setPk("1003");
-        flock.setTitle("Life");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FlockUtils.openRichEditor(caller, flock);
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        assertEquals(RichEditorActivity.class.getName(), next.getComponent().getClassName());
-        RichEditorActivity editor = Robolectric.buildActivity(RichEditorActivity.class, next).setup().get();
-
-        View container = editor.findViewById(R.id.edit_richtext);
-        ((EditText) container.findViewById(R.id.titleEditText)).setText("A weekend by the lake");
-        paragraph(container).setText("We rented a small boat and watched the sun go down.");
-
-        // Cover: the editor's cover control opens the one-picture gallery, whose pick opens the crop screen.
-        Touch.tap(container.findViewById(R.id.tv_rich_add_cover_image));
-        SelectCoverImageActivity picker = WritePostActivityTest.openGallery(editor, SelectCoverImageActivity.class, "/photo1.png");
+    /** Picks the gallery's one picture in the cover picker the editor has just opened, crops it, hands the cut back; the crop screen. */
+    private static CropImageActivity pickCover(RichEditorActivity editor, String image) throws Exception {
+        SelectCoverImageActivity picker = WritePostActivityTest.openGallery(editor, SelectCoverImageActivity.class, image);
         Touch.tap(((GridView) picker.findViewById(R.id.vs_image_grid)).getChildAt(0));
         Intent cropping = shadowOf(picker).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
@@ -111,7 +101,44 @@ public class RichEditorActivityTest {
         shadowOf(picker).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        String cover = shadowOf(picker).getResultIntent().getStringExtra("cover");
+        return crop;
+    }
+
+    /** The file of the cover picture the editor shows, once it shows one other than the previous. */
+    private static String coverShown(View coverView, String previous) {
+        CustomImageView picture = coverView.findViewById(R.id.edit_imageView);
+        assertTrue("the editor shows the cover", UiWait.until(() -> coverView.isShown() && picture.getDrawable() != null
+                && !Objects.equals(picture.getAbsolutePath(), previous)));
+        return picture.getAbsolutePath();
+    }
+
+    @Test
+    public void articleIsPreviewedThenPosted() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000001");
+        TopicModel flock = new TopicModel();
+        flock.setPk("1003");
+        flock.setTitle("Life");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FlockUtils.openRichEditor(caller, flock);
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(RichEditorActivity.class.getName(), next.getComponent().getClassName());
+        RichEditorActivity editor = Robolectric.buildActivity(RichEditorActivity.class, next).setup().get();
+
+        View container = editor.findViewById(R.id.edit_richtext);
+        for (int hint : new int[] {R.id.tv_rich_title_left_hint, R.id.tv_rich_title_hint}) {
+            TextView shown = container.findViewById(hint);
+            assertTrue("the empty title says what it is for", shown.isShown() && shown.getText().length() > 0);
+        }
+        ((EditText) container.findViewById(R.id.titleEditText)).setText("A weekend by the lake");
+        paragraph(container).setText("We rented a small boat and watched the sun go down.");
+
+        // Cover: the editor's cover control opens the one-picture gallery, whose pick opens the crop screen.
+        View coverView = container.findViewById(R.id.rich_cover_image_root_view);
+        assertTrue("no cover yet, nothing to remove", !coverView.isShown()
+                && !container.findViewById(R.id.ll_rich_cover_video_delete).isShown());
+        Touch.tap(container.findViewById(R.id.tv_rich_add_cover_image));
+        CropImageActivity crop = pickCover(editor, "/photo1.png");
+        String cover = coverShown(coverView, null);
         BitmapFactory.Options band = new BitmapFactory.Options();
         band.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(cover, band);
@@ -120,9 +147,15 @@ public class RichEditorActivityTest {
                 crop.findViewById(R.id.crop_imageview)).getPanLimitRect();
         assertEquals("the cover's height is the band's", shown.height(), band.outHeight);
         assertEquals("the cover is the band's width", shown.width(), band.outWidth);
-        View coverView = container.findViewById(R.id.rich_cover_image_root_view);
-        assertTrue("the editor shows the cover", UiWait.until(() -> coverView.isShown()
-                && ((android.widget.ImageView) coverView.findViewById(R.id.edit_imageView)).getDrawable() != null));
+        // The cover's own controls: Remove brings the add controls back; another is added, then replaced.
+        Touch.tap(coverView.findViewById(R.id.ll_rich_cover_image_delete));
+        assertTrue("the cover is removed", !coverView.isShown() && container.findViewById(R.id.tv_rich_add_cover_image).isShown());
+        Touch.tap(container.findViewById(R.id.tv_rich_add_cover_image));
+        pickCover(editor, "/photo2.png");
+        String second = coverShown(coverView, cover);
+        Touch.tap(coverView.findViewById(R.id.ll_rich_cover_image_replace));
+        pickCover(editor, "/photo3.png");
+        cover = coverShown(coverView, second);
 
         Touch.tap(editor.findViewById(R.id.tv_rich_editor_preview_btn));
         Intent[] preview = new Intent[1];
@@ -139,5 +172,8 @@ public class RichEditorActivityTest {
         assertEquals("We rented a small boat and watched the sun go down.", post.getString("content"));
         assertNotNull(post.getJSONObject("auther"));
         assertEquals("the cover is posted", 1, post.getJSONArray("medias").length());
+        try (InputStream posted = new URL(post.getJSONArray("medias").getJSONObject(0).getString("url")).openStream()) {
+            assertArrayEquals("the post carries the replacing cover", Files.readAllBytes(Paths.get(cover)), posted.readAllBytes());
+        }
     }
 }
