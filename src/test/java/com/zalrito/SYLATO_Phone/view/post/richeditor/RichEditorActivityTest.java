@@ -147,6 +147,8 @@ public class RichEditorActivityTest {
                 crop.findViewById(R.id.crop_imageview)).getPanLimitRect();
         assertEquals("the cover's height is the band's", shown.height(), band.outHeight);
         assertEquals("the cover is the band's width", shown.width(), band.outWidth);
+        assertTrue("the editor shows the cover across its width",
+                UiWait.until(() -> coverView.findViewById(R.id.edit_imageView).getWidth() == band.outWidth));
         // The cover's own controls: Remove brings the add controls back; another is added, then replaced.
         Touch.tap(coverView.findViewById(R.id.ll_rich_cover_image_delete));
         assertTrue("the cover is removed", !coverView.isShown() && container.findViewById(R.id.tv_rich_add_cover_image).isShown());
