@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 
+import cn.zalrito.future.R;
+
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.LiveDetailInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.StreamInfoModel;
@@ -178,6 +180,11 @@ public class VideoLiveView extends FrameLayout {
         playVideoView.playVideoModel(builder.build(), live);
         if (live) {
             playVideoView.enableLiveMode();
+            // The new controller's strip marks the stream that plays, not the streams' default one.
+            LiveVideoStreamView strip = findViewById(R.id.live_controller_video_stream);
+            if (strip != null) {
+                ((LiveVideoStreamAdapter) strip.getAdapter()).setSelectedVideo(video);
+            }
             playVideoView.setVideoStreamDatas(liveDetail != null ? liveDetail.getStreamInfo() : null);
         }
         playVideoView.setReplayLiveVideo("3".equals(liveStat));

@@ -160,6 +160,29 @@ public class LiveActivityTest {
             }
             return handedToPlayer(video).equals(server.base + "/live/stream/s2.m3u8");
         }));
+        // Opened again, the strip (the new player's) marks the stream that plays, and the room's first stream, as the
+        // server lists it, can be picked again and plays.
+        JSONObject first = new JSONObject(server.get("/live/room.php?live_id=L1").getData()).getJSONObject("detail_info")
+                .getJSONObject("stream_info").getJSONArray("streams").getJSONObject(0);
+        View offer = activity.findViewById(R.id.live_controller_video_stream_button);
+        LiveVideoStreamView again = activity.findViewById(R.id.live_controller_video_stream);
+        String current = activity.getString(R.string.live_video_stream_item_current);
+        assertTrue("the streams are offered again", UiWait.until(() -> {
+            if (offer.isShown()) {
+                Touch.tap(offer);
+            }
+            return again.isShown() && UiWait.text(again, current) != null;
+        }));
+        assertEquals("the strip marks the stream that plays", "Riverside", ((LiveVideoStreamAdapter) again.getAdapter())
+                .getVideo(again.getChildAdapterPosition((View) UiWait.text(again, current).getParent())).getTitle());
+        assertTrue("the first stream is picked again and plays", UiWait.until(() -> {
+            if (offer.isShown()) {
+                Touch.tap(offer);
+            } else if (UiWait.text(again, first.optString("title")) != null) {
+                Touch.tap(((LiveVideoStreamItemView) UiWait.text(again, first.optString("title")).getParent()).getShadeView());
+            }
+            return handedToPlayer(video).equals(first.optString("url")) && player.isPlaying();
+        }));
     }
 
     /** Turns the window as a phone does to the orientation the room asks for. */
