@@ -49,6 +49,16 @@ public class FlockActivityTest {
         return channel;
     }
 
+    /** Opens the flock pk through the app's channel opener, as a flock channel's row does; its page. */
+    public static FlockActivity open(ServerRule server, Activity caller, String pk) {
+        ChannelModel channel = new ChannelModel();
+        channel.setPk(pk);
+        channel.setType("flock");
+        channel.setApi_url(server.base + "/flock.php?app_id=" + pk);
+        ChannelOpener.openFlockChannel(caller, channel, "");
+        return Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void openedFlockShowsItsFeedFromTheServer() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

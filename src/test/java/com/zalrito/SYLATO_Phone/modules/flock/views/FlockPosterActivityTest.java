@@ -22,11 +22,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.zalrito.SYLATO_Phone.flock.FlockActivity;
+import com.zalrito.SYLATO_Phone.flock.FlockActivityTest;
 import com.zalrito.SYLATO_Phone.flock.FlockShareFragment;
-import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockPosterModel;
 
-import app.channel3.ChannelOpener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,12 +73,7 @@ public class FlockPosterActivityTest {
     public void posterIsRenderedAndOfferedToWeChat() {
         // The flock's page shows its share button (the server's intro_info), which opens the share sheet.
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelModel channel = new ChannelModel();
-        channel.setPk("1001");
-        channel.setType("flock");
-        channel.setApi_url(server.base + "/flock.php?app_id=1001");
-        ChannelOpener.openFlockChannel(caller, channel, "");
-        FlockActivity flock = Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        FlockActivity flock = FlockActivityTest.open(server, caller, "1001");
         View share = flock.findViewById(R.id.flock_tool_bar_share_btn);
         assertTrue(UiWait.until(() -> share.isShown() && share.getWidth() > 0));
         Touch.tap(share);

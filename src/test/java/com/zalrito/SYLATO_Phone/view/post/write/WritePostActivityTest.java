@@ -34,13 +34,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.ActionRouter;
 
-import app.channel3.ChannelOpener;
 import app.social.PostSendController;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.flock.FlockActivity;
-import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.flock.FlockActivityTest;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
@@ -258,12 +257,7 @@ public class WritePostActivityTest {
         assertTrue(media.getJSONObject(0).getString("url").startsWith(server.base + "/files/"));
 
         // The topic's flock list shows the post's row with its picture.
-        ChannelModel channel = new ChannelModel();
-        channel.setPk("1002");
-        channel.setType("flock");
-        channel.setApi_url(server.base + "/flock.php?app_id=1002");
-        ChannelOpener.openFlockChannel(caller, channel, "");
-        FlockActivity flock = Robolectric.buildActivity(FlockActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        FlockActivity flock = FlockActivityTest.open(server, caller, "1002");
         RecyclerView list = flock.findViewById(R.id.flock_content_rv);
         assertTrue("the post's row shows its picture", UiWait.until(() -> {
             TextView text = UiWait.text(list, "Battery saver mode really works");
