@@ -998,7 +998,6 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
             tabLayoutView.setVisibility(VISIBLE);
         }
         if (mainPager.getVisibility() == VISIBLE || isVerticalFull) {
-            measureChildWithMargins(mainPager, widthMeasureSpec, 0, heightMeasureSpec, top);
             params = (LayoutParams) mainPager.getLayoutParams();
             params.setMargins(0, top, 0, 0);
             // The pager fills what is left below `top`, minus the comment bar when emojiPanelShown
@@ -1006,6 +1005,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
             // give top 728, so the pager gets 1920 - 728 - commentHeight.
             params.height = height - top - (!emojiPanelShown && !hasUserTab ? 0 : commentHeight);
             mainPager.setLayoutParams(params);
+            measureChildWithMargins(mainPager, widthMeasureSpec, 0, heightMeasureSpec, top);
         }
         // The emoji and ad panels below are given this same height so they cover exactly the pager
         // area.
@@ -1049,6 +1049,8 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
                         - (int) Math.ceil(emojiSize / 2.0 * 5.0) - editPadding
                         - BitmapUtils.dpToPx(getContext(), 4.0f);
             }
+            commentEdit.setLayoutParams(editParams);
+            measureChildWithMargins(commentSendContent, widthMeasureSpec, 0, heightMeasureSpec, 0);
         }
         if (bottomShareContent.getVisibility() == VISIBLE) {
             measureChildWithMargins(bottomShareContent, widthMeasureSpec, 0, heightMeasureSpec, 0);

@@ -147,6 +147,21 @@ public class LiveActivityTest {
             assertTrue("the room comes back upright", UiWait.until(() -> video.getWidth() == content.getWidth()
                     && Math.abs(video.getWidth() * 9 / 16 - video.getHeight()) <= 1
                     && activity.findViewById(R.id.live_title_back).isShown()));
+            // Upright again, the room is laid out to the window at once: the comment list reaches down to the comment
+            // bar, whose entry and share button lie whole within the window, and the share button opens the share
+            // sheet (closed again by the back key).
+            View commentBar = activity.findViewById(R.id.live_comment_send_content);
+            View share = commentBar.findViewById(R.id.live_comment_share_button);
+            View list = UiWait.find(root, LiveCustomListView.class);
+            list.getLocationInWindow(at);
+            commentBar.getLocationInWindow(frame);
+            assertEquals("the comment list reaches down to the comment bar", frame[1], at[1] + list.getHeight());
+            assertTrue("the comment entry and share button lie within the window",
+                    wholeOnScreen(commentBar.findViewById(R.id.live_comment_edit)) && wholeOnScreen(share));
+            Touch.tap(share);
+            android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("the share button opens the share sheet", sheet != null && sheet.isShowing());
+            sheet.onBackPressed();
         }
         // When the bar slides away, the room's streams are offered over the video; the one picked is handed to the
         // player (the bar coming back hides the strip, so the offer is pressed again when it shows).
