@@ -170,7 +170,7 @@ public class Api {
     }
 
     static final Part[] PARTS = {new ApiHome(), new ApiMedia(), new ApiCommunity(), new ApiPeople(),
-            new ApiPersonal()};
+            new ApiPersonal(), new ApiSso()};
 
     /** Statistics, ads, bubbles and the like: recorded, answered with success. */
     JsonObject catchAll() {

@@ -43,6 +43,9 @@ public class Store {
     final Map<String, JsonObject> usersByUid = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    /** WeChat's server (job 54): authorization codes it issued, and access tokens, each to the account's openid. */
+    final Map<String, String> weChatCodes = new HashMap<>();
+    final Map<String, String> weChatTokens = new HashMap<>();
     final Map<String, Set<String>> subscriptions = new HashMap<>();
     final Map<String, Set<String>> likes = new HashMap<>();
     final Map<String, Set<String>> topicSubscriptions = new HashMap<>();
