@@ -26,7 +26,15 @@ class ApiSso implements Api.Part {
 
     /** WeChat's server: an authorization code for the WeChat account that the stand-in is signed in with. */
     private static JsonObject authorize(Api api) {
-        return api.catchAll();
+        String openid = api.req.p("openid");
+        if (openid.isEmpty()) {
+            return Api.obj("errcode", 40001, "errmsg", "invalid openid");
+        }
+        synchronized (api.store) {
+            String code = String.format("%016x", api.store.random.nextLong());
+            api.store.weChatCodes.put(code, openid);
+            return Api.obj("code", code, "state", api.req.p("state"));
+        }
     }
 
     /** WeChat's server: a code that it issued, exchanged for that account's token and openid. */

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import wechat.sdk.WeChatSignIn;
+
 /**
  * 微信登录的启动帮助类
  *
@@ -33,7 +37,18 @@ public class WeChatLoginLauncher {
         startSSOActivity(url,state);
     }
 
-    public static void prepare(Context context, String wxAppId) {
+    /**
+     * Asks WeChat to authorize the login (state: the time now); its code and state go out as the local broadcast
+     * wx_sso_login_callback_action with the caller's flag, which the login screens' receivers read.
+     */
+    public static void prepare(Context context, String flag) {
+        WeChatSignIn.authorize(context, "", String.valueOf(System.currentTimeMillis()), (code, state) -> {
+            Intent intent = new Intent("wx_sso_login_callback_action");
+            intent.putExtra("wx_sso_code_key", code);
+            intent.putExtra("wx_sso_state_key", state);
+            intent.putExtra("wx_login_flag", flag);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        });
     }
 
     /**
