@@ -31,7 +31,22 @@ class ApiSso implements Api.Part {
 
     /** WeChat's server: a code that it issued, exchanged for that account's token and openid. */
     private static JsonObject accessToken(Api api) {
-        return api.catchAll();
+        String token = newWeChatToken(api);
+        String openid;
+        synchronized (api.store) {
+            openid = api.store.weChatCodes.remove(api.req.p("code"));
+            if (openid == null) {
+                return Api.obj("errcode", 40029, "errmsg", "invalid code");
+            }
+            api.store.weChatTokens.put(token, openid);
+        }
+        return Api.obj("access_token", token, "expires_in", 7200, "refresh_token", newWeChatToken(api), "openid", openid,
+                "scope", "snsapi_userinfo", "unionid", "union_" + openid);
+    }
+
+    /** A random token, as WeChat's server issues them. */
+    private static String newWeChatToken(Api api) {
+        return String.format("%016x%016x", api.store.random.nextLong(), api.store.random.nextLong());
     }
 
     /** The app's server: the WeChat account that the token belongs to, as the bound social account (pk 400008). */

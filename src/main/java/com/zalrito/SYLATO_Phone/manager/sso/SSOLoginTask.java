@@ -2,6 +2,13 @@ package com.zalrito.SYLATO_Phone.manager.sso;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
+
+import app.http.WebRequest;
+import app.http.WebResponse;
 
 /**
  * The outcome is handed to the callback in onPostExecute, which runs on the main thread.
@@ -30,7 +37,20 @@ public class SSOLoginTask extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected Object doInBackground(Void... params) {
-        return null;
+        // Exchanges WeChat's authorization code for the account's token at WeChat's token endpoint.
+        WebRequest request = new WebRequest(SnsApi.getInstance().getCommonApi().getInfo().getWechat_oauth2_access_token_url());
+        // The app holds no WeChat app id or secret of its own, so both are sent empty.
+        request.addParam("appid", "");
+        request.addParam("secret", "");
+        request.addParam("code", requestKey);
+        request.addParam("grant_type", "authorization_code");
+        WebResponse response = request.execute();
+        if (!response.isSuccess()) {
+            return null;
+        }
+        // An error answer (errcode, errmsg) carries no access_token and gives null, as no answer does.
+        WXLoginCallBackModel model = BasicProObject.convertFromJson(new WXLoginCallBackModel(), response.getContent());
+        return TextUtils.isEmpty(model.getAccessToken()) ? null : model;
     }
 
     @Override
