@@ -41,6 +41,14 @@ class ApiSso implements Api.Part {
 
     /** The app's server: the user that the bound social account belongs to; a new user for an account none holds. */
     private static JsonObject snsLogin(Api api) {
-        return api.catchAll();
+        String[] account = api.req.p("wechat").split(",", 2);
+        JsonObject user = account.length < 2 ? null : api.store.weChatLogin(account[0], account[1]);
+        if (user == null) {
+            return Api.fail("WeChat authorization failed, please log in again");
+        }
+        return Api.ok(Api.obj("action", "1", "uid_is_new", "Y".equals(Store.str(user, "uid_is_new")) ? "1" : "0",
+                "sylato_info", Api.obj("uid", Store.str(user, "uid"), "token", Store.str(user, "token"),
+                        "username", Store.str(user, "name"), "icon", api.image(Store.str(user, "icon")),
+                        "email", Store.str(user, "email"), "mobile", Store.str(user, "mobile"), "note", Store.str(user, "note"))));
     }
 }

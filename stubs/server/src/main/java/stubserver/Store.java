@@ -143,14 +143,52 @@ public class Store {
         }
         boolean isNew = user == null;
         if (isNew) {
-            user = new JsonObject();
-            String uid = newPk();
-            user.addProperty("uid", uid);
+            user = newUser("user" + mobile.substring(Math.max(0, mobile.length() - 4)));
             user.addProperty("mobile", mobile);
-            user.addProperty("name", "user" + mobile.substring(Math.max(0, mobile.length() - 4)));
-            user.addProperty("icon", "avatar.png");
-            usersByUid.put(uid, user);
         }
+        return signIn(user, isNew);
+    }
+
+    /**
+     * WeChat login (job 54): checks that WeChat issued the token for that openid; on success finds the user holding
+     * that WeChat account (its "social" list, pk 400008, suid = openid) or makes one with it bound (named after the
+     * openid), and gives it a new token.
+     */
+    synchronized JsonObject weChatLogin(String openid, String accessToken) {
+        if (openid.isEmpty() || !openid.equals(weChatTokens.get(accessToken))) {
+            return null;
+        }
+        JsonObject user = null;
+        for (JsonObject u : usersByUid.values()) {
+            for (JsonElement s : u.has("social") ? u.getAsJsonArray("social") : new JsonArray()) {
+                if ("400008".equals(str(s.getAsJsonObject(), "pk")) && openid.equals(str(s.getAsJsonObject(), "suid"))) {
+                    user = u;
+                }
+            }
+        }
+        boolean isNew = user == null;
+        if (isNew) {
+            user = newUser(openid);
+            JsonArray social = new JsonArray();
+            social.add(Api.obj("pk", "400008", "type", "wechat", "suid", openid, "name", openid));
+            user.add("social", social);
+        }
+        return signIn(user, isNew);
+    }
+
+    /** A new user of that name, with the default icon. */
+    private JsonObject newUser(String name) {
+        JsonObject user = new JsonObject();
+        String uid = newPk();
+        user.addProperty("uid", uid);
+        user.addProperty("name", name);
+        user.addProperty("icon", "avatar.png");
+        usersByUid.put(uid, user);
+        return user;
+    }
+
+    /** A copy of the user with a new session token and whether the login made it (uid_is_new). */
+    private JsonObject signIn(JsonObject user, boolean isNew) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(str(user, "uid"), token);
         JsonObject copy = user.deepCopy();
