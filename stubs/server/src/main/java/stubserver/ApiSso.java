@@ -61,34 +61,17 @@ class ApiSso implements Api.Part {
     private static JsonObject weChatCallback(Api api) {
         String token = api.req.p("access_token");
         String openid = api.req.p("openid");
-        JsonObject holder = null;
+        JsonObject holder;
         synchronized (api.store) {
             if (openid.isEmpty() || !openid.equals(api.store.weChatTokens.get(token))) {
                 return Api.fail("invalid WeChat token");
             }
-            for (JsonObject u : api.store.usersByUid.values()) {
-                if (holdsWeChat(u, openid)) {
-                    holder = u;
-                }
-            }
+            holder = api.store.weChatUser(openid);
         }
         // The account's name: that of the user holding it; an account no user holds has only its openid to show.
         String name = holder != null ? Store.str(holder, "name") : openid;
         return Api.ok(Api.obj("s_info", Api.obj("pk", "400008", "type", "wechat", "suid", openid, "sucode", token,
                 "name", name, "s_title", name, "sylato_uid", holder != null ? Store.str(holder, "uid") : null)));
-    }
-
-    /** Whether the user's record binds the WeChat account of that openid (a "social" entry pk 400008). */
-    private static boolean holdsWeChat(JsonObject user, String openid) {
-        if (user.has("social")) {
-            for (int i = 0; i < user.getAsJsonArray("social").size(); i++) {
-                JsonObject s = user.getAsJsonArray("social").get(i).getAsJsonObject();
-                if ("400008".equals(Store.str(s, "pk")) && openid.equals(Store.str(s, "suid"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The app's server: the user that the bound social account belongs to; a new user for an account none holds. */

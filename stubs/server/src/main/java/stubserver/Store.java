@@ -158,14 +158,7 @@ public class Store {
         if (openid.isEmpty() || !openid.equals(weChatTokens.get(accessToken))) {
             return null;
         }
-        JsonObject user = null;
-        for (JsonObject u : usersByUid.values()) {
-            for (JsonElement s : u.has("social") ? u.getAsJsonArray("social") : new JsonArray()) {
-                if ("400008".equals(str(s.getAsJsonObject(), "pk")) && openid.equals(str(s.getAsJsonObject(), "suid"))) {
-                    user = u;
-                }
-            }
-        }
+        JsonObject user = weChatUser(openid);
         boolean isNew = user == null;
         if (isNew) {
             user = newUser(openid);
@@ -174,6 +167,19 @@ public class Store {
             user.add("social", social);
         }
         return signIn(user, isNew);
+    }
+
+    /** The user whose record binds the WeChat account of that openid (a "social" entry pk 400008), else null. */
+    synchronized JsonObject weChatUser(String openid) {
+        JsonObject user = null;
+        for (JsonObject u : usersByUid.values()) {
+            for (JsonElement s : u.has("social") ? u.getAsJsonArray("social") : new JsonArray()) {
+                if ("400008".equals(str(s.getAsJsonObject(), "pk")) && openid.equals(str(s.getAsJsonObject(), "suid"))) {
+                    user = u;
+                }
+            }
+        }
+        return user;
     }
 
     /** A new user of that name, with the default icon. */

@@ -19,7 +19,9 @@ import android.widget.Toast;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.manager.sso.SSOLoadingActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterActivity;
 
 import app.config.AppSettings;
 import app.login.ClickDebouncer;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
 import testsupport.Touch;
+import testsupport.UiWait;
 
 /**
  * Job 53: log in with a phone number and an SMS code on SnsLoginActivity, as the login gates start
@@ -169,28 +172,75 @@ public class SnsLoginTest {
     }
 
     /**
-     * Job 54: third-party login buttons wait for the ticked agreement; with it, WeChat hands over to
-     * an SDK that this build does not have, so the user stays on the login screen, logged out.
+     * Job 54: third-party login buttons wait for the ticked agreement; with it, WeChat (its stand-in, signed in with the
+     * setting weChatAccount) logs in as the user that holds the WeChat account on the server, and an account none holds
+     * as a new user; the login screen ends and the personal centre shows that user.
      */
     @Test
-    public void thirdPartyLoginWaitsForTheAgreementAndStaysWithoutTheSdk() throws Exception {
-        // The WeChat button shows when WeChat is installed (its launcher activity) and the privacy notice was accepted.
+    public void thirdPartyLoginWaitsForTheAgreementThenWeChatLogsInItsUser() throws Exception {
+        showWeChat();
+        SnsLoginActivity activity = open();
+        Touch.tap(activity.findViewById(R.id.sns_login_wx));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.sns_login_authorized_declaration), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The data's Ben holds the WeChat account wx_ben, the stand-in's own.
+        assertEquals("7002", weChatLogin(activity));
+        assertEquals("Ben", shownUser());
+
+        // A WeChat account that no user holds: a new user, with that account bound.
+        AppSettings.getInstance(activity).clearLoginInfo();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ROOT_SETTING", 0).edit()
+                .putString("weChatAccount", "wx_newcomer").commit();
+        screen.close();
+        showWeChat();
+        String uid = weChatLogin(open());
+        assertFalse("a new user", uid.equals("7001") || uid.equals("7002"));
+        assertEquals("named after its WeChat account", "wx_newcomer", shownUser());
+    }
+
+    /**
+     * The WeChat button shows when WeChat is installed (its launcher activity) and the privacy notice was accepted. The
+     * app's start applies the choice it found stored (a fresh install's: not accepted) on the main thread a moment
+     * later, so the notice is accepted again right before each login screen, as the user would have it by then.
+     */
+    private static void showWeChat() {
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weChat, launcher);
         new PrivacyViewModel(RuntimeEnvironment.getApplication()).setPrivacyAgreed(true);
-        SnsLoginActivity activity = open();
-        Touch.tap(activity.findViewById(R.id.sns_login_wx));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.sns_login_authorized_declaration), ShadowToast.getTextOfLatestToast());
+    }
 
+    /** Ticks the agreement and presses WeChat; the SSO screen it starts runs, hands its result back and the login screen ends. */
+    private String weChatLogin(SnsLoginActivity activity) {
         Touch.tap(activity.findViewById(R.id.sns_login_check_agreement));
         Touch.tap(activity.findViewById(R.id.sns_login_wx));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(AppSettings.getInstance(activity).isLoggedIn());
-        assertFalse(activity.isFinishing());
+        UiWait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult sso = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("WeChat's answer starts the SSO login", sso);
+        ActivityController<SSOLoadingActivity> loading = Robolectric.buildActivity(SSOLoadingActivity.class, sso.intent).setup();
+        UiWait.until(loading.get()::isFinishing);
+        assertEquals("the WeChat account is bound and logged in", 1, shadowOf(loading.get()).getResultCode());
+        shadowOf(activity).receiveResult(sso.intent, 1, shadowOf(loading.get()).getResultIntent());
+        loading.destroy();
+        UiWait.until(activity::isFinishing);
+        assertTrue("the login screen ends after the login", activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        AppSettings settings = AppSettings.getInstance(activity);
+        assertTrue(settings.isLoggedIn());
+        return settings.getStringPref("dlosedid_current_uid_key");
+    }
+
+    /** The name the personal centre shows for the logged-in user. */
+    private static String shownUser() {
+        ActivityController<PersonalCenterActivity> center = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+        TextView name = center.get().findViewById(R.id.personal_login_success_account_name);
+        UiWait.until(() -> name.isShown() && name.length() > 0);
+        String shown = name.getText().toString();
+        center.close();
+        return shown;
     }
 }
