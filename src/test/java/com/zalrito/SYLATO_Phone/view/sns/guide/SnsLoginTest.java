@@ -230,7 +230,7 @@ public class SnsLoginTest {
         assertTrue("the login screen ends after the login", activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
         AppSettings settings = AppSettings.getInstance(activity);
-        assertTrue(settings.isLoggedIn());
+        assertTrue("the app is logged in", settings.isLoggedIn());
         return settings.getStringPref("dlosedid_current_uid_key");
     }
 
