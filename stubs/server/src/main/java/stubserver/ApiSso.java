@@ -7,6 +7,8 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 class ApiSso implements Api.Part {
     @Override
     public JsonObject route(Api api) {
@@ -74,12 +76,23 @@ class ApiSso implements Api.Part {
                 "name", name, "s_title", name, "sylato_uid", holder != null ? Store.str(holder, "uid") : null)));
     }
 
+    /** An app account that logged in by itself (the e-mail login) and names its session: uid and its token, ucode. */
+    private static JsonObject appAccount(Api api) {
+        JsonObject user = api.store.session(Map.of("_uid", api.req.p("uid"), "_utoken", api.req.p("ucode")));
+        if (user == null) {
+            return null;
+        }
+        JsonObject copy = user.deepCopy();
+        copy.addProperty("token", api.req.p("ucode"));
+        return copy;
+    }
+
     /** The app's server: the user that the bound social account belongs to; a new user for an account none holds. */
     private static JsonObject snsLogin(Api api) {
         String[] account = api.req.p("wechat").split(",", 2);
-        JsonObject user = account.length < 2 ? null : api.store.weChatLogin(account[0], account[1]);
+        JsonObject user = account.length < 2 ? appAccount(api) : api.store.weChatLogin(account[0], account[1]);
         if (user == null) {
-            return Api.fail("WeChat authorization failed, please log in again");
+            return Api.fail("login failed, please log in again");
         }
         return Api.ok(Api.obj("action", "1", "uid_is_new", "Y".equals(Store.str(user, "uid_is_new")) ? "1" : "0",
                 "sylato_info", Api.obj("uid", Store.str(user, "uid"), "token", Store.str(user, "token"),
