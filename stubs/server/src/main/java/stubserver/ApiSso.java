@@ -63,13 +63,10 @@ class ApiSso implements Api.Part {
     private static JsonObject weChatCallback(Api api) {
         String token = api.req.p("access_token");
         String openid = api.req.p("openid");
-        JsonObject holder;
-        synchronized (api.store) {
-            if (openid.isEmpty() || !openid.equals(api.store.weChatTokens.get(token))) {
-                return Api.fail("invalid WeChat token");
-            }
-            holder = api.store.weChatUser(openid);
+        if (!api.store.weChatIssued(openid, token)) {
+            return Api.fail("invalid WeChat token");
         }
+        JsonObject holder = api.store.weChatUser(openid);
         // The account's name: that of the user holding it; an account no user holds has only its openid to show.
         String name = holder != null ? Store.str(holder, "name") : openid;
         return Api.ok(Api.obj("s_info", Api.obj("pk", "400008", "type", "wechat", "suid", openid, "sucode", token,

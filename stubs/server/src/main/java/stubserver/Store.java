@@ -155,7 +155,7 @@ public class Store {
      * openid), and gives it a new token.
      */
     synchronized JsonObject weChatLogin(String openid, String accessToken) {
-        if (openid.isEmpty() || !openid.equals(weChatTokens.get(accessToken))) {
+        if (!weChatIssued(openid, accessToken)) {
             return null;
         }
         JsonObject user = weChatUser(openid);
@@ -167,6 +167,11 @@ public class Store {
             user.add("social", social);
         }
         return signIn(user, isNew);
+    }
+
+    /** Whether WeChat's server issued that access token for that openid. */
+    synchronized boolean weChatIssued(String openid, String accessToken) {
+        return !openid.isEmpty() && openid.equals(weChatTokens.get(accessToken));
     }
 
     /** The user whose record binds the WeChat account of that openid (a "social" entry pk 400008), else null. */
