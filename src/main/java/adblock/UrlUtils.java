@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public final class UrlUtils {
 
     static String extractRootDomain(String urls) {
-        Pattern p = Pattern.compile("[\\w-]+\\.(com.cn|net.cn|gov.cn|org.cn|com|net|org|gov|cc|biz|info|cn|co)\\b()*");
+        Pattern p = Pattern.compile("[\\w-]+\\.(com\\.cn|net\\.cn|gov\\.cn|org\\.cn|com|net|org|gov|cc|biz|info|cn|co)\\b()*");
         Matcher matcher = p.matcher(urls);
         String temp = null;
         if (matcher.find()) {
