@@ -711,6 +711,9 @@ public class ActionRouter {
         // post_label is percent-decoded and every '#' removed. Example: "%23news%23" becomes
         // "#news#" and then "news". A label made only of '#' ends up empty and opens nothing.
         HashMap<String, String> values = UrlUtils.parseUrlParams(configUrl);
+        if (values.get("post_label") == null) {
+            return;
+        }
         try {
             postLabel = URLDecoder.decode(values.get("post_label"), "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -1076,6 +1079,9 @@ public class ActionRouter {
             return;
         }
         if ("ADOpenTypeImp".equals(bundleKey.key)) {
+            if (EventDispatcher.getDefault().isRegistered(this)) {
+                EventDispatcher.getDefault().unregister(this);
+            }
             bindPhoneNumber();
         }
     }
