@@ -354,11 +354,14 @@ public class BitmapTools {
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
             recycleBitmap(scaleBitmap);
+            scaleBitmap = null;
         } catch (Exception exception) {
             recycleBitmap(scaleBitmap);
+            scaleBitmap = null;
             exception.printStackTrace();
         } catch (Error error) {
             recycleBitmap(scaleBitmap);
+            scaleBitmap = null;
             System.gc();
             error.printStackTrace();
         } finally {
@@ -472,9 +475,13 @@ public class BitmapTools {
 
             }
             // The input is recycled on every path except an invalid target size, which returns
-            // null and leaves it untouched.
-            recycleBitmap(parentBitmap);
-            recycleBitmap(tmp_crop);
+            // null and leaves it untouched, or when it is itself returned as the result.
+            if (result_crop != parentBitmap) {
+                recycleBitmap(parentBitmap);
+            }
+            if (result_crop != tmp_crop) {
+                recycleBitmap(tmp_crop);
+            }
 
             return result_crop;
         } catch (OutOfMemoryError outOfMemoryError) {
@@ -876,7 +883,7 @@ public class BitmapTools {
             Matrix tempMatrix = new Matrix();
             tempMatrix.reset();
             // Width scales by the same factor, keeping the aspect ratio. The input is recycled on
-            // every path.
+            // every path unless it is itself returned as the result.
             float middlescale = newHeight / originBitmap.getHeight();
             tempMatrix.postScale(middlescale, middlescale);
             finalBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), tempMatrix, true);
@@ -891,7 +898,9 @@ public class BitmapTools {
             error.printStackTrace();
             finalBitmap = null;
         } finally {
-            originBitmap.recycle();
+            if (finalBitmap != originBitmap) {
+                originBitmap.recycle();
+            }
         }
 
         return finalBitmap;
