@@ -411,6 +411,8 @@ public class ContentOpener {
                     } else {
                         openArticle(context, recommendItemModel, channelUrlModel, str, str2);
                     }
+                } else {
+                    openArticle(context, recommendItemModel, channelUrlModel, str, str2);
                 }
             } else if (recommendItemModel.isDspVideo()) {
                 // DSP video items act only when they are deep links. handleSpecialInfo's result is
