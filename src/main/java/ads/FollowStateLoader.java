@@ -19,16 +19,18 @@ public class FollowStateLoader extends BaseAsyncTask<Void, Void, AppGetAuthorFol
 	private FollowStateListener listener;
 
 	private Context context;
+	private WeakReference<Context> contextRef;
+	private WeakReference<FollowStateListener> listenerRef;
 	public FollowStateLoader(Context context, SylatoFollowUserModel followUser, FollowStateListener listener) {
 		this.followUser = followUser;
-		this.context = new WeakReference<>(context).get();
-		this.listener = new WeakReference<>(listener).get();
+		this.contextRef = new WeakReference<>(context);
+		this.listenerRef = new WeakReference<>(listener);
 	}
 
 	@Override
 	protected AppGetAuthorFollowStateResult doInBackground(Void... params) {
 		// With no context there is no request. The null result then causes no toast.
-		if (this.context == null) {
+		if (this.contextRef.get() == null) {
 			return null;
 		}
 		AppGetAuthorFollowStateResult resultModel = null;
@@ -44,17 +46,19 @@ public class FollowStateLoader extends BaseAsyncTask<Void, Void, AppGetAuthorFol
 	@Override
 	protected void onPostExecute(AppGetAuthorFollowStateResult resultModel) {
 		super.onPostExecute(resultModel);
+		Context context = this.contextRef.get();
+		FollowStateListener listener = this.listenerRef.get();
 		// If the result is abnormal, or the listener or user is missing, the listener is not
 		// called. The server message is toasted whenever a result exists, including a normal one.
-		if (!AppBasicProResult.isNormal(resultModel) || this.listener == null || this.followUser == null) {
-			if (resultModel != null) {
+		if (!AppBasicProResult.isNormal(resultModel) || listener == null || this.followUser == null) {
+			if (resultModel != null && context != null) {
 				DialogHelper.showToast(resultModel.getMsg(), Gravity.BOTTOM, context);
 			}
 			return;
 		}
 		// The follow method is copied onto the result before the listener sees it.
 		resultModel.setMethod(this.followUser.getMethod());
-		this.listener.loadFollowStateFinish(resultModel);
+		listener.loadFollowStateFinish(resultModel);
 	}
 
 	public interface FollowStateListener {
