@@ -43,6 +43,7 @@ public class AdVideoPreCacheTask implements Callable<String>, CancelableTaskExec
         }
         InputStream imageStream = null;
         OutputStream tmpStream = null;
+        File tmp = null;
         try {
             WebRequest webRequest =new WebRequest(url);
             imageStream = webRequest.openStreamQuietly();
@@ -51,7 +52,7 @@ public class AdVideoPreCacheTask implements Callable<String>, CancelableTaskExec
             File dir = app.getFilesDir();
             // The current time is added to the temp name so that two downloads of the same URL
             // write to separate files. Only the .mp4 name is fixed per URL.
-            File tmp = new File(dir, getTempFileName(url));
+            tmp = new File(dir, getTempFileName(url));
             tmpStream = new FileOutputStream(tmp);
             byte[] buffer = new byte[8192];
             int len;
@@ -77,6 +78,9 @@ public class AdVideoPreCacheTask implements Callable<String>, CancelableTaskExec
         } finally {
             IoUtils.closeSilently(imageStream);
             IoUtils.closeSilently(tmpStream);
+            if (result == null && tmp != null && tmp.exists()) {
+                tmp.delete();
+            }
         }
         return result;
     }
