@@ -89,7 +89,7 @@ public final class AdInsertHelper {
 
     /**
      * Find a suitable replaceable index in the article list.
-     * Starts at a random index after the first item, searches forward,
+     * Starts at a random index after the first two items, searches forward,
      * then backward, for an article that can be replaced with an ad.
      */
     private static int findReplaceableIndex(@NonNull List<ArticleModel> articleList) {
@@ -99,9 +99,9 @@ public final class AdInsertHelper {
                 return -1;
             }
 
-            // nextInt(size - 1) + 1 starts in [1, size - 1]. For size 5 that is 1..4. For size 1,
-            // nextInt(0) throws and the catch returns -1.
-            ListIterator<ArticleModel> iterator = articleList.listIterator(new Random().nextInt(size - 1) + 1);
+            // nextInt(size - 2) + 2 starts in [2, size - 1]. For size 5 that is 2..4. For size 2,
+            // nextInt(0) throws and the catch returns -1; for size 1, nextInt(-1) throws as well.
+            ListIterator<ArticleModel> iterator = articleList.listIterator(new Random().nextInt(size - 2) + 2);
             while (iterator.hasNext()) {
                 int nextIndex = iterator.nextIndex();
                 if (iterator.next().canBeReplacedWithAd()) {
@@ -109,8 +109,8 @@ public final class AdInsertHelper {
                 }
             }
             // After the forward pass the iterator sits at the end, so this pass checks the tail
-            // again before reaching indexes below the start. It stops before index 0.
-            while (iterator.hasPrevious() && iterator.previousIndex() != 0) {
+            // again before reaching indexes below the start. It stops before index 1.
+            while (iterator.hasPrevious() && iterator.previousIndex() > 1) {
                 int previousIndex = iterator.previousIndex();
                 if (iterator.previous().canBeReplacedWithAd()) {
                     return previousIndex;
