@@ -98,9 +98,14 @@ public final class TaskRegistry {
         public final void remove(@NonNull Task task) {
             synchronized (lock) {
                 if (tasks != null && tasks.contains(task)) {
-                    // The task is dismissed before it is removed. Removal matches by code, so any
-                    // task with that code counts.
+                    // The passed task and the queued task with its code are dismissed before it is
+                    // removed. Removal matches by code, so any task with that code counts.
                     task.dismiss();
+                    for (Task queued : tasks) {
+                        if (queued != task && queued.equals(task)) {
+                            queued.dismiss();
+                        }
+                    }
                     tasks.remove(task);
                 }
             }
