@@ -17,4 +17,9 @@ public enum CommentSource {
         this.label = label;
     }
 
+    @Override
+    public String toString() {
+        return label;
+    }
+
 }
