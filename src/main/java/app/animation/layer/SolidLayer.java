@@ -50,7 +50,9 @@ public class SolidLayer extends BaseLayer  {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(callback);
+                //noinspection unchecked
+                colorFilterAnimation =
+                        new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
             }
         }
     }
