@@ -183,7 +183,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
-                return 0;
+                return o1.getName().compareTo(o2.getName());
             }
         });
         int duration = 1000;
@@ -281,6 +281,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             file = new File(store.joinInternalPath("libVuforia", appCtx));
             new StringBuilder().append("unzip time: ").append(System.currentTimeMillis());
             result = ZipUtils.unzipStream((ZipInputStream) inputStream, file);
+            closeQuietly(inputStream);
             new StringBuilder().append("unzip time: ").append(System.currentTimeMillis())
                     .append(" isCompleteUnzip: ").append(result);
             return result;
@@ -303,6 +304,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             }
 
             writeStreamToFile(inputStream, file, tempFile);
+            closeQuietly(inputStream);
         }
         return true;
     }
@@ -337,6 +339,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         file = store.getOrCreateDirFile(getCacheDirPath(pk), fileName, appCtx);
         tempFile = store.getOrCreateDirFile(getCacheDirPath(pk), fileName + "+", appCtx);
         writeStreamToFile(inputStream, file, tempFile);
+        closeQuietly(inputStream);
         return true;
     }
 
@@ -379,6 +382,14 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         return store;
     }
 
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     // 根据url推断文件后缀
     private static String getFileSuffix(String url) {
@@ -576,6 +587,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
                             }
                         } else if (model.isImg()) {
                             // 下载Img图
+                            url = model.getMaskResourceUrl();
                             ImageLoaderHelper.loadImage(url, null, this.appContext);
                         }
                         // 加载扫描动画和重试图标
