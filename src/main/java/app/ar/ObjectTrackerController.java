@@ -114,7 +114,7 @@ public abstract class ObjectTrackerController implements ArTracker {
         String xmlUrl = database.getXmlUrl();
         File cache = ArLoadTask.findCachedFile(context, pk, xmlUrl);
         // Load the data set from the cached file
-        if (cache != null && !dataSet.load(cache.getAbsolutePath(), STORAGE_TYPE.STORAGE_ABSOLUTE)) {
+        if (cache == null || !dataSet.load(cache.getAbsolutePath(), STORAGE_TYPE.STORAGE_ABSOLUTE)) {
             return false;
         }
 
