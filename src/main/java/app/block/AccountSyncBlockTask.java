@@ -177,19 +177,21 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 
 			if (fis != null) {
 				JsonReader reader = new JsonReader(new InputStreamReader(fis));
-				List<DlosedidAccount> accountList = this.gson.fromJson(reader, osListType);
-				if (accountList != null) {
-					for (DlosedidAccount mAccount : accountList) {
-						if (mAccount.getUid() != null) {
-							if (mAccount.getUid().equals(uid)) {
-								return mAccount;
+				try {
+					List<DlosedidAccount> accountList = this.gson.fromJson(reader, osListType);
+					if (accountList != null) {
+						for (DlosedidAccount mAccount : accountList) {
+							if (mAccount.getUid() != null) {
+								if (mAccount.getUid().equals(uid)) {
+									return mAccount;
+								}
 							}
 						}
 					}
+				} finally {
+					fis.close();
+					reader.close();
 				}
-
-				fis.close();
-				reader.close();
 			}
 
 		} catch (Exception e) {
@@ -341,28 +343,34 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 			InputStream is = FileStorage.getInstance().openFileInput("synchronized", dataStreamDirStr, context);
 			if (null != is) {
 				JsonReader reader = new JsonReader(new InputStreamReader(is));
-				accountList = this.gson.fromJson(reader, osListType);
-				if (accountList != null) {
-					// Replace the stored entry of the same user
-					int position = -1;
-					for (DlosedidAccount stored : accountList) {
-						if (stored.getUid().equals(account.getUid())) {
-							position = accountList.indexOf(stored);
-							break;
+				try {
+					accountList = this.gson.fromJson(reader, osListType);
+					if (accountList != null) {
+						// Replace the stored entry of the same user
+						int position = -1;
+						for (DlosedidAccount stored : accountList) {
+							if (stored.getUid().equals(account.getUid())) {
+								position = accountList.indexOf(stored);
+								break;
+							}
 						}
+						if (position != -1)
+							accountList.remove(position);
 					}
-					if (position != -1)
-						accountList.remove(position);
+				} finally {
+					is.close();
+					reader.close();
 				}
-				is.close();
-				reader.close();
 				accountList.add(account);
 			}
 			OutputStream os = FileStorage.getInstance().openOutputStream("synchronized", dataStreamDirStr, context);
 			if (null != os) {
-				FileStorage.getInstance().saveFileWith(dataStreamDirStr, "synchronized", gson.toJson(accountList, osListType), false, context);
-				os.flush();
-				os.close();
+				try {
+					FileStorage.getInstance().saveFileWith(dataStreamDirStr, "synchronized", gson.toJson(accountList, osListType), false, context);
+					os.flush();
+				} finally {
+					os.close();
+				}
 				return true;
 			}
 
