@@ -96,7 +96,7 @@ public class BlockInitManager implements BlockTaskCallback {
         for (int i = 0; i < list.size(); i++) {
             AppGetBlockResult block = list.get(i);
             ChannelModel channelModel = block.getmChannel();
-            if (originalIconChannels != null) {
+            if (originalIconChannels != null && channelModel != null) {
                 for (ChannelModel iconChannel : originalIconChannels) {
                     if (iconChannel.getPk().equals(channelModel.getPk())) {
                         channelModel.setUse_original_icon(true);
