@@ -85,7 +85,7 @@ public class BlockManager {
     private void destroyInstance() {
         clearCache();
         while (!pendingTasks.isEmpty()) {
-            pendingTasks.remove(0).cancelTask();
+            pendingTasks.removeAt(0).cancelTask();
         }
         instance = null;
     }
@@ -97,10 +97,8 @@ public class BlockManager {
     private void runTask(@NonNull BlockTaskCallback blockTaskCallback) {
         BlockAsyncTask blockAsyncTask = new BlockAsyncTask(blockTaskCallback);
         blockAsyncTask.execute(new Void[0]);
-        for (int i = 0; i < this.pendingTasks.size(); i++) {
-            if (!this.pendingTasks.containsKey(blockTaskCallback)) {
-                this.pendingTasks.put(blockTaskCallback, blockAsyncTask);
-            }
+        if (!this.pendingTasks.containsKey(blockTaskCallback)) {
+            this.pendingTasks.put(blockTaskCallback, blockAsyncTask);
         }
     }
 
