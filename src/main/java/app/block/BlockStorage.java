@@ -220,13 +220,14 @@ public class BlockStorage {
         }
         BufferedOutputStream bufferedOutputStream = null;
         FileOutputStream fileOutputStream = null;
+        FileInputStream fileInputStream = null;
         try {
             List<DlosedidAccount> accounts = new ArrayList<>();
             DlosedidAccount account = new DlosedidAccount();
             Type listType = new TypeToken<List<DlosedidAccount>>() {
             }.getType();
             Gson gson = new GsonBuilder().create();
-            FileInputStream fileInputStream = openSyncFile(context);
+            fileInputStream = openSyncFile(context);
             if (fileInputStream != null) {
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(fileInputStream));
                 accounts = gson.fromJson(jsonReader, listType);
@@ -276,6 +277,9 @@ public class BlockStorage {
             return false;
         } finally {
             try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
