@@ -75,7 +75,7 @@ public class MessageBubbleManager
     WebServiceResult webResult = this.requestHelper.requestWithParams(url, params);
     // Only URLs containing "personal" log the raw response data, and they do so before any
     // parsing.
-    if (url.contains("personal")) {
+    if ((url != null) && (url.contains("personal"))) {
       FeedTraceWriter.getInstance(this.context).writeLog(new FeedLogEntry.Builder(FeedLogEntry.FeedLogType.isArrived, this.context).withDetail(webResult.getData()).getEntry());
     }
     result.fillWithWebServiceResult(webResult);
