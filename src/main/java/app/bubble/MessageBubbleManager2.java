@@ -97,9 +97,10 @@ public class MessageBubbleManager2 {
             if (!initialized || messagePools.isEmpty()) {
                 // 创建一个读取缓存的任务
                 taskType.setCachedOnly(true);
+            } else {
+                // 所有类型均是默认刷新
+                taskType.setDefaultRefresh(true);
             }
-            // 所有类型均是默认刷新
-            taskType.setDefaultRefresh(true);
         }
         return taskType;
     }
@@ -110,6 +111,7 @@ public class MessageBubbleManager2 {
         // 特定类型的消息刷新
         if (type == MessageBubbleType.PT_DISCUSSION_INTERACTION) {
             specificTaskType.setDiscussionInteraction(true);
+            specificTaskType.setCenterRefresh(true);
         }
         return specificTaskType;
     }
@@ -595,7 +597,10 @@ public class MessageBubbleManager2 {
      * 分发当前已存储的角标消息，需要时异步刷新角标消息数据
      */
     public void refreshMessages() {
-        final TaskType task = createTaskType();
+        refreshMessages(createTaskType());
+    }
+
+    private void refreshMessages(final TaskType task) {
         if (task.getDefaultRefresh()) {
             // 分发当前的已存储的角标消息
             dispatchAllMessages();
@@ -620,7 +625,7 @@ public class MessageBubbleManager2 {
             // 把当前数据全部进行UI刷新后，再进行异步的刷新
             dispatchAllMessages();
         }
-        refreshMessages();
+        refreshMessages(task);
     }
 
     public void refreshForItem(MessageBubbleType itemBubbleType) {
@@ -753,11 +758,11 @@ public class MessageBubbleManager2 {
         // 获取消息信息属性
         final MessageBubbleModel poolsMessageItem = messagePools.get(msgType);
         if (poolsMessageItem != null && !poolsMessageItem.isReaded()) {
+            // 确保TAB的点应该显示(内部有处理防止两次显示的)
+            ensureShown(msgType);
             // 更新到缓存中
             poolsMessageItem.setReaded();
             messagePools.put(msgType, poolsMessageItem);
-            // 确保TAB的点应该显示(内部有处理防止两次显示的)
-            ensureShown(msgType);
         }
     }
 
