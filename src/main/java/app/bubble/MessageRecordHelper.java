@@ -161,6 +161,11 @@ public class MessageRecordHelper {
         recorder.setRefresh_key(refreshKey);
         recorder.setShow_key(showKey);
 
+        if (!initialized) {
+            messageRecorder = new MessageBubbleManager(context).getMessageRecorder();
+            initialized = true;
+        }
+
         boolean flag = saveRecorder(recorder);
         if (flag) {
             // Persists the whole in-memory recorder, not only this entry. Nothing is written if
