@@ -76,10 +76,10 @@ public class BoxService extends BaseService {
                 for (int k = 0; k < blocks.size(); k++) {
                     block = blocks.get(k);
                     if (tempStr.equals(block.getmChannel().getPk())) {
-                        bpks.append(tempStr);
-                        if (i != filterBPKS.length - 1) {
+                        if (bpks.length() > 0) {
                             bpks.append(",");
                         }
+                        bpks.append(tempStr);
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class BoxService extends BaseService {
                 destHpResult.getList().addAll(0, hotspotResult.getList());
                 destHpResult.setInfo(hotspotResult.getInfo());
             }
-            this.dataStore.saveToDir(dir, "all-hotspot", hotspotResult.toJson(), false);
+            this.dataStore.saveToDir(dir, "all-hotspot", (destHpResult == null || !destHpResult.isNormal() ? hotspotResult : destHpResult).toJson(), false);
         }
         return hotspotResult;
     }
