@@ -39,26 +39,6 @@ public class InteractionDataSource extends BaseService{
 		super(context);
 	}
 
-	/**
-	 * Drops from each network list the ads already present in the local result. Local ads are not
-	 * added back into the returned lists.
-	 */
-	private AppGetInteractionResult mergeInteraction(AppGetInteractionResult result, AppGetInteractionResult localResult) {
-		List localTimed = localResult.getTimed_ad_list();
-		result.setTimed_ad_list(excludeDuplicateAds(result.getTimed_ad_list(), localTimed));
-
-		List<PersonalIconAdModel> localIcon = localResult.getIconAdList();
-		result.setIconAdList(excludeDuplicateAds(result.getIconAdList(), localIcon));
-
-		List localShare = localResult.getShareAdList();
-		result.setShareAdList(excludeDuplicateAds(result.getShareAdList(), localShare));
-
-		List localLogo = localResult.getLogoAdList();
-		result.setLogoAdList(excludeDuplicateAds(result.getLogoAdList(), localLogo));
-
-		return result;
-	}
-
     /**
      * Returns the input list itself when either list is null or empty, otherwise a new list in the
      * original order. Repeats inside result are kept; only matches against addedAdList are
@@ -156,11 +136,8 @@ public class InteractionDataSource extends BaseService{
 			WebServiceResult webService = requestHelper.requestWithParams(interactionURL, CommonParams.getBaseParams(this.context));
 			if (webService != null && webService.isSuccess()) {
 				result = AppBasicProResult.convertFromWebResult(result, webService);
-				// Merging comes before icon caching, so only icons that are new relative to the
-				// local copy are downloaded.
-				if (AppBasicProResult.isNormal(localResult)) {
-					result = mergeInteraction(result, localResult);
-				}
+				// Every network ad is kept; icons already unpacked are reused rather than
+				// downloaded again.
 				cacheIconAds(result.getIconAdList());
 				// Stamped just before saving; isExpired measures from this value.
 				result.setObjectLastTime(System.currentTimeMillis());
