@@ -171,6 +171,9 @@ public class PushSettingsLoader extends BaseService {
                 parseCachedSwitches = loadPushSwitchesFallback();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (parseCachedSwitches == null) {
+                    parseCachedSwitches = new AppGetPushSwitchResult();
+                }
             }
         }
         ArrayList<PushSwitchModel> pushSwitches = parseCachedSwitches.getPushSwitches();
