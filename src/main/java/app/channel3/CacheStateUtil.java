@@ -18,7 +18,7 @@ public class CacheStateUtil {
         if (infos == null) {
             return -1;
         }
-        if (infos.length > 1) {
+        if (infos.length > 3) {
             int value = (Integer) infos[3];
             long savedTime = (Long) infos[1];
             if (System.currentTimeMillis() - savedTime < 180000L) {
