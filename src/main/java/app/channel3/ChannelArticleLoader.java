@@ -107,6 +107,8 @@ public class ChannelArticleLoader implements Runnable {
             // Only a usable network result replaces the cached first page
             if (networkResult != null && (networkResult.isBackIssue() || networkResult.isNormal())) {
                 result = networkResult;
+            } else {
+                fromNetwork = false;
             }
         }
         // Neither the cache nor the refresh produced a page, so one more network fetch is tried.
