@@ -71,6 +71,7 @@ public class ChannelPreloader implements ChannelLoadListener {
     }
 
     void sendTip(String msg) {
+        final ChannelMessageHandler handler = this.handler;
         if (handler != null) {
             final Message message = Message.obtain();
             message.what = 7;
@@ -105,10 +106,12 @@ public class ChannelPreloader implements ChannelLoadListener {
 
         this.clearTask();
         this.cacheData = cacheData;
-        if (this.cacheData != null && this.cacheData.getChannel() != null) {
+        final Context ctx = this.context;
+        if (cacheData != null && cacheData.getChannel() != null && ctx != null) {
             // Arriving channel data clears that channel's offline download time.
-            new ChannelCache(context).clearOfflineDownloadTime(this.cacheData.getChannel().getPk());
+            new ChannelCache(ctx).clearOfflineDownloadTime(cacheData.getChannel().getPk());
         }
+        final ChannelMessageHandler handler = this.handler;
         if (handler != null) {
             // errorFlag 2 posts 3 and any other value posts 5. Both reach notifySuccess, so the
             // flag is not passed on.
