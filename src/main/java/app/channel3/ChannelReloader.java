@@ -45,8 +45,9 @@ public class ChannelReloader implements ChannelLoadListener {
         // Stored before message 0 is posted, so the handler passes this cacheData to the success
         // callbacks.
         this.cacheData = cacheData;
-        if (handler != null) {
-            handler.sendEmptyMessage(0);
+        LoaderHandler loaderHandler = handler;
+        if (loaderHandler != null) {
+            loaderHandler.sendEmptyMessage(0);
         }
     }
 
@@ -108,11 +109,15 @@ public class ChannelReloader implements ChannelLoadListener {
     }
 
     private void sendError(String msg) {
-        // Only reached after onArticles has checked handler for null.
-        Message message = handler.obtainMessage();
+        // Reads handler once, because release may clear the field from another thread.
+        LoaderHandler loaderHandler = handler;
+        if (loaderHandler == null) {
+            return;
+        }
+        Message message = loaderHandler.obtainMessage();
         message.obj = msg;
         message.what = -1;
-        handler.sendMessage(message);
+        loaderHandler.sendMessage(message);
     }
 
     public interface RestoreListener {
