@@ -109,6 +109,9 @@ public class ChannelListTask implements Runnable{
 	          }
 	        result = this.cache.loadCachedChannels();
 		}
+	        if (cancelled) {
+	          return;
+	        }
 		
 	        if ((result == null) || (!result.isNormal()) || (!result.hasData())) {
 	          this.handler.sendEmptyMessage(-1);
@@ -137,6 +140,9 @@ public class ChannelListTask implements Runnable{
 
 		String updateKey = getUpdateKey();
 		AppGetChannelListResult result = loadFromMemory(updateKey,isclickrefresh);
+		if (cancelled) {
+			return;
+		}
 		if ((result == null) || (!result.isNormal())) {
 	        handler.sendEmptyMessage(-1);
 	        return;
@@ -165,6 +171,9 @@ public class ChannelListTask implements Runnable{
 	    AppGetChannelListResult result = cache.loadCachedChannels();
 	    if ((result == null) || (!result.isNormal()) || (!result.hasData())) {
 	       result = loadFromMemory("",false);
+	    }
+	    if (cancelled) {
+	          return;
 	    }
 	    
 	    if ((result == null) || (!result.isNormal()) || (!result.hasData())) {
