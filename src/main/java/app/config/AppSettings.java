@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.components.ArticleComponentManager;
  */
 public class AppSettings {
 
-    private static AppSettings instance = null;
+    private static volatile AppSettings instance = null;
 
     private static SharedPreferences prefs = null;
 
