@@ -117,6 +117,9 @@ public final class LinkageVideoAcceptor implements ViewTreeObserver.OnGlobalLayo
     }
 
     public void release() {
+        if (listView != null) {
+            listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
         listView = null;
         adapter = null;
         videoView = null;
