@@ -101,7 +101,7 @@ public final class DeviceInfo {
      */
     private static String getBuildTime(){
         Date date = new Date(Build.TIME);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy:mm:dd:hh", Locale.CHINESE);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd:HH", Locale.CHINESE);
         return sdf.format(date);
     }
 
