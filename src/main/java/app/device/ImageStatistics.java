@@ -123,7 +123,10 @@ public class ImageStatistics {
 
     public void saveUrls() {
         Gson gson = new GsonBuilder().create();
-        String string = gson.toJson(urls);
+        String string;
+        synchronized (this) {
+            string = gson.toJson(urls);
+        }
         prefs.edit().putString(KEY_URLS, string).apply();
     }
 
