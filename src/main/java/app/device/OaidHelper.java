@@ -111,14 +111,14 @@ public class OaidHelper implements IIdentifierListener {
      * @return String
      */
     public String getAaid() {
-        if (this.aaid == null) {
+        if (this.aaid == null || this.aaid.isEmpty()) {
             this.aaid = MiitIdStore.getInstance(SYLATOApplication.getInstance()).getAaid();
         }
         return this.aaid;
     }
 
     public String getOaid() {
-        if (this.oaid == null) {
+        if (this.oaid == null || this.oaid.isEmpty()) {
             this.oaid = MiitIdStore.getInstance(SYLATOApplication.getInstance()).getOaid();
         }
         return this.oaid;
