@@ -93,7 +93,16 @@ public final class Downloader {
         }
         File temp = new File(target.getPath() + ".tmp");
         InputStream in = new WebRequest(url).openStream();
-        OutputStream out = new FileOutputStream(temp);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(temp);
+        } catch (IOException e) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
