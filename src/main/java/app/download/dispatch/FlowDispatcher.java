@@ -36,7 +36,9 @@ public class FlowDispatcher {
                     listener.onMessage(snapshot);
                     // Removes one occurrence only, so a value queued twice stays bound to its flow
                     // until both snapshots have run.
-                    snapshotIds.remove((Integer) snapshot.getId());
+                    synchronized (flows) {
+                        snapshotIds.remove((Integer) snapshot.getId());
+                    }
                 }
             });
         }
