@@ -27,12 +27,14 @@ public class MessageDispatcher {
      */
     public void dispatch(final MessageSnapshot snapshot) {
         if (snapshot instanceof IFlowDirectly) {
-            if (listener != null) {
-                listener.onMessage(snapshot);
+            final SnapshotListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onMessage(snapshot);
             }
         } else {
-            if (flowDispatcher != null) {
-                flowDispatcher.dispatch(snapshot);
+            final FlowDispatcher currentFlowDispatcher = flowDispatcher;
+            if (currentFlowDispatcher != null) {
+                currentFlowDispatcher.dispatch(snapshot);
             }
         }
     }
