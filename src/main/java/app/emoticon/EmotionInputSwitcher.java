@@ -95,14 +95,16 @@ public class EmotionInputSwitcher {
 
     /**
      * The panel takes the keyboard's height. The field keeps the first positive value, so
-     * measuring repeats only until one is found. The measured value is saved even when it is not
+     * measuring repeats only until one is found. The measured value is saved only when it is
      * positive.
      */
     private void showEmotionLayout() {
+        handler.removeMessages(HideEmotionLayoutMsg);
         // If layoutHeight is not known yet, measure the keyboard height
         if (layoutHeight <= 0) {
             layoutHeight = KeyboardHelper.getKeyboardHeight(activity);
-            EmoticonCache.getInstance(activity).setSoftInputHeight(layoutHeight);
+            if (layoutHeight > 0)
+                EmoticonCache.getInstance(activity).setSoftInputHeight(layoutHeight);
         }
 
         new StringBuilder().append("showEmotionLayout ").append(layoutHeight);
