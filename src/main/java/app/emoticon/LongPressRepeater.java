@@ -41,7 +41,8 @@ public class LongPressRepeater implements View.OnTouchListener, Runnable {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 // The touch is consumed, so the click is performed here on release.
-                v.performClick();
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    v.performClick();
                 pressed = false;
                 repeatHandler = null;
                 ThreadPoolManager.getInstance().removeTask(this);
@@ -59,8 +60,8 @@ public class LongPressRepeater implements View.OnTouchListener, Runnable {
         try {
             // The first delete fires as soon as the press starts, then one every 150 ms; a 1 s
             // hold gives about 7.
-            while (pressed) {
-                Handler handler = repeatHandler;
+            Handler handler = repeatHandler;
+            while (pressed && handler == repeatHandler) {
                 if (handler != null)
                     handler.obtainMessage().sendToTarget();
                 Thread.sleep(150);
