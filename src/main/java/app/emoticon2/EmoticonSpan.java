@@ -53,6 +53,9 @@ public class EmoticonSpan extends DynamicDrawableSpan {
             if (source.startsWith("inner://")) {
                 String placeholder = source.replace("inner://", "");
                 int resId = EmoticonUtils.getDrawableId(context, placeholder);
+                if (resId == 0) {
+                    return null;
+                }
                 drawable = ContextCompat.getDrawable(context, resId);
                 drawable.setBounds(0, 0, size, size);
             } else {
