@@ -79,24 +79,27 @@ public class PhotoTemplates {
         List<int[][]> list2;
         try {
             path = buildTemplatePath(templateId, variant, screenWidth, screenHeight);
-            InputStream open = context.getAssets().open(path);
-            parsePlist = parsePlist(open);
+            try (InputStream open = context.getAssets().open(path)) {
+                parsePlist = parsePlist(open);
+            }
             list2 = parseLayouts(parsePlist, width, height);
             list = list2;
         } catch (Exception e) {
             // fall back to the default variant
             try {
                 path = buildTemplatePath(templateId, "1", screenWidth, screenHeight);
-                InputStream open2 = context.getAssets().open(path);
-                parsePlist = parsePlist(open2);
+                try (InputStream open2 = context.getAssets().open(path)) {
+                    parsePlist = parsePlist(open2);
+                }
                 list = parseLayouts(parsePlist, width, height);
             } catch (IOException e2) {
                 try {
                     // This is a second attempt at the same variant "1" path. If it also fails with
                     // IOException, the result is null.
                     path = buildTemplatePath(templateId, "1", screenWidth, screenHeight);
-                    InputStream open3 = context.getAssets().open(path);
-                    parsePlist = parsePlist(open3);
+                    try (InputStream open3 = context.getAssets().open(path)) {
+                        parsePlist = parsePlist(open3);
+                    }
                     list2 = parseLayouts(parsePlist, width, height);
                     list = list2;
                 } catch (IOException e3) {
