@@ -14,6 +14,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -55,15 +56,19 @@ public final class BorderedCircleCrop extends BitmapTransformation {
         Canvas canvas = new Canvas(result);
         // With a color set, the circle is filled with it and SRC_ATOP draws the image over it, so
         // transparent source pixels show that color.
+        Paint circle = circlePaint;
+        Paint mask = maskPaint;
         if(borderColor != Integer.MIN_VALUE){
-            circlePaint.setStyle(Paint.Style.FILL);
-            circlePaint.setColor(borderColor);
-            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+            circle = new Paint(circlePaint);
+            circle.setStyle(Paint.Style.FILL);
+            circle.setColor(borderColor);
+            mask = new Paint(maskPaint);
+            mask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         }
         // The circle must be drawn before the bitmap: the mask mode keeps only image pixels where
         // the circle already is.
-        canvas.drawCircle(radius, radius, radius, circlePaint);
-        canvas.drawBitmap(toTransformCopy, null, destination, maskPaint);
+        canvas.drawCircle(radius, radius, radius, circle);
+        canvas.drawBitmap(toTransformCopy, null, destination, mask);
         // Detaches the result so the canvas no longer draws into it.
         canvas.setBitmap(null);
 
@@ -95,18 +100,21 @@ public final class BorderedCircleCrop extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Every instance equals every other, which matches the constant hash and disk cache key.
-        return o instanceof BorderedCircleCrop;
+        // Instances with the same border color are equal, which matches the hash and disk cache key.
+        return o instanceof BorderedCircleCrop && ((BorderedCircleCrop) o).borderColor == borderColor;
     }
 
     @Override
     public int hashCode() {
-        return 453573420;
+        return 31 * 453573420 + borderColor;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        if (borderColor != Integer.MIN_VALUE) {
+            messageDigest.update(ByteBuffer.allocate(4).putInt(borderColor).array());
+        }
     }
 
     private static Bitmap copyWithConfig(@NonNull BitmapPool pool, @NonNull Bitmap inBitmap) {
