@@ -22,7 +22,7 @@ import ads.BitmapTools;
 public class FlockLogoTransformation extends BitmapTransformation {
 
     /**
-     * The disk cache key is fixed, so configured values are not part of it.
+     * The fixed part of the disk cache key; configured values are added to it.
      */
     private static final byte[] cacheKeyBytes = "com.zalrito.SYLATO_Phone.flock.FlockLogoTransformation".getBytes(Key.CHARSET);
     private float logoWidthRatio;
@@ -109,6 +109,9 @@ public class FlockLogoTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        String config = logoWidthRatio + "|" + logoHeightRatio + "|" + targetSize + "|" + textColor + "|" + bgColor
+                + "|" + circular + "|" + logoOffset + "|" + padding;
+        messageDigest.update(config.getBytes(Key.CHARSET));
     }
 
 }
