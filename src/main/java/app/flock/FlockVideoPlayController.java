@@ -29,10 +29,29 @@ public class FlockVideoPlayController {
     private boolean autoPlay = true;
     private WeakReference<RecyclerView> recyclerView = null;
     private int playingPosition;
+    private boolean registered = false;
 
     public FlockVideoPlayController(@NonNull RecyclerView recyclerView) {
         this.recyclerView = new WeakReference<>(recyclerView);
         eventbus.EventBus.getDefault().register(this);
+        this.registered = true;
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!registered) {
+                    eventbus.EventBus.getDefault().register(FlockVideoPlayController.this);
+                    registered = true;
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (registered) {
+                    eventbus.EventBus.getDefault().unregister(FlockVideoPlayController.this);
+                    registered = false;
+                }
+            }
+        });
     }
 
     /**
