@@ -6,7 +6,7 @@ package app.http;
 public class WebResponse {
 
     /**
-     * Starts null, so the first append in finalizeMessage yields text beginning with "null".
+     * Starts null until finalizeMessage fills it.
      */
     private String errorMessage = null;
     private String content = null;
@@ -21,13 +21,21 @@ public class WebResponse {
      */
     public void finalizeMessage() {
         if (contentLength < 0) {
-            errorMessage += "the response content is unknown or excceds Long.MAX_VALUE";
+            appendMessage("the response content is unknown or excceds Long.MAX_VALUE");
         }
         if (status == 0) {
-            errorMessage += "response fail";
+            appendMessage("response fail");
         }
         if (status == 1) {
-            errorMessage += "response success";
+            appendMessage("response success");
+        }
+    }
+
+    private void appendMessage(String part) {
+        if (errorMessage == null || errorMessage.isEmpty()) {
+            errorMessage = part;
+        } else {
+            errorMessage = errorMessage + "; " + part;
         }
     }
 
