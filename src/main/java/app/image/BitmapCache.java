@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  */
 public class BitmapCache {
 
-    private static BitmapCache instance;
+    private static volatile BitmapCache instance;
 
     private LruCache<String, Bitmap> cache;
 
