@@ -37,6 +37,7 @@ public class ThemeSettings {
     private final int tabTextColor;
     private final int tabTextSelectedColor;
     private String themeBasePath;
+    private final String themeRootPath;
     private final int toolbarBackgroundColor;
 
     /**
@@ -51,7 +52,8 @@ public class ThemeSettings {
         this.tabIconSelectedColor = context.getResources().getColor(R.color.theme_white_colorTabItemIconSelected);
         this.toolbarBackgroundColor = context.getResources().getColor(R.color.theme_white_colorToolbarBackground);
         this.preferences = PrefsCache.getPreferences(context.getApplicationContext(), "theme");
-        this.themeBasePath = FileUriHelper.resolvePath(context, context.getFilesDir().getAbsolutePath() + ThemePaths.THEME_DIR).toString();
+        this.themeRootPath = FileUriHelper.resolvePath(context, context.getFilesDir().getAbsolutePath() + ThemePaths.THEME_DIR).toString();
+        this.themeBasePath = this.themeRootPath;
     }
 
     /**
@@ -226,7 +228,7 @@ public class ThemeSettings {
             this.preferences.edit().putInt(key, defaultColor).apply();
             return;
         }
-        this.preferences.edit().putInt(key, parseColorWithAlpha(themeButtonModel.getColor(), null, this.defaultButtonColor)).apply();
+        this.preferences.edit().putInt(key, parseColorWithAlpha(themeButtonModel.getColor(), null, defaultColor)).apply();
     }
 
     private void saveFontColor(String key, FontColorModel fontColorModel, int defaultColor) {
@@ -234,7 +236,7 @@ public class ThemeSettings {
             this.preferences.edit().putInt(key, defaultColor).apply();
             return;
         }
-        this.preferences.edit().putInt(key, parseColorWithAlpha(fontColorModel.getFontColor(), fontColorModel.getAlpha(), this.tabTextColor)).apply();
+        this.preferences.edit().putInt(key, parseColorWithAlpha(fontColorModel.getFontColor(), fontColorModel.getAlpha(), defaultColor)).apply();
     }
 
     /**
@@ -317,12 +319,13 @@ public class ThemeSettings {
     }
 
     /**
-     * pk and skey are stored even when null or empty, but then the path is left as it is, so later
-     * paths point at the base folder with no pk or skey segment.
+     * pk and skey are stored even when null or empty, but then the path is reset to the base folder
+     * only, so later paths point at the base folder with no pk or skey segment.
      */
     private void saveThemeKeys(String pk, String skey) {
         this.preferences.edit().putString("theme_pk", pk).apply();
         this.preferences.edit().putString("theme_skey", skey).apply();
+        this.themeBasePath = this.themeRootPath;
         if (TextUtils.isEmpty(pk) || TextUtils.isEmpty(skey)) {
             return;
         }
