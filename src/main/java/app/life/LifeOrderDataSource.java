@@ -75,7 +75,7 @@ public class LifeOrderDataSource extends ChannelCache {
             boolean isExpired = isCacheExpired(context, cachedResult, 5 * 60 * 1000);
             if (isExpired) {
                 tmp = fetchLifeOrder(url);
-                if (!AppBasicProResult.isNormal(cachedResult)) {
+                if (!AppBasicProResult.isNormal(tmp)) {
                     return cachedResult;
                 }
             } else {
