@@ -22,7 +22,7 @@ public class StatUrlTask extends AsyncTask<Void, Void, AppCommonApiModel> {
 
     public StatUrlTask(Context context, HashMap<String, String> params) {
         this.params = params;
-        this.context = new WeakReference<>(context).get();
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     @Override
