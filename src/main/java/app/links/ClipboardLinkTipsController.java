@@ -154,6 +154,9 @@ public class ClipboardLinkTipsController {
     public void hideTipsView() {
         if (tipsView != null) {
             tipsView.applySkin();
+            tipsView.removeCallbacks(hideRunnable);
+            tipsView.setVisibility(View.GONE);
+            EventDispatcher.getInstance().dispatch(new ClipboardVisibilityEvent(false));
         }
     }
 }
