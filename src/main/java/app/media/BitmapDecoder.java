@@ -92,7 +92,7 @@ public final class BitmapDecoder {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         int sample = 1;
-        while (Math.max(size[0], size[1]) / (sample * 2) >= maxSide) {
+        while (Math.max(size[0], size[1]) > (long) maxSide * sample) {
             sample *= 2;
         }
         options.inSampleSize = sample;
