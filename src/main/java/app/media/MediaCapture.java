@@ -69,6 +69,9 @@ public class MediaCapture {
             imageCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } catch (IOException e) {
             e.printStackTrace();
+            capturePath = null;
+            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), 80, activity, false);
+            return;
         }
         // The MediaStore row is inserted before the camera starts, so captureUri is set even if
         // the user cancels.
@@ -124,6 +127,8 @@ public class MediaCapture {
                 imageBean.setFilePath(imagePath);
                 imageBean.setDegree(degree);
             }
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         // Falls back to the file at capturePath when the Uri gives no row or its file is missing.
