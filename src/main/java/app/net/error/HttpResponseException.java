@@ -24,7 +24,7 @@ public class HttpResponseException extends IOException {
                 statusCode, requestHeaders, responseHeaders));
         this.statusCode = statusCode;
         this.requestHeaders = copyHeaders(requestHeaders);
-        this.responseHeaders = copyHeaders(requestHeaders);
+        this.responseHeaders = copyHeaders(responseHeaders);
     }
 
     /**
