@@ -134,6 +134,7 @@ public final class RichEditorUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			closeQuietly(bufferedInputStream);
 			closeQuietly(fileOutputStream);
 			closeQuietly(bufferedOutputStream);
 			if (null != srcBitmap) {
