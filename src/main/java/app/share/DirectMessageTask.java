@@ -138,11 +138,15 @@ public class DirectMessageTask extends NotifyShareTask<WebServiceResult> {
                 // A net-error message keeps its click-retry notification visible. Any other
                 // failure is cancelled after 5000 ms.
                 if (!isClickRetry) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            cancelNotify();
+                            try {
+                                cancelNotify();
+                            } finally {
+                                timer.cancel();
+                            }
                         }
                     }, 5000);
                 }
