@@ -148,11 +148,12 @@ public class ImageTranslateShareTask extends NotifyShareTask<WebServiceResult> {
                 // Only non-retry failures are cancelled, 5000 ms later, on the timer's thread. The
                 // click-retry notification stays visible for tapping.
                 if (!isClickRetry) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             cancelNotify();
+                            timer.cancel();
                         }
                     }, 5000);
                 }
