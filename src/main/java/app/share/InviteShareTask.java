@@ -148,11 +148,12 @@ public class InviteShareTask extends NotifyShareTask<WebServiceResult> {
                 // Non-retry failures are cancelled after 5000 ms on the timer's thread. The
                 // click-retry notification stays so it can be tapped.
                 if (!isClickRetry) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             cancelNotify();
+                            timer.cancel();
                         }
                     }, 5000);
                 }
