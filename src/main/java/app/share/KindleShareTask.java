@@ -96,6 +96,7 @@ public class KindleShareTask extends ToastShareTask<AppShareToKindleResult> {
     protected void onResult(AppShareToKindleResult appShareToKindleResult) {
         if(appShareToKindleResult==null){
             notifyFail();
+            return;
         }
 
         // Success requires AppBasicProResult.isNormal to accept the result. Anything else shows
