@@ -116,11 +116,12 @@ public class PhotoSaveTask extends NotifyShareTask<String> {
 			if (!isClickRetry) {
 				// The timer runs on its own thread, so the cancel happens even after this method
 				// returns.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						cancelNotify();
+						timer.cancel();
 					}
 				}, 5000);
 			}
