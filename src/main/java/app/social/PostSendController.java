@@ -277,11 +277,17 @@ public class PostSendController {
                 return SendState.STATE_SUCCESS;
             }
             {
-                // Failure is stored in the map and store, then set and broadcast on the task
-                // object, which may not be in the map.
-                onSendFailed(task);
-                task.setState(PostSendTask.TaskState.STATE_FAIL);
-                task.broadcastState(PostSendTask.TaskState.STATE_FAIL);
+                // Unless a specific failure state was already set, failure is stored in the map
+                // and store and set on the task object, which may not be in the map. The
+                // resulting state is then broadcast.
+                PostSendTask.TaskState failState = task.getState();
+                if (failState != PostSendTask.TaskState.STATE_FAIL_SILENTED
+                        && failState != PostSendTask.TaskState.STATE_FAIL_SEND_TOO_MUCH
+                        && failState != PostSendTask.TaskState.STATE_FAIL_SENSITIVE_WORDS_OR_DUPLICATE_CONTENT) {
+                    onSendFailed(task);
+                    task.setState(PostSendTask.TaskState.STATE_FAIL);
+                }
+                task.broadcastState(task.getState());
             }
         }
 

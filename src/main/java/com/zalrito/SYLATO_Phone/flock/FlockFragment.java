@@ -493,9 +493,9 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             this.floatingHelper.updateButtonState(PostSendTask.TaskState.STATE_SUCCESS == postTaskModel.getState());
         }
 
-        // A failed post shows the error banner with its status text and hides the header divider.
-        // Every other state hides the banner.
-        if (PostSendTask.TaskState.STATE_FAIL == postTaskModel.getState()) {
+        // A failed post, whatever its failure state, shows the error banner with its status text
+        // and hides the header divider. Every other state hides the banner.
+        if (String.valueOf(postTaskModel.getState()).startsWith(PostSendTask.TaskState.STATE_FAIL.name())) {
             this.postErrView.setVisibility(0);
             this.postErrView.setTipsTv(postTaskModel.getStatusText());
             this.postErrView.setRetryViewShow(postTaskModel.isVisible());
