@@ -380,7 +380,7 @@ public class PostSendTask {
         sendStartProgress(true);
         int containSize = mediaMap.size();
         if (containSize >= 0) {
-            Iterator<String> iter = mediaMap.keySet().iterator();
+            Iterator<String> iter = new ArrayList<String>(mediaMap.keySet()).iterator();
             while (iter.hasNext()) {
                 String key = iter.next();
                 SimpleArrayMap<String, String> params = UrlParamUtils.parseParams(key);
@@ -615,7 +615,9 @@ public class PostSendTask {
         //等待视频压缩完成再继续执行
         synchronized (waitLock) {
             try {
-                waitLock.wait();
+                while (compressState == RESULT_NONE) {
+                    waitLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -704,7 +706,7 @@ public class PostSendTask {
                 opts.inPurgeable = true;
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath,opts);
                 if (matrix != null){
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
                 ret =  1 == BitmapUtils.getInstance().saveAsPng(bitmap, destImagePath, degree, 50);
 
@@ -723,6 +725,8 @@ public class PostSendTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            errorMessage = context.getString(R.string.send_post_image_error);
+            return false;
         }
         return true;
     }

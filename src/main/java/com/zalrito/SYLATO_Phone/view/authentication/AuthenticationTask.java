@@ -136,7 +136,7 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
                     getBoundsOpts.inPurgeable = true;
                     Bitmap src = BitmapFactory.decodeFile(imagePath, getBoundsOpts);
                     if (matrix != null) {
-                        src = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
+                        src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
                     }
                     // Quality 50. A return of 1 is treated as success by the check below.
                     result = BitmapUtils.getInstance().saveAsPng(src, compressedImagePath, rotation, 50);

@@ -210,7 +210,7 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
                 // 解析bitmap
                 Bitmap compressBitmap = BitmapFactory.decodeFile(compressPath, outBoption);
                 if (scaleMatrix != null) {
-                    compressBitmap = Bitmap.createBitmap(compressBitmap, 0, 0, width, height, scaleMatrix, true);
+                    compressBitmap = Bitmap.createBitmap(compressBitmap, 0, 0, compressBitmap.getWidth(), compressBitmap.getHeight(), scaleMatrix, true);
                 }
                 // 保存压缩后的图片
                 saveSuccess = BitmapUtils.getInstance().saveAsPng(compressBitmap,saveImagePath, pictureDegree, 42);
