@@ -18,7 +18,7 @@ public class SendNotifier {
         // FLAG_UPDATE_CURRENT reuses one PendingIntent for every sending notification.
         PendingIntent pi = PendingIntent.getBroadcast(context, reqCode,
         		intent, PendingIntent.FLAG_UPDATE_CURRENT
-        		|PendingIntent.FLAG_MUTABLE);
+        		|PendingIntent.FLAG_IMMUTABLE);
         String msg = context.getString(R.string.send_post_going_tip);
         String title = context.getString(R.string.send_post_going_title);
         NotificationHelper.showTimedNotification(context, id, msg, title, title, pi, false);
