@@ -1,6 +1,7 @@
 package app.startup;
 
 import android.os.Process;
+import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -22,6 +23,7 @@ public class TimeLogger {
                 .append(tag)
                 .append(" consume time: ")
                 .append(System.currentTimeMillis() - startTime.get());
+        Log.d(TimeLogger.class.getSimpleName(), sb.toString());
     }
 
     /**
