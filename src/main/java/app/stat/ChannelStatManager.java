@@ -139,9 +139,9 @@ public class ChannelStatManager {
                     float timeInSeconds = stayMillis / 1000f;
                     int roundedTimeInSeconds = Math.round(timeInSeconds);
 
-                    float millis = System.currentTimeMillis();
-                    float seconds = millis / 1000f;
-                    int endTimeInSec = Math.round(seconds);
+                    long millis = System.currentTimeMillis();
+                    double seconds = millis / 1000d;
+                    long endTimeInSec = Math.round(seconds);
 
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("block_pk", blockPk);
