@@ -59,9 +59,9 @@ public class PageStayStatManager {
                     float timeInSeconds = stayMillis / 1000f;
                     int roundedTimeInSeconds = Math.round(timeInSeconds);
 
-                    float millis = System.currentTimeMillis();
-                    float seconds = millis / 1000f;
-                    int endTimeInSec = Math.round(seconds);
+                    long millis = System.currentTimeMillis();
+                    double seconds = millis / 1000d;
+                    int endTimeInSec = (int) Math.round(seconds);
 
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("stay_interval", roundedTimeInSeconds + "");
