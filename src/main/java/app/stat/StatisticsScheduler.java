@@ -86,7 +86,9 @@ public final class StatisticsScheduler {
 
         // The entry stays in the map after the task finishes. Only cancel removes it.
         String md5UrlHalf = Md5Utils.md5Half(url);
-        this.pendingTasks.put(md5UrlHalf, scheduledFuture);
+        synchronized (pendingTasks) {
+            this.pendingTasks.put(md5UrlHalf, scheduledFuture);
+        }
 
         StringBuilder builder = new StringBuilder();
         builder.append("add statisticsUrl: ").append(url).append(" ").append(delayMillis);
@@ -154,7 +156,10 @@ public final class StatisticsScheduler {
      */
     public boolean cancel(String url) {
         String urlMd5Half = Md5Utils.md5Half(url);
-        Future future = this.pendingTasks.remove(urlMd5Half);
+        Future future;
+        synchronized (pendingTasks) {
+            future = this.pendingTasks.remove(urlMd5Half);
+        }
         boolean isCanceled;
         if (future == null) {
             StringBuilder builder = new StringBuilder();
