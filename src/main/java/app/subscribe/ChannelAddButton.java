@@ -291,11 +291,11 @@ public class ChannelAddButton {
                 int x = location[0];
                 int y = location[1];
                 // Example: button at (900,1800), start at (100,200), buttonSize 150 gives dx 800,
-                // dy 1600, offsetX 160 and offsetY 1550. The arc then ends at translation (-640,
-                // 1550). Both distances are absolute, so the direction from the start point is
-                // lost.
-                int dx = Math.abs(x - startX);
-                int dy = Math.abs(y - startY);
+                // dy -1600, offsetX 160 and offsetY -1650. The arc then ends at translation (-640,
+                // -1650). Both distances keep their sign, so the arc heads toward the start
+                // point.
+                int dx = x - startX;
+                int dy = startY - y;
                 offsetX = dx / 5;
                 offsetY = dy - buttonSize / 3;
                 flyToTarget();
@@ -419,9 +419,9 @@ public class ChannelAddButton {
 
         hideDelay = 8000;
         // show() has just made the button VISIBLE, so isShown() is false only when an ancestor is
-        // hidden or the view is detached. Only then does the fade and 100 px slide-up play before
-        // the tips open.
-        if (addButton.isShown()) {
+        // hidden or the view is detached. Then the tips open at once; otherwise the fade and
+        // 100 px slide-up play before the tips open.
+        if (!addButton.isShown()) {
             showTips();
         } else {
             ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(addButton, "alpha", alphaStart, alphaEnd);
@@ -510,6 +510,9 @@ public class ChannelAddButton {
             flySet.end();
             flySet.cancel();
             flySet = null;
+        }
+        if (hideTimer != null) {
+            hideTimer.cancel();
         }
         if (addButton != null) {
             addButton.setVisibility(View.GONE);
