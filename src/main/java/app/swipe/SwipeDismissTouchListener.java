@@ -185,6 +185,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     break;
                 }
 
+                callbacks.setSwiping(false);
                 // Slides the view back without dismissing.
                 view.animate()
                         .translationX(0)
