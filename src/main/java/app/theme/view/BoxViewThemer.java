@@ -130,7 +130,7 @@ public class BoxViewThemer extends BaseThemeView {
             ImageLoadHelper.showImage(context, tabTheme.settingsPath, tabTheme.tabNormalColor, R.drawable.icon_newboxview_messagecenter_tab, "setting_path");
             ImageLoadHelper.showImage(context, tabTheme.settingsSelectedPath, tabTheme.tabSelectedColor, R.drawable.icon_newboxview_messagecenter_tab, "setting_selected_path");
             ImageLoadHelper.showImage(context, tabTheme.discoverPath, tabTheme.tabNormalColor, R.drawable.icon_discover_tab, "discover_path");
-            ImageLoadHelper.showImage(context, tabTheme.discoverPath, tabTheme.tabSelectedColor, R.drawable.icon_discover_tab_refresh, "discover_selected_path");
+            ImageLoadHelper.showImage(context, tabTheme.discoverSelectedPath, tabTheme.tabSelectedColor, R.drawable.icon_discover_tab_refresh, "discover_selected_path");
             tabView.setTabColors(tabTheme.tabNormalColor, tabTheme.tabSelectedColor);
         } else {
             tabView.setBackgroundStyle(false, "auto", 0,null);
