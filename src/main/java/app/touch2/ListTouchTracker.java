@@ -41,16 +41,16 @@ public class ListTouchTracker implements TouchTracker {
             case MotionEvent.ACTION_DOWN:
                 // Down data goes into the fields that ClickParams.fillParams reads for the down
                 // macros.
-                attribution.setShowCount((int) (event.getX() - bounds.left));
-                attribution.setClickCount((int) (event.getY() - bounds.top));
+                attribution.setShowCount((int) (event.getX() - view.getLeft()));
+                attribution.setClickCount((int) (event.getY() - view.getTop()));
                 attribution.setDownloadProgress((int) event.getRawY());
                 attribution.setDownloadTotal((int) event.getRawX());
                 attribution.setLastShowTime(System.currentTimeMillis());
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                attribution.setInstallCount((int) event.getX() - bounds.left);
-                attribution.setOpenCount((int) (event.getY() - bounds.top));
+                attribution.setInstallCount((int) event.getX() - view.getLeft());
+                attribution.setOpenCount((int) (event.getY() - view.getTop()));
                 attribution.setStatus((int) event.getRawX());
                 attribution.setErrorCode((int) event.getRawY());
                 attribution.setLastClickTime(System.currentTimeMillis());
