@@ -32,7 +32,7 @@ public class AudioPlayerManager implements MediaPlayer.OnCompletionListener, Med
             mediaPlayer = MediaPlayer.create(mContext, rawId);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.prepare();
+            onPrepared(mediaPlayer);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -42,8 +42,9 @@ public class AudioPlayerManager implements MediaPlayer.OnCompletionListener, Med
 
     public void initVolume(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Replaces the 0.5 default with the current STREAM_SYSTEM volume index.
-        mVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        // Replaces the 0.5 default with the current STREAM_SYSTEM volume as a fraction of its maximum.
+        mVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)
+                / audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
     }
 
     private void releaseCurrentPlayer() {
