@@ -195,9 +195,12 @@ public class BitmapUtils {
         // The passed bitmap is recycled here, so callers must not draw it afterwards.
         bmp.recycle();
         FileOutputStream fos = new FileOutputStream(filename);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         baos.close();
     }
 
@@ -230,15 +233,15 @@ public class BitmapUtils {
             // Example: rawW 4000, rawH 3000 and both requests 1000 give halves of 2000 and 1500.
             // Both exceed 1000 at sample 1, but 1000 no longer does at sample 2, so the result is
             // 2.
-            if (rawW > reqHeight || rawH > reqWidth) {
+            if (rawW > reqWidth || rawH > reqHeight) {
                 int halfW = rawW / 2;
                 int halfH = rawH / 2;
 
                 // Calculate the largest sample size that is a power of 2
                 // and keeps both halved dimensions larger than the
                 // requested ones.
-                while (((halfW / sampleSize) > reqHeight)
-                        && ((halfH / sampleSize) > reqWidth)) {
+                while (((halfW / sampleSize) > reqWidth)
+                        && ((halfH / sampleSize) > reqHeight)) {
                     sampleSize *= 2;
                 }
             }
@@ -441,7 +444,8 @@ public class BitmapUtils {
                     //最终图片
                     bitmap = BitmapFactory.decodeFile(filePath, options);
                     //定义图片存放链接   尺寸参数信息 命名 防止重复
-                    File file =new File( filePath.substring(0,filePath.lastIndexOf(".")) +customWidth + "_" +customHeight + ".jpg");
+                    int dotIndex = filePath.lastIndexOf(".");
+                    File file =new File( filePath.substring(0,dotIndex >= 0 ? dotIndex : filePath.length()) +customWidth + "_" +customHeight + ".jpg");
 
                     // 文件生成
                     if (!file.exists()){
@@ -455,9 +459,12 @@ public class BitmapUtils {
                     try {
                         // 创建文件流数据输出
                         FileOutputStream fos = new FileOutputStream(file);
-                        //压缩成所需大小的文件
-                        if(bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)){
-                            fos.flush();
+                        try {
+                            //压缩成所需大小的文件
+                            if(bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)){
+                                fos.flush();
+                            }
+                        } finally {
                             fos.close();
                         }
                         //回收
