@@ -62,7 +62,7 @@ public class BrowserIntents {
 		paramDic.put("pk", pk);
 		paramDic.put("app_id", appId);
 
-		String url = UrlParamUtils.appendParams("http://api.newsapp.example/app_admin/article.php", paramDic);
+		String url = UrlParamUtils.appendParams("https://api.newsapp.example/app_admin/article.php", paramDic);
 		intent.putExtra("url", url);
 		intent.putExtra("isSpecialAnim", true);
 		intent.putExtra("isMoreSetting", false);
