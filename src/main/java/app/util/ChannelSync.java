@@ -54,8 +54,11 @@ public class ChannelSync {
         if (syncing.getAndSet(true)) {
             return;
         }
-        fetchAndApplyChannels(context);
-        syncing.set(false);
+        try {
+            fetchAndApplyChannels(context);
+        } finally {
+            syncing.set(false);
+        }
     }
 
     @WorkerThread
