@@ -471,7 +471,7 @@ public class CommonParams {
      * 附带 authtoken 的通用参数
      */
     public final static HashMap<String, String> getParamsWithAuthToken(Context context, boolean isAutoLogin) {
-        HashMap<String, String> params = buildBaseParams(context, true);
+        HashMap<String, String> params = buildBaseParams(context, isAutoLogin);
 
 
         String authToken = LoginSession.getInstance(context).getAuthToken();
