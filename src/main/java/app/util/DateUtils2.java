@@ -201,6 +201,10 @@ public class DateUtils2 {
             if (rs % 1000 > 0) {
                 fs += 1;
             }
+            if (fs == 60) {
+                fs = 0;
+                fm += 1;
+            }
             sb.append(padTwoDigits(fm));
             sb.append(":");
             sb.append(padTwoDigits(fs));
