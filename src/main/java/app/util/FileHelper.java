@@ -67,6 +67,13 @@ public class FileHelper {
             BigInteger bigInteger = new BigInteger(1, hashBytes);
             md5 = bigInteger.toString(16);
         } catch (IOException | NoSuchAlgorithmException e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         new StringBuilder("fileMd5-> ").append(fileName).append("  md5-> ").append(md5);
@@ -76,7 +83,7 @@ public class FileHelper {
 
     /**
      * Returns 0 for an empty path, a missing file, or any read failure. The size comes from
-     * available() on a fresh stream, which is an int.
+     * File.length(), which is a long.
      */
     public static long getFileSize(@NonNull String filePath) {
         long size = 0;
@@ -88,7 +95,7 @@ public class FileHelper {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = file.length();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
