@@ -10,7 +10,7 @@ public class FileSizeUtils {
 	 * Shared by every measurement in the process. cancel() from any thread stops whichever
 	 * measurement is running.
 	 */
-	static boolean cancelled = false;
+	static volatile boolean cancelled = false;
 	
 	
 	
@@ -107,8 +107,6 @@ public class FileSizeUtils {
 			for (File file : list) {
 				if (cancelled) {
 					return len;
-				}else {
-					len+=file.length();
 				}
 			}
 			if(fileList != null){
