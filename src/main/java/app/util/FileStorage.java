@@ -110,10 +110,10 @@ public class FileStorage {
 
 		try {
 			// Without ready external storage the file is only copied to target, and success is
-			// reported without touching the media store.
+			// reported only if the copy is complete, without touching the media store.
 			if (!isExternalStorageReady(context)) {
 				copyFile(oldfile, target);
-				return true;
+				return target.isFile() && target.length() == oldfile.length();
 			}
 
 			// The media row is inserted first, and the image bytes are then streamed into its
@@ -273,9 +273,11 @@ public class FileStorage {
 		// Argument order is (directory, file name). The data lands in tmpName first and
 		// writeTempThenRename moves it to fileName.
 		File file = getOrCreateFile(dirName, fileName, context);
-		writeTempThenRename(inputStream, file, getOrCreateFile(dirName, tmpName, context), false);
+		File tmpFile = getOrCreateFile(dirName, tmpName, context);
+		writeTempThenRename(inputStream, file, tmpFile, false);
 		
-		String result = file.toString();
+		// A temp file left behind means the read or the rename did not complete.
+		String result = (tmpFile.exists() || !file.exists()) ? null : file.toString();
 		try {
 			// writeTempThenRename leaves the stream open, so it is closed here.
 			inputStream.close();
@@ -351,13 +353,20 @@ public class FileStorage {
 	 * A null stream from openFileOutput surfaces as an exception caught here, giving false.
 	 */
 	public boolean writeBytes(byte[] byteData, String path, String dirName, @NonNull Context context) {
+		OutputStream outputStream = null;
 		try {
-			OutputStream outputStream = openFileOutput(path, dirName, context);
+			outputStream = openFileOutput(path, dirName, context);
 			outputStream.write(byteData);
 			outputStream.flush();
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		} 
 		return true;
@@ -656,8 +665,7 @@ public class FileStorage {
 	
 	public boolean saveFileWith(String pathName,String fileName,String content,boolean append,Context context){
 		
-		writeText(content, getOrCreateFile(pathName, fileName, context), append);
-		return true;
+		return writeText(content, getOrCreateFile(pathName, fileName, context), append);
 	}
 	
 	public boolean saveToDir(String pathName,String fileName, String content,boolean append){
@@ -700,8 +708,7 @@ public class FileStorage {
 		File file = getOrCreateFile(pathName, buildCoverName("Cover"), context);
 		
 		//保存
-		writeText(coverJson, file, false);
-		success = true;
+		success = writeText(coverJson, file, false);
 		
 		return success;
 	}
@@ -718,7 +725,7 @@ public class FileStorage {
 		// readAddedBlocks looks, whatever getBaseDir returns.
 		File file = getOrCreateDirFile(StoragePaths.DATA_STR_DIR,"AllAddedBlock.txt",context);
 		
-		success = writeText(str, file, false);
+		success = writeText(str, file, append);
 		
 		return success;
 	}
@@ -891,6 +898,8 @@ public class FileStorage {
 	public boolean copyFileTo(String src, String destDirName,
 			String destFileName) {
 		boolean ret = false;
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			File file = new File(src);
 			if (!file.exists()) {
@@ -900,8 +909,8 @@ public class FileStorage {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			InputStream inputStream = new FileInputStream(src);
-			FileOutputStream outputStream = new FileOutputStream(destFileName);
+			inputStream = new FileInputStream(src);
+			outputStream = new FileOutputStream(destFileName);
 			byte[] buffer = new byte[1024];
 			int len = - 1;
 			while((len = inputStream.read(buffer)) != -1){
@@ -912,6 +921,19 @@ public class FileStorage {
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return ret;
 	}
