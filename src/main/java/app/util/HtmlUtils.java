@@ -49,7 +49,7 @@ public class HtmlUtils {
             return "";
         }
         content = content.replace("&quot;", "\"");
-        content = content.replace("&nbsp", " ");
+        content = content.replace("&nbsp;", " ").replace("&nbsp", " ");
         content = content.replace("&rsquo;", "’");
         content = content.replace("&amp;", "&");
         content = content.replace("&lt;", "<");
@@ -96,6 +96,7 @@ public class HtmlUtils {
         // text can sit inside a single-quoted JS string.
         value = value.trim().replace("\r", "")
                 .trim().replace("\r\n", "")
+                .trim().replace("\\", "\\\\")
                 .trim().replace("\n", "\\n")
                 .trim().replace("&ldquo;", "“")
                 .trim().replace("&rdquo;", "”")
