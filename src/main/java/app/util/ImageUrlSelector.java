@@ -35,7 +35,7 @@ public class ImageUrlSelector {
 	private String resolveUrl(ArticleMediaModel mediaModel, boolean isBigPic, boolean isThumb) {
 		// Order: original url if getPicPath gives a non-empty path. Then m_url (non-thumb) if it
 		// has a path. Then minUrl when data saving is on, not on Wi-Fi, and not big-pic mode. Then
-		// m_url for non-thumb off Wi-Fi. Otherwise url.
+		// non-empty m_url for non-thumb off Wi-Fi. Otherwise url.
 		if (this.context == null || mediaModel == null) {
 			return null;
 		}
@@ -62,8 +62,8 @@ public class ImageUrlSelector {
 		}
 
 		// 非缩略图且不在 Wi-Fi 下时使用大图
-		if (!isThumb && !NetworkUtils.isWifiConnected(this.context)) {
-			// mUrl can be empty here and is returned as is.
+		if (!isThumb && !TextUtils.isEmpty(mUrl) && !NetworkUtils.isWifiConnected(this.context)) {
+			// mUrl is non-empty here; an empty one falls through to url.
 			return mUrl;
 		}
 
