@@ -38,7 +38,7 @@ public class ObjectJsonSerializer {
 					}
 					// Every value is written as a quoted toString; a null value becomes "".
 					if(flds[0].get(obj)!=null){
-						st.append(flds[0].get(obj).toString());
+						st.append(escape(flds[0].get(obj).toString()));
 					}		
 					
 				} else {
@@ -53,7 +53,7 @@ public class ObjectJsonSerializer {
 					}
 					
 					if(flds[i].get(obj)!=null){
-						st.append(flds[i].get(obj).toString());
+						st.append(escape(flds[i].get(obj).toString()));
 					}
 				}
 				
@@ -73,5 +73,25 @@ public class ObjectJsonSerializer {
 		// A class with no fields gives "". A reflection error returns whatever was built before
 		// it.
 		return st.toString();
+	}
+
+	private static String escape(String s) {
+		StringBuilder b = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			switch (c) {
+				case '"': b.append("\\\""); break;
+				case '\\': b.append("\\\\"); break;
+				case '\n': b.append("\\n"); break;
+				case '\r': b.append("\\r"); break;
+				case '\t': b.append("\\t"); break;
+				default:
+					if (c < 0x20) {
+						b.append(String.format("\\u%04x", (int) c));
+					} else {
+						b.append(c);
+					}
+			}
+		}
+		return b.toString();
 	}
 }
