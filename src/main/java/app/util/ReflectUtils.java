@@ -41,8 +41,10 @@ public class ReflectUtils {
                 try {
                     return method.invoke(obj, params);
                 } catch (IllegalAccessException e) {
+                    e.printStackTrace();
                     return null;
                 } catch (InvocationTargetException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
