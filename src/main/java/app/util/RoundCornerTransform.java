@@ -27,13 +27,13 @@ public class RoundCornerTransform extends BitmapTransformation {
      * transformed images.
      */
     private static final byte[] KEY_ID = "com.zalrito.SYLATO_Phone.utils.GlideRoundTransform".getBytes(Key.CHARSET);
-    private static float radius;
+    private final float radius;
 
     public RoundCornerTransform(@NonNull Context context, float f) {
         radius = BitmapUtils.dpToPx(context, f);
     }
 
-    private static Bitmap createRoundBitmap(BitmapPool bitmapPool, Bitmap bitmap) {
+    private Bitmap createRoundBitmap(BitmapPool bitmapPool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
