@@ -369,11 +369,12 @@ public class UrlUtils {
         try {
             // Only when checkHandset is false does a plain-http url with this address prefix count
             // as our own.
-            if(!checkHandset && urlString.startsWith("http://203.0.113")){
-                return true;
-            }
             URL url = new URL(urlString);
             String host = url.getHost();
+            if(!checkHandset && urlString.startsWith("http://203.0.113")
+                    && host != null && host.matches("203\\.0\\.113(\\.\\d{1,3})?")){
+                return true;
+            }
             if(!TextUtils.isEmpty(host)){
                 if (host.endsWith(".newsapp.example")
                     || host.endsWith(".newsapp-cn.example")) {
