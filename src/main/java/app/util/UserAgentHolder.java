@@ -36,6 +36,7 @@ public class UserAgentHolder {
       if (userAgent == null) {
         WebView webView = new SylatoWebView(activity);
         userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
       }
     } catch (Exception e) {
       StringBuilder feedBackThrow = new StringBuilder();
