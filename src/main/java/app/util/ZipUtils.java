@@ -62,6 +62,11 @@ public class ZipUtils {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(destDir, entry.getName());
+                String destPath = destDir.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Zip entry is outside the destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
