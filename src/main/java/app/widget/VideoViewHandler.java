@@ -11,9 +11,10 @@ public final class VideoViewHandler extends Handler {
 
     private PlayVideoView videoView;
 
+    private final WeakReference<PlayVideoView> weakReference;
+
     public VideoViewHandler(PlayVideoView view) {
-        WeakReference<PlayVideoView> weakReference = new WeakReference<>(view);
-        this.videoView = weakReference.get();
+        this.weakReference = new WeakReference<>(view);
     }
 
     /**
@@ -23,8 +24,9 @@ public final class VideoViewHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (this.videoView != null) {
-            this.videoView.onPlayerPausedByUser();
+        PlayVideoView videoView = this.weakReference.get();
+        if (videoView != null) {
+            videoView.onPlayerPausedByUser();
         }
     }
 }
