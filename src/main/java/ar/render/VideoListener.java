@@ -72,6 +72,7 @@ public class VideoListener {
         this.camera = camera;
         CameraDevice device = CameraDevice.getInstance();
         if (!device.init(camera) || !device.start()) {
+            device.deinit();
             throw new ArticleListHelper(ArticleListHelper.CAMERA_INITIALIZATION_FAILURE,
                     "Unable to open the camera");
         }
