@@ -46,10 +46,18 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public boolean setupSurfaceTexture(int textureId) {
         synchronized (lock) {
+            SurfaceTexture oldTexture = surfaceTexture;
+            Surface oldSurface = surface;
             surfaceTexture = new SurfaceTexture(textureId);
             surface = new Surface(surfaceTexture);
             if (mediaPlayer != null) {
                 mediaPlayer.setSurface(surface);
+            }
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
+            if (oldTexture != null) {
+                oldTexture.release();
             }
         }
         return true;
@@ -62,7 +70,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public boolean load(String path, boolean playImmediately, int seekPosition) {
         synchronized (lock) {
             if (mediaPlayer != null && path != null && path.equals(moviePath) && state != PlayerState.ERROR) {
-                return true;
+                return !playImmediately || play(false, seekPosition);
             }
             releasePlayer();
             moviePath = path;
