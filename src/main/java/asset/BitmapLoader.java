@@ -102,8 +102,9 @@ public class BitmapLoader {
                 // This is not an IOException, so it reaches the caller instead of yielding null.
                 throw new IllegalStateException("You must set an images folder before loading an image. Set it with LottieComposition#setImagesFolder or LottieDrawable#setImagesFolder");
             }
-            InputStream is = context.getAssets().open(imagesFolder + filename);
-            bitmap = BitmapFactory.decodeStream(is, null, options);
+            try (InputStream is = context.getAssets().open(imagesFolder + filename)) {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            }
         } catch (IOException e) {
             return null;
         }
@@ -111,7 +112,7 @@ public class BitmapLoader {
     }
 
     public boolean isSameContext(Context context) {
-        return (context == null && this.context == null) || (context != null && this.context.equals(context));
+        return (context == null && this.context == null) || (context != null && context.equals(this.context));
     }
 
     /**
@@ -122,7 +123,7 @@ public class BitmapLoader {
             Iterator<Map.Entry<String, Bitmap>> it = bitmaps.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Bitmap> entry = it.next();
-                entry.getValue().recycle();
+                if (entry.getValue() != null) entry.getValue().recycle();
                 it.remove();
             }
         }
