@@ -24,7 +24,7 @@ public final class EasySnackBar extends BaseSnackBar<EasySnackBar> {
     public static View createCustomView(@NonNull View view, @LayoutRes int layoutId) {
         final ViewGroup parent = findSuitableParent(view);
 
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent != null ? parent.getContext() : view.getContext());
 
         View customLayout = null;
         try {
