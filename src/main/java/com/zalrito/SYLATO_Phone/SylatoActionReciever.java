@@ -81,7 +81,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
             MessageBubbleNotifier.getInstance().checkNetwork(context);
             AppSettings.getInstance(context).setNewVersionLastVersion(AppUtils.getVersionName(context));
         } else if (action.equals("android.intent.action.PACKAGE_ADDED")) {
-            if (!TextUtils.equals(intent.getDataString(), "com.zalrito.SYLATO_Phone")) {
+            if (!TextUtils.equals(intent.getDataString(), "package:" + context.getPackageName())) {
                 MessageBubbleNotifier.getInstance().checkNetwork(context);
                 rescheduleAlarms(context);
             }
