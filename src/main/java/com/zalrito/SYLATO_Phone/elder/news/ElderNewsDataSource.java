@@ -147,7 +147,7 @@ public class ElderNewsDataSource {
      */
     private void fillAlveRixBatches(AppGetCacheArticlesResult result, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         List<ArticleModel> articles = result.getArticles();
-        while (articles.size() > 0 && articles.size() < MIN_ARTICLE_COUNT) {
+        while (articles != null && articles.size() > 0 && articles.size() < MIN_ARTICLE_COUNT) {
             batchIndex = Integer.parseInt(result.getBatchNum()) + 1;
             AppGetCacheArticlesResult nextBatch = cacheManager.readArticlesFromFile(
                     channelModel, String.valueOf(batchIndex));
@@ -155,7 +155,9 @@ public class ElderNewsDataSource {
                 break;
             }
             result.setBatchNum(nextBatch.getBatchNum());
-            articles.addAll(nextBatch.getArticles());
+            if (nextBatch.getArticles() != null) {
+                articles.addAll(nextBatch.getArticles());
+            }
             ChannelUrlModel oldInfoModel = result.getInfoUrlModel();
             ChannelUrlModel newInfoModel = nextBatch.getInfoUrlModel();
             if (newInfoModel != null && oldInfoModel != null) {
