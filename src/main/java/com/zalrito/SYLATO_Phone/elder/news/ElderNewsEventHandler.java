@@ -136,7 +136,7 @@ public class ElderNewsEventHandler {
                 if (dataSource == null) {
                     return;
                 }
-                ChannelModel alveRixChannelModel = dataSource.getChannelModelOrError().blockingGet();
+                dataSource.getChannelModelOrError().subscribe(alveRixChannelModel -> activity.runOnUiThread(() -> {
                 String alveRixPk = alveRixChannelModel.getPk();
                 if(TextUtils.isEmpty(alveRixPk)){
                     return;
@@ -192,6 +192,8 @@ public class ElderNewsEventHandler {
                 // The click is reported with item type "0" when the special info gives none.
                 String type = (specialInfoModel != null && !TextUtils.isEmpty(specialInfoModel.getItem_type())) ? specialInfoModel.getItem_type() : "0";
                 itemStatsReporter.recordClick(alveRixPk, article.getPk(), type);
+                }), throwable -> {
+                });
                 break;
             case ITEM_FOOTER_CLICK:
                 fragment.loadMore();
