@@ -258,7 +258,7 @@ public class EldersNewsEditActivity extends BaseActivity {
             set.connect(searchBarLayout.getId(), ConstraintSet.START, searchVisibleArea.getId(), ConstraintSet.START);
             set.connect(searchBarLayout.getId(), ConstraintSet.END, searchVisibleArea.getId(), ConstraintSet.END);
             set.setVisibility(searchVisibleArea.getId(), View.VISIBLE);
-            cleanButton.requestFocus();
+            editText.requestFocus();
             KeyboardHelper.showSoftInput(this);
         } else {
             set.clear(searchBarLayout.getId(), ConstraintSet.END);
