@@ -29,6 +29,7 @@ import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.local.InterceptSwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.StatsManager;
@@ -62,6 +63,7 @@ public class EldersNewsFragment extends BaseContentFragment {
     private NewsItemDecoration itemDecoration;
 
     private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private CompositeDisposableHolder viewDisposables;
     private boolean firstResume = true;
     private String refreshType = "1";
     private boolean loading = false;
@@ -157,12 +159,15 @@ public class EldersNewsFragment extends BaseContentFragment {
     private void onRefreshResult(Bundle bundle) throws Exception {
         List<Bundle> uniqueList = bundle.getParcelableArrayList("pal_article_item_list_key");
         List<Bundle> topUniqueList = bundle.getParcelableArrayList("pal_top_article_item_list_key");
+        if (uniqueList == null) uniqueList = new ArrayList<>();
+        if (topUniqueList == null) topUniqueList = new ArrayList<>();
         if (ElderNewsUtils.isNullOrEmpty(uniqueList) && ElderNewsUtils.isNullOrEmpty(topUniqueList)) {
             showTip(1, getString(R.string.alverix_loading_result_no_more));
+            adapter.getItemManager().removeLoadingItem();
         } else {
             int articleCount = uniqueList.size() + topUniqueList.size();
             loadingView.hideWithAnimation();
-            if (uniqueList.size() == 0) {
+            if (articleCount == 0) {
                 adapter.getItemManager().removeLoadingItem();
             } else {
                 adapter.getItemManager().insertItems(uniqueList, topUniqueList);
@@ -365,7 +370,8 @@ public class EldersNewsFragment extends BaseContentFragment {
         requestData();
         // Row events go to the handler. When no activity was attached in onCreate the handler is
         // null and events are dropped.
-        disposables.add(
+        viewDisposables = new CompositeDisposableHolder();
+        viewDisposables.add(
                 RxEventBus.forFragment(this)
                         .observe(ListEvent.class)
                         .subscribe(new RxEventBus.EventConsumer<ListEvent>() {
@@ -396,6 +402,7 @@ public class EldersNewsFragment extends BaseContentFragment {
         // The scroll listener is one field reused across view recreations, so it is detached from
         // the old list here.
         contentList.removeOnScrollListener(bottomScrollListener);
+        if (viewDisposables != null) viewDisposables.dispose();
     }
 
     public void onEventMainThread(ArticleProPageChangeEvent event) {
@@ -482,15 +489,18 @@ public class EldersNewsFragment extends BaseContentFragment {
      * 执行刷新操作
      */
     void refresh() {
+        if (loading) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
+
         // Without a previous URL there is nothing to fetch "newer than", so a full reload is done
-        // instead. That reload checks the loading flag itself.
+        // instead.
         String preUrl = dataLoader.getPreUrl();
         if (TextUtils.isEmpty(preUrl)) {
             requestData();
             return;
         }
-
-        if (loading) return;
 
         setLoadState(1);
         disposables.add(dataLoader.loadNewData(preUrl, refreshType)
