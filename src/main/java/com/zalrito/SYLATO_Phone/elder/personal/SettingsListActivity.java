@@ -182,6 +182,7 @@ public class SettingsListActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registerReceiver call at the end of onCreate.
         unregisterReceiver(refreshReceiver);
+        disposales.dispose();
         headerBar = null;
     }
 
