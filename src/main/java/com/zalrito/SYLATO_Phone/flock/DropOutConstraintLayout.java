@@ -45,6 +45,9 @@ public class DropOutConstraintLayout extends ConstraintLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            this.disallowIntercept = false;
+        }
         // The detector sees each event before the children do, including events a child later
         // consumes.
         if(!(this.gestureDetector == null || this.gestureListener == null)){
