@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 
 import app.device.AppConfig;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -201,18 +202,43 @@ public class FaceCropTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Every instance compares equal and hashes alike, whatever its face corners.
-        return o instanceof FaceCropTransformation;
+        // Instances compare equal and hash alike only when their face corners match.
+        if (!(o instanceof FaceCropTransformation)) {
+            return false;
+        }
+        FaceCropTransformation other = (FaceCropTransformation) o;
+        return samePoint(topLeft, other.topLeft) && samePoint(bottomRight, other.bottomRight);
     }
 
     @Override
     public int hashCode() {
-        return -1002486962;
+        return 31 * (31 * -1002486962 + pointHash(topLeft)) + pointHash(bottomRight);
+    }
+
+    private static boolean samePoint(@Nullable PointF a, @Nullable PointF b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return Float.compare(a.x, b.x) == 0 && Float.compare(a.y, b.y) == 0;
+    }
+
+    private static int pointHash(@Nullable PointF p) {
+        return p == null ? 0 : 31 * Float.floatToIntBits(p.x) + Float.floatToIntBits(p.y);
+    }
+
+    private static byte[] pointBytes(@Nullable PointF p) {
+        ByteBuffer buffer = ByteBuffer.allocate(9);
+        if (p != null) {
+            buffer.put((byte) 1).putFloat(p.x).putFloat(p.y);
+        }
+        return buffer.array();
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The disk cache key holds only the fixed class bytes, matching equals and hashCode.
+        // The disk cache key holds the fixed class bytes and the face corners, matching equals and hashCode.
         messageDigest.update(CACHE_KEY_BYTES);
+        messageDigest.update(pointBytes(topLeft));
+        messageDigest.update(pointBytes(bottomRight));
     }
 }
