@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.flock;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import cn.zalrito.future.R;
 
@@ -34,7 +35,7 @@ public final class FlockActivity extends BaseActivity implements ImmersiveStatus
     }
 
     /**
-     * Opens the item carried in the channel model, then clears it on this model object.
+     * Opens the item carried in the channel model, then clears it and stores the model back in the intent.
      */
     private void openInitialItem() {
         ChannelModel channelModel = getChannelModel();
@@ -43,6 +44,7 @@ public final class FlockActivity extends BaseActivity implements ImmersiveStatus
             if (inOpenInfo != null) {
                 ContentOpener.openItem(inOpenInfo, this, null);
                 channelModel.setInOpenInfo(null);
+                getIntent().putExtra("flock_channel_model_key", (Parcelable) channelModel);
             }
         }
     }
@@ -86,11 +88,13 @@ public final class FlockActivity extends BaseActivity implements ImmersiveStatus
         super.onCreate(bundle);
         setContentView(R.layout.activity_flock_layout);
         ActivityInitializer.init(this);
-        // The fragment is added only on first creation. After recreation the field stays null,
-        // which is why every use of it is null-checked.
+        // The fragment is added only on first creation. After recreation the restored fragment
+        // is looked up; every use of the field is still null-checked.
         if (bundle == null) {
             this.fragment = FlockFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.flock_container, this.fragment).commit();
+        } else {
+            this.fragment = (FlockFragment) getSupportFragmentManager().findFragmentById(R.id.flock_container);
         }
         if (this.mSwipeBackPresent != null) {
             this.mSwipeBackPresent.setOnSwipeListener(new SwipeBackListener() {
