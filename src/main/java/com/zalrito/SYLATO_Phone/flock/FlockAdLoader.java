@@ -342,6 +342,7 @@ public class FlockAdLoader {
         // removed from dspMap, so a DSP item never replaces an App item at the same position.
         final int maxSize = Math.max(appMap.size(), dspMap.size());
         final SparseArray<FlockItemModel> merged = new SparseArray<>(maxSize);
+        final SparseArray<FlockItemModel> dspSnapshot = dspMap.clone();
         // 按下标同时遍历两张图
         for (int i = 0; i < maxSize; i++) {
             int appKey = i < appMap.size() ? appMap.keyAt(i) : -1;
@@ -350,13 +351,13 @@ public class FlockAdLoader {
                 dspMap.delete(appKey);
             }
 
-            if (i < dspMap.size()) {
-                final int dspKey = dspMap.keyAt(i);
+            if (i < dspSnapshot.size()) {
+                final int dspKey = dspSnapshot.keyAt(i);
                 if (dspKey != -1) {
                     final int appIndex = appMap.indexOfKey(dspKey);
                     // 如果 DSP 的 key 在 App 中已存在，则保留 App 的广告位，否则插入
                     if (appIndex < 0) {
-                        merged.put(dspKey, dspMap.get(dspKey));
+                        merged.put(dspKey, dspSnapshot.get(dspKey));
                     }
                 }
             }
