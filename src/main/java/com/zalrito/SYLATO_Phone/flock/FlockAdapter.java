@@ -158,6 +158,7 @@ public class FlockAdapter extends BaseQuickAdapter<FlockItemUIModel, BaseViewHol
                 if (indexOfPk == 0) {
                     remove(0);
                 } else {
+                    this.mData.remove(indexOfPk);
                     notifyItemRemoved(indexOfPk + getHeaderLayoutCount());
                     notifyDataSetChanged();
                 }
