@@ -91,7 +91,7 @@ public class FlockContributionView extends ConstraintLayout {
         }else {
             defaultRes = R.drawable.ic_circle_avatar;
         }
-        for (int i = 0; i < modelList.size(); i++) {
+        for (int i = 0; i < modelList.size() && i < avatarViews.length; i++) {
             String avatarUrl = modelList.get(i).getAvatarUrl();
             if (!TextUtils.isEmpty(avatarUrl)){
                 GlideHelper.withContext(getContext())
