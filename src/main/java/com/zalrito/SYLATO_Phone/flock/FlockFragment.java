@@ -337,7 +337,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
     private void removeItem(int position, @Nullable com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel post, @NonNull java.lang.String removedPkOfBroadcastEvent) {
         // Only the upper bound is checked. A negative position (the "not found" value from
         // GroupPostInfo) passes and is removed by pk below.
-        if ((this.adapter != null) && (this.flockItems != null) && (position < this.flockItems.size())) {
+        if ((this.adapter != null) && (this.flockItems != null) && (position < this.adapter.getData().size())) {
             if (post != null) {
                 PostActionTask task = new PostActionTask(this.getContext(), post.getPk(), post.getGroupId());
                 ThreadPoolManager.getInstance().execute(task);
@@ -369,6 +369,8 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
     private void setupAdapter() {
         if (adapter == null) {
             adapter = new FlockAdapter(null, presenter);
+        } else {
+            adapter.removeAllHeaderView();
         }
 
         if (headerView != null) {
@@ -516,14 +518,14 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             // the first item by pk.
             boolean isExistItem = this.flockItems != null && this.flockItems.contains(postModel);
             if (this.flockItems != null && !isExistItem && postModel != null) {
-                FlockItemModel firstFlockItem = this.flockItems.get(0);
+                FlockItemModel firstFlockItem = this.flockItems.isEmpty() ? null : this.flockItems.get(0);
                 // This return leaves the whole method, so adapter.updatePost, the recent-items
                 // update and the scroll to the top are all skipped as well.
-                if ((firstFlockItem == null) || (firstFlockItem.getPk() == null)) {
+                if (!this.flockItems.isEmpty() && ((firstFlockItem == null) || (firstFlockItem.getPk() == null))) {
                     return;
                 }
 
-                if (firstFlockItem.getPk().equals(postModel.getPk())) {
+                if ((firstFlockItem != null) && firstFlockItem.getPk().equals(postModel.getPk())) {
                     return;
                 }
 
