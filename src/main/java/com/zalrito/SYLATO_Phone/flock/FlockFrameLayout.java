@@ -51,10 +51,13 @@ public class FlockFrameLayout extends DropOutFrameLayout {
                 int eventX = (int) e.getX();
                 int eventY = (int) e.getY();
                 int childCount = getChildCount();
-                // Children are checked from index 0 upward, so when children overlap, the earliest
-                // added one gets the click.
-                for (int i = 0; i < childCount; i++) {
+                // Children are checked from the last index downward, so when children overlap, the
+                // one drawn on top gets the click.
+                for (int i = childCount - 1; i >= 0; i--) {
                     View childView = getChildAt(i);
+                    if (childView.getVisibility() != View.VISIBLE) {
+                        continue;
+                    }
                     childView.getHitRect(outRect);
                     new StringBuilder().append(" FlockFrameLayout onSingleTapUp outRect: ").append(outRect.toString());
                     if (outRect.contains(eventX,eventY)){
