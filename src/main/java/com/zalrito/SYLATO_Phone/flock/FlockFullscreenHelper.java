@@ -84,7 +84,7 @@ public class FlockFullscreenHelper {
                     if(orientation > 70 && orientation < 110){//设置横屏
                         mCurrentOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                     }else if(orientation > 160 && orientation <200){
-                        mCurrentOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+                        mCurrentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     }else if(orientation > 250 && orientation < 290){//设置反向横屏
                         mCurrentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     }
