@@ -891,6 +891,8 @@ public class FlockHeaderController {
                                         }
                                     }
                                 });
+                            } else {
+                                onLoadFailed(null);
                             }
                         } else {
                             onLoadFailed(null);
@@ -912,18 +914,21 @@ public class FlockHeaderController {
     }
 
     /**
-     * Every show and hide of the subscribe, join and more controls goes through here, so `channel`
-     * must already be set by `bindHeader`. `channel` is only assigned when the result has block
-     * info; before that this call throws. The string is only written to the log and does not
+     * Every show and hide of the subscribe, join and more controls goes through here. `channel` is
+     * only assigned by `bindHeader` when the result has block info; before that only
+     * `subscribeBtnEnabled` decides. The string is only written to the log and does not
      * affect the result.
      */
     private boolean shouldHideSubscribeBtn(String logMsgFlag) {
-        boolean hideSubscribeBtn = !subscribeBtnEnabled || !channel.isSubscribeBtnVisible();
+        boolean hideSubscribeBtn = !subscribeBtnEnabled || (channel != null && !channel.isSubscribeBtnVisible());
         CarTabThemeHelper.log("FlockHeader in shouldHideSubscribeBtn : " + hideSubscribeBtn + " logMsgFlag: " + logMsgFlag);
         return hideSubscribeBtn;
     }
 
     private void showOfflineHeader() {
+        if (backIcon == null || settingIcon == null) {
+            updateToolbarIcons();
+        }
         if (headerBar == null || backBtn == null || moreBtn == null || backIcon == null || settingIcon == null) {
             return;
         }
@@ -1096,7 +1101,8 @@ public class FlockHeaderController {
             int defaultNightColor = ContextCompat.getColor(activity, R.color.flock_night_default_bg_color);
             // Above 10% alpha the status bar takes the toolbar colour. Below that it blends into
             // the custom background colour.
-            ImmersiveBarUtils.setBarColor(activity, insetsView, alpha > 0.1 ? (!AppSettings.isNightModel(activity) ? Color.WHITE : defaultNightColor) : bgColor);
+            ImmersiveBarUtils.setBarColor(activity, insetsView, alpha > 0.1 ? (!AppSettings.isNightModel(activity) ? Color.WHITE : defaultNightColor)
+                    : (customStyle || !AppSettings.isNightModel(activity) ? bgColor : defaultNightColor));
         }
 
         if (alpha >= 1) {
@@ -1248,6 +1254,7 @@ public class FlockHeaderController {
                 setDividerVisible(false);
             } else {
                 contributionView.setVisibility(View.GONE);
+                setDividerVisible(!customStyle);
             }
             // The award list is anchored under the background image in custom style, and under the
             // divider otherwise.
