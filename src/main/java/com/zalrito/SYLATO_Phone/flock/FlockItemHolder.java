@@ -75,6 +75,8 @@ public class FlockItemHolder extends BaseViewHolder {
     private int position = -1;
     private boolean hasVideo = false;
     private FlockItemUIModel uiModel;
+    private int ninePicFirstBottomToTop = ConstraintLayout.LayoutParams.UNSET;
+    private int sourceAreaTopToBottom = ConstraintLayout.LayoutParams.UNSET;
 
     FlockItemHolder(View view, boolean simpleMode) {
         super(view);
@@ -90,6 +92,14 @@ public class FlockItemHolder extends BaseViewHolder {
         // the two gaps between cells. With screenWidth 1080, itemMargin 30 and picMargin 6, this
         // is (1080 - 60 - 12) / 3 = 336.
         cellWidth = (screenWidth - itemMargin * 2 - picMargin * 2) / 3;
+        View firstCell = view.findViewById(ninePicIds[0]);
+        if (firstCell != null && firstCell.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
+            ninePicFirstBottomToTop = ((ConstraintLayout.LayoutParams)firstCell.getLayoutParams()).bottomToTop;
+        }
+        View sourceArea = view.findViewById(R.id.flock_item_source_area);
+        if (sourceArea != null && sourceArea.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
+            sourceAreaTopToBottom = ((ConstraintLayout.LayoutParams)sourceArea.getLayoutParams()).topToBottom;
+        }
     }
 
     /**
@@ -260,7 +270,7 @@ public class FlockItemHolder extends BaseViewHolder {
     /**
      * Sizes the single picture from the image's own width and height, in cellWidth units so it
      * lines up with the nine-picture grid, then loads it. An image with a non-positive width or
-     * height keeps the view's current size and is not loaded.
+     * height keeps the view's current size, is not loaded and shows no picture.
      */
     private void bindImageViewArea(@NonNull FlockItemImageView flockItemImageView, @NonNull ArticleMediaModel mediaModel) {
         ImageView ivImage = flockItemImageView.getImageView();
@@ -268,6 +278,7 @@ public class FlockItemHolder extends BaseViewHolder {
         float picW = mediaModel.getW();
         float picH = mediaModel.getH();
         if (picW <= 0 || picH <= 0) {
+            ivImage.setImageDrawable(null);
             return;
         }
 
@@ -419,6 +430,7 @@ public class FlockItemHolder extends BaseViewHolder {
             SnsUserModel snsUserModel = new SnsUserModel();
             snsUserModel.setName(authorInfoModel.getName());
             snsUserModel.setIsOfficial(authorInfoModel.getIsOfficial());
+            nameTv.setVisibility(View.VISIBLE);
             nameTv.setText(FlockSpannableBuilder.getInstance().getFlockAuthorNameSpan(snsUserModel, context, nameTv));
         } else {
             setTextOrHide(nameTv, authorInfoModel.getName());
@@ -608,8 +620,8 @@ public class FlockItemHolder extends BaseViewHolder {
         int itemType = uiModel.getFlockItemType();
         ArrayList<ArticleMediaModel> arrayList = uiModel.getMedias();
         boolean isEmpty = arrayList == null || arrayList.isEmpty();
-        // Types 1, 2 and 4 without media are downgraded to 0 on the model. itemType keeps the old
-        // value, so the type-1 check below still applies to this call.
+        // Types 1, 2 and 4 without media are downgraded to 0 on the model. The type-1 check below
+        // reads the model, so a downgraded item keeps its text content.
         if (itemType == 1 ||
                 itemType == 2 ||
                 itemType == 4) {
@@ -618,7 +630,7 @@ public class FlockItemHolder extends BaseViewHolder {
             }
         }
 
-        if (itemType == 1) {
+        if (uiModel.getFlockItemType() == 1) {
             setGone(R.id.flock_item_text_content, false);
             setGone(R.id.flock_text_expand_btn, false);
             return;
@@ -854,10 +866,14 @@ public class FlockItemHolder extends BaseViewHolder {
             }
             int index = i;
 
-            if (mediaDataSize <= 3 && i == 0) {
+            if (i == 0) {
                 ViewGroup.LayoutParams lp = iv.getLayoutParams();
                 if (lp instanceof ConstraintLayout.LayoutParams) {
-                    ((ConstraintLayout.LayoutParams)lp).bottomToTop = R.id.flock_item_source_area;
+                    ((ConstraintLayout.LayoutParams)lp).bottomToTop = mediaDataSize <= 3 ? R.id.flock_item_source_area : ninePicFirstBottomToTop;
+                }
+                View sourceArea = getView(R.id.flock_item_source_area);
+                if (mediaDataSize <= 3 && sourceArea != null && sourceArea.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
+                    ((ConstraintLayout.LayoutParams)sourceArea.getLayoutParams()).topToBottom = sourceAreaTopToBottom;
                 }
             }
             // The source area hangs below the first cell of the last used row. That is cell 6 for
