@@ -59,7 +59,7 @@ public final class FlockPlayGifHelper {
     private final ConcurrentLinkedQueue<String> failedGifUrls = new ConcurrentLinkedQueue<>();
 
     /**
-     * Every started load is kept so release can stop its animation. Entries are only appended.
+     * Every started load is kept so release can stop its animation. Entries are dropped on release.
      */
     @NonNull
     private ArrayList<GifTarget> gifTargets = new ArrayList<>();
@@ -202,6 +202,9 @@ public final class FlockPlayGifHelper {
             }
             gifTarget.clear();
         }
+        gifTargets.clear();
+        failedGifViews.clear();
+        failedGifUrls.clear();
         // stopped starts true and is cleared only in loadPendingGifs. Setting it here ends any
         // chain at its next step.
         stopped.set(true);
@@ -258,6 +261,7 @@ public final class FlockPlayGifHelper {
             } catch (Exception e) {
                 FaceCropLogger.log("clear Exception: " + e.getMessage());
             }
+            itemView = null;
         }
 
         @Override
