@@ -163,10 +163,10 @@ public class FlockPostController {
             if (TextUtils.isEmpty(taskStatusString) || TextUtils.isEmpty(id)) {
                 return;
             }
-            // A send paused in STATE_FLOW_WAIT asks the user with a dialog. Handling of the same
-            // broadcast carries on below.
+            // A send paused in STATE_FLOW_WAIT asks the user with a dialog once a topic is bound.
+            // Handling of the same broadcast carries on below.
             boolean isSendTaskWaitState = taskStatus == PostSendTask.TaskState.STATE_FLOW_WAIT;
-            if (isSendTaskWaitState) {
+            if (isSendTaskWaitState && FlockPostController.this.topic != null) {
                 showAddPostDialog(id);
             }
             // Whenever a queued item still exists for this task id, a FlockPostHolder is published
