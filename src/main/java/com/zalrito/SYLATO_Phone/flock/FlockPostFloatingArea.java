@@ -18,6 +18,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.zalrito.future.R;
 
 import app.executor.AppSettings;
@@ -62,9 +65,14 @@ public class FlockPostFloatingArea extends ConstraintLayout {
     private float linkY;
 
     /**
-     * Shared by every toggle; created lazily and recreated after release() sets it to null.
+     * The current toggle animation; replaced by a new set on every toggle.
      */
     private AnimatorSet menuAnimator;
+
+    /**
+     * Collapse animators still owned by each item, cancelled when the item is shown again.
+     */
+    private final Map<View, Animator[]> hideAnimators = new HashMap<>();
 
     public FlockPostFloatingArea(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -124,6 +132,7 @@ public class FlockPostFloatingArea extends ConstraintLayout {
         translateAnim.setFloatValues(0, offset);
         alphaAnim.setTarget(view);
         translateAnim.setTarget(view);
+        hideAnimators.put(view, new Animator[]{alphAnimSet, scaleAnimSet, translateAnimSet});
         alphAnimSet.start();
         scaleAnimSet.start();
         translateAnimSet.start();
@@ -138,6 +147,12 @@ public class FlockPostFloatingArea extends ConstraintLayout {
             return;
         }
         view.clearAnimation();
+        Animator[] running = hideAnimators.remove(view);
+        if (running != null) {
+            for (Animator a : running) {
+                a.cancel();
+            }
+        }
         // Must be visible before the animators start, since a finished hideItem left it INVISIBLE.
         view.setVisibility(View.VISIBLE);
         //interpolator
@@ -200,16 +215,17 @@ public class FlockPostFloatingArea extends ConstraintLayout {
     /**
      * Animates the post button between its two looks. show=true (collapse) brings the paint icon
      * back and fades the cancel icon and dimmed background out. show=false (expand) does the
-     * reverse. The 500 ms set is reused across calls and cancelled before new children are added.
+     * reverse. The running 500 ms set is cancelled and replaced by a new one on each call.
      */
     private void animateToggleIcons(boolean show){
         if (paintIcon==null || cancelIcon==null || floatingAreaBg==null){
             return;
         }
         OvershootInterpolator interpolator = new OvershootInterpolator();
-        if (menuAnimator ==null){
-            menuAnimator = new AnimatorSet();
+        if (menuAnimator !=null){
+            menuAnimator.cancel();
         }
+        menuAnimator = new AnimatorSet();
         menuAnimator.setDuration(500);
         if (floatingAreaBg!=null){
             // Background visibility is switched before animating, so on expand it is already
@@ -340,6 +356,8 @@ public class FlockPostFloatingArea extends ConstraintLayout {
         }
         if (expanded) {
             expanded = false;
+            shortArticleArea.removeCallbacks(shortArticleRunnable);
+            imageArea.removeCallbacks(imageRunnable);
             animateToggleIcons(true);
             hideItem(linkArea);
             hideItem(imageArea);
