@@ -82,7 +82,7 @@ public class FlockStatTracker {
         final int lastPosition = layoutManager.findLastVisibleItemPosition();
         final int firstPosition = layoutManager.findFirstVisibleItemPosition();
         final ArrayList<String> tmpReportedUrls = new ArrayList<>();
-        for (int i = firstPosition; i < lastPosition; i++) {
+        for (int i = firstPosition; i <= lastPosition; i++) {
             // 跳过超出数据范围或为空的条目
             if (i >= flockAdapter.getData().size() || flockAdapter.getItem(i) == null) continue;
             if (i > prevLastVisible || i < prevFirstVisible) { // 仅处理新进入可见区域的条目
