@@ -72,6 +72,15 @@ public class FlockTabFragment extends BaseFragment implements ImmersiveStatusBar
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (controller != null) {
+            controller.release();
+            controller = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Nulling the controller lets updateThemeColors skip it if a skin switch arrives after
