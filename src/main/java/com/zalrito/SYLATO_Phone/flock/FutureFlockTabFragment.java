@@ -246,6 +246,8 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
             if (tracker != null) {
                 tracker.setPageInfo(readStatUrl, position);
             }
+        } else {
+            this.loadMoreUrl = "";
         }
         //设置数据
         if (flockPresenter != null) {
@@ -288,7 +290,13 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
                     footTextView.setText(introInfo.getNoDataTxt());
                     footTextView.setTextColor(AppSettings.isNightModel(getContext()) ? ContextCompat.getColor(getContext(), R.color.flock_night_default_text_color) : ContextCompat.getColor(getContext(), R.color.flock_item_content_default_color));
                 }
+            } else {
+                footerView.setVisibility(View.VISIBLE);
             }
+            if (this.flockItems != null) {
+                this.flockItems.clear();
+            }
+            adapter.replaceData(new ArrayList<FlockItemUIModel>());
             return;
         }
         if (footerView != null) {
@@ -344,12 +352,13 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
      * 初始化适配器
      */
     private void initAdapter() {
-        // An existing adapter is reused, but the header and load-more view are attached again on
-        // every call.
+        // An existing adapter is reused, but the header is replaced and the load-more view is
+        // attached again on every call.
         if (adapter == null) {
             adapter = new FlockAdapter(null, dataLoader, true);
         }
         if (postErrView != null) {
+            adapter.removeAllHeaderView();
             adapter.addHeaderView(postErrView);
         }
         adapter.setLoadMoreView(new FlockLoadMoreView());
