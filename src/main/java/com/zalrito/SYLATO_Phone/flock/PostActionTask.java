@@ -20,7 +20,7 @@ public class PostActionTask implements Runnable {
     PostActionTask(@NonNull Context context, String type, String itemId) {
         this.type = type;
         this.itemId = itemId;
-        this.context = new WeakReference<>(context).get();
+        this.context = context.getApplicationContext();
     }
 
     @Override
