@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.flock.ExpandedTouchDelegate;
 
@@ -27,6 +29,10 @@ public class TouchDelegateComposite extends TouchDelegate{
      * for hit testing.
      */
     private static final Rect tempRect = new Rect();
+    /**
+     * Tasks still waiting for their layout, per parent, so removeTouchDelegate can destroy them.
+     */
+    private static final Map<ViewGroup, List<ExpandTouchAreaTask>> queuedTasks = new WeakHashMap<>();
     @NonNull
     private final List<TouchDelegate> childDelegates = new ArrayList<>();
     private TouchDelegateComposite(View view) {
@@ -56,6 +62,12 @@ public class TouchDelegateComposite extends TouchDelegate{
     public static void removeTouchDelegate(@NonNull View delegateParent) {
         if (!(delegateParent.getParent() instanceof ViewGroup)) return;
         ViewGroup parentView = (ViewGroup) delegateParent.getParent();
+        List<ExpandTouchAreaTask> queued = queuedTasks.remove(parentView);
+        if (queued != null) {
+            for (ExpandTouchAreaTask queuedTask : queued) {
+                queuedTask.destroy();
+            }
+        }
         TouchDelegate oldTouchDelegate = parentView.getTouchDelegate();
         if (!(oldTouchDelegate instanceof TouchDelegateComposite)) return;
         TouchDelegateComposite originalComposite = (TouchDelegateComposite) oldTouchDelegate;
@@ -75,6 +87,12 @@ public class TouchDelegateComposite extends TouchDelegate{
         ViewParent parent = delegateParent.getParent();
         if (!(parent instanceof ViewGroup)) return;
         final ExpandTouchAreaTask task = new ExpandTouchAreaTask(delegateParent, increased, id);
+        List<ExpandTouchAreaTask> queued = queuedTasks.get(parent);
+        if (queued == null) {
+            queued = new ArrayList<>();
+            queuedTasks.put((ViewGroup) parent, queued);
+        }
+        queued.add(task);
         ViewTreeObserver treeObserver = ((ViewGroup) parent).getViewTreeObserver();
         treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -84,6 +102,10 @@ public class TouchDelegateComposite extends TouchDelegate{
                 if (((ViewGroup) parent).getVisibility() != View.VISIBLE) {return;}
                 ((ViewGroup) parent).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 task.run();
+                List<ExpandTouchAreaTask> waiting = queuedTasks.get(parent);
+                if (waiting != null) {
+                    waiting.remove(task);
+                }
             }
         });
     }
