@@ -114,7 +114,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
         // handled here.
         boolean isReBuildMainProcess = ProcessRestartMonitor.mainProcessRestarted.getAndSet(false);
         if (isReBuildMainProcess) {
-            String className = activity.getComponentName().getClass().toString();
+            String className = activity.getComponentName().getClassName();
             String log = "onActivityCreated isReBuildMainProcess " + className;
             logActivityEvent(activity, log);
             //1.屏蔽掉横向拖动退出Activity功能
