@@ -98,6 +98,7 @@ public class LaunchTaskController {
         }
         //运行剩余任务
         runNextTaskWithActivity(activity);
+        LaunchTaskController.permissionGranted.set(true);
 
         this.decrementPendingCount(logPoint);
     }
