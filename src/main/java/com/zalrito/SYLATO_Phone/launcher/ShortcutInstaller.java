@@ -32,12 +32,13 @@ public final class ShortcutInstaller {
     }
 
     private void removeShortcut() {
-        Intent shortcut = new Intent("com.android.launcher.action.INTENT_ACTION_UNINSTALL_SHORTCUT");
+        Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         // 快捷方式名称
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         //此处相当于设置了快捷方式所要启动的Activity
-        intent.setClassName("com.zalrito.SYLATO_Phone", "com.zalrito.SYLATO_Phone.Views.LogoActivity");
+        intent.setClassName(appContext, LogoActivity.class.getName());
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
