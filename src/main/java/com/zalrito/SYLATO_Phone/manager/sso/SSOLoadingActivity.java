@@ -144,16 +144,17 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
 
     public static class ResultHandler extends Handler {
         private SSOLoadingActivity activity;
+        private final WeakReference<SSOLoadingActivity> ref;
 
         public ResultHandler(SSOLoadingActivity activity) {
             // 引用
-            WeakReference<SSOLoadingActivity> ref = new WeakReference<>(activity);
-            this.activity = ref.get();
+            this.ref = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            this.activity = ref.get();
             // With no activity, every message is ignored.
             if (this.activity == null) {
                 return;
@@ -187,6 +188,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
                 default:
                     break;
             }
+            this.activity = null;
         }
 
     }
@@ -304,10 +306,12 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
             intent.putExtra("pk", bindModel.getPk());
             intent.putExtra("name", bindModel.getS_title());
             this.sendBroadcast(intent);
-            // When a channel is present and its block was added, this method neither sets a result
-            // nor closes.
+            // When a channel is present and its block was added, the channel is added before the
+            // result is set.
             if (channel != null && SocialAccountUtils.isAddedBlock(pk, this)) {
                 addChannel(channel);
+                this.setResult(SSOLoadingActivity.BIND_SUCCESS);
+                this.close();
             } else {
                 this.setResult(SSOLoadingActivity.BIND_SUCCESS);
                 this.close();
@@ -379,9 +383,13 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
 
 
             } else {
-                // When a channel is present and its block was added, the activity stays open with
-                // no result set.
+                // When a channel is present and its block was added, the channel is added before
+                // the result is set.
                 if (channel == null || !SocialAccountUtils.isAddedBlock(pk, this)) {
+                    this.setResult(SSOLoadingActivity.BIND_SUCCESS);
+                    this.close();
+                } else {
+                    addChannel(channel);
                     this.setResult(SSOLoadingActivity.BIND_SUCCESS);
                     this.close();
                 }
