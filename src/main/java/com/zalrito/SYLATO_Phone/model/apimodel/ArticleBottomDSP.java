@@ -51,7 +51,7 @@ public class ArticleBottomDSP extends BasicProObject{
 
 		@Override
 		public Type getGsonType() {
-			Type tType = new TypeToken<String>(){}.getType();
+			Type tType = new TypeToken<JsUrl>(){}.getType();
 			return tType;
 		}
 		public static final Creator<JsUrl> CREATOR = new Creator<JsUrl>() {
