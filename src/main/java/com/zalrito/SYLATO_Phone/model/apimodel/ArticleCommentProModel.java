@@ -50,6 +50,7 @@ public class ArticleCommentProModel extends BasicProObject {
         }
         dest.writeString(this.nextUrl);
         dest.writeString(this.isNewest);
+        dest.writeString(this.id);
     }
 
 
@@ -72,8 +73,8 @@ public class ArticleCommentProModel extends BasicProObject {
 
 
     /**
-     * Reads in the order writeToParcel writes: title, then the marker and list, then nextUrl and
-     * isNewest.
+     * Reads in the order writeToParcel writes: title, then the marker and list, then nextUrl,
+     * isNewest and id.
      */
     protected ArticleCommentProModel(Parcel in) {
         this.title = in.readString();
@@ -85,6 +86,7 @@ public class ArticleCommentProModel extends BasicProObject {
         }
         this.nextUrl = in.readString();
         this.isNewest = in.readString();
+        this.id = in.readString();
     }
 
 
