@@ -205,6 +205,7 @@ public class ArticleFullContentModel extends BasicProObject {
         if (tagInfoArray != null){
             for (int i = 0, len = tagInfoArray.length(); i < len; i++) {
                 JSONObject tagInfoObj = tagInfoArray.optJSONObject(i);
+                if (tagInfoObj == null) continue;
                 RecommendItemModel recommendItemModel = convertFromJson(new RecommendItemModel(), tagInfoObj.toString());
                 mTagInfoModels.add(recommendItemModel);
             }
