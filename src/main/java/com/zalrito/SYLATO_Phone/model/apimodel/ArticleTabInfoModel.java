@@ -323,12 +323,14 @@ public class ArticleTabInfoModel extends BasicProObject {
         dest.writeString(this.type);
         dest.writeString(this.pos);
         dest.writeString(this.stat_click_url);
+        dest.writeString(this.statKey);
         dest.writeParcelable(this.block_info, 0);
         dest.writeParcelable(this.article, 0);
         dest.writeParcelable(this.web, 0);
         dest.writeParcelable(this.discussion, 0);
         dest.writeParcelable(this.weekend_block, 0);
         dest.writeParcelable(this.groupPostModel, 0);
+        dest.writeParcelable(this.themeInfo, 0);
     }
 
     /**
@@ -342,11 +344,13 @@ public class ArticleTabInfoModel extends BasicProObject {
         this.type = source.readString();
         this.pos = source.readString();
         this.stat_click_url = source.readString();
+        this.statKey = source.readString();
         this.block_info = source.readParcelable(BlockInfoModel.class.getClassLoader());
         this.article = source.readParcelable(ArticleModel.class.getClassLoader());
         this.web = source.readParcelable(WebUrlModel.class.getClassLoader());
         this.discussion = source.readParcelable(BlockInfoModel.class.getClassLoader());
         this.weekend_block = source.readParcelable(BlockInfoModel.class.getClassLoader());
         this.groupPostModel = source.readParcelable(GroupPostModel.class.getClassLoader());
+        this.themeInfo = source.readParcelable(TabThemeInfoModel.class.getClassLoader());
     }
 }
