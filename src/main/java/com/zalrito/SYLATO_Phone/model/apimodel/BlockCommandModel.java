@@ -21,7 +21,7 @@ public class BlockCommandModel extends BasicProObject implements Cloneable{
 	@SerializedName("block_info")
 	private BlockInfoModel block_info;
 	
-    public class Position implements android.os.Parcelable {
+    public static class Position implements android.os.Parcelable {
 
 		@SerializedName("row")
 		private String row;
@@ -58,7 +58,7 @@ public class BlockCommandModel extends BasicProObject implements Cloneable{
 			parcel.writeString(this.col);
 		}
 		
-		public final Parcelable.Creator<Position> CREATOR = new Parcelable.Creator<Position>(){
+		public static final Parcelable.Creator<Position> CREATOR = new Parcelable.Creator<Position>(){
 
 			@Override
 			public Position createFromParcel(Parcel parcel) {
