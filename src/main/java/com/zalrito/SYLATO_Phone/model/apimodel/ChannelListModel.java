@@ -116,6 +116,13 @@ public class ChannelListModel extends BasicProObject {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if(this.channelModel == null || this.channelModel.getPk() == null)
+            return 0;
+        return this.channelModel.getPk().hashCode();
+    }
+
     public void getModelItemMun(){
     }
 
