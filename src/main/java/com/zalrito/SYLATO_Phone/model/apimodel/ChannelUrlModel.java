@@ -52,6 +52,7 @@ public class ChannelUrlModel extends BasicProObject {
     private String emotions;//!< 心情列表接口
     private String aturl;//!< @接口
     private String comment_hot_url;//!< 获取热门评论列表的接口
+    @SerializedName("comment_report_url")
     private String commentReportUrl;//!< 评论举报的url
     @SerializedName("comment_delete_url")
     private String commentDeleteUrl;//!< 评论删除的url
