@@ -114,12 +114,13 @@ public class CoverAdModel extends BasicProObject {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The Parcel constructor reads the media list, the play list and then the play order in
-        // this order, so both sides must change together.
+        // The Parcel constructor reads the media list, the play list, the play order and then the
+        // pull order in this order, so both sides must change together.
         super.writeToParcel(dest, flags);
         dest.writeTypedList(this.coverAdMediaModels);
         dest.writeTypedList(this.coverAdPlayModels);
         dest.writeParcelable(this.coverPlayOrderModel, flags);
+        dest.writeParcelable(this.coverPullOrderModel, flags);
     }
 
     protected CoverAdModel(Parcel in) {
@@ -127,6 +128,7 @@ public class CoverAdModel extends BasicProObject {
         this.coverAdMediaModels = in.createTypedArrayList(CoverAdMediaModel.CREATOR);
         this.coverAdPlayModels = in.createTypedArrayList(CoverAdPlayModel.CREATOR);
         this.coverPlayOrderModel = (CoverPlayOrderModel) in.readParcelable(CoverPlayOrderModel.class.getClassLoader());
+        this.coverPullOrderModel = (CoverPullOrderModel) in.readParcelable(CoverPullOrderModel.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<CoverAdModel> CREATOR = new Parcelable.Creator<CoverAdModel>() {
