@@ -68,7 +68,7 @@ public class DSPStatModel extends BasicProObject {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // The nine lists are written in this fixed order, and the Parcel constructor reads them
+        // The twelve lists are written in this fixed order, and the Parcel constructor reads them
         // back one to one. A new list must go in at the same position on both sides.
         // writeStringList marks a null list so that createStringArrayList returns null again, so
         // an absent list stays null rather than becoming empty.
@@ -81,6 +81,9 @@ public class DSPStatModel extends BasicProObject {
         dest.writeStringList(this.finishDownloadUrlList);
         dest.writeStringList(this.startInstallUrlList);
         dest.writeStringList(this.finishInstallUrlList);
+        dest.writeStringList(this.deepLinkTrackers);
+        dest.writeStringList(this.deepLinkSuccessTrackers);
+        dest.writeStringList(this.deepLinkFailedTrackers);
     }
 
     protected DSPStatModel(Parcel in) {
@@ -96,6 +99,9 @@ public class DSPStatModel extends BasicProObject {
         this.finishDownloadUrlList = in.createStringArrayList();
         this.startInstallUrlList = in.createStringArrayList();
         this.finishInstallUrlList = in.createStringArrayList();
+        this.deepLinkTrackers = in.createStringArrayList();
+        this.deepLinkSuccessTrackers = in.createStringArrayList();
+        this.deepLinkFailedTrackers = in.createStringArrayList();
     }
 
     public DSPStatModel() {
