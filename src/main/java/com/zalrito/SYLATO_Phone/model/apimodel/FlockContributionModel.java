@@ -156,6 +156,8 @@ public class FlockContributionModel extends BasicProObject {
         // anything else. Each write below must match the reads in FlockContributionModel(Parcel)
         // one for one. Otherwise later fields are read from the wrong bytes without any error.
         super.writeToParcel(dest, flags);
+        dest.writeString(this.mCurrentUserIsAward);
+        dest.writeString(this.mHasAwardList);
         // A null list is written as a null marker and comes back from createTypedArrayList as
         // null, not as an empty list.
         dest.writeTypedList(this.mMemberList);
@@ -175,6 +177,8 @@ public class FlockContributionModel extends BasicProObject {
 
     protected FlockContributionModel(Parcel in) {
         super(in);
+        this.mCurrentUserIsAward = in.readString();
+        this.mHasAwardList = in.readString();
         this.mMemberList = in.createTypedArrayList(FlockContributionAwardModel.CREATOR);
         this.mName = in.readString();
         this.mChampionIconNight = in.readString();
