@@ -199,7 +199,7 @@ public class FlockPosterModel extends BasicProObject {
      * Needs a share_user_info object whose type is exactly "user".
      */
     public boolean isShareTypeUser() {
-        return mShareUser != null && getShareUserType().equals("user");
+        return mShareUser != null && "user".equals(getShareUserType());
     }
 
     public void setFlockIntroduction(String mFlockIntroduction) {
