@@ -162,7 +162,7 @@ public class FlockSpannableBuilder {
                 // The click span covers only the replace text, not the trailing space.
                 mContentSpan.setSpan(mClickUrlSpan, mSpanStart + 1, mSpanStart + 1 + repleceText.length(), Spanned.SPAN_POINT_MARK);
             }
-            if (mSpanStart - (mSpanStart + 1 + repleceText.length()) == contentlStr.length()) {
+            if (mSpanEnd == contentlStr.length()) {
                 mContentSpan.append(getBlankStr(1));
             }
             break;
