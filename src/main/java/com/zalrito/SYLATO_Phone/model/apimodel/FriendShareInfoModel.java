@@ -74,7 +74,7 @@ public class FriendShareInfoModel extends BasicProObject {
         this.invitationUrlWeiXin = jsonObject.optString("invitation_url_weixin", StoragePaths.UNSET_DIR);
         this.webUrl = jsonObject.optString("web_url", StoragePaths.UNSET_DIR);
         this.info = jsonObject.optString("info", StoragePaths.UNSET_DIR);
-        this.nextUrl = jsonObject.optString("nextUrl", StoragePaths.UNSET_DIR);
+        this.nextUrl = jsonObject.optString("next_url", StoragePaths.UNSET_DIR);
         new StringBuilder().append("FriendShareInfoModel : ").append(jsonObject.toString());
 
     }
