@@ -76,6 +76,9 @@ public class IpadConfigModel extends BasicProObject {
 			return false;
 		}
 		List<String> lStrings = this.getArticlesPkList();
+		if (lStrings == null) {
+			return false;
+		}
 		for (String string : lStrings) {
 			if (pk.equals(string)) {
 				return true;
@@ -189,6 +192,13 @@ public class IpadConfigModel extends BasicProObject {
 			dest.writeByte((byte) (0));
 		}
 
+		if (article_block_colors != null) {
+			dest.writeByte((byte) (1));
+			dest.writeList(article_block_colors);
+		} else {
+			dest.writeByte((byte) (0));
+		}
+
 	}
 
 	public static Parcelable.Creator<IpadConfigModel> CREATOR = new Parcelable.Creator<IpadConfigModel>() {
@@ -240,6 +250,14 @@ public class IpadConfigModel extends BasicProObject {
 			article_template = (ArticleContentColorModel) in.readValue(ArticleContentColorModel.class.getClassLoader());
 		} else {
 			article_template = null;
+		}
+
+		if (in.readByte() == 1) {
+			article_block_colors = new ArrayList<String>();
+			in.readList(article_block_colors,
+					String.class.getClassLoader());
+		} else {
+			article_block_colors = null;
 		}
 	}
 
