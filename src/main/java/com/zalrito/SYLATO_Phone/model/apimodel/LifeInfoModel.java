@@ -123,7 +123,7 @@ public class LifeInfoModel extends BasicProObject {
 	}
 
 	/**
-	 * Nine strings in a fixed order. The Parcel constructor below reads them back in the same
+	 * Ten strings in a fixed order. The Parcel constructor below reads them back in the same
 	 * sequence, so both must change together.
 	 */
 	@Override
@@ -138,6 +138,7 @@ public class LifeInfoModel extends BasicProObject {
 		dest.writeString(this.commentReplyUrl);
 		dest.writeString(this.commentLikeUrl);
 		dest.writeString(this.commentDelUrl);
+		dest.writeString(this.show_category);
 	}
 
 	/**
@@ -153,6 +154,7 @@ public class LifeInfoModel extends BasicProObject {
 		this.commentReplyUrl = in.readString();
 		this.commentLikeUrl = in.readString();
 		this.commentDelUrl = in.readString();
+		this.show_category = in.readString();
 	}
 
 	public static final Parcelable.Creator<LifeInfoModel> CREATOR = new Parcelable.Creator<LifeInfoModel>() {
