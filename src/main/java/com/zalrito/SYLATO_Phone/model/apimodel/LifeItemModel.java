@@ -165,6 +165,7 @@ public class LifeItemModel extends BasicProObject {
 		// writeParcelable records null as well, and readParcelable returns null for it, so a
 		// missing banner survives the trip.
 		dest.writeParcelable(this.banner, 0);
+		dest.writeString(buildBanner);
 		dest.writeString(showMore);
 		dest.writeString(moreType);
 		dest.writeString(moreIcon);
@@ -185,6 +186,7 @@ public class LifeItemModel extends BasicProObject {
 		this.title = in.readString();
 		this.banner = in.readParcelable(ArticleMediaModel.class
 				.getClassLoader());
+		this.buildBanner = in.readString();
 		this.showMore = in.readString();
 		this.moreType = in.readString();
 		this.moreIcon = in.readString();
