@@ -87,6 +87,7 @@ public class MessageBubbleInfoModel extends BasicProObject {
 			number = bl.getString("number");
 			text = bl.getString("text");
 			flash_time = bl.getString("flash_time");
+			icon_url = bl.getString("icon_url");
 			icon_name = bl.getString("icon_name");
 			red_spot_show = bl.getString("red_spot_show");
 			imageUrl = bl.getString("img_url"); 
@@ -106,6 +107,7 @@ public class MessageBubbleInfoModel extends BasicProObject {
 		bundle.putString("number", number);
 		bundle.putString("text", text);
 		bundle.putString("flash_time", flash_time);
+		bundle.putString("icon_url", icon_url);
 		bundle.putString("icon_name", icon_name);
 		bundle.putString("red_spot_show", red_spot_show);
 		bundle.putString("img_url", imageUrl); 
