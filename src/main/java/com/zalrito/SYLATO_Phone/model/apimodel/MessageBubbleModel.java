@@ -174,6 +174,7 @@ public class MessageBubbleModel extends BasicProObject {
     }
 
     MessageBubbleModel(Parcel in){
+		action_info = new MessageActionInfoModel ();
 		readFromParcel(in);
 	}
 
@@ -201,6 +202,16 @@ public class MessageBubbleModel extends BasicProObject {
 			send_time = bl.getString("send_time");
 			expired_time = bl.getString("expired_time");
 			statReadUrl = bl.getString("stat_read_url");
+			action_type = bl.getString("action_type");
+			priority = bl.getString("priority");
+			group = bl.getString("group");
+			readed = bl.getString("readed");
+			top_show_type = bl.getString("top_show_type");
+			top_show_type_info = bl.getParcelable("top_show_type_info");
+			refresh_key = bl.getString("refresh_key");
+			show_key = bl.getString("show_key");
+			MessageActionInfoModel actionInfo = bl.getParcelable("action_info");
+			if (actionInfo != null) action_info = actionInfo;
 		}
 	}
 	
@@ -217,6 +228,15 @@ public class MessageBubbleModel extends BasicProObject {
 		bundle.putString("send_time", send_time);
 		bundle.putString("expired_time", expired_time);
 		bundle.putString("stat_read_url", statReadUrl);
+		bundle.putString("action_type", action_type);
+		bundle.putString("priority", priority);
+		bundle.putString("group", group);
+		bundle.putString("readed", readed);
+		bundle.putString("top_show_type", top_show_type);
+		bundle.putParcelable("top_show_type_info", top_show_type_info);
+		bundle.putString("refresh_key", refresh_key);
+		bundle.putString("show_key", show_key);
+		bundle.putParcelable("action_info", action_info);
 		dest.writeBundle(bundle);
 	}
 	
