@@ -32,14 +32,14 @@ public class PicNewsCategoryModel extends BasicProObject {
     }
 
     /**
-     * Missing keys take StoragePaths.UNSET_DIR instead of null, and every call overwrites all
+     * Missing keys take an empty string instead of null, and every call overwrites all
      * seven fields. A null object leaves them unchanged.
      */
     public void fillWithJSONObject(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
-        String s = StoragePaths.UNSET_DIR;
+        String s = "";
         this.pk = jsonObject.optString("pk", s);
         this.title = jsonObject.optString("title", s);
         this.api_url = jsonObject.optString("api_url", s);
