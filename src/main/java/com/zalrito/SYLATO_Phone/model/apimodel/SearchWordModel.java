@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.model.apimodel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -110,8 +111,8 @@ public class SearchWordModel extends BasicProObject implements Cloneable {
 	};
 
 	/**
-	 * Compares text, style and open_info, all of which must be non-null on this instance. hashCode
-	 * uses the same three fields, so equal models hash alike.
+	 * Compares text, style and open_info; any of them may be null. hashCode uses the same three
+	 * fields, so equal models hash alike.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -120,19 +121,20 @@ public class SearchWordModel extends BasicProObject implements Cloneable {
 		if (!(o instanceof SearchWordModel))
 			return false;
 		SearchWordModel that = (SearchWordModel) o;
-		if (!this.getText().equals(that.getText()))
+		if (!TextUtils.equals(this.getText(), that.getText()))
 			return false;
-		if (!this.getStyle().equals(that.getStyle()))
+		if (!TextUtils.equals(this.getStyle(), that.getStyle()))
 			return false;
-		return this.getRecommendItemModel().equals(that.getRecommendItemModel()) ? true : false;
+		return this.getRecommendItemModel() == null ? that.getRecommendItemModel() == null
+				: this.getRecommendItemModel().equals(that.getRecommendItemModel());
 	}
 
 
 	@Override
 	public int hashCode() {
-		int result = getText().hashCode();
-		result = result * 31 + getStyle().hashCode();
-		result = result * 31 + getRecommendItemModel().hashCode();
+		int result = getText() == null ? 0 : getText().hashCode();
+		result = result * 31 + (getStyle() == null ? 0 : getStyle().hashCode());
+		result = result * 31 + (getRecommendItemModel() == null ? 0 : getRecommendItemModel().hashCode());
 		return result;
 	}
 
