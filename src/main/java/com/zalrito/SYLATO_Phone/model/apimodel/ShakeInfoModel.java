@@ -10,6 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Arrays;
 
 /**
  * One shake entry, filled by Gson from the JSON keys on the fields and passed between components
@@ -136,6 +137,15 @@ public class ShakeInfoModel extends BasicProObject implements Cloneable, Equalit
             return false;
         }
         return true;
+    }
+
+    /**
+     * Uses the String fields compared by equals. mWeb is left out, so its own equals and
+     * hashCode need not agree.
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{mPk, mText, mStartTime, mStatShakeUrl, mStatReadUrl, mType});
     }
 
     /**
