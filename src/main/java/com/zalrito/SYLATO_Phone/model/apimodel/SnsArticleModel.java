@@ -132,6 +132,7 @@ public class SnsArticleModel extends BasicProObject {
 			weburl = bundle.getString("weburl");
 			content_format = bundle.getString("content_format");
 			app_id = bundle.getString("app_id");
+			app_ids = bundle.getString("app_ids");
 			author_name = bundle.getString("author_name");
 			type = bundle.getString("type");
 			related_article = bundle.getString("related_article");
@@ -173,6 +174,7 @@ public class SnsArticleModel extends BasicProObject {
 		bundle.putString("weburl", this.weburl);
 		bundle.putString("content_format", this.content_format);
 		bundle.putString("app_id",this.app_id);
+		bundle.putString("app_ids", this.app_ids);
 		bundle.putString("author_name", this.author_name);
 		bundle.putString("type", this.type);
 		bundle.putString("related_article", this.related_article);
