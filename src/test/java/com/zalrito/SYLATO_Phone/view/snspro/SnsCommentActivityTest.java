@@ -106,6 +106,22 @@ public class SnsCommentActivityTest {
         assertTrue("the comment joined the list", UiWait.until(() -> UiWait.row(list, "Where was this taken?")));
     }
 
+    /** Emoji, keyboard and emoji again in quick taps in the reply editor: the emoji panel stays open. */
+    @Test
+    public void emojiPanelStaysOpenAfterAQuickSwitchBack() {
+        SnsCommentActivity activity = openComments();
+        Touch.tap(activity.findViewById(R.id.comment_reply_view));
+        ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        View emoji = reply.findViewById(R.id.emotion_button);
+        View panel = reply.findViewById(R.id.ll_emotion_layout);
+        Touch.tap(emoji);
+        Touch.tap(emoji);
+        Touch.tap(emoji);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue("the emoji panel is open", panel.isEnabled() && panel.getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void ownCommentIsDeletedFromItsLongPressMenu() throws Exception {
         server.get("/add_comment.php?feed_id=9001&content=Typo%2C%20sorry" + session);
