@@ -350,4 +350,29 @@ public class WritePostActivityTest {
         String sent = new JSONObject(topicPosts("1002")).getJSONArray("posts").getJSONObject(0).getString("content");
         assertEquals("What do you think\t@[7002]\t #laptop# ", sent);
     }
+
+    /** A picture over 3200 pixels each way (sampled, then scaled down to 1600) goes with the post. */
+    @Test
+    public void largePictureGoesWithThePost() throws Exception {
+        logIn(server, "13800000001");
+        TopicModel topic = new TopicModel();
+        topic.setPk("1002");
+        topic.setTitle("Tech");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionRouter(caller).openPostWriter(topic);
+        WritePostActivity writer = Robolectric.buildActivity(WritePostActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ((EditText) writer.findViewById(R.id.edit_content)).setText("The poster for the street fair");
+        pickImage(writer, "/poster.png");
+        Touch.tap(writer.findViewById(R.id.send_btn));
+        assertTrue("the post reaches the topic", UiWait.until(() -> {
+            try {
+                return topicPosts("1002").contains("street fair");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JSONArray media = new JSONObject(topicPosts("1002")).getJSONArray("posts").getJSONObject(0).getJSONArray("thumbnail_medias");
+        assertEquals("the picture was uploaded with the post", 1, media.length());
+    }
 }
