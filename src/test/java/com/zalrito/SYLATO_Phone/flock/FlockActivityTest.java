@@ -13,7 +13,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.channel3.ChannelOpener;
+import app.flock.GroupPostInfo;
 import app.util.CommonParams;
+
+import bus.EventDispatcher;
 
 import cn.zalrito.future.R;
 
@@ -80,6 +83,18 @@ public class FlockActivityTest {
         Touch.tap(UiWait.text(list, "City opens new river park"));
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChannelIntegrationArticleContentActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    /** A post deleted from its page, as that page reports it, leaves the flock's list: the last row too. */
+    @Test
+    public void deletedLastPostLeavesTheList() {
+        FlockActivity page = open(server, Robolectric.buildActivity(Activity.class).setup().get(), "1001");
+        FlockAdapter adapter = (FlockAdapter) ((RecyclerView) page.findViewById(R.id.flock_content_rv)).getAdapter();
+        assertTrue(UiWait.until(() -> adapter.getData().size() > 1));
+        int last = adapter.getData().size() - 1;
+        String pk = adapter.getItem(last).getPk();
+        EventDispatcher.getDefault().post(new GroupPostInfo(last, null, pk));
+        assertTrue("the deleted post's row is gone", UiWait.until(() -> adapter.indexOfPk(pk) < 0));
     }
 
     /** Job 36: the join button of the flock's header joins the flock on the server (for this device, logged out). */
