@@ -102,4 +102,15 @@ public class LauncherShortcutTest {
         new ShortcutInstaller(RuntimeEnvironment.getApplication()).createShortcut();
         assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
+
+    /** Before the install, the launch steps ask the launcher to remove the old app-icon shortcut: the same target. */
+    @Test
+    public void appShortcutUninstallNamesTheInstalledShortcut() {
+        new ShortcutInstaller(RuntimeEnvironment.getApplication()).createShortcut();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent uninstall = sent.get(0);
+        assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", uninstall.getAction());
+        Intent installed = sent.get(1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertTrue(installed.filterEquals(uninstall.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
+    }
 }
