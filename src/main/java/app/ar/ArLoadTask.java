@@ -26,6 +26,7 @@ import app.util.UrlUtils;
 import app.util.ZipUtils;
 import imageutil.ImageLoaderHelper;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.zalrito.SYLATO_Phone.model.apimodel.ARDatabaseModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ARTargetModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
@@ -281,7 +282,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             file = new File(store.joinInternalPath("libVuforia", appCtx));
             new StringBuilder().append("unzip time: ").append(System.currentTimeMillis());
             result = ZipUtils.unzipStream((ZipInputStream) inputStream, file);
-            closeQuietly(inputStream);
+            IoUtils.closeSilently(inputStream);
             new StringBuilder().append("unzip time: ").append(System.currentTimeMillis())
                     .append(" isCompleteUnzip: ").append(result);
             return result;
@@ -304,7 +305,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             }
 
             writeStreamToFile(inputStream, file, tempFile);
-            closeQuietly(inputStream);
+            IoUtils.closeSilently(inputStream);
         }
         return true;
     }
@@ -339,7 +340,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         file = store.getOrCreateDirFile(getCacheDirPath(pk), fileName, appCtx);
         tempFile = store.getOrCreateDirFile(getCacheDirPath(pk), fileName + "+", appCtx);
         writeStreamToFile(inputStream, file, tempFile);
-        closeQuietly(inputStream);
+        IoUtils.closeSilently(inputStream);
         return true;
     }
 
@@ -382,14 +383,6 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         return store;
     }
 
-
-    private static void closeQuietly(InputStream in) {
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 
     // 根据url推断文件后缀
     private static String getFileSuffix(String url) {

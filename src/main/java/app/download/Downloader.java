@@ -92,26 +92,13 @@ public final class Downloader {
             throw new IOException("cannot create " + dir);
         }
         File temp = new File(target.getPath() + ".tmp");
-        InputStream in = new WebRequest(url).openStream();
-        OutputStream out;
-        try {
-            out = new FileOutputStream(temp);
-        } catch (IOException e) {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
-            throw e;
-        }
-        try {
+        try (InputStream in = new WebRequest(url).openStream();
+             OutputStream out = new FileOutputStream(temp)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-        } finally {
-            out.close();
-            in.close();
         }
         if (target.exists() && !target.delete() || !temp.renameTo(target)) {
             temp.delete();

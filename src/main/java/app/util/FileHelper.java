@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,12 +70,7 @@ public class FileHelper {
             md5 = bigInteger.toString(16);
         } catch (IOException | NoSuchAlgorithmException e) {
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeSilently(inputStream);
         }
 
         new StringBuilder("fileMd5-> ").append(fileName).append("  md5-> ").append(md5);

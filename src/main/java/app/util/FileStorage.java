@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import app.device.StoragePaths;
 import permission.PermissionHelper;
 import app.http.WebRequest;
@@ -361,12 +363,7 @@ public class FileStorage {
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (outputStream != null) {
-				try {
-					outputStream.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IoUtils.closeSilently(outputStream);
 			return false;
 		} 
 		return true;
@@ -922,18 +919,8 @@ public class FileStorage {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (inputStream != null) {
-					inputStream.close();
-				}
-			} catch (IOException e) {
-			}
-			try {
-				if (outputStream != null) {
-					outputStream.close();
-				}
-			} catch (IOException e) {
-			}
+			IoUtils.closeSilently(inputStream);
+			IoUtils.closeSilently(outputStream);
 		}
 		return ret;
 	}
