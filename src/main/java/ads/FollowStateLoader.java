@@ -16,9 +16,6 @@ import app.util.DialogHelper;
 // 请求关注用户状态
 public class FollowStateLoader extends BaseAsyncTask<Void, Void, AppGetAuthorFollowStateResult> {
 	private SylatoFollowUserModel followUser;
-	private FollowStateListener listener;
-
-	private Context context;
 	private WeakReference<Context> contextRef;
 	private WeakReference<FollowStateListener> listenerRef;
 	public FollowStateLoader(Context context, SylatoFollowUserModel followUser, FollowStateListener listener) {

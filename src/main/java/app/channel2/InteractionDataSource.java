@@ -95,7 +95,7 @@ public class InteractionDataSource extends BaseService{
 				result = getLocalInteraction();
 			}
 			if (!AppBasicProResult.isNormal(result)||isExpired(result, 15 * 60 * 1000L)) {
-				AppGetInteractionResult netResult = fetchInteraction(result);
+				AppGetInteractionResult netResult = fetchInteraction();
 				if (AppBasicProResult.isNormal(netResult)) {
 					result = netResult;
 				}
@@ -123,7 +123,7 @@ public class InteractionDataSource extends BaseService{
 	 * 获取远程交互信息
 	 * @return AppGetInteractionResult
 	 */
-	public AppGetInteractionResult fetchInteraction(AppGetInteractionResult localResult){
+	public AppGetInteractionResult fetchInteraction(){
 		// Offline, a missing common API or a failed request returns an empty result, and nothing
 		// is saved.
 		AppGetInteractionResult result = new AppGetInteractionResult();
@@ -148,8 +148,7 @@ public class InteractionDataSource extends BaseService{
 	}
 
 	public AppGetInteractionResult refreshInteraction(){
-		// Unlike fetchInteraction, the network result is saved as is, with no merge with local
-		// data and no icon caching.
+		// Unlike fetchInteraction, the network result is saved with no icon caching.
 		AppGetInteractionResult result = new AppGetInteractionResult();
 		if (NetworkUtils.isNetworkConnected(context)) {
 			String interactionURL = SnsApi.getInstance().getCommonApi().getInfo().getApp_interaction_url();

@@ -1,7 +1,6 @@
 package app.touch2;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,7 +13,6 @@ import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspInstallStats;
  */
 public class ListTouchTracker implements TouchTracker {
     private DspInstallStats attribution = new DspInstallStats();
-    private Rect bounds = new Rect();
     private ListView listView;
 
     public ListTouchTracker(ListView listView, Context context) {
@@ -36,7 +34,6 @@ public class ListTouchTracker implements TouchTracker {
             return; // No valid position found
         }
         View view = getViewAtPosition(position, listView);
-        view.getGlobalVisibleRect(bounds);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Down data goes into the fields that ClickParams.fillParams reads for the down

@@ -9,8 +9,6 @@ import java.lang.ref.WeakReference;
 
 public final class VideoViewHandler extends Handler {
 
-    private PlayVideoView videoView;
-
     private final WeakReference<PlayVideoView> weakReference;
 
     public VideoViewHandler(PlayVideoView view) {

@@ -34,7 +34,6 @@ import app.update.UpdatePrefs;
 
 public class SylatoActionReciever extends BroadcastReceiver {
     private final String TAG = SylatoActionReciever.class.getSimpleName();
-    final String packageName = "com.zalrito.SYLATO_Phone";
 
     public void scheduleAlarms(Context context) {
         Map<String, ?> all = new ShowCounter(context, "offdownloadontime").getAll();

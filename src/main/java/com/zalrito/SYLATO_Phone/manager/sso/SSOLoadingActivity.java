@@ -143,7 +143,6 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
     }
 
     public static class ResultHandler extends Handler {
-        private SSOLoadingActivity activity;
         private final WeakReference<SSOLoadingActivity> ref;
 
         public ResultHandler(SSOLoadingActivity activity) {
@@ -154,9 +153,9 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            this.activity = ref.get();
+            SSOLoadingActivity activity = ref.get();
             // With no activity, every message is ignored.
-            if (this.activity == null) {
+            if (activity == null) {
                 return;
             }
             AppSSOResult result;
@@ -169,13 +168,13 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
                     if (bundle != null) {
                         result = (AppSSOResult) bundle.getSerializable("result");
                         // BIND_SUCCESS doubles here as loginMode 1.
-                        if (BIND_SUCCESS == this.activity.loginMode) {
+                        if (BIND_SUCCESS == activity.loginMode) {
                             activity.handleSinaBindResult(result);
-                        } else if (2 == this.activity.loginMode) {
+                        } else if (2 == activity.loginMode) {
                             activity.handleBindResultWithChannel(result);
-                        } else if (3 == this.activity.loginMode) {
+                        } else if (3 == activity.loginMode) {
                             activity.handleBindResult400007(result);
-                        } else if (4 == this.activity.loginMode) {
+                        } else if (4 == activity.loginMode) {
                             activity.handleBindResult400008(result);
                         }
                     }
@@ -188,7 +187,6 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
                 default:
                     break;
             }
-            this.activity = null;
         }
 
     }
