@@ -81,9 +81,6 @@ public class AccountLoginTask<T> {
 
     /** The method on the wire: POST when there is a body to send, else GET. */
     public int getMethod() {
-        if (redirectUrl != null) {
-            return method == METHOD_POST || hasFileParams() ? METHOD_POST : METHOD_GET;
-        }
         return method == METHOD_POST || hasFileParams() ? METHOD_POST : METHOD_GET;
     }
 

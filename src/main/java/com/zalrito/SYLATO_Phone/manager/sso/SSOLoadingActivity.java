@@ -308,12 +308,9 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
             // result is set.
             if (channel != null && SocialAccountUtils.isAddedBlock(pk, this)) {
                 addChannel(channel);
-                this.setResult(SSOLoadingActivity.BIND_SUCCESS);
-                this.close();
-            } else {
-                this.setResult(SSOLoadingActivity.BIND_SUCCESS);
-                this.close();
             }
+            this.setResult(SSOLoadingActivity.BIND_SUCCESS);
+            this.close();
 
         } else {
             SSOPreferences.clearQQSession(this);
@@ -383,14 +380,11 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
             } else {
                 // When a channel is present and its block was added, the channel is added before
                 // the result is set.
-                if (channel == null || !SocialAccountUtils.isAddedBlock(pk, this)) {
-                    this.setResult(SSOLoadingActivity.BIND_SUCCESS);
-                    this.close();
-                } else {
+                if (channel != null && SocialAccountUtils.isAddedBlock(pk, this)) {
                     addChannel(channel);
-                    this.setResult(SSOLoadingActivity.BIND_SUCCESS);
-                    this.close();
                 }
+                this.setResult(SSOLoadingActivity.BIND_SUCCESS);
+                this.close();
             }
 
         } else {
