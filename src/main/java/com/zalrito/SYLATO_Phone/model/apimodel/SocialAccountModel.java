@@ -302,6 +302,8 @@ public class SocialAccountModel extends BasicProObject {
         dest.writeString(this.needShareContent);
         dest.writeString(this.hide_icon);
         dest.writeString(this.post_discussionpost_url);
+        dest.writeString(this.post_topic_url);
+        dest.writeString(this.post_post_label_url);
         dest.writeString(this.mCookieDomain);
     }
 
@@ -329,6 +331,8 @@ public class SocialAccountModel extends BasicProObject {
         this.needShareContent = in.readString();
         this.hide_icon = in.readString();
         this.post_discussionpost_url = in.readString();
+        this.post_topic_url = in.readString();
+        this.post_post_label_url = in.readString();
         this.mCookieDomain = in.readString();
     }
 
