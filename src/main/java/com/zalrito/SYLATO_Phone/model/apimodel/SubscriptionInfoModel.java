@@ -71,6 +71,7 @@ public class SubscriptionInfoModel extends BasicProObject implements Cloneable {
 		// Written after the superclass fields. The Parcel constructor must read it back at this
 		// same position.
 		dest.writeValue(title_info);
+		dest.writeValue(top_tab_info);
 	}
 
 	public SubscriptionInfoModel(TitleInfoModel title_info){
@@ -95,6 +96,7 @@ public class SubscriptionInfoModel extends BasicProObject implements Cloneable {
 		// readValue needs TitleInfoModel's class loader to rebuild the object that writeValue
 		// stored.
 		title_info = (TitleInfoModel) in.readValue(TitleInfoModel.class.getClassLoader());
+		top_tab_info = (ArticleColumnInfoModel) in.readValue(ArticleColumnInfoModel.class.getClassLoader());
 	}
 
 	public static long getSerialversionuid() {
