@@ -186,7 +186,7 @@ public class TabInfoModel extends ChannelModel{
 		if( args !=null ){
 			this.arg = new ArrayList<TabInfoArgModel>();
 			JSONArray arg_array = args.optJSONArray("items");
-			for(int i =0 ;i<arg_array.length() ;i++){
+			for(int i =0 ;arg_array != null && i<arg_array.length() ;i++){
 				TabInfoArgModel tabInfoArgModel = new TabInfoArgModel();
 				JSONObject arg_item_object = arg_array.optJSONObject(i);
 				tabInfoArgModel.fillWithJSONObject(arg_item_object);
