@@ -66,12 +66,12 @@ public class TimeAdModel extends RecommendItemModel implements Cloneable {
         } catch (Exception ignored) {
         }
 
-        // The draw runs from 0 to 99, and the ad passes when the draw is at most showChance, so a
+        // The draw runs from 0 to 99, and the ad passes when the draw is below showChance, so a
         // showChance of 100 or more always passes. Each call makes a fresh draw, so two calls can
         // give different answers.
         int nextInt = new Random().nextInt(100);
 
-        boolean showThisAd = (nextInt >= 0 && nextInt <= showChance);
+        boolean showThisAd = (nextInt >= 0 && nextInt < showChance);
 
         if (showThisAd) {
             "show ".equals("show " + nextInt);
@@ -283,9 +283,9 @@ public class TimeAdModel extends RecommendItemModel implements Cloneable {
     public boolean isTimeAdAvailable(String serverTimeStr) {
         long serverTime = System.currentTimeMillis();
         try {
-            // Unlike getLongExposeTime, a fractional server time such as "1500.5" fails to parse
-            // here, and the device clock is used instead.
-            serverTime = Long.parseLong(serverTimeStr) * 1000;
+            // As in getLongExposeTime, a fractional server time such as "1500.5" is accepted
+            // here.
+            serverTime = (long) (1000.0 * Double.parseDouble(serverTimeStr));
         } catch (Exception ignored) {
         }
 
