@@ -153,4 +153,14 @@ public class TitleInfoModel extends BasicProObject implements Cloneable{
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = 1;
+        result = 31 * result + (title == null ? 0 : title.hashCode());
+        result = 31 * result + (icon_url == null ? 0 : icon_url.hashCode());
+        result = 31 * result + (show_icon == null ? 0 : show_icon.hashCode());
+        result = 31 * result + (hidden == null ? 0 : hidden.hashCode());
+        return result;
+    }
 }
