@@ -24,15 +24,19 @@ public class UserFlagModel extends BasicProObject{
         if (obj == null) return false;
         if (!(obj instanceof UserFlagModel)) return false;
         UserFlagModel temp = (UserFlagModel) obj;
-        if(mPic == null) {
-            // A null pic here matches another pic that is null or empty.
+        if(TextUtils.isEmpty(mPic)) {
+            // A null or empty pic here matches another pic that is null or empty.
             if(!TextUtils.isEmpty(temp.getPic()))return false;
         }else{
-            // A non-null pic must equal the other pic exactly, so "" here does not match a null
-            // pic on the other side.
+            // A non-empty pic must equal the other pic exactly.
             if(!mPic.equals(temp.getPic()))return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(mPic) ? 0 : mPic.hashCode();
     }
 
     /**
