@@ -153,7 +153,7 @@ public class AppDSPArticleResult extends AppBasicProResult {
 
     public ArticleModel getPicDspModelNoExpose(int index, int exposedIndex) {
         ArticleModel AppResultArticle;
-        if (isExistTextDsp(index)) {
+        if (isExistPicDsp(index)) {
             AppResultArticle = (ArticleModel) this.mHasExposedAds.get(exposedIndex);
             if (this.pic_ad_list != null && !this.pic_ad_list.isEmpty()) {
                 AppResultArticle = (ArticleModel) this.pic_ad_list.remove(0);
