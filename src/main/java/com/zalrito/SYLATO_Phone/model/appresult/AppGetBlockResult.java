@@ -70,7 +70,9 @@ public class AppGetBlockResult extends AppGetBasicResult {
 		if (mChannel == null) {
 			if (other.mChannel != null)
 				return false;
-		} else if (!mChannel.getPk().equals(other.mChannel.getPk()))
+		} else if (other.mChannel == null
+				|| (mChannel.getPk() == null ? other.mChannel.getPk() != null
+						: !mChannel.getPk().equals(other.mChannel.getPk())))
 			return false;
 		return true;
 	}
