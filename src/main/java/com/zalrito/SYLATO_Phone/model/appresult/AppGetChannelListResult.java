@@ -102,6 +102,9 @@ public class AppGetChannelListResult extends BaseMessageResult {
 				} else {
 					// 在做一次子栏目处理
 					JSONObject sonJsonObject = sonsJsonArray.optJSONObject(i);
+					if (sonJsonObject == null) {
+						continue;
+					}
 					// Example: sons [A{sons:[a1,a2]}, B{sons:[b1]}] give the list a1, a2, b1. a2
 					// and b1 are end items, and a1 and a2 have A as parent.
 					ChannelModel sonChannelModel = new ChannelModel();
