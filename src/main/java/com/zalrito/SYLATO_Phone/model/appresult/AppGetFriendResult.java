@@ -36,7 +36,7 @@ public class AppGetFriendResult extends AppGetBasicResult {
             JSONArray listarray = jsonObject.optJSONArray("list");
             // Friends are appended in server order. A non-object entry makes getJSONObject throw,
             // which ends the loop and keeps the friends parsed before it.
-            for (int i = 0; i < listarray.length(); i++) {
+            for (int i = 0; listarray != null && i < listarray.length(); i++) {
                 JSONObject item = listarray.getJSONObject(i);
                 FriendModel friendModel = new FriendModel();
                 friendModel.fillWithJSONObject(item);
