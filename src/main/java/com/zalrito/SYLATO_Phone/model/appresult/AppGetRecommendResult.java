@@ -30,9 +30,9 @@ public class AppGetRecommendResult extends AppGetBasicResult {
         // With a null jsonObject, every field keeps its previous value.
         if (jsonObject != null) {
             skey = jsonObject.optString("skey");
-            // optString returns "" for a missing key, which replaces the "unkown" default. A
-            // response without this key therefore makes isShow_other_tuijian return false.
-            show_other_tuijian = jsonObject.optString("show_other_tuijian");
+            // A missing key falls back to the "unkown" default, so isShow_other_tuijian
+            // returns true for a response without this key.
+            show_other_tuijian = jsonObject.optString("show_other_tuijian", "unkown");
             total = jsonObject.optString("total");
             dtime = jsonObject.optString("dtime");
             readstat = jsonObject.optString("readstat");
