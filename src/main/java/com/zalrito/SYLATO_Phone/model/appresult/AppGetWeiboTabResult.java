@@ -25,7 +25,7 @@ public class AppGetWeiboTabResult extends AppGetBasicResult {
 		// tabs as well.
 		super.fillWithJSONObject(jsonObt);
 		JSONArray listObt = jsonObt.optJSONArray("list");
-		for (int i = 0; i < listObt.length(); i++) {
+		for (int i = 0; listObt != null && i < listObt.length(); i++) {
 			JSONObject modelJsonObt = listObt.optJSONObject(i);
 			TabInfoModel infoModel = new TabInfoModel();
 			infoModel.fillWithJSONObject(modelJsonObt);
