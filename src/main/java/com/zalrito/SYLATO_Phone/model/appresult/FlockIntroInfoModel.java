@@ -134,6 +134,7 @@ public class FlockIntroInfoModel extends BasicProObject {
         parcel.writeString(this.shareIcon);
         parcel.writeString(this.shareTimelineTitle);
         parcel.writeString(this.linkMatchRex);
+        parcel.writeString(this.shareWeChatFlag);
         parcel.writeParcelable(this.customStyleModel,i);
     }
     /**
@@ -177,6 +178,7 @@ public class FlockIntroInfoModel extends BasicProObject {
         this.shareIcon = in.readString();
         this.shareTimelineTitle = in.readString();
         this.linkMatchRex = in.readString();
+        this.shareWeChatFlag = in.readString();
         this.customStyleModel = in.readParcelable(FlockCustomStyleModel.class.getClassLoader());
     }
 
