@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.model.appresult;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -33,6 +34,18 @@ public class SnsEditAvatarResult extends AppBasicProResult {
         super(in);
         this.icon = in.readString();
     }
+
+    public static final Parcelable.Creator<SnsEditAvatarResult> CREATOR = new Parcelable.Creator<SnsEditAvatarResult>() {
+        @Override
+        public SnsEditAvatarResult createFromParcel(Parcel source) {
+            return new SnsEditAvatarResult(source);
+        }
+
+        @Override
+        public SnsEditAvatarResult[] newArray(int size) {
+            return new SnsEditAvatarResult[size];
+        }
+    };
 
     public final String getIcon() {
         return this.icon;
