@@ -104,11 +104,15 @@ public class AppHotspotResult extends AppBaseResult{
 		this.list = list;
 	}
 	/**
-	 * Only the base stat and msg are written. info, list and push_key do not survive parcelling.
+	 * The base stat and msg are written, then push_key, and info and list as JSON.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
+		Gson gson = new GsonBuilder().create();
+		dest.writeString(push_key);
+		dest.writeString(gson.toJson(info));
+		dest.writeString(gson.toJson(list));
 	}
 	
 	
@@ -124,10 +128,14 @@ public class AppHotspotResult extends AppBaseResult{
 	 };
 	 
 	 /**
-	  * The default constructor does not run here, so info and list are null after unparcelling.
+	  * The default constructor does not run here; info, list and push_key are read back from the parcel.
 	  */
 	 AppHotspotResult(Parcel src){
 		 super(src);
+		 Gson gson = new GsonBuilder().create();
+		 push_key = src.readString();
+		 info = gson.fromJson(src.readString(), ChannelUrlModel.class);
+		 list = gson.fromJson(src.readString(), new TypeToken<List<RecommendItemModel>>(){}.getType());
 	}
 	 
 	 
