@@ -23,7 +23,7 @@ public class AppSocialAccountBindResult extends AppGetBasicResult {
 	public void fillWithJSONObject(JSONObject object) {
 		// The parent's parse runs first. Then each "list" entry is appended to the existing list.
 		super.fillWithJSONObject(object);
-		if(object != null){
+		if(object != null && object.optJSONArray("list") != null){
 			JSONArray array = object.optJSONArray("list");
 			for(int i = 0;i<array.length();i++){
 				JSONObject obj = array.optJSONObject(i);
