@@ -19,12 +19,12 @@ public class BoxSidebarHotspotModel extends BoxSidebarBaseModel{
 		this.recommendItemModel = recommendItemModel;
 	}
 	/**
-	 * Writes nothing, so neither the base type and end flag nor recommendItemModel reach the
+	 * Writes the base type and end flag; recommendItemModel does not reach the
 	 * parcel.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		
+		super.writeToParcel(dest, flags);
 	}
 	
 }
