@@ -158,9 +158,8 @@ public class DefaultBoxManager {
      */
     public List<AppGetBlockResult> getDefaultSystemChannel(Context context){
         List<AppGetBlockResult> appDefaultBlockList = new ArrayList<AppGetBlockResult>();
-        try {
-            InputStream inStream = context.getAssets().open(DEFAULT_BOX_CHANNEL);
-            BufferedInputStream bis = new BufferedInputStream(inStream);
+        try (InputStream inStream = context.getAssets().open(DEFAULT_BOX_CHANNEL);
+             BufferedInputStream bis = new BufferedInputStream(inStream)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -193,9 +192,8 @@ public class DefaultBoxManager {
      * @return 板块颜色值得json对象
      */
     public JSONObject getInternalBlockColor(Context context){
-        try {
-            InputStream inStream = context.getAssets().open(DEFAULT_BLOCK_COLOR);
-            BufferedInputStream bis = new BufferedInputStream(inStream);
+        try (InputStream inStream = context.getAssets().open(DEFAULT_BLOCK_COLOR);
+             BufferedInputStream bis = new BufferedInputStream(inStream)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
