@@ -75,8 +75,8 @@ public class GsonUtils {
 
     /**
      * Both uids must match. A difference throws IllegalArgumentException, and a null new uid
-     * throws NullPointerException. The result takes version, uid and actions from newLike only;
-     * oldLike is used just for the uid check.
+     * throws NullPointerException. The result takes version and uid from newLike; its actions are
+     * the merge of both lists, with newLike's action kept when the times are equal.
      */
     static LikeParams mergeLikeParams(LikeParams newLike, LikeParams oldLike) {
         String newUid = newLike.getUid();
@@ -87,6 +87,12 @@ public class GsonUtils {
         }
         LikeParams likeParams = new LikeParams();
         List<LikeAction> newActions = newLike.getActions();
+        List<LikeAction> oldActions = oldLike.getActions();
+        if (newActions != null && oldActions != null) {
+            newActions = mergeLikeActions(oldActions, newActions);
+        } else if (newActions == null) {
+            newActions = oldActions;
+        }
         likeParams.setVersion(newLike.getVersion());
         likeParams.setUid(newLike.getUid());
         likeParams.setActions(newActions);
