@@ -62,6 +62,10 @@ public class PointFJsonAdapter extends TypeAdapter<PointFCompat> {
         try {
             return in.nextString();
         } catch (Exception e) {
+            try {
+                in.skipValue();
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }
