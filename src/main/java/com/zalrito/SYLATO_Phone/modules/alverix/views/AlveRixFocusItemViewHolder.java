@@ -193,10 +193,12 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
      * keeps the previous content, and its colour refresh relies on an earlier bind.
      */
     public void bind(@NonNull Context context, @Nullable AlveRixCardModel model, int position, boolean isFirst, boolean isLast, String sourceName) {
-        if (model != null && !model.equals(this.model)) {
+        if (model != null) {
             this.position = position;
-            this.model = model;
             this.sourceName = sourceName;
+        }
+        if (model != null && !model.equals(this.model)) {
+            this.model = model;
             // The item view's tag carries the card's pk.
             itemView.setTag(model.getPk());
             loadImage(context, this.model.getPic(), this.bannerHeight, this.bannerWidth);
