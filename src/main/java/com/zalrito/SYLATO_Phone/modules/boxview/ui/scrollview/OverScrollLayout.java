@@ -90,6 +90,12 @@ public class OverScrollLayout extends FrameLayout {
                 }
                 lastY = ev.getY();
                 return pullingUp || pullingDown;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (!pullingUp && !pullingDown && offset != 0) {
+                    springBack(offset < 0);
+                }
+                break;
             default:
                 break;
         }
