@@ -45,7 +45,7 @@ public class WaterDropListViewFooter extends ConstraintLayout {
     }
 
     public View getContentView() {
-        return this.hintTextView;
+        return this.contentView;
     }
 
     public boolean isReady() {
