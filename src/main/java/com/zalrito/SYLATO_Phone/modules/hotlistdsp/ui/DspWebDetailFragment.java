@@ -147,6 +147,9 @@ public class DspWebDetailFragment extends BaseFragment {
             return;
         }
         String openType = recommendItemModel.getType();
+        if (openType == null) {
+            return;
+        }
         switch (openType) {
             case "web": {
                 WebUrlModel webUrl = recommendItemModel.getWeb();
