@@ -322,8 +322,9 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
                 // "app" starts a download and "web" opens the detail page with the last flag true.
                 // Any other type skips both but still reports stats. For "web" with no video view,
                 // the method returns before reporting.
-                String openInfoType = detailButtonParam.getOpenInfo().getType();
-                switch (openInfoType) {
+                RecommendItemModel detailOpenInfo = detailButtonParam.getOpenInfo();
+                String openInfoType = detailOpenInfo != null ? detailOpenInfo.getType() : null;
+                switch (openInfoType != null ? openInfoType : "") {
                     case "app":
                         startAppDownload(article);
                         break;
