@@ -317,6 +317,13 @@ public class AccountLogOffVerifyFragment extends BaseContentFragment {
         StatsManager.getInstance().logEvent(view.getContext(), "AccountEndGetCodeShow", "");
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountdown();
+        countdown = null;
+        super.onDestroyView();
+    }
+
     public void setListener(AccountActionListener listener) {
         this.listener = listener;
     }
