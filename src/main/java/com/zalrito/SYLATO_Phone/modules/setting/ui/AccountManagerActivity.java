@@ -115,6 +115,9 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
      * For the built-in account, the fixed label replaces whatever was loaded, including null.
      */
     private void setSocialAccountName(String str) {
+        if (socialAccountItem == null) {
+            return;
+        }
         if (cacheModel.hasPlainLoginEmail()) {
             str = getString(R.string.social_sylato_builtin_text);
         }
@@ -246,7 +249,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
             case 1: {
                 if (requestCode == PhoneVerificationActivity.RequestType.isAccountReEditPhoneNumberRequest.value && data != null) {
                     //用户已重新修改绑定过的手机账号
-                    setPhoneDisplay(data.getStringExtra("phone"));
+                    setPhoneDisplay(maskPhone(data.getStringExtra("phone")));
                     listAdapter.notifyDataSetChanged();
                 }
                 break;
