@@ -47,6 +47,9 @@ public class DnsPodCache {
 				return new CacheData(System.currentTimeMillis(), ips, maxTtl);
 			} else if (spitString.length > 1) {
 				ipString = spitString[0];
+				try {
+					maxTtl = Integer.parseInt(spitString[1].trim());
+				} catch (NumberFormatException ignored) {}
 				String[] splits = ipString.split(";");
 				if (splits == null) {
 					return null;
