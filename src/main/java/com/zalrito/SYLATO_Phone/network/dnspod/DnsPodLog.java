@@ -48,7 +48,7 @@ public final class DnsPodLog {
 		}
 
 		eventbus.EventBus.getDefault().post(new TaggedText(url, logString, false));
-		buffers.clear();
+		buffers.remove(url);
 		return this;
 	}
 
