@@ -112,6 +112,7 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
         HandlerThread trackerThread = new HandlerThread("trackerThread");
         trackerThread.start();
         new Handler(trackerThread.getLooper()).post(new TrackerTask(this));
+        trackerThread.quitSafely();
         action1Button.setText(R.string.dns_tracker_action1_ing_text);
         action3Button.setVisibility(View.GONE);
         logView.setText("");
