@@ -24,6 +24,7 @@ public class DotsIndicator extends IndicatorDrawable {
         float startY = getBoundsHeight() / 2;
         // The rotation stays on the canvas for the rest of this call. Each dot's save and restore
         // undoes only its own translate and scale.
+        canvas.save();
         canvas.rotate(angle, getCenterX(), getCenterY());
 
         canvas.save();
@@ -42,6 +43,7 @@ public class DotsIndicator extends IndicatorDrawable {
         canvas.translate(startX + 2 * circleRadius + circleRadius, startY);
         canvas.scale(scale, scale);
         canvas.drawCircle(0, 0, circleRadius, paint);
+        canvas.restore();
         canvas.restore();
     }
 
