@@ -181,6 +181,8 @@ public abstract class IndicatorDrawable extends Drawable implements Animatable {
     @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
+        paint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
@@ -190,7 +192,7 @@ public abstract class IndicatorDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
