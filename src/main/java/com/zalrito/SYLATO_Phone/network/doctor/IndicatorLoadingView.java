@@ -22,10 +22,10 @@ import cn.zalrito.future.R;
  */
 public class IndicatorLoadingView extends View {
     /**
-     * This field is static, so every view that keeps the default indicator holds this one
-     * instance. Color, bounds and callback are all set on that shared object.
+     * Each view holds its own default indicator instance, so color, bounds and callback are set
+     * on an object that belongs to this view only.
      */
-    private static final IndicatorDrawable DEFAULT_INDICATOR = new DotsIndicator();
+    private final IndicatorDrawable DEFAULT_INDICATOR = new DotsIndicator();
     private IndicatorDrawable indicator;
     private int minWidth;
     private int maxWidth;
@@ -256,7 +256,9 @@ public class IndicatorLoadingView extends View {
             setIndicatorColor(indicatorColor);
             if (indicator != null) {
                 indicator.setCallback(this);
+                updateIndicatorBounds(getWidth(), getHeight());
             }
+            startAnimation();
             postInvalidate();
         }
     }
