@@ -375,7 +375,9 @@ public class WebRequest
                             break;
 
                         case isZip:
-                            inputStream = new ZipInputStream(inputStream);
+                            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+                            zipInputStream.getNextEntry();
+                            inputStream = new BufferedInputStream(zipInputStream);
                             break;
                         default:
                             inputStream = new BufferedInputStream(inputStream);
@@ -426,7 +428,6 @@ public class WebRequest
         ByteArrayBuffer byteArrayBuffer = null;
         try {
 
-            // A ZipInputStream lands in the else branch: status 0 and no content.
             if (inputStream instanceof BufferedInputStream) {
                 bufferedInputStream = (BufferedInputStream) inputStream;
                 byteArrayBuffer = new ByteArrayBuffer(1024 * 10);

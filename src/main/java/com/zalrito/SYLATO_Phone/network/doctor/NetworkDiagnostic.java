@@ -141,7 +141,9 @@ public class NetworkDiagnostic {
                         inputStream = new BufferedInputStream(new GZIPInputStream(in));
                         break;
                     case isZip:
-                        inputStream = new ZipInputStream(in);
+                        ZipInputStream zipInputStream = new ZipInputStream(in);
+                        zipInputStream.getNextEntry();
+                        inputStream = new BufferedInputStream(zipInputStream);
                         break;
                     default:
                         inputStream = new BufferedInputStream(in);
