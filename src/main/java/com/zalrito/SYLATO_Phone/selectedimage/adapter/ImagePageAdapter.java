@@ -71,13 +71,15 @@ public class ImagePageAdapter extends PagerAdapter {
         holder.defaultImage.setVisibility(View.INVISIBLE);
 
         //加载图片区域
+        boolean gifFailed = false;
         if(imageBean.isGif()){
-            // If the GIF cannot be read, the error is logged and the page keeps an empty GIF view.
+            // If the GIF cannot be read, the error is logged and the page shows the damaged-image placeholder.
             try {
                 GifDrawable gifDrawable = new GifDrawable(imageBean.getFilePath());
                 holder.gifImage.setImageDrawable(gifDrawable);
             } catch (IOException e) {
                 e.printStackTrace();
+                gifFailed = true;
             }
         }else{
             //统一加载显示
@@ -85,7 +87,7 @@ public class ImagePageAdapter extends PagerAdapter {
         }
 
         //显示出错图片
-        if (imageBean.isDestroy()) {
+        if (imageBean.isDestroy() || gifFailed) {
             holder.defaultImage.setVisibility(View.VISIBLE);
             holder.chooseImage.setVisibility(View.INVISIBLE);
             holder.showImage.setVisibility(View.INVISIBLE);
