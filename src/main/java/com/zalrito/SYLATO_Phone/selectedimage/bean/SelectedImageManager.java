@@ -195,7 +195,11 @@ public class SelectedImageManager {
                 firstFolder.setCoverPath(model.getmVideoCover());
             } else if (item instanceof ImageBean) {
                 ImageBean model = (ImageBean) item;
-                firstFolder.setCoverPath(model.getThumbnailPath());
+                String cover = model.getThumbnailPath();
+                if (cover == null || cover.isEmpty()) {
+                    cover = model.getImagePath();
+                }
+                firstFolder.setCoverPath(cover);
             }
         }
         // Copied so the synthetic entry stays out of the stored folder list. In the result, the
