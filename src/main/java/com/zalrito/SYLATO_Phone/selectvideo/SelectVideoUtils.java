@@ -31,7 +31,7 @@ public class SelectVideoUtils {
         // same second give the same file name.
         Date nowDate = new Date();
         builder.append(new SimpleDateFormat("yyyyMMdd").format(nowDate));
-        builder.append("_").append(new SimpleDateFormat("hhmmss").format(nowDate));
+        builder.append("_").append(new SimpleDateFormat("HHmmss").format(nowDate));
         builder.append(".mp4");
         return builder.toString();
     }
@@ -142,6 +142,7 @@ public class SelectVideoUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             bitmap.recycle();
             if (fos != null) {
