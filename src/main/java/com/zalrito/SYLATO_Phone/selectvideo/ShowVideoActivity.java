@@ -72,6 +72,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
     private AlertDialog tipDialog;
     private SelectVideoLoadTask loadTask;
     private final String firstUseCameraKey;
+    private boolean cameraRequested;
 
     public ShowVideoActivity() {
         firstUseCameraKey = "firstusecamera";
@@ -290,6 +291,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
     private void openCamera() {
         boolean isGranted = PermissionHelper.checkAndRequest(this, 18, -1);
         if (!isGranted) {
+            this.cameraRequested = true;
             return;
         } else {
             SettingsStore2 instance = SettingsStore2.getInstance(this);
@@ -513,12 +515,16 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
                 }
 
                 break;
-            // A grant for 18 both opens the camera and reloads the list, whichever call made the
+            // A grant for 18 reloads the list, and opens the camera only when openCamera made the
             // request.
             case 18:
                 boolean isCameraGranted = PermissionHelper.isGranted(grantResults);
+                boolean wasCameraRequested = this.cameraRequested;
+                this.cameraRequested = false;
                 if (isCameraGranted) {
-                    this.openCamera();
+                    if (wasCameraRequested) {
+                        this.openCamera();
+                    }
                     this.loadVideos(this.selectedItems);
                 }
         }
