@@ -28,9 +28,9 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
     //imageView的高
     float viewHeight;
     /**
-     * Created only when attrs is non-null.
+     * Created with the view, before attrs is read.
      */
-    private Path clipPath;
+    private Path clipPath = new Path();
 
     public CustomRoundAngleImageView(@NonNull Context context, AttributeSet attrs) {
         this(context, attrs, 0);
