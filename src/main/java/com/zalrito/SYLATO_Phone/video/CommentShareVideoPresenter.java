@@ -38,6 +38,15 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
      */
     private FirstFrameListener firstFrameListener;//用来判断第一帧
 
+    private Surface mVideoSurface;
+
+    private void releaseVideoSurface() {
+        if (mVideoSurface != null) {
+            mVideoSurface.release();
+            mVideoSurface = null;
+        }
+    }
+
     public CommentShareVideoPresenter() {
         isLiveVideo = false;
     }
@@ -121,6 +130,8 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
         if (st != null) {
             Surface surface = new Surface(st);
             mPlayer.setVideoSurface(surface);
+            releaseVideoSurface();
+            mVideoSurface = surface;
             // Playback resumes only when the texture already exists; otherwise only the seek takes
             // effect.
             mPlayer.setPlayWhenReady(true);
@@ -487,6 +498,8 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
         if (mVideoTextureView.getSurfaceTexture() != null) {
             Surface surface = new Surface(mVideoTextureView.getSurfaceTexture());
             mPlayer.setVideoSurface(surface);
+            releaseVideoSurface();
+            mVideoSurface = surface;
         }
     }
 
@@ -505,7 +518,6 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
             mAttachView.removeView(mPlayControllerView);
             mAttachView.setOnTouchListener(null);
             mAttachView.setOnClickListener(null);
-            mAttachView = null;
         }
         if (mVideoTextureView != null) {
             SurfaceTexture sf = mVideoTextureView.getSurfaceTexture();
@@ -525,6 +537,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
         //移除timer task
         stopMonitor();
         resetPlayer();
+        releaseVideoSurface();
 
         //移除控制器
         if (mPlayControllerView != null) {
@@ -535,6 +548,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
         if (mAttachView != null) {
             mAttachView.setKeepScreenOn(false);
             mAttachView.removeAllViews();
+            mAttachView = null;
         }
 
         hasReachEnd = false;
@@ -707,7 +721,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
         } else if (!flockVideo && !mPlayControllerView.isStarted() && !commentShareView.isTransitioning()) {
             commentShareView.hideAnimated();
             mPlayControllerView.show(2);
-        } else if (flockVideo && !mPlayControllerView.isStarted() && !volumeView.isVisibleNow() && !detailView.isAnimatingShow()) {
+        } else if (flockVideo && !mPlayControllerView.isStarted() && !detailView.isAnimatingShow()) {
             volumeView.hide();
             detailView.hide();
             mPlayControllerView.show(2);
