@@ -85,7 +85,7 @@ public class FlockVideoDetailView extends SylatoTextView {
     }
 
     public void hide() {
-        if (available && !animating) {
+        if (!animating) {
             animateVisibility(false);
         }
     }
