@@ -204,7 +204,7 @@ public class PlayControllerView extends FrameLayout {
         if (progressSeekBar != null) {
             progressSeekBar.setProgress((int) (currentDuration * 1000 / duration));
             int bufferedProgress = player.getBufferedPercentage();
-            progressSeekBar.setSecondaryProgress(bufferedProgress);
+            progressSeekBar.setSecondaryProgress(bufferedProgress * 10);
         }
         if (totalTimeText != null) {
             totalTimeText.setText(VideoPlayerUtils.formatTime(duration));
@@ -458,13 +458,13 @@ public class PlayControllerView extends FrameLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (fullScreenAction != null) {
-            fullScreenAction.setEnabled(false);
+            fullScreenAction.setEnabled(enabled);
         }
         if (progressSeekBar != null) {
-            progressSeekBar.setEnabled(false);
+            progressSeekBar.setEnabled(enabled);
         }
         if (playActionView != null) {
-            playActionView.setEnabled(false);
+            playActionView.setEnabled(enabled);
         }
     }
 
@@ -713,14 +713,14 @@ public class PlayControllerView extends FrameLayout {
             volumeButton.setBackgroundResource(volumeOn ? R.drawable.ic_video_volume_fullscreen : R.drawable.ic_video_mute_fullscreen);
             controllerHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.play_controller_layout_fullscreen_height);
             backButton.setVisibility(View.VISIBLE);
-            currentTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
+            currentTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             totalTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
         } else {
             int fullScreenImage=controllerType? R.drawable.ic_live_video_fullscreen_stretch:R.drawable.ic_video_fullscreen_stretch;
             fullScreenButton.setImageResource(fullScreenImage);
             volumeButton.setBackgroundResource(volumeOn ? R.drawable.ic_video_volume : R.drawable.ic_video_mute);
             controllerHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.play_controller_layout_height);
-            currentTimeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
+            currentTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             totalTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             backButton.setVisibility(View.GONE);
         }
