@@ -63,6 +63,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     protected PlayVideoShutterView mPlayShutterView;
     protected AspectRatioFrameLayout mVideoFrame;
     protected TextureView mVideoTextureView;
+    private Surface mVideoSurface;
     protected SubtitleView mSubtitleLayout;
     protected GestureDetector mGestureDetector;
     /**
@@ -76,8 +77,8 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     boolean isDownEventSent = false;
     private static final int ONLY_FOR_MONITOR = 0;
     /**
-     * Static, so one handler is shared by every presenter. close() nulls it for all of them until
-     * the next constructor call recreates it in init().
+     * Static, so one handler is shared by every presenter. close() only removes this presenter's
+     * callbacks from it.
      */
     protected static Handler mHandler = new Handler();
     boolean isLiveVideo = false;
@@ -142,14 +143,13 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     }
 
     /**
-     * The runnable is removed before the handler is dropped. After this, onVideoSizeChanged skips
-     * the delayed controller display because mHandler is null.
+     * The runnable is removed from the shared handler. After this, onVideoSizeChanged skips
+     * the delayed controller display because the runnable is null.
      */
     public void close(){
         if (mHandler != null){
             mHandler.removeCallbacks(mDisPlayControllerRunnable);
             mDisPlayControllerRunnable = null;
-            mHandler = null;
         }
     }
 
@@ -550,10 +550,18 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
         // onSurfaceTextureAvailable attaches it when the texture arrives.
         SurfaceTexture surfaceTexture = mVideoTextureView.getSurfaceTexture();
         if(surfaceTexture != null) {
-            Surface surface = new Surface(surfaceTexture);
-            mPlayer.setVideoSurface(surface);
+            attachVideoSurface(surfaceTexture);
         }
         mPlayer.setPlayWhenReady(playWhenReady);
+    }
+
+    private void attachVideoSurface(SurfaceTexture texture) {
+        Surface oldSurface = mVideoSurface;
+        mVideoSurface = new Surface(texture);
+        mPlayer.setVideoSurface(mVideoSurface);
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
     }
 
     void preparePlayer(Uri videoUri){
@@ -1302,8 +1310,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (mPlayer != null) {
-            Surface surfaceTexture = new Surface(surface);
-            mPlayer.setVideoSurface(surfaceTexture);
+            attachVideoSurface(surface);
         }
     }
 
@@ -1319,6 +1326,10 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         if (mPlayer != null){
             mPlayer.clearVideoSurface();
+        }
+        if (mVideoSurface != null) {
+            mVideoSurface.release();
+            mVideoSurface = null;
         }
         return false;
     }
