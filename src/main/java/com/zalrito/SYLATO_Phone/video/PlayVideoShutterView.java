@@ -435,6 +435,7 @@ public class PlayVideoShutterView extends RelativeLayout {
                 if (showBufferLoading){
                     postLoadingDelayed(delayMillis);
                 }else {
+                    setLoadingVisible(false);
                     showBufferLoading=true;//本次关闭后下一次就恢复默认值true，表示下一次需要显示loading
                 }
                 wifiTipIv.setVisibility(GONE);
@@ -593,6 +594,9 @@ public class PlayVideoShutterView extends RelativeLayout {
         new StringBuilder().append(" setShutterStatus mShutterStatus : ").append(this.shutterStatus).append(" shutterStatus: ").append(shutterStatus).append(" needDelay: ").append(needDelay);
         this.shutterStatus = shutterStatus;
         removeCallbacks(updateLayoutTask);
+        if (loadingRunnable != null) {
+            removeCallbacks(loadingRunnable);
+        }
         if (needDelay.get()) {
             postDelayed(updateLayoutTask, 800);
         } else {
