@@ -418,8 +418,8 @@ public class PlayVideoView extends FrameLayout implements VideoController {
      * isLive 标识是否是直播
      */
     public void playVideoModel(PlayVideoModel videoModel, boolean isLive){
-        // Returns early only when there is neither a current model nor a new one.
-        if (this.videoModel == null && videoModel == null) {
+        // Returns early when there is no new model.
+        if (videoModel == null) {
             return;
         }
         this.videoModel = videoModel;
@@ -459,7 +459,7 @@ public class PlayVideoView extends FrameLayout implements VideoController {
      * Makes the same field updates as playVideoModel but creates and attaches no presenter.
      */
     public void updateVideoModel(PlayVideoModel videoModel, boolean isLive){
-        if (this.videoModel == null && videoModel == null) {
+        if (videoModel == null) {
             return;
         }
         this.videoModel = videoModel;
@@ -787,7 +787,7 @@ public class PlayVideoView extends FrameLayout implements VideoController {
                 @Override
                 public void run() {
                     if(videoPresenter.mPlayControllerView != null){
-                        ((PlayNativeVideoPresenter) PlayVideoView.this.presenter).mPlayControllerView.show(2);
+                        videoPresenter.mPlayControllerView.show(2);
                     }
                 }
             }, 400);
