@@ -425,6 +425,7 @@ public class PlayWebVideoView extends AbstractVideoAttacher implements PlayVideo
             if(isEnd && (mInnerCallbacks != null)){
                 mInnerCallbacks.onWebVideoInteraction();
             }
+            result.confirm();
             // Returning true marks the prompt as handled, so no dialog is shown.
             return true;
         }
