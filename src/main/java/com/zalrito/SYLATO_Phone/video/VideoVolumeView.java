@@ -35,7 +35,7 @@ public class VideoVolumeView extends View {
     }
 
     public boolean isVisibleNow() {
-        return animating && available;
+        return getVisibility() == View.VISIBLE;
     }
 
     public void show() {
@@ -88,7 +88,7 @@ public class VideoVolumeView extends View {
 
     public void hide() {
         // A hide requested while an animation runs is dropped.
-        if (!available || animating) {
+        if (animating) {
             return;
         }
 
