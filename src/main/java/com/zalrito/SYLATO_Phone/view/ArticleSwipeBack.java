@@ -15,6 +15,7 @@ import com.sylato.support.swipeback.SwipeBackListener;
 public class ArticleSwipeBack extends SwipeBackListener {
     private String source;
     private Context appContext;
+    private boolean fromArticle;
 
     public ArticleSwipeBack(@NonNull Context context) {
         this(context, null);
@@ -25,7 +26,7 @@ public class ArticleSwipeBack extends SwipeBackListener {
         String key = "LeftSlipBack";
         String category = "SwipeBackAction";
         StatsManager.getInstance().logEvent(appContext, key, category);
-        if (appContext instanceof ArticleContentProBaseActivity) {
+        if (fromArticle) {
             String articleKey = "LeftSlipBackFromArticle";
             StatsManager.getInstance().logEvent(appContext, articleKey, category);
         }
@@ -35,5 +36,6 @@ public class ArticleSwipeBack extends SwipeBackListener {
         this.source = source;
         // The application context is kept so the listener does not hold on to the activity.
         appContext = context.getApplicationContext();
+        fromArticle = context instanceof ArticleContentProBaseActivity;
     }
 }
