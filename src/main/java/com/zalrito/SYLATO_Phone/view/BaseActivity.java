@@ -262,7 +262,12 @@ public class BaseActivity extends AppCompatActivity {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         // This receiver is unregistered in onDestroy, so it stays registered for this activity's
         // whole lifetime.
-        registerReceiver(mQuitReceiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mQuitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            // Before Android 13 a signature permission keeps other apps' broadcasts out.
+            registerReceiver(mQuitReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         // 注册eventbus
         ImageLoaderHelper.initLoader(this.getApplicationContext());
         EventBus.getDefault().register(this);
