@@ -71,6 +71,8 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
 
     private SylatoActionReciever connectivityReceiver;   //用来监听网络链接变化的广播
 
+    private ConnectivityManager.NetworkCallback networkCallback;   //7.0+ 网络监听回调
+
     private ValueAnimator bounceAnimator;               //弹回/弹出动画
     private Runnable bounceStartTask;                   //开始弹出/弹回动画的任务
 
@@ -573,9 +575,9 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
      * 注册网络监听器,这里我们主要根据当前的环境来变换注册的 监听器
      */
     private void registerNetworkListener() {
-        // Below API 24 a CONNECTIVITY_ACTION receiver is registered; onDetachedFromWindow
-        // unregisters it. From API 24 a network callback is requested only when
-        // Settings.System.canWrite allows it.
+        // Below API 24 a CONNECTIVITY_ACTION receiver is registered. From API 24 a network
+        // callback is requested only when Settings.System.canWrite allows it. onDetachedFromWindow
+        // unregisters either.
         if (Build.VERSION.SDK_INT < 24) {  // Low Version
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -590,7 +592,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
 
                     NetworkRequest request = builder.build();
 
-                    connMgr.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+                    networkCallback = new ConnectivityManager.NetworkCallback() {
 
                         @Override
                         public void onAvailable(Network network) {
@@ -599,7 +601,8 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
                             refreshAds();
                         }
 
-                    });
+                    };
+                    connMgr.requestNetwork(request, networkCallback);
                 }
             }
         }
@@ -791,6 +794,14 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         if (connectivityReceiver != null) {
             getContext().unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
+        }
+
+        if (networkCallback != null) {
+            ConnectivityManager connMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connMgr != null) {
+                connMgr.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = null;
         }
 
         if (bounceAnimator != null &&
