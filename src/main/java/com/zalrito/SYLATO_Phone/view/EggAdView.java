@@ -64,7 +64,7 @@ public class EggAdView implements Runnable {
 	private ImageView tipImage;
 	private LocationModel location;
 	private ImageView closeButton;
-	private boolean playing;
+	private volatile boolean playing;
 	private Drawable currentFrame;
 
 	private boolean readStatSent;//展示统计是否已发送过
@@ -259,9 +259,12 @@ public class EggAdView implements Runnable {
 				case HDR_REFRESH:
 					// Frames are decoded on the pool thread; only this message touches the
 					// ImageView.
-					owner.showDrawable(owner.currentFrame, 0);
+					owner.showDrawable((Drawable) message.obj, 0);
 					break;
 				case HDR_FORWARD_CLOSE: {
+					if (owner.adModel == null) {
+						break;
+					}
 					owner.dismiss();
 					HashMap<String, String> baseParams = CommonParams.buildBaseParams(owner.context, true);
 					baseParams.put("ads_category", "forward");
@@ -403,6 +406,7 @@ public class EggAdView implements Runnable {
 				e.printStackTrace();
 			}
 		}else if(adModel.isZip()){
+			playing = true;
 			ThreadPoolManager.getInstance().execute(EggAdView.this);
 		}
 	}
@@ -412,7 +416,6 @@ public class EggAdView implements Runnable {
 		if(context == null){
 			return;
 		}
-		playing = true;
 
 
 		File htmlHomeFile = AdHtmlFileUtils.getTimedAdFile(context,adModel.getSourceUrl());
@@ -468,7 +471,7 @@ public class EggAdView implements Runnable {
 							e.printStackTrace();
 						}
 					}
-					handler.sendEmptyMessage(HDR_REFRESH);
+					handler.sendMessage(handler.obtainMessage(HDR_REFRESH, currentFrame));
 				}
 			} else if (frameList[i].isDirectory()) {
 				continue;
