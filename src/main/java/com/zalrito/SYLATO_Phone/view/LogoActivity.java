@@ -138,11 +138,11 @@ public class LogoActivity extends AppLaunchBaseActivity implements ColdRequestTa
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = false;
         // Back is consumed so the user cannot leave the splash screen. Other keys go to
-        // super.onKeyDown.
+        // super.onKeyUp.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             result = true;
         } else {
-            result = super.onKeyDown(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
         }
         return result;
     }
