@@ -159,12 +159,12 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
     }
 
     /**
-     * This runs from a view click or when playback ends. The flag is set before the model checks.
-     * If the open info is missing, nothing opens, and onQuitAd will still return early afterwards.
+     * This runs from a view click or when playback ends. The flag is set after the model checks.
+     * If the open info is missing, nothing opens, and onQuitAd can still close the page afterwards.
      */
     public void onOpenAd(@Nullable View view) {
         synchronized (lock) {
-            if (adClosed.getAndSet(true)) {
+            if (adClosed.get()) {
                 return;
             }
             EmbedVideoModel model = getEmbedVideoModel();
@@ -181,6 +181,7 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
             }
             // The order is: open the target, report the click URL, then close with the no-op
             // animation.
+            adClosed.set(true);
             ContentOpener.openItem(itemModel, this, null);
 
             NativeVideoHelper.reportSimpleEvent(this, MagicTransitionHelper.getStatClickUrl(model));
