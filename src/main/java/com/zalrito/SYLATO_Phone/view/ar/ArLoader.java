@@ -51,8 +51,8 @@ public class ArLoader extends AsyncTaskLoader<Bundle> {
         if (isStarted()) {
             super.deliverResult(bundle);
         }
-        if (bundle2 != null) {
-            onReleaseResources(bundle);
+        if (bundle2 != null && bundle2 != bundle) {
+            onReleaseResources(bundle2);
         }
     }
 
