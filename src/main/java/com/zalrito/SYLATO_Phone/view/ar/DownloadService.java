@@ -69,6 +69,8 @@ public class DownloadService extends Service {
     }
 
     private class DownloadObserver extends ContentObserver {
+        private boolean scheduled;
+
         public DownloadObserver() {
             super(DownloadService.this.handler);
             DownloadService.this.scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -77,6 +79,10 @@ public class DownloadService extends Service {
         @Override
         public void onChange(boolean z) {
             // Poll the download's progress every two seconds
+            if (this.scheduled || DownloadService.this.scheduler.isShutdown()) {
+                return;
+            }
+            this.scheduled = true;
             DownloadService.this.scheduler.scheduleAtFixedRate(DownloadService.this.pollTask, 0, 2, TimeUnit.SECONDS);
         }
     }
@@ -92,11 +98,11 @@ public class DownloadService extends Service {
                     if (uriForDownloadedFile != null) {
                         String str = DownloadService.TAG;
                         new StringBuilder("Path ：").append(uriForDownloadedFile.getPath());
+                        // A value past the 0..1 progress range reports completion
+                        if (DownloadService.this.progressListener != null) {
+                            DownloadService.this.progressListener.onProgress(2.0f);
+                        }
                     }
-                }
-                // A value past the 0..1 progress range reports completion
-                if (DownloadService.this.progressListener != null) {
-                    DownloadService.this.progressListener.onProgress(2.0f);
                 }
             }
         }
@@ -218,6 +224,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterDownloadReceiver();
         unregisterProgressObserver();
+        stopProgressPolling();
     }
 
     public void setProgressListener(ProgressListener progressListener2) {
