@@ -316,7 +316,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
         try {
             arSession.resumeAR();
         } catch (ArticleListHelper e) {
-            e.getErrorMessage();
+            showErrorDialog(e.getErrorMessage());
         }
         if (glView != null) {
             glView.setVisibility(View.VISIBLE);
@@ -368,6 +368,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
             if (target.getStartTime() > 0) {
                 int duration = (int) (System.currentTimeMillis() - target.getStartTime());
                 new TargetStatReporter(activity, target).sendReadStat(duration);
+                target.setStartTime(0);
             }
         }
 
@@ -472,6 +473,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                     fragment.onHiddenChanged(true);
                     transaction.hide(fragment);
                 }
+                transaction.commitAllowingStateLoss();
                 // The first switch to AR starts tracking. Later switches only resume, because
                 // arStarted becomes true only after startAR returns.
                 if (!arStarted) {
@@ -601,12 +603,12 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                     if (destroyed) {
                         return;
                     }
-                    new TargetStatReporter(activity, currentTarget).sendLoadedStat();
+                    new TargetStatReporter(activity, target).sendLoadedStat();
                     for (int i = 0; i < VideoConfig.targetCount; i++) {
                         ARTargetModel curentModel = targets.get(i);
                         // Targets are matched by name. Targets with an empty name never match, and
                         // every target sharing the name is reloaded.
-                        if (!TextUtils.isEmpty(curentModel.getName()) && curentModel.getName().equals(currentTarget.getName())) {
+                        if (!TextUtils.isEmpty(curentModel.getName()) && curentModel.getName().equals(target.getName())) {
                             File file = ArLoadTask.findCachedFile(activity, arResult.getPk(), curentModel.getResourceUrl());
                             if (file != null) {
                                 moviePaths[i] = file.getAbsolutePath();
@@ -669,7 +671,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
 
             for (int i = 0; i < VideoConfig.targetCount; i++) {
                 // We check what video was being played
-                if (movieBeingPlayed.compareTo(moviePaths[i]) == 0) {
+                if (movieBeingPlayed.equals(moviePaths[i])) {
                     // We keep the position so we continue playback from there
                     seekPositions[i] = extras.getIntExtra("currentSeekPosition", 0);
 
@@ -713,7 +715,9 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
         if (arResult != null) {
             targets = arResult.getTargets();
             if (targets == null || targets.isEmpty()) {
+                VideoConfig.targetCount = 0;
                 finish();
+                return;
             }
             // VideoConfig.targetCount is static and sizes every per-target array in initAr, so it
             // must be set first. With 3 targets all four arrays get length 3.
@@ -794,7 +798,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
         isForeground = true;
         // AR resumes only while the AR branch is selected. In QR mode the capture fragment keeps
         // the camera.
-        if (inQrMode) {
+        if (inQrMode || (arType == 0 && arStarted)) {
             resumeAr();
         }
 
