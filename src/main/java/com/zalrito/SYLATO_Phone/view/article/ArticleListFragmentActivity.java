@@ -1004,10 +1004,10 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         }
         String type = model.getType();
         SpecialInfoModel specialInfoModel = model.getSpecial_info();
-        String open_confirm = specialInfoModel.getOpen_confirm();
+        String open_confirm = specialInfoModel == null ? null : specialInfoModel.getOpen_confirm();
         // These types are dispatched as specials, with a confirm dialog when open_confirm text is
         // present. Any other type opens as normal content.
-        if ("web2".equalsIgnoreCase(type) || ("web3".equalsIgnoreCase(type) && specialInfoModel.isVideoInside()) || "other".equalsIgnoreCase(type)|| AudioTypeArticleUtils.isForbidSlide(model)|| "deep_link".equalsIgnoreCase(type)) {
+        if ("web2".equalsIgnoreCase(type) || ("web3".equalsIgnoreCase(type) && specialInfoModel != null && specialInfoModel.isVideoInside()) || "other".equalsIgnoreCase(type)|| AudioTypeArticleUtils.isForbidSlide(model)|| "deep_link".equalsIgnoreCase(type)) {
             if (!TextUtils.isEmpty(open_confirm)) {
                 Confirm(specialInfoModel, model, view);
             } else {
