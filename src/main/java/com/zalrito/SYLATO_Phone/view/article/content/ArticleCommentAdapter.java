@@ -217,7 +217,7 @@ public class ArticleCommentAdapter extends BaseAdapter {
 
         if(mShowCommentFilterTip && (position==getCount()-1)){
             CommentFilter.applyFilterTipTheme(holder.mMainContentView, mContext);
-            holder.mCommentFilterTip.setVisibility(View.GONE);
+            holder.mCommentFilterTip.setVisibility(View.VISIBLE);
             boolean invisible = true;
             if(holder.footerView.getVisibility() == View.VISIBLE || holder.footerView.getVisibility() == View.INVISIBLE){
                 invisible = false;
