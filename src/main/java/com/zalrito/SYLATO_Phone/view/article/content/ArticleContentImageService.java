@@ -193,9 +193,19 @@ public class ArticleContentImageService {
                 if(connection != null){
                     connection.disconnect();
                 }
-                // The finally block always disconnects and removes the key, so a key never
-                // outlives its download.
-                this.removeConnection(connectionKey);
+                // The finally block always disconnects and removes the key if it still maps to
+                // this connection, so a key never outlives its download.
+                this.mConnectionHashMap.remove(connectionKey, connection);
+                if (null != bos) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (imagePath == null && !this.mConnectionHashMap.containsKey(connectionKey) && tempFilePath.exists()) {
+                    tempFilePath.delete();
+                }
                 if (null != is) {
                     try{
                         is.close();
