@@ -32,13 +32,13 @@ public class ArticleContentJSController{
      * 暂停 web 的音视频
      */
     public static String getStopAdVideoJS() {
-        return "javascript:if(typeof(stop_ad_video)!=undefined){stop_ad_video();}";
+        return "javascript:if(typeof(stop_ad_video)!='undefined'){stop_ad_video();}";
     }
 
     public static String getZkGetWebConfigJS(Context context) {
         StringBuilder webConfigJsSb = new StringBuilder();
         webConfigJsSb.append("javascript:")//
-                .append("if(typeof(zkgetWebConfig)!=undefined){")//
+                .append("if(typeof(zkgetWebConfig)!='undefined'){")//
                 .append("zkgetWebConfig(")//
                 .append(new Gson().toJson(CommonParams.getParamsWithAuthToken(context, true)))
                 .append(");")//
@@ -202,7 +202,7 @@ public class ArticleContentJSController{
      */
     public String getChangeTextSizeJS(float fontScale) {
         // 注意！注意！不带双引号的参数用单引号！！
-        return "javascript:if(typeof(changeTextSize)!=undefined)changeTextSize('" + fontScale + "')";
+        return "javascript:if(typeof(changeTextSize)!='undefined')changeTextSize('" + fontScale + "')";
     }
 
     /**
@@ -219,7 +219,7 @@ public class ArticleContentJSController{
      */
     public String getWeb3ChangeTextSizeJS(float fontScale) {
         // 注意！注意！不带双引号的参数用单引号！！
-        return "javascript:if(typeof(zk_change_fontsize)!=undefined)zk_change_fontsize('" + fontScale + "')";
+        return "javascript:if(typeof(zk_change_fontsize)!='undefined')zk_change_fontsize('" + fontScale + "')";
     }
 
     /**
@@ -255,7 +255,7 @@ public class ArticleContentJSController{
     public String getWebViewActiveJS(boolean active) {
         StringBuilder stopSb = new StringBuilder();
         stopSb.append("javascript:");
-        stopSb.append("if(typeof(zk_web_set_active)!=undefined){ ");
+        stopSb.append("if(typeof(zk_web_set_active)!='undefined'){ ");
         // The state is passed as the string '1' or '0', not as a boolean.
         stopSb.append("zk_web_set_active('").append(active ? 1 : 0).append("')");
         stopSb.append("}");
