@@ -101,6 +101,11 @@ public class ArticleContentLoadingViewManage {
             this.mZakerloading.showNetError();
         }
         if (this.mLoadingMain != null) {
+            if (this.mAnimation != null) {
+                this.mAnimation.setAnimationListener((Animation.AnimationListener) null);
+                this.mAnimation.cancel();
+            }
+            this.mLoadingMain.clearAnimation();
             this.mLoadingMain.setVisibility(View.VISIBLE);
         }
     }
@@ -110,6 +115,11 @@ public class ArticleContentLoadingViewManage {
             this.mZakerloading.showLoading();
         }
         if (this.mLoadingMain != null) {
+            if (this.mAnimation != null) {
+                this.mAnimation.setAnimationListener((Animation.AnimationListener) null);
+                this.mAnimation.cancel();
+            }
+            this.mLoadingMain.clearAnimation();
             this.mLoadingMain.setVisibility(View.VISIBLE);
         }
     }
