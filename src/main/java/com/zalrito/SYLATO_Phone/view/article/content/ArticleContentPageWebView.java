@@ -125,8 +125,8 @@ public class ArticleContentPageWebView extends SylatoWebView {
     }
 
     public ArticleContentPageWebView(Context context) {
-        // The view keeps the application context rather than the caller's context.
-        this(context.getApplicationContext(), null);
+        // The view keeps the caller's context.
+        this(context, null);
     }
 
     public ArticleContentPageWebView(Context context, AttributeSet attrs) {
