@@ -410,7 +410,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
                 mOpenFrom = mArticleModel.getPosition();
             }
             StatReporter.recordEventDetail(
-                    mChannelModel.getPk(),
+                    mChannelModel == null ? null : mChannelModel.getPk(),
                     mArticleModel.getPk(),
                     mArticleModel.getTitle(),
                     mArticleModel.getWeburl(),
@@ -892,6 +892,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
 
         this.mTaskExecutor.clear();
         mArticleBottomAdController.destroy();
+        mArticleRecommendAdController.destroy();
         unRegisterEventBus();
         // After this, mArticleInitialLoadingPresenter is null. A later startPage() goes through
         // loadInitialWeb() and ends in onFailLoadContentEvent().
@@ -978,8 +979,8 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
             if (LoginRemindHelper.showLoginRemindIfNeeded(getContext().getApplicationContext(), 2)) {
                 LoginRemindHelper.setPendingChannel(channelModel);
             }
+            BlockManager.getInstance().addBlock(mContext, "hand_add", new AppGetBlockResult(channelModel));
         }
-        BlockManager.getInstance().addBlock(mContext, "hand_add", new AppGetBlockResult(channelModel));
         EventBus.getDefault().post(new CheckedState(!isFollowed, block_pk));
     }
 
@@ -2012,7 +2013,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
 
     public void videoOnResume() {
         if (mArticleVideoHelper != null) {
-            mArticleVideoHelper.pauseIfPlaying();
+            mArticleVideoHelper.onResumeCheck();
         }
     }
 
