@@ -58,7 +58,7 @@ public class SerialExecutors {
 
         private synchronized void scheduleNext() {
             // Drops the entry of the task that just finished before polling the next.
-            remove(mActive);
+            mDoingTask.remove(mActive);
             if ((mActive = mTasks.poll()) != null) {
                 final Future<?> submit = THREAD_POOL_EXECUTOR.submit(mActive);
                 mDoingTask.put(mActive, submit);
@@ -72,7 +72,11 @@ public class SerialExecutors {
                     try {
                         r.run();
                     } finally {
-                        scheduleNext();
+                        synchronized (SerialExecutor.this) {
+                            if (mActive == this) {
+                                scheduleNext();
+                            }
+                        }
                     }
                 }
             });
@@ -95,6 +99,10 @@ public class SerialExecutors {
             final Future future = mDoingTask.remove(active);
             if (future != null) {
                 future.cancel(true);
+                if (active == mActive) {
+                    mActive = null;
+                    scheduleNext();
+                }
             } else {
                 mTasks.remove(active);
             }
