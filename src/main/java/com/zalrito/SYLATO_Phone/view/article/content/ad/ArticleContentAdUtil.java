@@ -256,6 +256,7 @@ public class ArticleContentAdUtil {
 
         private List<WeiboAdMediaModel> mWeiboAdMediaModels;
         private AppService mAppService;
+        private boolean mNeedLoadBigImage;
 
         /**
          * 初始化 需要下载的广告信息
@@ -264,6 +265,8 @@ public class ArticleContentAdUtil {
         public AdInfoRunnable(List<WeiboAdMediaModel> mWeiboAdMediaModels){
             this.mWeiboAdMediaModels = mWeiboAdMediaModels;
             mAppService= AppService.getInstance();
+            mNeedLoadBigImage = isNeedLoadBigImage;
+            isNeedLoadBigImage = false;
         }
         
         @Override
@@ -280,11 +283,9 @@ public class ArticleContentAdUtil {
                 	mAppService.getPicPath_OL(adPath);
                 }
             }
-            // The flag tells listeners whether a larger image is now available. It is reset after
-            // posting so the next batch starts false.
-            EventBus.getDefault().post(new GateState(isNeedLoadBigImage));
-           
-            isNeedLoadBigImage = false;
+            // The flag tells listeners whether a larger image is now available. It is captured and
+            // reset when the task is created so the next batch starts false.
+            EventBus.getDefault().post(new GateState(mNeedLoadBigImage));
         }
         
   
