@@ -51,17 +51,19 @@ public class ArticleContentAdView extends ImageView {
     private static class ImageLoadTask extends BaseAsyncTask<String, Void, Bitmap>{
         
         private ArticleContentAdView mView;
+        private WeakReference<ArticleContentAdView> mViewRef;
         private String src;
         private String display_type;
         
         public ImageLoadTask(ArticleContentAdView view,String src,String display_type){
-            mView = new WeakReference<ArticleContentAdView>(view).get();
+            mViewRef = new WeakReference<ArticleContentAdView>(view);
             this.src = src;
             this.display_type = display_type;
         }
         
         @Override
         protected Bitmap doInBackground(String... params) {
+            ArticleContentAdView mView = mViewRef.get();
             // A null mImageLoadTask means destory has run, so both the work and the display are
             // skipped.
             if(mView != null && mView.mImageLoadTask != null){
@@ -75,6 +77,7 @@ public class ArticleContentAdView extends ImageView {
         
         @Override
         protected void onPostExecute(Bitmap result) {
+            ArticleContentAdView mView = mViewRef.get();
             if(mView != null && mView.mImageLoadTask != null){
                 int[] screenSize = AppUtils.getScreenSize(mView.getContext());
                 int width = screenSize[0];
