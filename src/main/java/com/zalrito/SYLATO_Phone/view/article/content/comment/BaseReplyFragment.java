@@ -308,7 +308,10 @@ public abstract class BaseReplyFragment extends BaseFragment {
             public void onItemClick(View view, int position, List<EmoticonSetModel> models) {
                 // The tab at the stored position is unmarked before the new one is marked, so only
                 // one tab shows as selected.
-                models.get(dataSources.getCurrentPosition()).setSelected(false);
+                int previousPosition = dataSources.getCurrentPosition();
+                if (models.size() > previousPosition) {
+                    models.get(previousPosition).setSelected(false);
+                }
 
                 mCurrentPosition = position;
                 models.get(mCurrentPosition).setSelected(true);
