@@ -385,7 +385,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity
             ArticleWriterProModel articleWriterProModel = commentModel.getArticleWriterProModel();
             replyCommentPk = articleWriterProModel.getPk();
             isDeleted = articleWriterProModel.isDeleteStat();
-            authorUserModel = commentModel.getAutherInfoObj();
+            authorUserModel = articleWriterProModel.getAutherInfoObj();
         }
 
         // Deleted targets yield null, and replyComment ignores a null bundle, so nothing opens.
@@ -840,6 +840,15 @@ public class CommentDetailProActivity extends ArticleToolBarActivity
                 if(dirtyBase == null){
                     return;
                 }
+                if(!AppBasicProResult.isNormal(commentData)){
+                    deleteModel.setHasDeleting(false);
+                    if(commentData != null) {
+                        showCommentTip(this, commentData.getMsg());
+                    }
+                    mCommentAdapter.notifyDataSetChanged();
+                    getSupportLoaderManager().destroyLoader(5);
+                    break;
+                }
                 List<ArticleWriterProModel> childComment = dirtyBase.getChildCommentList();
                 // The deleted pk is the row's own comment. A parent that still has replies is kept
                 // and marked with stat "2" so its replies stay visible, and the count is not
@@ -1218,7 +1227,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity
 
     private void saveHideUsers(ArrayList<String> hideUsers){
         if(getIntent().getExtras() != null && hideUsers != null){
-            getIntent().getExtras().putStringArrayList(HIDE_USER_COMMENT_KEY,hideUsers);
+            args.putStringArrayList(HIDE_USER_COMMENT_KEY,hideUsers);
         }
     }
 }
