@@ -93,7 +93,7 @@ public class WindowAnimatorBuilder {
 
     @SuppressLint({"NewApi"})
     private void releaseAnimator() {
-        if (!isActived()) {
+        if (this.mRootView == null) {
             return;
         }
         LinearLayout linearLayout = this.mRootView;
