@@ -42,6 +42,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
     @NonNull
     private final List<TextView> mSubCommentList;
     private TextView mViewMoreTv;
+    private View.OnClickListener mSubCommentClickListener;
 
     public ArticleCommentFourItemView(Context context) {
         super(context);
@@ -73,6 +74,9 @@ public class ArticleCommentFourItemView extends FrameLayout {
             int dimensionPixelOffset = this.mContext.getResources().getDimensionPixelOffset(R.dimen.comment_vertical_padding);
             baseTextView.setPadding(this.mContext.getResources().getDimensionPixelOffset(R.dimen.article_comment_paddingLeft), dimensionPixelOffset, 0, dimensionPixelOffset);
             this.mSubCommentList.add(baseTextView);
+            if (this.mSubCommentClickListener != null) {
+                baseTextView.setOnClickListener(this.mSubCommentClickListener);
+            }
         }
         TextView textView = this.mSubCommentList.get(i);
         textView.setMovementMethod(SylatoClickSpanTextView.ClickLinkMovementMethod.getInstance());
@@ -165,6 +169,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
         if (onClickListener == null) {
             return;
         }
+        this.mSubCommentClickListener = onClickListener;
         ArticleCommentOneItemView articleCommentOneItemView = this.mMainCommentView;
         if (articleCommentOneItemView != null) {
             articleCommentOneItemView.setOnClickListener(onClickListener);
