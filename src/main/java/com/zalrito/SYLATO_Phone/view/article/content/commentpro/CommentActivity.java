@@ -15,8 +15,8 @@ import in.srain.cube.R;
 public class CommentActivity extends BaseToolbarActivity implements View.OnClickListener {
     public static final String ARGS_BUNDLE = "args_bundle";
     /**
-     * Static, so the last newIntent call decides the article for every instance, including
-     * recreated ones.
+     * Static, so the last newIntent call decides it; it is used only when the intent bundle
+     * carries no article.
      */
     private static ArticleModel mArticleModel;
     private Bundle args;
@@ -32,6 +32,9 @@ public class CommentActivity extends BaseToolbarActivity implements View.OnClick
 
     void ensureFragment() {
         if (this.mFragment == null) {
+            this.mFragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        }
+        if (this.mFragment == null) {
             this.mFragment = CommentDetailFragment.newInstance(this.args);
             getSupportFragmentManager().beginTransaction().replace(R.id.content, this.mFragment).commit();
         }
@@ -40,9 +43,11 @@ public class CommentActivity extends BaseToolbarActivity implements View.OnClick
     void ensureIntentData() {
         Bundle bundleExtra = getIntent().getBundleExtra(ARGS_BUNDLE);
         this.args = bundleExtra;
-        // The static article is put back into the args here, and onCreate runs this before
-        // ensureFragment, so the fragment gets it.
-        bundleExtra.putParcelable("share_comment_article_key", mArticleModel);
+        // The static article is put into the args here only when they lack one, and onCreate
+        // runs this before ensureFragment, so the fragment gets it.
+        if (!bundleExtra.containsKey("share_comment_article_key")) {
+            bundleExtra.putParcelable("share_comment_article_key", mArticleModel);
+        }
     }
 
     void ensureView() {
