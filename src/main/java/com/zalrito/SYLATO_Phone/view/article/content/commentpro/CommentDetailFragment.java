@@ -187,8 +187,8 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
         if (mCommentFilterView != null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
-                bundle.getBoolean(NEED_SHOW_COMMENT_FILTER_TIP, false);
-                mCommentFilterView.setVisibility(View.GONE);
+                boolean needShowTip = bundle.getBoolean(NEED_SHOW_COMMENT_FILTER_TIP, false);
+                mCommentFilterView.setVisibility(needShowTip ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -941,6 +941,10 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
             saveHideUsers(commentProResult.getHideUsers());
             // The list is rebuilt from scratch. The main comment goes back in at row 0 before the
             // writers.
+            if (commentProResult.getMainComment() == null) {
+                showBannerTip(true, this.getActivity().getResources().getString(R.string.alverix_loading_result_cannot_get));
+                return;
+            }
             mAdapter.clear();
             final ArrayList<ArticleCommentProModel> proModels = commentProResult.getCommentContents();
 
@@ -952,6 +956,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
             this.mChannelUrlModel = commentProResult.getChannelUrlModel();
             mAdapter.addItem(this.mainComment);
             if (proModels == null || proModels.isEmpty()) {
+                this.mNextUrl = null;
                 mCommentEmptyStateIv.setVisibility(View.VISIBLE);
             } else {
                 ArticleCommentProModel commentModels = proModels.get(0);
@@ -963,8 +968,8 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
                 this.mNextUrl = commentModels.getNextUrl();
                 Bundle bundle = this.getArguments();
                 bundle.putString(NEXT_URL_KEY, mNextUrl);
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         } else {
             showBannerTip(true, this.getActivity().getResources().getString(R.string.alverix_loading_result_cannot_get));
         }
