@@ -316,7 +316,7 @@ public class CommentDetailsShareEvent implements ShareMenuView.OnMenuClickListen
         // The share image is saved again on every menu click.
         mPicFile = ShareFileHelper.saveShareImage(mShareBitmap, mActivity);
         // The QQ branch receives this altered path, not the file itself.
-        String mPicSavePath = mPicFile.toString().replace(".jpg", ".+");
+        String mPicSavePath = mPicFile == null ? null : mPicFile.toString().replace(".jpg", ".+");
         switch (menuItem) {
             case isWeChat:
                 if (mPicFile != null) {
@@ -339,7 +339,9 @@ public class CommentDetailsShareEvent implements ShareMenuView.OnMenuClickListen
                     if(!PermissionHelper.checkPermissions(mActivity, 1, -1, mActivity.getResources().getString(R.string.sylato_permission_external_tip))){
                         return;
                     }
-                    ShareHelper.shareImageUrl(mActivity,mPicSavePath);
+                    if (mPicSavePath != null) {
+                        ShareHelper.shareImageUrl(mActivity,mPicSavePath);
+                    }
                 } else {
                     DialogHelper.showResToast(R.string.uilistener_dialog_message,Gravity.BOTTOM,mActivity);
                 }
