@@ -84,8 +84,8 @@ public class NewsIntegrationLoader extends AsyncTaskLoader<Bundle> {
             super.deliverResult(data);
         }
 
-        if (oldData != null) {
-            onReleaseResources(data);
+        if (oldData != null && oldData != data) {
+            onReleaseResources(oldData);
         }
     }
 

@@ -70,8 +70,8 @@ public class LifeListLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldCursor != null){
-            onReleaseResources(data);
+        if (oldCursor != null && oldCursor != data){
+            onReleaseResources(oldCursor);
         }
     }
 

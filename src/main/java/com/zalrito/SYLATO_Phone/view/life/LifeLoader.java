@@ -63,8 +63,8 @@ public class LifeLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldCursor != null){
-            onReleaseResources(data);
+        if (oldCursor != null && oldCursor != data){
+            onReleaseResources(oldCursor);
         }
     }
 

@@ -65,8 +65,8 @@ public class MineLifeLoader extends AsyncTaskLoader<Object> {
             super.deliverResult(data);
         }
 
-        if (oldData != null) {
-            this.onReleaseResources(data);
+        if (oldData != null && oldData != data) {
+            this.onReleaseResources(oldData);
         }
     }
 

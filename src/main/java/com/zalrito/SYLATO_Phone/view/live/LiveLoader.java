@@ -64,8 +64,8 @@ public class LiveLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldData != null) {
-            onReleaseResources(data);
+        if (oldData != null && oldData != data) {
+            onReleaseResources(oldData);
         }
     }
 

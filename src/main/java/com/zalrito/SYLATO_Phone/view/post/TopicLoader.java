@@ -105,8 +105,8 @@ public class TopicLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldData != null) {
-            onReleaseResources(data);
+        if (oldData != null && oldData != data) {
+            onReleaseResources(oldData);
         }
 
     }

@@ -59,8 +59,8 @@ public class SnsLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldData != null) {
-            onReleaseResources(data);
+        if (oldData != null && oldData != data) {
+            onReleaseResources(oldData);
         }
     }
 

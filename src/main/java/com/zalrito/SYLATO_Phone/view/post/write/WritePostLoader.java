@@ -50,8 +50,8 @@ public class WritePostLoader extends AsyncTaskLoader {
         }
 
         // Release resources once the new result has been delivered.
-        if (oldApps != null) {
-            onReleaseResources(data);
+        if (oldApps != null && oldApps != data) {
+            onReleaseResources(oldApps);
         }
     }
 

@@ -111,8 +111,8 @@ public class CommentLoader extends AsyncTaskLoader<Object> {
             super.deliverResult(data);
         }
 
-        if (oldData != null) {
-            onReleaseResources(data);
+        if (oldData != null && oldData != data) {
+            onReleaseResources(oldData);
         }
     }
 
