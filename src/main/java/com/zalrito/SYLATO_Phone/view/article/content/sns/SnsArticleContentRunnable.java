@@ -42,7 +42,7 @@ public class SnsArticleContentRunnable implements Runnable {
 		Bundle bundle = new Bundle();
 		bundle.putString("pk", articlePk);
 		message.setData(bundle);
-		mHandler.sendMessageDelayed(message, 0);
+		mHandler.sendMessageDelayed(message, delayMillis);
 	}
 
     @Override
