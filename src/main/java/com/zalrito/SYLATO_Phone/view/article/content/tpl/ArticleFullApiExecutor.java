@@ -193,6 +193,10 @@ public final class ArticleFullApiExecutor {
         // There is one shared start time, so a second execute restarts the 2000 ms template window
         // for every pending article.
         this.mStartingTime = SystemClock.elapsedRealtime();
+        // Results stored for an earlier article are dropped before this article's tasks run.
+        synchronized (this.mLockObj) {
+            this.allTaskResult.clear();
+        }
         if (this.mCompositeDisposable == null) {
             this.mCompositeDisposable = new CompositeDisposable();
         }
