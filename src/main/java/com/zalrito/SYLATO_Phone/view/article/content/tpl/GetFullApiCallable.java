@@ -205,6 +205,7 @@ public class GetFullApiCallable implements Callable<Bundle> {
         newsFullContent = newsFullContent.replaceAll(REG_TAG, REG_HOLDER);
         int height = 0;
         for (ArticleMediaModel articleMediaModel : articleMediaModels) {
+            height = 0;
             int w = articleMediaModel.getW();
             int h = articleMediaModel.getH();
             if (w > 0 && h > 0) {
@@ -212,9 +213,9 @@ public class GetFullApiCallable implements Callable<Bundle> {
             }
 
             if (height > 0) {
-                newsFullContent = newsFullContent.replace(REG_HOLDER, "\"height:" + height + "px; overflow:hidden;\"");
+                newsFullContent = newsFullContent.replaceFirst(REG_HOLDER, "\"height:" + height + "px; overflow:hidden;\"");
             } else {
-                newsFullContent = newsFullContent.replace(REG_HOLDER, "\"height:" + "auto" + "; overflow:hidden;\"");
+                newsFullContent = newsFullContent.replaceFirst(REG_HOLDER, "\"height:" + "auto" + "; overflow:hidden;\"");
             }
             articleFullContentModel.setContent(newsFullContent);
         }
