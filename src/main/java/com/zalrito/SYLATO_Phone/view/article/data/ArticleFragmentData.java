@@ -370,6 +370,8 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
 	 */
 	public void loadArticleListInsertedAd(){
 		// No ad is selected unless both ad lists, the channel and the context are present.
+		this.validAdInfoModel = null;
+		this.validAdMediaModel = null;
 		if(mArticleListAdArray == null || mWeiboAdMediaModels == null || channel == null || context == null){
 			return;
 		}
@@ -533,8 +535,11 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
 	}
 	
 	private void initTotalPage(AppGetCacheArticlesResult appGetCacheArticlesResult){
-		// Requires a non-null result with a non-null config list. The count grows by one page per
-		// config.
+		// Requires a non-null result. A null config list adds no pages; otherwise the count grows
+		// by one page per config.
+		if (appGetCacheArticlesResult.getIpadconfigs() == null) {
+			return;
+		}
 		totalPageCount += appGetCacheArticlesResult.getIpadconfigs().size();
 	}
 	
