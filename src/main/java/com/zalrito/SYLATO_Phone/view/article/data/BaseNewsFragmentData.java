@@ -503,6 +503,11 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase{
 						msg.obj=model.getMsg();
 						msg.what=REFRESH_FAIL;
 						handler.sendMessage(msg);
+					}else{
+						Message msg=handler.obtainMessage();
+						msg.obj=context.getResources().getString(R.string.net_error);
+						msg.what=REFRESH_FAIL;
+						handler.sendMessage(msg);
 					}
 				}
 			});
