@@ -318,6 +318,8 @@ public class ArticleListOfflineView extends LinearLayout {
                 if (!pRecommend.isUse_original_icon()) {
                     CircleBorderProcessor preProcessor = new CircleBorderProcessor(getContext(), iconBgColor);
                     mIconBuilder.preProcessor(preProcessor);
+                } else {
+                    mIconBuilder.preProcessor(null);
                 }
                 DisplayImageOptions option = mIconBuilder.build();
                 ImageLoaderHelper.displayImageWithContext(pRecommend.getPic(), this.imageIcon, option, getContext());
