@@ -105,6 +105,10 @@ public class HeaderViewRecyclerView extends RecyclerView {
         // With no headers or footers the adapter is installed bare and no observer is registered
         // on it.
         if(headerViewCount <= 0 && footerViewCount <= 0){
+            if (this.mObserver != null && getAdapter() instanceof HeaderViewRecyclerViewAdapter
+                    && ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter() != null) {
+                ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter().unregisterAdapterDataObserver(mObserver);
+            }
             super.setAdapter(adapter);
             return;
         } else if (adapter != null && ! (adapter instanceof BaseHeaderViewRecyclerViewAdapterInterface)) {
@@ -115,13 +119,11 @@ public class HeaderViewRecyclerView extends RecyclerView {
         }
 
         // Unregister to previous adapter
-        if (this.mObserver != null && getAdapter() != null) {
-            // The observer sits on the inner adapter, not on the wrapper, so it is unregistered
-            // from the adapter the wrapper holds.
-            if (getAdapter() instanceof HeaderViewRecyclerViewAdapter &&  ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter() != null) {
+        if (this.mObserver != null && getAdapter() instanceof HeaderViewRecyclerViewAdapter) {
+            // The observer sits on the inner adapter, never on the wrapper or a bare adapter, so it
+            // is unregistered from the adapter the wrapper holds.
+            if (((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter() != null) {
                 ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter().unregisterAdapterDataObserver(mObserver);
-            } else {
-                getAdapter().unregisterAdapterDataObserver(mObserver);
             }
         }
 
