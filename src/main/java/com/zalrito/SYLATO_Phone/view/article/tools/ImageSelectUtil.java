@@ -71,7 +71,7 @@ public class ImageSelectUtil {
         if (AppSettings.isAutoPlayEnabled(context)) {
             return thumbnail_mpic;
         }
-        return thumbnail_pic;
+        return null;
     }
 
     public static void setSaveTrafficSize(Context context) {
