@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import reactive.CallbackCompletable;
 import reactive.CallbackSingle;
@@ -48,11 +49,12 @@ public class CancelableTaskExecutor<T> {
     public void cancel(@NonNull String taskId) {
         // Removing before notifying means a repeated cancel for the same id finds nothing, so
         // onCancel fires at most once per stored callback.
+        // The callback is taken before disposing, because disposing runs doFinally, which drops it.
+        Callback callback = mCallbackMap.remove(taskId);
         Disposable pendingSubscription = mDisposableMap.remove(taskId);
         if (pendingSubscription != null) {
             mCompositeDisposable.remove(pendingSubscription);
         }
-        Callback callback = mCallbackMap.remove(taskId);
         if (callback != null) {
             callback.onCancel(taskId);
         }
@@ -117,12 +119,15 @@ public class CancelableTaskExecutor<T> {
         if (mDisposableMap.containsKey(taskId)) {
             return false;
         }
+        final AtomicBoolean finished = new AtomicBoolean(false);
         Disposable subscription = CallbackSingle.fromCallable(supplier)
                 .doFinally(new ThrowingAction() {
                     @Override
                     public void run() throws Exception {
-                        // Frees the id once the single ends, so the same taskId can be executed
-                        // again.
+                        // Frees the id and its callback once the single ends, so the same taskId
+                        // can be executed again.
+                        finished.set(true);
+                        mCallbackMap.remove(taskId);
                         mDisposableMap.remove(taskId);
                     }
                 })
@@ -155,6 +160,10 @@ public class CancelableTaskExecutor<T> {
             // ConcurrentHashMap does not accept null values
             if (callback != null) {
                 mCallbackMap.put(taskId, callback);
+            }
+            if (finished.get()) {
+                mCallbackMap.remove(taskId, callback);
+                mDisposableMap.remove(taskId, subscription);
             }
         }
         return isAdded;
