@@ -78,12 +78,15 @@ public class SingleImageRunnable extends PriorityTask implements ArticleContentI
      */
     public void cancel() {
         isCanceled = true;
-        if (mMediaModel == null) {
+        ArticleMediaModel mediaModel = mMediaModel;
+        Context context = mContext;
+        String articlePk = mArticlePk;
+        if (mediaModel == null || context == null) {
             return;
         }
-        String gifUrl = mMediaModel.getGif_url();
+        String gifUrl = mediaModel.getGif_url();
         if (!TextUtils.isEmpty(gifUrl)) {
-            ArticleContentImageService.getInstance(mContext).cancelDownload(gifUrl, mArticlePk, mIndex);
+            ArticleContentImageService.getInstance(context).cancelDownload(gifUrl, articlePk, mIndex);
         }
     }
 
@@ -108,13 +111,14 @@ public class SingleImageRunnable extends PriorityTask implements ArticleContentI
 
     @Override
     public void updateImageDownloadProgress(int progress) {
-        if (mHandler == null) {
+        Handler handler = mHandler;
+        if (handler == null) {
             return;
         }
         // Code 5 carries the progress, with the index and article pk in the bundle so the receiver
         // can tell images apart. Progress that arrives after close() is dropped because mHandler
         // is null.
-        Message message = mHandler.obtainMessage();
+        Message message = handler.obtainMessage();
         message.what = 5;
         ArticleImageExtrasBuilder articleImageExtrasBuilder = new ArticleImageExtrasBuilder();
         articleImageExtrasBuilder.setIndex(mIndex);
@@ -122,7 +126,7 @@ public class SingleImageRunnable extends PriorityTask implements ArticleContentI
         articleImageExtrasBuilder.setArticlePk(mArticlePk);
         Bundle bundle = articleImageExtrasBuilder.build();
         message.setData(bundle);
-        mHandler.sendMessageDelayed(message, 0);
+        handler.sendMessageDelayed(message, 0);
     }
 
     public int getIndex() {
