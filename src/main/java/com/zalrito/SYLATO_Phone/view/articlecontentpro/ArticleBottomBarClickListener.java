@@ -106,7 +106,7 @@ public class ArticleBottomBarClickListener implements View.OnClickListener {
      * draft events.
      */
     public static void logNewArticleBar(@NonNull Context context,@NonNull String label){
-        StatsManager.getInstance().logEvent(context.getApplicationContext(),label,"NewArticleBar");
+        StatsManager.getInstance().logEvent(context.getApplicationContext(),"NewArticleBar",label);
     }
 
     public void setCommentCount(int visibility){
