@@ -218,12 +218,14 @@ public class ArticleCommentBarPresenter {
     }
 
     /**
-     * Disabling also removes the bar's click listener. Enabling only changes the hint.
+     * Disabling also removes the bar's click listener. Enabling changes the hint and reattaches
+     * the stored click listener.
      */
     public void setCommentEnabled(boolean enabled) {
         this.enabled = enabled;
         if (enabled) {
             barView.setCommentHintText(R.string.article_content_bottom_bar_comment_super_topic_hint);
+            barView.setOnClickListener(clickListener);
         } else {
             barView.setCommentHintText(R.string.article_content_bottom_bar_ban_comment);
             barView.setOnClickListener(null);
