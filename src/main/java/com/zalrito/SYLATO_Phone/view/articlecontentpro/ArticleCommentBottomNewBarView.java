@@ -67,7 +67,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
     }
 
     public int getImmersiveColor() {
-        return ContextCompat.getColor(getContext(), R.color.white_template_comment_send_tv_color);
+        return immersiveColor != 0 ? immersiveColor : ContextCompat.getColor(getContext(), R.color.white_template_comment_send_tv_color);
     }
 
     /**
@@ -283,7 +283,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
      */
     public void switchAppSkin() {
         rootView.setBackgroundColor(BoxStyleAttrs.colorToolbarBackground);
-        if (AppThemeManager.currentTheme.isNightMode()) {
+        if (supportNightModel && AppThemeManager.currentTheme.isNightMode()) {
             commentSendTv.setTextColor(getResources().getColor(R.color.article_item_title_night));
             int color = ContextCompat.getColor(getContext(), R.color.episode_title_night);
             commentContentTv.setHintTextColor(color);
