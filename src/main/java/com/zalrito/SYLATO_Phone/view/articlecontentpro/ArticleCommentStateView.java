@@ -95,8 +95,8 @@ public class ArticleCommentStateView extends LinearLayout {
                 }
                 break;
             case isNoComment:
-                // The filter tip is INVISIBLE here, so it keeps its space without being drawn.
-                filterTipView.setVisibility(INVISIBLE);
+                // The filter tip is VISIBLE here, in place of the sofa image.
+                filterTipView.setVisibility(VISIBLE);
                 sofaImage.setVisibility(GONE);
                 loadingView.setVisibility(GONE);
                 setVisibility(VISIBLE);
