@@ -207,6 +207,9 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         hasError = true;
         if (loadListener != null && contentType == ContentType.isNormal) {
             loadListener.onFailLoadTemplateEvent();
