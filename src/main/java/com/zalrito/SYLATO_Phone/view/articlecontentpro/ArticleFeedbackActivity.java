@@ -149,7 +149,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
     public void onClick(View v) {
         if (v == commitView) {
             String content = inputEdit.getText().toString();
-            if (TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(content) || Pattern.compile("^[ ]+$").matcher(content).matches()) {
                 DialogHelper.showResToast(R.string.feedback_input_hint, Gravity.BOTTOM, this);
                 return;
             }
