@@ -99,7 +99,7 @@ public final class ArticleJsCommands {
 
         Gson gson = new Gson();
         String baseParams= gson.toJson(baseParamsMap);
-        return "javascript:setBaseParams('" + baseParams + "')";
+        return "javascript:setBaseParams('" + escapeJs(baseParams) + "')";
     }
 
 
@@ -118,7 +118,7 @@ public final class ArticleJsCommands {
         int backgroundColor = ArticleContentStyleUtils.getBackgroundColor(context);
         int fontSize = ArticleContentStyleUtils.getFontSize(context);
         return "javascript:insertContentTextForContent('"
-                + jsContent + "','" + backgroundColor + "','" + fontSize + "','" + baseParams + "'," + sortPicture + ")";
+                + jsContent + "','" + backgroundColor + "','" + fontSize + "','" + escapeJs(baseParams) + "'," + sortPicture + ")";
     }
 
     private static String escapeJsValue(String value) {
