@@ -92,11 +92,11 @@ public class ArticleTagArea extends HotWordsArea {
                     int viewWidth = view.getMeasuredWidth();
                     this.wordViews.add(view);
                     int currentWidth = viewWidth + hotWordMargin;
-                    // Item 0 always opens a new row, and so does any chip that doesn't fit. A chip
+                    // The first shown chip opens a new row, and so does any chip that doesn't fit. A chip
                     // on an existing row costs its width plus hotWordMargin. A new row starts at
                     // rowWidth minus the width alone. Example: rowWidth 1000, first chip 300,
                     // leaving 700. A next chip of 250 plus margin 20 fits, leaving 430.
-                    if (currentWidth <= remainingRowWidth && i != 0) {
+                    if (currentWidth <= remainingRowWidth && rowLayout != null) {
                         if (rowLayout == null) {
                             rowLayout = new LinearLayout(this.getContext());
                         }
