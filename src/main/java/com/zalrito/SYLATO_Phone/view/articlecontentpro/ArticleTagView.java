@@ -38,7 +38,7 @@ public class ArticleTagView extends HotWordView {
         this.setEllipsize(TextUtils.TruncateAt.END);
         if (this.getPaint() != null) {
             // setFlags replaces the paint's whole flag set rather than adding to it.
-            this.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            this.getPaint().setFlags(this.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         applyTheme();
     }
