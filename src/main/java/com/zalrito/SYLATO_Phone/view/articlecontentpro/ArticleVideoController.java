@@ -114,6 +114,7 @@ public class ArticleVideoController {
             PlayNativeVideoPresenter nativePresenter = (PlayNativeVideoPresenter) presenter;
             nativePresenter.requestWithWifiPlayStatus();
             trafficTipHandled = true;
+            lastCheckTime = System.currentTimeMillis();
         }
     }
 
@@ -460,6 +461,7 @@ public class ArticleVideoController {
         // is already showing.
         if (videoView != null && NetworkUtils.isMobileNetwork(context) && !trafficTipHandled) {
             trafficTipHandled = true;
+            lastCheckTime = System.currentTimeMillis();
 
             if (isWebVideo()) {
                 showTrafficTip();
@@ -498,6 +500,7 @@ public class ArticleVideoController {
         // hidePlayButton2(false) instead of pausing and requesting the status.
         if (videoView != null && NetworkUtils.isMobileNetwork(context) && !trafficTipHandled) {
             trafficTipHandled = true;
+            lastCheckTime = System.currentTimeMillis();
 
             if (isWebVideo()) {
                 showTrafficTip();
@@ -532,6 +535,7 @@ public class ArticleVideoController {
         // so it is evaluated even right after this branch ran.
         if (videoView != null && presenter != null && NetworkUtils.isMobileNetwork(context) && !trafficTipHandled) {
             trafficTipHandled = true;
+            lastCheckTime = System.currentTimeMillis();
             presenter.onConnectivityChanged(true);
         }
 
