@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.articlecontentpro;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,17 @@ public class ArticleVideoTrafficWarningDialog extends FixedDialogFragment {
         super.dismiss();
         // Clearing the listener after dismissing means a late second tap reports nothing.
         listener = null;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Fragment parent = getParentFragment();
+        if (parent instanceof TrafficWarningListener) {
+            listener = (TrafficWarningListener) parent;
+        } else if (context instanceof TrafficWarningListener) {
+            listener = (TrafficWarningListener) context;
+        }
     }
 
     @Override
