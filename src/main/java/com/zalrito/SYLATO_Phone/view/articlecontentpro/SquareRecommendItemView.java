@@ -138,6 +138,8 @@ public class SquareRecommendItemView extends LinearLayout implements Refreshable
     public void setSubtitle(String content) {
         if (TextUtils.isEmpty(content)) {
             subtitleView.setVisibility(GONE);
+        } else {
+            subtitleView.setVisibility(VISIBLE);
         }
         subtitleView.setText(content);
     }
@@ -145,6 +147,8 @@ public class SquareRecommendItemView extends LinearLayout implements Refreshable
     public void setTitle(String content) {
         if (TextUtils.isEmpty(content)) {
             titleView.setVisibility(GONE);
+        } else {
+            titleView.setVisibility(VISIBLE);
         }
         titleView.setText(content);
     }
