@@ -497,12 +497,14 @@ public class ArticleListProFragment extends ArticleBaseFragment {
     @Override
     public void setCurrPage(int currPage) {
         // An insertedAdPageNum of zero or less means no ad page, so currPage is used as is.
-        // Otherwise the index is set to currPage + 1 only while the ad page number exceeds
-        // currPage. When it does not, pagerIndex keeps its previous value.
+        // Otherwise pages before the ad index keep currPage, and pages from it onward are set to
+        // currPage + 1 to skip past the ad, the inverse of getCurrPage.
         int insertedAdPageNum = getInsertedAdPageNum();
         if (insertedAdPageNum <= 0) {
             pagerIndex = currPage;
-        } else if (insertedAdPageNum > currPage) {
+        } else if (currPage < (insertedAdPageNum - 1)) {
+            pagerIndex = currPage;
+        } else {
             pagerIndex = (currPage + 1);
         }
 
@@ -562,6 +564,8 @@ public class ArticleListProFragment extends ArticleBaseFragment {
                     if (childView instanceof TableNativeVideoItemView) {
                         if (!isStart) {
                             ((TableNativeVideoItemView) childView).pauseIfPlaying(false);
+                        } else {
+                            ((TableNativeVideoItemView) childView).playVideo();
                         }
                         // Sound is set to the opposite of isStart: starting turns sound off, and a
                         // pausing call with isSwitchSound turns it on.
