@@ -51,6 +51,9 @@ public class DropOutFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         log(" tagtag dispatchTouchEvent disallow: " + this.disallowIntercept);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            this.disallowIntercept = false;
+        }
         // Applies the most recent disallow request before the detector sees the event.
         gestureHandler.setFlingDisabled(this.disallowIntercept);
         // The detector's result is ignored; the event always continues through normal dispatch.
