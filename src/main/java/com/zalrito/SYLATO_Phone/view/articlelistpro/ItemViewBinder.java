@@ -84,9 +84,9 @@ public class ItemViewBinder {
         item.setShouldHideShade(articleModel.isHide_mask() || TextUtils.isEmpty(displayTitle));
         String specialType = articleModel.getSpecial_type();
         SpecialInfoModel specialInfo = articleModel.getSpecial_info();
-        int width = specialInfo.getIconWidth();
-        int height = specialInfo.getIconHeight();
-        if (!TextUtils.isEmpty(specialType)) {
+        int width = specialInfo == null ? 0 : specialInfo.getIconWidth();
+        int height = specialInfo == null ? 0 : specialInfo.getIconHeight();
+        if (!TextUtils.isEmpty(specialType) && specialInfo != null) {
             item.setTagPosition(specialInfo.getTag_position());
             item.updateForeground(specialInfo.getIcon_url(), width, height);
         } else {
