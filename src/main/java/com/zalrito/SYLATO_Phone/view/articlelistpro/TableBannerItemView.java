@@ -83,6 +83,7 @@ public class TableBannerItemView extends View implements ReleasableResource {
             return;
         }
         bannerUri = imageUri;
+        bannerDrawable = null;
         loadBanner();
     }
 
@@ -148,7 +149,8 @@ public class TableBannerItemView extends View implements ReleasableResource {
                 }
             };
             // The image is requested once the view has been laid out
-            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            final ViewTreeObserver observer = getViewTreeObserver();
+            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     new StringBuilder("setBannerUri1.2 displayImage getMeasuredWidth(): ")
@@ -156,7 +158,7 @@ public class TableBannerItemView extends View implements ReleasableResource {
                             .append(" getMeasuredHeight(): ")
                             .append(getMeasuredHeight())
                             .append(" hasFocus: ")
-                            .append(((View) getParent()).hasFocus());
+                            .append(getParent() instanceof View && ((View) getParent()).hasFocus());
                     // The runnable runs at most once and is cleared afterwards. The listener also
                     // removes itself, so one loadBanner call requests the image only once.
                     if (loadRunnable != null) {
@@ -164,7 +166,8 @@ public class TableBannerItemView extends View implements ReleasableResource {
                         loadRunnable = null;
                     }
 
-                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    ViewTreeObserver current = observer.isAlive() ? observer : getViewTreeObserver();
+                    current.removeOnGlobalLayoutListener(this);
                 }
             });
         }
