@@ -27,6 +27,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import cn.zalrito.future.R;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -89,6 +90,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
 
     private GifLoadTask gifLoadTask;
     private FocusChoiceUrlPatchTask imageUrlTask;
+    private CustomTarget<Bitmap> faceCropTarget;
     private ImageAware foregroundAware;
     private ImageAware backgroundAware;
     private Runnable backgroundLoader;
@@ -196,6 +198,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
     }
 
     private void drawTitleLines(Canvas canvas) {
+        this.titlePaint.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
         int titleRows = this.titleLines == null ? 0 : this.titleLines.size();
         float lineHeight = getLineHeight(this.titlePaint);
         float x = this.paddingLeft;
@@ -206,7 +209,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         while (row < titleRows) {
             // Ascent is negative, so subtracting it moves from the row top down to the baseline.
             canvas.drawText(this.titleLines.get(row), x, y - this.titlePaint.getFontMetrics().ascent, this.titlePaint);
-            y += lineHeight;
+            y += lineHeight + this.lineSpacing;
             row++;
         }
     }
@@ -433,7 +436,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
                 }
                 // With a detected face region, crop around it via Glide; otherwise use the plain loader.
                 if (leftTopPoint != null && rightBottomPoint != null) {
-                    GlideHelper.withContext(TableFocusItemView.this.getContext()).asBitmap().load(TableFocusItemView.this.backgroundUri).override(TableFocusItemView.this.getMeasuredWidth(), TableFocusItemView.this.getMeasuredHeight()).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new FaceCropTransformation(leftTopPoint, rightBottomPoint)).into(new CustomTarget<Bitmap>() {
+                    TableFocusItemView.this.faceCropTarget = GlideHelper.withContext(TableFocusItemView.this.getContext()).asBitmap().load(TableFocusItemView.this.backgroundUri).override(TableFocusItemView.this.getMeasuredWidth(), TableFocusItemView.this.getMeasuredHeight()).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new FaceCropTransformation(leftTopPoint, rightBottomPoint)).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable drawable) {
                         }
@@ -714,6 +717,10 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         // foregroundUri is kept, and updateForeground reloads because backgroundDrawable is now
         // null.
         setImageDrawable(null);
+        if (this.faceCropTarget != null) {
+            Glide.with(getContext().getApplicationContext()).clear(this.faceCropTarget);
+            this.faceCropTarget = null;
+        }
         this.imageLoaded.set(false);
         this.readyToDraw = false;
         this.showProgress = false;
