@@ -69,6 +69,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ReleasableR
      */
     @Override
     public void destroy() {
+        handler.removeMessages(0xA);
         if (shapeView != null) {
             shapeView.clearUrl();
         }
