@@ -91,6 +91,8 @@ public class TableTextItemView extends View implements ReleasableResource {
             AutoSizeResult autoSizeResult = autoSizeTextHelper.findLargestFittingSize();
             titlePaint.setTextSize(autoSizeResult.textSizePx);
             titleLines = autoSizeResult.texts;
+        } else {
+            titleLines = null;
         }
         authorDisplayText = TextRowSplitter.ellipsizeToWidth(timePaint, authorText, true, maxWidth);
 
@@ -166,11 +168,15 @@ public class TableTextItemView extends View implements ReleasableResource {
         ImageSize imageSize = new ImageSize(width, height);
         // A NonViewAware target is used because the bitmap is drawn by hand in draw. It is kept so
         // that freeMemory can cancel the request.
-        NonViewAware nonViewAware = new NonViewAware(imageSize, ViewScaleType.FIT_INSIDE);
+        freeMemory();
+        final NonViewAware nonViewAware = new NonViewAware(imageSize, ViewScaleType.FIT_INSIDE);
         tagImageAware = nonViewAware;
         ImageLoaderHelper.displayToAware(tagUrl, nonViewAware, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (tagImageAware != nonViewAware) {
+                    return;
+                }
                 tagDrawable = new BitmapDrawable(getResources(), loadedImage);
                 invalidate();
                 new StringBuilder().append("TableTextItemView tagDrawable.getIntrinsicWidth():")
