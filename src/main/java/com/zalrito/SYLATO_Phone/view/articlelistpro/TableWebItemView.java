@@ -687,10 +687,11 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
             // and a toast appears only for a user-tapped load.
             if (webView != null) {
                 webView.loadUrl("about:blank");
+                boolean wasClickLoad = clickLoadPending;
+                clickLoadPending = false;
                 refreshItem(true);
-                if (clickLoadPending) {
+                if (wasClickLoad) {
                     DialogHelper.showResToast(R.string.net_error, 80, getContext());
-                    clickLoadPending = false;
                 }
             }
             new StringBuilder().append("TableWebItemView onReceivedError").append(" errorCode: ").append(errorCode).append(" description: ").append(description);
