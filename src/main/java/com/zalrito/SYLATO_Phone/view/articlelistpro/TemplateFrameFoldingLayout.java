@@ -41,7 +41,7 @@ public class TemplateFrameFoldingLayout extends FoldingAdaptationLayout implemen
         if(templateFrameLayout == null){
             return;
         }
-        templateFrameLayout.refreshTheme();
+        templateFrameLayout.stopProgress();
     }
 
 
