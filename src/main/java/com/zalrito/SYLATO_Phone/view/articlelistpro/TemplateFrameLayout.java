@@ -145,6 +145,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
                             MotionEvent targetEvent = MotionEvent.obtain(e);
                             targetEvent.setLocation(localX, localY);
                             dspMacroListener.onTouch(child, targetEvent);
+                            targetEvent.recycle();
                         }
                         new StringBuilder().append("onSingleTapUp contains i: ").append(i);
                         // The child is made clickable only for this call. It is then left
@@ -287,6 +288,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
 
     void setRippleAlpha(int value) {
         this.rippleAlpha = value;
+        this.ripplePaint.setAlpha(value);
         this.invalidate();
     }
 
