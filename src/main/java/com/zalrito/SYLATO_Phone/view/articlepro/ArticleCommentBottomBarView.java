@@ -93,6 +93,7 @@ public class ArticleCommentBottomBarView extends LinearLayout implements Animato
 
         inputEditText = (TextView) findViewById(R.id.comment_reply_content_et_2);
         dividerView = findViewById(R.id.vertical_dividerv_2);
+        immersiveColor = ContextCompat.getColor(getContext(), R.color.white_template_comment_send_tv_color);
 
         // The views must be looked up before this call, because updateTheme dereferences them.
         updateTheme();
@@ -334,7 +335,7 @@ public class ArticleCommentBottomBarView extends LinearLayout implements Animato
     }
 
     public int getmImmersiveColor() {
-        return ContextCompat.getColor(getContext(), R.color.white_template_comment_send_tv_color);
+        return immersiveColor;
     }
 
     /**
