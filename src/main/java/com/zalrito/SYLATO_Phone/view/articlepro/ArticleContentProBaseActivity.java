@@ -221,7 +221,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         FixedDialogFragment generateMenuFragment = generateMenuFragment();
         // A subclass may return null to offer no menu.
         if (generateMenuFragment != null) {
-            generateMenuFragment.show(getSupportFragmentManager(), SETTINGS_FRAGMENT_TAG);
+            generateMenuFragment.show(getSupportFragmentManager(), SHARE_FRAGMENT_TAG);
         }
     }
 
@@ -578,7 +578,9 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
 
     @Override
     public void shortVideoPause() {
-        getCurContentView().videoOnPause();
+        if (getCurContentView() != null) {
+            getCurContentView().videoOnPause();
+        }
     }
 
     @Override
@@ -668,7 +670,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (bundleKey == null) {
             return;
         }
-        if (this.mArticlePk.equals(bundleKey.key) && this.mArticlePk != null && bundleKey.extras != null) {
+        if (this.mArticlePk != null && this.mArticlePk.equals(bundleKey.key) && bundleKey.extras != null) {
             this.mUserBindingPhonePresenter.start(this, bundleKey.extras, null, this.mArticlePk);
         }
     }
@@ -708,7 +710,9 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (orientationChanged) {
             setRequestedOrientation(orientation);
         }
-        getCurContentView().setVideoMeasured();
+        if (getCurContentView() != null) {
+            getCurContentView().setVideoMeasured();
+        }
     }
 
     public void onEventMainThread(FullScreenEvent fullScreenEvent) {

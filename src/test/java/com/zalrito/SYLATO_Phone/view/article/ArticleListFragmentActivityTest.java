@@ -152,7 +152,7 @@ public class ArticleListFragmentActivityTest {
         Touch.tap(reader.findViewById(R.id.favorite_iv));
         assertEquals(ShareActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
         Touch.tap(reader.findViewById(R.id.share_iv));
-        assertTrue(UiWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag") instanceof ShareMenuFragment));
+        assertTrue(UiWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("menu_share_dialog_tag") instanceof ShareMenuFragment));
     }
 
     /** The server's page layouts carry the channel's colour: the reader opened from the list takes it on. */

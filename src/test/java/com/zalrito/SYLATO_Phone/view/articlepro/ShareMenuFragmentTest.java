@@ -68,8 +68,8 @@ public class ShareMenuFragmentTest {
     private Dialog openShareSheet() {
         assertTrue(UiWait.until(() -> reader.findViewById(R.id.share_iv).isShown()));
         Touch.tap(reader.findViewById(R.id.share_iv));
-        UiWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag") != null);
-        DialogFragment sheet = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag");
+        UiWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("menu_share_dialog_tag") != null);
+        DialogFragment sheet = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("menu_share_dialog_tag");
         assertTrue(sheet instanceof ShareMenuFragment);
         return sheet.getDialog();
     }
