@@ -81,14 +81,14 @@ public class ArticleContentReadPositionPreference {
             this.readRecords.remove(0);
         }
         // Walking backwards keeps removals from skipping entries. Matching is by prefix of the
-        // stored string, so any record starting with the given URL is replaced.
+        // stored string, so any record starting with the given URL followed by a comma is replaced.
         for( int position = this.readRecords.size() - 1; position >= 0; position-- ){
             String readRecord = this.readRecords.get(position);
             if( TextUtils.isEmpty(readRecord) ){
                 continue;
             }
             //判断文章
-            if(  readRecord.startsWith(articlePk)){
+            if(  readRecord.startsWith(articlePk + ",")){
                 this.readRecords.remove(position);
             }
         }
