@@ -142,7 +142,7 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
             }
             FixedDialogFragment fragment = generateMenuFragment();
             if (fragment != null) {
-                fragment.show(getSupportFragmentManager(), SETTINGS_FRAGMENT_TAG);
+                fragment.show(getSupportFragmentManager(), SHARE_FRAGMENT_TAG);
             }
         }
     }
@@ -293,10 +293,12 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        super.onOptionsItemSelected(item);
-        CustomToast customToast = new CustomToast(this);
-        customToast.show("onOptionsItemSelected", Toast.LENGTH_SHORT, 80);
-        return true;
+        boolean handled = super.onOptionsItemSelected(item);
+        if (AppConfig.isDebug) {
+            CustomToast customToast = new CustomToast(this);
+            customToast.show("onOptionsItemSelected", Toast.LENGTH_SHORT, 80);
+        }
+        return handled;
     }
 
     @Override
@@ -398,7 +400,7 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
             if (bottomBar instanceof ArticleCommentBottomBarView) {
                 ArticleCommentBottomBarView bar = (ArticleCommentBottomBarView) bottomBar;
                 bar.setAnimationEnable(true);
-                bar.setVisibility(View.GONE);
+                bar.setVisibility(View.VISIBLE);
             }
         }
     }
