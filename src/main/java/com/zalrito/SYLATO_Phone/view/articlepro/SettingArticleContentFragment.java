@@ -159,8 +159,8 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 return res;
             }
         });
-        this.brightnessSeekBar.setMin(191);
-        this.brightnessSeekBar.setMax(73);
+        this.brightnessSeekBar.setMin(73);
+        this.brightnessSeekBar.setMax(191);
         int barProgress = SettingsStore2.getInstance(inflater.getContext()).getBrightness();
         brightnessSeekBar.setProgress(barProgress);
         this.brightnessSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
@@ -374,7 +374,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                     this.nightDivider.setBackgroundColor(getResources().getColor(R.color.divider_color));
                 }
                 if (this.switchDivider != null) {
-                    this.switchDivider.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
+                    this.switchDivider.setBackgroundColor(getResources().getColor(R.color.divider_color));
                 }
             }
         }
