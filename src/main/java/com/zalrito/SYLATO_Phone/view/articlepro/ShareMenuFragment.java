@@ -255,7 +255,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
         String channelId = getChannelPk();
         // Only for channel "300001": records the article pk in the collection set unless it is
         // already marked as cancelled.
-        if ("300001".equals(channelId) && !ShareHelper.isCancelCollectionPk(article.getPk())) {
+        if ("300001".equals(channelId) && article != null && !ShareHelper.isCancelCollectionPk(article.getPk())) {
             CollectionPkUtil.setCollectionPKSet(article.getPk());
         }
     }
@@ -305,14 +305,18 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
             return null;
         }
         ArticleShareAdInfoModel adInfoModel = null;
-        String appIds = getArticle().getApp_ids();
+        ArticleModel article = getArticle();
+        if (article == null) {
+            return null;
+        }
+        String appIds = article.getApp_ids();
         String channelId = getChannelPk();
         // The loop does not break, so when several non-expired models match, the last one in the
         // list wins.
         for (ArticleShareAdInfoModel infoModel : modelList) {
             ArrayList<String> appInfoIds = infoModel.getAppIds();
             if (appInfoIds == null || appInfoIds.size() < 0) {
-                return null;
+                continue;
             }
             if (!infoModel.isExpired()) {
                 // The article's app_ids take precedence. The channel pk is matched only when
@@ -620,7 +624,10 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
                     ShareHelper.shareArticleMore(getActivity(), getArticle(), getShareContent());
                     break;
                 case isCopyUrl: {
-                    ShareHelper.copyToClipboard(getActivity(), getArticle().getWeburl());
+                    ArticleModel articleModel = getArticle();
+                    if (articleModel != null) {
+                        ShareHelper.copyToClipboard(getActivity(), articleModel.getWeburl());
+                    }
                     break;
                 }
                 case isEditArticle: {
@@ -642,6 +649,9 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
     private void shareToQQ() {
         String defaultDesc = getString(R.string.weixin_content_header);
         ArticleModel articleModel = getArticle();
+        if (articleModel == null) {
+            return;
+        }
         String articleTitle = articleModel.getTitle();
         String webUrl = articleModel.getWeburl();
         ArticleFullContentModel fullContentModel = getShareContent();
@@ -669,6 +679,9 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
 
     private void shareToQZone() {
         ArticleModel articleModel = getArticle();
+        if (articleModel == null) {
+            return;
+        }
         String articleTitle = articleModel.getTitle();
         String defaultDesc = getString(R.string.weixin_content_header);
         String webUrl = articleModel.getWeburl();
