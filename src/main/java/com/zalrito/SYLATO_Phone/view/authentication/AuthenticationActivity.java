@@ -73,7 +73,14 @@ public class AuthenticationActivity extends BaseToolbarActivity implements Authe
             statusView.setText(R.string.vs_auth_need_login);
         } else {
             // a request without a description reads the current state
-            new AuthenticationTask(this, uid, this).execute();
+            new AuthenticationTask(this, uid, new AuthenticationTask.ResultListener() {
+                @Override
+                public void onResult(AuthenticationResult result) {
+                    if (!submitting) {
+                        AuthenticationActivity.this.onResult(result);
+                    }
+                }
+            }).execute();
         }
     }
 
