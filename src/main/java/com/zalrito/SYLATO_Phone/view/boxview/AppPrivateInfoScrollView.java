@@ -9,7 +9,7 @@ import android.widget.ScrollView;
  */
 public class AppPrivateInfoScrollView extends ScrollView {
     public AppPrivateInfoScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     public AppPrivateInfoScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
