@@ -10,6 +10,7 @@ import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedImageManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's static state: the cached
@@ -18,7 +19,8 @@ import java.util.Map;
  * screen an earlier test left alive, which Robolectric never destroys, is still subscribed: a later switch removed its
  * resumed news tab, whose banner message then ran on the destroyed banner), the database helper (its open database the
  * last test's), FileProvider's roots (an earlier test's data folder, so the file of a later test has no content URI for
- * the installer), the picked images (a post writer empties them when destroyed, which Robolectric never does, so the
+ * the installer), the app-style load in flight (only the task that started it clears it, and an earlier test's task
+ * never reaches its onPostExecute, so a later city change was never loaded), the picked images (a post writer empties them when destroyed, which Robolectric never does, so the
  * next writer sent an earlier test's image too) and the subscribed channels (an earlier test's, among them a flock
  * whose page would then offer no join) would carry one test's state into the next. reset() drops them, as a new process would.
  */
@@ -47,6 +49,7 @@ public final class FreshAppState {
                 field(f[0], f[1]).set(null, null);
             }
             field("com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity", "isForeground").setBoolean(null, false);
+            ((AtomicBoolean) field("com.zalrito.SYLATO_Phone.view.boxview.AppStyleLoadTask", "IS_LOADING").get(null)).set(false);
             SelectedImageManager.clearAll();
             BlockManager.release();
         } catch (ReflectiveOperationException e) {

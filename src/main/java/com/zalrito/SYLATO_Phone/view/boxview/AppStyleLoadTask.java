@@ -34,11 +34,13 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
 
     /**
      * Shared by all instances. A task that finds it already set returns null without loading, and
-     * onPostExecute clears it whatever the result.
+     * the task that set it clears it in onPostExecute whatever the result.
      */
     private static final AtomicBoolean IS_LOADING = new AtomicBoolean(false);
 
     private boolean needRefresh;
+
+    private boolean ownsLoading;
 
     /**
      * Weak so a pending task does not keep the context alive. Once the context is collected, both
@@ -60,6 +62,7 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
         if (IS_LOADING.getAndSet(true)) {
             return null;
         }
+        this.ownsLoading = true;
         AppStyleLoader loader = new AppStyleLoader(context);
         AppGetAppStyleResult result;
         // While CarUpdateFlags is active the network is skipped and only the stored result is
@@ -104,7 +107,9 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
     protected void onPostExecute(AppGetAppStyleResult appGetAppStyleResult) {
         super.onPostExecute(appGetAppStyleResult);
         Context context = this.contextRef.get();
-        IS_LOADING.set(false);
+        if (this.ownsLoading) {
+            IS_LOADING.set(false);
+        }
         // A result that is not normal skips the skin and the event, and this includes a stored
         // fallback.
         if (context == null || !AppBasicProResult.isNormal(appGetAppStyleResult)) {
