@@ -498,7 +498,7 @@ public class BoxViewActivity extends BaseActivity implements
 
         // init box
         if (TextUtils.isEmpty(beforeCity)) {
-            AppStyleDataControl.loadWeatherBox(getApplicationContext(), newCity, newProvince, LocationInfoManager.getInstance(getApplicationContext()).getProvince());
+            AppStyleDataControl.loadWeatherBox(getApplicationContext(), newCity, newProvince, newKey);
             requestLocationUpdate(true);
         } else {
             // the same city: do nothing
