@@ -176,9 +176,10 @@ public class BoxViewFragment extends BaseBoxViewFragment {
             }
         };
         String tip = context.getResources().getString(R.string.alverix_moved_tip);
-        this.showPopup(tip);
-        // The shown flag is written whatever showPopup returns, so the tip is attempted only once.
-        settingsStore2.saveHotMovedTipShown(true);
+        // The shown flag is written only when showPopup returns true, so the tip is shown only once.
+        if (this.showPopup(tip)) {
+            settingsStore2.saveHotMovedTipShown(true);
+        }
     }
 
     @Override
