@@ -27,7 +27,7 @@ import eventbus.EventBus;
  * 清空缓存异步任务
  */
 public class CacheClearTask extends AsyncTask<Object, Long, Long> {
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Context context;
     private ProgressCallback listener;
 
@@ -175,6 +175,7 @@ public class CacheClearTask extends AsyncTask<Object, Long, Long> {
         if (context != null) {
             SylatoWebView webView = new SylatoWebView(context);
             webView.clearCache(true);//清除 WebView 缓存
+            webView.destroy();
         }
     }
 
