@@ -121,7 +121,8 @@ public class ForceBlockManager {
      */
     private boolean removeExpiredBlockMsgs(){
         //若内存中没有被屏蔽的栏目，则不需要从本地读取
-        if (subscribedBlocks == null || subscribedBlocks.getBlockMsgMap() == null || subscribedBlocks.getBlockMsgMap().isEmpty()){
+        BoxSubscribedAdapter blocks = subscribedBlocks;
+        if (blocks == null || blocks.getBlockMsgMap() == null || blocks.getBlockMsgMap().isEmpty()){
             return false;
         }
         File listRecorderFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", context);
@@ -134,7 +135,7 @@ public class ForceBlockManager {
             for(BlockMsgModel msg:result.getMsg_list()){
                 //过期去除该屏蔽信息
                 if(Integer.parseInt(msg.getEndtime()) < System.currentTimeMillis()/1000){
-                    subscribedBlocks.getBlockMsgMap().remove(msg.getBlock_pk());
+                    blocks.getBlockMsgMap().remove(msg.getBlock_pk());
                 }
             }
             // Returns true whenever the recorder parsed with a message list, even if nothing
@@ -210,8 +211,9 @@ public class ForceBlockManager {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            if (ownerRef.get() != null) {
-                ownerRef.get().cancelTask();
+            ForceBlockManager manager = ownerRef.get();
+            if (manager != null && manager.task == this) {
+                manager.cancelTask();
             }
         }
     }
@@ -271,8 +273,8 @@ public class ForceBlockManager {
             }
         }
         applyChanges(addForceApplyList, forceRemoveApplyList);
-        // Returns true for any non-empty list, even if no command was applied.
-        return true;
+        // Returns true only when at least one command was applied.
+        return !addForceApplyList.isEmpty() || !forceRemoveApplyList.isEmpty();
     }
 
     /**
@@ -408,7 +410,8 @@ public class ForceBlockManager {
     }
 
     private boolean saveBlockMsgs(List<BlockMsgModel> msg) {
-        if (msg == null || msg.isEmpty() || subscribedBlocks == null) {
+        BoxSubscribedAdapter blocks = subscribedBlocks;
+        if (msg == null || msg.isEmpty() || blocks == null) {
             return false;
         }
         HashMap<String, BlockMsgModel> map = new HashMap<>();
@@ -422,7 +425,7 @@ public class ForceBlockManager {
 
         }
         // The adapter's whole map is replaced, so blocks absent from this list lose their message.
-        subscribedBlocks.setBlockMsgMap(map);
+        blocks.setBlockMsgMap(map);
         return true;
     }
 
