@@ -63,8 +63,7 @@ public class ShakeController {
                 // The action fires only when the count reaches exactly 2; more shakes keep
                 // counting and do nothing until stopListening resets it.
                 if (shakeCount == requiredShakes) {
-                    // Local copy, because the background save in onShakeTriggered sets shakeInfo
-                    // to null.
+                    // Local copy, because onShakeTriggered sets shakeInfo to null.
                     ShakeInfoModel tempShakeInfo = shakeInfo;
                     if (tempShakeInfo == null) {
                         return;
@@ -119,13 +118,14 @@ public class ShakeController {
             removeShakeInfo(shakeInfo.getPk());
         }
         // 保存数据
+        final ShakeInfoModel usedShakeInfo = shakeInfo;
+        shakeInfo = null;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // shakeInfo is read when the task runs and cleared only after the save.
+                // The used item is captured and cleared before the task is queued.
                 Context appContext = context.getApplicationContext();
-                new InteractionDataSource(appContext).saveShake(shakeInfo);
-                shakeInfo = null;
+                new InteractionDataSource(appContext).saveShake(usedShakeInfo);
             }
         });
     }
