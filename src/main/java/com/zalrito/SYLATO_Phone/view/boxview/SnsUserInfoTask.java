@@ -39,6 +39,9 @@ public class SnsUserInfoTask extends BaseAsyncTask<Object, Void, SnsUserInfoResu
         }
 
         BoxViewActivity activity = activityRef.get();
+        if (activity == null) {
+            return null;
+        }
         AppSettings appSettings = AppSettings.getInstance(activity);
         String lastTime = appSettings.getLastUpdateUserInfoTime();
         String currentTime = DateUtils.getCurrentDate();
