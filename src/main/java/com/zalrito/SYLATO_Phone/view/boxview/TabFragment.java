@@ -627,15 +627,13 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 && (newTab != BoxViewType.itemLocal || AppStyleDataControl.isChannelConfigured(context))) {
             saveTabSelection(newTab);
             tabView.switchTab(currentTab, newTab);
+            // onTabChanged runs while currentTab still holds the tab being left, as in switchTab.
+            onTabChanged(newTab);
             currentTab = newTab;
             if (getActivity() instanceof BoxViewActivity) {
                 ((BoxViewActivity) getActivity()).updateToolbarForTab(getCurrentTab());
                 ((BoxViewActivity) getActivity()).switchAppSkin();
             }
-            // currentTab is already newTab here, unlike in switchTab. onTabChanged therefore sees
-            // no tab being left: no leave-channel stats are sent, and the tracker is told the tab
-            // switches to itself.
-            onTabChanged(getCurrentTab());
         }
     }
 
@@ -850,7 +848,12 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         int state = LocationRectificationHelper.getRectificationState();
         LocationRectificationHelper.logRectification("showLocalTab state: " + state);
         if (state == -1) {
+            boolean wasLocal = currentTab == BoxViewType.itemLocal;
             ensureLocalTab();
+            if (wasLocal && currentTab != BoxViewType.itemLocal) {
+                currentTab = BoxViewType.itemLocal;
+                setTab(BoxViewType.itemSubAndHot, tabRestored);
+            }
             return;
         }
         if (state == 2) {
@@ -1169,9 +1172,9 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 eldersPersonalFragment = null;
             }
         }
-        // Unlike the other transactions here, this uses commit(), which throws if the host has
-        // already saved its state.
-        transaction.commit();
+        // Like the other transactions here, this allows state loss, so it does not throw after the
+        // host has saved its state.
+        transaction.commitAllowingStateLoss();
     }
 
     /**
