@@ -365,6 +365,24 @@ public class TabItemLayout extends RelativeLayout {
         drawTip(canvas);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus eventBus = EventBus.getDefault();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     protected void updateColors() {
         if (AppThemeManager.currentTheme.isBlackTheme()) {
             this.tipPaint.setColor(getResources().getColor(R.color.newboxview_tip_night));
