@@ -422,7 +422,7 @@ public class TabView extends FrameLayout {
         int pivotX = anchorViewLocation[0] - animationViewLocation[0];
         float pivotXValue = pivotX;
 
-        float pivotYValue = animationView.getBottom();//缩放中心在动画View底部
+        float pivotYValue = animationView.getHeight();//缩放中心在动画View底部
         if (show){
             new StringBuilder().append("TabView buildPopTipAnim in - pivotXValue: ").append(pivotXValue).append(" - pivotYValue: ").append(pivotYValue);
             new StringBuilder().append("TabView buildPopTipAnim in - anchorView.getLeft(): ").append(anchorView.getLeft()).append(" - animationView.getLeft(): ").append(animationView.getLeft());
