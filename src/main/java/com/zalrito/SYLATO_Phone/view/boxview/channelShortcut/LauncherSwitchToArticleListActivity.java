@@ -18,6 +18,7 @@ import share.menu.ScaleUtil;
 
 public class LauncherSwitchToArticleListActivity extends BaseActivity {
     SwitchLoadingView loadingView=null;
+    private Runnable openChannelTask=null;
 
     private void initScreenMetrics() {
         int[] appScreenSize = AppUtils.getScreenSize(this);
@@ -65,6 +66,9 @@ public class LauncherSwitchToArticleListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(loadingView!=null) {
+            if(openChannelTask!=null) {
+                loadingView.removeCallbacks(openChannelTask);
+            }
             loadingView.destroyDrawingCache();
             loadingView.removeAllViews();
         }
@@ -73,7 +77,7 @@ public class LauncherSwitchToArticleListActivity extends BaseActivity {
     private void openChannel(final ChannelModel channel) {
         // The 500 ms delay lets the loading view appear before the channel is opened; finish()
         // then removes this activity from the back stack.
-        loadingView.postDelayed(new Runnable() {
+        openChannelTask = new Runnable() {
             @Override
             public void run() {
                 initScreenMetrics();
@@ -82,7 +86,8 @@ public class LauncherSwitchToArticleListActivity extends BaseActivity {
                         OpenSource.OpenFromLauncher,true);
                 finish();
             }
-        },500L);
+        };
+        loadingView.postDelayed(openChannelTask,500L);
     }
 
     @Override
@@ -91,6 +96,6 @@ public class LauncherSwitchToArticleListActivity extends BaseActivity {
         if(keyCode ==KeyEvent.KEYCODE_BACK){
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }
