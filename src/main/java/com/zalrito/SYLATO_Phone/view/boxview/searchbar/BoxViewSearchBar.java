@@ -197,7 +197,7 @@ public class BoxViewSearchBar extends ConstraintLayout {
 
     private void setKeywordResult(@NonNull AppGetSearchKeywordResult result) {
         // The first result is always applied, because keywordModels starts null. After that, a
-        // result with any keyword not already held is ignored.
+        // result is applied only when its list differs from the keywords already held.
         if (!shouldApplyKeywords(result.getKeywordModelList())) {
             return;
         }
@@ -242,12 +242,12 @@ public class BoxViewSearchBar extends ConstraintLayout {
         invalidate();
     }
 
-    // True when no keywords are loaded yet, or the new list is contained in the current one
+    // True when no keywords are loaded yet, or the new list differs from the current one
     private boolean shouldApplyKeywords(List<DefaultKeywordModel> keywordModelList) {
         if (this.keywordModels == null) {
             return true;
         }
-        return keywordModelList != null && this.keywordModels.containsAll(keywordModelList);
+        return keywordModelList != null && !this.keywordModels.equals(keywordModelList);
     }
 
     private void openWeather() {
@@ -328,7 +328,8 @@ public class BoxViewSearchBar extends ConstraintLayout {
     public void setInteractionResult(@NonNull AppGetInteractionResult result) {
         List<RecommendItemModel> logoAdList = result.getLogoAdList();
         if (logoAdList == null || logoAdList.size() == 0) {
-            // Only the logo drawable is reset here. adModel is left as it was.
+            // The logo drawable and adModel are both reset here.
+            adModel = null;
             if (logoIcon != null)
                 logoIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.search_bar_logo));
             return;
