@@ -151,6 +151,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
             return wrappedParent;
         } else {
             BoxPromoteItemView boxPromoteItem = new BoxPromoteItemView(this.context,viewStyle);
+            boxPromoteItem.setTag(position);
             bindPromoteItem(boxPromoteItem, banner, position);
             return boxPromoteItem;
         }
@@ -473,7 +474,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         if(this.dataList!=null){
             this.dataList.clear();
         }
-        if(dataList!=null){
+        if(dataList!=null && this.dataList!=null){
             this.dataList.addAll(dataList);
         }
     }
