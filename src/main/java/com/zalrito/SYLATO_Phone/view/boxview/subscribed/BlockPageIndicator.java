@@ -69,6 +69,7 @@ BlockPageIndicator extends View {
         strokePaint.setStrokeWidth(1f);
 
         fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(Color.BLUE);
 
         radius = 10;
         pageOffset = 10;
@@ -190,6 +191,8 @@ BlockPageIndicator extends View {
 
     public void setmPageOffset(float pageOffset) {
         this.pageOffset = pageOffset;
+        requestLayout();
+        invalidate();
     }
 
     @Override
@@ -224,9 +227,11 @@ BlockPageIndicator extends View {
             crossPadding = getPaddingLeft();
         }
 
-        // This is computed from the height in both orientations, with integer division. A height
-        // of 21 and no padding gives 10.
-        float shortOffset = (getHeight() - crossPadding) / 2;
+        // The cross-axis centre is the middle of the cross size inside its paddings; at the
+        // measured cross size of 2r plus paddings that is one radius past the start padding.
+        float shortOffset = orientation == LinearLayout.HORIZONTAL
+                ? crossPadding + (getHeight() - crossPadding - getPaddingBottom()) / 2f
+                : crossPadding + (getWidth() - crossPadding - getPaddingRight()) / 2f;
         float longOffset = paddingStart;
 
         float dX;
@@ -239,9 +244,9 @@ BlockPageIndicator extends View {
 
         //Draw stroked circles
         for (int iLoop = 0; iLoop < count; iLoop++) {
-            // The centre of circle i is i*2r + start + (i+2)*offset. With r=10, offset=10 and
+            // The centre of circle i is i*2r + start + (i+1)*offset + r. With r=10, offset=10 and
             // start 0, that is 20, 50, 80.
-            float drawLong = iLoop * (radius * 2) + longOffset + (iLoop + 1) * pageOffset + pageOffset;
+            float drawLong = iLoop * (radius * 2) + longOffset + (iLoop + 1) * pageOffset + radius;
             if (orientation == LinearLayout.HORIZONTAL) {
                 dX = drawLong;
                 dY = shortOffset;
@@ -262,17 +267,16 @@ BlockPageIndicator extends View {
         }
 
         //Draw the filled circle for the current page
-        float cx = longOffset + (currentPage * pageOffset) + (radius * 2 * (currentPage + 1));
+        float cx = longOffset + ((currentPage + 1) * pageOffset) + (radius * 2 * currentPage) + radius;
 
         if (orientation == LinearLayout.HORIZONTAL) {
-            dX = cx + paddingStart;
+            dX = cx;
             dY = shortOffset;
         } else {
             dX = shortOffset;
-            dY = cx + paddingStart;
+            dY = cx;
         }
 
-        fillPaint.setColor(Color.BLUE);
         canvas.drawCircle(dX, dY, radius, fillPaint);
     }
 
@@ -306,11 +310,11 @@ BlockPageIndicator extends View {
     }
 
     /**
-     * This only redraws. Under wrap_content the width derived from the count changes only at the
-     * next layout pass.
+     * This requests a new layout, since under wrap_content the width derives from the count.
      */
     public void setCount(int count){
         pageCount = count;
+        requestLayout();
         invalidate();
     }
 
@@ -346,8 +350,9 @@ BlockPageIndicator extends View {
      * @param radius - the radius of the circles
      */
     public void setRadius(float radius) {
-        // The radius also sets the measured size, but only a redraw is requested here.
+        // The radius also sets the measured size, so a new layout is requested as well.
         this.radius = radius;
+        requestLayout();
         invalidate();
     }
 
