@@ -67,7 +67,7 @@ public class BoxCellView extends FrameLayout {
      */
     private ImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
         public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap) {
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled() && TextUtils.equals(imageUrl, BoxCellView.this.imageUrl)) {
                 BoxCellView.this.setCover_img(bitmap);
                 BoxCellView.this.postInvalidate();
             }
@@ -239,6 +239,7 @@ public class BoxCellView extends FrameLayout {
                                     .bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), imageLoadingListener);
                 }
             } else {
+                this.imageUrl = imgUrl;
                 ImageLoaderHelper.loadImageWithSize(imgUrl, new ImageSize(imgWidth, imgWidth),
                         ImageOptions.createCircleBuilder()
                                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
