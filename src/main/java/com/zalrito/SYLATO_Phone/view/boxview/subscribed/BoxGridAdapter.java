@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -250,7 +251,8 @@ public class BoxGridAdapter extends StableIdListAdapter implements WrapperGridVi
     private View getHeaderView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.box_grid_header_layout, parent, false);
-        } else if (convertView.findViewById(R.id.box_grid_header_parent) == null) {
+        } else if (convertView.findViewById(R.id.box_grid_header_parent) == null
+                || (slots.get(position).type == 1 && convertView.findViewById(R.id.box_banner_parent_relatvie) == null)) {
             convertView = inflater.inflate(R.layout.box_grid_header_layout, parent, false);
         }
         int computeHeight = 0;
@@ -332,6 +334,9 @@ public class BoxGridAdapter extends StableIdListAdapter implements WrapperGridVi
 
     @Override
     public int getItemViewType(int position) {
+        if (position >= dataCount) {
+            return Adapter.IGNORE_ITEM_VIEW_TYPE;
+        }
         // All slots share one extra view type, placed after the base adapter's types.
         return isSlot(position) ? getViewTypeCount() - 1 : baseAdapter.getItemViewType(toDataPosition(position));
     }
