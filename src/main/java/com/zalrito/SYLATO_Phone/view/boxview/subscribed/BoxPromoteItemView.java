@@ -162,6 +162,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
             this.videoView.setVisibility(8);
             this.videoView.releasePlayer();
         }
+        this.playVideoId = null;
     }
 
     private void setTagVisible(boolean isShow) {
