@@ -204,6 +204,7 @@ public class PromoteDataSource implements PromoteSource {
         if (promoteTask != null) {
             promoteTask.cancelLoad();
         }
+        loading = false;
 
         listener = null;
     }
