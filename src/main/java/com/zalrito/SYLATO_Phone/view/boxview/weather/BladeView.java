@@ -107,6 +107,7 @@ public class BladeView extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			selectedIndex = -1;
 			removeOverlay();
