@@ -301,12 +301,9 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 			Collections.sort(list, new WeatherCityComparator());
 			for (int i = 0; i < list.size(); i++) {
 				String c = list.get(i).getLetter().toUpperCase();
-				if (!letterIndex.containsKey(c)) {
-					if (isAlphabetic(c)) {
-						letterIndex.put(c, i);
-					} else {
-						letterIndex.put("#", i);
-					}
+				String key = isAlphabetic(c) ? c : "#";
+				if (!letterIndex.containsKey(key)) {
+					letterIndex.put(key, i);
 				}
 			}
 			cityAdapter.setCities(list);
@@ -364,9 +361,9 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(3);
-		back();
+		super.onBackPressed();
+		ActivityTransitions.pushRightOut(this);
 	}
 
 	@Override
