@@ -182,6 +182,9 @@ public class WeatherTask extends AsyncTask<Void, Object, Object> {
     public void  setCityListCallback (CityListCallback  cityListCallback ){
         this.cityListCallback = cityListCallback;
     }
+    public void  setCityCode(String cityCode){
+        this.cityCode = cityCode;
+    }
     public enum TaskType{
         FIND_CITY_INFO_TASK,
         FIND_WEATHER_TASK,
