@@ -230,6 +230,7 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
             autoLoopSwitchView.setVisibility(View.GONE);
             return;
         }
+        autoLoopSwitchView.setVisibility(View.VISIBLE);
         // The fragment gets the view before the adapter is attached; a listener set later misses
         // this call.
         if (listener != null) {
@@ -309,8 +310,11 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
             }
             case 3: {
                 List<CollectionModel> collectionModels = channelChoiceModel.getCollection();
-                // The collection list must be non-null with more than currentIndex entries,
-                // otherwise this throws.
+                // The collection list must be non-null and non-empty, otherwise this throws; an
+                // index left over from a longer list restarts at the first batch.
+                if (currentIndex >= collectionModels.size()) {
+                    currentIndex = 0;
+                }
                 CollectionModel collectionModel = collectionModels.get(currentIndex);
                 RecyclerView recyclerView = holder.getView(R.id.recyclerview);
                 // One-time setup per RecyclerView, so decorations, listeners and the first read
