@@ -137,13 +137,13 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
                 int firstPosition = findFirstVisiblePosition();
                 boolean intopView = firstPosition >= 1;
                 handler.sendEmptyMessage(!intopView ? 1 : 2);
-                setSwitchShow(intopView);
+                setSwitchShow(!intopView);
             }
         }
     };
 
     /**
-     * Rows are appended to items and nothing here clears the list first. Only non-empty sections
+     * Items is cleared, then rows are appended to it. Only non-empty sections
      * add a row.
      */
     private void bindResult(@NonNull ChannelChoiceResult result) {
@@ -158,6 +158,7 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         if (adapter == null) {
             return;
         }
+        items.clear();
         List<RecommendItemModel> gallery = result.getGallery();
         if (gallery != null && !gallery.isEmpty()) {
             ChannelChoiceModel itemModel = new ChannelChoiceModel();
@@ -277,7 +278,7 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
                 switchView.stopLoop();
             }
         }
-        if (recyclerView == null) {
+        if (recyclerView == null || switchView == null) {
             return;
         }
         DisplayMetrics dm = new DisplayMetrics();
