@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.channel;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import cn.zalrito.future.R;
@@ -21,9 +22,12 @@ public class ChannelCollectionActivity extends BaseToolbarActivity {
         Bundle extras = getIntent().getExtras();
         collectionFragment = ChannelCollectionFragment.newInstance(extras);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.findFragmentById(android.R.id.content) == null) {
+        Fragment existing = fragmentManager.findFragmentById(R.id.feature_square_fragment_content);
+        if (existing == null) {
             fragmentManager.beginTransaction()
                     .replace(R.id.feature_square_fragment_content, collectionFragment, "MemoryAnalyzer").commit();
+        } else if (existing instanceof ChannelCollectionFragment) {
+            collectionFragment = (ChannelCollectionFragment) existing;
         }
     }
 
