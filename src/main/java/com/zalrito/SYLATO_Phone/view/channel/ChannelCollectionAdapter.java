@@ -81,7 +81,12 @@ public class ChannelCollectionAdapter extends BaseMultiItemQuickAdapter<ChannelC
         }
         GradientDrawable drawable=new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
-        int color = Color.parseColor(iconColor);
+        int color;
+        try {
+            color = Color.parseColor(iconColor);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         drawable.setColor(color);
         ViewCompat.setBackground(imageView,drawable);
     }
