@@ -117,10 +117,12 @@ public class ChannelCollectionFragment extends BaseFragment implements LoaderMan
     @Override
     public void onLoadFinished(Loader<ChannelChoiceResult> loader, ChannelChoiceResult data) {
         if (!AppBasicProResult.isNormal(data)) {
-            if (loadingView != null) {
+            if (loader.getId() == 1 && adapter != null) {
+                adapter.loadMoreFail();
+            } else if (loadingView != null) {
                 loadingView.showNetError();
-                return;
             }
+            return;
         }
         handleResult(data);
         if (loadingView != null) {
