@@ -207,6 +207,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
     }
 
     protected void loadData() {
+        loadTimedOut = false;
         loadingView.showLoading();
         // 10000 ms = 10 s before TimeoutHandler shows the error. The retry button calls loadData
         // again.
