@@ -3,10 +3,13 @@ package com.zalrito.SYLATO_Phone.modules.setting.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -28,12 +31,14 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.setting.SettingMoreActivity;
 import com.zalrito.SYLATO_Phone.view.setting.SettingShareManager;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneVerificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.Rows;
 import testsupport.Touch;
@@ -125,6 +130,24 @@ public class AccountManagerActivityTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountLogOffActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(256, next.requestCode);
+    }
+
+    @Test
+    public void changedPhoneNumberIsShownMaskedLikeTheFirst() {
+        AccountManagerActivity activity = openLoggedIn();
+        ListView list = activity.findViewById(R.id.general_setting_content);
+        assertNotNull("bound number shown masked", Rows.shown(list, "138****0001"));
+        Touch.tap(Rows.shown(list, activity.getString(R.string.setting_more_user_phone_title)).findViewById(R.id.setting_item));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        Touch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PhoneVerificationActivity.class.getName(), editor.intent.getComponent().getClassName());
+
+        // PhoneVerificationActivity hands the new number back with result 1 (PhoneVerificationActivityTest).
+        shadowOf(activity).receiveResult(editor.intent, 1, new Intent().putExtra("phone", "13900000002"));
+
+        assertNotNull("new number shown masked", Rows.shown(list, "139****0002"));
+        assertNull("new number not shown in full", Rows.shown(list, "13900000002"));
     }
 
     @Test
