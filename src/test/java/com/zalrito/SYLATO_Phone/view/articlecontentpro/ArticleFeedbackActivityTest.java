@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerRule;
 import testsupport.Touch;
@@ -79,6 +80,15 @@ public class ArticleFeedbackActivityTest {
         submit(activity, "Offline complaint");
         assertFalse(activity.isFinishing());
         assertEquals("Offline complaint", ((EditText) activity.findViewById(R.id.back_edit)).getText().toString());
+    }
+
+    /** Text of spaces alone is no complaint: the input hint shows and nothing is sent. */
+    @Test
+    public void blankComplaintShowsTheHint() {
+        ArticleFeedbackActivity activity = open();
+        submit(activity, "   ");
+        assertEquals(activity.getString(R.string.feedback_input_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** The app style's complaint reasons, loaded as the home loads them, show the complaint entry of the reader's settings menu. */
