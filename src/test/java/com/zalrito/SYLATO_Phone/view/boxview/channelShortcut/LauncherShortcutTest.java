@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.FreshAppState;
 
@@ -75,6 +76,20 @@ public class LauncherShortcutTest {
         assertEquals("Tech", channel.getTitle());
         assertEquals("http://127.0.0.1/app/articles.php?pk=1002", channel.getApi_url());
         assertTrue("opened as subscribed from the launcher", next.getBooleanExtra("subscibe_key", false));
+    }
+
+    /** The screen turns while the loading view shows: the channel still opens once, from the screen now shown. */
+    @Test
+    public void turningTheScreenDuringTheDelayOpensTheChannelOnce() {
+        ActivityController<LauncherSwitchToArticleListActivity> screen =
+                Robolectric.buildActivity(LauncherSwitchToArticleListActivity.class, shortcut("1002", "Tech", "news")).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity shown = screen.get();
+        assertTrue(shown.isFinishing());
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        assertEquals(ArticleListFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the channel opens once", shadowOf(shown).getNextStartedActivity());
     }
 
     /** The channel's data type picks the screen: photo news and topic channels have their own. */
