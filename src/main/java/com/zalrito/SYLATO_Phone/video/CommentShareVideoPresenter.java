@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
@@ -37,15 +36,6 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
      * most once.
      */
     private FirstFrameListener firstFrameListener;//用来判断第一帧
-
-    private Surface mVideoSurface;
-
-    private void releaseVideoSurface() {
-        if (mVideoSurface != null) {
-            mVideoSurface.release();
-            mVideoSurface = null;
-        }
-    }
 
     public CommentShareVideoPresenter() {
         isLiveVideo = false;
@@ -128,10 +118,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
         mPlayer.seekTo(p - 10);// backward
         SurfaceTexture st = mVideoTextureView.getSurfaceTexture();
         if (st != null) {
-            Surface surface = new Surface(st);
-            mPlayer.setVideoSurface(surface);
-            releaseVideoSurface();
-            mVideoSurface = surface;
+            attachVideoSurface(st);
             // Playback resumes only when the texture already exists; otherwise only the seek takes
             // effect.
             mPlayer.setPlayWhenReady(true);
@@ -496,10 +483,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
         mPlayer.setPlayWhenReady(shouldAutoPlay);
         // The surface is bound here only if the texture is already available.
         if (mVideoTextureView.getSurfaceTexture() != null) {
-            Surface surface = new Surface(mVideoTextureView.getSurfaceTexture());
-            mPlayer.setVideoSurface(surface);
-            releaseVideoSurface();
-            mVideoSurface = surface;
+            attachVideoSurface(mVideoTextureView.getSurfaceTexture());
         }
     }
 

@@ -555,12 +555,19 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
         mPlayer.setPlayWhenReady(playWhenReady);
     }
 
-    private void attachVideoSurface(SurfaceTexture texture) {
+    protected void attachVideoSurface(SurfaceTexture texture) {
         Surface oldSurface = mVideoSurface;
         mVideoSurface = new Surface(texture);
         mPlayer.setVideoSurface(mVideoSurface);
         if (oldSurface != null) {
             oldSurface.release();
+        }
+    }
+
+    protected void releaseVideoSurface() {
+        if (mVideoSurface != null) {
+            mVideoSurface.release();
+            mVideoSurface = null;
         }
     }
 
@@ -1327,10 +1334,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
         if (mPlayer != null){
             mPlayer.clearVideoSurface();
         }
-        if (mVideoSurface != null) {
-            mVideoSurface.release();
-            mVideoSurface = null;
-        }
+        releaseVideoSurface();
         return false;
     }
 
