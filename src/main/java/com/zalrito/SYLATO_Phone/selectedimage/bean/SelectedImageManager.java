@@ -195,11 +195,7 @@ public class SelectedImageManager {
                 firstFolder.setCoverPath(model.getmVideoCover());
             } else if (item instanceof ImageBean) {
                 ImageBean model = (ImageBean) item;
-                String cover = model.getThumbnailPath();
-                if (cover == null || cover.isEmpty()) {
-                    cover = model.getImagePath();
-                }
-                firstFolder.setCoverPath(cover);
+                firstFolder.setCoverPath(model.getImagePath());
             }
         }
         // Copied so the synthetic entry stays out of the stored folder list. In the result, the

@@ -42,6 +42,8 @@ import java.util.regex.Pattern;
 public class ArticleFeedbackActivity extends BaseToolbarActivity implements View.OnClickListener {
     private final static String ARGS_BUNDLE = "args_bundle";
     public static final String TAG = ArticleFeedbackActivity.class.getName();
+    /** Text made only of spaces, which counts as no complaint. */
+    private static final Pattern ONLY_SPACES = Pattern.compile("^[ ]+$");
     private SylatoTextView commitView;
     private EditText inputEdit;
     private ProgressDialog progressDialog;
@@ -132,11 +134,8 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
             public void afterTextChanged(Editable s) {
                 String content = inputEdit.getText().toString();
 
-                // This matches text made only of spaces, which gets the disabled colour like empty
-                // text.
-                Pattern pattern = Pattern.compile("^[ ]+$");
-
-                if (!TextUtils.isEmpty(content) && !pattern.matcher(content).matches()) {
+                // Text made only of spaces gets the disabled colour like empty text.
+                if (!TextUtils.isEmpty(content) && !ONLY_SPACES.matcher(content).matches()) {
                     commitView.setTextColor(ContextCompat.getColor(ArticleFeedbackActivity.this.getApplicationContext(), R.color.article_feedback_commit_enable_color));
                 } else {
                     commitView.setTextColor(ContextCompat.getColor(ArticleFeedbackActivity.this.getApplicationContext(), R.color.article_feedback_commit_disable_color));
@@ -149,7 +148,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
     public void onClick(View v) {
         if (v == commitView) {
             String content = inputEdit.getText().toString();
-            if (TextUtils.isEmpty(content) || Pattern.compile("^[ ]+$").matcher(content).matches()) {
+            if (TextUtils.isEmpty(content) || ONLY_SPACES.matcher(content).matches()) {
                 DialogHelper.showResToast(R.string.feedback_input_hint, Gravity.BOTTOM, this);
                 return;
             }

@@ -97,10 +97,6 @@ public class ArticleTagArea extends HotWordsArea {
                     // rowWidth minus the width alone. Example: rowWidth 1000, first chip 300,
                     // leaving 700. A next chip of 250 plus margin 20 fits, leaving 430.
                     if (currentWidth <= remainingRowWidth && rowLayout != null) {
-                        if (rowLayout == null) {
-                            rowLayout = new LinearLayout(this.getContext());
-                        }
-
                         view.setLayoutParams(hotWordLayoutParams);
                         rowLayout.addView(view);
                         remainingRowWidth -= currentWidth;

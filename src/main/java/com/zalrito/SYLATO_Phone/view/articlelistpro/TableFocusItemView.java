@@ -27,7 +27,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import cn.zalrito.future.R;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -718,7 +717,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
         // null.
         setImageDrawable(null);
         if (this.faceCropTarget != null) {
-            Glide.with(getContext().getApplicationContext()).clear(this.faceCropTarget);
+            GlideHelper.withContext(getContext().getApplicationContext()).clear(this.faceCropTarget);
             this.faceCropTarget = null;
         }
         this.imageLoaded.set(false);

@@ -25,13 +25,17 @@ public class ArticleContentLoadingViewManage {
         this.mContext = context;
     }
 
-    public void close() {
+    private void cancelFadeOut() {
         if (this.mAnimation != null) {
             // Detach the listener before cancelling so the cancel cannot run the fade-out end
             // callback.
             this.mAnimation.setAnimationListener((Animation.AnimationListener) null);
             this.mAnimation.cancel();
         }
+    }
+
+    public void close() {
+        cancelFadeOut();
         // With this null, hide does nothing and the show methods no longer change the container
         // until initView runs again.
         this.mLoadingMain = null;
@@ -101,10 +105,7 @@ public class ArticleContentLoadingViewManage {
             this.mZakerloading.showNetError();
         }
         if (this.mLoadingMain != null) {
-            if (this.mAnimation != null) {
-                this.mAnimation.setAnimationListener((Animation.AnimationListener) null);
-                this.mAnimation.cancel();
-            }
+            cancelFadeOut();
             this.mLoadingMain.clearAnimation();
             this.mLoadingMain.setVisibility(View.VISIBLE);
         }
@@ -115,10 +116,7 @@ public class ArticleContentLoadingViewManage {
             this.mZakerloading.showLoading();
         }
         if (this.mLoadingMain != null) {
-            if (this.mAnimation != null) {
-                this.mAnimation.setAnimationListener((Animation.AnimationListener) null);
-                this.mAnimation.cancel();
-            }
+            cancelFadeOut();
             this.mLoadingMain.clearAnimation();
             this.mLoadingMain.setVisibility(View.VISIBLE);
         }

@@ -94,6 +94,17 @@ public class HeaderViewRecyclerView extends RecyclerView {
         return mHeaderViewInfos.size();
     }
 
+    /**
+     * The observer sits on the inner adapter, never on the wrapper or a bare adapter, so it is
+     * unregistered from the adapter the wrapper holds.
+     */
+    private void unregisterFromWrappedAdapter() {
+        if (this.mObserver != null && getAdapter() instanceof HeaderViewRecyclerViewAdapter
+                && ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter() != null) {
+            ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter().unregisterAdapterDataObserver(mObserver);
+        }
+    }
+
     /* Unregister to the adapter, then add Header or Footer View
      * Register to adapter
      */
@@ -105,10 +116,7 @@ public class HeaderViewRecyclerView extends RecyclerView {
         // With no headers or footers the adapter is installed bare and no observer is registered
         // on it.
         if(headerViewCount <= 0 && footerViewCount <= 0){
-            if (this.mObserver != null && getAdapter() instanceof HeaderViewRecyclerViewAdapter
-                    && ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter() != null) {
-                ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter().unregisterAdapterDataObserver(mObserver);
-            }
+            unregisterFromWrappedAdapter();
             super.setAdapter(adapter);
             return;
         } else if (adapter != null && ! (adapter instanceof BaseHeaderViewRecyclerViewAdapterInterface)) {
@@ -119,13 +127,7 @@ public class HeaderViewRecyclerView extends RecyclerView {
         }
 
         // Unregister to previous adapter
-        if (this.mObserver != null && getAdapter() instanceof HeaderViewRecyclerViewAdapter) {
-            // The observer sits on the inner adapter, never on the wrapper or a bare adapter, so it
-            // is unregistered from the adapter the wrapper holds.
-            if (((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter() != null) {
-                ((HeaderViewRecyclerViewAdapter)getAdapter()).getWrappedAdapter().unregisterAdapterDataObserver(mObserver);
-            }
-        }
+        unregisterFromWrappedAdapter();
 
         // One observer is created lazily and reused for every later adapter.
         ensureDataObserver();
