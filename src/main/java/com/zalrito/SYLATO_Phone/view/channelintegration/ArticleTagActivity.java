@@ -187,7 +187,10 @@ public class ArticleTagActivity extends BaseActivity {
         if (fragmentManager == null) {
             return;
         }
-        // The fragment is created once and reused on later calls.
+        // The fragment is created once and reused on later calls, or taken over after recreation.
+        if (channelFragment == null) {
+            channelFragment = (ChannelArticleListFragment) fragmentManager.findFragmentByTag("ARTICLE_TAG");
+        }
         if (channelFragment == null) {
 
             ArticleTabInfoModel tabInfoModel = new ArticleTabInfoModel();
@@ -197,6 +200,9 @@ public class ArticleTagActivity extends BaseActivity {
                     channelModel, -1, channelModel.getTitle(), 4);
             // Marked visible before being added, so it starts in its visible state.
             channelFragment.setUserVisibleHint(true);
+        }
+        if (channelFragment.isAdded()) {
+            return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.article_tag_fragment, channelFragment, "ARTICLE_TAG");
