@@ -1071,9 +1071,11 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         setAdapterAutoPlay(displayed);
 
         if (displayed) {
-            updateStreamVideoPlayback(0, 0);
-        } else {
+            wasHidden = false;
             scheduleVideoCheck();
+        } else {
+            wasHidden = true;
+            updateStreamVideoPlayback(0, 0);
         }
 
         if (isAdapterReady()) {
@@ -1220,8 +1222,12 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
 
         firstVisible = (firstVisible < 0) ? 0 : firstVisible;
         lastVisible = lastVisible < 0? 0 : lastVisible;
-        for (int i = firstVisible; i < lastVisible; i ++){
-            ArticleModel articleModel = adapter.getItem(i);
+        for (int i = firstVisible; i <= lastVisible; i ++){
+            int index = i - listView.getHeaderViewsCount();
+            if (index < 0 || index >= adapter.getCount()) {
+                continue;
+            }
+            ArticleModel articleModel = adapter.getItem(index);
             if (articleModel != null) {
                 SpecialInfoModel special_info = articleModel.getSpecial_info();
                 String itemType = (special_info == null || TextUtils.isEmpty(special_info.getItem_type())) ? "0" : special_info.getItem_type();

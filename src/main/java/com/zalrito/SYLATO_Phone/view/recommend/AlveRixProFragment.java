@@ -799,8 +799,8 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             if (end < 0) {
                 end = 0;
             }
-            for (int i = start; i < end; i++) {
-                ArticleModel item = adapter.getItem(i);
+            for (int i = start; i <= end; i++) {
+                ArticleModel item = adapter.getItem(i - contentList.getHeaderViewsCount());
                 if (item != null) {
                     SpecialInfoModel specialInfo = item.getSpecial_info();
                     String itemType = specialInfo != null && !TextUtils.isEmpty(specialInfo.getItem_type()) ? specialInfo.getItem_type() : "0";
