@@ -164,6 +164,7 @@ public class ArticleContentActivity extends BaseArticleContentActivity implement
         }
         if(mPagerAdapter!=null){
             mPagerAdapter.close();
+            mPagerAdapter.destory();
         }
         mPagerAdapter=null;
     }

@@ -48,8 +48,10 @@ public class ChannelIntegrationArticleContentActivity extends BaseArticleContent
     public void close() {
         super.close();
         contentResult = null;
-        if (mPagerAdapter != null)
+        if (mPagerAdapter != null) {
             mPagerAdapter.close();
+            mPagerAdapter.destory();
+        }
         mPagerAdapter = null;
         contentData = null;
     }
@@ -162,6 +164,8 @@ public class ChannelIntegrationArticleContentActivity extends BaseArticleContent
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (contentData == null)
+            return;
         int index = mContentVp.getCurrentItem();
         // Only the article on screen is saved, so after a restart the reader shows just that one.
         // initRestoreData reads it back under the "result" key.

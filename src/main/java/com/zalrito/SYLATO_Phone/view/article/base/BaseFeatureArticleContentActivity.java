@@ -50,6 +50,7 @@ public class BaseFeatureArticleContentActivity extends BaseArticleContentActivit
         this.featureResult=null;
         if(mPagerAdapter!=null){
             mPagerAdapter.close();
+            mPagerAdapter.destory();
             mPagerAdapter=null;
         }
         this.data=null;
