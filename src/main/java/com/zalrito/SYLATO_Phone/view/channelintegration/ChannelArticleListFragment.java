@@ -1021,11 +1021,8 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
     }
 
     private void recordPauseTime() {
-        // Only the first pause since the last refresh is recorded. Later pauses do not move the
-        // time forward, so time spent hidden adds up.
-        if (lastPauseTime < 0) {
-            lastPauseTime = System.currentTimeMillis();
-        }
+        // The latest pause is recorded, so the interval is measured from it.
+        lastPauseTime = System.currentTimeMillis();
     }
 
     private void reportColumnView() {

@@ -51,6 +51,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     private boolean showBottomTab = false;//底部tab是否显示
     private boolean startByFragment;//是否由Fragment自身启动新的Activity
     private boolean showLoadingFirst = false;//首次是是否显示加载框
+    private boolean handlingToggleEvent = false;
 
     /**
      * Channel-integration pages list newest posts. createWithType lets the caller pick the type
@@ -94,11 +95,9 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     }
 
     private void recordPauseTime() {
-        // Only the first pause is kept, until a refresh resets the value to -1. The interval is
-        // measured from the earliest pause, not the latest.
-        if (pauseTime < 0) {
-            pauseTime = System.currentTimeMillis();
-        }
+        // The latest pause is kept, until a refresh resets the value to -1. The interval is
+        // measured from the latest pause.
+        pauseTime = System.currentTimeMillis();
     }
 
     private void refreshIfExpired() {
@@ -174,7 +173,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
                 });
             }
         }
-        if (showBottomTab && userVisible) {
+        if (showBottomTab && userVisible && !handlingToggleEvent) {
             //显示底部的tab
             EventCenter.getInstance().post(new DualToggleState(true, false));
         }
@@ -321,7 +320,12 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     public void onEventMainThread(DualToggleState dualToggleState) {
         // Only a "visible" event re-evaluates the write button. Hide events are ignored here.
         if (dualToggleState.visible) {
-            updateWritePostButton();
+            handlingToggleEvent = true;
+            try {
+                updateWritePostButton();
+            } finally {
+                handlingToggleEvent = false;
+            }
         }
     }
 
