@@ -289,6 +289,9 @@ public class ChannelIntegrationWebViewFragment extends BaseFragment implements S
         super.onCreateView(inflater, container, savedInstanceState);
 
         View root = inflater.inflate(R.layout.channel_integration_webview_fragment_layout, container, false);
+        if (this.webView != null) {
+            WebViewHelper.releaseWebView(this.webView);
+        }
         try {
             this.webView = root.findViewById(R.id.webview);
         } catch (Exception e) {
@@ -308,7 +311,9 @@ public class ChannelIntegrationWebViewFragment extends BaseFragment implements S
                 // Key code 4 is KEYCODE_BACK. Back first walks the WebView history; only when
                 // there is none does the event go to the activity.
                 if (view.getId() == R.id.webview && keyCode == 4 && ChannelIntegrationWebViewFragment.this.webView.canGoBack()) {
-                    ChannelIntegrationWebViewFragment.this.webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        ChannelIntegrationWebViewFragment.this.webView.goBack();
+                    }
                     return true;
                 }
                 return false;
@@ -323,8 +328,10 @@ public class ChannelIntegrationWebViewFragment extends BaseFragment implements S
         });
         // The loading view stays up until loadWebPage hides it or swaps it for the network error.
         this.loadingView.showLoading();
-        // The tab became visible before this view existed, so the deferred load runs now.
-        if (this.pendingLoad) {
+        // The tab became visible before this view existed, or a loaded page's view was recreated,
+        // so the load runs now.
+        if (this.pendingLoad || this.loaded) {
+            this.loaded = false;
             loadDataIfNeeded();
         }
         return root;
