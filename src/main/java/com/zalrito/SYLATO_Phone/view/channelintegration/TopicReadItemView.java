@@ -125,13 +125,13 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
             }
         }else{
             joinCountView.setText(joinCountText);
-            // With viewer text and fewer than 10 comments, the method returns here. The color,
-            // icon and theme steps below are skipped, and the comment line keeps the text it held
-            // before.
+            // With viewer text and fewer than 10 comments, the comment line is cleared and hidden.
             if (commentCounts < 10) {
-                return;
+                commentCountView.setText("");
+                commentCountView.setVisibility(GONE);
+            } else {
+                commentCountView.setText(commentCountText);
             }
-            commentCountView.setText(commentCountText);
         }
         // applyTheme below sets these colors again and replaces them in night mode.
         titleView.setTextColor(getResources().getColor(R.color.article_item_title));
@@ -157,6 +157,9 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
                         // GIF items play the GIF over the loaded frame and add a cover with its
                         // layout params. Non-GIF items remove the cover added last.
                         if (!TextUtils.isEmpty(gifUrl)) {
+                            if (coverView != null) {
+                                bigLayout.removeView(coverView);
+                            }
                             coverView = new CircularCoverView(getContext());
                             LoadGifTask loadGifTask = new LoadGifTask(ivHeader, gifUrl, getContext());
                             loadGifTask.execute();
