@@ -80,10 +80,9 @@ public class ChannelListPageIndicator extends LinearLayout implements PageIndica
             public void onClick(View view) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(0, true);
-                }
-                if (pageChangeListener != null) {
-                    // The outer listener is called directly, so it hears about the click even when
-                    // no pager is attached.
+                } else if (pageChangeListener != null) {
+                    // Without a pager the outer listener is called directly, so it still hears
+                    // about the click.
                     pageChangeListener.onPageSelected(0);
                 }
             }
@@ -93,8 +92,7 @@ public class ChannelListPageIndicator extends LinearLayout implements PageIndica
             public void onClick(View view) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(1, true);
-                }
-                if (pageChangeListener != null) {
+                } else if (pageChangeListener != null) {
                     pageChangeListener.onPageSelected(1);
                 }
             }
