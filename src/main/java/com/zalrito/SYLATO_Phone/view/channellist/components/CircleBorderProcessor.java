@@ -84,9 +84,9 @@ public class CircleBorderProcessor implements BitmapProcessor{
 		// it is drawn 15x20 at (5,2).
 		float ratio = (float)((int) Math.sqrt(width * width + height * height)) / borderSize;
 		int drawWidth = (int) (width / ratio);
-		int left = (borderSize - drawWidth) / 2;
+		int left = Math.round(strokeWidth + (borderSize - drawWidth) / 2f);
 		int drawHeight = (int)(height / ratio);
-		int top = (borderSize - drawHeight) / 2;
+		int top = Math.round(strokeWidth + (borderSize - drawHeight) / 2f);
 		Rect dst =new Rect(left, top, left + drawWidth, top + drawHeight);
 		fullLogo.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		strokePaint.setStyle(Paint.Style.FILL);
