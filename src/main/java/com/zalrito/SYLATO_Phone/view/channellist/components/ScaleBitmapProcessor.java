@@ -39,9 +39,11 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 			recycleBitmap(desBitmap);
 			desBitmap = null;
 		}finally {
-			// The input bitmap is always recycled, on success or failure. On failure the result is
-			// null.
-			recycleBitmap(orginalBitmap);
+			// The input bitmap is recycled on success or failure, unless it is itself the result.
+			// On failure the result is null.
+			if (desBitmap != orginalBitmap) {
+				recycleBitmap(orginalBitmap);
+			}
 		}
 		return desBitmap;
 	}
@@ -83,7 +85,9 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 			matrix.postScale(scaleRatio, scaleRatio);
 			zoomBitmap = Bitmap.createBitmap(orginalBitmap, 0, 0, orginalBitmap.getWidth(), orginalBitmap.getHeight(), matrix, true);
 			// 回收源图
-			orginalBitmap.recycle();
+			if (zoomBitmap != orginalBitmap) {
+				orginalBitmap.recycle();
+			}
 			orginalBitmap = null;
 			// 剪切出需要的大小
 			int x = 0;
@@ -99,7 +103,9 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 			// Any exception or error leaves convertBitmap null. The finally block recycles the
 			// source and the zoomed bitmap if they are still held.
 			convertBitmap = Bitmap.createBitmap(zoomBitmap,  x, y,  targetWidth, targetHeight, null, true);
-			zoomBitmap.recycle();
+			if (convertBitmap != zoomBitmap) {
+				zoomBitmap.recycle();
+			}
 			zoomBitmap = null;
 		}catch (Exception e) {
 			new StringBuilder().append("Exception==").append(e.getMessage());
