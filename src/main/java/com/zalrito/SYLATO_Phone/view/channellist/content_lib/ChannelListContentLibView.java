@@ -135,6 +135,10 @@ public class ChannelListContentLibView  extends RelativeLayout implements Channe
 		if(channellist != null && channellist.size() != 0){
 			int screenWidth = AppUtils.getScreenSize(getContext())[0];
 
+            if(headerView != null){
+                listView.removeHeaderView(headerView);
+                sonListView.removeHeaderView(headerView);
+            }
             if(headerChannelModel!=null){
                headerView = ChannelListHeaderFactory.createHeaderViewWithRows(screenWidth, headerChannelModel, getContext());
             }
