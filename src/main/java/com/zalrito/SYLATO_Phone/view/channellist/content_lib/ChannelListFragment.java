@@ -57,7 +57,9 @@ public class ChannelListFragment  extends BaseTabFragment{
 		}else{
 			if(firstLoad){
 				if(ChannelListStore.getInstance().getResult() != null && ChannelListStore.getInstance().getResult().isNormal()){
-					contentView.onLoadSuccess(ChannelListStore.getInstance().getResult());
+					if(contentView != null){
+						contentView.onLoadSuccess(ChannelListStore.getInstance().getResult());
+					}
 				}else{
 					loadChannelData(false);
 				}
