@@ -152,6 +152,7 @@ public class ChannelListFragment  extends BaseTabFragment{
 	public void onDetach() {
 		super.onDetach();
 		if(contentView != null){
+			ChannelListLoader.getInstance().removeListener(contentView);
 			contentView.removeAllViews();
 		}
 	}

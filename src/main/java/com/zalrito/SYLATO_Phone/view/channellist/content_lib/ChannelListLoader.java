@@ -54,13 +54,13 @@ public class ChannelListLoader {
 	
 	/**
 	 * Only the listener from the latest startLoad is called, even when that request itself is
-	 * ignored.
+	 * ignored, and none is called after cancel.
 	 */
 	private ChannelListLoadListener listener = null;
 	private Context context = null;
 	public void startLoad(int downType,ChannelListLoadListener li,Context c) {
 		this.listener = li;
-		context = c;
+		context = c.getApplicationContext();
 		// loadTask stays set after a task ends, so these checks compare against the last task
 		// started. Type 4 blocks everything but type 2, a repeated type is ignored, and anything
 		// else cancels the old task.
@@ -85,8 +85,19 @@ public class ChannelListLoader {
 	
 
 	public void cancel() {
+		listener = null;
 		if(loadTask != null){
 			loadTask.cancel();
+		}
+	}
+
+	/**
+	 * Drops the listener if it is the given one, so that a screen that is gone is not kept. The
+	 * task goes on.
+	 */
+	public void removeListener(ChannelListLoadListener li) {
+		if(listener == li){
+			listener = null;
 		}
 	}
 
