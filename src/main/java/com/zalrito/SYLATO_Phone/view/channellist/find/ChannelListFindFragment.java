@@ -669,9 +669,13 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
                     infoModel = recommendItemModel.getTopic();
                 }
             }
-            // Items that are neither block nor topic, or that carry no info, are returned without
-            // being bound.
+            // Items that are neither block nor topic, or that carry no info, are returned with the
+            // row's title, content, icon and click listener cleared.
             if (infoModel == null) {
+                holder.titleView.setText(null);
+                holder.contentView.setText(null);
+                holder.iconView.setImageBitmap(null);
+                convertView.setOnClickListener(null);
                 return convertView;
             }
             holder.titleView.setText(infoModel.getTitle());
