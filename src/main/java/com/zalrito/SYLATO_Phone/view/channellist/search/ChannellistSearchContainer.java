@@ -89,11 +89,11 @@ public class ChannellistSearchContainer extends RelativeLayout
         adapter.notifyDataSetChanged();
     }
     /**
-     * resultList stays null until setListData has run once, so call this only after results have
-     * been shown.
+     * resultList stays null until setListData has run once; until then only the background is
+     * updated.
      */
     public void clearResults() {
-        ChannelListSearchAdapter adapter = (ChannelListSearchAdapter)resultList.getAdapter();
+        ChannelListSearchAdapter adapter = resultList == null ? null : (ChannelListSearchAdapter)resultList.getAdapter();
         if(adapter != null) {
             adapter.refreshStyle();
             adapter.notifyDataSetChanged();
