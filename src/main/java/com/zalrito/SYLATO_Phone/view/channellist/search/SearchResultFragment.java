@@ -143,6 +143,8 @@ public class SearchResultFragment extends BaseFragment {
 			intentFilter.addAction("intent.block.delete");
 			LocalBroadcastManager.getInstance(context).registerReceiver(
 					blockReceiver, intentFilter);
+		} else {
+			this.blockReceiver.setBlockController(this.webViewHelper);
 		}
 	}
 
@@ -226,11 +228,14 @@ public class SearchResultFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The command handler is destroyed with the view. The WebView itself is released only in
-		// onDetach.
+		// The command handler and the WebView are released with the view.
 		if (this.webSession != null) {
 			this.webSession.onDestroy();
 			this.webSession = null;
+		}
+		if (this.webView != null) {
+			WebViewHelper.releaseWebView(this.webView);
+			this.webView = null;
 		}
 	}
 
