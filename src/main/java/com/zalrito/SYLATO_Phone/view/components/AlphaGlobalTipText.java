@@ -63,12 +63,11 @@ public class AlphaGlobalTipText extends SylatoTextView implements Animator.Anima
         // reset is only created by startShowAnimation, so the fade-out never runs unless a show
         // happened first.
         if (reset != null) {
-            reset.removeAllListeners();
+            reset = new AnimatorSet();
             ObjectAnimator translation = ObjectAnimator.ofFloat(this, "translationY", 1, -15);
             ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
             reset.play(translation).with(alpha);
             reset.setDuration(500);
-            reset.start();
             reset.addListener(this);
 
             reset.start();
