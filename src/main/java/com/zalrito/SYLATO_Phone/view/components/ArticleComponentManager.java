@@ -77,8 +77,10 @@ public class ArticleComponentManager {
             like.setSync_state("0");
             like.setAction_time(DateUtils.getCurrentTimeSecondsString());
             putLikeRecord(like);
-            pendingLikes.clear();
-            pendingLikes.add(like);
+            synchronized (this) {
+                pendingLikes.clear();
+                pendingLikes.add(like);
+            }
         }
     }
 
@@ -89,8 +91,10 @@ public class ArticleComponentManager {
         if (likeRecorder != null) {
             likeRecorder.clear();
         }
-        if (pendingLikes != null) {
-            pendingLikes.clear();
+        synchronized (this) {
+            if (pendingLikes != null) {
+                pendingLikes.clear();
+            }
         }
     }
 
@@ -134,7 +138,18 @@ public class ArticleComponentManager {
             new StringBuilder().append("LikeManager mAllLikeRecorder size: ").append(likeRecorder.size());
             LikeParams likeParams = new LikeParams();
             likeParams.setUid(getUid());
-            likeParams.setActions(new ArrayList<>(likeRecorder.values()));
+            // Stored records are kept; in-memory records replace stored ones with the same id.
+            Map<String, LikeAction> all = new Hashtable<>();
+            LikeParams stored = GsonUtils.readLikeParams(appContext, getUid());
+            if (stored != null && stored.getActions() != null) {
+                for (LikeAction a : stored.getActions()) {
+                    if (a != null) {
+                        all.put(a.generateId(), a);
+                    }
+                }
+            }
+            all.putAll(likeRecorder);
+            likeParams.setActions(new ArrayList<>(all.values()));
             likeParams.setVersion(DeviceParams.getInstance().appVersion);
             GsonUtils.saveLikeParams(likeParams, appContext);
         }
@@ -245,10 +260,16 @@ public class ArticleComponentManager {
                     }
                     break;
                 case typeOfCommit:
-                    if (pendingLikes != null && !pendingLikes.isEmpty()) {
+                    LikeAction next = null;
+                    synchronized (ArticleComponentManager.this) {
+                        if (pendingLikes != null && !pendingLikes.isEmpty()) {
+                            next = pendingLikes.remove(0);
+                        }
+                    }
+                    if (next != null) {
                         // The pending entry is removed before sending. A failed send stays
                         // unsynced in likeRecorder and is saved below.
-                        commitAction(pendingLikes.remove(0));
+                        commitAction(next);
                         saveLikeRecords();
                     }
                     break;
