@@ -122,7 +122,7 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
                 int real = realPosition(position);
                 updateIndicator(real);
                 onPageChanged(real, adapter.getItem(real));
-                View current = getCurrentView();
+                View current = findPageView(position);
                 adapter.onItemChanged(position, current, real, 4, null);
             }
 
@@ -290,6 +290,18 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
             }
         }
         return viewPager.getChildCount() > 0 ? viewPager.getChildAt(0) : null;
+    }
+
+    /** The page laid out at the given pager position, whether or not the pager has scrolled to it yet. */
+    private View findPageView(int position) {
+        int left = position * (viewPager.getWidth() + viewPager.getPageMargin());
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View child = viewPager.getChildAt(i);
+            if (child.getLeft() == left) {
+                return child;
+            }
+        }
+        return getCurrentView();
     }
 
     private void buildIndicator() {
