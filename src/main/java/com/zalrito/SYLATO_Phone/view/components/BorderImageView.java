@@ -18,6 +18,7 @@ public class BorderImageView extends AppCompatImageView {
 
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean needCustomMatrix;
+    private ScaleType savedScaleType;
 
     public BorderImageView(Context context) {
         this(context, null);
@@ -41,6 +42,10 @@ public class BorderImageView extends AppCompatImageView {
 
     public void setNeedCustomMatrix(boolean needCustomMatrix) {
         this.needCustomMatrix = needCustomMatrix;
+        if (!needCustomMatrix && savedScaleType != null) {
+            setScaleType(savedScaleType);
+            savedScaleType = null;
+        }
         applyMatrix();
     }
 
@@ -73,6 +78,9 @@ public class BorderImageView extends AppCompatImageView {
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         matrix.postTranslate((viewWidth - drawable.getIntrinsicWidth() * scale) / 2f, 0);
+        if (getScaleType() != ScaleType.MATRIX) {
+            savedScaleType = getScaleType();
+        }
         setScaleType(ScaleType.MATRIX);
         setImageMatrix(matrix);
     }
