@@ -136,6 +136,7 @@ public class CommonShadowLayout extends FrameLayout {
      * runs first rebuilds the bitmap and clears the flag, so it is built only once.
      */
     public void refreshShadow() {
+        updatePadding();
         needsShadowRefresh = true;
         requestLayout();
         invalidate();
@@ -146,7 +147,7 @@ public class CommonShadowLayout extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         int width = right - left;
         int height = bottom - top;
-        if (needsShadowRefresh) {
+        if (needsShadowRefresh && width > 0 && height > 0) {
             needsShadowRefresh = false;
             updateBackground(width, height);
         }
