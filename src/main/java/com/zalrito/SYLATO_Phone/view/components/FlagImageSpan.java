@@ -113,7 +113,7 @@ public class FlagImageSpan extends ReplacementSpan {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// With top alignment on API 23 and up, an image that would pass the canvas width is
 			// skipped whole, not clipped, though getSize already reserved its width.
-			if (this.alignTop && canvas.getWidth() < (transX + b.getIntrinsicWidth())){
+			if (this.alignTop && canvas.getWidth() < (transX + b.getBounds().width())){
 				return;
 			}
 		}
