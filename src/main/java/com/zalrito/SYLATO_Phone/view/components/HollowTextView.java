@@ -84,6 +84,8 @@ public class HollowTextView extends SylatoTextView {
         if(maskCanvas == null || backCanvas == null || backBitmap == null || maskBitmap == null || clearPaint == null){
             return;
         }
+        maskBitmap.eraseColor(0);
+        backBitmap.eraseColor(0);
         // The superclass draws the text onto the mask, not onto the screen.
         super.onDraw(maskCanvas);
 
@@ -100,7 +102,12 @@ public class HollowTextView extends SylatoTextView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // ARGB_4444 keeps the alpha channel that the mask relies on. Both bitmaps are rebuilt on
-        // every size change.
+        // every non-empty size change.
+        if (w <= 0 || h <= 0) {
+            backBitmap = null;
+            maskBitmap = null;
+            return;
+        }
         backBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         backCanvas = new Canvas(backBitmap);
         maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
