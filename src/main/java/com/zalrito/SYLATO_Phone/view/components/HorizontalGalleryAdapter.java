@@ -71,11 +71,17 @@ public class HorizontalGalleryAdapter extends RecyclerView.Adapter<HorizontalGal
     public void onBindViewHolder(ViewHolder holder, int position){
         boolean showDivider = false;
         final ArticleMediaModel media;
+        holder.galleryItemView.setVisibility(View.VISIBLE);
         // A non-null subItems list wins. Positions past its end fall through to mediaList.
         if(subItems != null && position < subItems.size()){
             final LifeItemSubModel item = subItems.get(position);
-            // A null item leaves the recycled holder showing its previous content and listener.
-            if(item == null)return;
+            // A null item clears the recycled holder's listener and hides its previous content,
+            // which bind() would keep, since it ignores null media.
+            if(item == null){
+                holder.galleryItemView.setOnClickListener(null);
+                holder.galleryItemView.setVisibility(View.INVISIBLE);
+                return;
+            }
             if(clickListener != null) {
                 holder.galleryItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
