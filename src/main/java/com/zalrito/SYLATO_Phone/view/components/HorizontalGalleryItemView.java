@@ -72,6 +72,9 @@ public class HorizontalGalleryItemView extends LinearLayout {
 
     public void cancelLoading(){
         ImageLoaderHelper.cancelDisplayTask2(imageView);
+        if(imageView != null){
+            imageView.setTag(null);
+        }
         if(gifTask != null){
             gifTask.cancel(true);
             gifTask = null;
