@@ -47,12 +47,12 @@ public class FocusItemView extends TextView{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setAlpha(75);
 		if(AppSettings.isNightModel(getContext())){
 			paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color_forNight));
 		}else{
 			paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color));
 		}
+		paint.setAlpha(75);
 		
 		paint.setStrokeWidth(1);
 		paint.setPathEffect(dashEffect);

@@ -44,15 +44,15 @@ public class LineGridView extends GridView {
         int height = getHeight() - space;
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setAlpha(75);
         if (AppSettings.isNightModel(getContext()) && supportNight){
             paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color_forNight));
         }else{
             paint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color));
         }
+        paint.setAlpha(75);
         paint.setStrokeWidth(1f);
         //画竖线 : 列数-1
-        for (int l = 0;l < columnCount-1;l++){
+        for (int l = 0;l < columnCount-1 && l < childCount;l++){
             View childAt1 = getChildAt(l);
             canvas.drawLine(childAt1.getRight(), space, childAt1.getRight(), height, paint);
         }
