@@ -141,6 +141,7 @@ public class LineView extends View {
 
 	public void setLine_size(int line_size) {
 		this.line_size = line_size;
+		paint.setStrokeWidth(line_size);
 	}
 	
 	/**
@@ -148,6 +149,7 @@ public class LineView extends View {
 	 */
 	public void setType(boolean isVertical) {  
         this.isVertical = isVertical;  
+        path = null;
     } 
 	
     
