@@ -3,10 +3,12 @@ package com.zalrito.SYLATO_Phone.view.components;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,7 +59,7 @@ public class LoadingProgressBar extends View {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingProgressBar);
         progressColor = ta.getColor(1,progressColor);
         isReverse = ta.getBoolean(3,isReverse);
-        progressAlpha = ta.getInteger(0,progressColor);
+        progressAlpha = ta.getInteger(0,Color.alpha(progressColor));
         cornerRadius = ta.getDimension(2, cornerRadius);
         ta.recycle();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -85,6 +87,17 @@ public class LoadingProgressBar extends View {
         // disappears. The field is then reset to 0.
         setProgress(maxProgress + 1);
         progress = 0;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(paint == null){
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+            paint.setColor(progressColor);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setAlpha(progressAlpha);
+        }
     }
 
     @Override
@@ -179,6 +192,7 @@ public class LoadingProgressBar extends View {
     private static class ProgressHandler extends Handler{
         private LoadingProgressBar owner;
         public ProgressHandler(LoadingProgressBar owner){
+            super(Looper.getMainLooper());
             WeakReference reference = new WeakReference(owner);
             this.owner = (LoadingProgressBar) reference.get();
         }
