@@ -125,9 +125,9 @@ public class LoadingProgressHelper {
                 float value = basePercent + secondaryPercent + add;
                 if(value < 1.f) {
                     progressBar.setPercent(value);
-                }else if(value >= 1.f && callback != null){
+                }else if(value >= 1.f){
                     completeFast();
-                    handler.post(new Runnable() {
+                    if(callback != null) handler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onComplete();
