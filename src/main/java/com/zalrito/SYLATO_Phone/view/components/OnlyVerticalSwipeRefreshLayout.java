@@ -24,7 +24,7 @@ public class OnlyVerticalSwipeRefreshLayout extends androidx.swiperefreshlayout.
         switch (ev.getAction()) {
             //记录当前点击的横坐标值
             case MotionEvent.ACTION_DOWN:
-                lastX = MotionEvent.obtain(ev).getX();
+                lastX = ev.getX();
                 // Reset on every new gesture, so an earlier horizontal swipe does not block this
                 // one.
                 blockIntercept = false;
