@@ -68,7 +68,7 @@ public class PageShowView extends View {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		int height = (getHeight() - getPaddingBottom() - getPaddingBottom());
+		int height = (getHeight() - getPaddingTop() - getPaddingBottom());
 		int width = (getWidth() - getPaddingLeft() - getPaddingRight());
 
         // Bar thickness is a tenth of the height and its length six times that. With height 50: 5
@@ -78,8 +78,8 @@ public class PageShowView extends View {
 
 		// Nothing is drawn for zero or one page.
 		if (pageCount > 1) {
-			if ((lineWidth * pageCount + (pageCount - 1) * linesHeight) > width) {// 太多换一种画法
-				lineWidth = (width - (pageCount - 1) * linesHeight) / pageCount;
+			if ((lineWidth * pageCount + (pageCount - 1) * linesHeight * 3) > width) {// 太多换一种画法
+				lineWidth = (width - (pageCount - 1) * linesHeight * 3) / pageCount;
 			}
 			// Bars are spaced three thicknesses apart, and the row is centred horizontally.
 			int x = width / 2 - (lineWidth * pageCount + (pageCount - 1) * linesHeight * 3) / 2;
@@ -91,7 +91,7 @@ public class PageShowView extends View {
 				} else {
 					paint.setColor(currentColor);
 				}
-	                canvas.drawLine(x, height/2, x+lineWidth,height/2, paint);//绘制一条线
+	                canvas.drawLine(x, getPaddingTop() + height/2, x+lineWidth,getPaddingTop() + height/2, paint);//绘制一条线
                 x += lineWidth + linesHeight * 3;
             }
         }
