@@ -121,7 +121,7 @@ public class RecognizeView extends ViewfinderView {
 
         // Text position depends on viewWidth and scanRect, so the text is set after both are
         // computed.
-        setText(getContext().getString(R.string.recognize_text));
+        setText(TextUtils.isEmpty(text) ? getContext().getString(R.string.recognize_text) : text);
     }
 
     @Override
