@@ -80,7 +80,7 @@ public class SYLATOImage extends ImageView {
             Matrix matrix = new Matrix();
             matrix.postScale(scale,scale);
             temp = Bitmap.createBitmap(b, 0, 0, m, n, matrix, true);
-            b.recycle();// 回收图片
+            if (temp != b) b.recycle();// 回收图片
             // Cleared so the finally block does not recycle b a second time.
             source = null;
             b = temp;
@@ -97,9 +97,9 @@ public class SYLATOImage extends ImageView {
             } else if (b.getHeight() == yn)
                 dx = (b.getWidth() - xn) / 2.0F;
             this.bitmap = Bitmap.createBitmap(b, (int) dx, (int) dy, xn, yn, null, true);
-            b.recycle();// 回收图片
-            // temp is the bitmap just recycled through b, so it is cleared to keep finally from
-            // recycling it again.
+            if (this.bitmap != b) b.recycle();// 回收图片
+            // temp is the bitmap just recycled through b, or the result itself, so it is cleared
+            // to keep finally from recycling it.
             temp = null;
 
         } catch (Exception e) {
