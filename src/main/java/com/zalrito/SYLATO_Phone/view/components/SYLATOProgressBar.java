@@ -55,6 +55,12 @@ public class SYLATOProgressBar extends View {
     private void startSpinner() {
     	if( spinner != null ){
     		spinner.stopRunning();
+    		spinner.interrupt();
+    		try {
+    			spinner.join();
+    		} catch (InterruptedException e) {
+    			Thread.currentThread().interrupt();
+    		}
     	}
         spinner = new SpinnerThread();
         spinner.start();
@@ -149,14 +155,14 @@ public class SYLATOProgressBar extends View {
 
     public void setProgress(long progress) {
         this.progress = progress;
-        setPercent(((float) progress) / ((float) max) * 360);
+        setPercent(((float) progress) / ((float) max));
         this.postInvalidate();
     }
 
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && getWindowToken() != null) {
             startSpinner();
         } else {
             stopSpinner();
@@ -168,7 +174,7 @@ public class SYLATOProgressBar extends View {
      * at 205. When stopped, alpha is reset to opaque.
      */
     class SpinnerThread extends Thread {
-        boolean running = true;
+        volatile boolean running = true;
         final int frameDelay = 20;
         final int blinkDelay = 500;
         @Override
