@@ -849,15 +849,15 @@ public class SpannableTextBuilder {
                                     if (mentionEnd > content.length()) {
                                         return contentSpan;
                                     }
-                                    // A mention inside the topic hands the text after the mention
-                                    // to parseTopicSpans. A mention that ends at the last
-                                    // character stops the method instead.
+                                    // A mention inside the topic hands the text from the topic's
+                                    // closing '#' onward to parseTopicSpans. A mention that ends
+                                    // at the last character stops the method instead.
                                     if (mentionStart > point.x && mentionEnd <= point.y) {
                                         if (mentionEnd == content.length()) {
                                             return contentSpan;
                                         }
 
-                                        return parseTopicSpans(content.substring(mentionEnd, content.length()),
+                                        return parseTopicSpans(content.substring(point.y - 1, content.length()),
                                                 context, isFavorSns,
                                                 contentSpan, point, content);
                                     }
