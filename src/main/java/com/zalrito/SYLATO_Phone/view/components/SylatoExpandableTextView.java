@@ -53,6 +53,8 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
     private float                      collapseExpandTextSize;
     private int                        gravity;
     private boolean                    canCollapsed;
+    private String                     collapseLabel;
+    private String                     expandLabel;
 
     /**
      * The collapsed states.
@@ -200,6 +202,8 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
         if (TextUtils.isEmpty(expandText)) {
             expandText = this.getContext().getString(R.string.sylato_expandable_tv_expand);
         }
+        this.collapseLabel = collapseText;
+        this.expandLabel = expandText;
         contentColor = typedArray.getColor(5, ContextCompat.getColor(getContext(), R.color.expandable_tv_content_color));
         contentTextSize = typedArray.getDimension(6, getResources().getDimensionPixelOffset(R.dimen.expandable_tv_text_size));
         collapseExpandColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.expandable_tv_collapse_expand_color));
@@ -216,9 +220,7 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
      * The update the toggle text
      */
     private void updateToggleText() {
-        this.expandCollapseView.setText(this.isCollapsed ? this.getResources().getString(
-                R.string.sylato_expandable_tv_expand) : this.getResources().getString(
-                R.string.sylato_expandable_tv_collapse));
+        this.expandCollapseView.setText(this.isCollapsed ? this.expandLabel : this.collapseLabel);
     }
 
     /**
@@ -354,9 +356,9 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
             // Don't consider expandCollapseView while measuring for the first
             // time
             this.expandCollapseView.setVisibility(View.GONE);
-            // The first pass caps the text at 20 lines so the line count reflects the untruncated
+            // The first pass lifts the line cap so the line count reflects the untruncated
             // text.
-            this.expandableTextView.setMaxLines(20);
+            this.expandableTextView.setMaxLines(Integer.MAX_VALUE);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
             // Text line count must be checked to be more than max line when
