@@ -8,7 +8,7 @@ import android.widget.Toast;
 public class ToastBuilder {
     private Context context;
     private String message;
-    private int gravity = Gravity.CENTER;
+    private int gravity = Gravity.BOTTOM;
     private int duration = Toast.LENGTH_SHORT;
 
     public ToastBuilder(Context context, View view, String message) {
@@ -23,7 +23,7 @@ public class ToastBuilder {
 
     public void show() {
         CustomToast customToast = new CustomToast(context);
-        customToast.show(message, duration, Gravity.BOTTOM);
+        customToast.show(message, duration, gravity);
     }
 
     public void dismiss() {
