@@ -202,6 +202,7 @@ public class ToolbarMenuItemBubbleView extends RelativeLayout{
 		if (bubbleModelMap == null) {
 			bubbleModelMap = new HashMap<BoxViewType, MessageBubbleModel>();
 		}
+		bubbleModelMap.put(bubbleType, messageBubbleModel);
 		applyBubbleModel(messageBubbleModel);
 	}
 
