@@ -86,6 +86,8 @@ public class UserLoginTipView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (center == null)
+			return;
 		canvas.setDrawFilter(drawFilter);
 		// Draw the comparative background
 		if (supportsDifference(canvas)) {
