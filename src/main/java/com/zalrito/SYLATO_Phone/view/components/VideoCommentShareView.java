@@ -44,9 +44,8 @@ public class VideoCommentShareView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.list_video_share_comment,this,true);
         commentButton = findViewById(R.id.comment_button);
         shareButton = findViewById(R.id.share_button);
-        // Registration happens only here, in the constructor path. onDetachedFromWindow
+        // Registration happens in onAttachedToWindow. onDetachedFromWindow
         // unregisters and also clears both click listeners.
-        EventHub.getInstance().register(this);
         available = true;
     }
 
@@ -108,14 +107,28 @@ public class VideoCommentShareView extends LinearLayout {
      * @param shareListener 分享按钮点击监听
      */
     public void setButtonListeners(OnClickListener commentListener,OnClickListener shareListener){
+        this.commentListener = commentListener;
+        this.shareListener = shareListener;
         commentButton.setOnClickListener(commentListener);
         shareButton.setOnClickListener(shareListener);
+    }
+
+    private OnClickListener commentListener;
+    private OnClickListener shareListener;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        commentButton.setOnClickListener(commentListener);
+        shareButton.setOnClickListener(shareListener);
+        EventHub.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        setButtonListeners(null,null);
+        commentButton.setOnClickListener(null);
+        shareButton.setOnClickListener(null);
         EventHub.getInstance().unregister(this);
     }
 
