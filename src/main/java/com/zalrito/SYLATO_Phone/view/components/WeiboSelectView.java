@@ -135,7 +135,8 @@ public class WeiboSelectView extends View {
             break;
 
         case MotionEvent.ACTION_UP:
-        	// Lifting the finger returns the bar to the collapsed, dotted display.
+        case MotionEvent.ACTION_CANCEL:
+        	// Lifting the finger or a cancelled gesture returns the bar to the collapsed, dotted display.
         	touching = false;
             selectedIndex = -1;
             dotX = -1;
