@@ -17,12 +17,12 @@ public class SmoothScrollbarListView extends ListView {
     /**
      * 保存position对应item的已记录的最大高度
      */
-    private static SparseIntArray positionHeights = new SparseIntArray();
+    private SparseIntArray positionHeights = new SparseIntArray();
 
     /**
      * 保存position对应item的累积高度
      */
-    private static SparseIntArray cumulativeHeights = new SparseIntArray();
+    private SparseIntArray cumulativeHeights = new SparseIntArray();
 
     /**
      * The scroll values below use totalHeight and viewportHeight only when both are positive;
@@ -125,6 +125,9 @@ public class SmoothScrollbarListView extends ListView {
         if(totalHeight > 0f && viewportHeight > 0 && isSmoothScrollbarEnabled()) {
             int startPos = getFirstVisiblePosition();
             View firstView = getChildAt(0);
+            if (firstView == null) {
+                return super.computeVerticalScrollOffset();
+            }
             int firstTop = firstView.getTop();
 
             // Record the height of the top item if necessary
@@ -168,6 +171,9 @@ public class SmoothScrollbarListView extends ListView {
      */
     private float getTotalHeight() {
         ListAdapter adapter = getAdapter();
+        if (adapter == null) {
+            return 0f;
+        }
 
         float pixelLength;
 
@@ -200,8 +206,8 @@ public class SmoothScrollbarListView extends ListView {
     }
 
     /**
-     * The caches are static and shared by every instance, so detaching (or constructing) any
-     * instance clears them for all. The -1 values make the scroll methods fall back to ListView
+     * The caches belong to this instance and are cleared when it is detached (or constructed).
+     * The -1 values make the scroll methods fall back to ListView
      * until the next measure.
      */
     @Override
