@@ -69,9 +69,9 @@ public class DefaultMenuDialogFragment extends FixedDialogFragment {
         initBuilder();
         View view = layoutInflater.inflate(R.layout.post_send_menu_layout, viewGroup, false);
         menuLayout = (VerticalItemMenuLayout) view.findViewById(R.id.vertical_item_menu_v);
-        // Article menus carry their own string array. Other types load their items from the
+        // Article menus with their own string array use it. Other menus load their items from the
         // resource id.
-        if (builder instanceof ArticleCommentBuilder) {
+        if (builder instanceof ArticleCommentBuilder && ((ArticleCommentBuilder) builder).getTitleArray() != null) {
             menuLayout.setMenuItems(((ArticleCommentBuilder) builder).getTitleArray(), builder.getTitleArrayNames(), builder.getTitleGravity());
         } else {
             menuLayout.setMenuFromResource(builder.getTitleArrayId(), builder.getTitleArrayNames(), builder.getTitleGravity());
