@@ -27,7 +27,7 @@ class DspDownloadNotification extends TaskNotification {
     public void onUpdate(boolean changed, int status, boolean isApk) {
         // Percent as a float. For example, 250 of 1000 gives 25.0, shown as "25" after the int
         // cast.
-        float progress = (float) getProgress() / (float) getTotal();
+        float progress = getTotal() > 0 ? (float) getProgress() / (float) getTotal() : 0f;
         progress *= 100;
         // Statuses -4, 1 and 5 leave the current notification untouched. Unlisted statuses post
         // the last built notification again.
