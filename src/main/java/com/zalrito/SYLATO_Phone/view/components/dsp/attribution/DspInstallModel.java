@@ -93,6 +93,9 @@ public class DspInstallModel {
         if (articleModel == null) {
             return new Builder();
         }
+        if (articleModel.getSpecial_info() == null) {
+            return new Builder().setId(articleModel.getPk()).setAdSource(articleModel.getAdSource());
+        }
         return new Builder(articleModel.getPk(), articleModel.getSpecial_info(), articleModel.getAdSource());
     }
 
