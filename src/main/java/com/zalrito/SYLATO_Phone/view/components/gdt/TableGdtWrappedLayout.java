@@ -66,7 +66,7 @@ public class TableGdtWrappedLayout extends FrameLayout implements ReleasableReso
     @Override
     public void pause() {
         if(tableItemView!=null) {
-            tableItemView.refreshColors();
+            tableItemView.pause();
         }
     }
 
