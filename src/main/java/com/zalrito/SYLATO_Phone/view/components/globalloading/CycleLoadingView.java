@@ -31,6 +31,7 @@ public class CycleLoadingView extends View implements Animator.AnimatorListener,
 	 */
 	float angle = -1f;
 	boolean isStarted = false;
+	private boolean resumeOnAttach = false;
 	PaintFlagsDrawFilter drawFilter;
 	@IdRes
 	private int customLineResId = 0;
@@ -72,7 +73,8 @@ public class CycleLoadingView extends View implements Animator.AnimatorListener,
 	public void stopAnimation(){
 		// Does nothing if the animation never started. Listeners are removed before cancel so no
 		// further updates reach this view. The invalidate lets onDraw see isStarted false and draw
-		// nothing.
+		// nothing. A stop while detached also drops the restart planned for the next attach.
+		resumeOnAttach = false;
 		if(animator != null){
 			this.clearAnimation();
 			animator.removeAllListeners();
@@ -151,6 +153,23 @@ public class CycleLoadingView extends View implements Animator.AnimatorListener,
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 		new StringBuilder().append("CycleLoadingView onWindowFocusChanged isStart: ").append(isStarted);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(resumeOnAttach){
+			resumeOnAttach = false;
+			this.startAnimation();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		boolean wasStarted = isStarted;
+		this.stopAnimation();
+		resumeOnAttach = wasStarted;
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
