@@ -68,7 +68,7 @@ public class GlobalLoadingView extends RelativeLayout{
 		if(this.fadeAnimator != null){
 			this.fadeAnimator.cancel();
 		}
-		ViewHelper.setAlpha(this, 255.0f);
+		ViewHelper.setAlpha(this, 1.0f);
 	}
 
 	public boolean isLoading(){

@@ -41,7 +41,7 @@ public class TopicMainLoadingView extends GlobalLoadingView{
 		if(this.fadeAnimator != null){
 			this.fadeAnimator.cancel();
 		}
-		ViewHelper.setAlpha(this, 255.0f);
+		ViewHelper.setAlpha(this, 1.0f);
 		this.state = topicState;
 		this.setVisibility(VISIBLE);
 		this.retryImage.setVisibility(GONE);
@@ -60,7 +60,7 @@ public class TopicMainLoadingView extends GlobalLoadingView{
 		if(this.fadeAnimator != null){
 			this.fadeAnimator.cancel();
 		}
-		ViewHelper.setAlpha(this, 255.0f);
+		ViewHelper.setAlpha(this, 1.0f);
 		this.state = topicState;
 		this.setVisibility(VISIBLE);
 		this.retryImage.setVisibility(GONE);
