@@ -22,6 +22,7 @@ import app.executor.AppSettings;
 public class GlobalMaskLoadingView extends RelativeLayout {
     View mainView;
     CycleLoadingView cycleLoadingView;
+    AnimatorSet hideSet;
 
     public GlobalMaskLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +31,11 @@ public class GlobalMaskLoadingView extends RelativeLayout {
 
     public void showWithAnimation(){
         this.clearAnimation();
+        if (hideSet != null) {
+            hideSet.removeAllListeners();
+            hideSet.cancel();
+            hideSet = null;
+        }
         // The overlay fades in from 0.5 rather than 0.
         ValueAnimator anim = ObjectAnimator.ofFloat(this, "alpha", 0.5f, 0.8f, 1f);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -74,6 +80,7 @@ public class GlobalMaskLoadingView extends RelativeLayout {
         set.setDuration(500);
         set.playTogether(anim, animMain);
         set.addListener(new HideAnimatorListener(this));
+        hideSet = set;
         set.start();
     }
 
