@@ -279,7 +279,7 @@ public class ImageViewTouchBase extends AppCompatImageView {
             dx = viewWidth - rect.right;
         }
         if (rect.height() <= viewHeight) {
-            dy = fitLongScreen ? -rect.top : (viewHeight - rect.height()) / 2f - rect.top;
+            dy = (viewHeight - rect.height()) / 2f - rect.top;
         } else if (rect.top > 0) {
             dy = -rect.top;
         } else if (rect.bottom < viewHeight) {
