@@ -228,8 +228,7 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                         removeAvatar(currentUser);
                         liked = false;
                         likeButton.setImageResource(R.drawable.theme_context_like_unclicked);
-                        // For an avatar without an icon, unlike only sends a local broadcast and
-                        // no request.
+                        // For an avatar without an icon, unlike also sends a local broadcast.
                         if (TextUtils.isEmpty(currentUser.getIcon())) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.like.changed");
@@ -244,6 +243,10 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                             LocalBroadcastManager localBroadCastManager = LocalBroadcastManager
                                     .getInstance(context);
                             localBroadCastManager.sendBroadcast(intent);
+                            if (!executor.isShutdown()) {
+                                new LikeRequestTask(context)
+                                        .executeOnExecutor(executor, "remove", discussionId, postId, formWhere, "" + likeCount, flockAppId);
+                            }
                         } else {
                             if (!executor.isShutdown()) {
                                 new LikeRequestTask(context)
@@ -507,6 +510,8 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
 
     public class LikeRequestTask extends LikeApiTask {
 
+        private String requestAction;
+
         public LikeRequestTask(Context context) {
             super(context);
         }
@@ -514,20 +519,34 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            // -1 means the request failed. The count drops by exactly one and the avatar is
-            // removed again.
+            // -1 means the request failed. The click's change to the count, state and avatar is
+            // undone.
             if (result == -1) {
                 CustomToast toast = new CustomToast(avatarContainer.getContext());
                 toast.show("点赞失败，请重新点赞", Toast.LENGTH_SHORT, Gravity.BOTTOM);
-                likeCount--;
-                if (likeButton != null)
-                    likeButton.setImageResource(R.drawable.theme_context_like_unclicked);
-                removeAvatar(currentUser);
+                int increase = KolLikeFlagHelper.getLikeStyle(ShowLikeClickedInfoList.this.context);
+                if ("add".equals(requestAction)) {
+                    likeCount = likeCount - increase;
+                    if (likeCount < 0)
+                        likeCount = 0;
+                    ShowLikeClickedInfoList.this.liked = false;
+                    if (likeButton != null)
+                        likeButton.setImageResource(R.drawable.theme_context_like_unclicked);
+                    removeAvatar(currentUser);
+                } else {
+                    likeCount = likeCount + increase;
+                    ShowLikeClickedInfoList.this.liked = true;
+                    if (likeButton != null)
+                        likeButton.setImageResource(R.drawable.theme_context_like_clicked);
+                    addAvatar(currentUser);
+                }
+                likeCountView.setText(formatLikeCount(likeCount));
             }
         }
 
         @Override
         protected Integer doInBackground(String... params) {
+            requestAction = params.length > 0 ? params[0] : null;
             return super.doInBackground(params);
         }
     }
