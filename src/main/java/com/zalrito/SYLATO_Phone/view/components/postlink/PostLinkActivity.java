@@ -35,6 +35,9 @@ public class PostLinkActivity extends BaseActivity {
             fm.beginTransaction()
                     .add(R.id.fragment_layout, fragment)
                     .commit();
+        } else {
+            fragment = (PostLinkFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_layout);
         }
 
         // 以下是滑动返回的逻辑
