@@ -28,6 +28,8 @@ import bus.EventDispatcher;
  */
 public class PostLinkCommentFragment extends BaseReplyFragment {
 
+    private boolean mCommentSent;
+
     @Override
     protected void ensureReplyContentEt() {
         // 以下逻辑：处理一些按钮的显隐和文案
@@ -93,6 +95,7 @@ public class PostLinkCommentFragment extends BaseReplyFragment {
 
         // cleanup cached data
         PostLinkPrefs.create(getContext()).setPostCommentContent("");
+        mCommentSent = true;
 
         // 回传值
         EventDispatcher.getDefault().post(new LinkTextHolder(getInputContent()));
@@ -101,9 +104,9 @@ public class PostLinkCommentFragment extends BaseReplyFragment {
 
     @Override
     public void onStop() {
-        // Non-empty text is saved as the draft on every stop. Empty text leaves any earlier draft
-        // in place.
-        if (replyContentEt != null && !TextUtils.isEmpty(replyContentEt.getText())) {
+        // Non-empty text is saved as the draft on every stop until the comment is sent. Empty text
+        // leaves any earlier draft in place.
+        if (!mCommentSent && replyContentEt != null && !TextUtils.isEmpty(replyContentEt.getText())) {
             String inputString = replyContentEt.getText().toString();
             PostLinkPrefs.create(getContext()).setPostCommentContent(inputString);
             super.onStop();
