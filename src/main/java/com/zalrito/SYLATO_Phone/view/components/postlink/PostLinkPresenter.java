@@ -153,7 +153,7 @@ public class PostLinkPresenter {
                 || postButton == null)
             return;
         loadingView.setVisibility(View.GONE);
-        analysisSucceeded = true;
+        analysisSucceeded = AppBasicProResult.isNormal(result) && result.isSuccess();
 
         if (AppBasicProResult.isNormal(result) && result.isSuccess()) {
             tipsView.setVisibility(View.GONE);
@@ -376,6 +376,11 @@ public class PostLinkPresenter {
         // fail.
         if (Pattern.matches("(https|http)://mp\\.weixin\\.qq\\.com(:\\d+)?(/[a-zA-Z0-9\\\\.\\-~!@#$%^&*+?:_/=<>]*)?",
                 text)) {
+            if (editText.getText().length() > 1024) {
+                DialogHelper.showToast(activity.getResources().getString(R.string.post_link_analysis_err_message),
+                        Gravity.BOTTOM, activity);
+                return;
+            }
             if (tipsView != null) {
                 editText.setEnabled(false);
                 editText.setTextColor(ContextCompat.getColor(activity, R.color.post_link_analysis_edit_success_color));
@@ -397,11 +402,6 @@ public class PostLinkPresenter {
                             setAnalysisResultInternal(data);
                         }
                     });
-            if (editText.getText().length() > 1024) {
-                DialogHelper.showToast(activity.getResources().getString(R.string.post_link_analysis_err_message),
-                        Gravity.BOTTOM, activity);
-                return;
-            }
             if (postButton != null) {
                 postButton.setVisibility(View.GONE);
             }
