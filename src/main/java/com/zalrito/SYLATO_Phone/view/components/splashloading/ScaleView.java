@@ -70,7 +70,7 @@ public class ScaleView extends RelativeLayout {
 
         // 下方
         View viewBottom = new View(getContext());
-        RelativeLayout.LayoutParams layoutParamsBottom = new RelativeLayout.LayoutParams(w - maskWidth,h - centerX - offset);
+        RelativeLayout.LayoutParams layoutParamsBottom = new RelativeLayout.LayoutParams(w - maskWidth,h - centerY - offset);
         layoutParamsBottom.setMargins(centerX - offset,centerY + offset,0,0);
         viewBottom.setBackgroundColor(Color.WHITE);
         addView(viewBottom,layoutParamsBottom);
