@@ -50,6 +50,9 @@ public class StickyListHeadersListView extends ListView {
     public void setAdapter(ListAdapter adapter) {
         pinnedHeader = null;
         pinnedHeaderId = Long.MIN_VALUE;
+        if (sectionAdapter != null) {
+            sectionAdapter.inner.unregisterDataSetObserver(sectionAdapter.observer);
+        }
         if (adapter instanceof ItemAdapter) {
             sectionAdapter = new SectionAdapter((ItemAdapter) adapter);
             super.setAdapter(sectionAdapter);
@@ -105,10 +108,11 @@ public class StickyListHeadersListView extends ListView {
      */
     private static final class SectionAdapter extends BaseAdapter {
         final ItemAdapter inner;
+        final DataSetObserver observer;
 
         SectionAdapter(ItemAdapter inner) {
             this.inner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
+            inner.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -153,6 +157,16 @@ public class StickyListHeadersListView extends ListView {
         @Override
         public boolean areAllItemsEnabled() {
             return inner.areAllItemsEnabled();
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return inner.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return inner.getItemViewType(position);
         }
 
         @Override
