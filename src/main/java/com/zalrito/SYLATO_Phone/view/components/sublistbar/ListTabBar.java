@@ -355,12 +355,20 @@ public class ListTabBar extends HorizontalScrollView implements OnClickListener 
                  if(total_width>realWidth){
                 	 scrollable = true;
                 	 tabContainer.setPadding(0, 0, 0, footBottomPadding);
+                	 for (int i = 0; i < childCount; i++) {
+	                    View v = tabContainer.getChildAt(i);
+	                    if (v instanceof TextView) {
+	                        ViewGroup.LayoutParams params = v.getLayoutParams();
+	                        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+	                        v.setLayoutParams(params);
+	                    }
+                	 }
                  }else{
                 	 scrollable = false;
                 	 // For example, realWidth 658 with three 122px tabs and two 1px dividers gives
-                	 // total 368 and unadjustable 2. remainder = (658-368-2)/3 = 96, so each tab
-                	 // becomes 218px.
-                	 float remainder = (realWidth-total_width - unadjustableWidth)/tabViews.size();
+                	 // total 368, which already includes the dividers. remainder = (658-368)/3, about
+                	 // 96.67, so each tab becomes 219px.
+                	 float remainder = (realWidth-total_width)/tabViews.size();
                 	 for (int i = 0; i < childCount; i++) {
 	                    View v = tabContainer.getChildAt(i);
 	                    if (v instanceof TextView) {
