@@ -90,6 +90,7 @@ public class CropImageView extends SubsamplingScaleImageView {
             BufferedInputStream bis = null;
             Bitmap croppedImage = null;
             Bitmap resultBitmap = null;
+            BitmapRegionDecoder decoder = null;
             try {
                 File srcFile = new File(filePath);
                 if (!srcFile.exists()) {
@@ -97,7 +98,7 @@ public class CropImageView extends SubsamplingScaleImageView {
                 }
                 bis = new BufferedInputStream(new FileInputStream(
                         srcFile));
-                BitmapRegionDecoder decoder = BitmapRegionDecoder
+                decoder = BitmapRegionDecoder
                         .newInstance(bis, false);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Rect r = new Rect();
@@ -143,6 +144,9 @@ public class CropImageView extends SubsamplingScaleImageView {
                 }
             } finally {
                 closeQuietly(bis);
+                if (decoder != null) {
+                    decoder.recycle();
+                }
             }
             return resultBitmap;
         }

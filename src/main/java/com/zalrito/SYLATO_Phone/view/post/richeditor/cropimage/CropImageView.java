@@ -93,6 +93,7 @@ public class CropImageView extends SubsamplingScaleImageView {
                 if (!TextUtils.isEmpty(resultImagePath)) {
                     Bitmap regionImage = null;
                     BufferedInputStream is = null;
+                    BitmapRegionDecoder bitmapRegionDecoder = null;
                     try {
                         File sourceFile = new File(resultImagePath);
                         // A missing file returns before any slot is filled, so onCropFinished
@@ -103,7 +104,7 @@ public class CropImageView extends SubsamplingScaleImageView {
                         is = new BufferedInputStream(new FileInputStream(sourceFile));
                         // Region decoding reads only the crop rectangle, so the full source image
                         // never has to fit in memory.
-                        BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(is, false);
+                        bitmapRegionDecoder = BitmapRegionDecoder.newInstance(is, false);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         Rect rect = new Rect();
                         // The pan limit rect is mapped to source pixels and rounded to whole pixels
@@ -143,6 +144,9 @@ public class CropImageView extends SubsamplingScaleImageView {
                         }
                         closeQuietly(null);
                         closeQuietly(is);
+                        if (bitmapRegionDecoder != null) {
+                            bitmapRegionDecoder.recycle();
+                        }
                     }
                 }
             }
