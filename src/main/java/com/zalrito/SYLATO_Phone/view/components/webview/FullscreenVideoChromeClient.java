@@ -73,6 +73,7 @@ public class FullscreenVideoChromeClient extends HtmlTouchChromeClient implement
             for (int i = 0; i < hiddenViews.size(); i++) {
                 hiddenViews.get(i).setVisibility(View.VISIBLE);
             }
+            hiddenViews.clear();
 
             //chromium内部的回调不手动通知隐藏
             if (customViewCallback != null && !customViewCallback.getClass().getName().contains(".chromium.")) {
