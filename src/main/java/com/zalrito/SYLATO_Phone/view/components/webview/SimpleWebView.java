@@ -112,12 +112,14 @@ public class SimpleWebView extends SylatoWebView {
 			public void onShowCustomView(View view, CustomViewCallback callback) {
 				try{
 					super.onShowCustomView(view, callback);
-					// A show request while a custom view is still held only hides the held one and
-					// returns; the new view and callback are not stored.
+					// A show request while a custom view is still held first hides the held one and
+					// tells the listener; the new view and callback are then stored and shown.
 					if ( mCustomViewCallback != null ){
 						mCustomViewCallback.onCustomViewHidden();
 						mCustomViewCallback = null;
-						return;
+						if(mOnSimpleEventListener!=null){
+							mOnSimpleEventListener.onHideCustomView2(mCustomView);
+						}
 					}
 					mCustomView=view;
 					mCustomViewCallback = callback;
