@@ -106,7 +106,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 		}
 	}
 	/**
-	 * Dereferences channelUrl and channel, so both must be non-null here.
+	 * channelUrl and channel may be null; the comment url then falls back to the common API url.
 	 */
 	private BaseArticleContentView.CommentDataModel buildCommentDataModel() {
 		BaseArticleContentView.CommentDataModel model = new BaseArticleContentView.CommentDataModel();
@@ -114,9 +114,10 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 		model.mChannelUrlModel = channelUrl;
 		model.mChannelShareModelList = shareModels;
 		//取得当前文章所在的频道的链接
-		model.commUrl = channelUrl.getComment_list_url();
+		model.commUrl = channelUrl != null ? channelUrl.getComment_list_url()
+				: SnsApi.getInstance().getCommonApi().getInfo().getComment_list_url();
 		//取得频道的pk
-		model.channelPk = channel.getPk();
+		model.channelPk = channel != null ? channel.getPk() : null;
 		return model;
 	}
 	
@@ -148,7 +149,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 				.setArticlePk(article.getPk())
 				.setActionType(CommentSource.isFromArticle)//从文章来的点评
 				.setReplyContent(replyContent)
-				.setBlockPk(channel.getPk())
+				.setBlockPk(channel != null ? channel.getPk() : null)
 				.setReplyUrl(getCommentReplyUrl())
 				.build();
 	}
@@ -537,7 +538,7 @@ public class SimpleWebViewActivity extends ArticleContentProBaseActivity{
 			Uri uri = Uri.parse(url);
 			intent.setDataAndType(uri, "video/*");
 			this.startActivity(intent);
-			return true;
+			return false;
 		}else if(url.contains("target=web3")){
 			return true;
 		}else{
@@ -718,7 +719,7 @@ WeChatJsBridge wechatBridge;
 			//如果没有统计链接，则使用默认的统计链接
 			if(statUrl==null || "".equals(statUrl)) statUrl = "http://stat.newsapp.example/stat.php";
 
-			StatReporter.recordEvent(channel.getPk(),article.getPk(), article.getTitle(), article.getWeburl(), article.getApp_ids(),
+			StatReporter.recordEvent(channel != null ? channel.getPk() : null,article.getPk(), article.getTitle(), article.getWeburl(), article.getApp_ids(),
 					statUrl, null, this);		}
 	}
 }
