@@ -176,7 +176,7 @@ public class UrlActionHandler {
     }
 
     public boolean handleTelUrl(String url) {
-        if (url.contains("tel:")) {
+        if (url.regionMatches(true, 0, "tel:", 0, 4)) {
             showCallConfirm(url);
             return true;
         }
