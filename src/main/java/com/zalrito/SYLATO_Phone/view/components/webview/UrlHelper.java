@@ -34,8 +34,8 @@ public class UrlHelper {
             if (currentRef.indexOf("#") < 0 ){
                 outputUrl += "#";//hash参数中没有#号,自动添加#分隔符
             }
-            if(outputUrl.endsWith(currentRef)){
-                return outputUrl;//链接已拼接返回链接
+            if(sourceUrl.endsWith(outputUrl.substring(sourceUrl.length()) + currentRef)){
+                return sourceUrl;//链接已拼接返回链接
             }
             try {
                 if(hasEncode){
