@@ -104,7 +104,7 @@ public class WeChatJsBridge {
      * 调用Js回调
      */
     public void invokeJsCallback() {
-        if (!TextUtils.isEmpty(callbackKey) && callbackKey == CallbackRegistry.pendingKey) {
+        if (!TextUtils.isEmpty(callbackKey) && callbackKey.equals(CallbackRegistry.pendingKey)) {
             // The pending key is cleared before the script is built, so each pending key fires at
             // most one callback.
             CallbackRegistry.pendingKey = null;
