@@ -948,7 +948,6 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
 
     public void onEventMainThread(DismissEvent event) {
         this.webPresenter.dismissProgress(event);
-        throw null;
     }
 
     private void updateCommentPresenter(WebView webView, String url) {
@@ -1050,7 +1049,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
                 return true;
             }
             if (!TextUtils.isEmpty(message) && message.startsWith("zkgetOpenInfo:")) {
-                String promotionJson = message.substring("zkgetOpenInfo:".length()).substring(12);
+                String promotionJson = message.substring("zkgetOpenInfo:".length());
                 openPromotionInfo(promotionJson);
                 result.cancel();
                 return true;
