@@ -296,7 +296,6 @@ public class WebBrowserClient extends BaseWebViewClient {
 
     public void dismissProgress(DismissEvent dismissEvent) {
         this.progressDialog.dismiss();
-        throw null;
     }
 
     /**
@@ -427,6 +426,7 @@ public class WebBrowserClient extends BaseWebViewClient {
     @Override
     public void onReceivedError(WebView webView, int i11, String str, String str2) {
         this.errorReceived = true;
+        this.errorPending = true;
         if (this.errorPending) {
             LifePayResultErrorView lifePayResultErrorView = this.errorView;
             if (lifePayResultErrorView != null) {
