@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -136,7 +137,11 @@ public class WebViewJsAlertCallBack {
             if ("zk_web_wxshare_param".equals(shareType)) {
                 ShareCustomModel shareCustomModel = BasicProObject.convertFromJson(new ShareCustomModel(), params);
                 if (shareCustomModel != null) {
-                    performShare(shareCustomModel);
+                    try {
+                        performShare(shareCustomModel);
+                    } catch (RuntimeException e) {
+                        Log.w("WebViewJsAlertCallBack", "share failed", e);
+                    }
                 }
                 // Cancels and returns true even when the params failed to convert to a model, so a
                 // malformed payload is consumed without sharing.
