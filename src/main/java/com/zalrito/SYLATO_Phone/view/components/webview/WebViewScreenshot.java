@@ -32,8 +32,11 @@ public class WebViewScreenshot {
                 String screenHtmlDirName = FileStorage.getInstance().getDirName(2);
                 String imgFileName = ImageLoaderHelper.generateCacheName("temp.jpg");
                 FileOutputStream fileOutputStream = FileStorage.getInstance().openFileOutput(screenHtmlDirName, imgFileName, context);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 // After a successful write the bitmap is recycled, so the caller must not draw it
                 // again.
                 bitmap.recycle();
