@@ -255,8 +255,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
      * This changes the given builder in place and keeps every other field it was copied with.
      */
     private static WebViewUiConfig buildWebConfig(boolean fullScreen, WebViewUiConfig.WebViewUiConfigBuilder builder) {
-        // The builder's hideToolbarInLandscape is what the built config reads as fullScreenInPortrait.
-        builder.hideToolbarInLandscape = fullScreen;
+        builder.fullScreenInPortrait = fullScreen;
         return builder.build();
     }
 

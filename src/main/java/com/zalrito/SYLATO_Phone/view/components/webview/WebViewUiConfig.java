@@ -24,9 +24,9 @@ public class WebViewUiConfig {
     //通过build创建
     private WebViewUiConfig(WebViewUiConfigBuilder builder) {
         phoneOrientation = builder.phoneOrientation;
-        hideToolbarInLandscape = builder.fullScreenInLandscape;
-        fullScreenInLandscape = builder.fullScreenInPortrait;
-        fullScreenInPortrait = builder.hideToolbarInLandscape;
+        hideToolbarInLandscape = builder.hideToolbarInLandscape;
+        fullScreenInLandscape = builder.fullScreenInLandscape;
+        fullScreenInPortrait = builder.fullScreenInPortrait;
     }
 
 
@@ -61,9 +61,9 @@ public class WebViewUiConfig {
         //复用之前的内容，创建新的对象
         public WebViewUiConfigBuilder(WebViewUiConfig config) {
             this.phoneOrientation = config.phoneOrientation;
-            this.fullScreenInLandscape = config.hideToolbarInLandscape;
-            this.fullScreenInPortrait = config.fullScreenInLandscape;
-            this.hideToolbarInLandscape = config.fullScreenInPortrait;
+            this.fullScreenInLandscape = config.fullScreenInLandscape;
+            this.fullScreenInPortrait = config.fullScreenInPortrait;
+            this.hideToolbarInLandscape = config.hideToolbarInLandscape;
         }
 
         public WebViewUiConfig build() {
