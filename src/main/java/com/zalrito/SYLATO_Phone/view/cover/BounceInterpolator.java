@@ -11,8 +11,8 @@ public class BounceInterpolator implements Interpolator {
         if (d < (1 / 2.75)) {
             return (float) (7.5625 * d * d);
         } else if (d < (2.0/2.75)) {
-            return (float) (3.63*(d -= (1.5/2.75))*d+0.84);
-        } else if (d < 0.9) {
+            return (float) (7.5625*(d -= (1.5/2.75))*d+0.75);
+        } else if (d < (2.5/2.75)) {
             return (float) (7.5625*(d -= (2.25/2.75))*d+0.9375);
         } else {
             return (float) (7.5625 * (d -= (2.625 / 2.75)) * d + 0.984375);
