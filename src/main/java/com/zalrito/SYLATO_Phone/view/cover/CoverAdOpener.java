@@ -61,6 +61,15 @@ public class CoverAdOpener {
         this.activityRef = new WeakReference<>(activity);
     }
 
+    /**
+     * True once openApp has shown its confirm dialog; closing that dialog closes the cover.
+     */
+    private boolean confirmShown;
+
+    public boolean isConfirmShown() {
+        return confirmShown;
+    }
+
     public String getOpenConfirm() {
         return coverAdModel.getOpen_confirm();
     }
@@ -159,8 +168,7 @@ public class CoverAdOpener {
         }
 
         SpecialInfoModel sim = new SpecialInfoModel();
-        // Only the fallback model gets the substituted links; the intent built below uses the deep
-        // link from the model as it stands.
+        // Both the fallback model and the intent built below use the substituted links.
         sim.setDeepLink(ClickParams.applyReplacements(coverAdModel.getDeepLink()));
         sim.setWeb_url(ClickParams.applyReplacements(coverAdModel.getWeb_url()));
         sim.setNeedUserInfo(coverAdModel.getNeedUserInfo());
@@ -176,7 +184,7 @@ public class CoverAdOpener {
         if (act != null) {
             // A null intent means the deep link cannot be opened, so control falls through to the
             // URL fallback.
-            Intent deepLinkIntent = DspInstallHandler.buildDeepLinkIntent(act, coverAdModel.getDeepLink(), coverAdModel.getAdSource());
+            Intent deepLinkIntent = DspInstallHandler.buildDeepLinkIntent(act, ClickParams.applyReplacements(coverAdModel.getDeepLink()), coverAdModel.getAdSource());
             if (deepLinkIntent != null) {
                 act.startActivity(deepLinkIntent);
                 isSuccess = true;
@@ -210,13 +218,20 @@ public class CoverAdOpener {
      * 打开APP方法
      */
     private void openApp(final ActionRouter actionRouter) {
-        // With a non-empty open_confirm the open waits for the user to press yes; "No" does
-        // nothing. Without it the open happens at once.
+        // With a non-empty open_confirm the open waits for the user to press yes; "No" opens
+        // nothing. Either way the cover closes with the dialog. Without it the open happens at once.
         String open_confirm = getOpenConfirm();
         Activity act = activityRef.get();
         //需要弹窗
         if (open_confirm != null && !open_confirm.equals("")) {
             ConfirmDialog dialog = new ConfirmDialog(act);
+            confirmShown = true;
+            dialog.setOnDismissListener(d -> {
+                Activity current = activityRef.get();
+                if (current != null) {
+                    current.finish();
+                }
+            });
             dialog.showDialog();
             dialog.setMessage(open_confirm);
             dialog.setTitle(act.getString(R.string.exit));
@@ -322,8 +337,9 @@ public class CoverAdOpener {
             return false;
         }
 
-        // safari, app and web finish the activity here; topic, weekend and deep_link close it in
-        // their helpers or not at all; the rest leave it open.
+        // safari, web and app without a confirm text finish the activity here; app with a confirm
+        // text (when its dialog closes), topic, weekend and deep_link close it in their helpers or
+        // not at all; the rest leave it open.
         switch (type) {
             case "safari":
                 actionHandler.openSafari(targetUrl, isNeedUserInfo());
@@ -332,7 +348,9 @@ public class CoverAdOpener {
             case "app":
             case "new_app":
                 openApp(actionHandler);
-                act.finish();
+                if (TextUtils.isEmpty(getOpenConfirm())) {
+                    act.finish();
+                }
                 break;
             case "a":
                 ADOpenModel adOpenModel = new ADOpenModel();

@@ -840,7 +840,12 @@ public final class CoverPresenter implements
                 String statReadUrl = adPlayModel.getStat_click_url();
                 ArrayList<String> statClickUrlArray = attributeUrls(adPlayModel.getStatClickUrlArray());
                 CoverUtils.sendPullCheckReports(activity, statReadUrl, statClickUrlArray);
-                onFullScreenChanged(true);
+                if (adOpener.isConfirmShown()) {
+                    // The opener's confirm dialog closes the cover; no countdown closes it first.
+                    cancelTimers();
+                } else {
+                    onFullScreenChanged(true);
+                }
                 // This returns false only when the ad was opened; every early exit returns true.
                 return false;
             }
