@@ -165,9 +165,11 @@ public class CoverH5ContentView extends FrameLayout implements ValueAnimator.Ani
 
         }
         positionAnimator = null;
+        swipeState = 0;
 
         if (velocityTracker != null) {
             velocityTracker.clear();
+            velocityTracker.recycle();
             velocityTracker = null;
         }
 
