@@ -62,9 +62,9 @@ public class CoverLayout {
         int h = drawable.getIntrinsicHeight();
 
         sideWidth = screenWidth / 4;
-        // Scaled by screenWidth, not sideWidth. Example: screen 1080 with a 200x100 drawable gives
-        // sideWidth 270 and sideHeight 540.
-        sideHeight = screenWidth * h / w;
+        // Scaled by sideWidth, keeping the aspect ratio. Example: screen 1080 with a 200x100 drawable gives
+        // sideWidth 270 and sideHeight 135.
+        sideHeight = sideWidth * h / w;
     }
 
     private void computeTextSizes() {
