@@ -457,14 +457,14 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
                 // skip the slide below.
                 if (closeTouched) {
                     invalidate(closeButtonRect);
-                    if (eventListener != null) {
+                    if (eventListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
                         StatsManager.getInstance().logEvent(getContext(), "CoverCloseClick", "CoverCloseClick"); //关闭
                         eventListener.onFullScreenChanged(true);
                     }
                     bool = true;
                 } else if (shareTouched) {
                     invalidate(shareButtonRect);
-                    if (eventListener != null) {
+                    if (eventListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
                         eventListener.onShareClick();
                     }
                     bool = true;
@@ -474,7 +474,7 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
                         /**
                          * 检测是否点击有效区域
                          */
-                        bool = handleAdClick(x, y);
+                        bool = ev.getAction() != MotionEvent.ACTION_UP || handleAdClick(x, y);
                     } else {
                         bool = true;
                     }
@@ -579,15 +579,15 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
             boolean nearPoint = layoutCalculator.isNearPoint(touchDownX, touchDownY, x, y);
             if (eventListener != null) {
                 //点击了跳过提示区域
-                if (jumpTipRect.contains((int) touchDownX, (int) touchLastY)) {
+                if (jumpTipRect.contains((int) touchDownX, (int) touchDownY)) {
                     return eventListener.isFullScreen();
                 }
             }
             if ("1".equals(adButtonType) || "2".equals(adButtonType)) {
                 if (buttonRect == null) {
                     shouldPlayAnim = true;
-                } else if (buttonRect.contains((int) touchDownX, (int) touchLastY) &&
-                        buttonRect.contains((int) touchDownX, (int) touchLastY)) {
+                } else if (buttonRect.contains((int) touchDownX, (int) touchDownY) &&
+                        buttonRect.contains((int) x, (int) y)) {
                     if (eventListener != null) {
                         if (!hasStatutoryTip()) {
                             return eventListener.isFullScreen();
@@ -931,6 +931,7 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
 
             if (!isAdMode) {
                 showCloseText = true;
+                setupAnimators();
                 if (null != fadeAnimator) {
                     fadeAnimator.start();
                 }
@@ -1080,6 +1081,7 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
 
         if (velocityTracker != null) {
             velocityTracker.clear();
+            velocityTracker.recycle();
             velocityTracker = null;
         }
 
@@ -1160,6 +1162,9 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
                     initialSlide = false;
 
                     setupAnimators();
+                    if (!isAdMode && fadeAnimator != null) {
+                        fadeAnimator.start();
+                    }
                     break;
             }
         } else if (animation == pulseAnimator) {
