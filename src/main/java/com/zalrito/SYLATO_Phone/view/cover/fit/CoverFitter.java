@@ -116,11 +116,13 @@ public final class CoverFitter {
             fitParamsList.add(defaultFitParams);
             sb.append(mediaWidth).append("x").append(mediaHeight).append(" - cuttable: ").append(mediaCuttableArea).append("\n");
 
+            List<CoverAdExtraImageModel> candidateImages = new ArrayList<>();
             for(int i = 0; extraImages != null && i < extraImages.size(); ++i) {
                 CoverAdExtraImageModel extraImage = (CoverAdExtraImageModel)extraImages.get(i);
                 if (extraImage != null) {
                     FitParams params = (new FitParams.Builder()).setCuttableArea(parseCuttableArea(extraImage.getCuttableArea())).setDrawableHeight(extraImage.getH()).setDrawableWidth(extraImage.getW()).setMinLogoAreaHeight(minLogoAreaHeight).setTotalViewHeight(viewHeight).setViewWidth(viewWidth).build();
                     fitParamsList.add(params);
+                    candidateImages.add(extraImage);
                     sb.append(extraImage.getW()).append("x").append(extraImage.getH()).append(" - cuttable: ").append(extraImage.getCuttableArea()).append("\n");
                 }
             }
@@ -137,8 +139,8 @@ public final class CoverFitter {
                 CoverAdExtraImageModel optimalExtraImage = null;
                 // Index 0 maps to -1, which leaves optimalExtraImage null and keeps the main
                 // media.
-                if (extraImages != null && optimalIndex < extraImages.size() && optimalIndex >= 0) {
-                    optimalExtraImage = (CoverAdExtraImageModel)extraImages.get(optimalIndex);
+                if (optimalIndex < candidateImages.size() && optimalIndex >= 0) {
+                    optimalExtraImage = candidateImages.get(optimalIndex);
                 }
 
                 Context context = SYLATOApplication.getInstance();
