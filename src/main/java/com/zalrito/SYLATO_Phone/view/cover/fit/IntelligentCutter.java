@@ -134,7 +134,7 @@ public final class IntelligentCutter {
                 if (viewCutY < (float) page) {
                     // The strip is shorter than the logo area, so the missing height is cut from
                     // the top and bottom margins instead. cutY then equals minLogoAreaHeight.
-                    float drawableCutY = (float)this.minLogoAreaHeight - viewCutY;
+                    float drawableCutY = ((float)this.minLogoAreaHeight - viewCutY) * (float)this.drawableWidth / (float)this.viewWidth;
                     cuttablePlan = computeCuttablePlan(drawableCutY, this.cuttableTopArea, this.cuttableBottomArea);
                     sb = new StringBuilder();
                     sb.append("3 view too long long").append(" drawableCutY: ").append(drawableCutY).append(" viewCutY: ").append(viewCutY);
