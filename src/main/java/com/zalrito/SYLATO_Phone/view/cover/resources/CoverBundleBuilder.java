@@ -323,7 +323,7 @@ public final class CoverBundleBuilder {
             }
             CoverPreferences coverPreferences = CoverPreferences.getInstance(SYLATOApplication.getInstance());
             String clickNumStr = adPlayModel.getClick_num();
-            int clickNum = Integer.parseInt(clickNumStr);
+            int clickNum = parseLimit(clickNumStr);
             int clickCount = coverPreferences.getClickCount(adId);
             // The limit is exceeded only when the count is strictly greater than it. A limit of 0
             // or less means unlimited.
@@ -331,7 +331,7 @@ public final class CoverBundleBuilder {
                 return -1;
             }
             String showNumStr = adPlayModel.getShow_num();
-            int showNum = Integer.parseInt(showNumStr);
+            int showNum = parseLimit(showNumStr);
             int showCount = coverPreferences.getShowCount(adId);
             if (showCount > showNum && showNum > 0) {
                 return -1;
@@ -339,6 +339,17 @@ public final class CoverBundleBuilder {
         } catch (Exception e) {
         }
         return 1;
+    }
+
+    /**
+     * Parses a click or show limit. An empty or non-numeric value means unlimited (0).
+     */
+    private static int parseLimit(@Nullable String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Nullable
