@@ -312,7 +312,7 @@ public final class CoverResourceManager {
             Bundle taskResultOfV1 = taskResults.get(2);
 
             // 刷新统计上报
-            if (isTaskSuccess(taskResultOfV2)) {
+            if (taskFlag == 3 && isTaskSuccess(taskResultOfV2)) {
                 sendArriveStats(taskResultOfV2);
             }
 
