@@ -150,6 +150,7 @@ public class CoverTouchHelper implements ValueAnimator.AnimatorUpdateListener, A
         }
         if (null != mVelocityTracker) {
             mVelocityTracker.clear();
+            mVelocityTracker.recycle();
             mVelocityTracker = null;
         }
         mCallback = null;
