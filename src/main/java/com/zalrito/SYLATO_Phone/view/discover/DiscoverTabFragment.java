@@ -97,6 +97,9 @@ public class DiscoverTabFragment extends BaseContentFragment {
      * then shows either the loading state or the network error on loadingView.
      */
     private void bindManager() {
+        if (manager != null) {
+            manager.release();
+        }
         manager = new DiscoverTabManager(getContext());
         manager.setBannerView(this.bannerView)
                 .setViewPager(this.viewPager)
