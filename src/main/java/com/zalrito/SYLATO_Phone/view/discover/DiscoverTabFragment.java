@@ -108,8 +108,6 @@ public class DiscoverTabFragment extends BaseContentFragment {
                 .setLoadingView(this.loadingView);
         manager.loadData();
 
-        // applyResult calls this listener without a null check, so it has to be set before any
-        // result is delivered.
         categoryListener = new DiscoverTabManager.CategoryChangeListener() {
             @Override
             public void onCategoryChanged(String updateTime) {

@@ -84,7 +84,9 @@ public class DiscoverTabManager implements DiscoverLoader.LoadCallback {
         this.searchBoxText = result.getSearchBoxText();
         String updateTime = result.getCategoryLastUpdateTime();
         // Runs before the empty-tab check, so the badge logic sees every normal result.
-        listener.onCategoryChanged(updateTime);
+        if (listener != null) {
+            listener.onCategoryChanged(updateTime);
+        }
 
         if (navCategories == null || navCategories.isEmpty()) {
             loadingView.showEmptyNoRetry();
