@@ -121,6 +121,14 @@ public class DiscoverChannelFragment extends BaseFragment implements DiscoverCha
     public void onChannelsLoaded(AppDiscoverChannelResult result, int loadType) {
         boolean isNormal = AppBasicProResult.isNormal(result);
         if (!isNormal) {
+            if (loadType == 2) {
+                // A failed next page keeps the list and shows the footer text. A later scroll to
+                // the footer tries again.
+                isNextLoading = false;
+                adapter.setFooterStatus(1);
+                adapter.notifyDataSetChanged();
+                return;
+            }
             loadingView.showEmptyNoRetry();
             return;
         }
