@@ -87,6 +87,7 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
     public void bind(ChannelModel model, boolean isLast) {
         final String iconUrl = model.getPic();
         final boolean isNullPic = TextUtils.isEmpty(iconUrl);
+        ViewCompat.setBackground(headerIcon, null);
         // Without a picture only the header spacer is hidden. The icon is loaded and shown only
         // when a URL is present.
         if (isNullPic) {
@@ -126,6 +127,7 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(model.getTitle());
         subtitleView.setText(model.getStitle());
         bindSubscribeButton(model);
+        endIcon.setVisibility(View.VISIBLE);
         // Child-channel and custom entries keep the end icon's space but hide the icon.
         if (model.isExitChildChannel()) {
             endIcon.setVisibility(View.INVISIBLE);
