@@ -18,8 +18,7 @@ import schedulers.SchedulerProvider;
 
 /**
  * Runs one channel request per load on the io scheduler and reports on the main thread. Each load
- * overwrites callback, url and loadType, and results are reported with the loadType current at
- * delivery.
+ * overwrites callback, url and loadType, and each result is reported with its own load's loadType.
  */
 public class DiscoverChannelLoader {
     @NonNull
@@ -34,6 +33,10 @@ public class DiscoverChannelLoader {
     }
 
     private AppDiscoverChannelResult loadResult() {
+        return loadResult(url);
+    }
+
+    private AppDiscoverChannelResult loadResult(String url) {
         if (context == null) {
             return null;
         }
@@ -42,7 +45,7 @@ public class DiscoverChannelLoader {
     }
 
     @MainThread
-    private void deliverResult(AppDiscoverChannelResult result) {
+    private void deliverResult(AppDiscoverChannelResult result, int loadType) {
         final LoadCallback cb = callback;
         if (cb != null) {
             cb.onChannelsLoaded(result, loadType);
@@ -61,11 +64,12 @@ public class DiscoverChannelLoader {
         callback = loadCallback;
         this.loadType = loadType;
         this.url = url;
+        final int type = loadType;
         DisposableObserver<AppDiscoverChannelResult> observer = HttpObservables.just(url)
                 .map(new FunctionMapper<String, AppDiscoverChannelResult>() {
                     @Override
                     public AppDiscoverChannelResult apply(String s) {
-                        return loadResult();
+                        return loadResult(s);
                     }
                 })
                 .subscribeOn(SchedulerProvider.io())
@@ -73,13 +77,13 @@ public class DiscoverChannelLoader {
                 .subscribeWith(new DisposableObserver<AppDiscoverChannelResult>() {
                     @Override
                     public void onNext(AppDiscoverChannelResult result) {
-                        deliverResult(result);
+                        deliverResult(result, type);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Failures reach the callback as a null result.
-                        deliverResult(null);
+                        deliverResult(null, type);
                     }
 
                     @Override
