@@ -40,7 +40,8 @@ public class AppDiscoverResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is super, banner, categoryList, navCategoryList, searchBoxText, and the
+        // Write order is super, banner, categoryList, navCategoryList, searchBoxText,
+        // mCategoryLastUpdateTime, and the
         // Parcel constructor reads the same sequence. The two category lists share a type, so
         // swapping them on one side would not fail. It would silently swap their contents.
         super.writeToParcel(dest, flags);
@@ -48,6 +49,7 @@ public class AppDiscoverResult extends AppBasicProResult {
         dest.writeTypedList(this.categoryList);
         dest.writeTypedList(this.navCategoryList);
         dest.writeString(this.searchBoxText);
+        dest.writeString(this.mCategoryLastUpdateTime);
     }
 
     public AppDiscoverResult() {
@@ -59,6 +61,7 @@ public class AppDiscoverResult extends AppBasicProResult {
         this.categoryList = in.createTypedArrayList(DiscoverCategoryModel.CREATOR);
         this.navCategoryList = in.createTypedArrayList(DiscoverCategoryModel.CREATOR);
         this.searchBoxText = in.readString();
+        this.mCategoryLastUpdateTime = in.readString();
     }
 
     @Override
