@@ -44,7 +44,8 @@ public class DiscoverCategoryModel extends BasicProObject{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order is categoryId, categoryName, apiUrl, select, statClickUrl, statReadUrl. The Parcel
+        // Order is categoryId, categoryName, apiUrl, select, statClickUrl, statReadUrl,
+        // categoryViewType. The Parcel
         // constructor must read the same sequence line for line.
         super.writeToParcel(dest, flags);
         dest.writeString(this.categoryId);
@@ -53,6 +54,7 @@ public class DiscoverCategoryModel extends BasicProObject{
         dest.writeString(this.select);
         dest.writeString(this.statClickUrl);
         dest.writeString(this.statReadUrl);
+        dest.writeString(this.categoryViewType);
     }
 
     public DiscoverCategoryModel() {
@@ -66,6 +68,7 @@ public class DiscoverCategoryModel extends BasicProObject{
         this.select = in.readString();
         this.statClickUrl = in.readString();
         this.statReadUrl = in.readString();
+        this.categoryViewType = in.readString();
     }
 
     @Override
