@@ -115,8 +115,10 @@ public class DiscoverCategoryMoreView extends ConstraintLayout {
         itemRecyclerView.setLayoutManager(gridLayoutManager);
         itemAdapter = new DiscoverCategoryMoreAdapter(getContext());
         itemRecyclerView.setAdapter(itemAdapter);
-        DiscoverMoreItemItemDecoration itemDecoration = new DiscoverMoreItemItemDecoration(getContext());
-        itemRecyclerView.addItemDecoration(itemDecoration);
+        if (itemRecyclerView.getItemDecorationCount() == 0) {
+            DiscoverMoreItemItemDecoration itemDecoration = new DiscoverMoreItemItemDecoration(getContext());
+            itemRecyclerView.addItemDecoration(itemDecoration);
+        }
         itemAdapter.setCategories(categories);
         itemAdapter.setSelectingCategoryId(selectingCategoryId);
         itemAdapter.setClickCallback(this.categoryClickCallback);
