@@ -79,7 +79,7 @@ public class DiscoverMoreItemItemDecoration extends RecyclerView.ItemDecoration 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             if (manager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
-                return childPosition >= adapterItemCount - adapterItemCount % columnCount;
+                return childPosition >= adapterItemCount - ((adapterItemCount - 1) % columnCount + 1);
             } else {
                 return (childPosition + 1) % columnCount == 0;
             }
