@@ -223,14 +223,8 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
         GlideHelper.withContext(context).load(discoveryTabRecommendModel.getPic()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(placeholderDrawable).into(holder.iconView);
 
         bindClickListener(holder.bgLayout, discoveryTabRecommendModel, 1);
-        // The same picture is loaded again with a blur into the card background through a custom
-        // target, so it is set only once ready.
-        GlideHelper.withContext(context).load(discoveryTabRecommendModel.getPic()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new BlurTransformation(80,4)).into(new SimpleTarget<Drawable>() {
-            @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                holder.itemBgView.setImageDrawable(resource);
-            }
-        });
+        // The same picture is loaded again with a blur into the card background view.
+        GlideHelper.withContext(context).load(discoveryTabRecommendModel.getPic()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new BlurTransformation(80,4)).into(holder.itemBgView);
 
         // The theme is reapplied on every bind because recycled holders may have been styled under
         // the other mode.
@@ -248,6 +242,10 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
         }
         holder.titleView.setText(recommendModel.getTitle());
         final List<DiscoverCategoryModel> categoryModels = recommendModel.getDiscoverCategoryRecommendModels();
+        holder.oneButton.setVisibility(View.GONE);
+        holder.twoButton.setVisibility(View.GONE);
+        holder.threeButton.setVisibility(View.GONE);
+        holder.moreButton.setVisibility(View.GONE);
         if(categoryModels == null || categoryModels.isEmpty()){
             return;
         }
