@@ -41,6 +41,7 @@ public class EmotionIndicatorView extends LinearLayout {
     public void setPointCount(int count) {
         // A count of zero or less leaves the row empty.
         removeAllViews();
+        points.clear();
         for (int i = 0; i < count; i++) {
             View point = new View(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
@@ -68,7 +69,7 @@ public class EmotionIndicatorView extends LinearLayout {
         }
         int size = points.size();
         if((oldPos>=size||newPos>=size)||newPos==oldPos){
-            oldPos = newPos = size;
+            return;
         }
         // Moves the selected look from the dot at oldPos to the dot at newPos.
         View oldPoint = points.get(oldPos);
