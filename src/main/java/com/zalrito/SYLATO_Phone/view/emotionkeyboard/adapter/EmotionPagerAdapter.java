@@ -130,7 +130,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
         gridView.setLayoutParams(gridviewLP);
         EmoticonAdapter emoticonAdapter = new EmoticonAdapter(context, emoticonModels);
         gridView.setAdapter(emoticonAdapter);
-        // Every page created adds its adapter to the caller's list.
+        // Every page created adds its adapter to the caller's list until the page is destroyed.
         adapters.add(emoticonAdapter);
         gridView.setOnItemClickListener(this.onItemClickListener);
         /**
@@ -187,6 +187,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
                         // A new popup is made for each press.
                         this.popup = new EmoticonPopup(view.getContext());
                         this.pressTime = System.currentTimeMillis();
+                        this.pressedView = null;
                         for (int pos = 0; pos < childCount; pos++) {
                             View itemView = viewGroup.getChildAt(pos);
                             Rect itemRect = getItemRect(pos, itemView);
@@ -203,6 +204,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
                         if (this.popup != null) {
                             this.popup.dismiss();
                         }
+                        this.pressedView = null;
                         return false;
                     case MotionEvent.ACTION_UP:
                         if (this.popup != null) {
@@ -276,6 +278,9 @@ public class EmotionPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
+        if (obj instanceof ViewGroup && ((ViewGroup) obj).getChildAt(0) instanceof GridView) {
+            adapters.remove(((GridView) ((ViewGroup) obj).getChildAt(0)).getAdapter());
+        }
         container.removeView((View)obj);
     }
 
