@@ -133,6 +133,8 @@ public class EmotionTabViewAdapter extends RecyclerView.Adapter<EmotionTabViewAd
         // The last tab gets no trailing divider.
         if(position==getItemCount()-1){
             holder.dividerView.setVisibility(View.GONE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
