@@ -331,9 +331,9 @@ public class FavoriteLoadingTask extends BaseAsyncTask<Void, Integer, AppGetCach
         if (context == null) return;
         // The stored value must be "count,date". A different day resets it to "1,currentDate", and
         // the same day increments it, so 3 becomes 4. An empty date field leaves it unchanged.
-        String[] temp = SettingsStore2.getInstance(context).getButtomRefreshNum().split(",");
+        String[] temp = SettingsStore2.getInstance(context).getButtomRefreshNum().split(",", -1);
         String refreshNumString = temp[0];
-        String refreshDateString = temp[1];
+        String refreshDateString = temp.length > 1 ? temp[1] : "";
         if (TextUtils.isEmpty(refreshDateString)) {
             return;
         }

@@ -373,9 +373,9 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
         String oldInfo = SettingsStore2.getInstance(context).getButtomRefreshNum();
         // The value is stored as "count,date". A new date restarts the count at 1, and the same
         // date adds one, so "3,D" becomes "4,D".
-        String[] split = oldInfo.split(",");
+        String[] split = oldInfo.split(",", -1);
         String num = split[0];
-        String oldTime = split[1];
+        String oldTime = split.length > 1 ? split[1] : "";
 
         if (TextUtils.isEmpty(oldTime)) {
             return;
