@@ -46,7 +46,7 @@ public class ReadHistoryActivity extends
 
 	/**
 	 * editMode is 1 when not editing and 0 when editing. It is static, so it is shared by every
-	 * instance, survives recreation and is read by the static HistoryHandler. collectionType 1
+	 * instance and is read by the static HistoryHandler; onCreate resets it. collectionType 1
 	 * marks the collection tab type.
 	 */
 	private static int editMode = 1;
@@ -144,6 +144,7 @@ public class ReadHistoryActivity extends
 		deleteSelectText = (TextView) this.findViewById(R.id.text_delete_select);
 		deleteSelectText.setClickable(false);
 		bottomLayout.setVisibility(View.GONE);
+		editMode = 1;
 		deleteAllText.setVisibility(View.GONE);
 		editText = (TextView) this.findViewById(R.id.edit_bar);
 		editText.setClickable(false);
