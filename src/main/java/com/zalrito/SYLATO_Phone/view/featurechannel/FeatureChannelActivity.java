@@ -36,7 +36,7 @@ public class FeatureChannelActivity extends BaseToolbarActivity {
         setContentView(R.layout.feature_channel_layout);
         // Only the fragment is created when this lookup finds nothing. Without that, each onCreate
         // would add another channel fragment.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) {
             // If the "channel" extra is missing, the activity closes before any stat record is
             // started.
@@ -54,6 +54,10 @@ public class FeatureChannelActivity extends BaseToolbarActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, channelFragment)
                     .commit();
+        } else {
+            // A recreated activity keeps its restored fragment, but starts again the stat record
+            // (and title) that the previous instance's onDestroy stopped.
+            bindChannelStat((ChannelModel) getIntent().getParcelableExtra("channel"));
         }
     }
 
