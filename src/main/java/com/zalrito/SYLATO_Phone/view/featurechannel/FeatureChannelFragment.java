@@ -179,11 +179,7 @@ public class FeatureChannelFragment extends BaseFragment
      */
     private boolean tryRefresh() {
         if (this.getActivity() != null) {
-            // Refresh is gated on a next-page URL. When the last page has been reached,
-            // pull-to-refresh does nothing.
-            if (TextUtils.isEmpty(this.nextUrl)) {
-                return false;
-            } else if (!NetworkUtils.isNetworkConnected(this.getActivity())) {
+            if (!NetworkUtils.isNetworkConnected(this.getActivity())) {
                 this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
