@@ -71,7 +71,7 @@ public class FeatureChannelLoader extends AsyncTaskLoader<Object> {
             super.deliverResult(data);
         }
 
-        if (oldResult != null) {
+        if (oldResult != null && oldResult != data) {
             onReleaseResources(oldResult);
         }
     }
