@@ -859,10 +859,13 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
      */
     private void checkIsBottom(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.bottomChecker.checkIsBottom(firstVisibleItem, visibleItemCount, totalItemCount)) {
-            // Hitting the bottom loads more while loading is in progress or more data remains.
-            // Otherwise onNoMoreData is called.
+            // Hitting the bottom loads more when more data remains and no load is in progress
+            // (a running loader is left to finish, not restarted). When neither is loading nor
+            // more data remains, onNoMoreData is called.
             if (isLoadingMore || hasMore) {
-                loadMore();
+                if (!getLoaderManager().hasRunningLoaders()) {
+                    loadMore();
+                }
             } else {
                 onNoMoreData();
             }
@@ -1021,8 +1024,8 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             return false;
         }
 
-        // Positions in shownDspItems are compared with the list window, and the window includes
-        // endPos. With first 2 and count 4, items 2 to 6 count as visible.
+        // Positions in shownDspItems are compared with the list window, and the window excludes
+        // endPos. With first 2 and count 4, items 2 to 5 count as visible.
         int startPos = this.firstVisibleItem;
         int endPos = startPos + this.visibleItemCount;
         if (topicSwitchView != null) {
@@ -1044,7 +1047,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             String readStatUrl = item.getStat_read_url();
             DSPStatModel dspStatInfo = item.getDspStatInfo();
             List<String> showStatUrls = (null != dspStatInfo) ? dspStatInfo.getStatShowUrlArray() : null;
-            if (i >= startPos && i <= endPos) {
+            if (i >= startPos && i < endPos) {
                 boolean canAdd = true;
                 // Each visible item is scheduled once. shownItems, matched with equals(), records
                 // what has already been reported.
