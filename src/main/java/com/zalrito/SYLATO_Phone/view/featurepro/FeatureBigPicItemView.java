@@ -124,12 +124,13 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 	 * 加载文章图片
 	 */
 	protected void loadImage(final ImageView imageView, String imageUrl, final String gifUrl,boolean isAd){
-		// With no URL the view is hidden and nothing is requested. This path never sets the view
-		// back to VISIBLE.
+		// With no URL the view is hidden and nothing is requested. Otherwise it is made visible
+		// again, because an earlier bind may have hidden it.
 		if (TextUtils.isEmpty(imageUrl)) {
 			imageView.setVisibility(View.GONE);
 			return;
 		}
+		imageView.setVisibility(View.VISIBLE);
 		final DisplayImageOptions options;
 		boolean isPreProcess = false;
 		// Pre-processing is on in any non-main process, or when forced by config.
@@ -211,8 +212,11 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 
 	protected void bindSpecialInfo(ArticleModel m) {
 		SpecialInfoModel specialInfo = m.getSpecial_info();
-		// With no special info, the special line keeps whatever text and colour it already had.
+		// With no special info, the special line is cleared and its icon hidden.
 		if (specialInfo == null) {
+			this.specialView.setText("");
+			this.loadIcon(specialIcon, null);
+			this.setSpecialTextColor(false);
 			return;
 		}
 		String specialIconUrl = specialInfo.getIcon_url();
@@ -246,11 +250,13 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 	}
 
 	protected void loadSpecialIcon(String specialIconUrl,int iconWidth,int iconHeight) {
-		// Acts only for an empty URL: it sizes the icon, then loadIcon(null) hides it. A non-empty
-		// URL does nothing here.
+		// Sizes the icon; an empty URL then hides it through loadIcon(null), a non-empty URL loads it.
 		if(TextUtils.isEmpty(specialIconUrl)){
 			CardImageSizer.applySpecialIconSize(getContext(), specialIcon, iconWidth, iconHeight);
 			this.loadIcon(specialIcon, null);
+		}else {
+			CardImageSizer.applySpecialIconSize(getContext(), specialIcon, iconWidth, iconHeight);
+			this.loadIcon(specialIcon, specialIconUrl);
 		}
 	}
 
