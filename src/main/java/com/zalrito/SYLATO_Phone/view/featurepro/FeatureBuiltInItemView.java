@@ -104,6 +104,7 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
         }else{
             ignoreBound = false;
         }
+        imageView.setVisibility(View.VISIBLE);
         imageView.setImageBitmap(null);
         ImageLoaderHelper.cancelDisplayTask2(imageView);
         options = ImageOptions.createCircleBuilder()
@@ -147,12 +148,14 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
             return;
         }
         // Night mode ignores bgColor and uses the current theme colour. Day mode re-applies the
-        // stored bgColor, then forces a white title.
+        // stored bgColor unless bind hid the daily-feature background, then forces a white title.
         if (AppSettings.isNightModel(getContext())) {
             titleView.setTextColor(getResources().getColor(R.color.white));
             background.setBackgroundColor(getResources().getColor(AppThemeManager.currentThemeColor));
         } else {
-            applyBackgroundColor(bgColor);
+            if (type != FeatureType.isDailyFeature || background.getVisibility() != GONE) {
+                applyBackgroundColor(bgColor);
+            }
             titleView.setTextColor(Color.WHITE);
         }
     }
