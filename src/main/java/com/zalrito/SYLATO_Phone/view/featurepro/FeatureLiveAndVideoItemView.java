@@ -215,6 +215,8 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
             } else {
                 this.joinsView.setText(String.format(format,liveJoins));
             }
+        } else {
+            this.joinsView.setText("");
         }
         // 类型
         if (!TextUtils.isEmpty(liveType)){
@@ -353,7 +355,8 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
             previewUrl = mediaList.get(0).getUrl();
         }
         previewLayout.setPreviewImage(previewUrl);
-        // Runs in both modes, so special info is dereferenced here even when isLive is false.
-        previewLayout.setLabel(article.getSpecial_info().getVideo_label());
+        // Runs in both modes, so special info may be null here when isLive is false.
+        SpecialInfoModel specialInfo = article.getSpecial_info();
+        previewLayout.setLabel(specialInfo != null ? specialInfo.getVideo_label() : null);
     }
 }
