@@ -219,8 +219,9 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Refresh
             this.joinsView.setText("");
         }
         // 类型
+        this.typeView.setText("");
         if (!TextUtils.isEmpty(liveType)){
-            // An unmatched type leaves the text view's previous text in place.
+            // An unmatched type leaves the text view empty.
             switch (liveType){
                 case "video":
                     this.typeView.setText(getResources().getString(R.string.feature_live_type_video));

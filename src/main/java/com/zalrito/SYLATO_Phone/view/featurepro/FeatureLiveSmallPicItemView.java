@@ -129,6 +129,8 @@ public class FeatureLiveSmallPicItemView extends ConstraintLayout implements Ref
     }
 
     private void bindLiveInfo(SpecialInfoModel specialInfoModel) {
+        this.joinsView.setText("");
+        this.typeView.setText("");
         if (specialInfoModel == null) return;
 
         String liveJoins = specialInfoModel.getLiveJoins();
