@@ -126,6 +126,8 @@ public class FeatureOriginItemView extends RelativeLayout {
                 break;
             case isLumpHeaderItem:
                 setHeaderText(article.getTitle());
+                ImageLoaderHelper.cancelDisplayTask2(headerImage);
+                headerImage.setImageDrawable(null);
                 headerImage.setBackgroundResource(R.color.blue);
                 break;
             case isPicHeaderItem:
