@@ -33,8 +33,8 @@ import app.util.NetworkUtils;
 public class FeatureProActivity extends BaseActivity implements ImmersiveStatusBarHost {
 
     /**
-     * Assigned only when onCreate creates the fragment. If a fragment already exists in the
-     * content view, this stays null, which is why every use checks it.
+     * Assigned in onCreate, either to the new fragment or to the one already in the content
+     * view. It may still be null, which is why every use checks it.
      */
     private FeatureProFragment fragment;
     private int lastResultCode = -4;
@@ -184,6 +184,8 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveStatusB
             fragment.setArguments(bundle);
 
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof FeatureProFragment) {
+            fragment = (FeatureProFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
 
 
