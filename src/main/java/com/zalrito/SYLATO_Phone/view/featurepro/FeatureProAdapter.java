@@ -382,12 +382,14 @@ public class FeatureProAdapter extends BaseAdapter implements ItemAdapter {
         animatorView.setItemPosition(position);
         animatorView.setItemValue(embedModel);
         animatorView.refreshView();
-        // The list is created on first use. Every bind appends, including binds of a reused view,
-        // so the same view can appear more than once until release() clears the list.
+        // The list is created on first use. Each view is added once, so a reused view is not
+        // appended again; release() clears the list.
         if (videoViews == null) {
             videoViews = new ArrayList<>();
         }
-        videoViews.add(animatorView);
+        if (!videoViews.contains(animatorView)) {
+            videoViews.add(animatorView);
+        }
         return animatorView;
     }
 
@@ -816,7 +818,7 @@ public class FeatureProAdapter extends BaseAdapter implements ItemAdapter {
                 return true;
             }
             FeatureProModel featureProModel = FeatureProAdapter.this.getItem(position);
-            final ArticleWriterProModel articleWriterProModel = featureProModel.getCommentProModel();
+            final ArticleWriterProModel articleWriterProModel = featureProModel == null ? null : featureProModel.getCommentProModel();
             // Deleted comments return false and leave the event unconsumed. No menu is shown for
             // them.
             if (articleWriterProModel == null || articleWriterProModel.isDeleteStat()) {
