@@ -52,7 +52,7 @@ public class FeatureProDataHolder {
         String bgColor = null;
         if(result != null) {
             BlockInfoModel infoModel = result.getBlockInfo();
-            IpadConfigDiyModel diyModel = infoModel.getDiy();
+            IpadConfigDiyModel diyModel = infoModel != null ? infoModel.getDiy() : null;
             if (diyModel != null) {
                 bgColor = diyModel.getTitle_bg_color();
             }
@@ -68,7 +68,7 @@ public class FeatureProDataHolder {
         String url = null;
         if(result != null) {
             BlockInfoModel infoModel = result.getBlockInfo();
-            IpadConfigDiyModel diyModel = infoModel.getDiy();
+            IpadConfigDiyModel diyModel = infoModel != null ? infoModel.getDiy() : null;
             if (diyModel != null) {
                 if (diyModel.isAD()) {
                     url = diyModel.getBgimage_url();
@@ -84,7 +84,7 @@ public class FeatureProDataHolder {
         String iconStyle = null;
         if(result != null) {
             BlockInfoModel infoModel = result.getBlockInfo();
-            IpadConfigDiyModel diyModel = infoModel.getDiy();
+            IpadConfigDiyModel diyModel = infoModel != null ? infoModel.getDiy() : null;
             if (diyModel != null) {
                 iconStyle = diyModel.getBgimage_icon_style();
             }
