@@ -311,9 +311,13 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
     private void bindMultiImageLayout(FeatureBlockStyle blockStyle) {
         List<ArticleMediaModel> medias = blockStyle.mediaList;
         if (null != medias && medias.size() > 0) {
-            // The loop is bounded by both lists, so medias beyond the number of image slots are
-            // dropped.
-            for (int index = 0; index < medias.size() && index < images.length; index++) {
+            // The loop covers every image slot, so medias beyond the number of image slots are
+            // dropped and slots beyond the medias are hidden.
+            for (int index = 0; index < images.length; index++) {
+                if (index >= medias.size()) {
+                    loadImageOrHide(images[index], null);
+                    continue;
+                }
                 String url = medias.get(index).getM_url();
                 // 判断使用大图或小图
                 if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(medias.get(index).getMinUrl())) {
@@ -341,20 +345,21 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
      */
     private void bindSingleImageLayout(FeatureBlockStyle blockStyle) {
         List<ArticleMediaModel> mediaList = blockStyle.mediaList;
+        String url = null;
         if (null != mediaList && mediaList.size() > 0) {
-            String url = mediaList.get(0).getM_url();
+            url = mediaList.get(0).getM_url();
             String minUrl;
             // 判断使用大图或小图
             if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(mediaList.get(0).getMinUrl())) {
                 minUrl = mediaList.get(0).getMinUrl();
                 url = minUrl;
             }
-            loadImageOrHide(image, url);
         }
         //刷新主布局
         this.setViewVisibility(contentLayout, VISIBLE);
         this.setViewVisibility(flashItemView, GONE);
         this.setViewVisibility(image, VISIBLE);
+        loadImageOrHide(image, url);
         this.setViewVisibility(imagesLayout, GONE);
         this.setViewVisibility(sixImagesLayout, GONE);
         this.setViewVisibility(timeLineItemView, GONE);
@@ -372,26 +377,30 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
     private void bindSixImageLayout(FeatureBlockStyle blockStyle) {
         List<ArticleMediaModel> medias = blockStyle.mediaList;
         if (null != medias && medias.size() > 0) {
-            for (int index = 0; index < medias.size() && index < sixImages.length; index++) {
+            for (int index = 0; index < sixImages.length; index++) {
+                if (index >= medias.size()) {
+                    loadImageOrHide(sixImages[index], null);
+                    continue;
+                }
                 String url = medias.get(index).getM_url();
                 if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(medias.get(index).getMinUrl())) {
                     url = medias.get(index).getMinUrl();
                 }
                 loadImageOrHide(sixImages[index], url);
             }
-            //刷新主布局
-            this.setViewVisibility(contentLayout, VISIBLE);
-            this.setViewVisibility(flashItemView, GONE);
-            this.setViewVisibility(image, GONE);
-            this.setViewVisibility(imagesLayout, GONE);
-            this.setViewVisibility(sixImagesLayout, VISIBLE);
-            this.setViewVisibility(timeLineItemView, GONE);
-            this.setViewVisibility(liveAndVideoItemView, GONE);
-            this.setViewVisibility(divider, isRevisionStyle() ? GONE : VISIBLE);
-            this.setViewVisibility(bigPicItemView, GONE);
-            this.setViewVisibility(liveSmallPicItemView, GONE);
-            this.setViewVisibility(builtInItemView, GONE);
         }
+        //刷新主布局
+        this.setViewVisibility(contentLayout, VISIBLE);
+        this.setViewVisibility(flashItemView, GONE);
+        this.setViewVisibility(image, GONE);
+        this.setViewVisibility(imagesLayout, GONE);
+        this.setViewVisibility(sixImagesLayout, VISIBLE);
+        this.setViewVisibility(timeLineItemView, GONE);
+        this.setViewVisibility(liveAndVideoItemView, GONE);
+        this.setViewVisibility(divider, isRevisionStyle() ? GONE : VISIBLE);
+        this.setViewVisibility(bigPicItemView, GONE);
+        this.setViewVisibility(liveSmallPicItemView, GONE);
+        this.setViewVisibility(builtInItemView, GONE);
     }
 
     /**
@@ -409,6 +418,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
             footer.setVisibility(GONE);
             return;
         }
+        body.setVisibility(VISIBLE);
         switch (blockStyle.style) {
             case 2:
                 this.bindMultiImageLayout(blockStyle);
@@ -742,7 +752,8 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The background is sized from body after the normal measure pass. With a visible daily
-        // header, the header's measured width and height are added to the body's. For example, a
+        // header, the header's measured height is added to the body's and the width is the larger
+        // of the two. For example, a
         // 300 px body and a 120 px header give a 420 px background height.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //高度根据 item 内容进行赋值
@@ -752,7 +763,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
 
             //有 header 时加上 header 的尺寸
             if (dailyHeaderView != null && dailyHeaderView.getVisibility() == VISIBLE) {
-                width += dailyHeaderView.getMeasuredWidth();
+                width = Math.max(width, dailyHeaderView.getMeasuredWidth());
                 height += dailyHeaderView.getMeasuredHeight();
             }
 
@@ -913,10 +924,12 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
                 }
             }
         });
-        // This runs after bindLayoutByType, so its result replaces the divider visibility chosen
-        // by the layout binders. That includes the GONE set by the timeline, live/video and
-        // small-picture live binders.
-        divider.setVisibility(isRevisionStyle() ? GONE : VISIBLE);
+        // This runs after bindLayoutByType and only touches a divider the layout binders left
+        // visible, so the GONE set by the timeline, live/video and small-picture live binders is
+        // kept.
+        if (divider.getVisibility() == VISIBLE) {
+            divider.setVisibility(isRevisionStyle() ? GONE : VISIBLE);
+        }
     }
 
     public void setBgColor(String bgColor) {
