@@ -18,17 +18,22 @@ class FeatureProLoadTask implements Runnable{
     private final FeatureProLoader loader;
     private final AppGetFeatureResult result;
     private final Handler handler;
+    private final WeakReference<FeatureProLoader> loaderRef;
+    private final WeakReference<Handler> handlerRef;
 
     FeatureProLoadTask(@NonNull FeatureProLoader loader,@NonNull AppGetFeatureResult result,@NonNull Handler handler) {
-        this.loader = new WeakReference<>(loader).get();
+        this.loaderRef = new WeakReference<>(loader);
+        this.loader = null;
         this.result = new WeakReference<>(result).get();
-        this.handler = new WeakReference<>(handler).get();
+        this.handlerRef = new WeakReference<>(handler);
+        this.handler = null;
     }
 
     @Override
     public void run() {
-        FeatureProLoader loader = this.loader;
-        if(loader == null){
+        FeatureProLoader loader = this.loaderRef.get();
+        Handler handler = this.handlerRef.get();
+        if(loader == null || handler == null){
             return ;
         }
 
