@@ -35,6 +35,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> implements PromoteSource {
     private FeatureProDataHolder result;
+    private FeatureProDataHolder loadingResult;
     private Bundle args;//需要加载一些参数
     private FeatureDataSource requester;//数据源请求类
     private String firstUrl;
@@ -77,8 +78,8 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
     }
 
     /**
-     * Requires result to already hold the current response, because the channel url is read from
-     * result below.
+     * Requires loadingResult to already hold the current response, because the channel url is read
+     * from loadingResult below.
      */
     private void cacheFeatureResult(AppGetFeatureResult appGetFeatureResult){
         //成功的专题，缓存文章列表数据。
@@ -106,7 +107,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
             baseArticleContentResult.getAllContent().add(article);
         }
         //记录原始Url。
-        baseArticleContentResult.setmChannelUrlModel(result.getResult().getInfoUrlModel());
+        baseArticleContentResult.setmChannelUrlModel(loadingResult.getResult().getInfoUrlModel());
         //记录Pk。
         baseArticleContentResult.setmPk(pk);
         ArticleResultCache.putResult(baseArticleContentResult,pk);
@@ -127,7 +128,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
         // code reading them then sees current data.
         AppGetFeatureResult useCacheResult=requester.getFeature(firstUrl,true,null);
         if (useCacheResult!=null) {
-            result.setResult(useCacheResult);
+            loadingResult.setResult(useCacheResult);
             cacheFeatureResult(useCacheResult);
         }
         return true;
@@ -141,7 +142,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
             cacheResult=requester.getFeature(nextUrl,true,null);
         }
         if (cacheResult!=null) {
-            result.setResult(cacheResult);
+            loadingResult.setResult(cacheResult);
             cacheFeatureResult(cacheResult);
         }
     }
@@ -154,7 +155,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
             cacheResult=requester.getFeature(firstUrl,true,null);
         }
         if (cacheResult!=null) {
-            result.setResult(cacheResult);
+            loadingResult.setResult(cacheResult);
             //需要移除上一次的阅读历史缓存。
             ArticleResultCache.removeResult(pk);
             cacheFeatureResult(cacheResult);
@@ -201,8 +202,8 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldData != null) {
-            releaseResult(data);
+        if (oldData != null && oldData != data) {
+            releaseResult(oldData);
         }
     }
 
@@ -341,7 +342,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
     public FeatureProDataHolder loadInBackground() {
         // A fresh holder for every run. pk and the urls are re-read from args, which must be
         // non-null. An id other than 0, 1 or 2 returns an empty holder.
-        result = new FeatureProDataHolder();
+        loadingResult = new FeatureProDataHolder();
         pk = args.getString("pk");
         firstUrl = args.getString("first_url");
         nextUrl=args.getString("next_url");
@@ -356,7 +357,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
                 loadNextPage();
                 break;
         }
-        return result;
+        return loadingResult;
     }
 
     @Override
