@@ -209,6 +209,10 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
         });
 
         promotionView.setAdapter(pagerAdapter);
+        if (null!=bannerAdapter){
+            bannerAdapter.destroy();
+        }
+        bannerAdapter = pagerAdapter;
         pagerAdapter.notifyDataSetChanged();
         promotionView.setVisibility(View.VISIBLE);
     }
