@@ -58,8 +58,9 @@ public class UnderlinedTextView extends SylatoBoldTextView {
             underlineHeight = 0;
         }
         if (underlineHeight != this.underlineHeight) {
+            int bottom = getPaddingBottom() - this.underlineHeight;
             this.underlineHeight = underlineHeight;
-            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + this.underlineHeight);
+            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottom);
         }
     }
 }
