@@ -30,7 +30,7 @@ class VoteSubmitTask extends BaseAsyncTask<Void,Void,WebServiceResult> {
         this.userId = userId;
         this.token = token;
         this.voteOption = new WeakReference<>(voteOption).get();
-        this.context = new WeakReference<>(context).get();
+        this.context = context.getApplicationContext();
     }
 
     @Override
