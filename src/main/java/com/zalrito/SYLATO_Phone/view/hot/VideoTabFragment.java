@@ -100,6 +100,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment {
             if (columnInfo == null) {
                 showLoadingEmpty();
                 updateBoxViewState();
+                return;
             }
         }
         if (handler == null) {
