@@ -47,17 +47,17 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
     private static class LifeCategoryLoader extends AsyncTask<String, Integer, AppLifeCategoryResult>{
 
         private LifeCategoryActivity activity;
+        private WeakReference<LifeCategoryActivity> activityRef;
         private LifeDataManager api;
 
         public LifeCategoryLoader(LifeCategoryActivity activity) {
-            WeakReference<LifeCategoryActivity> ref = new WeakReference<LifeCategoryActivity>(activity);
-            this.activity = ref.get();
+            this.activityRef = new WeakReference<LifeCategoryActivity>(activity);
             api = new LifeDataManager(activity);
         }
 
         @Override
         protected AppLifeCategoryResult doInBackground(String... params) {
-            if (this.activity != null) {
+            if (this.activityRef.get() != null) {
                 // The category list URL is read from the shared API info at run time, not stored
                 // in this class.
                 String wl_category_list_url = SnsApi.getInstance().getCommonApi().getInfo().getWl_category_list_url();
@@ -68,17 +68,19 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 
         @Override
         protected void onPostExecute(AppLifeCategoryResult appResult) {
-            if (this.activity != null) {
-                this.activity.onCategoriesLoaded(appResult);
+            LifeCategoryActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.onCategoriesLoaded(appResult);
             }
         }
 
         @Override
         protected void onPreExecute() {
-            if (this.activity != null) {
+            LifeCategoryActivity activity = this.activityRef.get();
+            if (activity != null) {
                 // onPreExecute runs on the main thread before the request, so the loading view is
                 // showing while the fetch runs.
-                this.activity.loadingView.showLoading();
+                activity.loadingView.showLoading();
             }
         }
 
