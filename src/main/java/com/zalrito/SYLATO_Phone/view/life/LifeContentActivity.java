@@ -191,16 +191,18 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 	public static class LoadTask extends AsyncTask<Void, Object, Object>{
 		private String url;
 		private LifeContentActivity activity;
+		private final WeakReference<LifeContentActivity> activityRef;
 		private LoadType loadType;
 
 		public LoadTask(LifeContentActivity activity, String url, LoadType loadType) {
-			this.activity = new WeakReference<>(activity).get();
+			this.activityRef = new WeakReference<>(activity);
 			this.url = url;
 			this.loadType = loadType;
 		}
 
 		@Override
 		protected Object doInBackground(Void... params) {
+			LifeContentActivity activity = activityRef.get();
 			if(activity==null){
 				return null;
 			}
@@ -220,6 +222,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 		@Override
 		protected void onPostExecute(Object o) {
 			super.onPostExecute(o);
+			LifeContentActivity activity = activityRef.get();
 			if(activity==null){
 				return;
 			}
@@ -468,7 +471,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 			String url = activityTitle + " " + weekendModel.getShare_url();
 			ShareHelper.shareMoreWithText(this, url);
 		} else {
-			String url ="";
+			String url = activityTitle + " " + weekendModel.getShare_url();
 			ShareHelper.shareMoreWithText(this, url);
 		}
 	}
