@@ -75,8 +75,8 @@ public class LifeContentView extends ArticleContentView {
         }
         // Set before the failure check, so isShownView is true even when the load failed.
         this.isShownView = true;
-        // Nothing in this class clears loadFailed, so after one failed load later calls return
-        // false without showing content.
+        // After a failed load, calls return false without showing content until the next load
+        // starts (onStartLoadContentEvent clears loadFailed).
         if(loadFailed) {
             return false;
         }
@@ -93,6 +93,7 @@ public class LifeContentView extends ArticleContentView {
 
     @Override
     public void onStartLoadContentEvent() {
+        loadFailed = false;
         // The start of loading is treated as already shown, so the loading view is hidden before
         // the page finishes.
         onFinishShownContentEvent();
