@@ -616,6 +616,10 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements Load
         topTip = (GlobalTipText) fview.findViewById(R.id.life_top_tip);
         bottomTip = (GlobalTipText) fview.findViewById(R.id.life_bottom_tip);
         loadingView.showLoading();
+        if (hasData) {
+            hasData = false;
+            needInitData = true;
+        }
         readArguments();
         //需要时候，设置滑到顶部导致布局的主ListView滑到底部，当前的Fragment需要在下方预留出PagerSlidingTab的空间。
         setupScrollHeader();
