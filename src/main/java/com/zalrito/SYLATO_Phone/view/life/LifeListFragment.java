@@ -168,6 +168,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
             }
         });
 
+        hasLoaded = false;
         fragmentType = LifeFragment.FragmentType.isNormalFragment;
 
         // The footer is added before ensureContentLv sets the adapter. On older platform versions
@@ -720,6 +721,9 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 showBannerTip(true, getResources().getString(R.string.alverix_loading_result_cannot_get));
             }
         } else {
+            if (!(data instanceof AppLifeResult)) {
+                return;
+            }
             AppLifeResult result = (AppLifeResult) data;
             if (AppBasicProResult.isNormal(result)) {
                 showActivityResult(result);
@@ -735,6 +739,9 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         // Next pages append to the existing rows instead of clearing them. An empty page only
         // shows the bottom tip and keeps the rows already shown.
         if (isColumnsMode()) {
+            if (!(data instanceof AppLifeListResult)) {
+                return;
+            }
             AppLifeListResult result = (AppLifeListResult) data;
             if (AppBasicProResult.isNormal(result)) {
                 updateInfo(result.getInfo());
@@ -750,6 +757,9 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 showBannerTip(false, getResources().getString(R.string.alverix_loading_result_cannot_get));
             }
         } else {
+            if (!(data instanceof AppLifeResult)) {
+                return;
+            }
             AppLifeResult result = (AppLifeResult) data;
             if (AppBasicProResult.isNormal(result)) {
                 updateInfo(result.getInfo());
