@@ -65,7 +65,7 @@ public class LifeListItemHeadView extends RelativeLayout {
 				//画矩形
 				canvas.drawRect(0, 0, width,layoutParams.height, paint);
 				//转换成drawable
-				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap.copy(Bitmap.Config.RGB_565, false));
 				//回收bitmap
 				if(bitmap!=null && !bitmap.isRecycled()){
 					bitmap.recycle();
@@ -193,6 +193,7 @@ public class LifeListItemHeadView extends RelativeLayout {
 				loadImage(rightImage, model.getMore_icon());
 			}else{
 				rightImage.setVisibility(View.GONE);
+				topContent.setOnClickListener(null);
 			}
 		}else{
 			topContent.setVisibility(View.GONE);
