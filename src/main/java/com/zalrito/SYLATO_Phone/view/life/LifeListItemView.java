@@ -126,8 +126,8 @@ public class LifeListItemView extends RelativeLayout{
         }else if(LifeItemStyle.overPic.getValue().equals(tplCellStyle)){
         	showOverPicStyle();
         	centerTitle.setText(title = truncateTitle(title));
-        	// Unlike bindSubItem, the centre subtitle here is set even when empty and its
-        	// visibility is not changed.
+        	// Unlike bindSubItem, the centre subtitle here is set and shown even when empty.
+        	centerSubtitle.setVisibility(View.VISIBLE);
         	centerSubtitle.setText(subTitle);
         }else{
         	showSFollowPicStyle();
