@@ -457,8 +457,9 @@ public class LifeListMoreActivity extends BaseToolbarActivity{
 
     /**
      * Runs on the UI thread from LoadTask. A null result only clears loadingMore, leaving the
-     * spinner and footer as they are. An abnormal result shows the network error view. Statistics
-     * are reported only for normal results.
+     * spinner and footer as they are. An abnormal first load shows the network error view; an
+     * abnormal next page or refresh shows a tip and keeps the list. Statistics are reported only
+     * for normal results.
      */
     public void onLoadResult(ListLoadType loadType,AppLifeListMoreResult result) {
         if(result==null){
@@ -485,7 +486,13 @@ public class LifeListMoreActivity extends BaseToolbarActivity{
             reportCurrentStat();
         }else{
             //数据请求错误
-            loadingView.showNetError();
+            if(loadType == ListLoadType.LOAD_NEXT){
+                showFooterTip(false,getResources().getString(R.string.alverix_loading_result_no_net));
+            }else if(loadType == ListLoadType.REFRESH_LOAD){
+                showFooterTip(true,getResources().getString(R.string.alverix_loading_result_no_net));
+            }else{
+                loadingView.showNetError();
+            }
         }
         // Runs for every non-null result, so the spinner stops and loadingMore is cleared even
         // after an error.
@@ -588,15 +595,15 @@ public class LifeListMoreActivity extends BaseToolbarActivity{
     private static class LoadTask extends AsyncTask<String,Integer,AppLifeListMoreResult>{
         private ListLoadType loadType;
         LifeDataManager dataSource;
-        private LifeListMoreActivity activity;
+        private WeakReference<LifeListMoreActivity> activity;
         LoadTask(LifeListMoreActivity activity,ListLoadType loadType){
             this.loadType = loadType;
             dataSource = new LifeDataManager(activity);
-            this.activity = (LifeListMoreActivity) new WeakReference<>(activity).get();
+            this.activity = new WeakReference<>(activity);
         }
         @Override
         protected AppLifeListMoreResult doInBackground(String... params) {
-            LifeListMoreActivity activity = this.activity;
+            LifeListMoreActivity activity = this.activity.get();
             AppLifeListMoreResult result = null;
             if(activity==null){
                 return null;
@@ -622,8 +629,8 @@ public class LifeListMoreActivity extends BaseToolbarActivity{
 
         @Override
         protected void onPostExecute(AppLifeListMoreResult result) {
-            LifeListMoreActivity activity = this.activity;
-            if(activity!=null){
+            LifeListMoreActivity activity = this.activity.get();
+            if(activity!=null && !activity.isFinishing()){
                 // The load type is passed back so onLoadResult knows whether to replace or append
                 // the page.
                 activity.onLoadResult(loadType,result);
