@@ -203,6 +203,7 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements View.On
 
     private void loadDetailUrl() {
         detailUrl = UrlUtils.buildWebUrl(detailUrl, this, true);
+        errorCheckPending = true;
         webView.loadUrl(detailUrl);
         if (webHelper != null) {
             webHelper.loadSourceUrl(detailUrl, detailUrl);
@@ -324,6 +325,7 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements View.On
         } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
+            setResultData();
             super.onBackPressed();
         }
     }
@@ -392,7 +394,6 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements View.On
 
     public void onEventMainThread(LoadingEvent loadingEvent) {
         this.loadingDialog.dismiss();
-        throw null;
     }
 
     private static class CancelOrderTask extends AsyncTask<String, String, WebServiceResult> {
