@@ -101,9 +101,9 @@ public class LiveCommentAdapter extends BaseAdapter {
             }
             // Half the byte budget is taken as a character count. Example: limit 20, remaining
             // text 10 bytes, "..." 3 bytes gives 20-10-3=7, so 3 characters are kept plus "...".
-            userName = userName.substring(0, byteLength/2)+"...";
+            userName = userName.substring(0, Math.min(byteLength/2, userName.length()))+"...";
         }
-        String newComment = comment.replaceAll("\\{\\$author\\}", userName);
+        String newComment = comment.replace("{$author}", userName);
         return newComment;
 
     }
