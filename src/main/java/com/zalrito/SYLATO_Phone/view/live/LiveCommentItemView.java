@@ -192,16 +192,20 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         int start;
         int end;
         String text;
+        int offset = 0;
         // Surround each link with spaces and attach a click span to it
         while (matcher.find()) {
-            // Inserting at matcher.start() shifts the link one place right, so its end in the
-            // builder is matcher.end() + 1. The trailing space goes there.
-            commentBuilder.insert(matcher.start(), " ");
-            commentBuilder.insert(matcher.end() + 1, " ");
+            // Matcher offsets refer to the original text, so each earlier link's two inserted
+            // spaces are added as offset. Inserting the leading space shifts the link one place
+            // right, so its end in the builder is matcher.end() + offset + 1. The trailing space
+            // goes there.
+            commentBuilder.insert(matcher.start() + offset, " ");
+            commentBuilder.insert(matcher.end() + offset + 1, " ");
             // The spans cover the inserted leading space plus the link, but not the trailing
             // space.
-            start = matcher.start();
-            end = matcher.end() + 1;
+            start = matcher.start() + offset;
+            end = matcher.end() + offset + 1;
+            offset += 2;
             // The captured text still holds both surrounding spaces. The click handler trims them
             // before use.
             text = commentBuilder.toString().substring(start, end+1);
@@ -398,6 +402,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         } else {
             usernameView.setText("");
             iconView.setImageBitmap(null);
+            iconView.setTag(null);
             flagView.setVisibility(GONE);
         }
     }
@@ -553,10 +558,11 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
     @Override
     protected void onDetachedFromWindow() {
         // Cancels a GIF still loading so it does not finish into a detached view. Clearing the
-        // field lets the next bind start a fresh task.
+        // field and the view tag lets the next bind start a fresh task.
         if (gifTask != null) {
             gifTask.cancel(true);
             gifTask = null;
+            singleImageView.setTag(null);
         }
         super.onDetachedFromWindow();
     }
