@@ -782,7 +782,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
         }
 
         if (videoView != null) {
-            videoView.onResume();
+            videoView.onDestroy();
             removeView(videoView);
         }
         if (currentTask != null) {
@@ -1665,7 +1665,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
 
         emojiContentView.showHead(emoji);
         recordEmoji(emoji);
-        if (batch) {
+        if (batch && socketClient != null) {
             socketClient.sendEmojis(emojiList);
         }
     }
