@@ -60,7 +60,7 @@ public class LiveEmojiAnimotionView extends ImageView {
 
     private PointF getRandomEndPoint() {
         int margin = startSize * 2;
-        int bound = contentHeight - (margin * 2);
+        int bound = contentWidth - (margin * 2);
         if (endPoint == null) {
             endPoint = new PointF(margin + random.nextInt((bound > 0 ? bound : 1)), 0);
         }
