@@ -193,7 +193,6 @@ public class LiveEmojiBottomView extends LinearLayout {
         if (models != null && models.size() != 0) {
 
             emojiModels.clear();
-            emojiModels.addAll(models);
             emojiViews.clear();
             removeAllViews();
             // This clears all content drawables, including the six the content view registered
