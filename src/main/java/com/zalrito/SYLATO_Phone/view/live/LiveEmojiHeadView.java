@@ -520,6 +520,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             Animator animator = animators.get(i);
             if (animator != null) {
             	// 取消动画
+                animator.removeAllListeners();
                 animator.cancel();
             }
         }
