@@ -314,7 +314,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
         }
 
         if (contentView != null) {
-            contentView.resumeVideo();
+            contentView.stopVideo();
         }
         if (periodicTimer != null) {
             periodicTimer.stop();
@@ -658,6 +658,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
      */
     private void handleReplyTag() {
         if(isVerticalLive) {
+            if (null == replyIntent) {
+                return;
+            }
             String tag = replyIntent.getStringExtra("replay_comment_tag");
             verticalPresenter.sendComment(tag);
         } else if (null != replyIntent && null != contentView) {
