@@ -117,6 +117,7 @@ public class LiveHostHeadView extends FrameLayout implements View.OnClickListene
             this.nameView.setText(userModel.getName());
             // Only the first flag in the list is displayed.
             ArrayList<UserFlagModel> userFlags = userModel.getUserFlag();
+            this.flagView.setVisibility(GONE);
             if (userFlags != null && userFlags.size() > 0) {
                 UserFlagModel nUserFlagModel = userFlags.get(0);
                 if (nUserFlagModel != null) {
