@@ -66,6 +66,9 @@ public class LivePlayControllerView extends PlayControllerView {
                     if (streamButton != null) {
                         streamButton.setVisibility(GONE);
                     }
+                    if (videoStreamView != null) {
+                        videoStreamView.setVisibility(VISIBLE);
+                    }
                 }
             }
 
@@ -83,7 +86,7 @@ public class LivePlayControllerView extends PlayControllerView {
                         streamButton.setVisibility(VISIBLE);
                     }
                 }
-                // Visibility changes only when the fade ends.
+                // Final visibility is set when the fade ends.
                 if (videoStreamView != null) {
                     videoStreamView.setVisibility(show ? VISIBLE : GONE);
                 }
