@@ -96,6 +96,7 @@ public class LiveRemoveableAdView extends FrameLayout{
         this.addView(bgImageView, params);
         activityInfo = new LiveActivityInfoModel();
         titleView = new TextView(getContext());
+        this.addView(titleView);
         subtitleView = new TextView(getContext());
         tickHandler = new TickHandler(this);
     }
@@ -153,9 +154,8 @@ public class LiveRemoveableAdView extends FrameLayout{
                 int diffY = (int) (event.getY() - downY);
                 if (diffX == 0 && diffY == 0) break;
                 if (!dragging) {
-                    // Dragging starts only once both axes move at least the threshold, so a purely
-                    // horizontal or vertical move never starts a drag.
-                    if (Math.abs(diffX) < DRAG_THRESHOLD || Math.abs(diffY) < DRAG_THRESHOLD) break;
+                    // Dragging starts once either axis moves at least the threshold.
+                    if (Math.abs(diffX) < DRAG_THRESHOLD && Math.abs(diffY) < DRAG_THRESHOLD) break;
                     dragging = true;
                 }
                 offsetX += diffX;
@@ -214,9 +214,9 @@ public class LiveRemoveableAdView extends FrameLayout{
                 titleView.setText(activityInfo.getText());
             }
         }
+        this.activityInfo = activityInfo;
         ArticleMediaModel bgImage = activityInfo.getBgImage();
-        // A missing background image returns before activityInfo is stored, so the next call
-        // compares against the older text.
+        // A missing background image returns after activityInfo is stored.
         if (bgImage == null) return;
         if (!TextUtils.isEmpty(bgImage.getUrl())) {
             if (!bgImage.getUrl().equals(bgImageView.getTag()) && bgImageView != null) {
@@ -224,6 +224,5 @@ public class LiveRemoveableAdView extends FrameLayout{
                 ImageLoaderHelper.displayImageWithContext(bgImage.getUrl(), bgImageView, null, getContext());
             }
         }
-        this.activityInfo = activityInfo;
     }
 }
