@@ -77,6 +77,7 @@ public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
     public void onOpen(ServerHandshake handshakedata) {
         connected = true;
         // The first ping goes one interval after opening. sendPing then reschedules itself.
+        heartbeatHandler.removeMessages(WHAT_SEND_PING);
         heartbeatHandler.sendEmptyMessageDelayed(WHAT_SEND_PING, pingIntervalMs);
     }
 
@@ -189,11 +190,15 @@ public class LiveSocketClient implements LiveWebSocket.LiveSocketListener {
             return;
         }
         try {
-            connect();
+            socketClient.connect();
         } catch (IllegalStateException e){
             //当前连接不可再用，关闭后重新创建
             closeClient();
             socketClient = new LiveWebSocket(serverUri, this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e){
+            e.printStackTrace();
         }
         heartbeatHandler.removeMessages(WHAT_RECONNECT);
         heartbeatHandler.sendEmptyMessageDelayed(WHAT_RECONNECT, reconnectDelayMs);
