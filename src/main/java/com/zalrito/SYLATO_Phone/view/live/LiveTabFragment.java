@@ -176,7 +176,7 @@ public class LiveTabFragment extends Fragment implements LoaderManager.LoaderCal
      * back to 16:9.
      */
     private void updateBanner() {
-        LiveAdBannerModel bannerModel = tabInfo.getBanner();
+        LiveAdBannerModel bannerModel = tabInfo == null ? null : tabInfo.getBanner();
         if (bannerModel == null) {
             adBannerView.setVisibility(View.GONE);
             return;
@@ -300,12 +300,13 @@ public class LiveTabFragment extends Fragment implements LoaderManager.LoaderCal
             if (comments != null && !comments.isEmpty()) {
                 pendingComments.addAll(comments);
             }
+            pendingTopComments.clear();
             if (topComments != null && !topComments.isEmpty()) {
                 pendingTopComments.addAll(topComments);
             }
-            // This is overwritten rather than combined, so only the latest refresh decides whether
-            // the queued top block is replaced.
-            pendingTopUpdate = topChanged;
+            // This is combined with earlier refreshes, so a queued top block change is kept until
+            // it is flushed.
+            pendingTopUpdate = pendingTopUpdate || topChanged;
         }
 
         if (writeCommentCallback != null) {
@@ -706,13 +707,13 @@ public class LiveTabFragment extends Fragment implements LoaderManager.LoaderCal
             loadWebContent();
         } else {
             commentAdapter = new LiveCommentAdapter(getActivity());
-            if (tabInfo.isBubble()) {
+            if (tabInfo != null && tabInfo.isBubble()) {
                 commentList.setDividerHeight(0);
                 commentList.setBackgroundResource(R.color.live_comment_bubble_bg_color);
             } else {
                 commentList.setBackgroundResource(R.color.white);
             }
-            commentAdapter.setBubble(tabInfo.isBubble());
+            commentAdapter.setBubble(tabInfo != null && tabInfo.isBubble());
             commentAdapter.setListener(writeCommentCallback);
             startInitLoad();
         }
