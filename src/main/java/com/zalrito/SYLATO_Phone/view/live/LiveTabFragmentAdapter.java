@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.live;
 
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -50,6 +51,17 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        // Restored fragments are reattached without getItem, so they are cached here as well.
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof LiveTabFragment) {
+            fragments.put(position, (LiveTabFragment) item);
+        }
+        return item;
+    }
+
     @Nullable
     public LiveTabInfoModel getTab(int position) {
         if(position>=0 && tabs!=null && position<tabs.size()) {
@@ -73,7 +85,7 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
     public void setFragmentVisible(int position,boolean visible){
         // Does nothing when there is no cached fragment at this position. Web-mode tabs are never
         // scheduled.
-        if(fragments==null || fragments.size()==0 || position>=fragments.size() || position<0){
+        if(fragments==null || fragments.size()==0 || position<0){
             return;
         }
         LiveTabFragment liveTabFragment = fragments.get(position);
@@ -98,7 +110,7 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
     }
 
     public void refreshFragment(int position){
-        if(fragments==null || fragments.size()==0 || position>=fragments.size() || position<0){
+        if(fragments==null || fragments.size()==0 || position<0){
             return;
         }
         LiveTabFragment liveTabFragment = fragments.get(position);
