@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import ads.ActionRouter;
 import app.config.AppSettings;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostContentTipInfoModel;
 
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
@@ -23,6 +27,8 @@ import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
 import cn.zalrito.future.R;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -156,5 +162,21 @@ public class PostListActivityTest {
         Touch.tap(activity.findViewById(R.id.post_list_more));
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG);
         assertNotNull("the more control opens the topic's menu", UiWait.text(menu.getDialog().getWindow().getDecorView(), "Unfollow"));
+    }
+
+    /** A post whose topic holds a mention ("#news @Ana today#") shows its text once, without repeating the topic's words. */
+    @Test
+    public void mentionInsideATopicShowsThePostTextOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(R.layout.post_list_item, null, false);
+        PostListItemView item = row.findViewById(R.id.post_list_item_layout);
+        GroupPostContentTipInfoModel mention = new GroupPostContentTipInfoModel();
+        mention.setType("discussion_at");
+        mention.setStart("6");
+        mention.setText("@Ana");
+        ArrayList<GroupPostContentTipInfoModel> tips = new ArrayList<>();
+        tips.add(mention);
+        item.setContent("#news @Ana today# more", tips);
+        assertEquals("#news @Ana today# more", ((TextView) item.findViewById(R.id.post_list_content_tv)).getText().toString());
     }
 }
