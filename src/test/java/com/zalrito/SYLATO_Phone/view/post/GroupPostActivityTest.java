@@ -54,21 +54,7 @@ public class GroupPostActivityTest {
                     + "&_utoken=" + ben.getString("token"));
         }
         WritePostActivityTest.logIn(server, "13800000001");
-        TopicModel topic = new TopicModel();
-        topic.setPk("1002");
-        topic.setTitle("Tech");
-        topic.setApiUrl(server.base + "/api/get_post.php?discussion_id=1002");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PostListActivity list = Robolectric.buildActivity(PostListActivity.class,
-                PostListActivity.createTopicIntent(caller, topic, false, -1)).setup().get();
-        ListView posts = list.findViewById(R.id.post_list_refreshlv);
-        assertTrue(UiWait.until(() -> UiWait.text(posts, "Mine lasts a day and a half") != null));
-        View row = UiWait.text(posts, "Mine lasts a day and a half");
-        while (row.getParent() != posts) {
-            row = (View) row.getParent();
-        }
-        Touch.tap(row);
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = tapPostInTechTopic();
         assertEquals(GroupPostActivity.class.getName(), open.getComponent().getClassName());
 
         GroupPostActivity post = Robolectric.buildActivity(GroupPostActivity.class, open).setup().get();
@@ -97,5 +83,48 @@ public class GroupPostActivityTest {
         // Job 42: the reply bar at the page's foot opens the reply writer.
         Touch.tap(post.findViewById(R.id.post_reply_v));
         assertEquals(ReplyWithImageActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A guest's like and unlike of a post (its avatar has no icon) both reach the server. */
+    @Test
+    public void guestsUnlikeReachesTheServer() throws Exception {
+        GroupPostActivity post = Robolectric.buildActivity(GroupPostActivity.class, tapPostInTechTopic()).setup().get();
+        WebView page = post.findViewById(R.id.post_web_content);
+        assertTrue(UiWait.until(() -> shadowOf(page).getLastLoadedUrl() != null));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        View like = post.findViewById(R.id.like_button);
+        assertTrue("the like button is ready", UiWait.until(() -> like.isShown() && like.isEnabled() && like.isClickable()));
+        Touch.tap(like);
+        assertTrue("liked", UiWait.until(() -> likes() == 1));
+        assertTrue("the like button is ready again", UiWait.until(like::isClickable));
+        Touch.tap(like);
+        assertTrue("unliked on the server too", UiWait.until(() -> likes() == 0));
+    }
+
+    private int likes() {
+        try {
+            return server.get("/api/like_post.php?act=list&post_id=6001").getDataJson().getInt("like_num");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** Opens the Tech topic's post list and taps its post 6001; returns what that starts. */
+    private Intent tapPostInTechTopic() {
+        TopicModel topic = new TopicModel();
+        topic.setPk("1002");
+        topic.setTitle("Tech");
+        topic.setApiUrl(server.base + "/api/get_post.php?discussion_id=1002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostListActivity list = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic, false, -1)).setup().get();
+        ListView posts = list.findViewById(R.id.post_list_refreshlv);
+        assertTrue(UiWait.until(() -> UiWait.text(posts, "Mine lasts a day and a half") != null));
+        View row = UiWait.text(posts, "Mine lasts a day and a half");
+        while (row.getParent() != posts) {
+            row = (View) row.getParent();
+        }
+        Touch.tap(row);
+        return shadowOf(list).getNextStartedActivity();
     }
 }
