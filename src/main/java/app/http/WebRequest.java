@@ -375,9 +375,7 @@ public class WebRequest
                             break;
 
                         case isZip:
-                            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
-                            zipInputStream.getNextEntry();
-                            inputStream = new BufferedInputStream(zipInputStream);
+                            inputStream = new ZipInputStream(inputStream);
                             break;
                         default:
                             inputStream = new BufferedInputStream(inputStream);
@@ -428,6 +426,12 @@ public class WebRequest
         ByteArrayBuffer byteArrayBuffer = null;
         try {
 
+            // openStream hands a zip body on as the ZipInputStream itself (ArLoadTask unzips it);
+            // here its first entry is read as the content.
+            if (inputStream instanceof ZipInputStream) {
+                ((ZipInputStream) inputStream).getNextEntry();
+                inputStream = new BufferedInputStream(inputStream);
+            }
             if (inputStream instanceof BufferedInputStream) {
                 bufferedInputStream = (BufferedInputStream) inputStream;
                 byteArrayBuffer = new ByteArrayBuffer(1024 * 10);
