@@ -30,7 +30,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
     /**
      * Created with the view, before attrs is read.
      */
-    private Path clipPath = new Path();
+    private final Path clipPath = new Path();
 
     public CustomRoundAngleImageView(@NonNull Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -50,7 +50,6 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         if (attrs == null) {
             return;
         }
-        clipPath = new Path();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundAngleImageView);
         int defaultRadius = typedArray.getDimensionPixelOffset(2, 0);//全局圆角
         topLeftRadius = typedArray.getDimensionPixelOffset(1, 0);//左上

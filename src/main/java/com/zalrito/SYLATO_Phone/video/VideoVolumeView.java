@@ -34,10 +34,6 @@ public class VideoVolumeView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public boolean isVisibleNow() {
-        return getVisibility() == View.VISIBLE;
-    }
-
     public void show() {
     }
 

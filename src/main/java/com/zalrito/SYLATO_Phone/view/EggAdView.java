@@ -65,7 +65,6 @@ public class EggAdView implements Runnable {
 	private LocationModel location;
 	private ImageView closeButton;
 	private volatile boolean playing;
-	private Drawable currentFrame;
 
 	private boolean readStatSent;//展示统计是否已发送过
 
@@ -457,7 +456,7 @@ public class EggAdView implements Runnable {
 				}
 				//计算加载处理时间
 				long timeStart = System.currentTimeMillis();
-				currentFrame = Drawable.createFromPath(htmlHomeFile.getPath() + File.separator + frameList[i].getName());
+				Drawable currentFrame = Drawable.createFromPath(htmlHomeFile.getPath() + File.separator + frameList[i].getName());
 				long timeDuration = System.currentTimeMillis() - timeStart;
 				if(currentFrame != null){
 					// Sleeps only for the rest of the frame budget. With a 40 ms delay and 15 ms

@@ -21,11 +21,6 @@ import cn.zalrito.future.R;
  * while the view is attached and visible.
  */
 public class IndicatorLoadingView extends View {
-    /**
-     * Each view holds its own default indicator instance, so color, bounds and callback are set
-     * on an object that belongs to this view only.
-     */
-    private final IndicatorDrawable DEFAULT_INDICATOR = new DotsIndicator();
     private IndicatorDrawable indicator;
     private int minWidth;
     private int maxWidth;
@@ -77,8 +72,9 @@ public class IndicatorLoadingView extends View {
         minHeight = a.getDimensionPixelSize(R.styleable.IndicatorLoadingView_minHeight, minHeight);
         maxHeight = a.getDimensionPixelSize(R.styleable.IndicatorLoadingView_maxHeight, maxHeight);
         indicatorColor = a.getColor(R.styleable.IndicatorLoadingView_indicatorColor, Color.BLUE);
-        // setIndicator applies indicatorColor, so the color must be read before this call.
-        setIndicator(DEFAULT_INDICATOR);
+        // setIndicator applies indicatorColor, so the color must be read before this call. Each
+        // view gets its own default indicator, so color, bounds and callback are its own.
+        setIndicator(new DotsIndicator());
         a.recycle();
     }
 

@@ -254,9 +254,6 @@ public class ArticleContentActivity extends BaseArticleContentActivity implement
         if (mRestoreUtil != null) {
             mRestoreUtil.release();
         }
-        if (mPagerAdapter != null){
-            mPagerAdapter.destory();
-        }
 
         if (mArticleContentFragmentData != null){
             mArticleContentFragmentData.close();

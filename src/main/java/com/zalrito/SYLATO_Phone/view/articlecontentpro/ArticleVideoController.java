@@ -113,9 +113,14 @@ public class ArticleVideoController {
         if (presenter instanceof PlayNativeVideoPresenter && wifiPlayAllowed) {
             PlayNativeVideoPresenter nativePresenter = (PlayNativeVideoPresenter) presenter;
             nativePresenter.requestWithWifiPlayStatus();
-            trafficTipHandled = true;
-            lastCheckTime = System.currentTimeMillis();
+            markTrafficTipHandled();
         }
+    }
+
+    /** Marks the traffic check done and starts the 10 s after which it may run again. */
+    private void markTrafficTipHandled() {
+        trafficTipHandled = true;
+        lastCheckTime = System.currentTimeMillis();
     }
 
     /**
@@ -460,8 +465,7 @@ public class ArticleVideoController {
         // With no stored type it is paused and a status request is sent, unless the traffic dialog
         // is already showing.
         if (videoView != null && NetworkUtils.isMobileNetwork(context) && !trafficTipHandled) {
-            trafficTipHandled = true;
-            lastCheckTime = System.currentTimeMillis();
+            markTrafficTipHandled();
 
             if (isWebVideo()) {
                 showTrafficTip();
@@ -499,8 +503,7 @@ public class ArticleVideoController {
         // Same as onResumeCheck, except that with no stored type and no dialog showing it calls
         // hidePlayButton2(false) instead of pausing and requesting the status.
         if (videoView != null && NetworkUtils.isMobileNetwork(context) && !trafficTipHandled) {
-            trafficTipHandled = true;
-            lastCheckTime = System.currentTimeMillis();
+            markTrafficTipHandled();
 
             if (isWebVideo()) {
                 showTrafficTip();
@@ -534,8 +537,7 @@ public class ArticleVideoController {
         // The 10-second reset below is not an else branch, unlike in the start and resume checks,
         // so it is evaluated even right after this branch ran.
         if (videoView != null && presenter != null && NetworkUtils.isMobileNetwork(context) && !trafficTipHandled) {
-            trafficTipHandled = true;
-            lastCheckTime = System.currentTimeMillis();
+            markTrafficTipHandled();
             presenter.onConnectivityChanged(true);
         }
 

@@ -626,12 +626,8 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         if (newTab != currentTab
                 && (newTab != BoxViewType.itemLocal || AppStyleDataControl.isChannelConfigured(context))) {
             saveTabSelection(newTab);
-            tabView.switchTab(currentTab, newTab);
-            // onTabChanged runs while currentTab still holds the tab being left, as in switchTab.
-            onTabChanged(newTab);
-            currentTab = newTab;
+            setTab(newTab, tabRestored);
             if (getActivity() instanceof BoxViewActivity) {
-                ((BoxViewActivity) getActivity()).updateToolbarForTab(getCurrentTab());
                 ((BoxViewActivity) getActivity()).switchAppSkin();
             }
         }

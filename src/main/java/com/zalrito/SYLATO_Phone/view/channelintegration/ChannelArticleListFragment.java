@@ -1221,9 +1221,6 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         lastVisible = lastVisible < 0? 0 : lastVisible;
         for (int i = firstVisible; i <= lastVisible; i ++){
             int index = i - listView.getHeaderViewsCount();
-            if (index < 0 || index >= adapter.getCount()) {
-                continue;
-            }
             ArticleModel articleModel = adapter.getItem(index);
             if (articleModel != null) {
                 SpecialInfoModel special_info = articleModel.getSpecial_info();

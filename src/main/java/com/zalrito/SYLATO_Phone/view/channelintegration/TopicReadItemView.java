@@ -156,10 +156,10 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
                         ivHeader.setTag(url);
                         // GIF items play the GIF over the loaded frame and add a cover with its
                         // layout params. Non-GIF items remove the cover added last.
+                        if (coverView != null) {
+                            bigLayout.removeView(coverView);
+                        }
                         if (!TextUtils.isEmpty(gifUrl)) {
-                            if (coverView != null) {
-                                bigLayout.removeView(coverView);
-                            }
                             coverView = new CircularCoverView(getContext());
                             LoadGifTask loadGifTask = new LoadGifTask(ivHeader, gifUrl, getContext());
                             loadGifTask.execute();
@@ -170,10 +170,6 @@ public class TopicReadItemView extends ConstraintLayout implements RefreshableIt
                             coverView.setCornerRadii(BitmapUtils.dpToPx(getContext(), 15.0F), BitmapUtils.dpToPx(getContext(), 15.0F), 0, 0);
                             coverView.setIsNeedRoundRect(false);
                             bigLayout.addView(coverView);
-                        } else {
-                            if (coverView != null) {
-                                bigLayout.removeView(coverView);
-                            }
                         }
                     }
                 }

@@ -927,14 +927,12 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
         } else {
             slideOffset = 0.0f;
             slideState = 0;
-            setupAnimators();
-
             if (!isAdMode) {
                 showCloseText = true;
-                setupAnimators();
-                if (null != fadeAnimator) {
-                    fadeAnimator.start();
-                }
+            }
+            setupAnimators();
+            if (!isAdMode && null != fadeAnimator) {
+                fadeAnimator.start();
             }
         }
     }

@@ -64,11 +64,8 @@ public class EmotionIndicatorView extends LinearLayout {
      * 设置切换页码为第？页
      */
     public void selectPoint(int oldPos, int newPos) {
-        if(oldPos<0 || newPos<0 || newPos==oldPos){
-            oldPos = newPos = 0;
-        }
         int size = points.size();
-        if((oldPos>=size||newPos>=size)||newPos==oldPos){
+        if(oldPos<0 || newPos<0 || newPos==oldPos || oldPos>=size || newPos>=size){
             return;
         }
         // Moves the selected look from the dot at oldPos to the dot at newPos.

@@ -251,13 +251,8 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 
 	protected void loadSpecialIcon(String specialIconUrl,int iconWidth,int iconHeight) {
 		// Sizes the icon; an empty URL then hides it through loadIcon(null), a non-empty URL loads it.
-		if(TextUtils.isEmpty(specialIconUrl)){
-			CardImageSizer.applySpecialIconSize(getContext(), specialIcon, iconWidth, iconHeight);
-			this.loadIcon(specialIcon, null);
-		}else {
-			CardImageSizer.applySpecialIconSize(getContext(), specialIcon, iconWidth, iconHeight);
-			this.loadIcon(specialIcon, specialIconUrl);
-		}
+		CardImageSizer.applySpecialIconSize(getContext(), specialIcon, iconWidth, iconHeight);
+		this.loadIcon(specialIcon, specialIconUrl);
 	}
 
 	@Override

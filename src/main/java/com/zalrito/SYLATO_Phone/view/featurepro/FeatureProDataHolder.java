@@ -48,11 +48,16 @@ public class FeatureProDataHolder {
         return urlStr;
     }
 
+    /** The block's diy config; null without block info. Call only with a result. */
+    private IpadConfigDiyModel getDiy() {
+        BlockInfoModel infoModel = result.getBlockInfo();
+        return infoModel != null ? infoModel.getDiy() : null;
+    }
+
     public String getTitleBgColor() {
         String bgColor = null;
         if(result != null) {
-            BlockInfoModel infoModel = result.getBlockInfo();
-            IpadConfigDiyModel diyModel = infoModel != null ? infoModel.getDiy() : null;
+            IpadConfigDiyModel diyModel = getDiy();
             if (diyModel != null) {
                 bgColor = diyModel.getTitle_bg_color();
             }
@@ -67,8 +72,7 @@ public class FeatureProDataHolder {
     String getBackgroundImageUrl(){
         String url = null;
         if(result != null) {
-            BlockInfoModel infoModel = result.getBlockInfo();
-            IpadConfigDiyModel diyModel = infoModel != null ? infoModel.getDiy() : null;
+            IpadConfigDiyModel diyModel = getDiy();
             if (diyModel != null) {
                 if (diyModel.isAD()) {
                     url = diyModel.getBgimage_url();
@@ -83,8 +87,7 @@ public class FeatureProDataHolder {
     public String getBgImageIconStyle(){
         String iconStyle = null;
         if(result != null) {
-            BlockInfoModel infoModel = result.getBlockInfo();
-            IpadConfigDiyModel diyModel = infoModel != null ? infoModel.getDiy() : null;
+            IpadConfigDiyModel diyModel = getDiy();
             if (diyModel != null) {
                 iconStyle = diyModel.getBgimage_icon_style();
             }

@@ -306,25 +306,31 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
     }
 
     /**
+     * The loop covers every image slot, so medias beyond the number of slots are dropped and
+     * slots beyond the medias are hidden.
+     */
+    private void bindImageSlots(ImageView[] slots, List<ArticleMediaModel> medias) {
+        for (int index = 0; index < slots.length; index++) {
+            if (index >= medias.size()) {
+                loadImageOrHide(slots[index], null);
+                continue;
+            }
+            String url = medias.get(index).getM_url();
+            // 判断使用大图或小图
+            if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(medias.get(index).getMinUrl())) {
+                url = medias.get(index).getMinUrl();
+            }
+            loadImageOrHide(slots[index], url);
+        }
+    }
+
+    /**
      * 绑定多图布局数据
      */
     private void bindMultiImageLayout(FeatureBlockStyle blockStyle) {
         List<ArticleMediaModel> medias = blockStyle.mediaList;
         if (null != medias && medias.size() > 0) {
-            // The loop covers every image slot, so medias beyond the number of image slots are
-            // dropped and slots beyond the medias are hidden.
-            for (int index = 0; index < images.length; index++) {
-                if (index >= medias.size()) {
-                    loadImageOrHide(images[index], null);
-                    continue;
-                }
-                String url = medias.get(index).getM_url();
-                // 判断使用大图或小图
-                if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(medias.get(index).getMinUrl())) {
-                    url = medias.get(index).getMinUrl();
-                }
-                loadImageOrHide(images[index], url);
-            }
+            bindImageSlots(images, medias);
         }
         //刷新主布局
         this.setViewVisibility(contentLayout, VISIBLE);
@@ -358,7 +364,6 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         //刷新主布局
         this.setViewVisibility(contentLayout, VISIBLE);
         this.setViewVisibility(flashItemView, GONE);
-        this.setViewVisibility(image, VISIBLE);
         loadImageOrHide(image, url);
         this.setViewVisibility(imagesLayout, GONE);
         this.setViewVisibility(sixImagesLayout, GONE);
@@ -377,17 +382,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
     private void bindSixImageLayout(FeatureBlockStyle blockStyle) {
         List<ArticleMediaModel> medias = blockStyle.mediaList;
         if (null != medias && medias.size() > 0) {
-            for (int index = 0; index < sixImages.length; index++) {
-                if (index >= medias.size()) {
-                    loadImageOrHide(sixImages[index], null);
-                    continue;
-                }
-                String url = medias.get(index).getM_url();
-                if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(medias.get(index).getMinUrl())) {
-                    url = medias.get(index).getMinUrl();
-                }
-                loadImageOrHide(sixImages[index], url);
-            }
+            bindImageSlots(sixImages, medias);
         }
         //刷新主布局
         this.setViewVisibility(contentLayout, VISIBLE);

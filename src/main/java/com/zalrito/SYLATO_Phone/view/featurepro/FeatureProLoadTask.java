@@ -15,18 +15,14 @@ import java.lang.ref.WeakReference;
  */
 class FeatureProLoadTask implements Runnable{
 
-    private final FeatureProLoader loader;
     private final AppGetFeatureResult result;
-    private final Handler handler;
     private final WeakReference<FeatureProLoader> loaderRef;
     private final WeakReference<Handler> handlerRef;
 
     FeatureProLoadTask(@NonNull FeatureProLoader loader,@NonNull AppGetFeatureResult result,@NonNull Handler handler) {
         this.loaderRef = new WeakReference<>(loader);
-        this.loader = null;
         this.result = new WeakReference<>(result).get();
         this.handlerRef = new WeakReference<>(handler);
-        this.handler = null;
     }
 
     @Override

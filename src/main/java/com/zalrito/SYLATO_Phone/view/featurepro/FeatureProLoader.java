@@ -77,10 +77,6 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
         return items;
     }
 
-    /**
-     * Requires loadingResult to already hold the current response, because the channel url is read
-     * from loadingResult below.
-     */
     private void cacheFeatureResult(AppGetFeatureResult appGetFeatureResult){
         //成功的专题，缓存文章列表数据。
         if (null==appGetFeatureResult||!appGetFeatureResult.isNormal()){
@@ -107,7 +103,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProDataHolder> impl
             baseArticleContentResult.getAllContent().add(article);
         }
         //记录原始Url。
-        baseArticleContentResult.setmChannelUrlModel(loadingResult.getResult().getInfoUrlModel());
+        baseArticleContentResult.setmChannelUrlModel(appGetFeatureResult.getInfoUrlModel());
         //记录Pk。
         baseArticleContentResult.setmPk(pk);
         ArticleResultCache.putResult(baseArticleContentResult,pk);

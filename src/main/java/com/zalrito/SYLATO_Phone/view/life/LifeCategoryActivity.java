@@ -46,7 +46,6 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 
     private static class LifeCategoryLoader extends AsyncTask<String, Integer, AppLifeCategoryResult>{
 
-        private LifeCategoryActivity activity;
         private WeakReference<LifeCategoryActivity> activityRef;
         private LifeDataManager api;
 

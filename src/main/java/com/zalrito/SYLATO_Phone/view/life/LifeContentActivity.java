@@ -190,7 +190,6 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 	 */
 	public static class LoadTask extends AsyncTask<Void, Object, Object>{
 		private String url;
-		private LifeContentActivity activity;
 		private final WeakReference<LifeContentActivity> activityRef;
 		private LoadType loadType;
 
@@ -465,15 +464,8 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 			return;
 		}
 
-		String activityContent = activityModel.getShare_content();
-		String activityTitle = activityModel.getTitle();
-		if (!TextUtils.isEmpty(activityContent)) {
-			String url = activityTitle + " " + weekendModel.getShare_url();
-			ShareHelper.shareMoreWithText(this, url);
-		} else {
-			String url = activityTitle + " " + weekendModel.getShare_url();
-			ShareHelper.shareMoreWithText(this, url);
-		}
+		String url = activityModel.getTitle() + " " + weekendModel.getShare_url();
+		ShareHelper.shareMoreWithText(this, url);
 	}
 
 	private void showShareMenu(){

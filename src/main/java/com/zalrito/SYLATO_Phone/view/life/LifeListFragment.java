@@ -727,7 +727,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
             AppLifeResult result = (AppLifeResult) data;
             if (AppBasicProResult.isNormal(result)) {
                 showActivityResult(result);
-            } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
+            } else if (!TextUtils.isEmpty(result.getMsg())) {
                 showBannerTip(true, result.getMsg());
             } else {
                 showBannerTip(true, getResources().getString(R.string.alverix_loading_result_cannot_get));
@@ -751,7 +751,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 if (columns == null || columns.size() == 0) {
                     showBannerTip(false, getResources().getString(R.string.no_more_data_title));
                 }
-            } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
+            } else if (!TextUtils.isEmpty(result.getMsg())) {
                 showBannerTip(false, result.getMsg());
             } else {
                 showBannerTip(false, getResources().getString(R.string.alverix_loading_result_cannot_get));
@@ -769,7 +769,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 if (items == null || items.size() == 0) {
                     showBannerTip(false, getResources().getString(R.string.no_more_data_title));
                 }
-            } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
+            } else if (!TextUtils.isEmpty(result.getMsg())) {
                 showBannerTip(false, result.getMsg());
             } else {
                 showBannerTip(false, getResources().getString(R.string.alverix_loading_result_cannot_get));

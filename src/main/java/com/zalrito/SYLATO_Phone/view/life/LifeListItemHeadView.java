@@ -65,12 +65,7 @@ public class LifeListItemHeadView extends RelativeLayout {
 				//画矩形
 				canvas.drawRect(0, 0, width,layoutParams.height, paint);
 				//转换成drawable
-				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap.copy(Bitmap.Config.RGB_565, false));
-				//回收bitmap
-				if(bitmap!=null && !bitmap.isRecycled()){
-					bitmap.recycle();
-				}
-				return drawable;
+				return new BitmapDrawable(getResources(), bitmap);
 			}
 		}
 		return null;

@@ -657,13 +657,13 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener,L
      * finishes.
      */
     private void handleReplyTag() {
+        if (null == replyIntent) {
+            return;
+        }
         if(isVerticalLive) {
-            if (null == replyIntent) {
-                return;
-            }
             String tag = replyIntent.getStringExtra("replay_comment_tag");
             verticalPresenter.sendComment(tag);
-        } else if (null != replyIntent && null != contentView) {
+        } else if (null != contentView) {
             contentView.sendComment(replyIntent.getStringExtra("replay_comment_tag"));
         }
     }

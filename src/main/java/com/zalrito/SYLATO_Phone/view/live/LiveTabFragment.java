@@ -707,13 +707,14 @@ public class LiveTabFragment extends Fragment implements LoaderManager.LoaderCal
             loadWebContent();
         } else {
             commentAdapter = new LiveCommentAdapter(getActivity());
-            if (tabInfo != null && tabInfo.isBubble()) {
+            boolean bubble = tabInfo != null && tabInfo.isBubble();
+            if (bubble) {
                 commentList.setDividerHeight(0);
                 commentList.setBackgroundResource(R.color.live_comment_bubble_bg_color);
             } else {
                 commentList.setBackgroundResource(R.color.white);
             }
-            commentAdapter.setBubble(tabInfo != null && tabInfo.isBubble());
+            commentAdapter.setBubble(bubble);
             commentAdapter.setListener(writeCommentCallback);
             startInitLoad();
         }

@@ -93,7 +93,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
      */
     private void setPhoneDisplay(String str) {
         if (!TextUtils.isEmpty(str)) {
-            this.phoneAccountItem.value = str;
+            this.phoneAccountItem.value = maskPhone(str);
         } else {
             this.phoneAccountItem.value = getString(R.string.sns_account_bind);
         }
@@ -186,7 +186,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
         phoneAccountItem.type = SettingItem.SettingItemType.isListPreference;
         phoneAccountItem.title = getString(R.string.setting_more_user_phone_title);
         // Only the masked form is displayed; the unmasked number stays in snsUser.
-        setPhoneDisplay(maskPhone(snsUser.getMobile()));
+        setPhoneDisplay(snsUser.getMobile());
         items.add(phoneAccountItem);
         sections.add(items);
 
@@ -249,7 +249,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
             case 1: {
                 if (requestCode == PhoneVerificationActivity.RequestType.isAccountReEditPhoneNumberRequest.value && data != null) {
                     //用户已重新修改绑定过的手机账号
-                    setPhoneDisplay(maskPhone(data.getStringExtra("phone")));
+                    setPhoneDisplay(data.getStringExtra("phone"));
                     listAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -498,14 +498,9 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase{
 						msg.obj=model;
 						msg.what=REFRESH_SUCCESS;
 						handler.sendMessage(msg);
-					}else if(model != null){
-						Message msg=handler.obtainMessage();	
-						msg.obj=model.getMsg();
-						msg.what=REFRESH_FAIL;
-						handler.sendMessage(msg);
 					}else{
-						Message msg=handler.obtainMessage();
-						msg.obj=context.getResources().getString(R.string.net_error);
+						Message msg=handler.obtainMessage();	
+						msg.obj=model != null ? model.getMsg() : context.getResources().getString(R.string.net_error);
 						msg.what=REFRESH_FAIL;
 						handler.sendMessage(msg);
 					}

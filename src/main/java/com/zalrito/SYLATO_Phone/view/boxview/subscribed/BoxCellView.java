@@ -245,7 +245,6 @@ public class BoxCellView extends FrameLayout {
                                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                                 .bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), imageLoadingListener);
             }
-            this.imageUrl = imgUrl;
         }
         if (!TextUtils.isEmpty(tipsTitle)) {
             String tips = tipsTitle;

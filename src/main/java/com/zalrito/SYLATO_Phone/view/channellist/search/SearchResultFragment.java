@@ -59,8 +59,8 @@ public class SearchResultFragment extends BaseFragment {
 
 	// 加载成功后显示页面
 	private void showWebView() {
-		// All three views must be bound. After onDetach nulls webView, this and the other view
-		// helpers do nothing.
+		// All three views must be bound. After onDestroyView releases webView, this and the other
+		// view helpers do nothing.
 		if (this.webView == null || this.loadingView == null
 				|| this.headerLoading == null) {
 			return;
@@ -264,16 +264,6 @@ public class SearchResultFragment extends BaseFragment {
 			this.loadingView.setRetryButtonOnClickListener(null);
 		}
 		this.retryListener = null;
-
-		if (this.webView != null) {
-			// Detaches the WebView from its parent before release.
-			ViewGroup parent = (ViewGroup) this.webView.getParent();
-			if (parent != null) {
-				parent.removeView(this.webView);
-			}
-			WebViewHelper.releaseWebView(this.webView);
-            this.webView = null;
-		}
 
 		if (this.headerLoading != null) {
 			this.headerLoading.stopAnimation();

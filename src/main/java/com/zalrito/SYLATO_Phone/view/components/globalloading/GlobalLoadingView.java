@@ -62,7 +62,7 @@ public class GlobalLoadingView extends RelativeLayout{
 		this.initViews(mainView);
 	}
 
-	private void resetState(){
+	protected void resetState(){
 		// Stops a running fade-out so it does not hide the view after a show method has made it
 		// visible again.
 		if(this.fadeAnimator != null){

@@ -6,7 +6,6 @@ import android.view.View;
 
 import cn.zalrito.future.R;
 
-import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Adds login and subscribe prompts for topics, each wiring its own listener to the whole view.
@@ -37,11 +36,7 @@ public class TopicMainLoadingView extends GlobalLoadingView{
 	}
 	
 	public void showSubscribeTopic() {
-		// Same reset as the parent's private resetState.
-		if(this.fadeAnimator != null){
-			this.fadeAnimator.cancel();
-		}
-		ViewHelper.setAlpha(this, 1.0f);
+		resetState();
 		this.state = topicState;
 		this.setVisibility(VISIBLE);
 		this.retryImage.setVisibility(GONE);
@@ -57,10 +52,7 @@ public class TopicMainLoadingView extends GlobalLoadingView{
 	}
 	
 	public void showLoginTopic() {
-		if(this.fadeAnimator != null){
-			this.fadeAnimator.cancel();
-		}
-		ViewHelper.setAlpha(this, 1.0f);
+		resetState();
 		this.state = topicState;
 		this.setVisibility(VISIBLE);
 		this.retryImage.setVisibility(GONE);

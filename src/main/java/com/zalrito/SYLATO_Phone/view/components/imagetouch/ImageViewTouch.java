@@ -82,11 +82,14 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		return new ScaleListener();
 	}
 
+	/** A pan or fling needs scrolling on, both events, one finger each and no pinch under way. */
+	protected boolean canPan(MotionEvent e1, MotionEvent e2) {
+		return scrollEnabled && e1 != null && e2 != null && e1.getPointerCount() <= 1
+				&& e2.getPointerCount() <= 1 && !scaleDetector.isInProgress();
+	}
+
 	public boolean handleFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if (!scrollEnabled) return false;
-		if (e1 == null || e2 == null) return false;
-		if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) return false;
-		if (scaleDetector.isInProgress()) return false;
+		if (!canPan(e1, e2)) return false;
 		
 		float diffX = e2.getX() - e1.getX();
 		float diffY = e2.getY() - e1.getY();
@@ -105,10 +108,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	}
 
 	public boolean handleScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		if (!scrollEnabled) return false;
-		if (e1 == null || e2 == null) return false;
-		if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) return false;
-		if (scaleDetector.isInProgress()) return false;
+		if (!canPan(e1, e2)) return false;
 
 		// At scale 1 the image does not pan unless animation is enabled, so the gesture stays
 		// available to others.

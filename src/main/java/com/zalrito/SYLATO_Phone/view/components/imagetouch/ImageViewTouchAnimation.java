@@ -34,10 +34,7 @@ public class ImageViewTouchAnimation extends ImageViewTouch {
 	@Override
 	public boolean handleFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		if (!animationEnabled) return super.handleFling(e1, e2, velocityX, velocityY);
-		if (!scrollEnabled) return false;
-		if (e1 == null || e2 == null) return false;
-		if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) return false;
-		if (scaleDetector.isInProgress()) return false;
+		if (!canPan(e1, e2)) return false;
 		// Unlike the base class, any nonzero velocity starts a fling.
 		if (Math.abs(velocityX) > 0 || Math.abs(velocityY) > 0) {
 			// The scroller works in negated display-rect offsets with negated velocities;

@@ -243,15 +243,10 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                             LocalBroadcastManager localBroadCastManager = LocalBroadcastManager
                                     .getInstance(context);
                             localBroadCastManager.sendBroadcast(intent);
-                            if (!executor.isShutdown()) {
-                                new LikeRequestTask(context)
-                                        .executeOnExecutor(executor, "remove", discussionId, postId, formWhere, "" + likeCount, flockAppId);
-                            }
-                        } else {
-                            if (!executor.isShutdown()) {
-                                new LikeRequestTask(context)
-                                        .executeOnExecutor(executor, "remove", discussionId, postId, formWhere, "" + likeCount, flockAppId);
-                            }
+                        }
+                        if (!executor.isShutdown()) {
+                            new LikeRequestTask(context)
+                                    .executeOnExecutor(executor, "remove", discussionId, postId, formWhere, "" + likeCount, flockAppId);
                         }
                         EventDispatcher.getInstance().post(new LikeChangedEvent(flockListPosition,fragmentId,false));
                     } else {
@@ -510,8 +505,6 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
 
     public class LikeRequestTask extends LikeApiTask {
 
-        private String requestAction;
-
         public LikeRequestTask(Context context) {
             super(context);
         }
@@ -525,7 +518,7 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                 CustomToast toast = new CustomToast(avatarContainer.getContext());
                 toast.show("点赞失败，请重新点赞", Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 int increase = KolLikeFlagHelper.getLikeStyle(ShowLikeClickedInfoList.this.context);
-                if ("add".equals(requestAction)) {
+                if ("add".equals(likeAction)) {
                     likeCount = likeCount - increase;
                     if (likeCount < 0)
                         likeCount = 0;
@@ -542,12 +535,6 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                 }
                 likeCountView.setText(formatLikeCount(likeCount));
             }
-        }
-
-        @Override
-        protected Integer doInBackground(String... params) {
-            requestAction = params.length > 0 ? params[0] : null;
-            return super.doInBackground(params);
         }
     }
 

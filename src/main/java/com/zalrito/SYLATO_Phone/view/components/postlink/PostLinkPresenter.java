@@ -155,7 +155,7 @@ public class PostLinkPresenter {
         loadingView.setVisibility(View.GONE);
         analysisSucceeded = AppBasicProResult.isNormal(result) && result.isSuccess();
 
-        if (AppBasicProResult.isNormal(result) && result.isSuccess()) {
+        if (analysisSucceeded) {
             tipsView.setVisibility(View.GONE);
             postButton.setText(activity.getResources().getString(R.string.analysis_send_btn));
             analysisPk = result.getPk();

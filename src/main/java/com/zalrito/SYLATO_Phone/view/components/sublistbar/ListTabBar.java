@@ -336,7 +336,6 @@ public class ListTabBar extends HorizontalScrollView implements OnClickListener 
             int childCount = tabContainer.getChildCount() ;
             if (childCount > 0) {
             	  float total_width = 0.0f;
-                  float unadjustableWidth = 0.0f;
                  for (int i = 0; i < childCount; i++) {
 	                    View v = tabContainer.getChildAt(i);
 	                    if (v instanceof TextView) {
@@ -346,7 +345,6 @@ public class ListTabBar extends HorizontalScrollView implements OnClickListener 
 	                        total_width += Math.round(w + padding + padding);
 	                    } else {
 	                    	total_width += v.getWidth();
-	                    	unadjustableWidth += v.getWidth();
 	                    }
                  }
                  // Once the scrollable branch has zeroed the side padding, later runs compare

@@ -31,12 +31,11 @@ public class UrlHelper {
         String outputUrl = sourceUrl;
         if (!TextUtils.isEmpty(sourceUrl) && !TextUtils.isEmpty(currentRef)) {//链接不能为空
             // A ref that already contains '#' is appended as is, with no extra separator.
-            if (currentRef.indexOf("#") < 0 ){
-                outputUrl += "#";//hash参数中没有#号,自动添加#分隔符
-            }
-            if(sourceUrl.endsWith(outputUrl.substring(sourceUrl.length()) + currentRef)){
+            String separator = currentRef.indexOf("#") < 0 ? "#" : "";//hash参数中没有#号,自动添加#分隔符
+            if(sourceUrl.endsWith(separator + currentRef)){
                 return sourceUrl;//链接已拼接返回链接
             }
+            outputUrl += separator;
             try {
                 if(hasEncode){
                     // With encoding, "p 2" becomes "p+2", and any '#' inside the ref is encoded as

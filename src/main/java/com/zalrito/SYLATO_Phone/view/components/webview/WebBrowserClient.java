@@ -427,11 +427,9 @@ public class WebBrowserClient extends BaseWebViewClient {
     public void onReceivedError(WebView webView, int i11, String str, String str2) {
         this.errorReceived = true;
         this.errorPending = true;
-        if (this.errorPending) {
-            LifePayResultErrorView lifePayResultErrorView = this.errorView;
-            if (lifePayResultErrorView != null) {
-                lifePayResultErrorView.show();
-            }
+        LifePayResultErrorView lifePayResultErrorView = this.errorView;
+        if (lifePayResultErrorView != null) {
+            lifePayResultErrorView.show();
         }
         super.onReceivedError(webView, i11, str, str2);
     }

@@ -18,22 +18,16 @@ import schedulers.SchedulerProvider;
 
 /**
  * Runs one channel request per load on the io scheduler and reports on the main thread. Each load
- * overwrites callback, url and loadType, and each result is reported with its own load's loadType.
+ * overwrites callback, and each result is reported with its own load's loadType.
  */
 public class DiscoverChannelLoader {
     @NonNull
     private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
     private Context context;
-    private int loadType = 0;
     private LoadCallback callback;
-    private String url;
 
     DiscoverChannelLoader(@NonNull Context context) {
         this.context = context;
-    }
-
-    private AppDiscoverChannelResult loadResult() {
-        return loadResult(url);
     }
 
     private AppDiscoverChannelResult loadResult(String url) {
@@ -62,9 +56,6 @@ public class DiscoverChannelLoader {
 
     public void load(@NonNull LoadCallback loadCallback, String url, int loadType) {
         callback = loadCallback;
-        this.loadType = loadType;
-        this.url = url;
-        final int type = loadType;
         DisposableObserver<AppDiscoverChannelResult> observer = HttpObservables.just(url)
                 .map(new FunctionMapper<String, AppDiscoverChannelResult>() {
                     @Override
@@ -77,13 +68,13 @@ public class DiscoverChannelLoader {
                 .subscribeWith(new DisposableObserver<AppDiscoverChannelResult>() {
                     @Override
                     public void onNext(AppDiscoverChannelResult result) {
-                        deliverResult(result, type);
+                        deliverResult(result, loadType);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Failures reach the callback as a null result.
-                        deliverResult(null, type);
+                        deliverResult(null, loadType);
                     }
 
                     @Override

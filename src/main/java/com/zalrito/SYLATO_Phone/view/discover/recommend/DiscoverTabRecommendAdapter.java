@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import cn.zalrito.future.R;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.model.apimodel.DiscoverMoreCategoryRecommendModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.DiscoverTabRecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.DiscoveryTabRecommendNormalModel;

@@ -50,7 +50,6 @@ public class ArticleContentAdView extends ImageView {
      */
     private static class ImageLoadTask extends BaseAsyncTask<String, Void, Bitmap>{
         
-        private ArticleContentAdView mView;
         private WeakReference<ArticleContentAdView> mViewRef;
         private String src;
         private String display_type;

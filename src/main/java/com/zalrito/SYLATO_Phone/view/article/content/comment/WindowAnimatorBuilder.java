@@ -93,9 +93,6 @@ public class WindowAnimatorBuilder {
 
     @SuppressLint({"NewApi"})
     private void releaseAnimator() {
-        if (this.mRootView == null) {
-            return;
-        }
         LinearLayout linearLayout = this.mRootView;
         if (linearLayout != null) {
             try {

@@ -39,9 +39,6 @@ public class RelativeArticleContentActivity extends BaseArticleContentActivity {
     public void close() {
         super.close();
         mRelativeArticleResult = null;
-        if(this.data!=null){
-            this.data.close();
-        }
         this.data=null;
     }
 

@@ -203,9 +203,8 @@ public class GetFullApiCallable implements Callable<Bundle> {
             return;
         }
         newsFullContent = newsFullContent.replaceAll(REG_TAG, REG_HOLDER);
-        int height = 0;
         for (ArticleMediaModel articleMediaModel : articleMediaModels) {
-            height = 0;
+            int height = 0;
             int w = articleMediaModel.getW();
             int h = articleMediaModel.getH();
             if (w > 0 && h > 0) {
