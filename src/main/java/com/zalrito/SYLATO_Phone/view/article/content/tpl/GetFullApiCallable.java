@@ -216,8 +216,10 @@ public class GetFullApiCallable implements Callable<Bundle> {
             } else {
                 newsFullContent = newsFullContent.replaceFirst(REG_HOLDER, "\"height:" + "auto" + "; overflow:hidden;\"");
             }
-            articleFullContentModel.setContent(newsFullContent);
         }
+        // Boxes beyond the medias have no known size and get the auto height.
+        newsFullContent = newsFullContent.replace(REG_HOLDER, "\"height:" + "auto" + "; overflow:hidden;\"");
+        articleFullContentModel.setContent(newsFullContent);
     }
 
     /**
