@@ -24,9 +24,11 @@ import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterActivity;
 
 import app.config.AppSettings;
+import app.executor.ThreadPoolManager;
 import app.login.ClickDebouncer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -228,6 +230,10 @@ public class SnsLoginTest {
         loading.destroy();
         UiWait.until(activity::isFinishing);
         assertTrue("the login screen ends after the login", activity.isFinishing());
+        // The login screen's user-info fetch, on the app's pool, rewrites the stored user; the next screen comes after
+        // it, as the user's would (one that reads the file while it is written finds no user: a CI run saw 'Log in').
+        ThreadPoolExecutor pool = ThreadPoolManager.getInstance().getPool();
+        UiWait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         assertEquals(1, shadowOf(activity).getResultCode());
         AppSettings settings = AppSettings.getInstance(activity);
         assertTrue("the app is logged in", settings.isLoggedIn());
