@@ -23,8 +23,8 @@ public class AppSocialAccountBindResult extends AppGetBasicResult {
 	public void fillWithJSONObject(JSONObject object) {
 		// The parent's parse runs first. Then each "list" entry is appended to the existing list.
 		super.fillWithJSONObject(object);
-		if(object != null && object.optJSONArray("list") != null){
-			JSONArray array = object.optJSONArray("list");
+		JSONArray array = object != null ? object.optJSONArray("list") : null;
+		if(array != null){
 			for(int i = 0;i<array.length();i++){
 				JSONObject obj = array.optJSONObject(i);
 				SocialAccountBindModel model = new SocialAccountBindModel();

@@ -710,8 +710,8 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (orientationChanged) {
             setRequestedOrientation(orientation);
         }
-        if (getCurContentView() != null) {
-            getCurContentView().setVideoMeasured();
+        if (curContentView != null) {
+            curContentView.setVideoMeasured();
         }
     }
 

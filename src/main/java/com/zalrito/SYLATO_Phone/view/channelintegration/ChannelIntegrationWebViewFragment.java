@@ -46,7 +46,8 @@ import evrovan.SimpleCallback;
 
 /**
  * Shows one channel tab as a web page. The page loads lazily, on the first time the tab becomes
- * visible with its view created, and is not loaded again after it counts as loaded.
+ * visible with its view created, and is not loaded again after it counts as loaded, unless its
+ * view is recreated.
  */
 public class ChannelIntegrationWebViewFragment extends BaseFragment implements SimpleCallback {
     private SylatoWebView webView;
@@ -61,7 +62,8 @@ public class ChannelIntegrationWebViewFragment extends BaseFragment implements S
     private boolean pendingLoad = false;
     /**
      * Only onProgressChanged sets this. Once true, loadDataIfNeeded returns at once, so later
-     * visibility changes never reload the page.
+     * visibility changes never reload the page; onCreateView clears it so a recreated view loads
+     * again.
      */
     private boolean loaded = false;
     private LoadingProgressBar progressBar;

@@ -184,7 +184,7 @@ public class CoverAdOpener {
         if (act != null) {
             // A null intent means the deep link cannot be opened, so control falls through to the
             // URL fallback.
-            Intent deepLinkIntent = DspInstallHandler.buildDeepLinkIntent(act, ClickParams.applyReplacements(coverAdModel.getDeepLink()), coverAdModel.getAdSource());
+            Intent deepLinkIntent = DspInstallHandler.buildDeepLinkIntent(act, sim.getDeepLink(), coverAdModel.getAdSource());
             if (deepLinkIntent != null) {
                 act.startActivity(deepLinkIntent);
                 isSuccess = true;

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.zalrito.future.R;
@@ -163,7 +164,8 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveStatusB
         ActivityInitializer.initialize(this);
 
         /** 仅在尚未添加fragment时添加 **/
-        if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+        Fragment existing = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (existing == null) {
 
             fragment  = new FeatureProFragment();
             Bundle bundle = new Bundle();
@@ -184,8 +186,8 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveStatusB
             fragment.setArguments(bundle);
 
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        } else if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof FeatureProFragment) {
-            fragment = (FeatureProFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        } else if (existing instanceof FeatureProFragment) {
+            fragment = (FeatureProFragment) existing;
         }
 
 

@@ -198,14 +198,13 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
             // Matcher offsets refer to the original text, so each earlier link's two inserted
             // spaces are added as offset. Inserting the leading space shifts the link one place
             // right, so its end in the builder is matcher.end() + offset + 1. The trailing space
-            // goes there.
-            commentBuilder.insert(matcher.start() + offset, " ");
-            commentBuilder.insert(matcher.end() + offset + 1, " ");
-            // The spans cover the inserted leading space plus the link, but not the trailing
-            // space.
+            // goes there. The spans cover the inserted leading space plus the link, but not the
+            // trailing space.
             start = matcher.start() + offset;
             end = matcher.end() + offset + 1;
             offset += 2;
+            commentBuilder.insert(start, " ");
+            commentBuilder.insert(end, " ");
             // The captured text still holds both surrounding spaces. The click handler trims them
             // before use.
             text = commentBuilder.toString().substring(start, end+1);

@@ -136,16 +136,14 @@ public class SearchResultFragment extends BaseFragment {
 		// onCreateView registers again.
 		if (this.blockReceiver == null) {
 			this.blockReceiver = new WebBlockCommandReceiver();
-			this.blockReceiver.setBlockController(this.webViewHelper);
 
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("intent.block.add");
 			intentFilter.addAction("intent.block.delete");
 			LocalBroadcastManager.getInstance(context).registerReceiver(
 					blockReceiver, intentFilter);
-		} else {
-			this.blockReceiver.setBlockController(this.webViewHelper);
 		}
+		this.blockReceiver.setBlockController(this.webViewHelper);
 	}
 
 	public static SearchResultFragment newInstance() {

@@ -86,6 +86,24 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
         initViews();
     }
 
+    /**
+     * Shows a like (or an unlike) at once: the count, the state, the current user's avatar and the button. Unlike
+     * subtracts the same step that like adds, and the count is clamped at 0.
+     */
+    private void applyLocalLike(boolean like) {
+        int increase = KolLikeFlagHelper.getLikeStyle(getContext());
+        likeCount = like ? likeCount + increase : Math.max(0, likeCount - increase);
+        liked = like;
+        likeCountView.setText(formatLikeCount(likeCount));
+        if (like) {
+            addAvatar(currentUser);
+        } else {
+            removeAvatar(currentUser);
+        }
+        if (likeButton != null)
+            likeButton.setImageResource(like ? R.drawable.theme_context_like_clicked : R.drawable.theme_context_like_unclicked);
+    }
+
     private void removeAvatar(AppLikeListAvatar avatarToRemove) {
         // No icon means the self avatar, which addAvatar always puts at index 0. It is removed
         // only if that child really carries SELF_UID.
@@ -217,17 +235,8 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                     if (!TextUtils.isEmpty(currentUser.getUid())) {
                         busy = true;
                     }
-                    // Unlike subtracts the same step that like adds, and the count is clamped at
-                    // 0.
-                    int increase = KolLikeFlagHelper.getLikeStyle(getContext());
                     if (liked) {
-                        likeCount = likeCount - increase;
-                        if (likeCount < 0)
-                            likeCount = 0;
-                        likeCountView.setText(formatLikeCount(likeCount));
-                        removeAvatar(currentUser);
-                        liked = false;
-                        likeButton.setImageResource(R.drawable.theme_context_like_unclicked);
+                        applyLocalLike(false);
                         // For an avatar without an icon, unlike also sends a local broadcast.
                         if (TextUtils.isEmpty(currentUser.getIcon())) {
                             Intent intent = new Intent();
@@ -250,11 +259,7 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                         }
                         EventDispatcher.getInstance().post(new LikeChangedEvent(flockListPosition,fragmentId,false));
                     } else {
-                        liked = true;
-                        likeCount = likeCount + increase;
-                        likeCountView.setText(formatLikeCount(likeCount));
-                        addAvatar(currentUser);
-                        likeButton.setImageResource(R.drawable.theme_context_like_clicked);
+                        applyLocalLike(true);
 
                         if (!executor.isShutdown()) {
                             new LikeRequestTask(context).executeOnExecutor(executor, "add", discussionId, postId, formWhere, "" + likeCount, flockAppId);
@@ -517,23 +522,7 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
             if (result == -1) {
                 CustomToast toast = new CustomToast(avatarContainer.getContext());
                 toast.show("点赞失败，请重新点赞", Toast.LENGTH_SHORT, Gravity.BOTTOM);
-                int increase = KolLikeFlagHelper.getLikeStyle(ShowLikeClickedInfoList.this.context);
-                if ("add".equals(likeAction)) {
-                    likeCount = likeCount - increase;
-                    if (likeCount < 0)
-                        likeCount = 0;
-                    ShowLikeClickedInfoList.this.liked = false;
-                    if (likeButton != null)
-                        likeButton.setImageResource(R.drawable.theme_context_like_unclicked);
-                    removeAvatar(currentUser);
-                } else {
-                    likeCount = likeCount + increase;
-                    ShowLikeClickedInfoList.this.liked = true;
-                    if (likeButton != null)
-                        likeButton.setImageResource(R.drawable.theme_context_like_clicked);
-                    addAvatar(currentUser);
-                }
-                likeCountView.setText(formatLikeCount(likeCount));
+                applyLocalLike(!"add".equals(likeAction));
             }
         }
     }
