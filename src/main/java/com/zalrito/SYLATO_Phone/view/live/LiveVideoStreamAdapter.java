@@ -76,9 +76,10 @@ public class LiveVideoStreamAdapter extends RecyclerView.Adapter<LiveVideoStream
 							return;
 						}
 
-						// Reference comparison: tapping the item that is already selected does
-						// nothing.
-						if(selectVideo==getSelectedVideo()){
+						// Matched by id as when binding: tapping the item that is already selected
+						// does nothing.
+						VideoModel currentVideo = getSelectedVideo();
+						if(selectVideo==currentVideo || (currentVideo!=null && !TextUtils.isEmpty(currentVideo.getId()) && currentVideo.getId().equals(selectVideo.getId()))){
 							return;
 						}
 
