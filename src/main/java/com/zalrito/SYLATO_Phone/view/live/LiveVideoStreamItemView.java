@@ -94,9 +94,10 @@ public class LiveVideoStreamItemView extends FrameLayout {
 	}
 
 	private void loadCover(ArticleMediaModel coverMedia) {
-		// A missing cover leaves the previous image and tag in place, which a recycled view may
+		// A missing cover clears the previous image and tag, which a recycled view may
 		// still be showing.
 		if(coverMedia==null || coverImage==null || getContext()==null){
+			clearCover();
 			return;
 		}
 		String gifUrl = coverMedia.getGif_url();
@@ -112,7 +113,18 @@ public class LiveVideoStreamItemView extends FrameLayout {
 			ImageLoaderHelper.cancelDisplayTask2(coverImage);
 			// RGB_565 uses 2 bytes per pixel with no alpha, half of ARGB_8888.
 			ImageLoaderHelper.displayImageWithContext(imageUrl,coverImage, imageOptions.preProcessor(new ArticleImageProcessor(coverImage, ItemCoordinateInfo.ViewType.ImageText, true, true)).bitmapConfig(Bitmap.Config.RGB_565).build(),getContext());
+		}else if(TextUtils.isEmpty(gifUrl) && TextUtils.isEmpty(imageUrl)){
+			clearCover();
 		}
+	}
+
+	private void clearCover() {
+		if(coverImage==null){
+			return;
+		}
+		ImageLoaderHelper.cancelDisplayTask2(coverImage);
+		coverImage.setTag(null);
+		coverImage.setImageDrawable(null);
 	}
 	public LiveVideoStreamItemView(Context context) {
 		super(context);
