@@ -48,7 +48,7 @@ public class LiveVideoStreamView extends RecyclerView {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		viewWidth = MeasureSpec.getSize(widthSpec);
-		// Padding is set once and then left alone until the next configuration change.
+		// Padding is set once and then left alone until the next configuration change or new data.
 		if(viewWidth>0 && hasFewItems && !paddingApplied){
 			paddingApplied = true;
 			int padding = getResources().getDimensionPixelOffset(R.dimen.live_video_stream_item_padding);
@@ -86,6 +86,10 @@ public class LiveVideoStreamView extends RecyclerView {
 			return;
 		}
 		ArrayList<VideoModel> streams = streamInfo.getStreams();
+		if(paddingApplied){
+			paddingApplied = false;
+			setPadding(0, 0, 0, 0);
+		}
 		// A null stream list counts as not few.
 		if(streams!=null && streams.size()<=2){
 			hasFewItems = true;
