@@ -20,6 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import app.flock.BorderedCircleCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -101,7 +102,12 @@ public class BorderedRoundCropTransform implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BorderedCircleCrop;
+        if (o instanceof BorderedRoundCropTransform) {
+            BorderedRoundCropTransform other = (BorderedRoundCropTransform) o;
+            return radius == other.radius && inset == other.inset && borderWidth == other.borderWidth
+                    && borderColor == other.borderColor && cornerFlags == other.cornerFlags;
+        }
+        return false;
     }
 
     @Override
@@ -112,5 +118,7 @@ public class BorderedRoundCropTransform implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(CACHE_KEY_BYTES);
+        messageDigest.update(ByteBuffer.allocate(20).putInt(radius).putInt(inset).putInt(borderWidth)
+                .putInt(borderColor).putInt(cornerFlags).array());
     }
 }
