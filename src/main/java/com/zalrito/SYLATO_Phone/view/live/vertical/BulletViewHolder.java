@@ -31,6 +31,8 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
     private final Context context;
     @Nullable
     private CustomTarget<Drawable> iconTarget;
+    @Nullable
+    private CharSequence boundText;
 
     BulletViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -68,7 +70,9 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
                         // characters. The builder is item.text itself, so the span stays on the
                         // item.
                         text.setSpan(imageSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        bulletText.setText(text);
+                        if (boundText == text) {
+                            bulletText.setText(text);
+                        }
                     }
 
                     @Override
@@ -79,13 +83,16 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        bulletText.setText(text);
+                        if (boundText == text) {
+                            bulletText.setText(text);
+                        }
                     }
                 });
     }
 
     void bind(@NonNull final BulletItem item) {
         final CharSequence text = item.text;
+        boundText = text;
         //是否是主播发送的消息
         if (item.type == 3) {
             //主播消息使用单独的背景
@@ -93,6 +100,7 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
             // The icon is only loaded when the text is a SpannableStringBuilder that can take the
             // span; otherwise plain text is shown.
             if (URLUtil.isValidUrl(item.iconUrl) && text instanceof SpannableStringBuilder) {
+                bulletText.setText(text);
                 loadHostIcon((SpannableStringBuilder) text, item.iconUrl);
             } else {
                 bulletText.setText(text);
