@@ -241,9 +241,12 @@ final class LiveDataPoller {
 
     /**
      * Fires once, 15 s after the call. It is held outside the composite so clearPending does not
-     * cancel it. Calling this again replaces the reference without disposing the earlier timer.
+     * cancel it. Calling this again disposes the earlier timer before replacing it.
      */
     void scheduleTimingHide(@NonNull TickListener listener) {
+        if (this.timerDisposable != null && !this.timerDisposable.isDisposed()) {
+            this.timerDisposable.dispose();
+        }
         try {
             this.timerDisposable = Observable.interval(15L, 15L, TimeUnit.SECONDS).take(1L).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
                 onHideTick(listener, idx);
