@@ -221,7 +221,7 @@ public final class LiveEmojiManager {
         lastSendTime = time;
         countEmoji(emojiType);
         VerticalLivePresenter.logDebug("tryToSendEmojiToServer emojiType: " + emojiType);
-        if (canSend) {
+        if (canSend && socketClient != null) {
             // socketClient is null after disconnect or a failed init.
             socketClient.sendEmojis(emojiList);
         }
