@@ -76,7 +76,7 @@ public final class VerticalImageLoader{
         ScaledImageTarget target = new ScaledImageTarget(imageView);
         GlideHelper.withContext(app).load(imageUrl)
                 .into(target);
-        // Every target added here is cleared by cancelLoads; the list itself keeps them.
+        // Every target added here is cleared by cancelLoads, which then empties the list.
         targets.add(target);
     }
 
@@ -88,6 +88,7 @@ public final class VerticalImageLoader{
             }
             GlideHelper.withContext(app).clear(target);
         }
+        targets.clear();
     }
 
     /**
