@@ -508,11 +508,11 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
 
         logDebug("getVideoResizeMode: " + videoModel.getVideoResizeMode() + " isResizeZoomMode: " + videoModel.isResizeZoomMode());
         if (videoModel.isResizeZoomMode()) {
-            // RESIZE_MODE_FIT
-            this.playerView.setResizeMode(0);
-        } else {
             // RESIZE_MODE_ZOOM
             this.playerView.setResizeMode(4);
+        } else {
+            // RESIZE_MODE_FIT
+            this.playerView.setResizeMode(0);
         }
 
         // The listener and player are attached only the first time. Repeated layout dispatches
@@ -751,6 +751,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onLiveResume() {
         logDebug(" onLiveResume ----> canAutoPlayOnResume: " + canAutoPlayOnResume);
+        canAutoStopOnPause = true;
         // 需要判断一下
         if (canAutoPlayOnResume) {
             this.player.setPlayWhenReady(true);
