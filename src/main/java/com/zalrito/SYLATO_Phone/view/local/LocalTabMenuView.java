@@ -98,7 +98,7 @@ public class LocalTabMenuView extends LinearLayout implements View.OnClickListen
             }
             int firstY = (getHeight() - dividerHeight)/2;
             int firstX = getWidth();
-            canvas.drawLine(firstX, getTop()+firstY, getWidth(), getBottom()-firstY, dividerPaint);
+            canvas.drawLine(firstX, firstY, getWidth(), getHeight()-firstY, dividerPaint);
             canvas.drawLine(0, getHeight(), getWidth(), getHeight(), dividerPaint);
         }
     }
