@@ -220,9 +220,14 @@ public class AdsNativeVideoView extends PlayVideoView {
     public void togglePlayPause() {
         if (presenter == null) return;
 
-        // When playback is allowed this always resumes. Otherwise it pauses and, for the embed
-        // presenter, asks for wifi play status.
-        if (isPlayableWithoutWifi()) {
+        // A playing video is paused. Otherwise, when playback is allowed this resumes; if not,
+        // it pauses and, for the embed presenter, asks for wifi play status.
+        if (isPlaying()) {
+            presenter.pausePlayer();
+            if (listCallbacks != null) {
+                listCallbacks.onVideoPause();
+            }
+        } else if (isPlayableWithoutWifi()) {
             presenter.resumePlayer();
             if (listCallbacks != null) {
                 listCallbacks.onVideoResume();
