@@ -254,6 +254,7 @@ public class AdsPlayVideoShutterView extends PlayVideoShutterView {
         if (previewIv == null || TextUtils.isEmpty(previewUrl) || previewUrl.equals(this.previewUrl))
             return;
         this.previewUrl = previewUrl;
+        this.previewLoaded = false;
 
         DisplayImageOptions options = ImageOptions.createCircleBuilder().build();
 
@@ -261,8 +262,7 @@ public class AdsPlayVideoShutterView extends PlayVideoShutterView {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Does not redo the layout, so the status 4 mask appears at the next
-                // updateLayoutStatus. The flag is never cleared, so it stays true after later URL
-                // changes.
+                // updateLayoutStatus. The flag is cleared whenever a new URL is set.
                 AdsPlayVideoShutterView.this.previewLoaded = true;
             }
         });
