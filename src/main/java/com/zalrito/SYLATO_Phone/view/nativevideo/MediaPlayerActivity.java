@@ -43,8 +43,8 @@ public class MediaPlayerActivity extends BaseActivity implements VideoStateCallb
             shutterStatus = ((EmbedNativeVideoPresenter)playerView.getPresenter()).getShutterStatus();
             ((EmbedNativeVideoPresenter)playerView.getPresenter()).setFullScreenListener(null);
             // 把播放进度和状态回传给来源页面
-            if(this.position > 0){
-                // Reached only when the page was opened with a position above zero. A playing
+            if(position > 0){
+                // Reached only when the reported position is above zero. A playing
                 // player reports type 1024; otherwise 4096 is sent together with the shutter
                 // status.
                 if(playerView.isPlaying()){
