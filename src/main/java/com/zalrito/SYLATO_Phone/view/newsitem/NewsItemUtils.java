@@ -104,13 +104,14 @@ public class NewsItemUtils {
         double clientLongitude = -1;
         double latitude = -1;
         double longitude = -1;
-        //按顺序解析，任一失败则其余保持-1
+        //按顺序解析，任一失败则返回空字符串
         try{
             clientLatitude = Double.parseDouble(clientLat);
             clientLongitude = Double.parseDouble(clientLng);
             latitude = Double.parseDouble(lat1);
             longitude = Double.parseDouble(lng1);
         }catch (Exception e){
+            return "";
         }
 
         double distance = LocationInfoManager.getDistance(clientLatitude, clientLongitude, latitude, longitude);
