@@ -114,6 +114,10 @@ public class NewsListTagView extends View implements ReleasableResource {
             width += textSpacing + issueMetrics.width;
             height = Math.max(issueMetrics.height, height);
         }
+        if (!TextUtils.isEmpty(commentText)) {
+            width += textSpacing + commentMetrics.width;
+            height = Math.max(commentMetrics.height, height);
+        }
         if (!TextUtils.isEmpty(tagUri)) {
             width += textSpacing + tagWidth;
             height = Math.max(tagHeight, height);
@@ -144,12 +148,18 @@ public class NewsListTagView extends View implements ReleasableResource {
      */
     private void loadTag(String tagUri) {
         ImageSize imageSize = new ImageSize(tagWidth, tagHeight);
+        if (tagAware != null) {
+            ImageLoaderHelper.cancelAwareDisplay(tagAware, getContext());
+        }
         tagAware = new NonViewAware(imageSize, ViewScaleType.FIT_INSIDE);
         ImageLoaderHelper.displayToAware(tagUri, tagAware, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The bitmap is wrapped and the view redrawn. Drawing takes its size from
                 // tagWidth/tagHeight.
+                if (!TextUtils.equals(tagUri, NewsListTagView.this.tagUri)) {
+                    return;
+                }
                 tagDrawable = new BitmapDrawable(getResources(), loadedImage);
                 invalidate();
             }
@@ -266,7 +276,7 @@ public class NewsListTagView extends View implements ReleasableResource {
         super.onDraw(canvas);
 
         final int width = this.getWidth();
-        final int contentHeight = this.getHeight() - getPaddingTop();
+        final int contentHeight = this.getHeight() - getPaddingTop() - getPaddingBottom();
         canvas.clipRect(0, 0, width, this.getHeight());
 
         float left = 0;
@@ -283,14 +293,14 @@ public class NewsListTagView extends View implements ReleasableResource {
         // draw issue text
         if (!TextUtils.isEmpty(issueText)) {
             left += textSpacing;
-            float textY = getPaddingTop() + contentHeight / 2f - authorMetrics.height / 2 - issueMetrics.ascent;
+            float textY = getPaddingTop() + contentHeight / 2f - issueMetrics.height / 2 - issueMetrics.ascent;
             canvas.drawText(issueText, left, textY, issuePaint);
             left += issueMetrics.width;
         }
         // draw comment text
         if (!TextUtils.isEmpty(commentText)) {
             left += textSpacing;
-            float textY = getPaddingTop() + contentHeight / 2f - authorMetrics.height / 2 - commentMetrics.ascent;
+            float textY = getPaddingTop() + contentHeight / 2f - commentMetrics.height / 2 - commentMetrics.ascent;
             canvas.drawText(commentText, left, textY, commentPaint);
             left += commentMetrics.width;
         }
