@@ -126,6 +126,7 @@ public class VRItemLayout extends BaseFromXmlLayout {
 
         tabName = str;
         articlePk = articleModel.getPk();
+        specialTagShown = false;
 
         String thumbnail_title = articleModel.getThumbnail_title();
         if (thumbnail_title == null) {
@@ -136,9 +137,11 @@ public class VRItemLayout extends BaseFromXmlLayout {
 
         List<ArticleMediaModel> thumbnail_medias = articleModel.getThumbnail_medias();
         if (thumbnail_medias != null && !thumbnail_medias.isEmpty()) {
-            // Only the first thumbnail sets the ratio. With no thumbnails the ratio stays at
-            // whatever the previous bind left, or the 2/3 default.
+            // Only the first thumbnail sets the ratio. With no thumbnails the ratio is the 2/3
+            // default.
             imageRatio = CoverRatio.getModelCoverRatio(thumbnail_medias.get(0), articleModel.isIs_ad());
+        } else {
+            imageRatio = 2f / 3f;
         }
 
         bindVRItem(articleModel);
