@@ -89,10 +89,11 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
                 case 16:
                     // This replaces the activity's recorder with the one the service broadcast.
                     // When it is absent, nothing changes and no UI update is made.
-                    recorder = intent.getParcelableExtra("channelDlRecorder");
-                    if (recorder == null) {
+                    ChannelDownloadRecorder received = intent.getParcelableExtra("channelDlRecorder");
+                    if (received == null) {
                         return;
                     }
+                    recorder = received;
 
                     // A recorder with no channel sequence or a zero count makes the service
                     // rebuild its state before progress is synced.
@@ -117,8 +118,8 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("com.zalrito.SYLATO_Phone.Module.OfflineDownload.DownloadActivity");
-        // Only broadcasts sent from inside this app reach the receiver. It is unregistered in
-        // onDestroy.
+        // From Android 13 on, only broadcasts sent from inside this app reach the receiver. It is
+        // unregistered in onDestroy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stateReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
