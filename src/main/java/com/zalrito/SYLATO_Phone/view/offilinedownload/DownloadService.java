@@ -235,7 +235,10 @@ public class DownloadService extends Service {
             //下载图片
             recorder.setProgressByPk(pk, 20);
             notifyProgress();
-            downloadImages(pk, urls);
+            int imgStatus = downloadImages(pk, urls);
+            if (imgStatus != 200) {
+                return imgStatus;
+            }
             saveDownloadState(pk, 2);
         }
         // Every path that reaches here ends the channel at progress 100 and status 200.
