@@ -49,7 +49,7 @@ public class DownloadTaskManager{
 	}
 
 	// 取消所有下载任务，释放资源
-	public void cancelAllTasks() {
+	public synchronized void cancelAllTasks() {
 		for (String cancelChannelPk : this.tasks.keySet()) {// 释放各channel等待线程
             this.tasks.get(cancelChannelPk).reset();
 		}
