@@ -48,9 +48,6 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 
     public OfflineHeaderView(Context context) {
         super(context);
-        // Only this constructor makes this call. onDetachedFromWindow makes the matching r call
-        // for every constructor.
-        eventbus.EventBus.getDefault().register(this);//注册
         initViews();
     }
 
@@ -73,6 +70,7 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 		downModelTitle = (TextView)findViewById(R.id.offline_headerview_downmodel_title);
 		downModelSwitch = (SwitchButton) findViewById(R.id.offline_headerview_downmode_switchbutton);
 		downModelDivider = findViewById(R.id.offline_headerview_downmodel_divider);
+		findViewById(R.id.offline_headerview_downmodel).setOnClickListener(this);
 		findViewById(R.id.offline_headerview_downtime).setOnClickListener(this);
 		downTimeTitle = (TextView)findViewById(R.id.offline_headerview_downtime_title);
 		downTimeSubtitle = (TextView)findViewById(R.id.offline_headerview_downtime_subtitle);
@@ -171,6 +169,8 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// onDetachedFromWindow makes the matching unregister call.
+		eventbus.EventBus.getDefault().register(this);//注册
 		applyTheme();
 		refreshModel();
 		refreshTime();
