@@ -139,6 +139,7 @@ public class OfflineListAdapter extends BaseAdapter implements SwitchButton.OnSw
         holder.nameView.setText(info.getName());
 
         if (info.getKind() == 1) {
+            holder.okImage.setVisibility(View.GONE);
             String subtitle = info.getSubtitle();
             if (TextUtils.isEmpty(subtitle)) {
                 holder.subtitleView.setVisibility(View.GONE);
@@ -194,6 +195,10 @@ public class OfflineListAdapter extends BaseAdapter implements SwitchButton.OnSw
                 holder.switchButton.setVisibility(View.GONE);
             }
         } else {
+            holder.subtitleView.setVisibility(View.GONE);
+            holder.progressView.setVisibility(View.GONE);
+            holder.switchButton.setSwitchButtonScrollChangeListener(null);
+            holder.switchButton.setVisibility(View.GONE);
             // getType must not be null here. Only hasPic rows change the ok image; other rows
             // leave it as the recycled view had it.
             if (info.getType().equals("hasPic")) {
