@@ -441,11 +441,13 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
         }else{
             // add 另外设置时间段（类似闹钟的加入） 否则就是修改
             if (listItem.getType().equals("time")) {
-                // A new time starts at the current hour and one minute past the current minute.
+                // A new time starts one minute after the current time.
+                Calendar nextMinute = Calendar.getInstance();
+                nextMinute.add(Calendar.MINUTE, 1);
                 this.showTimePicker(R.string.ontime_download_setting_time,
                         R.string.ontime_download_ok, R.string.ontime_download_cancel,
-                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
-                        Calendar.getInstance().get(Calendar.MINUTE) + 1, this.actionAdd, "");
+                        nextMinute.get(Calendar.HOUR_OF_DAY),
+                        nextMinute.get(Calendar.MINUTE), this.actionAdd, "");
             } else {
                 String name = listItem.getName();
                 // Time rows must be named "HH:mm" as formatTime writes them. Otherwise the index
@@ -505,13 +507,12 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
             if (action == actionRemove) {
                 removeTimePreference(key);
             } else if (action == actionUpdate) {
-                // When the picked time already exists, the update is skipped without a toast. The
-                // toast shows only when the key has no row.
-                if (!containsTime(value)) {
-                    if (!updateTimePreference(key, value)) {
-                        DialogHelper.showResToast(R.string.ontime_download_same_time_onupdate_notice,
-                                Gravity.BOTTOM, OfflineSetingFragment.this.getActivity());
-                    }
+                // When the picked time already exists, the update is skipped and a toast is shown.
+                if (containsTime(value)) {
+                    DialogHelper.showResToast(R.string.ontime_download_same_time_onupdate_notice,
+                            Gravity.BOTTOM, OfflineSetingFragment.this.getActivity());
+                } else {
+                    updateTimePreference(key, value);
                 }
             } else {
                 // This local key shadows the field. A fresh key is generated before the duplicate
