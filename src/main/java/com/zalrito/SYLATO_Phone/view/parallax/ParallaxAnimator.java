@@ -34,6 +34,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -181,18 +182,18 @@ public class ParallaxAnimator {
             }
             // 可能存在不一样的offset
             float recountFactor = recountFactor(controllerAnimateParams);
-            // A cell with its own begin/end offset or percent replaces the shared factor and
-            // writes it back. Later entries without their own range then reuse the previous
-            // entry's factor, in map insertion order. A result of -1 keeps the current factor.
+            // A cell with its own begin/end offset or percent uses its own factor for this cell
+            // only. Entries without their own range use the shared factor. A result of -1 keeps
+            // the current factor.
+            float cellFactor = curFactor;
             if (recountFactor != -1 && recountFactor != curFactor) {
-                curFactor = recountFactor;
-                factorBits.set(Float.floatToIntBits(curFactor));
+                cellFactor = recountFactor;
             }
-            controllerAnimateParams.controlTranslate(curFactor, drawBounds, key);
-            controllerAnimateParams.controlAlpha(curFactor);
+            controllerAnimateParams.controlTranslate(cellFactor, drawBounds, key);
+            controllerAnimateParams.controlAlpha(cellFactor);
             final Drawable[] animateDrawables = drawablesMap.get(entry.getKey());
             if (animateDrawables != null &&  animateDrawables.length > 1) {
-                controllerAnimateParams.controlIndex(curFactor, animateDrawables.length);
+                controllerAnimateParams.controlIndex(cellFactor, animateDrawables.length);
             }
         }
         if (frameListener != null ) {
@@ -670,6 +671,7 @@ public class ParallaxAnimator {
                     e.printStackTrace();
                 }
             }
+            closeQuietly(inStream);
             // The animator is looked up again because it can be collected during file access and
             // parsing.
             ParallaxAnimator animatorCurrent = animatorRef.get();
@@ -887,7 +889,11 @@ public class ParallaxAnimator {
             if (inputStream == null) {
                 return null;
             }
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                closeQuietly(inputStream);
+            }
             drawable = new BitmapDrawable(context.getResources(), bitmap);
             ParallaxCache.bitmapCache.put(drawableFile.toString(),bitmap);
         } catch (Exception | OutOfMemoryError e) {
@@ -952,6 +958,16 @@ public class ParallaxAnimator {
 
     private static float clampScale(float scale) {
         return scale < 0f ? 1f : scale;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     void setFinishListener(AnimationFinishListener finishListener){
