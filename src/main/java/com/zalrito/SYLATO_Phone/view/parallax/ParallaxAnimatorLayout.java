@@ -68,9 +68,8 @@ public class ParallaxAnimatorLayout extends FrameLayout implements DestroyableVi
     @Override
     public void destroy() {
         new StringBuilder().append("destroy is run --=-- hasWindowFocus: ").append(hasWindowFocus);
-        // The child is destroyed only while the window has focus. Detaching after focus was lost
-        // leaves it undestroyed.
-        if(animateView!=null && hasWindowFocus){
+        // The child is destroyed whether or not the window has focus.
+        if(animateView!=null){
             animateView.destroy();
         }
     }
@@ -99,6 +98,7 @@ public class ParallaxAnimatorLayout extends FrameLayout implements DestroyableVi
             throw new IllegalArgumentException("This Layout must inflate from xml");
         }
         if(aspectRatio==0){
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         final int[] screenSize = AppUtils.getScreenSize(getContext());
