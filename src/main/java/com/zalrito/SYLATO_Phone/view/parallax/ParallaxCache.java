@@ -24,9 +24,14 @@ public final class ParallaxCache {
         }
     };
     /**
-     * 图片级别LRU 策略的 bitmap 缓存
+     * 按字节计算大小的图片 LRU bitmap 缓存，上限为最大堆的 1/8（整屏封面图远超 1M）
      */
-    static final LruCache<String, Bitmap> previewCache = new LruCache<>(1024 * 1024);
+    static final LruCache<String, Bitmap> previewCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
 
     /**
      * 清除缓存
