@@ -94,13 +94,20 @@ public class ScrollingAnimateView extends View {
             if (this.previewLoader != null) {
                 this.removeCallbacks(this.previewLoader);
             }
+            if (this.previewImageAware != null) {
+                ImageLoaderHelper.cancelAwareDisplay(this.previewImageAware, this.getContext());
+            }
 
             this.previewLoader = new Runnable() {
                 public void run() {
+                    final String requestedUrl = previewUrl;
                     ImageSize targetSize = new ImageSize(-1, -1);
                     previewImageAware = new NonViewAware(targetSize, ViewScaleType.FIT_INSIDE);
                     ImageLoaderHelper.displayToAware(previewUrl, previewImageAware, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+                            if (!TextUtils.equals(requestedUrl, previewUrl)) {
+                                return;
+                            }
                             previewDrawable = new BitmapDrawable(ScrollingAnimateView.this.getResources(), loadedImage);
                             // The matrix uses the measured size at the moment the bitmap arrives.
                             // If the view is not measured yet, the scale stays 1.
@@ -126,10 +133,14 @@ public class ScrollingAnimateView extends View {
             if (this.foregroundLoader != null) {
                 this.removeCallbacks(this.foregroundLoader);
             }
+            if (this.foregroundImageAware != null) {
+                ImageLoaderHelper.cancelAwareDisplay(this.foregroundImageAware, this.getContext());
+            }
 
             this.foregroundLoader = new Runnable() {
                 @Override
                 public void run() {
+                    final String requestedUrl = foregroundUrl;
                     ImageSize targetSize = new ImageSize(bigImageWidth, bigImageHeight);
                     foregroundImageAware = new NonViewAware(targetSize, ViewScaleType.FIT_INSIDE);
                     //加载前景
@@ -137,6 +148,9 @@ public class ScrollingAnimateView extends View {
                     // Only the tag URL gets the prefix. The preview URL is passed as given.
                     ImageLoaderHelper.displayToAware(fullForegroundUrl, ScrollingAnimateView.this.foregroundImageAware, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+                            if (!TextUtils.equals(requestedUrl, foregroundUrl)) {
+                                return;
+                            }
                             ScrollingAnimateView.this.foregroundDrawable = new BitmapDrawable(ScrollingAnimateView.this.getResources(), loadedImage);
                             // 127 of 255 is about half opacity.
                             ScrollingAnimateView.this.foregroundDrawable.setAlpha(127);
