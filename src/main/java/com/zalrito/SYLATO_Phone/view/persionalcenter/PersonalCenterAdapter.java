@@ -188,6 +188,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements ItemAdapter {
             tempHolder.subtextView.setVisibility(View.VISIBLE);
         }else{
             tempHolder.subtextView.setText("");
+            tempHolder.subtextView.setVisibility(View.GONE);
         }
         // Views are recycled, so badge, colors and visibilities are reset on every bind; the
         // branches below then turn on what each display type needs.
