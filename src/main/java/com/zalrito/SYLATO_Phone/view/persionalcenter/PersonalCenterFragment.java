@@ -451,6 +451,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
 			SnsUserModel snsUserModel, ChannelUrlModel channelUrlModel) {
         if(this.dataTask!=null && this.appContext!=null){
             this.initHeader(sidebarModels);
+            this.channelUrl = channelUrlModel;
             this.refreshing = false;
             refreshPending = true;
             MessageBubbleManager2.getInstance(this.appContext).ensureItemShown(MessageBubbleType.PC_PROMOTION);
@@ -1138,7 +1139,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
 
     public void onEventMainThread(AccountIconEvent event){
         if ( this.accountIconView != null){
-            throw null;
+            this.accountIconView.refresh();
         }
     }
     protected BroadcastReceiver wxLoginReceiver = new BroadcastReceiver() {
