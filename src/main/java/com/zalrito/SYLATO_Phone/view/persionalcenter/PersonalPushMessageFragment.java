@@ -87,6 +87,9 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     tipText.showText(0,getActivity().getResources().getString(R.string.post_cancle_follow_fail));
                 }
             });
@@ -114,7 +117,7 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
     private boolean loadNextPage() {
         // Paging needs an idle state and a channel with a non-empty next URL from the last
         // successful result.
-        if (!loading  && channelUrl != null && !"".equals(channelUrl.getNext_url())) {
+        if (!loading  && channelUrl != null && channelUrl.getNext_url() != null && !"".equals(channelUrl.getNext_url())) {
             loadTask = new MessageLoadTask(this, MessageLoadTask.LOAD_TYPE.LOAD_NEXT_PAGE);
             loadTask.setNextUrl(channelUrl.getNext_url());
             loadTask.execute();
@@ -222,7 +225,9 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
                         break;
                     }
                     case LOAD_NEXT_PAGE: {
-                        fragment.items.addAll(result.getList());
+                        if (result.getList() != null) {
+                            fragment.items.addAll(result.getList());
+                        }
                         fragment.adapter.notifyDataSetChanged();
                         // Passes the size of this page to the scroll checker, or 0 when the page
                         // has no list.
@@ -501,7 +506,7 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
                 moreButton.setText(R.string.box_sidebar_scan_more);
                 // "Scan more" appears only on the last row and only while the channel still has a
                 // next URL.
-                if (isLastPosition(position) && channelUrl != null && channelUrl.getNext_url() != null) {
+                if (isLastPosition(position) && channelUrl != null && channelUrl.getNext_url() != null && !"".equals(channelUrl.getNext_url())) {
                     vh.moreButton.setVisibility(View.VISIBLE);
                     vh.moreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
