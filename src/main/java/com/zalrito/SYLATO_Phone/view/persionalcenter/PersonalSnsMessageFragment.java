@@ -497,6 +497,10 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
 
       protected void onCancelled() {
          super.onCancelled();
+         if(this.fragment != null) {
+            this.fragment.requested = false;
+         }
+
          if(this.fragment != null && this.fragment.getActivity() != null) {
             switch(this.loadType) {
             case isLoadNext:
