@@ -42,6 +42,7 @@ public class PersonalTabsLoader extends BaseService {
             // replaces the cache.
             emitter.onNext(result);
         }
+        emitter.onComplete();
     }
 
     /**
