@@ -32,7 +32,7 @@ public class ScrollBar extends FrameLayout {
     }
 
     public ScrollBar(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, -1);
+        this(context, attrs, -1);
     }
 
     public ScrollBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -85,7 +85,10 @@ public class ScrollBar extends FrameLayout {
         try {
             // Example: offset 300, range 1500, extent 1000 give a ratio of 0.6, placing the thumb
             // at 60% of maxOffset.
-            scrollRatio = recyclerView.computeHorizontalScrollOffset() * 1.0f / (recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent());
+            int scrollableRange = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent();
+            if (scrollableRange > 0) {
+                scrollRatio = recyclerView.computeHorizontalScrollOffset() * 1.0f / scrollableRange;
+            }
         } catch (Exception e) {
             //ignore
         }
@@ -96,6 +99,9 @@ public class ScrollBar extends FrameLayout {
      * Repeated calls with the same RecyclerView register the listener once.
      */
     public void setRecyclerView(RecyclerView recyclerView) {
+        if (this.recyclerView != recyclerView) {
+            detachScrollListener();
+        }
         this.recyclerView = recyclerView;
         attachScrollListener();
     }
