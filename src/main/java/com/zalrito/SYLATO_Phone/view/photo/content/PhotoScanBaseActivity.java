@@ -135,6 +135,8 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
      */
     private void playDownloadAnimation() {
         final View downloadFlagView = downloadActionView.findViewById(R.id.photoscan_download_flag1_iv);
+        downloadActionButton.setEnabled(false);
+        downloadActionButton.setClickable(false);
         downloadAnimation = AnimationUtils.loadAnimation(this, R.anim.toolbar_download_translate);
         downloadAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -235,7 +237,9 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
         this.likeAction.reverseUser_like();
         this.updateLikeIcon(this.likeAction.isLiked());
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale_post_list_item_like);
-        this.likeIcon.startAnimation(animation);
+        if (this.likeIcon != null) {
+            this.likeIcon.startAnimation(animation);
+        }
         this.likeService.postLike(this.likeAction);
     }
 
@@ -415,7 +419,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
     //显示当前页
     protected void showCurrentPage(int currentIndex) {
         this.adapter.setReloadPending(true);
-        this.viewPager.setCurrentItem(this.currentIndex);
+        this.viewPager.setCurrentItem(currentIndex);
     }
 
     protected void showShareMenu() {
@@ -525,6 +529,10 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
         }
         if(likeIcon!=null){
             likeIcon.setImageBitmap(null);
+        }
+        if (shareTask != null) {
+            shareTask.activity = null;
+            shareTask = null;
         }
         if (shareImageFile != null) {
             // Deletes the share file shared by all instances, even if another viewer wrote it.
