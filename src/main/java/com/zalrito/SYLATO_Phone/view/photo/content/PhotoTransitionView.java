@@ -75,8 +75,8 @@ public class PhotoTransitionView extends View {
         float windowRatio = (height * 1.0f) / width;
         //计算系数
         float imageScale;
-        if (ratio < windowRatio) {
-            //高宽比小于窗口高宽比时，缩放图片高度到窗口高度，系数为 窗口高度/图片高度
+        if (ratio > windowRatio) {
+            //高宽比大于窗口高宽比时，缩放图片高度到窗口高度，系数为 窗口高度/图片高度
             imageScale = 1.0f * (height * 1.0f) / bounds.height();
         } else {
             //否则缩放图片宽度到窗口宽度，系数为 窗口宽度/图片宽度
