@@ -124,7 +124,7 @@ public class PicDownloadTipActivity extends TransparentBaseActivity implements
 				break;
 			case 1:
 				SettingsStore2 settingsStore = SettingsStore2.getInstance(getApplicationContext());
-				settingsStore.setShowTrafficTip(true);
+				settingsStore.setShowTrafficTip(!checked);
 				break;
 			default:
 				break;
