@@ -36,6 +36,7 @@ public class SavePhotoTask implements LifecycleObserver {
     private BaseActivity activity;
     private Disposable permissionDisposable;
     private AlertDialog saveDialog;
+    private int pendingSaves;
 
     public SavePhotoTask(@NonNull BaseActivity activity) {
         this.activity = activity;
@@ -78,7 +79,9 @@ public class SavePhotoTask implements LifecycleObserver {
         if (granted) {
             EasySnackBar.makeWithLayoutRes(activity.getWindow().getDecorView(), R.layout.layout_image_saving_notify, 0, false).show();
             IntentFilter intentFilter = new IntentFilter("photo_download_action");
-            LocalBroadcastManager.getInstance(activity).registerReceiver(completeReceiver, intentFilter);
+            if (pendingSaves++ == 0) {
+                LocalBroadcastManager.getInstance(activity).registerReceiver(completeReceiver, intentFilter);
+            }
             ImageSaver.save(activity, imageUrl, imageUrl, GifUtil.isGif(imageUrl), true);
         }
     }
@@ -92,8 +95,10 @@ public class SavePhotoTask implements LifecycleObserver {
                 String errorMessage = intent.getStringExtra("arg_complete_message_key");
                 DialogHelper.showToast(errorMessage, Gravity.BOTTOM, context);
             }
-            // Unregisters after the first completion, so each save expects exactly one broadcast.
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(completeReceiver);
+            // Unregisters once every pending save has completed, so each save expects exactly one broadcast.
+            if (--pendingSaves == 0) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(completeReceiver);
+            }
         }
     };
 
@@ -103,6 +108,7 @@ public class SavePhotoTask implements LifecycleObserver {
         // Clearing the activity makes later confirmSave calls no-ops.
         if (activity != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(completeReceiver);
+            pendingSaves = 0;
             activity = null;
         }
         if (permissionDisposable != null) {
