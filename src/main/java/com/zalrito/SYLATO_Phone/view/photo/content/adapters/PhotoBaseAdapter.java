@@ -121,13 +121,16 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             }
             ImageView gifImage = (ImageView) view.findViewById(cn.zalrito.future.R.id.gifImage);
             if (gifImage != null) {
+                if (gifImage.getDrawable() instanceof GifDrawable) {
+                    ((GifDrawable) gifImage.getDrawable()).recycle();
+                }
                 gifImage.setImageDrawable(null);
             }
             if (touchImageView != null) {
                 ImageLoaderHelper.cancelDisplayTask2(touchImageView);
             }
             container.removeView(view);
-            if (position >= 0 && itemViews != null && position < itemViews.size()) {
+            if (position >= 0 && itemViews != null) {
                 itemViews.remove(position);
             }
         }
@@ -266,9 +269,9 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         }
 
         /**
-         * Reads the GIF from the loader's disk cache. It returns silently if the URL is empty or
-         * the file is not cached. The GifDrawable constructor throws IOException for an unreadable
-         * file.
+         * Reads the GIF from the loader's disk cache. It returns silently if the URL is empty and
+         * throws IOException if the file is not cached. The GifDrawable constructor throws
+         * IOException for an unreadable file.
          */
         private void showGif(String url) throws IOException {
             if (TextUtils.isEmpty(url)) {
@@ -277,7 +280,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
 
             File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
             if (file == null) {
-                return;
+                throw new IOException("GIF not found in disk cache: " + url);
             }
 
             String imgPath = file.getAbsolutePath();
@@ -307,7 +310,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             defaultImageView.setVisibility(View.GONE);
             defaultImageView.setImageBitmap(null);
             // The result is true whenever showGif did not throw, including when it returned early
-            // without a cached file.
+            // for an empty URL.
             boolean isGifShown = false;
             if (useSubsampling) {
                 subsamplingView.setVisibility(View.VISIBLE);
@@ -433,7 +436,8 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
 
         /**
          * The first failure from an ImageView retries once with originalUrl. That retry reports to
-         * its own listener, which acts only on success. retried is set even if the loader is
+         * its own listener, which shows the image on success and takes the progress or default
+         * path on failure. retried is set even if the loader is
          * uninitialised, so later failures go to the progress or default path.
          */
         @Override
@@ -472,6 +476,12 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
+                            if (shouldShowLoading) {
+                                pendingComplete = false;
+                                progressController.cancel();
+                            } else {
+                                showDefaultImage();
+                            }
                         }
                     });
                 }
