@@ -121,6 +121,7 @@ public class PhotoMulDataManager {
      * running positions follow page order.
      */
     public void load(String itemPk, OnDataChangeListener listener) {
+        detachListener();
         pk = itemPk;
         articleFragmentData = (ArticleFragmentData) BaseNewsFragmentData.get(itemPk);
         if (articleFragmentData == null) {
