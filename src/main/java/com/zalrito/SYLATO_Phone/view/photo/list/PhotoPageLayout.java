@@ -30,8 +30,8 @@ public class PhotoPageLayout {
     private final PhotoSpacing spacing;
 
     /**
-     * Static and shared by all instances. The key holds neither page size nor style, so an entry
-     * is returned for any page size until clearCache().
+     * Static and shared by all instances. The key holds group, style and page size, so an entry
+     * is returned only for the same group, style and page size until clearCache().
      */
     private static Map<String,List<int[][]>> templateCache = Collections
             .synchronizedMap(new HashMap<String, List<int[][]>>());
@@ -131,7 +131,7 @@ public class PhotoPageLayout {
         String primaryId = templateGroupId;
         String dotId = ".1";
 
-        String key = primaryId+dotId;
+        String key = primaryId + dotId + "." + templateNumId + "@" + pageWidth + "x" + pageHeight;
         List<int[][]> outTemplate = getCachedTemplates(key);
         if (outTemplate != null) {
             return outTemplate;
