@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.photoaritcle;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -85,6 +86,8 @@ public class PicNewsActivity extends BaseActivity {
      * match the "current_index" extra sent on an article click.
      */
     private static ArrayList<ArticleModel> articles;
+    //本页面当前显示的文章列表
+    private ArrayList<ArticleModel> shownArticles;
     private List<ChannelShareModel> channelShares;
     private RecommendItemModel bannerAd = null;
     private PicNewsLoadTask categoryTask = null;
@@ -128,6 +131,7 @@ public class PicNewsActivity extends BaseActivity {
         // Each new instance starts with an empty shared list, replacing whatever an earlier
         // instance left there.
         articles = new ArrayList<>();
+        shownArticles = articles;
         initViews();
         switchAppSkin();
         loadTabs(this.channel, true);
@@ -220,6 +224,9 @@ public class PicNewsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         resumed = true;
+        if (shownArticles != null) {
+            articles = shownArticles;
+        }
         super.onResume();
     }
 
@@ -339,7 +346,7 @@ public class PicNewsActivity extends BaseActivity {
         int nums = 0;
         for(PicNewsCategoryModel categoryModel : categoryModels){
             // Counts every entry whose flag is not "Y". A null flag throws here.
-            if(categoryModel.getHidetabar().equals("Y")) {
+            if("Y".equals(categoryModel.getHidetabar())) {
                 continue;
             }
             nums++;
@@ -385,7 +392,7 @@ public class PicNewsActivity extends BaseActivity {
     View.OnClickListener articleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Cleared on the first accepted click and set again only in onResume. A second tap
+            // Cleared on the first accepted click and set again in onResume or when no screen opens. A second tap
             // before the detail screen covers this one is ignored, so only one screen opens.
             if (PicNewsActivity.this.resumed) {
                 PicNewsActivity.this.resumed = false;
@@ -434,6 +441,8 @@ public class PicNewsActivity extends BaseActivity {
             } else {
                 noConfirm(info, articleModel, this.tabContainer);
             }
+        } else {
+            resumed = true;
         }
     }
 
@@ -456,6 +465,14 @@ public class PicNewsActivity extends BaseActivity {
 
             @Override
             public void onClickNo(View view) {
+                resumed = true;
+            }
+        });
+        // A tap outside or back closes the dialog without either button; taps are accepted again.
+        confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                resumed = true;
             }
         });
     }
@@ -552,7 +569,8 @@ public class PicNewsActivity extends BaseActivity {
 
         @Override
         public void onArticlesLoaded(boolean isLoadNext, AppGetCacheArticlesResult result, int pageIndex) {
-            if (currentUrlModel != null && !TextUtils.isEmpty(currentUrlModel.getNext_url())) {
+            ChannelUrlModel footerUrlModel = (result != null && result.isNormal()) ? result.getInfoUrlModel() : currentUrlModel;
+            if (footerUrlModel != null && !TextUtils.isEmpty(footerUrlModel.getNext_url())) {
                 picNewsFragment.setFooterState(true,false);
             } else{
                 picNewsFragment.setFooterState(false,false);
@@ -571,6 +589,7 @@ public class PicNewsActivity extends BaseActivity {
                 if (!isLoadNext) {//首次加载，重新生成一份
                     articles = new ArrayList<>();
                     articles.addAll(models);
+                    shownArticles = articles;
                     infoUrlModel = result.getInfoUrlModel();
                     channelShares = result.getChannelShares();
                     bannerAd = result.getBanner_ad();
@@ -634,6 +653,10 @@ public class PicNewsActivity extends BaseActivity {
         dummyCategoryModel.setTitle(channelModel.getTitle());
         dummyCategoryModel.setShow_type(channelModel.getShow_type());
         this.categoryModels.add(dummyCategoryModel);
+        if (this.categoryTask != null) {
+            this.categoryTask.setListener(null);
+            this.categoryTask.cancel(true);
+        }
         this.categoryTask = new PicNewsLoadTask(this, dummyCategoryModel, fromCache);
         this.categoryTask.setShowLoading(true);
         this.categoryTask.setListener(this.loadCallback);
@@ -705,7 +728,7 @@ public class PicNewsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Callbacks are detached before cancelling, so no running task touches views cleared
-        // below. The shared article list is emptied and set to null for every reader.
+        // below. The shared article list is emptied and set to null when it is this screen's list.
         super.onDestroy();
         if (this.tabInfoTask != null) {
             this.tabInfoTask.setCallback(null);
@@ -733,7 +756,9 @@ public class PicNewsActivity extends BaseActivity {
         if(this.channelShares!=null){
             this.channelShares.clear();
         }
-        clearArticles();
+        if (articles == shownArticles) {
+            clearArticles();
+        }
     }
 
     /**
