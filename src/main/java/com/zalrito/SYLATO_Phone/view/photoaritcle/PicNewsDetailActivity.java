@@ -287,7 +287,7 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 		authorView = (TextView)findViewById(R.id.picnews_author);
 		boardView.setVisibility(View.VISIBLE);
 		// With no list in the intent, saved state is restored and the list is rebuilt.
-		// loadPicNewsList then overwrites currentIndex using currentIndex2 from the intent.
+		// loadPicNewsList sets currentIndex from currentIndex2, then a saved index takes precedence.
 		if(picNewsList == null){
 			if(bundle!=null){
 				appId = bundle.getString("app_id");
@@ -296,6 +296,9 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 				channelUrlInfo = (ChannelUrlModel)bundle.getSerializable("url_info");
 			}
 			loadPicNewsList();
+			if(bundle!=null && picNewsList != null){
+				currentIndex = bundle.getInt("current_index", currentIndex);
+			}
 		}
 		// Nothing to show, so finish before any adapter is built.
 		if(picNewsList == null || picNewsList.isEmpty()){
