@@ -38,7 +38,7 @@ public class PicNewsImageView extends ImageView {
 			// bitmap is wider than the view.
 			if(width * viewHeight > viewWidth * height){//仅保证高度充满
 				scale = (float)viewHeight/(float)height;
-				dx = (float) ((viewHeight - scale * height) * 0.5f);
+				dx = (float) ((viewWidth - scale * width) * 0.5f);
 				dy = 0.0f;
 			}else{
 				scale =  (float)viewWidth/(float)width;
