@@ -37,7 +37,7 @@ public class PicNewsImageViewPro extends ImageView {
 		 float dx,dy,scale;
             if(width * viewHeight > viewWidth * height){//仅保证高度充满
                 scale = (float)viewHeight/(float)height;
-                dx = (float) ((viewHeight - scale * height) * 0.5f);
+                dx = (float) ((viewWidth - scale * width) * 0.5f);
                 dy = 0.0f;
             }else{
                 // Width-fit example: 800x600 in a 1920x1080 view gives 800*1080 < 1920*600, so
