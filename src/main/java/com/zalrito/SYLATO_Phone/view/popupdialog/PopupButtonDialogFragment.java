@@ -110,7 +110,7 @@ public class PopupButtonDialogFragment extends DialogFragment implements View.On
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        reportStat(confirmStatUrl);
+        reportStat(cancelStatUrl);
     }
 
     /**
