@@ -69,6 +69,7 @@ public class AnimatorLayoutManager extends RecyclerView.LayoutManager {
         if (getChildCount() == 0) {
             return null;
         }
+        visibleCount = getChildCount();
         final int paddingLeft = getPaddingLeft();
         final int paddingRight = getWidth() - getPaddingRight();
 
@@ -139,7 +140,7 @@ public class AnimatorLayoutManager extends RecyclerView.LayoutManager {
     public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
         // Example: firstPosition 10 with 2 removed at 3 gives 8.
         if (positionStart < firstPosition) {
-            firstPosition -= itemCount;
+            firstPosition -= Math.min(itemCount, firstPosition - positionStart);
         }
     }
 
