@@ -183,6 +183,7 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
             loadImageDeferred(contentImageUrl, imageView, showProgress);
 		}else{
             imageView.setVisibility(VISIBLE);
+            imageView.setTag(null);
 			imageView.setImageResource(R.drawable.content_loading);
 		}
 	}
