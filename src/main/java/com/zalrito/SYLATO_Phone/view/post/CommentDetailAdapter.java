@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +75,8 @@ public class CommentDetailAdapter extends BaseAdapter {
             viewHolder.container = convertView.findViewById(R.id.comment_item_v);
             viewHolder.contentText = (TextView) convertView.findViewById(R.id.comment_item_tv);
             viewHolder.timeText = (TextView) convertView.findViewById(R.id.comment_item_time_tv);
+            viewHolder.timeColors = viewHolder.timeText.getTextColors();
+            viewHolder.contentBackground = viewHolder.contentText.getBackground();
             //左边距为图标尺寸加两侧间距
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.container.getLayoutParams();
             // The margin and long-click listener are set only when a row is inflated. Recycled
@@ -98,6 +102,8 @@ public class CommentDetailAdapter extends BaseAdapter {
             viewHolder.contentText.setText(builder);
             int color = convertView.getResources().getColor(R.color.comment_content_color);
             viewHolder.contentText.setTextColor(color);
+            viewHolder.contentText.setBackgroundDrawable(viewHolder.contentBackground);
+            viewHolder.timeText.setTextColor(viewHolder.timeColors);
             viewHolder.container.setBackgroundResource(R.drawable.sylato_item_selector);
         }
         viewHolder.timeText.setText(getItem(position).getPublishTimeDscri());
@@ -163,6 +169,8 @@ public class CommentDetailAdapter extends BaseAdapter {
         View container;
         TextView contentText;
         TextView timeText;
+        ColorStateList timeColors;
+        Drawable contentBackground;
     }
 
     public interface OnCommentClickListener {
