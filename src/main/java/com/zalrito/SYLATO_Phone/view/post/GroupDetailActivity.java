@@ -81,6 +81,8 @@ public class GroupDetailActivity extends BaseActivity{
 					getIntent().getIntExtra("arg_detail_comment_position_key",-1),
 					getIntent().getBooleanExtra("arg_detail_refresh_all_data", false));
 			fm.beginTransaction().add(android.R.id.content, detailFragment).commit();
+		} else if(fragment instanceof GroupDetailFragment){
+			detailFragment = (GroupDetailFragment) fragment;
 		}
 	}
 
