@@ -314,7 +314,9 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
             ArrayList<GroupPostCommentModel> commentModels = data.getComments();
 
             // Appends after any preview replies already copied in by initFromArguments.
-            replyList.addAll(commentModels);
+            if (commentModels != null) {
+                replyList.addAll(commentModels);
+            }
             GroupPostCommentModel curComment = getArguments().getParcelable("arg_detial_comment_key");
             if (curComment == null) {
                 return;
@@ -536,7 +538,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         }
         ReplyBundleBuilder builder = new ReplyBundleBuilder();
         builder.setDiscussionId(parentCommentModel.getGroupId()).setUid(parentCommentModel.getTopicId()).setCommentId(curComment.getPk())
-                .setReplyAuthorName(parentCommentModel.getAutherInfoObj().getName())
+                .setReplyAuthorName(parentCommentModel.getAutherInfoObj() == null ? null : parentCommentModel.getAutherInfoObj().getName())
                 .setChildCommentId(parentCommentModel.getPk())
                 .setRestoredReplyContent(getRestoredReplyContent());
 
@@ -867,7 +869,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         builder.setDiscussionId(curComment.getGroupId())
                 .setUid(curComment.getTopicId())
                 .setCommentId(curComment.getPk())
-                .setReplyAuthorName(curComment.getAutherInfoObj().getName())
+                .setReplyAuthorName(curComment.getAutherInfoObj() == null ? null : curComment.getAutherInfoObj().getName())
                 .setRestoredReplyContent(getRestoredReplyContent());
         setRestoredReplyContent(null);
 

@@ -1062,7 +1062,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         ReplyBundleBuilder replyBuilder = new ReplyBundleBuilder();
         // The draft is read here, before setRestoredReply clears it on the next line. Swapping the
         // two calls would always pass null.
-        replyBuilder.setDiscussionId(replyModel.getGroupId()).setPostId(replyModel.getTopicId()).setCommentId(groupPostCommentModel.getPk()).setReplyAuthorName(replyModel.getAutherInfoObj().getName()).setChildCommentId(replyModel.getPk()).setRestoredReplyContent(getRestoredReplyContent(author != null ? author.getName() : ""));
+        replyBuilder.setDiscussionId(replyModel.getGroupId()).setPostId(replyModel.getTopicId()).setCommentId(groupPostCommentModel.getPk()).setReplyAuthorName(author != null ? author.getName() : null).setChildCommentId(replyModel.getPk()).setRestoredReplyContent(getRestoredReplyContent(author != null ? author.getName() : ""));
         setRestoredReply(null, null);
         Bundle bundle = replyBuilder.toBundle();
         bundle.putBoolean("comment_text_only_key", true);
@@ -1084,7 +1084,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         }
         ReplyBundleBuilder replyBuilder = new ReplyBundleBuilder();
         // Same read-then-clear order as in onCommentReplaced.
-        replyBuilder.setDiscussionId(groupPostCommentModel.getGroupId()).setPostId(groupPostCommentModel.getTopicId()).setCommentId(groupPostCommentModel.getPk()).setReplyAuthorName(groupPostCommentModel.getAutherInfoObj().getName()).setRestoredReplyContent(getRestoredReplyContent(author != null ? author.getName() : ""));
+        replyBuilder.setDiscussionId(groupPostCommentModel.getGroupId()).setPostId(groupPostCommentModel.getTopicId()).setCommentId(groupPostCommentModel.getPk()).setReplyAuthorName(author != null ? author.getName() : null).setRestoredReplyContent(getRestoredReplyContent(author != null ? author.getName() : ""));
         setRestoredReply(null, null);
         Bundle bundle = replyBuilder.toBundle();
         bundle.putBoolean("comment_text_only_key", true);
