@@ -44,6 +44,7 @@ public class GroupDetailLoader extends AsyncTaskLoader<AppPostCommentDetailResul
 			if (data != null) {
 				releaseResult(data);
 			}
+			return;
 		}
 		AppPostCommentDetailResult oldListResult = result;
 		result = data;
@@ -54,10 +55,10 @@ public class GroupDetailLoader extends AsyncTaskLoader<AppPostCommentDetailResul
 			super.deliverResult(data);
 		}
 
-		// Once a previous result has been replaced, hand the delivered
+		// Once a previous result has been replaced, hand the old
 		// result to the release hook.
-		if (oldListResult != null) {
-			releaseResult(data);
+		if (oldListResult != null && oldListResult != data) {
+			releaseResult(oldListResult);
 		}
 	}
 
