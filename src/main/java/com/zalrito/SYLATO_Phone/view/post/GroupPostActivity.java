@@ -113,10 +113,12 @@ public class GroupPostActivity extends BaseActivity implements ImmersiveStatusBa
 		setContentView(R.layout.group_post_activity_layout);
 		applyImmersiveMode();
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = fm.findFragmentById(android.R.id.content);
+		Fragment fragment = fm.findFragmentById(R.id.container);
 		if (fragment == null) {
 			postFragment = GroupPostFragment.newInstance(getIntent().getExtras());
 			fm.beginTransaction().replace(R.id.container, postFragment).commit();
+		} else if (fragment instanceof GroupPostFragment) {
+			postFragment = (GroupPostFragment) fragment;
 		}
 	}
 
