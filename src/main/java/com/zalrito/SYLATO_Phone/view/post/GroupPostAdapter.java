@@ -265,6 +265,7 @@ public class GroupPostAdapter extends BaseAdapter implements View.OnClickListene
         }
         if (item == null) {
             postList.add(0, model);
+            bigImageFlags.clear();
 
         } else {
             // Inserting before removing keeps the position. For example, with [A,B,C], replacing B
@@ -324,6 +325,7 @@ public class GroupPostAdapter extends BaseAdapter implements View.OnClickListene
         for (GroupPostModel m : postList) {
             if (m.getPk().equals(pk)) {
                 postList.remove(m);
+                bigImageFlags.clear();
                 break;
             }
         }
@@ -341,9 +343,10 @@ public class GroupPostAdapter extends BaseAdapter implements View.OnClickListene
     public boolean removeAt(int index) {
         GroupPostModel item = getItem(index);
         // Removal is by object, so the first element equal to the item at index is removed.
-        if (item != null)
+        if (item != null) {
+            bigImageFlags.clear();
             return postList.remove(item);
-        else
+        } else
             return false;
 
     }
@@ -389,7 +392,7 @@ public class GroupPostAdapter extends BaseAdapter implements View.OnClickListene
             if (thumbnailMedias != null && thumbnailMedias.size() > 0) {
                 ArticleMediaModel articleMediaModel = thumbnailMedias.get(0);
                 String imageUrl = articleMediaModel.getUrl();
-                if (!TextUtils.isEmpty(imageUrl) && (!imageUrl.startsWith("http:") && !imageUrl.startsWith("file:"))) {
+                if (!TextUtils.isEmpty(imageUrl) && (!imageUrl.startsWith("http:") && !imageUrl.startsWith("https:") && !imageUrl.startsWith("file:"))) {
                     imageUrl = "file://" + imageUrl;//处理本地图片
                     articleMediaModel.setUrl(imageUrl);
                 }
@@ -458,10 +461,11 @@ public class GroupPostAdapter extends BaseAdapter implements View.OnClickListene
     public void setPostList(ArrayList<GroupPostModel> postList) {
         // A null or empty list is ignored and the current list is kept.
         if (postList != null && postList.size() > 0) {
-            if (this.postList != null) {
+            if (this.postList != null && this.postList != postList) {
                 this.postList.clear();
             }
             this.postList = postList;
+            bigImageFlags.clear();
         }
     }
 
@@ -508,7 +512,7 @@ public class GroupPostAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     /**
-     * Only true values are ever written in this class, and nothing here clears them.
+     * Only true values are ever written in this class. They are cleared whenever list positions shift.
      */
     private SparseBooleanArray bigImageFlags;//大图的特殊索引
 
