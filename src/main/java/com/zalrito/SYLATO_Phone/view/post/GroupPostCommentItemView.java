@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.post;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -62,6 +63,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
     private int floorIndex;
     private RoundedImageView commentImageView;
     private ImageProgressBar imageProgressBar;
+    private ColorStateList authorNameColors, replyTimeColors;
     private static final ImageReuseInfo bigImageReuseInfo = new ImageReuseInfoManger(
             new String[] { "small_180", "big_360", "big_720" }).create("big_720");
     private View replyClickView;
@@ -379,6 +381,8 @@ public class GroupPostCommentItemView extends RelativeLayout {
         postTextHelper = SpannableTextBuilder.getInstance();
         // applyTheme needs themeColors set above, and bindClickListeners needs every view found
         // above.
+        authorNameColors = authorNameView.getTextColors();
+        replyTimeColors = replyTimeViews[0].getTextColors();
         applyTheme();
         bindClickListeners();
     }
@@ -473,6 +477,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                 }
             });
         } else {
+            commentImgUrl = null;
             commentImageView.setVisibility(View.GONE);
         }
 
@@ -491,6 +496,9 @@ public class GroupPostCommentItemView extends RelativeLayout {
             // Restores the shared theme colours in case this recycled row last showed a deleted
             // post.
             applyTheme();
+            authorNameView.setTextColor(authorNameColors);
+            for (TextView reply : replyTimeViews)
+                reply.setTextColor(replyTimeColors);
         }
     }
 
