@@ -645,6 +645,8 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             }
             hideFooter();
             setNextCommentUrl(null);
+        } else {
+            setFooterLoading(false);
         }
     }
 
@@ -1729,7 +1731,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
 
     private void shareAsText(@NonNull GroupPostModel groupPostModel) {
         String content = groupPostModel.getContent();
-        String shareText = "";
+        String shareText = groupPostModel.getWeburl();
         if (!TextUtils.isEmpty(content)) {
             shareText = content + " " + groupPostModel.getWeburl();
         }
@@ -2000,6 +2002,10 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             WebViewHelper.releaseWebView(this.webView);
             this.webView.destroy();
         }
+        PostWebViewClient postWebViewClient = this.webViewClient;
+        if (postWebViewClient != null) {
+            postWebViewClient.destroy();
+        }
         ReplyWithImageFragment.clearBackup();
         SwipeBackGestureListener swipeBackGestureListener = this.gestureListener;
         if (swipeBackGestureListener != null) {
@@ -2128,10 +2134,6 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
     public void onResume() {
         super.onResume();
         this.paused = false;
-        PostWebViewClient postWebViewClient = this.webViewClient;
-        if (postWebViewClient != null) {
-            postWebViewClient.destroy();
-        }
         SylatoWebView postWebView = this.webView;
         if (postWebView != null) {
             postWebView.onResume();
