@@ -76,6 +76,7 @@ public class NewsIntegrationLoader extends AsyncTaskLoader<Bundle> {
             if (data != null) {
                 onReleaseResources(data);
             }
+            return;
         }
         Bundle oldData = lastResult;
         lastResult = data;

@@ -63,6 +63,7 @@ public class LifeListLoader extends AsyncTaskLoader<Object> {
             // An async query came in while the loader is stopped.  We
             // don't need the result.
             onReleaseResources(data);
+            return;
         }
         Object oldCursor = lastResult;
         lastResult = data;

@@ -56,6 +56,7 @@ public class LifeLoader extends AsyncTaskLoader<Object> {
             // An async query came in while the loader is stopped.  We
             // don't need the result.
             onReleaseResources(data);
+            return;
         }
         Object oldCursor = lastResult;
         lastResult = data;

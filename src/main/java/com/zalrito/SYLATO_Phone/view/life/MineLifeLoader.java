@@ -55,6 +55,7 @@ public class MineLifeLoader extends AsyncTaskLoader<Object> {
             if (data != null) {
                 this.onReleaseResources(data);
             }
+            return;
         }
         Object oldData = this.cachedResult;
         this.cachedResult = data;

@@ -56,6 +56,7 @@ public class LiveLoader extends AsyncTaskLoader<Object> {
             if (data != null) {
                 onReleaseResources(data);
             }
+            return;
         }
         Object oldData = result;
         result = data;

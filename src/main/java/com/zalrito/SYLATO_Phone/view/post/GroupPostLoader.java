@@ -111,6 +111,7 @@ public class GroupPostLoader extends AsyncTaskLoader<Object> {
             if (data != null) {
                 this.onReleaseResources(data);
             }
+            return;
         }
 
         Object oldData = this.lastResult;

@@ -97,6 +97,7 @@ public class TopicLoader extends AsyncTaskLoader<Object> {
             if (data != null) {
                 onReleaseResources(data);
             }
+            return;
         }
         // Keeps the latest result so onStartLoading can redeliver it without a reload.
         Object oldData = cachedResult;

@@ -49,9 +49,10 @@ public class SnsLoader extends AsyncTaskLoader<Object> {
 
     @Override
     public void deliverResult(Object data) {
-        // A result that arrives after reset is released.
+        // A result that arrives after reset is released and not kept.
         if (isReset() && data != null) {
             onReleaseResources(data);
+            return;
         }
         Object oldData = lastResult;
         // Stored so onStartLoading can redeliver it without a new load.

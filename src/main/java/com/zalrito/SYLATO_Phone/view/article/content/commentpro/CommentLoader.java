@@ -98,9 +98,10 @@ public class CommentLoader extends AsyncTaskLoader<Object> {
 
     @Override
     public void deliverResult(Object data) {
-        // A result that arrives after reset is still passed to onReleaseResources.
+        // A result that arrives after reset is passed to onReleaseResources and not kept.
         if (isReset() && data != null) {
             onReleaseResources(data);
+            return;
         }
         Object oldData = this.mDataResult;
         this.mDataResult = data;
