@@ -71,11 +71,10 @@ public class LikeStatusCache {
         @Override
         protected void onPostExecute(Boolean saveSucess) {
             super.onPostExecute(saveSucess);
-            // The flag resets only on success. Clearing memory also drops currentUserId, so the
-            // next restore reads the file again.
+            // The flag resets only on success. Memory and currentUserId are kept, so likes
+            // recorded meanwhile are written by the next save.
             if (saveSucess.booleanValue()) {
                 saving = false;
-                LikeStatusCache.getInstance(this.mContext).clear();
             }
         }
     }
@@ -251,9 +250,9 @@ public class LikeStatusCache {
                                 model.removeAvatar(this.context);
                             }
                         } else {
-                            // A tracked feed without a like list ends the whole pass; feeds after
-                            // it stay unchanged.
-                            return;
+                            // A tracked feed without a like list is skipped; later feeds are
+                            // still updated.
+                            continue;
                         }
                     }
                 }
@@ -293,8 +292,12 @@ public class LikeStatusCache {
             this.loading = true;
             String userKey = getUserKey();
             // Reads the file only when the user key differs from the last loaded one; a missing
-            // entry keeps the current collections.
+            // entry keeps the current collections unless they belong to another user.
             if (!TextUtils.isEmpty(userKey) && !userKey.equals(this.currentUserId)) {
+                if (this.currentUserId != null) {
+                    this.likeStatusMap = null;
+                    this.likedIds = null;
+                }
                 this.currentUserId = userKey;
                 LikeStatusModel model = postService.loadCachedObject(getCacheFilePath(), this.currentUserId);
                 if (model != null) {
