@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder;
 
 import app.http.WebServiceResult;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class PostExposureStatisticsTask extends AsyncTask<Void, Void, WebServiceResult> {
@@ -18,7 +17,7 @@ public class PostExposureStatisticsTask extends AsyncTask<Void, Void, WebService
         // Copies the entries into its own list, so later changes to the caller's list do not alter
         // what is sent.
         this.records.addAll(modelList);
-        this.context = new WeakReference<>(context).get();
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     @Override
