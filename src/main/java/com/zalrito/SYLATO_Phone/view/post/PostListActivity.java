@@ -182,9 +182,9 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
         String oriContent = shareInfo.getTitle();
         String url = shareInfo.getShareUrl();
         String content = "";
-        if (!TextUtils.isEmpty(weChatContent)) {
-            // The text is filled only when a timeline title exists. Title "T" and URL "u" give "T
-            // u"; otherwise an empty string is shared.
+        if (!TextUtils.isEmpty(weChatContent) || !TextUtils.isEmpty(oriContent)) {
+            // The text is filled when a timeline title or a title exists. Title "T" and URL "u"
+            // give "T u"; otherwise an empty string is shared.
             content = oriContent + ' ' + url;
         }
         ShareHelper.shareMoreWithText(this, content);
