@@ -616,7 +616,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
             if (appGroupPostResult.getInfoObj() != null) {
                 this.nextPageUrl = appGroupPostResult.getInfoObj().getNext_url();
             }
-            if (appGroupPostResult.getGroupTopics().size() == 0) {
+            if (appGroupPostResult.getGroupTopics() == null || appGroupPostResult.getGroupTopics().size() == 0) {
                 showEmptyState();
             }
         } else {
@@ -664,7 +664,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
 
     public void scrollToPosition(int position) {
         if (this.listView != null) {
-            this.listView.setSelection(0);
+            this.listView.setSelection(position);
         }
     }
 
