@@ -91,6 +91,7 @@ public class PostListItemView extends BasePostListItemView {
             // the images.
             updateMediaCount(4);
             contentProgressBar.setVisibility(GONE);
+            tagText.setVisibility(GONE);
             updateThumbnails(postModel.getThumbnailMedias().size());
         } else {
             GroupPostSpecialModel specialInfoModel = model.getSpecialInfoModel();
