@@ -70,7 +70,7 @@ public class PostWebViewClient extends BaseWebViewClient {
                 if (!TextUtils.isEmpty(callbackUrl)) {
                     callbackUrl = URLDecoder.decode(callbackUrl, "utf-8");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
