@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
  */
 final class TextLinkHelper {
 
+    private static final Pattern SCHEME_PREFIX = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://");
+
     private TextLinkHelper() {
     }
 
@@ -46,7 +48,8 @@ final class TextLinkHelper {
             if (filter != null) {
                 url = filter.transformUrl(matcher, url);
             }
-            if (!TextUtils.isEmpty(scheme) && !url.startsWith(scheme)) {
+            if (!TextUtils.isEmpty(scheme) && !url.regionMatches(true, 0, scheme, 0, scheme.length())
+                    && !SCHEME_PREFIX.matcher(url).find()) {
                 url = scheme + url;
             }
             String target = TextUtils.isEmpty(urlRedirect) ? url : urlRedirect + Uri.encode(url);
