@@ -61,6 +61,7 @@ public class TopicContentViewHolder extends RecyclerView.ViewHolder {
         TopicModel topicModel = topicDataObject.getTopicModel();
         if (topicModel == null) {
             this.avatarView.setImageResource(R.drawable.ic_topic_default_avatar);
+            this.avatarUrl = null;
             this.titleView.setText(topicDataObject.getEmptyTitle());
             this.subtitleView.setVisibility(View.GONE);
             this.attentionView.setVisibility(View.GONE);
