@@ -60,7 +60,7 @@ public class TopicItemView extends LinearLayout implements View.OnClickListener{
      * Both children are measured against the parent specs with no used space. Width comes from the
      * spec size, and each child is centred through its leftMargin. Example: size 200 and an icon
      * 80 wide give a leftMargin of (200-80)/2-1 = 59, and a reported width of 199 before
-     * resolveSize. Height is both children plus their top margins and the vertical padding.
+     * resolveSize. Height is the visible children plus their top margins and the vertical padding.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec,
@@ -74,7 +74,9 @@ public class TopicItemView extends LinearLayout implements View.OnClickListener{
         int iconViewHeight = iconView.getMeasuredHeight();
         int titleViewWidth = titleView.getMeasuredWidth();
         int titleViewHeight = titleView.getMeasuredHeight();
-        int allViewHeight = iconViewHeight + iconViewLP.topMargin + titleViewHeight + titleViewLP.topMargin + getPaddingTop() + getPaddingBottom();
+        int allViewHeight = (iconView.getVisibility() == GONE ? 0 : iconViewHeight + iconViewLP.topMargin)
+                + (titleView.getVisibility() == GONE ? 0 : titleViewHeight + titleViewLP.topMargin)
+                + getPaddingTop() + getPaddingBottom();
         int allViewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         iconViewLP.leftMargin = (allViewWidth - iconViewWidth) / 2 - 1;
         titleViewLP.leftMargin = (allViewWidth - titleViewWidth) / 2 - 1;
