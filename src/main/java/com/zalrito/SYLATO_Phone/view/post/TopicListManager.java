@@ -145,7 +145,7 @@ public class TopicListManager {
     int findRecommendIndex(String pk) {
         boolean included = false;
         int idx = -1;
-        for (int i = items.size() - 1; i > 0; i--) {//优先在列表后面找
+        for (int i = items.size() - 1; i >= 0; i--) {//优先在列表后面找
             TopicDataObject item = items.get(i);
             if (item != null) {
                 ItemType type = ItemType.fromValue(item.getViewType());
