@@ -249,7 +249,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         // 选中tab
         if (getActivity() instanceof BoxViewActivity) {
             BoxViewActivity boxActivity = (BoxViewActivity) getActivity();
-            boxActivity.onTabChanged(BoxViewType.itemVideo);
+            boxActivity.onTabChanged(BoxViewType.itemTopic);
         }
         return view;
     }
