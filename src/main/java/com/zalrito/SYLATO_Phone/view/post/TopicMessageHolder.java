@@ -78,9 +78,11 @@ public class TopicMessageHolder extends RecyclerView.ViewHolder {
                                 }
                         }
                         String message = messageBubbleInfo.getText();
-                        // An empty message leaves whatever text the view already shows.
+                        // An empty message clears the text the view already shows.
                         if (!TextUtils.isEmpty(message)) {
                             this.messageTv.setText(message);
+                        } else {
+                            this.messageTv.setText("");
                         }
                         // The listener is read at click time, so setTopicActionListener may be
                         // called after binding.
@@ -97,6 +99,7 @@ public class TopicMessageHolder extends RecyclerView.ViewHolder {
                 }
                 case isEmpty:
                     this.messageTv.setText(topicDataObject.getEmptyTitle());
+                    this.itemView.setOnClickListener(null);
                     // INVISIBLE keeps the row's layout space, unlike GONE.
                     this.flagIv.setVisibility(4);
                     this.avatarIv.setVisibility(4);
