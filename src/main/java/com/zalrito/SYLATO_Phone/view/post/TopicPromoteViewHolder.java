@@ -124,11 +124,12 @@ public class TopicPromoteViewHolder extends RecyclerView.ViewHolder {
         }
     }
     /**
-     * A null or non-normal result hides the banner but leaves promoteResult as it was, so later
-     * comparisons still use the last shown result.
+     * A null or non-normal result hides the banner and clears promoteResult, so the next result
+     * that arrives counts as changed.
      */
     public void showPromotion(final AppPromoteResult promotion) {
         if(promotion == null || !promotion.isNormal()) {
+            promoteResult = null;
             switchView.setVisibility(View.GONE);
         } else {
             promoteResult = promotion;
