@@ -480,9 +480,9 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
                 return;
             }
         }
-        // The banner counts as on screen while the part of the first visible row that has scrolled
-        // above the list top is shorter than the banner height.
-        boolean isBannerVisible = -listView.getChildAt(0).getTop() < height;
+        // The banner counts as on screen while the header is the first visible row and the part of
+        // it that has scrolled above the list top is shorter than the banner height.
+        boolean isBannerVisible = listView.getFirstVisiblePosition() == 0 && -listView.getChildAt(0).getTop() < height;
         if (autoScroll && isBannerVisible) {
             headerViewHolder.loopSwitchView.setCurrentVisible(true);
             headerViewHolder.loopSwitchView.reportStatShow();
