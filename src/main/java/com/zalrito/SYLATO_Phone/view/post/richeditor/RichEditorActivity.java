@@ -423,6 +423,10 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 StatsManager.getInstance().logEvent(RichEditorActivity.this, "ReminderBox_Cancel_Click", "");
+                // Only the swipe path turned swipe-back off; a ban set at start stays.
+                if (!getSwipeBackEnable()) {
+                    setSwipeBackEnable(true);
+                }
             }
         });
         builder.setNegativeButton(R.string.flock_rich_quit_alert_quit, new DialogInterface.OnClickListener() {
@@ -446,6 +450,9 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     }
 
     private void uploadImages(@NonNull List<ImageItem> imageItems) {
+        if (imageUploader != null) {
+            imageUploader.release();
+        }
         imageUploader = new WebResourceLoader();
         for (int i = 0; i < imageItems.size(); i++) {
             ImageItem item = imageItems.get(i);
