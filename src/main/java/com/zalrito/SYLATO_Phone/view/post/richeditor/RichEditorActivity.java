@@ -374,6 +374,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            new CustomToast(RichEditorActivity.this).showAtBottom(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
             e.printStackTrace();
         }
     }
@@ -587,6 +588,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            new CustomToast(RichEditorActivity.this).showAtBottom(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
                             e.printStackTrace();
                         }
                     }
@@ -666,6 +668,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            new CustomToast(RichEditorActivity.this).showAtBottom(getResources().getString(R.string.flock_rich_preview_parse_err), Gravity.BOTTOM);
             e.printStackTrace();
         }
     }
@@ -952,6 +955,9 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
         // This repeats the cleanup of the cancel button, also disposes the draft and save loaders,
         // and releases the uploader.
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (this.draftTask != null) {
             this.draftTask.dispose();
         }

@@ -144,6 +144,8 @@ public class RichPreviewActivity extends BaseToolbarActivity {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            CustomToast toast = new CustomToast(this);
+            toast.showAtBottom(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
 
             e.printStackTrace();
         }
@@ -220,6 +222,9 @@ public class RichPreviewActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (webView != null) {
             webView.destroy();
             webView = null;
@@ -276,6 +281,10 @@ public class RichPreviewActivity extends BaseToolbarActivity {
      */
     private void uploadMedia(final List<ImageItem> mediaList) {
         // A fresh loader is built for each submit, and it is the one later cancelled or released.
+        if (uploadManager != null) {
+            uploadManager.cancelAll();
+            uploadManager.release();
+        }
         uploadManager = new WebResourceLoader();
 
         for (int i = 0; i < mediaList.size(); i++) {
@@ -335,6 +344,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
     private void prepareMediaUploads() {
         // The dialog is shown before any async work, and every end path of this flow dismisses it.
         progressDialog.show();
+        uploadResults.clear();
 
         mediaUploadTask = new ObservableLoader<>();
         mediaUploadTask.load(new MediaUploadRequest(articleDataList), new ObservableLoader.LoadCallback<List<ImageItem>>() {
@@ -364,6 +374,8 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            CustomToast toast = new CustomToast(RichPreviewActivity.this);
+                            toast.showAtBottom(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
                             e.printStackTrace();
                         }
                     }
