@@ -184,6 +184,8 @@ public class RichEditContainer extends ScrollView {
                 if (preViewTag != null && preViewTag.equals("image")) {
                     // 删除空行的同时，把上一个图片View也删除掉
                     contentLayout.removeView(preView);
+                    insertImageCount--;
+                    listener.onContentChanged();
                 } else if(preViewTag != null && preViewTag.equals("edit_paragraph")){
                     String contentStr = view.getText().toString();
                     DeletableEditText preEdit = (DeletableEditText) preView;
@@ -500,7 +502,7 @@ public class RichEditContainer extends ScrollView {
                     focusedEditText.setText(editStr1);
                     // Example: "abc|def" with the cursor at 3 gives editStr1 "abc", and the rest
                     // "def" goes into a new paragraph after the image.
-                    String editStr2 = lastEditStr.substring(editStr1.length(), lastEditStr.length()).trim();
+                    String editStr2 = lastEditStr.substring(cursorIndex, lastEditStr.length()).trim();
                     //添加剩余文字的EditText
                     if (!TextUtils.isEmpty(editStr2)) {
                         addEditParagraphWithText(lastEditIndex + 1, editStr2);
@@ -543,7 +545,7 @@ public class RichEditContainer extends ScrollView {
                 } else {
                     // 分割string
                     focusedEditText.setText(editStr1);
-                    String editStr2 = lastEditStr.substring(editStr1.length(), lastEditStr.length()).trim();
+                    String editStr2 = lastEditStr.substring(cursorIndex, lastEditStr.length()).trim();
                     //添加剩余文字的EditText
                     if (!TextUtils.isEmpty(editStr2)) {
                         addEditParagraphWithText(lastEditIndex + 1, editStr2);
