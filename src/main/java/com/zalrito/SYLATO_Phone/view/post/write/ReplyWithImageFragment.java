@@ -96,15 +96,16 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
         backupImageUrl=null;
     }
 
-    private Bitmap decodeSampledBitmap(String pathName, int reqWidth, int reqHeight) {
+    private Bitmap decodeSampledBitmap(String pathName, int mediaId, int reqWidth, int reqHeight) {
         Bitmap bitmap = null;
         try{
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            boolean toBigPic = (options.outWidth > 2000) | (options.outHeight > 2000);
+            BitmapFactory.decodeFile(pathName, options);
+            boolean toBigPic = mediaId > 0 && ((options.outWidth > 2000) | (options.outHeight > 2000));
             if(toBigPic){
                 Context context = getContext();
-                bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),backupImageId, MediaStore.Images.Thumbnails.MICRO_KIND,null);
+                bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),mediaId, MediaStore.Images.Thumbnails.MICRO_KIND,null);
             } else {
                 BitmapFactory.decodeFile(pathName, options);
                 // Down-samples to the target size, and RGB_565 halves the bytes per pixel compared
@@ -197,7 +198,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
             //保存到当前Fragment的图片的路径
             replyBuilder.setImageUrl(backupImageUrl);
             imageUrl=backupImageUrl;
-            pickImageView.setImageBitmap(decodeSampledBitmap(backupImageUrl,pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
+            pickImageView.setImageBitmap(decodeSampledBitmap(backupImageUrl,backupImageId,pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
         }
         System.out.println("onCreate==========backupImageUrl "+backupImageUrl);
 
@@ -214,10 +215,10 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
 
         //释放引用
         imageUrl = null;
-        // Clears the static text and URL so the next instance starts without them. backupImageId
-        // is left as it is.
+        // Clears the static text, URL and image id so the next instance starts without them.
         backupContent = null;
         backupImageUrl = null;
+        backupImageId = -2;
         if (pickImageView != null) {
             pickImageView.setImageBitmap(null);
             pickImageView = null;
@@ -398,11 +399,12 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
                 if (imgUrl != null) {
                     imageUrl = imgUrl;
                     replyBuilder.setImageUrl(imgUrl);
-                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
+                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,data.getIntExtra("show_image_id", -1),pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
                 }
                 int imageId = data.getIntExtra("show_image_id", -1);
                 if (imageId > 0) {
                     this.imageId = imageId;
+                    replyBuilder.setImageId(""+imageId);
                 }
             }
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -422,7 +424,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
                 if (imgUrl != null) {
                     imageUrl = imgUrl;
                     replyBuilder.setImageUrl(imgUrl);
-                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
+                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,data.getIntExtra("show_image_id", -1),pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
                 }
                 int imageId = data.getIntExtra("show_image_id", -1);
                 if (imageId > 0) {
@@ -438,6 +440,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
 
     private void finishWithResult() {
         Activity replyActivity = getReplyActivity();
+        String replyContent = getInputContent();
         // The bundle is built and the send started before the local state is reset below.
         ShareActionTask.start(replyActivity, replyBuilder.build());
 
@@ -451,7 +454,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
         pickImageView.setImageBitmap(null);
 
         Intent intent = new Intent();
-        intent.putExtra("reply_content_key", getInputContent());
+        intent.putExtra("reply_content_key", replyContent);
         // replyBuilder is not reset above, so this still holds the URL of the image that was sent.
         intent.putExtra("reply_image_url_key", replyBuilder.getImageUrl());
         // Result code 4 marks a reply that was sent, as opposed to 3 from ReplyWithImageActivity's
