@@ -322,6 +322,7 @@ public class WriteAddFriendFragment extends BaseFragment  implements LoaderManag
     private void startSearch() {
         showProgressLoading();
         subtextView.setVisibility(View.GONE);
+        getLoaderManager().destroyLoader(WritePostLoader.LoaderType.isFriendNextLoader.value);
         startLoader(WritePostLoader.LoaderType.isSearchLoader);
         // The list jumps back to the top so new results are not shown mid-scroll.
         listView.setSelection(0);
@@ -392,6 +393,7 @@ public class WriteAddFriendFragment extends BaseFragment  implements LoaderManag
                 onNextLoadFinished(o);
                 break;
         }
+        resetFooterAfterLoading();
     }
 
     @Override
@@ -540,6 +542,7 @@ public class WriteAddFriendFragment extends BaseFragment  implements LoaderManag
                 getArguments().putString("add_next_url_key",nextUrl);
                 // Every next-page item joins header group 0, so appended rows fall under a single
                 // header.
+                if (nextPageModels.getModels()!=null) {
                 for (AddFriendListItemModel itemModel:nextPageModels.getModels()
                         ) {
 
@@ -547,6 +550,7 @@ public class WriteAddFriendFragment extends BaseFragment  implements LoaderManag
 
                 }
                 adapter.addItems(nextPageModels.getModels());
+                }
                 adapter.notifyDataSetChanged();
                 // The page size feeds loadMoreHelper, so it can judge the next bottom check.
                 int itemCount = nextPageModels.getModels()!=null ?nextPageModels.getModels().size() : 0;
