@@ -33,10 +33,15 @@ public class WritePostActivity extends BaseToolbarActivity implements YesNoDialo
         mToolbar.setTitle(R.string.write_post_title);
         TopicModel topicModel=getIntent().getParcelableExtra("KEY_BLOCK_INFO");
         boolean isLabel = getIntent().getBooleanExtra("key_isfromlabel", false);
-        postFragment=WritePostFragment.newInstance(topicModel,getIntent().getStringExtra("REEDIT_TIES_ID"),isLabel,getIntent().getStringExtra("open_form_key"));
-        // Runs on every onCreate, so a recreated activity replaces any restored fragment with a
-        // new one built from the intent extras.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout,postFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof WritePostFragment) {
+            postFragment = (WritePostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        }
+        if (postFragment == null) {
+            postFragment=WritePostFragment.newInstance(topicModel,getIntent().getStringExtra("REEDIT_TIES_ID"),isLabel,getIntent().getStringExtra("open_form_key"));
+            // Only runs when no fragment was restored, so a recreated activity keeps its restored
+            // fragment instead of building a new one from the intent extras.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout,postFragment).commitAllowingStateLoss();
+        }
         SwipeBackPresenter swipeBackPresent = this.mSwipeBackPresent;
         if(swipeBackPresent!=null){
             swipeBackPresent.addListener(new SwipeBackListener() {
