@@ -166,7 +166,7 @@ public class WritePostLabelFragment extends BaseFragment implements LoaderManage
         ImageView show_place_icon = (ImageView) headerView.findViewById(R.id.avatar_iv);
         // The clean-button lookup inside initEditViews needs the inflated header, so it must run
         // after the header is inflated.
-        ImageLoaderHelper.displayImageWithContext("drawable://2131232126", show_place_icon, ImageOptions.createDisplayOptions(context, R.drawable.post_label_default_icon), context);
+        ImageLoaderHelper.displayImageWithContext("drawable://" + R.drawable.post_label_default_icon, show_place_icon, ImageOptions.createDisplayOptions(context, R.drawable.post_label_default_icon), context);
         initEditViews(headerView);
         headerRl.setOnClickListener(new View.OnClickListener() {
             @Override
