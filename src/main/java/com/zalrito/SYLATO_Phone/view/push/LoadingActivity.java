@@ -98,14 +98,15 @@ public class LoadingActivity extends BaseActivity {
 
     public static class LoadingHandler extends Handler{
         private LoadingActivity activity;
+        private final WeakReference<LoadingActivity> mActivity;
         public  LoadingHandler(LoadingActivity paramActivity){
-            WeakReference<LoadingActivity> mActivity = new WeakReference<LoadingActivity>(paramActivity);
-            activity = mActivity.get();
+            mActivity = new WeakReference<LoadingActivity>(paramActivity);
         }
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (activity==null){
+            activity = mActivity.get();
+            if (activity==null || activity.isFinishing() || activity.isDestroyed()){
                 return;
             }
             Object msgObj = msg.obj;
