@@ -69,7 +69,7 @@ public class MqttConnectListener implements IMqttActionListener {
             sb2.append(" topics: ");
             sb2.append(stringBuffer.toString());
             String sb3 = sb2.toString();
-            RequestManager.getInstance(context).addLog(logBuilder.setContent(sb3).build());
+            logBuilder.setContent(sb3);
         }
         new StringBuilder().append("SimpleMqttActionListener onSuccess: ").append(connectType.name()).append(" - ").append(iMqttToken.getMessageId()).append(" - ").append(stringBuffer.toString());
         RequestManager.getInstance(context).addLog(this.logBuilder.build());
