@@ -194,15 +194,16 @@ public class PushArriveTask extends BackgroundTask<Intent, Void> {
                 // Attributes that fail to match drop the message with failure cause 5. This also
                 // happens when no valid cached set is available to check them against.
                 if (matchAttributes(arrayList)) {
-                    // A failure while building or posting the intent is swallowed, and the
-                    // broadcast log is still written.
+                    // A failure while building or posting the intent is logged as a failure
+                    // instead of the broadcast log.
                     try {
                         Intent intentBuildIntent = PushNotifier.buildIntent(data, applicationContext);
                         PushNotifier.sendShowBroadcast(appContext, intentBuildIntent);
+                        RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isBroadcast, applicationContext).setContent(applicationContext.getString(R.string.push_notify_broadcast)).build());
                     } catch (Throwable th) {
                         th.printStackTrace();
+                        RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isFailShown, applicationContext).setDetail(" sendBroadcast Throwable " + th.getLocalizedMessage()).setTitle(data.getPushTitle()).build());
                     }
-                    RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isBroadcast, applicationContext).setContent(applicationContext.getString(R.string.push_notify_broadcast)).build());
                     return;
                 }
                 RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isFailShown, applicationContext).setDetail(appContext.getString(R.string.push_log_fail_cause5)).setTitle(data.getPushTitle()).build());
@@ -211,13 +212,14 @@ public class PushArriveTask extends BackgroundTask<Intent, Void> {
             try {
                 Intent intentBuildIntent2 = PushNotifier.buildIntent(data, applicationContext);
                 PushNotifier.sendShowBroadcast(appContext, intentBuildIntent2);
+                RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isBroadcast, applicationContext).setContent(applicationContext.getString(R.string.push_notify_broadcast)).build());
             } catch (Throwable th2) {
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(" sendBroadcast Throwable ");
                 sb4.append(th2.getLocalizedMessage());
                 th2.printStackTrace();
+                RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isFailShown, applicationContext).setDetail(sb4.toString()).setTitle(data.getPushTitle()).build());
             }
-            RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isBroadcast, applicationContext).setContent(applicationContext.getString(R.string.push_notify_broadcast)).build());
         }
 
     }
