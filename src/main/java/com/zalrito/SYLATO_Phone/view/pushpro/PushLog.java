@@ -135,7 +135,7 @@ public class PushLog {
                 break;
             case isSilent:
                 stringBuffer.append(title);
-                stringBuffer.append("/n");
+                stringBuffer.append("\n");
                 stringBuffer.append(content);
                 break;
             case isWake:
