@@ -101,6 +101,7 @@ public class PushService extends Service {
                 client.setCallback(new PushMqttCallback(this));
             }
             if (!client.isConnected()) {
+                subscribed.clear();
                 MqttConnectOptions options = new MqttConnectOptions();
                 options.setAutomaticReconnect(true);
                 options.setCleanSession(true);
