@@ -303,7 +303,7 @@ public class PushTokenUploader {
         return pending;
     }
 
-    public static void setPending(boolean pending) {
+    public static synchronized void setPending(boolean pending) {
         PushTokenUploader.pending = pending;
     }
 }
