@@ -18,7 +18,7 @@ public class QrResultHandler {
      * contents means the user cancelled the scan.
      */
     public static boolean handleActivityResult(@NonNull Context context, int requestCode, int resultCode, Intent data) {
-        if(context != null && data != null) {
+        if(context != null) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if(result != null) {
                 if(result.getContents() == null) {
