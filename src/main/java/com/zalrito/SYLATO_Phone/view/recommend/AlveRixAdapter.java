@@ -544,20 +544,22 @@ public class AlveRixAdapter extends BaseAdapter{
         if (articleById == null) {
             articleById = new SparseArray<>();
         }
-        // Works on a clone and swaps it in at the end, so the loop reads keys from a copy while
-        // rewriting them.
-        SparseArray<ArticleModel> cacheAds = slotArticles.clone();
+        // Reads keys from slotArticles and writes them into a new array that is swapped in at the
+        // end, so no entry is moved twice.
+        SparseArray<ArticleModel> cacheAds = new SparseArray<>();
 
-        for (int i = 0; i < cacheAds.size(); i++) {
-            int at = cacheAds.keyAt(i);
-            ArticleModel article = cacheAds.get(at);
+        for (int i = 0; i < slotArticles.size(); i++) {
+            int at = slotArticles.keyAt(i);
+            ArticleModel article = slotArticles.valueAt(i);
             // Each slot article before the already-loaded prefix counts toward that prefix. Each
             // one raises headerItemCount by one.
             if (at < headerItemCount) {
                 headerItemCount ++;
+                cacheAds.put(at, article);
             } else  if (!appended){
-                cacheAds.remove(at);
                 cacheAds.put(at + tailCount, article);
+            } else {
+                cacheAds.put(at, article);
             }
         }
 
@@ -1539,7 +1541,10 @@ public class AlveRixAdapter extends BaseAdapter{
 
         // Only keys strictly greater than position move, and a moved key never goes below 0.
         // Example: keys {3, 7}, position 5 and sort +1 give {3, 8}.
-        for (int i = 0; i < sparse.size(); i++) {
+        for (int n = 0; n < sparse.size(); n++) {
+            // Keys are visited against the shift direction, so a moved key never lands on an
+            // entry that has not moved yet.
+            int i = sort > 0 ? sparse.size() - 1 - n : n;
 
             int from = sparse.keyAt(i);
             ArticleModel temp = sparse.get(from);
