@@ -151,7 +151,7 @@ public class AlveRixGroupView extends LinearLayout implements View.OnClickListen
     private void refreshCardBackgrounds(){
         if(cardViews!=null&&cardViews.size()>0) {
             for(int i=0;i<cardViews.size();i++) {
-                View view=cardViews.get(i);
+                View view=cardViews.valueAt(i);
                 // In night mode the card background is cleared entirely.
                 if (AppThemeManager.currentTheme.isNightMode()){
                     view.setBackgroundDrawable(null);
@@ -281,6 +281,15 @@ public class AlveRixGroupView extends LinearLayout implements View.OnClickListen
                     RecommendItemModel itemModel=groupItems.get(i);
                     if (itemModel!=null) {
                         bindItemCard(position,innerSize, i, itemModel);
+                    } else {
+                        View staleCard=cardViews.get(i);
+                        if (staleCard!=null){
+                            staleCard.setVisibility(GONE);
+                        }
+                        View staleDivider=dividerViews.get(i);
+                        if (staleDivider!=null){
+                            staleDivider.setVisibility(GONE);
+                        }
                     }
                 }
             }
