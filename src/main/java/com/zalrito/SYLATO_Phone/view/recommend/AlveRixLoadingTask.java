@@ -58,6 +58,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
     private ChannelCache cacheStore;
     private AppGetCacheArticlesResult articleResult;
     private int articleCount = 0;
+    private String firstBatchNum;
     private AppDSPArticleResult dspResult;
     private AppGetFixAdResult fixAdResult;
     private int endPosition = -1;
@@ -350,11 +351,11 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
                 }
 
                 ArticleGroupModel articlegroup = article.getArticlegroup();
-                if (articlegroup != null && articlegroup.getItems() != null && articlegroup.getItems().size() == 0) {
+                if (articlegroup != null && articlegroup.getItems() != null && articlegroup.getItems().size() > 0) {
                     List<RecommendItemModel> items = articlegroup.getItems();
                     for (int x = items.size() - 1; x >= 0; x--) {
                         RecommendItemModel item = items.get(x);
-                        if (ReadIdCache.isReadId(item.getArticle().getPk())) {
+                        if (item != null && item.getArticle() != null && ReadIdCache.isReadId(item.getArticle().getPk())) {
                             items.remove(item);
                             if (items.size() == 0) {
                                 articles.remove(article);
@@ -395,6 +396,10 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             return null;
         }
         List<ArticleModel> articles = result.getArticles();
+        if (articles == null) {
+            return result;
+        }
+        firstBatchNum = result.getBatchNum();
         // This is the count before the padding below, and it is passed to the listener as is.
         articleCount = articles.size();
         // Local paging returns exactly one batch, unpadded.
@@ -743,10 +748,10 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
         articles.add(position, flockRecommend);
         articleResult.setArticles(articles);
 
-        if (channel == null) {
+        if (channel == null || position >= articleCount) {
             return;
         }
-        AppGetCacheArticlesResult articleResultCache = cacheStore.readArticlesFromFile(channel, articleResult.getBatchNum());
+        AppGetCacheArticlesResult articleResultCache = cacheStore.readArticlesFromFile(channel, firstBatchNum);
         if (articleResultCache == null) {
             return;
         }
