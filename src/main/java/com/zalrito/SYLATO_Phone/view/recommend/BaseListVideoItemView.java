@@ -38,6 +38,8 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
 
     protected StreamVideoView videoView;
 
+    private int playerTopMargin;
+
     protected LinearLayout subtitleLayout;
 
     protected TextView authorView;
@@ -104,6 +106,7 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         topTitleView = (TextView) findViewById(R.id.top_title);
         videoView = (StreamVideoView) findViewById(R.id.item_native_video_view);
+        playerTopMargin = ((ViewGroup.MarginLayoutParams) videoView.getLayoutParams()).topMargin;
         subtitleLayout = (LinearLayout) findViewById(R.id.subtitle_layout);
         authorView = (TextView) findViewById(R.id.author);
         specialView = (TextView) findViewById(R.id.special);
@@ -203,15 +206,14 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
 
 
     protected  void stopPlayback(){
-        // Everything here, including cancelling the pending autoplay, runs only when the player
-        // has a presenter.
+        // The pending autoplay is cancelled whenever the player exists; the rest runs only when
+        // the player has a presenter.
+        // Cancel the pending autoplay first so it cannot start the player again after release.
+        if (videoView != null && autoplayRunnable != null) {
+            videoView.removeCallbacks(autoplayRunnable);
+            autoplayRunnable = null;
+        }
         if (videoView != null && videoView.getPresenter() != null) {
-
-            // Cancel the pending autoplay first so it cannot start the player again after release.
-            if (autoplayRunnable != null) {
-                videoView.removeCallbacks(autoplayRunnable);
-                autoplayRunnable = null;
-            }
 
             videoView.getPresenter().resetPlayerToStart();
             videoView.releasePlayer();
@@ -325,6 +327,7 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             topTitleView.setText(title);
+            ((ViewGroup.MarginLayoutParams) videoView.getLayoutParams()).topMargin = playerTopMargin;
             topTitleView.setVisibility(VISIBLE);
         } else {
             //没有标题时隐藏，并且调整间距，但还是保持好像第一布局一直
