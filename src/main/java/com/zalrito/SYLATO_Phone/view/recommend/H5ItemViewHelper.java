@@ -92,8 +92,9 @@ public class H5ItemViewHelper {
         }
 
         // Cancels the previous hide so a stale runnable cannot hide the new placeholder early.
-        if (hideRunnable != null) {
-            convertView.removeCallbacks(hideRunnable);
+        Object previousHide = convertView.getTag(R.id.hot_h5_image);
+        if (previousHide instanceof Runnable) {
+            convertView.removeCallbacks((Runnable) previousHide);
         }
         // 延时隐藏占位图
         hideRunnable = new Runnable() {
@@ -106,6 +107,7 @@ public class H5ItemViewHelper {
         long base = 2500L;
         // The placeholder stays for at least 2500 ms. A wait time of 1000 gives 2500 ms; a wait
         // time of 4000 gives 4000 ms.
+        convertView.setTag(R.id.hot_h5_image, hideRunnable);
         convertView.postDelayed(hideRunnable, Math.max(webViewWaitTime, base));
 
         final ViewParent parent1 = findScrollParent(parent);
@@ -156,8 +158,9 @@ public class H5ItemViewHelper {
             mWebview.onResume();
             mWebview.reload();
             adsImage.setVisibility(View.VISIBLE);
-            if (hideRunnable != null) {
-                view.removeCallbacks(hideRunnable);
+            Object previousHide = view.getTag(R.id.hot_h5_image);
+            if (previousHide instanceof Runnable) {
+                view.removeCallbacks((Runnable) previousHide);
             }
 
             hideRunnable = new Runnable() {
@@ -166,6 +169,7 @@ public class H5ItemViewHelper {
                     adsImage.setVisibility(View.GONE);
                 }
             };
+            view.setTag(R.id.hot_h5_image, hideRunnable);
             view.postDelayed(hideRunnable, 2500);
         } else {
             mWebview.onPause();
