@@ -180,7 +180,7 @@ public class ListItemLayout {
         }
         if (tagView != null && tagView.getVisibility() != 8) {
             layoutChild(tagView, widthSpec, 0, heightSpec, 0);
-            maxItemHeight = tagView.getMeasuredHeight();
+            maxItemHeight = Math.max(maxItemHeight, tagView.getMeasuredHeight());
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tagView.getLayoutParams();
             leftWidth += tagView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
@@ -302,7 +302,7 @@ public class ListItemLayout {
         totalHeight += measureFooter(width, widthSpec, heightSpec);
         totalHeight += measureTitle(width, widthSpec, heightSpec);
         totalHeight += measureSummary(width, widthSpec, heightSpec);
-        totalHeight += rootView.getPaddingLeft() + rootView.getPaddingBottom();
+        totalHeight += rootView.getPaddingTop() + rootView.getPaddingBottom();
         System.out.println(totalHeight);
     }
 
