@@ -181,7 +181,9 @@ public class LocalTabFragment extends AlveRixProFragment {
             resetLoopTimer();
         }
         // Posts the same key 3 that onCreate stores in fromKey.
-        EventDispatcher.getInstance().post(new StackLayoutStateEvent(true, 3));
+        if (!isHidden()) {
+            EventDispatcher.getInstance().post(new StackLayoutStateEvent(true, 3));
+        }
     }
 
     @Override

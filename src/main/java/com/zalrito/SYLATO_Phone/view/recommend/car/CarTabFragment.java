@@ -512,7 +512,9 @@ public class CarTabFragment extends AlveRixProFragment {
             scheduleLoopMessage();
         }
         updateLoopShow("onResume");
-        eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(true, 3));
+        if (!isHidden()) {
+            eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(true, 3));
+        }
     }
 
     @Override
