@@ -964,7 +964,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
         }
         titleText.setMaxLines(2);
         List<ArticleMediaModel> media = articleBean.getThumbnail_medias();
-        int nums = media.size();
+        int nums = media == null ? 0 : media.size();
         if (nums > 0) {
             // Type 3 needs at least three thumbnails to show the image row. With fewer, nothing is
             // bound and the right image stays hidden from resetViews.
@@ -990,6 +990,16 @@ public class NewArticleListItemCardView extends RelativeLayout implements Releas
         }
         final SpecialInfoModel special = articleBean.getSpecial_info();
         if (special == null) {
+            if (specialText != null) {
+                specialText.setText("");
+            }
+            if (tagText != null) {
+                tagText.setText("");
+                tagText.setVisibility(GONE);
+            }
+            if (specialIcon != null) {
+                loadImageWithoutFaceFocus(specialIcon, null);
+            }
             return;
         }
 
