@@ -89,7 +89,7 @@ public class NewsFlashCardLayout {
             // eY is the avatar's vertical centre. Tag and special icon are centred on it.
             eY = layoutParams.topMargin + avatarView.getMeasuredHeight() / 2;
             x = leftPadding + avatarView.getMeasuredWidth() + avatarRightMargin;
-            y += itemGap + avatarView.getMeasuredHeight();
+            y = layoutParams.topMargin + avatarView.getMeasuredHeight();
         }
 
         // 排布标签需要已经确定头像已经排布
@@ -153,7 +153,7 @@ public class NewsFlashCardLayout {
         int tagWidth = avatarMaxWidth - eW  - sW - avatarRightMargin - margin;
 
         if (tagView.getVisibility() == View.VISIBLE){
-            cardView.measureChild(tagView, widthMeasureSpec, heightMeasureSpec, tagWidth, 0);
+            cardView.measureChild(tagView, widthMeasureSpec, heightMeasureSpec, cardWidth - tagWidth, 0);
             tagView.getMeasuredWidth();
             tagView.getMeasuredHeight();
         }
@@ -181,7 +181,7 @@ public class NewsFlashCardLayout {
             this.itemGap = cardView.getResources().getDimensionPixelOffset(R.dimen.list_item_title_one_line_margin_bottom);
         }
 
-        if (layoutStyle == "1_q_s"){
+        if ("1_q_s".equals(layoutStyle)){
             titleTopMargin = context.getResources().getDimensionPixelSize(R.dimen.hot_card_fast_right_iv_margin_top);
             // The right-image style reuses the title top margin as bottom space, so the card is
             // padded equally above and below.
