@@ -14,6 +14,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspInstallStats;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -24,6 +25,8 @@ import java.util.List;
 public class ReadStatTracker {
     private boolean isFirstStat;
     private ArrayList<String> statReadUrlArray;
+    // Raw URL to the URL actually scheduled after placeholder replacement.
+    private HashMap<String, String> scheduledUrls = new HashMap<>();
     private Context context;
 
     public ReadStatTracker(Context context_) {
@@ -112,9 +115,11 @@ public class ReadStatTracker {
      */
     public void flushPendingUrls() {
         for (String oldUrl : statReadUrlArray) {
-            StatisticsScheduler.getInstance(context).cancel(oldUrl);
+            String scheduled = scheduledUrls.remove(oldUrl);
+            StatisticsScheduler.getInstance(context).cancel(scheduled != null ? scheduled : oldUrl);
         }
         statReadUrlArray.clear();
+        scheduledUrls.clear();
     }
 
     public void reportVisibleReads(ListView listView) {
@@ -152,7 +157,8 @@ public class ReadStatTracker {
         statReadUrlArray.removeAll(visibleStatUrls);
         // Cancel urls of items that scrolled out of view
         for (String oldUrl : statReadUrlArray) {
-            StatisticsScheduler.getInstance(context).cancel(oldUrl);
+            String scheduled = scheduledUrls.remove(oldUrl);
+            StatisticsScheduler.getInstance(context).cancel(scheduled != null ? scheduled : oldUrl);
         }
         // From here on the tracker holds exactly the URLs of the current visible items.
         statReadUrlArray.clear();
@@ -171,6 +177,7 @@ public class ReadStatTracker {
         app.touch2.ClickParams.fillParams(lastApkDownloadev);
         for (String statUrl : visibleStatUrls) {
             String url2 = app.touch2.ClickParams.applyReplacements(statUrl);
+            scheduledUrls.put(statUrl, url2);
             new StringBuilder().append("handleStatRead url2 ").append(url2);
             // Scheduled with a short delay. A later pass cancels by URL if the item has left the
             // view.
