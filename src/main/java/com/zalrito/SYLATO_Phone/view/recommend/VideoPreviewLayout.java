@@ -175,8 +175,8 @@ public class VideoPreviewLayout extends FrameLayout {
     }
 
     /**
-     * Universal Image Loader path. An empty URL only clears the image; previewUrl and
-     * previewBitmap are left as they were.
+     * Universal Image Loader path. An empty URL clears the image, previewUrl and
+     * previewBitmap.
      */
     public void setPreviewImage(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -184,6 +184,8 @@ public class VideoPreviewLayout extends FrameLayout {
                 ImageLoaderHelper.cancelDisplayTask2(previewPic);
                 previewPic.setImageBitmap(null);
             }
+            previewBitmap = null;
+            previewUrl = null;
             return;
         }
         if (url.equals(previewUrl)) {
