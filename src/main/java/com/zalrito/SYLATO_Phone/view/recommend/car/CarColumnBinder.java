@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -41,6 +42,7 @@ import imageutil.ImageLoaderHelper;
 
 import imagetransform.RoundedCornersTransformation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,6 +56,8 @@ final class CarColumnBinder {
         final ImageView icon;
         @NonNull
         final TextView title;
+        @Nullable
+        CustomTarget<Drawable> iconTarget;
 
         ColumnItemHolder(@NonNull View itemView) {
             super(itemView);
@@ -142,8 +146,13 @@ final class CarColumnBinder {
                 }
             });
 
+            if (holder.iconTarget != null) {
+                Glide.with(holder.icon).clear(holder.iconTarget);
+                holder.iconTarget = null;
+            }
+            holder.icon.setBackground(null);
             final String iconUrl = getIconUrl(position);
-            // A null or malformed URL skips loading, and the icon is left as it is.
+            // A null or malformed URL skips loading, and the icon is left empty.
             if (iconUrl != null && URLUtil.isValidUrl(iconUrl)) {
                 Resources res = context.getResources();
                 final int cornersRadius = res.getDimensionPixelSize(R.dimen.car_tab_column_icon_corners_radius);
@@ -158,7 +167,7 @@ final class CarColumnBinder {
                                 new RoundedCornersTransformation(cornersRadius, borderWidth));
                 // The fixed target size makes Glide decode at the item square size. The result is
                 // set as the background, not the image source.
-                request.into(new CustomTarget<Drawable>(iconSize, iconSize) {
+                holder.iconTarget = request.into(new CustomTarget<Drawable>(iconSize, iconSize) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         holder.icon.setBackground(resource);
@@ -290,16 +299,16 @@ final class CarColumnBinder {
         }
 
         if (adapter == null) {
-            // On the first call the caller's list becomes adapter.items. Later calls refill that
-            // same list in place.
-            adapter = new ColumnAdapter(menuItems);
+            // On the first call a copy of the caller's list becomes adapter.items. Later calls
+            // refill that copy in place.
+            adapter = new ColumnAdapter(new ArrayList<>(menuItems));
             container.setAdapter(adapter);
-            // menuItems here is the list the adapter refills later, so positions index the current
+            // adapter.items is the list the adapter refills later, so positions index the current
             // items.
             adapter.clickListener = new ColumnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    RecommendItemModel itemModel = menuItems.get(position);
+                    RecommendItemModel itemModel = adapter.items.get(position);
                     if (itemModel == null) {
                         return;
                     }
