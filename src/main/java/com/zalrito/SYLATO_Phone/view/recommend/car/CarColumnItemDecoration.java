@@ -1,7 +1,9 @@
 package com.zalrito.SYLATO_Phone.view.recommend.car;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,6 +43,23 @@ public class CarColumnItemDecoration extends DividerItemDecoration {
         // Only items that received the divider offset are logged.
         CarTabThemeHelper.log("getItemOffsets itemPosition: " + itemPosition + " outRect: " + outRect.toString()
                 + " view getWidth: " + view.getWidth());
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.Adapter<?> adapter = parent.getAdapter();
+        RecyclerView.ViewHolder last = adapter == null ? null
+                : parent.findViewHolderForLayoutPosition(adapter.getItemCount() - 1);
+        c.save();
+        if (last != null) {
+            // 不在最后一个 item 的区域内绘制分割线
+            Rect bounds = new Rect();
+            parent.getDecoratedBoundsWithMargins(last.itemView, bounds);
+            bounds.offset(Math.round(last.itemView.getTranslationX()), Math.round(last.itemView.getTranslationY()));
+            c.clipRect(bounds, Region.Op.DIFFERENCE);
+        }
+        super.onDraw(c, parent, state);
+        c.restore();
     }
 
 }
