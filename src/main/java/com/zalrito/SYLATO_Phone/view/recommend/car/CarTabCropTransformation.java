@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -191,14 +192,14 @@ public final class CarTabCropTransformation extends BitmapTransformation {
     @Override
     public boolean equals(Object o) {
         if (o instanceof CarTabCropTransformation) {
-            return true;
+            return cropFlag == ((CarTabCropTransformation) o).cropFlag;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return -2029535230;
+        return -2029535230 + 31 * cropFlag;
     }
 
     @Override
@@ -209,6 +210,7 @@ public final class CarTabCropTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(cropFlag).array());
 
     }
 
