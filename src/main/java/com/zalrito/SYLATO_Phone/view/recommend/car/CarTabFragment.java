@@ -408,6 +408,7 @@ public class CarTabFragment extends AlveRixProFragment {
             contentList.removeHeaderView(header);
             header.destroy();
             header = null;
+            loopShowState = 0;
         }
     }
 
@@ -475,6 +476,7 @@ public class CarTabFragment extends AlveRixProFragment {
         // or PAUSE.
         this.pendingShow = !hidden;
         if (!hidden) {
+            handler.removeMessages(FragmentHandler.WHAT_HIDE);
             handler.sendEmptyMessage(FragmentHandler.WHAT_SHOW);
             if (headerLoaded) {
                 //延迟启动
@@ -538,6 +540,7 @@ public class CarTabFragment extends AlveRixProFragment {
     public void onStart() {
         super.onStart();
         if (pendingShow) {
+            handler.removeMessages(FragmentHandler.WHAT_HIDE);
             handler.sendEmptyMessage(FragmentHandler.WHAT_SHOW);
         }
     }
