@@ -239,7 +239,8 @@ public class FavoriteGridLayout extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// cellWidth is computed once and then reused while it stays positive.
 		if (cellWidth <= 0 || cellHeight <= 0) {
-			int width = getMeasuredWidth();
+			int width = getMeasuredWidth() > 0 ? getMeasuredWidth()
+					: MeasureSpec.getSize(widthMeasureSpec);
 			// 宽度不超过MAX_SINGLE_COLUMN_WIDTH时使用narrowColumnCount列，否则使用wideColumnCount列
 			if (width <= MAX_SINGLE_COLUMN_WIDTH) {
 				columnCount = narrowColumnCount;
@@ -249,7 +250,7 @@ public class FavoriteGridLayout extends ViewGroup {
 						/ columnCount;
 			} else {
 				columnCount = wideColumnCount;
-				cellWidth = (width - (narrowColumnCount - 1) * cellSpacing)
+				cellWidth = (width - (columnCount - 1) * cellSpacing)
 						/ columnCount;
 			}
 		}
