@@ -43,13 +43,15 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
     private FavoriteTagManager presenter;
 
     /**
-     * Precondition: the button is showing the loading animation set by showLoadingSubmit. Any
-     * other drawable makes the AnimationDrawable cast throw.
+     * Usually the button is showing the loading animation set by showLoadingSubmit. Any other
+     * drawable is not stopped, only replaced.
      */
     private void resetSubmitButton() {
         // Stop the animation before the image is swapped.
-        AnimationDrawable drawable = (AnimationDrawable) submitButton.getDrawable();
-        drawable.stop();
+        if (submitButton.getDrawable() instanceof AnimationDrawable) {
+            AnimationDrawable drawable = (AnimationDrawable) submitButton.getDrawable();
+            drawable.stop();
+        }
         if (AppSettings.isNightModel(getContext())) {
             submitButton.setImageResource(R.drawable.favorite_add_night);
             submitButton.setBackgroundResource(R.drawable.favorite_edit_button_select_night);
@@ -230,7 +232,9 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
     public void onHotTagsUpdated(List<String> tags) {
         // Copied so that local edits never change the caller's list.
         this.tags = new ArrayList<>(tags);
-        // initTags appends cells. It does not clear cells already in the grid.
+        // initTags appends cells, so cells already in the grid are cleared first.
+        if (gridLayout != null)
+            gridLayout.removeAllViews();
         initTags();
     }
 
@@ -264,9 +268,11 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
                     newTagName = presenter.deleteHotTag(removedTagName);
                 }
                 if (tags != null) {
-                    tags.remove(removedTagName);
-                    if (newTagName != null)
-                        tags.add(newTagName);
+                    int index = tags.indexOf(removedTagName);
+                    if (newTagName != null && index >= 0)
+                        tags.set(index, newTagName);
+                    else
+                        tags.remove(removedTagName);
                     updateTagView(removedTagName, newTagName);
                 }
             }
