@@ -148,6 +148,9 @@ public class FavoriteOwerTabFragment extends BaseFragment implements FavoriteTag
     }
 
     private void initTags() {
+        if (gridLayout != null) {
+            gridLayout.removeAllViews();
+        }
         if (gridLayout != null && userTags != null && userTags.size() > 0) {
             for (int i = 0; i < userTags.size(); i++) {
                 addTagItem(this.context, userTags.get(i));
