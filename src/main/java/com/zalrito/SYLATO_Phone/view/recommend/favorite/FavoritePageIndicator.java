@@ -178,8 +178,10 @@ public class FavoritePageIndicator extends LinearLayout implements PageIndicator
     public void setViewPager(ViewPager view) {
         // Passing the pager already bound, or null, does nothing.
         if (view != null && view != mViewPager) {
+            if (mViewPager != null) {
+                mViewPager.setOnPageChangeListener(null);
+            }
             mViewPager = view;
-            mViewPager.setOnPageChangeListener(null);
             // A pager without an adapter is rejected with IllegalStateException.
             if (mViewPager.getAdapter() == null) {
                 throw new IllegalStateException(
