@@ -286,7 +286,6 @@ public class FavoriteTagManager {
                     validTags.add(tags.get(i));
                 } else {
                     addTags.add(tags.get(i));
-                    pendingRemovals.remove(tags.get(i));
                 }
             }
         }
@@ -295,6 +294,12 @@ public class FavoriteTagManager {
             return;
         }
         if (addTags.size() > 0) {
+            for (int i = 0; i < addTags.size(); i++) {
+                pendingRemovals.remove(addTags.get(i));
+                if (!currentFavorites.contains(addTags.get(i))) {
+                    currentFavorites.add(addTags.get(i));
+                }
+            }
             if (countListener != null) {
                 countListener.onIndexChanged(addTags.size());
             }
