@@ -21,7 +21,7 @@ import java.util.List;
 @Deprecated
 public class GoodCommentContentTextView extends BaseTextView {
 
-    private int maxLines = 1;//最大行数限定
+    private int maxLines;//最大行数限定
     private CharSequence remainingText;//剩余要显示的文本
     private int leftQuoteWidth;//左引号宽
     private int rightQuoteWidth;//右引号宽
@@ -62,6 +62,9 @@ public class GoodCommentContentTextView extends BaseTextView {
         quoteGap = DensityUtils.dpToPx(getContext(), 3);
         quoteTopOffset = DensityUtils.dpToPx(getContext(), 1);
         lines = new ArrayList<>();
+        if (maxLines <= 0) {
+            maxLines = 1;
+        }
     }
 
     @Override
@@ -111,6 +114,7 @@ public class GoodCommentContentTextView extends BaseTextView {
         // 执行绘制操作
         canvas.clipRect(0, 0, getMeasuredWidth(), getMeasuredHeight());
         canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         float textWidth = 0;
         float startX = 0;
         // Lines are drawn by hand. Only the first line is indented by leftQuoteWidth + quoteGap
@@ -206,7 +210,8 @@ public class GoodCommentContentTextView extends BaseTextView {
             // The height fits exactly the lines kept. For example, 2 lines of 20px with 4px extra
             // spacing give 44px.
             float totalHeight =
-                    totalLines * singleLineHeight + (totalLines - 1) * getLineSpacingExtra();
+                    totalLines * singleLineHeight + (totalLines - 1) * getLineSpacingExtra()
+                            + getPaddingTop() + getPaddingBottom();
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) totalHeight, MeasureSpec.EXACTLY);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
