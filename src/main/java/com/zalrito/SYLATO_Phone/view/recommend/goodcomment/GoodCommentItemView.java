@@ -62,6 +62,7 @@ public class GoodCommentItemView extends ConstraintLayout {
     private int rightQuoteRes;//右引号
     private DisplayImageOptions displayOptions;
     private ImageLoadingListener imageLoadingListener;
+    private boolean eventBusRegistered;
 
 
     public GoodCommentItemView(Context context, AttributeSet attrs) {
@@ -87,6 +88,14 @@ public class GoodCommentItemView extends ConstraintLayout {
         } else {
             leftQuoteRes = R.drawable.ic_good_comment_left_quotation;
             rightQuoteRes = R.drawable.ic_good_comment_right_quotation;
+        }
+        if (contentView != null) {
+            // The last character, a full-width space after the ellipsis, is replaced by the right
+            // quote drawable. The suffix is rebuilt here with the drawable of the current mode.
+            SpannableString quoteSuffixText = new SpannableString("……　");
+            int len = quoteSuffixText.length();
+            quoteSuffixText.setSpan(new QuoteSpan(getContext(), rightQuoteRes, 0), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contentView.setSpannableEllipsize(quoteSuffixText);
         }
     }
 
@@ -129,6 +138,7 @@ public class GoodCommentItemView extends ConstraintLayout {
     private void initView(Context context) {
         inflate(context, R.layout.list_good_comment_item, this);
         EventBus.getDefault().register(this);
+        eventBusRegistered = true;
         avatarView = (SnsAvatarIcon) findViewById(R.id.good_comment_avatar);
         avatarView.setClickable(false);
         authorView = (TextView) findViewById(R.id.good_comment_author);
@@ -136,12 +146,6 @@ public class GoodCommentItemView extends ConstraintLayout {
         likeView = (TextView) findViewById(R.id.good_comment_like);
         contentView = (EllipsizingTextView) findViewById(R.id.good_comment_content);
         updateQuoteResources();
-        // The last character, a full-width space after the ellipsis, is replaced by the right
-        // quote drawable. The suffix is built once here, with the drawable chosen at inflation.
-        SpannableString quoteSuffixText = new SpannableString("……　");
-        int len = quoteSuffixText.length();
-        quoteSuffixText.setSpan(new QuoteSpan(getContext(), rightQuoteRes, 0), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        contentView.setSpannableEllipsize(quoteSuffixText);
         contentView.setMaxLines(2);
         separatorView = findViewById(R.id.good_comment_separator);
     }
@@ -312,7 +316,29 @@ public class GoodCommentItemView extends ConstraintLayout {
      * Delivered as a SkinChangeEvent; re-applies day or night colors.
      */
     public void onEventMainThread(SkinChangeEvent skinChangeEvent) {
+        updateQuoteResources();
         switchAppSkin();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!eventBusRegistered) {
+            EventBus.getDefault().register(this);
+            eventBusRegistered = true;
+            updateQuoteResources();
+            refreshLikeState();
+            switchAppSkin();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (eventBusRegistered) {
+            EventBus.getDefault().unregister(this);
+            eventBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
 
