@@ -109,7 +109,7 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // fillViews receives -dx. It returns 0 and leaves the offset unchanged when the move would
         // leave the item range.
-        return scrollByOffset(recycler, dx);
+        return scrollByOffset(recycler, dx) * -1;
     }
 
     // 适配器改变的时候回调
@@ -177,6 +177,7 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
             mIsInit = true;
         } else {
             //填充Views
+            mTotalOffset = Math.min(mTotalOffset, (getItemCount() - 1) * mSpaceWidth);
             scrollByOffset(recycler, 0);
         }
     }
@@ -249,6 +250,10 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private void startSettleAnimation(int duration, int distance) {
+
+        if (mAnimator != null && mAnimator.isRunning()) {
+            mAnimator.cancel();
+        }
 
         // Animates "animateValue" from 0 to distance. Each frame goes through setAnimateValue,
         // which scrolls by the change since the last frame.
@@ -484,8 +489,8 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
             if (setScrollState == null) {
                 setScrollState = RecyclerView.class.getDeclaredMethod("setScrollState", Integer.TYPE);
                 setScrollState.setAccessible(true);
-                setScrollState.invoke(mRecyclerView, 0);
             }
+            setScrollState.invoke(mRecyclerView, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
