@@ -62,6 +62,8 @@ public class CleanCacheProgressDialogActivity extends TransparentBaseActivity im
                     // Clearing the field makes later progress, show and dismiss callbacks return
                     // early.
                     CleanCacheProgressDialogActivity.this.cleanTask = null;
+                    showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), 80);
+                    finish();
                 }
             }
         });
@@ -113,8 +115,10 @@ public class CleanCacheProgressDialogActivity extends TransparentBaseActivity im
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume starts a fresh clean, not only the first.
-        startCacheClean();
+        // A clean is started only when none is running.
+        if (this.cleanTask == null) {
+            startCacheClean();
+        }
     }
 
     @Override
