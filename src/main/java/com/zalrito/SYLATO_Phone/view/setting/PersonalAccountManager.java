@@ -69,6 +69,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
                 // carried one.
                 PersonalAccountManager.this.needsRefresh = true;
                 PersonalAccountManager.this.accountLoadTask = new SocialAccountLoadTask(PersonalAccountManager.this);
+                PersonalAccountManager.this.loadingAccounts = true;
                 PersonalAccountManager.this.accountLoadTask.execute();
             }
         }
@@ -79,6 +80,8 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
      */
     private static class SocialAccountLoadTask extends BaseAsyncTask {
         private PersonalAccountManager activity;
+        private SnsUserModel loadedUserModel;
+        private SocialAccountInfo loadedAccountInfo;
         private SocialAccountLoadTask(PersonalAccountManager activity) {
             super();
             this.activity = (PersonalAccountManager) new WeakReference(activity).get();
@@ -91,55 +94,56 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
                 this.activity.loadingAccounts = true;
                 // onPostExecute never reads this object. Returning null only marks a skipped run.
                 AppSocialAccountResult result = new AppSocialAccountResult();
-                this.activity.userModel = SnsUserHelper.getSnsUserModel(this.activity);
-                this.activity.accountInfo = new SocialAccountInfo();
+                this.loadedUserModel = SnsUserHelper.getSnsUserModel(this.activity);
+                SocialAccountInfo accountInfo = new SocialAccountInfo();
                 // Checked in a fixed order: QQ, then WeChat, then Sina or a plain login. Only the
                 // first match fills accountInfo.
                 if (SnsAccountStore.hasAccount400007(this.activity)) {
                     SocialAccountModel accountModel = SocialAccountUtils.getQQAccount(this.activity);
                     if (accountModel != null) {
-                        this.activity.accountInfo.updateFromModel(accountModel);
+                        accountInfo.updateFromModel(accountModel);
                     } else {
-                        this.activity.accountInfo.setTitle(this.activity.getString(R.string.account_qq_title_name));
-                        this.activity.accountInfo.setType("qqconnect");
-                        this.activity.accountInfo.setPk("400007");
+                        accountInfo.setTitle(this.activity.getString(R.string.account_qq_title_name));
+                        accountInfo.setType("qqconnect");
+                        accountInfo.setPk("400007");
                     }
                     SocialAccountBindModel bindModel = SocialAccountUtils.getQQBindAccountByPk(this.activity);
                     // The name and suid/sucode are set, and the account is marked logged in, only
                     // when a bind record exists.
                     if (bindModel != null) {
-                        this.activity.accountInfo.setLoggedIn(true);
-                        this.activity.accountInfo.setName(bindModel.getS_title());
-                        this.activity.accountInfo.setSuid(bindModel.getSuid());
-                        this.activity.accountInfo.setSucode(bindModel.getSucode());
+                        accountInfo.setLoggedIn(true);
+                        accountInfo.setName(bindModel.getS_title());
+                        accountInfo.setSuid(bindModel.getSuid());
+                        accountInfo.setSucode(bindModel.getSucode());
                     }
                 } else if (SnsAccountStore.hasAccount400008(this.activity)) {
                     SocialAccountModel accountModel = SocialAccountUtils.getWeChatAccount(this.activity);
                     if (accountModel != null) {
-                        this.activity.accountInfo.updateFromModel(accountModel);
+                        accountInfo.updateFromModel(accountModel);
                     } else {
-                        this.activity.accountInfo.setTitle(this.activity.getString(R.string.account_wechat_title_name));
-                        this.activity.accountInfo.setType("wechat");
-                        this.activity.accountInfo.setPk("400008");
+                        accountInfo.setTitle(this.activity.getString(R.string.account_wechat_title_name));
+                        accountInfo.setType("wechat");
+                        accountInfo.setPk("400008");
                     }
                     SocialAccountBindModel bindModel = SocialAccountUtils.getWeChatBindAccountByPk(this.activity);
                     if (bindModel != null) {
-                        this.activity.accountInfo.setLoggedIn(true);
-                        this.activity.accountInfo.setName(bindModel.getS_title());
-                        this.activity.accountInfo.setSuid(bindModel.getSuid());
-                        this.activity.accountInfo.setSucode(bindModel.getSucode());
+                        accountInfo.setLoggedIn(true);
+                        accountInfo.setName(bindModel.getS_title());
+                        accountInfo.setSuid(bindModel.getSuid());
+                        accountInfo.setSucode(bindModel.getSucode());
                     }
                 } else if (SnsAccountStore.hasAccount100000(this.activity) || this.activity.accountManager.isLoggedIn()) {
                     SocialAccountModel accountModel = SocialAccountUtils.getSinaAccount(this.activity);
-                    this.activity.accountInfo.updateFromModel(accountModel);
+                    accountInfo.updateFromModel(accountModel);
                     SocialAccountBindModel bindModel = SocialAccountUtils.getSinaBindAccountByPk(this.activity);
                     if (bindModel != null) {
-                        this.activity.accountInfo.setLoggedIn(true);
-                        this.activity.accountInfo.setName(bindModel.getS_title());
-                        this.activity.accountInfo.setSuid(bindModel.getSuid());
-                        this.activity.accountInfo.setSucode(bindModel.getSucode());
+                        accountInfo.setLoggedIn(true);
+                        accountInfo.setName(bindModel.getS_title());
+                        accountInfo.setSuid(bindModel.getSuid());
+                        accountInfo.setSucode(bindModel.getSucode());
                     }
                 }
+                this.loadedAccountInfo = accountInfo;
                 return result;
             } else {
                 return null;
@@ -152,6 +156,8 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
                 // Cleared before refreshing, so a broadcast arriving from now on can start a new
                 // load.
                 this.activity.loadingAccounts = false;
+                this.activity.userModel = this.loadedUserModel;
+                this.activity.accountInfo = this.loadedAccountInfo;
                 this.activity.refreshAccountInfo();
             }
         }
@@ -223,6 +229,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
         // loadUserData reads it.
         if (!this.loadingAccounts) {
             this.accountLoadTask = new SocialAccountLoadTask(this);
+            this.loadingAccounts = true;
             this.accountLoadTask.execute();
         }
         this.introView = (TextView) this.findViewById(R.id.user_account_introduction);
