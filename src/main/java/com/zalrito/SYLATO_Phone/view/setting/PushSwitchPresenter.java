@@ -297,7 +297,9 @@ public class PushSwitchPresenter implements SettingItemAdapter.OnItemClickListen
             settingItem.checked = !settingItem.checked;
             boolean isChecked = settingItem.checked;
             savePushSwitch(activity, settingItem.key,isChecked);
-            pushStates.put(settingItem.resourceName, settingItem.checked ? "0" : "1");
+            if (!TextUtils.isEmpty(settingItem.resourceName)) {
+                pushStates.put(settingItem.resourceName, settingItem.checked ? "0" : "1");
+            }
             refreshAdapter();
         }
     }
