@@ -188,13 +188,15 @@ public class SettingAccountUpdateUserInfoActivity extends BaseToolbarActivity im
                     maxCount = maxNicknameLength;
             }
             // Removes one char before the cursor per pass until countChars fits the limit for the
-            // edit type: 15 for nickname, 30 for introduction.
+            // edit type (15 for nickname, 30 for introduction) or the cursor reaches the start.
             while (countChars(editable.toString()) > maxCount) {
                 if((selectionStart - 1) >= 0){
                     editable.delete(selectionStart - 1, selectionEnd);
                     selectionStart--;
                     selectionEnd--;
                     showTooMuchTextToast();
+                } else {
+                    break;
                 }
             }
             // Puts the cursor back where the trimmed text ends.
