@@ -98,6 +98,7 @@ public class SettingItemAdapter extends BaseAdapter {
 			summaryView.setVisibility(View.VISIBLE);
 			summaryView.setTextColor(themeStyle.channelItemNameSelectedColor);
 			TextView nameView = (TextView) itemView.findViewById(R.id.setting_list_child_item_name);
+			nameView.setText(font_item.title);
 			nameView.setTextColor(themeStyle.weiboContentColor);
 			nameView.setVisibility(View.VISIBLE);
 
@@ -262,7 +263,9 @@ public class SettingItemAdapter extends BaseAdapter {
 				type==SettingItemType.isChangeTheme ||
 				type==SettingItemType.isCheckBoxPreference ||
 				type==SettingItemType.isSimpleTextPrefrence){				
-			settingItem.setBackgroundColor(themeStyle.mainBackgroundColor);
+			if (type != SettingItemType.isHandleSyncPreference) {
+				settingItem.setBackgroundColor(themeStyle.mainBackgroundColor);
+			}
 			settingItem.setOnClickListener(null);
 		}else{
 			settingItem.setOnClickListener(new View.OnClickListener() {
@@ -392,9 +395,14 @@ public class SettingItemAdapter extends BaseAdapter {
 					valueView.setTextColor(themeStyle.channelItemNameSelectedColor);
 				}
 				// The row keyed "logout" is centred and drawn in the accent colour.
+				if (nameView.getTag(R.id.setting_list_item_name) == null) {
+					nameView.setTag(R.id.setting_list_item_name, nameView.getGravity());
+				}
 				if("logout".equals(item.key)){
 					nameView.setTextColor(themeStyle.themeRedColor);
 					nameView.setGravity(Gravity.CENTER_HORIZONTAL);
+				} else {
+					nameView.setGravity((Integer) nameView.getTag(R.id.setting_list_item_name));
 				}
 				break;
 			}
