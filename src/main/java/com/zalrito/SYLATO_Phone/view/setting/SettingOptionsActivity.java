@@ -439,7 +439,11 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             public void onClick(DialogInterface dialog, int which) {
                 String editValue = input.getText().toString();
                 if (!TextUtils.isEmpty(editValue)) {
-                    SettingOptionsActivity.this.applyDspValue(Integer.parseInt(editValue));
+                    try {
+                        SettingOptionsActivity.this.applyDspValue(Integer.parseInt(editValue));
+                    } catch (NumberFormatException e) {
+                        // Values outside the int range are ignored.
+                    }
                 }
             }
         });
