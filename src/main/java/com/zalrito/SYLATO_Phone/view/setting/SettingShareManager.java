@@ -89,6 +89,7 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
      */
     static class SocialAccountTask extends AsyncTask<Object, Void, AppSocialAccountResult> {
         private String lastPk = null;
+        private SocialAccountInfo clearedItem = null;
         private SettingShareManager manager;
         private int mode;
 
@@ -171,7 +172,7 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
                             result.fillWithWebServiceResult(settingShareManager.appService.logoutSocialAccount_OL(src, curItem.getSuid(), curItem.getSucode()));
                             new StringBuilder().append("result: ").append(result.isNormal());
                             if (SocialAccountUtils.logoutBindAccount(settingShareManager, curItem)) {
-                                clearBinding(curItem);
+                                this.clearedItem = curItem;
                                 break;
                             }
                         }
@@ -209,6 +210,9 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
                         }
                         return;
                     case 3:
+                        if (this.clearedItem != null) {
+                            clearBinding(this.clearedItem);
+                        }
                         // Only a logout of pk 400005 calls onLogoutNotified.
                         if ("400005".equals(this.lastPk)) {
                             onLogoutNotified();
