@@ -648,10 +648,10 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     public void openGallery() {
-        // Picks from the internal-storage image collection, with request code 12.
+        // Picks from the shared-storage image collection, with request code 12.
         Intent intent = new Intent("android.intent.action.PICK", null);
         intent.setDataAndType(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 12);
     }
 
