@@ -307,7 +307,7 @@ public class ShareHelper {
         String subject = shareInfo.getContent();
         String content;
         if(!TextUtils.isEmpty(extra)){
-            content = "#" + extra + "# ";//增加话题 例：#杂志脸#
+            content = "#" + extra + "# " + (subject == null ? "" : subject);//增加话题 例：#杂志脸#
         }else{
             content = subject;
         }
@@ -576,6 +576,7 @@ public class ShareHelper {
                     return;
                 }
             }
+            intent.setClass(context, ShareActivity.class);
         }else{
             intent.setClass(context, RetransmissionActivity.class);
         }
