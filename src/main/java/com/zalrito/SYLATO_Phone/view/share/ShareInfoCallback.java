@@ -25,8 +25,7 @@ import app.task.TaskManager;
 
     @Override
     public void onLoaded(@Nullable ShareInfoResult shareInfoResult) {
-        // A mini-program result with no program details ends here without sharing or calling
-        // callback.dismissDialog.
+        // A mini-program result with no program details falls back to the default share.
         if(shareInfoResult == null || !shareInfoResult.isMiniProgram()){
             //默认分享
             ShareHelper.shareArticleWithFallback(context, taskManager, model, fullModel, callback);
@@ -38,6 +37,8 @@ import app.task.TaskManager;
                 // The same loader is reused to fetch the mini-program thumbnail bytes, and
                 // MiniProgramCallback then finishes the share.
                 loader.load(wechatProgramLoader, new MiniProgramCallback(this, wechatProgramResult));
+            }else{
+                ShareHelper.shareArticleWithFallback(context, taskManager, model, fullModel, callback);
             }
         }
 
