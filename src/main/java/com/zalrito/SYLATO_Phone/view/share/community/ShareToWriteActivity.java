@@ -48,8 +48,13 @@ public class ShareToWriteActivity extends BaseActivity implements ImmersiveCallb
         ImmersiveBarUtils.applyImmersiveBar(this.getWindow(), color, this);
 		setContentView(R.layout.fragment_layout);
 		// Passes the whole extras bundle, including "content", so the earlier draft is restored.
-		fragment = ShareToWriteFragment.newInstance(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commit();
+		if (savedInstanceState != null) {
+			fragment = (ShareToWriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+		}
+		if (fragment == null) {
+			fragment = ShareToWriteFragment.newInstance(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commit();
+		}
 		this.switchAppSkin();
 	}
 	
