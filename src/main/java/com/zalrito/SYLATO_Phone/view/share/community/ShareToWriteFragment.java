@@ -79,6 +79,7 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
     private ArrayList<SnsUserModel> selectedUsers = new ArrayList<SnsUserModel>();
     private ArrayList<TopicModel> pendingTopics = new ArrayList<TopicModel>();
     private ArrayList<TopicModel> selectedTopics = new ArrayList<TopicModel>();
+    private ArrayList<ForegroundColorSpan> topicSpans = new ArrayList<ForegroundColorSpan>();
     private boolean pendingTopic;
     private boolean pendingAt;
 
@@ -183,6 +184,11 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
         // For example, "a #news# b" yields the point (2, 8).
         ArrayList<Point> topicResultPoints = findMatches("(#[^\\n#]+?#)", editable.toString(), null);
 
+        for (ForegroundColorSpan oldSpan : topicSpans) {
+            editable.removeSpan(oldSpan);
+        }
+        topicSpans.clear();
+
         if (topicResultPoints != null && topicResultPoints.size() > 0) {
             for (Point point : topicResultPoints) {
                 int color = context.getResources().getColor(R.color.post_comment_name_color);
@@ -190,6 +196,7 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
                 String topicText = editable.toString().substring(point.x, point.y);
                 if (!TextUtils.isEmpty(topicText)) {
                     editable.setSpan(foregroundColorSpan, point.x, point.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    topicSpans.add(foregroundColorSpan);
                 }
             }
         }
