@@ -111,7 +111,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
      */
     private int getSubHeaderPosition() {
         if (recommendFirst) {
-            if (recommendResult != null && recommendResult.getTopicArrays() != null && !recommendResult.getTopicArrays().isEmpty()) {
+            if (subscribedResult != null && subscribedResult.getTopicArrays() != null && !subscribedResult.getTopicArrays().isEmpty()) {
                 return 0;
             } else {
                 return -1;
@@ -262,8 +262,8 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         loadResults();
+        super.notifyDataSetChanged();
     }
 
     public interface OnTopicClickListener {
