@@ -77,10 +77,11 @@ public class ForwardOpenModelActivity extends AppLaunchBaseActivity implements F
         }
         Intent sourceIntent = getIntent();
         // With no intent, or a relaunch from recents, the link is not replayed and the main screen
-        // opens instead. A null intent then parses to null params, so no task starts.
+        // opens instead, and no task starts.
         if (sourceIntent == null || AppUtils.isLaunchedFromHistory(this, sourceIntent)) {
             openBoxViewActivity();
             closeActivity();
+            return;
         }
         //解析跳转参数
         ForwardParams forwardParams = parseForwardParams(sourceIntent);
