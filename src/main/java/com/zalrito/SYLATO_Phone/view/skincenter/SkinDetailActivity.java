@@ -47,7 +47,8 @@ public class SkinDetailActivity extends BaseToolbarActivity {
         // Colors are computed before the fragment and switchAppSkin() use them.
         this.applyTheme(skinModel);
         //获取Fragment
-        if (this.getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+        this.detailFragment = (SkinDetailFragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (this.detailFragment == null) {
             this.detailFragment = SkinDetailFragment.newInstance(skinModel);
             this.getSupportFragmentManager().beginTransaction().replace(R.id.container, this.detailFragment).commit();
         }
