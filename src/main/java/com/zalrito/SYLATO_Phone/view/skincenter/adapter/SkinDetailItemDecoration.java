@@ -22,7 +22,7 @@ public class SkinDetailItemDecoration extends RecyclerView.ItemDecoration{
 
     /**
      * Returns the leading gap for position 0 and the trailing gap otherwise. The centre line is
-     * always half the screen width. Example: width 1080, child 600, offset 20 gives inner
+     * half the screen size along the scroll axis. Example: width 1080, child 600, offset 20 gives inner
      * 540-300-20 = 220; with a parent of 1080, the trailing gap is 1080-(220+600) = 260.
      */
     private int computeOffset(RecyclerView parent, @NonNull View view){
@@ -40,7 +40,7 @@ public class SkinDetailItemDecoration extends RecyclerView.ItemDecoration{
             parentHeight = parent.getHeight();
         }
         int parentLength = isLayoutVertical ? parentHeight : parentWidth;
-        int parentPadding = AppUtils.getScreenSize(view.getContext())[0] / 2;
+        int parentPadding = AppUtils.getScreenSize(view.getContext())[isLayoutVertical ? 1 : 0] / 2;
         int childLength = isLayoutVertical ? view.getMeasuredHeight() : view.getMeasuredWidth();
 
         // On the first pass the child may not be measured yet, so it is measured here with the
