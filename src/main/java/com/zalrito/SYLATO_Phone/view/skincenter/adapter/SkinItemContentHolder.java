@@ -133,11 +133,28 @@ public class SkinItemContentHolder extends RecyclerView.ViewHolder{
                 openDetail();
             }
         });
-        // Done once per holder at creation, not in bind, so rebinding does not repeat it.
-        EventBus eventBus = EventBus.getDefault();
-        if (!eventBus.isRegistered(this)) {
-            eventBus.register(this);
-        }
+        // Added once per holder at creation, not in bind, so rebinding does not repeat it.
+        // Bus registration follows window attachment of the item view.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus eventBus = EventBus.getDefault();
+                if (!eventBus.isRegistered(SkinItemContentHolder.this)) {
+                    eventBus.register(SkinItemContentHolder.this);
+                }
+                if (model != null) {
+                    updateSelectState(model.getPk());
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus eventBus = EventBus.getDefault();
+                if (eventBus.isRegistered(SkinItemContentHolder.this)) {
+                    eventBus.unregister(SkinItemContentHolder.this);
+                }
+            }
+        });
     }
 
     /**
