@@ -68,6 +68,7 @@ public class FeedMessageItemView extends RelativeLayout {
 	private View dividerView;
 	private View otherInfoView;
 	private float textSize;
+	private int defaultMaxLines;
 	/**
 	 * Night flag the theme was last bound for: 1 is night, 0 is day. -1 means bind() has not
 	 * recorded one yet, so applyTheme always rebuilds.
@@ -161,8 +162,10 @@ public class FeedMessageItemView extends RelativeLayout {
 	 * @param objectModel 对象信息
 	 */
 	private void bindActionText(CommentSourceType sourceType, MessageType messageAction, SnsActionModel messageAction_model, SnsObjectModel objectModel) {
-		// With no action model, this returns without touching contentView.
+		this.contentView.setMaxLines(this.defaultMaxLines);
+		// With no action model, contentView is cleared and this returns.
 		if (messageAction_model == null) {
+			this.contentView.setText("");
 			return;
 		}
 		// The action message is the prefix. For comment actions, ": " is added only when that
@@ -192,9 +195,8 @@ public class FeedMessageItemView extends RelativeLayout {
 				}else if (sourceType==CommentSourceType.isSuperTopic){
 					if (!TextUtils.isEmpty(messageAction_model.getMsg())) {
 						contentBuilder.append(": ");
-					}else {
-						contentBuilder.append(objectModel.getContent());
 					}
+					contentBuilder.append(objectModel.getContent());
 				}
 			}
 			break;
@@ -259,6 +261,7 @@ public class FeedMessageItemView extends RelativeLayout {
 			this.nameView.setText(userNameBuilder);
 			return 1;//可点击
 		}
+		this.nameView.setText("");
 		return 0;
 	}
 
@@ -285,6 +288,9 @@ public class FeedMessageItemView extends RelativeLayout {
 							}
 						}
 					});
+				} else {
+					this.comeFromView.setOnClickListener(null);
+					this.comeFromView.setClickable(false);
 				}
 			}
 		}
@@ -636,6 +642,7 @@ public class FeedMessageItemView extends RelativeLayout {
 		this.referImageView = (FlagImageView) this.findViewById(R.id.refer_post_img);
 		this.referContainer = (LinearLayout) this.findViewById(R.id.refer_post_container);
 		this.textSize = contentView.getTextSize();//记录正文字体大小(自定义表情需要根据文字大小有个缩放)
+		this.defaultMaxLines = contentView.getMaxLines();
 
 		int imgRadius=this.getResources().getDimensionPixelOffset(R.dimen.img_round_radius);
 		// Eight values are the x/y radius for each of the four corners, all equal to
