@@ -386,7 +386,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
             bindResultListener = null;
         }
         if (confirmDialog != null) {
-            confirmDialog.dismiss();
+            confirmDialog.dismissAllowingStateLoss();
             confirmDialog = null;
         }
     }
