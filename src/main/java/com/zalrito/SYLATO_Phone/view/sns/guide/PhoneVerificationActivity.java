@@ -171,6 +171,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
         clearButton.setOnClickListener(this.clickListener);
         sendCodeButton.setOnClickListener(this.clickListener);
         submitButton.setOnClickListener(this.clickListener);
+        bindInfoView.setOnClickListener(this.clickListener);
         phoneEditText.addTextChangedListener(this.phoneWatcher);
         codeEditText.addTextChangedListener(this.codeWatcher);
 
@@ -616,6 +617,10 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
         if (this.countdownTask != null) {
             this.countdownTask.cancel();
             this.countdownTask = null;
+        }
+        if (this.countdownHandler != null) {
+            this.countdownHandler.removeCallbacksAndMessages(null);
+            this.countdownHandler.activity = null;
         }
 
         if (null != this.requestTask){
