@@ -54,6 +54,9 @@ public class SnsLoginActivity extends BaseActivity implements LoginCallback {
         int request_type = requestSource;
         "request_type".concat(request_type + "");
 
+        if (savedInstanceState != null) {
+            fragment = (SnsLoginFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mFragment");
+        }
         if (fragment == null) {
             Bundle extras = new Bundle();
             extras.putInt("requestSource", requestSource);
@@ -67,9 +70,8 @@ public class SnsLoginActivity extends BaseActivity implements LoginCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Asks the pool to drop the pending user-info fetch when the screen goes away.
+        // Releases the reference to the user-info fetch; the fetch itself still runs to completion.
         if (finishRunnable != null) {
-            ThreadPoolManager.getInstance().removeTask(finishRunnable);
             finishRunnable = null;
         }
     }
