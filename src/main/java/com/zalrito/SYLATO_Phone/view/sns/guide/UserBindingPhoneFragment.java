@@ -235,6 +235,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
                 break;
             case "isSMSCodeBtnEnable":
                 this.sendCodeButton.setEnabled(true);
+                this.sendCodeButton.setText(getResources().getString(R.string.phone_verification_get_sms_code));
                 this.setButtonBackground(this.sendCodeButton, R.color.phone_verification_sms_code_enable_color, R.color.phone_verification_sms_code_pressed_color);
                 break;
             case "isWaitReSendVerificationCode":
@@ -742,10 +743,11 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
         setupSendCodeButton();
         setupCloseButton();
         loadGuideNote();
-        // The watcher is attached after loadGuideNote, so a number filled in synchronously from
-        // the web model does not pass through refreshPhoneInputState. Numbers filled in later by
-        // the request do.
+        // The watcher is attached after loadGuideNote, so the state is refreshed here once for a
+        // number filled in synchronously from the web model. Numbers filled in later by the
+        // request pass through the watcher.
         phoneInput.addTextChangedListener(phoneTextWatcher);
+        refreshPhoneInputState();
         // The handler only needs to exist before the first send click starts a countdown, and the
         // click cannot happen before this point.
         countdownHandler = new CountdownHandler(this);
