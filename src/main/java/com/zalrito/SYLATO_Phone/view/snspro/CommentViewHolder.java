@@ -123,15 +123,16 @@ public class CommentViewHolder {
     }
 
     /**
-     * A null model is ignored. A model equal to the one already bound is skipped entirely, so
-     * changes on that same object, such as hasDeleting, do not show until a different model is
-     * bound.
+     * A null model is ignored. A model equal to the one already bound only has its item
+     * visibility refreshed from hasDeleting; other changes on that same object do not show until
+     * a different model is bound.
      */
     public void bind(ArticleWriterProModel model) {
         if (model == null) {
             return;
         }
         if (model.equals(this.model)) {
+            this.itemView.setVisibility(model.hasDeleting() ? View.GONE : View.VISIBLE);
             return;
         }
         // Cleared first because empty content skips setText below; otherwise a recycled row would
