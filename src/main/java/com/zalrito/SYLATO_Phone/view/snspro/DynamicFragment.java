@@ -927,7 +927,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
             initialLoadDone = false;
             loadFirstPage();
         }
-        if (tipView.getVisibility() == View.VISIBLE) {
+        if (tipView != null && tipView.getVisibility() == View.VISIBLE) {
             this.hideTipView();
             this.setLoadFromNet(true);
         }
