@@ -85,8 +85,9 @@ public final class FeedTraceWriter {
          * and no year, so that day in any year shares one file.
          */
         private String buildFileDate () {
-            int month = Calendar.getInstance(Locale.CHINA).get(Calendar.MONTH) + 1;
-            int day = Calendar.getInstance(Locale.CHINA).get(Calendar.DAY_OF_MONTH);
+            Calendar calendar = Calendar.getInstance(Locale.CHINA);
+            int month = calendar.get(Calendar.MONTH) + 1;
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             return  month + "-" + day;
         }
 
