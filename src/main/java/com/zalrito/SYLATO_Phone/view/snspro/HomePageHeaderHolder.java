@@ -80,6 +80,10 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
      * false.
      */
     private boolean hideSwitchPending;
+    /**
+     * True while the switch state is set from code, so the change listener ignores it.
+     */
+    private boolean updatingSwitch;
 
     SnsUserModel userModel;
 
@@ -109,6 +113,9 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
         hideSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (updatingSwitch) {
+                    return;
+                }
                 // Set before the request so that restoreSwitch, called when the request ends, will
                 // act.
                 hideSwitchPending = true;//记录修改隐藏动态开关状态
@@ -268,7 +275,9 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
         if (!isOnResponse) {
             // The request did not succeed, so the switch flips back to its state before the
             // toggle.
+            updatingSwitch = true;
             hideSwitch.setChecked(!hideSwitch.isChecked());
+            updatingSwitch = false;
         }
         hideSwitch.setEnabled(true);//重新可点击
         hideSwitchPending = false;//重新标识未点击状态
@@ -307,7 +316,9 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
         }
         this.userModel = userModel;
         if (hideSwitch != null) {
+            updatingSwitch = true;
             hideSwitch.setChecked(userModel.isDynamicsHided());
+            updatingSwitch = false;
         }
         avatarIcon.setValue(this.userModel);
         avatarIcon.setIsCheckOriginIcon(true);
@@ -363,7 +374,7 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
             tmpFanCount ++;
             setCountText(tmpFanCount+"\n粉丝", fansCountTv);
         }else{
-            tmpFanCount --;
+            tmpFanCount = Math.max(tmpFanCount - 1, 0);
             setCountText(tmpFanCount+"\n粉丝", fansCountTv);
         }
         if(tmpFanCount < 0){
