@@ -64,6 +64,8 @@ public class SnsAvatarIcon extends ImageView implements View.OnClickListener {
         this.context = getContext();
         if (this.avatarModel != null) {
             this.iconUrl = likeAvatar.getIcon();
+        } else {
+            this.iconUrl = "";
         }
         // The tag holds the URL of the last image that finished loading. A matching tag means the
         // same icon is already shown, so the load is skipped.
@@ -212,6 +214,7 @@ public class SnsAvatarIcon extends ImageView implements View.OnClickListener {
             if (TextUtils.isEmpty(userVerifyUrl)) {
                 //当用户信息 userModel.getUserFlagInfoModel().getUserVerifyModel().getPic() 为空，
                 // 则不画用户标示小图标
+                flagBitmap = null;
                 return;
             }
             // Recomputed from the current height on each draw.
