@@ -344,10 +344,10 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
 
     /**
      * Offline, nothing happens: the row is not marked as deleting and no request is sent.
-     * Otherwise the row shows its deleting state before the request. The position captured when
-     * the menu opened is used to remove the row on success or unmark it on failure.
+     * Otherwise the row shows its deleting state before the request. When the request ends, the
+     * comment's current row is removed on success or unmarked on failure.
      */
-    void onClickDeleteCommentEvent(ArticleWriterProModel articleWriterProModel, final int position) {
+    void onClickDeleteCommentEvent(final ArticleWriterProModel articleWriterProModel, final int position) {
         if(!NetworkUtils.isNetworkConnected(getActivity())){
             return;
         }
@@ -363,17 +363,32 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
                 boolean isFinish = commentAdapter == null || getActivity() == null;
                 if (!isFinish) {
                     boolean isOk = result != null && result.isSuccess();
+                    // The list may have changed while the request ran, so the row is found again.
+                    int currentPosition = findCommentPosition(articleWriterProModel);
                     if (isOk) {
                         showCommentTip(getActivity(), result.getMessage());
-                        commentAdapter.removeItem(position);
-                    } else {
-                        commentAdapter.setDeleting(false, position);
+                        if (currentPosition >= 0) {
+                            commentAdapter.removeItem(currentPosition);
+                        }
+                    } else if (currentPosition >= 0) {
+                        commentAdapter.setDeleting(false, currentPosition);
                     }
                     commentAdapter.notifyDataSetChanged();
                 }
             }
         });
         deleteTask.execute();
+    }
+
+    private int findCommentPosition(ArticleWriterProModel model) {
+        Object pk = model.getPk();
+        for (int i = 0; i < commentAdapter.getCount(); i++) {
+            ArticleWriterProModel item = commentAdapter.getItem(i);
+            if (item == model || (item != null && pk != null && pk.equals(item.getPk()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
