@@ -209,10 +209,10 @@ public class SnsFeedAdapter extends BaseAdapter {
      */
     public void setFeeds(ArrayList<FeedModel> feeds) {
         // A null or empty list is ignored and cannot clear the adapter; use clearFeeds for that.
-        // The old list is cleared before it is replaced, which also empties it for anyone else
-        // holding it.
+        // An old list other than the one passed in is cleared before it is replaced, which also
+        // empties it for anyone else holding it.
         if (feeds != null && feeds.size() > 0) {
-            if (this.feeds != null) {
+            if (this.feeds != null && this.feeds != feeds) {
                 this.feeds.clear();
             }
             this.feeds = feeds;
