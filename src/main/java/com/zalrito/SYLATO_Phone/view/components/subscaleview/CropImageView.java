@@ -127,8 +127,8 @@ public class CropImageView extends SubsamplingScaleImageView {
                     outResult[3] = submitAvatarResults[1];
                 }
                 // Only the intermediate bitmap is recycled. resultBitmap is handed out in
-                // outResult[0].
-                if (croppedImage != null) {
+                // outResult[0], and is the same bitmap when the matrix is the identity.
+                if (croppedImage != null && croppedImage != resultBitmap) {
                     croppedImage.recycle();
                     croppedImage = null;
                 }
@@ -142,6 +142,8 @@ public class CropImageView extends SubsamplingScaleImageView {
                     croppedImage.recycle();
                     croppedImage = null;
                 }
+            } catch (IllegalArgumentException e3) {
+                // decodeRegion refuses an empty rect, as before the image has loaded.
             } finally {
                 closeQuietly(bis);
                 if (decoder != null) {

@@ -138,8 +138,10 @@ public class CropImageView extends SubsamplingScaleImageView {
                         new StringBuilder().append("Error cropping image: ").append(e.getMessage());
                     } catch (OutOfMemoryError error) {
                         new StringBuilder().append("OOM cropping image: ").append(error.getMessage());
+                    } catch (IllegalArgumentException e) {
+                        new StringBuilder().append("Error cropping image: ").append(e.getMessage());
                     } finally {
-                        if (regionImage != null) {
+                        if (regionImage != null && regionImage != croppedImage) {
                             regionImage.recycle();
                         }
                         closeQuietly(null);
