@@ -38,6 +38,7 @@ public class WritePostLoader extends AsyncTaskLoader {
             if (data != null) {
                 onReleaseResources(data);
             }
+            return;
         }
 
         Object oldApps = cachedResult;
