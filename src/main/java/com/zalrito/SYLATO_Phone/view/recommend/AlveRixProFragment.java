@@ -721,7 +721,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                 SharedPreferences sharedPreferences = PrefsCache.getPreferences(getActivity(), "asdasd");
                 String previousUdid = sharedPreferences.getString("udid", null);
                 sharedPreferences.getString("uid", null);
-                if (previousUdid == null || !previousUdid.equals(udid)) {
+                if (TextUtils.isEmpty(udid)) {
                     udid = null;
                 }
                 sharedPreferences.edit().putString("udid", udid).commit();
@@ -1730,6 +1730,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             adapter.onPageDestroy();
         }
         TaskRegistry.getOrCreate("hot_tab").cancelAll();
+        setOrientationEnabled(false);
         if (mLinkageAcceptor != null) {
             mLinkageAcceptor.release();
             mLinkageAcceptor = null;
@@ -1912,6 +1913,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         }
         AppEventBus.getDefault().post(new StackLayoutStateEvent(false, fromKey));
         stopHotTabListener();
+        setOrientationEnabled(false);
     }
 
     @Override
@@ -1951,6 +1953,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (adapter != null) {
             adapter.onPageResume();
         }
+        updateAutoPlayHelper(contentList);
         registerHotTabListener();
         if (mLinkageAcceptor != null) {
             mLinkageAcceptor.resetLimitFlag();
