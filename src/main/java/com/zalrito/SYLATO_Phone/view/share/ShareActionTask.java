@@ -333,9 +333,9 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
 
         // 发送评论
         PostCacheManager postCacheManager = new PostCacheManager(this.appContext.getApplicationContext());
-        // The reply request is sent in every case. Its result is read and broadcast only when the
-        // image step passed.
-        AppGetPostCommentResult replayResult = postCacheManager.sendReply(postReplyBuilder);
+        // The reply request is sent, and its result read and broadcast, only when the image step
+        // passed.
+        AppGetPostCommentResult replayResult = canContinueCheckResult ? postCacheManager.sendReply(postReplyBuilder) : null;
 
         if(canContinueCheckResult){
             checkResult = AppBasicProResult.isNormal(replayResult);
