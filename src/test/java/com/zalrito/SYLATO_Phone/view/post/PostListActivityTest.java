@@ -164,6 +164,30 @@ public class PostListActivityTest {
         assertNotNull("the more control opens the topic's menu", UiWait.text(menu.getDialog().getWindow().getDecorView(), "Unfollow"));
     }
 
+    /**
+     * The more menu's hot/all item reloads the followed topic's list from the hot-posts address; a success that
+     * carries no posts list leaves the screen up with its empty view.
+     */
+    @Test
+    public void hotReloadWithoutAPostsListShowsTheEmptyView() throws Exception {
+        WritePostActivityTest.logIn(server, "13800000003");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PostListActivity activity = Robolectric.buildActivity(PostListActivity.class,
+                PostListActivity.createTopicIntent(caller, topic("1002", "Tech"), false, -1)).setup().get();
+        ListView list = activity.findViewById(R.id.post_list_refreshlv);
+        assertTrue(UiWait.until(() -> UiWait.row(list, "Mine lasts a day and a half")));
+        Touch.tap(activity.findViewById(R.id.header_not_follow));
+        assertTrue(UiWait.until(() -> activity.findViewById(R.id.post_list_more).isShown()));
+
+        Touch.tap(activity.findViewById(R.id.post_list_more));
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogBuilder.DIALOG_TAG);
+        View items = menu.getDialog().getWindow().getDecorView();
+        Touch.tap(UiWait.text(items, "Show all posts"));
+        View loading = activity.findViewById(R.id.post_list_loadingv);
+        assertTrue("the reload ends in the list's empty view", UiWait.until(loading::isShown));
+        assertFalse(activity.isFinishing());
+    }
+
     /** A post whose topic holds a mention ("#news @Ana today#") shows its text once, without repeating the topic's words. */
     @Test
     public void mentionInsideATopicShowsThePostTextOnce() {
