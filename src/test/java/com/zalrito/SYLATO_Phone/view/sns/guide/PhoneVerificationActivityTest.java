@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import org.json.JSONObject;
@@ -100,5 +102,20 @@ public class PhoneVerificationActivityTest {
         String session = "_uid=" + ben.getString("uid") + "&_utoken=" + ben.getString("token");
         assertEquals("the server keeps the number", PHONE,
                 new JSONObject(server.get("/user_show.php?" + session).getData()).getJSONObject("user").getString("mobile"));
+    }
+
+    /** Tapping the bind info text under the submit button opens the user agreement page. */
+    @Test
+    public void bindInfoOpensUserAgreement() {
+        Application app = RuntimeEnvironment.getApplication();
+        screen = Robolectric.buildActivity(PhoneVerificationActivity.class, PhoneVerificationActivity.createIntent(app)).setup();
+        PhoneVerificationActivity activity = screen.get();
+
+        Touch.tap(activity.findViewById(R.id.account_bind_info));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the agreement page is started", next);
+        assertEquals(WebBrowserBaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://wl.newsapp.example/user_agreement.html", next.getStringExtra("url"));
     }
 }
