@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.articlepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
 import com.zalrito.SYLATO_Phone.view.push.PushArticleActivity;
+import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +41,9 @@ import testsupport.UiWait;
 
 /**
  * Job 33: the reader's share button opens the share sheet; "Copy link" puts the article's web
- * address on the clipboard and "More" hands title and address to another app's send activity.
- * (The WeChat/QQ/Weibo SDKs are stand-ins and are not exercised here.)
+ * address on the clipboard, "More" hands title and address to another app's send activity, and
+ * "Weibo" with a bound account opens the share page. (The WeChat/QQ/Weibo SDKs are stand-ins and
+ * are not exercised here.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuFragmentTest {
@@ -105,5 +110,25 @@ public class ShareMenuFragmentTest {
         assertEquals("City opens new river park " + server.base + "/web/article/5001.html",
                 send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("City opens new river park", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** With a Weibo account bound, "Weibo" opens the share page that posts the article to it. */
+    @Test
+    public void weiboWithABoundAccountOpensTheSharePage() {
+        // The account as a login or the bind page stores it.
+        SocialAccountBindModel weibo = new SocialAccountBindModel();
+        weibo.setPk("100000");
+        weibo.setSuid("wb_ben");
+        weibo.setName("Ben");
+        weibo.setS_title("Microblog");
+        assertTrue(SocialAccountUtils.loginBindAccount(reader, weibo));
+
+        Touch.tap(openShareSheet().findViewById(R.id.share_sina));
+
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        assertNotNull("the started intent names the share page (one naming nothing is not found on a device)", next.getComponent());
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100000", next.getStringExtra("snsPk"));
     }
 }
