@@ -18,8 +18,6 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import app.flock.BorderedCircleCrop;
-
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
