@@ -97,13 +97,11 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
         if (item.type == 3) {
             //主播消息使用单独的背景
             bulletText.setBackgroundResource(R.drawable.bg_v_live_item_bullet_host);
+            bulletText.setText(text);
             // The icon is only loaded when the text is a SpannableStringBuilder that can take the
             // span; otherwise plain text is shown.
             if (URLUtil.isValidUrl(item.iconUrl) && text instanceof SpannableStringBuilder) {
-                bulletText.setText(text);
                 loadHostIcon((SpannableStringBuilder) text, item.iconUrl);
-            } else {
-                bulletText.setText(text);
             }
         } else {
             bulletText.setText(text);
