@@ -222,12 +222,8 @@ public class AdsNativeVideoView extends PlayVideoView {
 
         // A playing video is paused. Otherwise, when playback is allowed this resumes; if not,
         // it pauses and, for the embed presenter, asks for wifi play status.
-        if (isPlaying()) {
-            presenter.pausePlayer();
-            if (listCallbacks != null) {
-                listCallbacks.onVideoPause();
-            }
-        } else if (isPlayableWithoutWifi()) {
+        boolean playing = isPlaying();
+        if (!playing && isPlayableWithoutWifi()) {
             presenter.resumePlayer();
             if (listCallbacks != null) {
                 listCallbacks.onVideoResume();
@@ -238,7 +234,7 @@ public class AdsNativeVideoView extends PlayVideoView {
                 listCallbacks.onVideoPause();
             }
 
-            if(presenter instanceof EmbedNativeVideoPresenter){
+            if(!playing && presenter instanceof EmbedNativeVideoPresenter){
                 ((EmbedNativeVideoPresenter) presenter).requestWithWifiPlayStatus();
             }
         }
