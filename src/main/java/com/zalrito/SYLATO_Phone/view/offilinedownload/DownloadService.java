@@ -194,7 +194,7 @@ public class DownloadService extends Service {
      *
      * @param channelModel      当前下载的频道数据
      * @param loadCacheArticles 是否从缓存读取文章
-     * @return 返回下载频道下载结果，200-正常结束，-104 获取频道数据失败
+     * @return 返回下载频道下载结果，200-正常结束，-104 获取频道数据失败，其他-图片下载的停止码
      */
     private int downloadChannel(@NonNull ChannelModel channelModel, boolean loadCacheArticles) {
         String pk = channelModel.getPk() + "";
