@@ -181,8 +181,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements ItemAdapter {
         }
 
         tempHolder.subtitleView.setText(item.subtitle);
-        // The subtext is shown only when it is non-empty; it was hidden when the holder was
-        // created.
+        // The subtext is shown only when it is non-empty; otherwise it is hidden.
         if(!TextUtils.isEmpty(item.subtext)){
             tempHolder.subtextView.setText(item.subtext);
             tempHolder.subtextView.setVisibility(View.VISIBLE);
