@@ -205,8 +205,7 @@ public class PersonalCenterItemFactory {
     }
 
     /**
-     * The night-popup check runs last; when the popup flag is on, or the comment-rule dot is not
-     * due, its result is what the item ends with.
+     * The night-popup check runs last; when its flag is on, its result is what the item ends with.
      */
     public void refreshMoreSettingsItem(@NonNull Context context) {
         if (moreItem == null) {
@@ -230,9 +229,6 @@ public class PersonalCenterItemFactory {
         if (settingsStore.isShowNightModelPopup()) {
             moreItem.displayType = PersonalCenterItem.DisplayType.isShowPointBubble;
             moreItem.subtext = context.getString(R.string.setting_night_info);
-        } else if (!isOpenComment) {
-            moreItem.subtext = "";
-            moreItem.displayType = PersonalCenterItem.DisplayType.isSimple;
         }
     }
 
