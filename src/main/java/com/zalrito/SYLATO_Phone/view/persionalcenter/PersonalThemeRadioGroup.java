@@ -34,11 +34,10 @@ public class PersonalThemeRadioGroup extends LinearLayout {
         itemHeight = getContext().getResources().getDimensionPixelSize(R.dimen.personal_center_item_height);
         this.checkedId = defaultTheme.getIndex();
         new StringBuilder().append("PersonalThemeRadioGroup init mCheckedId: ").append(this.checkedId);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         int count = PersonalThemeColor.count();
         for (int index = 0; index < count; index++) {
             ThemeRadioItem radioItem = new ThemeRadioItem(getContext());
-            layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             radioItem.setSelected(this.checkedId == index);
             radioItem.setBackgroundResource(PersonalThemeColor.values()[index].colorRes);
             // For example, item height 90 gives a 60 x 45 swatch. The margin is 90 / 12 = 7.5,
