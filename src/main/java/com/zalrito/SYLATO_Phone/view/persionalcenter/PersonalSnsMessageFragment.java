@@ -504,7 +504,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
          if(this.fragment != null && this.fragment.getActivity() != null) {
             switch(this.loadType) {
             case isLoadNext:
-               // Only next-page loads clear the in-flight flag on cancel.
+               // Only next-page loads clear loadingMore on cancel.
                this.fragment.loadingMore = false;
                break;
             default:
