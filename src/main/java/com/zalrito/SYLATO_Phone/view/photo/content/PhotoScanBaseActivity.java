@@ -664,7 +664,8 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
 
     /**
      * Static, so it does not hold an implicit outer reference. It keeps an explicit reference to
-     * the activity until the task ends. Starting a new share replaces the shareTask field.
+     * the activity until the task ends or onDestroy clears it. Starting a new share replaces the
+     * shareTask field.
      */
     private static final class ShareImageTask extends BaseAsyncTask<Void, Void, Bitmap> {
         private PhotoScanBaseActivity activity;
