@@ -117,7 +117,7 @@ public class PicDownloadTipActivity extends TransparentBaseActivity implements
             checkBox.setImageResource(R.drawable.dialog_false);
         }
 		
-		// For type 0 the check state is saved as the don't-show-again choice.
+		// For types 0 and 1 the check state is saved as the don't-show-again choice.
 		switch (tipType) {
 			case 0:
 				AppSettings.getInstance(this).setDownPicTipNoShow(checked);
