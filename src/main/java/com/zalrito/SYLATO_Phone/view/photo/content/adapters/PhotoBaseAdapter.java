@@ -476,17 +476,18 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
-                            if (shouldShowLoading) {
-                                pendingComplete = false;
-                                progressController.cancel();
-                            } else {
-                                showDefaultImage();
-                            }
+                            cancelProgressOrShowDefault();
                         }
                     });
                 }
                 retried = true;
-            } else if (shouldShowLoading) {
+            } else {
+                cancelProgressOrShowDefault();
+            }
+        }
+
+        private void cancelProgressOrShowDefault() {
+            if (shouldShowLoading) {
                 pendingComplete = false;
                 progressController.cancel();
             } else {
