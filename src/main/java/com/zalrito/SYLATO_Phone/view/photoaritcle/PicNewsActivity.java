@@ -345,7 +345,7 @@ public class PicNewsActivity extends BaseActivity {
     int countVisibleTabs(ArrayList<PicNewsCategoryModel> categoryModels){
         int nums = 0;
         for(PicNewsCategoryModel categoryModel : categoryModels){
-            // Counts every entry whose flag is not "Y". A null flag throws here.
+            // Counts every entry whose flag is not "Y", null included.
             if("Y".equals(categoryModel.getHidetabar())) {
                 continue;
             }
@@ -435,7 +435,7 @@ public class PicNewsActivity extends BaseActivity {
             SpecialInfoModel info = articleModel.getSpecial_info();
             String openConfirm = info.getOpen_confirm();
             // A non-empty open_confirm text asks the user first. Only "Yes" proceeds, and "No" and
-            // the check box do nothing.
+            // the check box open nothing.
             if (openConfirm != null && !TextUtils.isEmpty(openConfirm)) {
                 Confirm(info, articleModel, this.tabContainer);
             } else {
@@ -780,8 +780,8 @@ public class PicNewsActivity extends BaseActivity {
             }).build();
 
     /**
-     * After this, getArticles returns null until an instance is created again or a first page
-     * loads.
+     * After this, getArticles returns null until an instance is created or resumed again or a
+     * first page loads.
      */
     public static void clearArticles() {
         if (articles != null) {
