@@ -291,7 +291,6 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 		if(picNewsList == null){
 			if(bundle!=null){
 				appId = bundle.getString("app_id");
-				currentIndex = bundle.getInt("current_index", 0);
 				blockInfo = (BlockInfoModel)bundle.getSerializable("block_info");
 				channelUrlInfo = (ChannelUrlModel)bundle.getSerializable("url_info");
 			}
