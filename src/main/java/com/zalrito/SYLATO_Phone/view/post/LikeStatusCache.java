@@ -43,12 +43,10 @@ public class LikeStatusCache {
         private static boolean saving = false;
         private String cacheFilePath;
         private LikeStatusModel likeStatusModel;
-        private Context mContext;
         private PostCacheManager postService;
         private String userKey;
 
         public SaveLikeStatusTask(Context context2, String filePath, String keyName, LikeStatusModel model) {
-            this.mContext = context2;
             this.postService = new PostCacheManager(context2);
             this.cacheFilePath = filePath;
             this.userKey = keyName;
