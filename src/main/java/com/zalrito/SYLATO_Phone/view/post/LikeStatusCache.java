@@ -293,8 +293,7 @@ public class LikeStatusCache {
             // entry keeps the current collections unless they belong to another user.
             if (!TextUtils.isEmpty(userKey) && !userKey.equals(this.currentUserId)) {
                 if (this.currentUserId != null) {
-                    this.likeStatusMap = null;
-                    this.likedIds = null;
+                    clear();
                 }
                 this.currentUserId = userKey;
                 LikeStatusModel model = postService.loadCachedObject(getCacheFilePath(), this.currentUserId);
