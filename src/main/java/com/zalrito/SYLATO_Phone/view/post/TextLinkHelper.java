@@ -30,7 +30,7 @@ final class TextLinkHelper {
 
     /**
      * @param pattern     what counts as an address; null means web URLs
-     * @param scheme      put in front of an address that lacks it; null adds nothing
+     * @param scheme      put in front of an address that lacks it and any other "name://" prefix; null adds nothing
      * @param filter      rewrites each matched address before it is used; may be null
      * @param urlRedirect prefix the encoded address is appended to; null or empty opens it directly
      */
