@@ -107,7 +107,6 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
                 Context context = getContext();
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),mediaId, MediaStore.Images.Thumbnails.MICRO_KIND,null);
             } else {
-                BitmapFactory.decodeFile(pathName, options);
                 // Down-samples to the target size, and RGB_565 halves the bytes per pixel compared
                 // with ARGB_8888.
                 options.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
