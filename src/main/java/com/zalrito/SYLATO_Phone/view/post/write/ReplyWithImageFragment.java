@@ -215,9 +215,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
         //释放引用
         imageUrl = null;
         // Clears the static text, URL and image id so the next instance starts without them.
-        backupContent = null;
-        backupImageUrl = null;
-        backupImageId = -2;
+        clearBackup();
         if (pickImageView != null) {
             pickImageView.setImageBitmap(null);
             pickImageView = null;
