@@ -393,12 +393,12 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
         if (requestCode == this.requestCode && resultCode == 1000) {
             if (data != null) {
                 String imgUrl = data.getStringExtra("show_image_url");
+                int imageId = data.getIntExtra("show_image_id", -1);
                 if (imgUrl != null) {
                     imageUrl = imgUrl;
                     replyBuilder.setImageUrl(imgUrl);
-                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,data.getIntExtra("show_image_id", -1),pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
+                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,imageId,pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
                 }
-                int imageId = data.getIntExtra("show_image_id", -1);
                 if (imageId > 0) {
                     this.imageId = imageId;
                     replyBuilder.setImageId(""+imageId);
@@ -418,12 +418,12 @@ public class ReplyWithImageFragment extends BaseReplyFragment {
         } else if (requestCode == this.requestCode && resultCode == 0) {
             if (data != null) {
                 String imgUrl = data.getStringExtra("show_image_url");
+                int imageId = data.getIntExtra("show_image_id", -1);
                 if (imgUrl != null) {
                     imageUrl = imgUrl;
                     replyBuilder.setImageUrl(imgUrl);
-                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,data.getIntExtra("show_image_id", -1),pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
+                    pickImageView.setImageBitmap(decodeSampledBitmap(imgUrl,imageId,pickImageView.getMeasuredWidth(),pickImageView.getMeasuredHeight()));
                 }
-                int imageId = data.getIntExtra("show_image_id", -1);
                 if (imageId > 0) {
                     this.imageId = imageId;
                 }
