@@ -193,22 +193,13 @@ public class PushArriveTask extends BackgroundTask<Intent, Void> {
             if (arrayList != null && !arrayList.isEmpty()) {
                 // Attributes that fail to match drop the message with failure cause 5. This also
                 // happens when no valid cached set is available to check them against.
-                if (matchAttributes(arrayList)) {
-                    // A failure while building or posting the intent is logged as a failure
-                    // instead of the broadcast log.
-                    try {
-                        Intent intentBuildIntent = PushNotifier.buildIntent(data, applicationContext);
-                        PushNotifier.sendShowBroadcast(appContext, intentBuildIntent);
-                        RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isBroadcast, applicationContext).setContent(applicationContext.getString(R.string.push_notify_broadcast)).build());
-                    } catch (Throwable th) {
-                        th.printStackTrace();
-                        RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isFailShown, applicationContext).setDetail(" sendBroadcast Throwable " + th.getLocalizedMessage()).setTitle(data.getPushTitle()).build());
-                    }
+                if (!matchAttributes(arrayList)) {
+                    RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isFailShown, applicationContext).setDetail(appContext.getString(R.string.push_log_fail_cause5)).setTitle(data.getPushTitle()).build());
                     return;
                 }
-                RequestManager.getInstance(applicationContext).addLog(new PushLog.Builder(PushLog.LogType.isFailShown, applicationContext).setDetail(appContext.getString(R.string.push_log_fail_cause5)).setTitle(data.getPushTitle()).build());
-                return;
             }
+            // A failure while building or posting the intent is logged as a failure instead of
+            // the broadcast log.
             try {
                 Intent intentBuildIntent2 = PushNotifier.buildIntent(data, applicationContext);
                 PushNotifier.sendShowBroadcast(appContext, intentBuildIntent2);
