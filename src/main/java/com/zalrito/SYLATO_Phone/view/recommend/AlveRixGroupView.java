@@ -274,8 +274,8 @@ public class AlveRixGroupView extends LinearLayout implements View.OnClickListen
         if (group != null) {
             List<RecommendItemModel> groupItems = group.getItems();
             if (groupItems != null) {
-                // The count includes null items. Those are skipped but still count toward the last
-                // index and the hiding threshold.
+                // The count includes null items. Their cards are hidden, but they still count toward
+                // the last index and the hiding threshold.
                 innerSize = groupItems.size();
                 for (int i = 0; i < innerSize; i++) {
                     RecommendItemModel itemModel=groupItems.get(i);
