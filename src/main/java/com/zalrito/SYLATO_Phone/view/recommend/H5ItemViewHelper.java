@@ -32,11 +32,10 @@ import imageutil.ImageLoaderHelper;
 import webupload.UploadWebPresenter;
 
 /**
- * Builds and manages list rows that host a web view. Only the most recent hide runnable is kept,
- * and it is shared by every view this helper serves.
+ * Builds and manages list rows that host a web view. Each row keeps its own pending hide runnable
+ * in a tag.
  */
 public class H5ItemViewHelper {
-    private Runnable hideRunnable;
 
     /**
      * Returns the nearest CanOverScrollViewPager among the view and its ancestors, or null when
@@ -91,24 +90,12 @@ public class H5ItemViewHelper {
             image.setVisibility(View.GONE);
         }
 
-        // Cancels the previous hide so a stale runnable cannot hide the new placeholder early.
-        Object previousHide = convertView.getTag(R.id.hot_h5_image);
-        if (previousHide instanceof Runnable) {
-            convertView.removeCallbacks((Runnable) previousHide);
-        }
         // 延时隐藏占位图
-        hideRunnable = new Runnable() {
-            @Override
-            public void run() {
-                image.setVisibility(View.GONE);
-            }
-        };
         long webViewWaitTime = specialInfoModel.getWebWaitingTime();
         long base = 2500L;
         // The placeholder stays for at least 2500 ms. A wait time of 1000 gives 2500 ms; a wait
         // time of 4000 gives 4000 ms.
-        convertView.setTag(R.id.hot_h5_image, hideRunnable);
-        convertView.postDelayed(hideRunnable, Math.max(webViewWaitTime, base));
+        postHide(convertView, image, Math.max(webViewWaitTime, base));
 
         final ViewParent parent1 = findScrollParent(parent);
         // While a touch is on the web view, the pager is asked not to intercept so the page can
@@ -158,22 +145,29 @@ public class H5ItemViewHelper {
             mWebview.onResume();
             mWebview.reload();
             adsImage.setVisibility(View.VISIBLE);
-            Object previousHide = view.getTag(R.id.hot_h5_image);
-            if (previousHide instanceof Runnable) {
-                view.removeCallbacks((Runnable) previousHide);
-            }
-
-            hideRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    adsImage.setVisibility(View.GONE);
-                }
-            };
-            view.setTag(R.id.hot_h5_image, hideRunnable);
-            view.postDelayed(hideRunnable, 2500);
+            postHide(view, adsImage, 2500);
         } else {
             mWebview.onPause();
         }
+    }
+
+    /**
+     * Hides the image after delayMs, first cancelling the row's previous hide so a stale runnable
+     * cannot hide the new placeholder early.
+     */
+    private void postHide(View row, final ImageView image, long delayMs) {
+        Object previousHide = row.getTag(R.id.hot_h5_image);
+        if (previousHide instanceof Runnable) {
+            row.removeCallbacks((Runnable) previousHide);
+        }
+        Runnable hideRunnable = new Runnable() {
+            @Override
+            public void run() {
+                image.setVisibility(View.GONE);
+            }
+        };
+        row.setTag(R.id.hot_h5_image, hideRunnable);
+        row.postDelayed(hideRunnable, delayMs);
     }
 
     /**
