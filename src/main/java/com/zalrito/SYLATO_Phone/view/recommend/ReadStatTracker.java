@@ -110,13 +110,21 @@ public class ReadStatTracker {
     }
 
     /**
+     * Cancels the URL that was scheduled for this raw URL, or the raw URL itself when none was
+     * recorded.
+     */
+    private void cancelScheduled(String oldUrl) {
+        String scheduled = scheduledUrls.remove(oldUrl);
+        StatisticsScheduler.getInstance(context).cancel(scheduled != null ? scheduled : oldUrl);
+    }
+
+    /**
      * After this the tracker holds nothing, so the next reportVisibleReads sends every visible URL
      * again.
      */
     public void flushPendingUrls() {
         for (String oldUrl : statReadUrlArray) {
-            String scheduled = scheduledUrls.remove(oldUrl);
-            StatisticsScheduler.getInstance(context).cancel(scheduled != null ? scheduled : oldUrl);
+            cancelScheduled(oldUrl);
         }
         statReadUrlArray.clear();
         scheduledUrls.clear();
@@ -157,8 +165,7 @@ public class ReadStatTracker {
         statReadUrlArray.removeAll(visibleStatUrls);
         // Cancel urls of items that scrolled out of view
         for (String oldUrl : statReadUrlArray) {
-            String scheduled = scheduledUrls.remove(oldUrl);
-            StatisticsScheduler.getInstance(context).cancel(scheduled != null ? scheduled : oldUrl);
+            cancelScheduled(oldUrl);
         }
         // From here on the tracker holds exactly the URLs of the current visible items.
         statReadUrlArray.clear();
