@@ -35,8 +35,8 @@ public final class CarTabCropTransformation extends BitmapTransformation {
     private static final Lock drawLock;
 
     static {
-        // These bytes form the disk cache key. Changing the string makes earlier cached results
-        // unreachable.
+        // These bytes and cropFlag form the disk cache key. Changing the string makes earlier
+        // cached results unreachable.
         cacheKeyBytes = "com.zalrito.SYLATO_Phone.view.recommend.car.CarTabCrop".getBytes(Key.CHARSET);
         paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         legacyDeviceModels = new HashSet<>(
