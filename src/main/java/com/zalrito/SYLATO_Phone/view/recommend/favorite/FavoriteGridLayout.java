@@ -244,15 +244,13 @@ public class FavoriteGridLayout extends ViewGroup {
 			// 宽度不超过MAX_SINGLE_COLUMN_WIDTH时使用narrowColumnCount列，否则使用wideColumnCount列
 			if (width <= MAX_SINGLE_COLUMN_WIDTH) {
 				columnCount = narrowColumnCount;
-				// For example, a width of 630 with 2 columns and spacing 10 gives (630 - 10) / 2 =
-				// 310.
-				cellWidth = (width - (columnCount - 1) * cellSpacing)
-						/ columnCount;
 			} else {
 				columnCount = wideColumnCount;
-				cellWidth = (width - (columnCount - 1) * cellSpacing)
-						/ columnCount;
 			}
+			// For example, a width of 630 with 2 columns and spacing 10 gives (630 - 10) / 2 =
+			// 310.
+			cellWidth = (width - (columnCount - 1) * cellSpacing)
+					/ columnCount;
 		}
 
 		// AT_MOST lets a child be smaller than its cell; onLayout then centres it.
