@@ -207,8 +207,8 @@ public class GoodCommentContentTextView extends BaseTextView {
             // 执行测量操作
             Paint.FontMetrics metrics = getPaint().getFontMetrics();
             float singleLineHeight = metrics.descent - metrics.ascent;
-            // The height fits exactly the lines kept. For example, 2 lines of 20px with 4px extra
-            // spacing give 44px.
+            // The height fits exactly the lines kept plus the vertical padding. For example, 2
+            // lines of 20px with 4px extra spacing and no padding give 44px.
             float totalHeight =
                     totalLines * singleLineHeight + (totalLines - 1) * getLineSpacingExtra()
                             + getPaddingTop() + getPaddingBottom();
