@@ -293,7 +293,7 @@ public class PushSwitchPresenter implements SettingItemAdapter.OnItemClickListen
             PushToggleActivity.start(activity, pushSwitchModel.getSons(), pushSwitchModel.getTitle());
         } else {
             // Flips the switch, stores it under the item key, and records the new state under the
-            // item's push type.
+            // item's push type, if it has one.
             settingItem.checked = !settingItem.checked;
             boolean isChecked = settingItem.checked;
             savePushSwitch(activity, settingItem.key,isChecked);
