@@ -47,7 +47,8 @@ public class ShareToWriteActivity extends BaseActivity implements ImmersiveCallb
         // otherwise.
         ImmersiveBarUtils.applyImmersiveBar(this.getWindow(), color, this);
 		setContentView(R.layout.fragment_layout);
-		// Passes the whole extras bundle, including "content", so the earlier draft is restored.
+		// A restored fragment is kept. Otherwise the whole extras bundle, including "content", is
+		// passed, so the earlier draft is restored.
 		if (savedInstanceState != null) {
 			fragment = (ShareToWriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
 		}
