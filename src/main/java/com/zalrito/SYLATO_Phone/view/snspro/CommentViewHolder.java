@@ -131,19 +131,18 @@ public class CommentViewHolder {
         if (model == null) {
             return;
         }
-        if (model.equals(this.model)) {
-            this.itemView.setVisibility(model.hasDeleting() ? View.GONE : View.VISIBLE);
-            return;
-        }
-        // Cleared first because empty content skips setText below; otherwise a recycled row would
-        // keep the previous text.
-        this.clearContentText();
         // A model marked as deleting hides the whole item but is still fully bound.
         if (model.hasDeleting()) {
             this.itemView.setVisibility(View.GONE);
         } else {
             this.itemView.setVisibility(View.VISIBLE);
         }
+        if (model.equals(this.model)) {
+            return;
+        }
+        // Cleared first because empty content skips setText below; otherwise a recycled row would
+        // keep the previous text.
+        this.clearContentText();
         // Assigned before the builders below, which read this.model.
         this.model = model;
 
