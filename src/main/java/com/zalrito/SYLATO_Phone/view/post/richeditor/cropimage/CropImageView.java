@@ -134,12 +134,10 @@ public class CropImageView extends SubsamplingScaleImageView {
                             tempObjects[2] = values[0];
                             tempObjects[3] = values[1];
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         new StringBuilder().append("Error cropping image: ").append(e.getMessage());
                     } catch (OutOfMemoryError error) {
                         new StringBuilder().append("OOM cropping image: ").append(error.getMessage());
-                    } catch (IllegalArgumentException e) {
-                        new StringBuilder().append("Error cropping image: ").append(e.getMessage());
                     } finally {
                         if (regionImage != null && regionImage != croppedImage) {
                             regionImage.recycle();
