@@ -719,7 +719,6 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                 String udid = et_udid.getText().toString();
                 et_uid.getText().toString();
                 SharedPreferences sharedPreferences = PrefsCache.getPreferences(getActivity(), "asdasd");
-                String previousUdid = sharedPreferences.getString("udid", null);
                 sharedPreferences.getString("uid", null);
                 if (TextUtils.isEmpty(udid)) {
                     udid = null;
