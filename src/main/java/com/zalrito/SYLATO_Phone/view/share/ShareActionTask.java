@@ -358,8 +358,7 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
         if(checkResult && canContinueCheckResult){
             errMsg = context.getResources().getString(R.string.post_success_commented_tip);
         }else{
-            // This fallback text is used only when the image step failed and the server gave no
-            // message.
+            // This fallback text is used only when the image step failed; no reply was then sent.
             if(errMsg == null && !canContinueCheckResult) {
                 errMsg = "图片发送失败";
             }
