@@ -313,7 +313,7 @@ public class GoodCommentItemView extends ConstraintLayout {
 
 
     /**
-     * Delivered as a SkinChangeEvent; re-applies day or night colors.
+     * Delivered as a SkinChangeEvent; rebuilds the quote marks and re-applies day or night colors.
      */
     public void onEventMainThread(SkinChangeEvent skinChangeEvent) {
         updateQuoteResources();
