@@ -206,9 +206,8 @@ public class BaseListVideoItemView extends LinearLayout implements RecommendList
 
 
     protected  void stopPlayback(){
-        // The pending autoplay is cancelled whenever the player exists; the rest runs only when
-        // the player has a presenter.
-        // Cancel the pending autoplay first so it cannot start the player again after release.
+        // The pending autoplay is cancelled first, whenever the player exists, so it cannot start
+        // the player again after release; the rest runs only when the player has a presenter.
         if (videoView != null && autoplayRunnable != null) {
             videoView.removeCallbacks(autoplayRunnable);
             autoplayRunnable = null;
