@@ -138,18 +138,9 @@ public class ArticleComponentManager {
             new StringBuilder().append("LikeManager mAllLikeRecorder size: ").append(likeRecorder.size());
             LikeParams likeParams = new LikeParams();
             likeParams.setUid(getUid());
-            // Stored records are kept; in-memory records replace stored ones with the same id.
-            Map<String, LikeAction> all = new Hashtable<>();
-            LikeParams stored = GsonUtils.readLikeParams(appContext, getUid());
-            if (stored != null && stored.getActions() != null) {
-                for (LikeAction a : stored.getActions()) {
-                    if (a != null) {
-                        all.put(a.generateId(), a);
-                    }
-                }
-            }
-            all.putAll(likeRecorder);
-            likeParams.setActions(new ArrayList<>(all.values()));
+            // saveLikeParams merges these with the stored entry for this uid (mergeLikeParams), so
+            // stored records that are not in memory are kept.
+            likeParams.setActions(new ArrayList<>(likeRecorder.values()));
             likeParams.setVersion(DeviceParams.getInstance().appVersion);
             GsonUtils.saveLikeParams(likeParams, appContext);
         }
