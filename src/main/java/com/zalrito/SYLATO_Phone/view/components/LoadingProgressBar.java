@@ -62,11 +62,15 @@ public class LoadingProgressBar extends View {
         progressAlpha = ta.getInteger(0,Color.alpha(progressColor));
         cornerRadius = ta.getDimension(2, cornerRadius);
         ta.recycle();
+        createPaint();
+        bounds = new RectF();
+    }
+
+    private void createPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(progressColor);
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(progressAlpha);
-        bounds = new RectF();
     }
 
     private void postProgressMessage(long max,long progress){
@@ -93,10 +97,7 @@ public class LoadingProgressBar extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if(paint == null){
-            paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            paint.setColor(progressColor);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setAlpha(progressAlpha);
+            createPaint();
         }
     }
 
