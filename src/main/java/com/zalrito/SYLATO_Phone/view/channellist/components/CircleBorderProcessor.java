@@ -80,8 +80,9 @@ public class CircleBorderProcessor implements BitmapProcessor{
 		int width = b.getWidth();
 		int height = b.getHeight();
 		// Scales the region so that its diagonal equals borderSize, which keeps it inside the
-		// circle. For example, 30x40 has a diagonal of 50; with borderSize 25 the ratio is 2, so
-		// it is drawn 15x20 at (5,2).
+		// circle, and centres it in the box, which starts strokeWidth in. For example, 30x40 has a
+		// diagonal of 50; with borderSize 25 the ratio is 2, so it is drawn 15x20 at (7,4), from
+		// 1.5 + 5 and 1.5 + 2.5 rounded.
 		float ratio = (float)((int) Math.sqrt(width * width + height * height)) / borderSize;
 		int drawWidth = (int) (width / ratio);
 		int left = Math.round(strokeWidth + (borderSize - drawWidth) / 2f);
