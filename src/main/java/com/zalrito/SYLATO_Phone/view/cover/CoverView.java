@@ -927,13 +927,20 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
         } else {
             slideOffset = 0.0f;
             slideState = 0;
-            if (!isAdMode) {
-                showCloseText = true;
-            }
-            setupAnimators();
-            if (!isAdMode && null != fadeAnimator) {
-                fadeAnimator.start();
-            }
+            startCloseTipPulse();
+        }
+    }
+
+    /**
+     * Outside ad mode, enables the tip text and starts its pulse; setupAnimators runs either way.
+     */
+    private void startCloseTipPulse() {
+        if (!isAdMode) {
+            showCloseText = true;
+        }
+        setupAnimators();
+        if (!isAdMode && null != fadeAnimator) {
+            fadeAnimator.start();
         }
     }
 
@@ -1153,16 +1160,8 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
                 // setupAnimators now creates the tip pulse animator because showCloseText is true.
                 case -1:
                     slideState = 0;
-                    if (!isAdMode) {
-                        showCloseText = true;
-                    }
-
                     initialSlide = false;
-
-                    setupAnimators();
-                    if (!isAdMode && fadeAnimator != null) {
-                        fadeAnimator.start();
-                    }
+                    startCloseTipPulse();
                     break;
             }
         } else if (animation == pulseAnimator) {
