@@ -348,7 +348,7 @@ public class CoverAdOpener {
             case "app":
             case "new_app":
                 openApp(actionHandler);
-                if (TextUtils.isEmpty(getOpenConfirm())) {
+                if (!confirmShown) {
                     act.finish();
                 }
                 break;
