@@ -219,12 +219,7 @@ public class FeatureBigPicItemView extends LinearLayout implements RefreshableIt
 			this.setSpecialTextColor(false);
 			return;
 		}
-		String specialIconUrl = specialInfo.getIcon_url();
-		if (!TextUtils.isEmpty(specialIconUrl)) {
-			loadSpecialIcon(specialIconUrl,specialInfo.getIconWidth(),specialInfo.getIconHeight());
-		}else {
-			loadSpecialIcon(null,specialInfo.getIconWidth(),specialInfo.getIconHeight());
-		}
+		loadSpecialIcon(specialInfo.getIcon_url(),specialInfo.getIconWidth(),specialInfo.getIconHeight());
 
 		// Priority: location distance (needs both coordinates), then activity tips, then icon
 		// text, then the article's relative date. Only the date fallback uses the inactive colour.
