@@ -305,6 +305,15 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
 
     }
 
+    /** The media's small URL when the size helper asks for it and one exists, else its large URL. */
+    private String mediaUrl(ArticleMediaModel media) {
+        // 判断使用大图或小图
+        if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(media.getMinUrl())) {
+            return media.getMinUrl();
+        }
+        return media.getM_url();
+    }
+
     /**
      * The loop covers every image slot, so medias beyond the number of slots are dropped and
      * slots beyond the medias are hidden.
@@ -315,12 +324,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
                 loadImageOrHide(slots[index], null);
                 continue;
             }
-            String url = medias.get(index).getM_url();
-            // 判断使用大图或小图
-            if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(medias.get(index).getMinUrl())) {
-                url = medias.get(index).getMinUrl();
-            }
-            loadImageOrHide(slots[index], url);
+            loadImageOrHide(slots[index], mediaUrl(medias.get(index)));
         }
     }
 
@@ -353,13 +357,7 @@ public class FeatureProItemView extends RelativeLayout implements ReleasableReso
         List<ArticleMediaModel> mediaList = blockStyle.mediaList;
         String url = null;
         if (null != mediaList && mediaList.size() > 0) {
-            url = mediaList.get(0).getM_url();
-            String minUrl;
-            // 判断使用大图或小图
-            if (imageSizeHelper.shouldLoadMinUrl() && !TextUtils.isEmpty(mediaList.get(0).getMinUrl())) {
-                minUrl = mediaList.get(0).getMinUrl();
-                url = minUrl;
-            }
+            url = mediaUrl(mediaList.get(0));
         }
         //刷新主布局
         this.setViewVisibility(contentLayout, VISIBLE);
