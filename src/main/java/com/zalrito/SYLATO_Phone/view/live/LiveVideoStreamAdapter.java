@@ -47,7 +47,7 @@ public class LiveVideoStreamAdapter extends RecyclerView.Adapter<LiveVideoStream
 		}
 		boolean isSelected = false;
 		// Only a non-empty id that equals this video's id marks the item as selected.
-		if(selectedVideo != null && !TextUtils.isEmpty(selectedVideo.getId()) && selectedVideo.getId().equals(video.getId())){
+		if(hasSelectedId(selectedVideo, video)){
 			isSelected = true;
 		}
 		if(holder.streamItem!=null){
@@ -79,7 +79,7 @@ public class LiveVideoStreamAdapter extends RecyclerView.Adapter<LiveVideoStream
 						// Matched by id as when binding: tapping the item that is already selected
 						// does nothing.
 						VideoModel currentVideo = getSelectedVideo();
-						if(selectVideo==currentVideo || (currentVideo!=null && !TextUtils.isEmpty(currentVideo.getId()) && currentVideo.getId().equals(selectVideo.getId()))){
+						if(selectVideo==currentVideo || hasSelectedId(currentVideo, selectVideo)){
 							return;
 						}
 
@@ -91,6 +91,9 @@ public class LiveVideoStreamAdapter extends RecyclerView.Adapter<LiveVideoStream
 				});
 			}
 		}
+	}
+	private static boolean hasSelectedId(VideoModel selected, VideoModel video) {
+		return selected != null && !TextUtils.isEmpty(selected.getId()) && selected.getId().equals(video.getId());
 	}
 	public void setDatas(ArrayList<VideoModel> videos , VideoModel selectedVideo) {
 		// Copies into the adapter's own list. A null list leaves it empty.
