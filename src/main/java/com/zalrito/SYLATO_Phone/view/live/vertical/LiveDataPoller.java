@@ -232,11 +232,15 @@ final class LiveDataPoller {
     void stop() {
         this.disposables.dispose();
         this.taskExecutor.clear();
+        disposeTimer();
+
+    }
+
+    private void disposeTimer() {
         if (this.timerDisposable != null && !this.timerDisposable.isDisposed()) {
             this.timerDisposable.dispose();
             this.timerDisposable = null;
         }
-
     }
 
     /**
@@ -244,9 +248,7 @@ final class LiveDataPoller {
      * cancel it. Calling this again disposes the earlier timer before replacing it.
      */
     void scheduleTimingHide(@NonNull TickListener listener) {
-        if (this.timerDisposable != null && !this.timerDisposable.isDisposed()) {
-            this.timerDisposable.dispose();
-        }
+        disposeTimer();
         try {
             this.timerDisposable = Observable.interval(15L, 15L, TimeUnit.SECONDS).take(1L).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
                 onHideTick(listener, idx);
