@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.AdHtmlFileUtils;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
@@ -34,7 +35,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -671,7 +671,7 @@ public class ParallaxAnimator {
                     e.printStackTrace();
                 }
             }
-            closeQuietly(inStream);
+            IoUtils.closeSilently(inStream);
             // The animator is looked up again because it can be collected during file access and
             // parsing.
             ParallaxAnimator animatorCurrent = animatorRef.get();
@@ -892,7 +892,7 @@ public class ParallaxAnimator {
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } finally {
-                closeQuietly(inputStream);
+                IoUtils.closeSilently(inputStream);
             }
             drawable = new BitmapDrawable(context.getResources(), bitmap);
             ParallaxCache.bitmapCache.put(drawableFile.toString(),bitmap);
@@ -958,16 +958,6 @@ public class ParallaxAnimator {
 
     private static float clampScale(float scale) {
         return scale < 0f ? 1f : scale;
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     void setFinishListener(AnimationFinishListener finishListener){
