@@ -100,10 +100,10 @@ public class NewsItemUtils {
 
         String clientLat = LocationInfoManager.getInstance(context).getLatitude();
         String clientLng = LocationInfoManager.getInstance(context).getLongitude();
-        double clientLatitude = -1;
-        double clientLongitude = -1;
-        double latitude = -1;
-        double longitude = -1;
+        double clientLatitude;
+        double clientLongitude;
+        double latitude;
+        double longitude;
         //按顺序解析，任一失败则返回空字符串
         try{
             clientLatitude = Double.parseDouble(clientLat);
