@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.persionalcenter;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
     private boolean loadNextPage() {
         // Paging needs an idle state and a channel with a non-empty next URL from the last
         // successful result.
-        if (!loading  && channelUrl != null && channelUrl.getNext_url() != null && !"".equals(channelUrl.getNext_url())) {
+        if (!loading  && channelUrl != null && !TextUtils.isEmpty(channelUrl.getNext_url())) {
             loadTask = new MessageLoadTask(this, MessageLoadTask.LOAD_TYPE.LOAD_NEXT_PAGE);
             loadTask.setNextUrl(channelUrl.getNext_url());
             loadTask.execute();
@@ -506,7 +507,7 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
                 moreButton.setText(R.string.box_sidebar_scan_more);
                 // "Scan more" appears only on the last row and only while the channel still has a
                 // next URL.
-                if (isLastPosition(position) && channelUrl != null && channelUrl.getNext_url() != null && !"".equals(channelUrl.getNext_url())) {
+                if (isLastPosition(position) && channelUrl != null && !TextUtils.isEmpty(channelUrl.getNext_url())) {
                     vh.moreButton.setVisibility(View.VISIBLE);
                     vh.moreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
