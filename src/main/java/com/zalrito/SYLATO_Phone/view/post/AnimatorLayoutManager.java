@@ -15,10 +15,6 @@ public class AnimatorLayoutManager extends RecyclerView.LayoutManager {
      * 当前第一个Item所在的position
      */
     private int firstPosition;
-    /**
-     * 当前屏幕显示的item count
-     */
-    private int visibleCount;
 
     /**
      * 踢出屏幕的View
@@ -69,7 +65,6 @@ public class AnimatorLayoutManager extends RecyclerView.LayoutManager {
         if (getChildCount() == 0) {
             return null;
         }
-        visibleCount = getChildCount();
         final int paddingLeft = getPaddingLeft();
         final int paddingRight = getWidth() - getPaddingRight();
 
@@ -77,7 +72,7 @@ public class AnimatorLayoutManager extends RecyclerView.LayoutManager {
         if (focusDirection == View.FOCUS_UP || focusDirection == View.FOCUS_BACKWARD) {
             boolean addViews = true;
             while (addViews) {
-                if (firstPosition > 0 && visibleCount > 0) {
+                if (firstPosition > 0) {
                     final int childPosition = firstPosition - 1;
                     firstPosition = childPosition;
                     View child = recycler.getViewForPosition(childPosition);
@@ -101,7 +96,7 @@ public class AnimatorLayoutManager extends RecyclerView.LayoutManager {
         if (focusDirection == View.FOCUS_DOWN || focusDirection == View.FOCUS_FORWARD) {
             boolean addViews = true;
             while (addViews) {
-                if ((firstPosition + getChildCount()) < getItemCount() && visibleCount > 0) {
+                if ((firstPosition + getChildCount()) < getItemCount()) {
                     // Children are contiguous from firstPosition, so the next adapter position is
                     // firstPosition plus the child count.
                     final int childPosition = firstPosition + getChildCount();
