@@ -97,7 +97,6 @@ public class LoadingActivity extends BaseActivity {
     }
 
     public static class LoadingHandler extends Handler{
-        private LoadingActivity activity;
         private final WeakReference<LoadingActivity> mActivity;
         public  LoadingHandler(LoadingActivity paramActivity){
             mActivity = new WeakReference<LoadingActivity>(paramActivity);
@@ -105,7 +104,7 @@ public class LoadingActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            activity = mActivity.get();
+            LoadingActivity activity = mActivity.get();
             if (activity==null || activity.isFinishing() || activity.isDestroyed()){
                 return;
             }
