@@ -78,12 +78,9 @@ public class TopicMessageHolder extends RecyclerView.ViewHolder {
                                 }
                         }
                         String message = messageBubbleInfo.getText();
-                        // An empty message clears the text the view already shows.
-                        if (!TextUtils.isEmpty(message)) {
-                            this.messageTv.setText(message);
-                        } else {
-                            this.messageTv.setText("");
-                        }
+                        // An empty message clears the text the view already shows; TextView shows
+                        // null as "".
+                        this.messageTv.setText(message);
                         // The listener is read at click time, so setTopicActionListener may be
                         // called after binding.
                         this.itemView.setOnClickListener(new View.OnClickListener() {
