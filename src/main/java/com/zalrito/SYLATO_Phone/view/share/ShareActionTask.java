@@ -335,9 +335,8 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
         PostCacheManager postCacheManager = new PostCacheManager(this.appContext.getApplicationContext());
         // The reply request is sent, and its result read and broadcast, only when the image step
         // passed.
-        AppGetPostCommentResult replayResult = canContinueCheckResult ? postCacheManager.sendReply(postReplyBuilder) : null;
-
         if(canContinueCheckResult){
+            AppGetPostCommentResult replayResult = postCacheManager.sendReply(postReplyBuilder);
             checkResult = AppBasicProResult.isNormal(replayResult);
             if(replayResult != null){
                 errMsg = replayResult.getMsg();
