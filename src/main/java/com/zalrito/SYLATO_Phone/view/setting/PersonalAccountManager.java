@@ -91,7 +91,6 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
             // accountLoadTask is null after onDestroy, so a task that outlived the activity does
             // no work.
             if ((this.activity != null) && (this.activity.accountLoadTask != null)) {
-                this.activity.loadingAccounts = true;
                 // onPostExecute never reads this object. Returning null only marks a skipped run.
                 AppSocialAccountResult result = new AppSocialAccountResult();
                 this.loadedUserModel = SnsUserHelper.getSnsUserModel(this.activity);
