@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CarColumnItemDecoration extends DividerItemDecoration {
 
+    // Reused by onDraw, which runs every frame.
+    private final Rect lastItemBounds = new Rect();
+
     CarColumnItemDecoration(Context context, int orientation) {
         super(context, orientation);
 
@@ -53,10 +56,9 @@ public class CarColumnItemDecoration extends DividerItemDecoration {
         c.save();
         if (last != null) {
             // 不在最后一个 item 的区域内绘制分割线
-            Rect bounds = new Rect();
-            parent.getDecoratedBoundsWithMargins(last.itemView, bounds);
-            bounds.offset(Math.round(last.itemView.getTranslationX()), Math.round(last.itemView.getTranslationY()));
-            c.clipRect(bounds, Region.Op.DIFFERENCE);
+            parent.getDecoratedBoundsWithMargins(last.itemView, lastItemBounds);
+            lastItemBounds.offset(Math.round(last.itemView.getTranslationX()), Math.round(last.itemView.getTranslationY()));
+            c.clipRect(lastItemBounds, Region.Op.DIFFERENCE);
         }
         super.onDraw(c, parent, state);
         c.restore();
