@@ -39,7 +39,6 @@ public class SnsLoginActivity extends BaseActivity implements LoginCallback {
 	 */
 	public int requestSource = 2;
     private SnsLoginFragment fragment;
-    private Runnable finishRunnable;
     private boolean isSpecialAnim;
     private String url;
     private boolean isMoreSetting;
@@ -68,15 +67,6 @@ public class SnsLoginActivity extends BaseActivity implements LoginCallback {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Releases the reference to the user-info fetch; the fetch itself still runs to completion.
-        if (finishRunnable != null) {
-            finishRunnable = null;
-        }
-    }
-    
-    @Override
     public void onBackPressed() {
 	    super.onBackPressed();
         StatsManager.getInstance().logEvent(this, "MobileLoginClose", "MobileLoginClose");
@@ -88,7 +78,7 @@ public class SnsLoginActivity extends BaseActivity implements LoginCallback {
     public void onLoginResult(int resultCode, int stateCode, int code, String response, String eventTypeUrl) {
         // User info is fetched and saved off the main thread. finishWithResult below does not wait
         // for it.
-        finishRunnable =  new Runnable() {
+        Runnable finishRunnable =  new Runnable() {
             @Override
             public void run() {
                 SnsUserInfoResult webResult = SnsApi.getInstance().requestUserInfo();
