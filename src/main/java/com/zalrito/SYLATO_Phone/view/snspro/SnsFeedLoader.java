@@ -194,7 +194,8 @@ public class SnsFeedLoader extends ChannelCache {
             if (snsUserModel != null) {
                 snsUserModel.setDirection(direction);
             }
-            saveToCache(requestUrl, uid, appSnsResult);
+            File cacheFile = FileCacheUtil.getCacheFile(getUidCacheDir(uid), getCacheKey(requestUrl), context);
+            FileCacheUtil.writeToFile(appSnsResult.toJson(), cacheFile, false);
             return true;
         }
         return false;
