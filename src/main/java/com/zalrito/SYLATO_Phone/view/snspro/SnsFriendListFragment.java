@@ -338,6 +338,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
         // A uid equal to "0" starts no loader at all. Only the add-friend or empty state is shown.
         if (TextUtils.equals(userID, "0")) {
             showAddFriendEntry();
+            swipeRefreshLayout.setRefreshing(false);
         } else {
 
             // The loader id is loadType.value. initLoader is used the first time. After that,
