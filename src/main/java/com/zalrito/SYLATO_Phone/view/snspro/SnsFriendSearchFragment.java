@@ -679,6 +679,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
         if (AppBasicProResult.isNormal(result)) {
             // A new query replaces the previous results instead of appending to them.
             adapter.clearItems();
+            adapter.notifyDataSetChanged();
             shareInfo = result.getmFriendShareInfoModel();
             if (shareInfo != null) {
                 nextUrl = shareInfo.getNextUrl();
@@ -692,8 +693,8 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
                 adapter.notifyDataSetChanged();
                 // Scrolls back to the top so the new results start from their first row.
                 listView.setSelection(0);
-                loadingView.hideWithAnimation();
             }
+            loadingView.hideWithAnimation();
         } else {
             loadingView.showNetError();
         }
