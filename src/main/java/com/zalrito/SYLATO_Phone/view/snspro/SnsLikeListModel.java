@@ -128,7 +128,7 @@ public class SnsLikeListModel extends BasicProObject {
         String loginUid = AppSettings.getInstance(context).getLoginUid();
         for (int i = 0; i < like_user_list.size(); i++) {
             if (like_user_list.get(i).getUid().equals(loginUid)) {
-                like_user_list.remove(i);
+                like_user_list.remove(i--);
                 int likeCount = getLikeCount() - 1;
                 if (likeCount < 0) {
                     likeCount = 0;
