@@ -137,11 +137,11 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
     }
 
     /**
-     * The flag is inverted: true sets the divider GONE and false makes it VISIBLE.
+     * True makes the divider VISIBLE and false sets it GONE.
      */
     public void setDividerVisible(boolean dividerVisible) {
         if (dividerView != null) {
-            dividerView.setVisibility(dividerVisible ? View.GONE : View.VISIBLE);
+            dividerView.setVisibility(dividerVisible ? View.VISIBLE : View.GONE);
         }
     }
 
