@@ -61,6 +61,8 @@ public class ApkDownloadManager implements DownloadTask.DownloadCallback {
                                                      String downloadUrl, Context context, UpdateMessageHandler handler,boolean showNotification,String fileMd5) {
 
         if (ApkDownloadManager.instance != null) {
+            ApkDownloadManager.instance.downloading = false;
+            ApkDownloadManager.instance.cancelDownload();
             ApkDownloadManager.instance.cleanup();
         }
         ApkDownloadManager.instance = new ApkDownloadManager(version, apkName, downloadUrl, context, handler,showNotification,fileMd5);
@@ -91,7 +93,7 @@ public class ApkDownloadManager implements DownloadTask.DownloadCallback {
                 if (cancelIntent == null) {
                     Intent mIntent = new Intent("com.zalrito.SYLATO_Phone.sylato_update_cancel");
                     cancelIntent = PendingIntent.getBroadcast(context, 0,
-                            mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                            mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 String versionStr = version + context.getResources().getString(R.string.newversion_downloading);
                 Notification notification = NotificationHelper.buildProgressNotification(
@@ -198,6 +200,7 @@ public class ApkDownloadManager implements DownloadTask.DownloadCallback {
             downloadTask.stop();
         }
         this.deleteDownloadedFiles();
+        this.lastPercent = 0;
         this.downloading = true;
         this.downloadTask = new DownloadTask(this.downloadDir, this.downloadUrl, this.apkName + ".temp");
         this.downloadTask.setCallback(ApkDownloadManager.this);
