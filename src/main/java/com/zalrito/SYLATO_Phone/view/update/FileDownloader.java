@@ -92,6 +92,15 @@ public class FileDownloader {
             } catch (IOException e) {
                 e.printStackTrace();
                 this.failed = true;
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (bufferedOutputStream != null) bufferedOutputStream.close();
+                } catch (Exception ignored) {
+                }
             }
             this.running = false;
             return null;
@@ -125,8 +134,9 @@ public class FileDownloader {
         if (callback != null) {
             if (this.failed) {
                 callback.onFailed();
+            } else {
+                this.callback.onSuccess(filePath);
             }
-            this.callback.onSuccess(filePath);
         }
     }
 

@@ -268,7 +268,7 @@ public class ARActivity extends WebBrowserBaseActivity {
 
                 @Override
                 public void onFailed() {
-
+                    serviceBound = false;
                 }
             });
             downloadTask.execute();
