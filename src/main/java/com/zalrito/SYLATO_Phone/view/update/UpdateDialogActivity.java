@@ -145,6 +145,11 @@ public class UpdateDialogActivity extends TransparentBaseActivity implements
 			}
 
 		} else {
+			if (marketUri == null) {
+				this.showToastTip(R.string.update_open_mark_error,
+						Gravity.BOTTOM);
+				return;
+			}
 			Uri tmpUri = Uri.parse(marketUri);
 			Intent intent = new Intent(Intent.ACTION_VIEW, tmpUri);
 			try {
