@@ -192,6 +192,7 @@ public class UpdateDialogFragment extends YesNoDialogFragment implements Downloa
             if(!success){
                 updateInfo.setApkPath("");
                 noButton.setText(R.string.update_dialog_fragment_no_text);
+                return;
             }
             finishUpdateDialog();
             return;
@@ -233,6 +234,9 @@ public class UpdateDialogFragment extends YesNoDialogFragment implements Downloa
                 break;
             case R.id.dialog_yes_button:
                 openDownloadPage();
+                if(updateInfo.isSpecialMarket()&&!hasMarketApp){
+                    break;
+                }
                 this.dismiss();
                 activity.finish();
                 break;
