@@ -37,6 +37,7 @@ public class UpdateMessageHandler extends Handler {
                 int progress = this.dataHelper.getProgress();
                 // only notify when progress increases
                 if(progress > lastProgress) {
+                    lastProgress = progress;
                     listener.onProgress(progress);
                 }
                 break;
@@ -45,6 +46,8 @@ public class UpdateMessageHandler extends Handler {
                 listener.onSuccess(filePath);
                 break;
             case 1:
+                // a new download starts counting from zero
+                lastProgress = 0;
                 int totalSize = this.dataHelper.getTotalSize();
                 listener.onTotalSize(totalSize);
                 break;
