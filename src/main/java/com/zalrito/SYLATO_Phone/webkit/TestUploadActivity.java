@@ -54,7 +54,7 @@ public class TestUploadActivity extends AppCompatActivity {
             String fullPath = fileItem.getFilePath();
             SelectVideoModel item = (SelectVideoModel) fileItem;
             String fileMD5 = item.getmFileMd5();
-            String fileName = item.getmVideoSize();
+            String fileName = item.getFileName();
             String count = String.valueOf(item.getmVideoDuration());
             String height = item.getmHeight();
             String width = item.getmWidth();
