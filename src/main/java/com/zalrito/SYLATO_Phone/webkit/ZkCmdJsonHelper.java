@@ -39,7 +39,7 @@ public class ZkCmdJsonHelper {
         try {
             JSONObject jsonObject = new JSONObject(multimediaJsParam.toJson());
 
-            Object value = jsonObject.remove("response");
+            Object value = jsonObject.opt("response");
             if (isJsonObjectString(value)) {
                 //强制转换
                 jsonObject.put("response", new JSONObject(String.valueOf(value)));
