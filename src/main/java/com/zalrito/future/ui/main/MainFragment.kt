@@ -28,7 +28,7 @@ class MainFragment : BaseFragment() {
 
     private val viewModel: MainViewModel by viewModels()
 
-    private fun showTab(tab: TabItem): Boolean {
+    private fun showTab(tab: TabItem, tag: String): Boolean {
         val fragment = fragments?.get(tab.id) ?: return false
         val tran = childFragmentManager.beginTransaction()
         currentFragment?.let { cur ->
@@ -39,7 +39,7 @@ class MainFragment : BaseFragment() {
             tran.show(fragment)
             tran.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
         } else {
-            tran.add(R.id.future_container, fragment)
+            tran.add(R.id.future_container, fragment, tag)
         }
         currentFragment = fragment
         tran.commit()
@@ -69,19 +69,22 @@ class MainFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.tabItems.collectLatest { tabItems ->
                 navView?.let { nav ->
-                    tabItems.forEach { tab ->
+                    tabItems.forEachIndexed { index, tab ->
                         nav.menu.add(Menu.NONE, tab.id, Menu.NONE, tab.title).setIcon(tab.icon)
                         fragments?.let { map ->
-                            map[tab.id] = tab.createFragment()
+                            map[tab.id] = (childFragmentManager.findFragmentByTag("tab$index")
+                                ?: tab.createFragment()).also {
+                                if (it.isAdded && !it.isHidden) currentFragment = it
+                            }
                         }
                     }
                     tabItems.getOrNull(0)?.let {
-                        showTab(it)
+                        showTab(it, "tab0")
                         nav.selectedItemId = it.id
                     }
                     nav.setOnNavigationItemSelectedListener { item ->
-                        tabItems.find { it.id == item.itemId }?.let {
-                            showTab(it)
+                        tabItems.indexOfFirst { it.id == item.itemId }.takeIf { it >= 0 }?.let {
+                            showTab(tabItems[it], "tab$it")
                         } ?: false
                     }
                 }
