@@ -166,7 +166,7 @@ public class HijackDetector {
             return;
         }
         // topActivity是应用的界面
-        if (topActivity.getClassName().startsWith(application.getPackageName())) {
+        if (topActivity.getPackageName().equals(application.getPackageName())) {
             return;
         }
         // 分享应用
