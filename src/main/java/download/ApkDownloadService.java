@@ -30,6 +30,8 @@ public class ApkDownloadService extends BackgroundTask<Intent, Void> {
 
     FileDownloader task;
 
+    private static volatile FileDownloader runningTask;
+
     public static void startService(@NonNull Context context, @NonNull String downloadURL) {
         Intent intent = new Intent(context, ApkDownloadService.class);
         intent.putExtra("download_file_url_key", downloadURL);
@@ -66,14 +68,16 @@ public class ApkDownloadService extends BackgroundTask<Intent, Void> {
                 String apkDir = FileStorage.getInstance().getFilesDirPath(StoragePaths.APK_DIR, appContext.getApplicationContext());
                 task = new FileDownloader(apkDir, url, name);
                 task.setCallback(new DownloadNotifier(appContext.getApplicationContext(), 20012, name, url));
+                runningTask = task;
                 task.execute();
             }
         }
     }
 
     private void pauseTask() {
-        if (task != null) {
-            task.stop();
+        FileDownloader current = runningTask;
+        if (current != null) {
+            current.stop();
         }
     }
 
