@@ -258,6 +258,9 @@ public class DownloadService2 extends BackgroundTask<Intent, Void> {
      * @param actionString 广播接收指定动作
      */
     public void registerPauseReceiver(String actionString) {
+        if (pauseReceiver != null) {
+            appContext.unregisterReceiver(pauseReceiver);
+        }
         pauseReceiver = new DownloaderBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(actionString);
