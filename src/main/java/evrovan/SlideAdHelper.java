@@ -52,7 +52,7 @@ public class SlideAdHelper {
      * ClassCastException.
      */
     private void startEvroVan(boolean isLeft, SlideAdModel model) {
-        if (model == null) {
+        if (model == null || context == null) {
             return;
         }
         Intent intent = new Intent();
