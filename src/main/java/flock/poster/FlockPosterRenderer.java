@@ -544,7 +544,7 @@ public class FlockPosterRenderer {
                 if (logo != null && !logo.isRecycled()) {
                     drawCustomLogo(logo, itemCanvas);
                 }
-            } else if (logoModel != null) {
+            } else if (logoModel != null && logo != null) {
                 drawLogo(logo, itemCanvas, logoModel);
             }
             String name = textModel.getName();
@@ -742,14 +742,21 @@ public class FlockPosterRenderer {
     @SafeVarargs
     private final Bitmap loadBitmap(@NonNull RequestBuilder<Bitmap> request, int resWidth, int resHeight, Transformation<Bitmap>... transformations) {
         Bitmap defaultValue = null;
+        FutureTarget<Bitmap> future = null;
         try {
             if (transformations != null && transformations.length > 0) {
                 request.transforms(transformations);
             }
             // override and submit use the same size so the decoded bitmap matches its layout slot.
-            FutureTarget<Bitmap> future = request.override(resWidth, resHeight).submit(resWidth, resHeight);
+            future = request.override(resWidth, resHeight).submit(resWidth, resHeight);
             defaultValue = future.get(30, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            if (future != null) {
+                future.cancel(true);
+            }
             e.printStackTrace();
         }
         return defaultValue;
