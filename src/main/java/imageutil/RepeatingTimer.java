@@ -23,8 +23,9 @@ public class RepeatingTimer {
 
     public void startTimer() {
         try {
-            // A cancelled Timer cannot be reused, so each start creates a new one. The reference
-            // is replaced without cancelling, so cancelTimer stops only the latest timer.
+            // A cancelled Timer cannot be reused, so each start creates a new one. Any earlier
+            // timer is cancelled first, so only one timer runs at a time.
+            cancelTimer();
             this.timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 public void run() {
