@@ -122,6 +122,7 @@ class DnsPodSslSocketFactory extends SSLSocketFactory {
         // Checks the certificate against the original host before returning the socket. A mismatch
         // throws SSLPeerUnverifiedException.
         if (!hostnameVerifier.verify(host, session)) {
+            sslSocket.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
         }
         new StringBuilder().append("Established ").append(session.getProtocol()).append(" connection with ").append(session.getPeerHost()).append(" using ").append(session.getCipherSuite()).append("supportedProtocolInfo: ").append(sb.toString());
