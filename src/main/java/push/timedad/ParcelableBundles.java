@@ -16,6 +16,7 @@ public final class ParcelableBundles {
         if (objBundle == null) {
             return null;
         }
+        objBundle.setClassLoader(cls.getClassLoader());
         return objBundle.getParcelable(typeFlag);
     }
 
