@@ -15,6 +15,9 @@ public final class AsyncSource {
     }
 
     public static <T> Observable<T> create(Source<T> source) {
-        return Observable.create(emitter -> source.subscribe(emitter::onNext));
+        return Observable.create(emitter -> {
+            source.subscribe(emitter::onNext);
+            emitter.onComplete();
+        });
     }
 }
