@@ -9,7 +9,6 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import permission.PermissionHelper;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import app.util.FileStorage;
@@ -30,7 +29,7 @@ import app.util.CommonParams;
 public class SearchKeywordLoader implements Runnable{
 	private Context context;
 	public SearchKeywordLoader(Context context) {
-		this.context=(new WeakReference<>(context)).get();
+		this.context=context==null?null:context.getApplicationContext();
 	}
 	private AppGetSearchKeywordResult loadFromCache() {
 		FileStorage fileStorage=FileStorage.getInstance();
