@@ -20,6 +20,6 @@ public class WeatherCityComparator implements Comparator<WeatherCityModel> {
         String fieldA = model1.getLetter();
         String fieldB = model2.getLetter();
         int result = collator.compare(fieldA, fieldB);
-        return result != 0 ? result : model1.getLetter().compareTo(model1.getLetter());
+        return result != 0 ? result : model1.getLetter().compareTo(model2.getLetter());
     }
 }
