@@ -3,6 +3,7 @@ package ui.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     private Button yesButton = null;
     private Button noButton = null;
     private ImageView checkBox = null;
+    private Drawable uncheckedImage = null;
     private LinearLayout checkLayout = null;
     private boolean checked = false;
     /**
@@ -52,6 +54,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
         checkLayout = this.findViewById(R.id.sylato_dialog_check_layout);
         checkLayout.setVisibility(checkVisibility);
         checkBox = this.findViewById(R.id.sylato_dialog_checkBox);
+        uncheckedImage = checkBox.getDrawable();
         checkBox.setOnClickListener(this);
         this.yesButton = this.findViewById(R.id.sylato_dialog_yes);
         yesButton.setText(R.string.dialog_yes);
@@ -78,7 +81,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
                 // new value.
                 if (checked) {
                     checked = false;
-                    checkBox.setImageResource(R.drawable.rootblock_add_cell_setok);
+                    checkBox.setImageDrawable(uncheckedImage);
                     if (listener != null) {
                         listener.onClickCheck(checked, view);
                         return;
