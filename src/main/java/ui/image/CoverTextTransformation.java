@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+
 import app.util.StaticLayoutFactory;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -180,8 +182,10 @@ public class CoverTextTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key holds only the class name, so covers with different texts share one disk cache
-        // key.
-        messageDigest.update(getClass().getName().getBytes());
+        // The key holds the class name, the texts and the text color, so covers with different
+        // texts get distinct disk cache keys.
+        String key = getClass().getName() + '\u0000' + title + '\u0000' + subtitle + '\u0000' + leftFooter
+                + '\u0000' + rightFooter + '\u0000' + content + '\u0000' + textColor;
+        messageDigest.update(key.getBytes(Key.CHARSET));
     }
 }
