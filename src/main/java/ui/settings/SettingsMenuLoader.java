@@ -91,7 +91,7 @@ public class SettingsMenuLoader {
         phone = user.getMobile();
         if (phone != null && phone.length() > 7) {
             String maskedSection = phone.substring(3, 7);
-            return phone.replaceFirst(maskedSection, "****");
+            return phone.substring(0, 3) + "****" + phone.substring(3 + maskedSection.length());
         }
         return null;
     }
