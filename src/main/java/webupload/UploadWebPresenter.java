@@ -2,6 +2,7 @@ package webupload;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,10 +200,11 @@ public class UploadWebPresenter implements FileChooserCallback {
             // 授予所有可处理该Intent的应用UriPermission
             UriPermissions.grantUriPermissions(takePictureIntent, photoUri, activity);
             activity.startActivityForResult(takePictureIntent, requestCode);
-        } catch (IOException | Error e) {
+        } catch (IOException | Error | ActivityNotFoundException e) {
             //捕获Error
             e.printStackTrace();
             fileProviderPath = null;
+            cancelFileCallbacks();
         }
     }
 
@@ -279,8 +281,8 @@ public class UploadWebPresenter implements FileChooserCallback {
     }
 
     /**
-     * Answers at most one callback, the array form first. It also runs on the upload task's worker
-     * thread.
+     * Answers at most one callback, the array form first. It also runs when the upload task
+     * finishes.
      */
     private void cancelFileCallbacks() {
         if (filesCallback != null) {
@@ -295,7 +297,7 @@ public class UploadWebPresenter implements FileChooserCallback {
     }
 
     private void showPermissionRationale(Context context, final int requestCode, @StringRes int permissionTip) {
-        permissionDialog = new AlertDialog.Builder(context).setTitle(R.string.sylato_androidm_tip_title).setMessage(permissionTip).setPositiveButton(R.string.sylato_permission_dialog_ok, (dialog, which) -> onPermissionRationaleConfirmed(requestCode, dialog, which)).setNegativeButton(R.string.sylato_permission_dialog_cancel, (dialog, which) -> onPermissionRationaleCancelled(dialog, which)).setCancelable(true).show();
+        permissionDialog = new AlertDialog.Builder(context).setTitle(R.string.sylato_androidm_tip_title).setMessage(permissionTip).setPositiveButton(R.string.sylato_permission_dialog_ok, (dialog, which) -> onPermissionRationaleConfirmed(requestCode, dialog, which)).setNegativeButton(R.string.sylato_permission_dialog_cancel, (dialog, which) -> onPermissionRationaleCancelled(dialog, which)).setOnCancelListener(dialog -> cancelFileCallbacks()).setCancelable(true).show();
     }
 
     private void openGalleryWithPermission() {
@@ -314,25 +316,6 @@ public class UploadWebPresenter implements FileChooserCallback {
         } else {
             PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
         }
-    }
-
-    private boolean uploadPhotoToWeb(Uri photoSourceUri, Context context) {
-        if (photoSourceUri != null && context != null) {
-            Uri photoUriAfterLimitSize = getUriAfterLimitSize(photoSourceUri, activity);
-            if (photoUriAfterLimitSize == null) {
-                return false;
-            } else {
-                if (filesCallback != null) {
-                    filesCallback.onReceiveValue(new Uri[]{photoUriAfterLimitSize});
-                    filesCallback = null;
-                } else if (fileCallback != null) {
-                    fileCallback.onReceiveValue(photoUriAfterLimitSize);
-                    fileCallback = null;
-                }
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override
@@ -449,7 +432,8 @@ public class UploadWebPresenter implements FileChooserCallback {
         switch (requestCode) {
             case REQUEST_CODE_EXTERNAL: {
                 // An empty grantResults, from an interrupted request, counts as a denial. A denial
-                // answers the callback with null even while the rationale dialog is showing.
+                // answers the callback with null unless the rationale dialog is shown, which then
+                // answers it.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissionDialog != null) {
                         permissionDialog.dismiss();
@@ -458,10 +442,10 @@ public class UploadWebPresenter implements FileChooserCallback {
                 } else {
                     if (PermissionHelper.shouldShowPermissionTip(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionRationale(activity, REQUEST_CODE_EXTERNAL, R.string.sylato_permission_external_tip);
+                    } else {
+                        cancelFileCallbacks();
                     }
                     PermissionHelper.onPermissionDenied(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-                    cancelFileCallbacks();
                 }
             }
             break;
@@ -475,10 +459,10 @@ public class UploadWebPresenter implements FileChooserCallback {
                 } else {
                     if (PermissionHelper.shouldShowPermissionTip(activity, Manifest.permission.CAMERA)) {
                         showPermissionRationale(activity, REQUEST_CODE_CAMERA, R.string.sylato_permission_camera_tip2);
+                    } else {
+                        cancelFileCallbacks();
                     }
                     PermissionHelper.onPermissionDenied(activity, Manifest.permission.CAMERA);
-
-                    cancelFileCallbacks();
                 }
             }
             break;
@@ -496,10 +480,10 @@ public class UploadWebPresenter implements FileChooserCallback {
     }
 
     /**
-     * Holds the presenter weakly so a running task does not keep it alive. The decode and callback
-     * delivery run on the worker thread.
+     * Holds the presenter weakly so a running task does not keep it alive. The decode runs on the
+     * worker thread and the callback is answered on the UI thread.
      */
-    private static class UploadTask extends AsyncTask<Uri, Void, Void> {
+    private static class UploadTask extends AsyncTask<Uri, Void, Uri> {
         private WeakReference<UploadWebPresenter> presenterRef;
 
         public UploadTask(UploadWebPresenter presenter) {
@@ -507,19 +491,32 @@ public class UploadWebPresenter implements FileChooserCallback {
         }
 
         @Override
-        protected Void doInBackground(Uri... params) {
+        protected Uri doInBackground(Uri... params) {
             if (presenterRef != null && params != null && params.length >= 1) {
                 UploadWebPresenter webPresenter = presenterRef.get();
                 if (webPresenter == null) return null;
-                // After release the activity is null, so no file is produced and the callbacks are
-                // cancelled.
-                boolean hasFile = webPresenter.uploadPhotoToWeb(params[0], webPresenter.activity);
-                if (!hasFile) {
-                    webPresenter.cancelFileCallbacks();
-                }
+                // After release the activity is null, so no file is produced.
+                Activity context = webPresenter.activity;
+                if (params[0] == null || context == null) return null;
+                return webPresenter.getUriAfterLimitSize(params[0], context);
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Uri photoUriAfterLimitSize) {
+            UploadWebPresenter webPresenter = presenterRef.get();
+            if (webPresenter == null) return;
+            if (photoUriAfterLimitSize == null) {
+                webPresenter.cancelFileCallbacks();
+            } else if (webPresenter.filesCallback != null) {
+                webPresenter.filesCallback.onReceiveValue(new Uri[]{photoUriAfterLimitSize});
+                webPresenter.filesCallback = null;
+            } else if (webPresenter.fileCallback != null) {
+                webPresenter.fileCallback.onReceiveValue(photoUriAfterLimitSize);
+                webPresenter.fileCallback = null;
+            }
         }
     }
 }
