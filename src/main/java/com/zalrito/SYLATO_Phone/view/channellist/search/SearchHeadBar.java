@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.channellist.search;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 
 import app.elder.ElderModeManager;
 
+import keyboard.KeyboardHelper;
 import ui.DimensionHelper;
 import ui.LayoutParamsUtil;
 
@@ -115,9 +117,9 @@ public class SearchHeadBar extends RelativeLayout implements TextView.OnEditorAc
     public boolean requestEditFocus(){
     	if(this.searchEditText != null){
 			InputMethodManager keyboard = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (keyboard != null) {
-				// toggleSoftInput flips the keyboard. If it is already showing, this call hides it
-				// before focus is requested.
+			// toggleSoftInput flips the keyboard, so it is called only when the keyboard is not
+			// already showing.
+			if (keyboard != null && !(getContext() instanceof Activity && KeyboardHelper.isKeyboardVisible((Activity) getContext()))) {
 				keyboard.toggleSoftInput(0, 0);
 			}
     		return this.searchEditText.requestFocus();
