@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.favorite;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
@@ -22,6 +23,7 @@ import com.nineoldandroids.animation.Animator;
 
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.nineoldandroids.view.ViewHelper;
+import keyboard.KeyboardHelper;
 import style.ChannelSearchStyle;
 
 /**
@@ -132,9 +134,11 @@ public class MyFavoriteHeadBar extends RelativeLayout
 
 		if (searchEdit != null) {
 			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			// This toggles the keyboard, so if it is already showing this call hides it. The
-			// return value is whether focus was taken.
-			imm.toggleSoftInput(0, 0);
+			// This toggles the keyboard, so it is called only when the keyboard is not already
+			// showing. The return value is whether focus was taken.
+			if (!(getContext() instanceof Activity && KeyboardHelper.isKeyboardVisible((Activity) getContext()))) {
+				imm.toggleSoftInput(0, 0);
+			}
 			return searchEdit.requestFocus();
 		}
 
