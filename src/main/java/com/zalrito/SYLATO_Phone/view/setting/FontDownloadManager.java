@@ -81,7 +81,7 @@ public class FontDownloadManager implements DownloadTask.DownloadCallback {
         if (cancelIntent == null) {
             Intent intent = new Intent("com.zalrito.SYLATO_Phone.sylato_downfont_cancel");
             cancelIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT |
-                    PendingIntent.FLAG_MUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE);
         }
         String title = context.getResources().getString(R.string.font_downloading);
         NotificationCompat.Builder notificationBuilder = NotificationHelper.buildProgressNotification(context, title, title, "", cancelIntent, progress, total, false, false);
