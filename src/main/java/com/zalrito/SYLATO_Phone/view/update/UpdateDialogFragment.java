@@ -165,6 +165,10 @@ public class UpdateDialogFragment extends YesNoDialogFragment implements Downloa
                 builder.show();
             }
         } else {
+            if (updateInfo.getMarketUri() == null) {
+                DialogHelper.showResToast(R.string.update_open_mark_error, Gravity.BOTTOM, activity);
+                return;
+            }
             Uri tmpUri = Uri.parse(updateInfo.getMarketUri());
             Intent intent = new Intent(Intent.ACTION_VIEW, tmpUri);
             try {
