@@ -109,6 +109,26 @@ public class FlockPosterActivityTest {
         assertTrue("the poster image went to the WeChat client (a stand-in here)", handedToWeChat);
     }
 
+    @Test
+    public void posterIsRenderedWhenAnAuthorLogoFailsToLoad() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FlockActivity flock = FlockActivityTest.open(server, caller, "1001");
+        View share = flock.findViewById(R.id.flock_tool_bar_share_btn);
+        assertTrue(UiWait.until(() -> share.isShown() && share.getWidth() > 0));
+        Touch.tap(share);
+        shadowOf(Looper.getMainLooper()).idle();
+        FlockShareFragment sheet = (FlockShareFragment) flock.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment");
+        Touch.tap(sheet.getDialog().findViewById(R.id.share_poster));
+        Intent next = shadowOf(flock).getNextStartedActivity();
+        // The first post's author picture is gone from the server (404): its logo bitmap is null.
+        FlockPosterModel model = next.getParcelableExtra("KEY_SHARE_POSTER_MODEL");
+        model.getPosterData().get(0).getAuthorInfoModel().getLogo().setUrl(server.base + "/images/no-such-author.png");
+
+        FlockPosterActivity posterScreen = Robolectric.buildActivity(FlockPosterActivity.class, next).setup().get();
+        assertTrue("poster rendered without that logo, share sheet up", UiWait.until(() ->
+                posterScreen.getSupportFragmentManager().findFragmentByTag("Poster_share_menu") != null));
+    }
+
     /** How many pixels of the area [x0,x1)x[y0,y1) are dark: red, green and blue each at most max. */
     private static int dark(Bitmap b, int x0, int y0, int x1, int y1, int max) {
         int n = 0;
