@@ -15,6 +15,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 
@@ -384,17 +385,23 @@ public class BitmapUtils {
     @WorkerThread
     public Bitmap loadBitmapWithGlide(@NonNull Context context, String filePath, int width, int height, RequestOptions options) {
         Bitmap shareBitmap = null;
+        FutureTarget<Bitmap> future = null;
         try {
             RequestBuilder<Bitmap> request = GlideHelper.withContext(context).asBitmap().load(filePath);
             if (options != null) {
                 request = request.apply(options);
             }
-            // Blocks until Glide delivers the bitmap; a failed load or an interruption is logged
-            // and gives null.
-            shareBitmap = request.submit(width, height).get();
+            // Blocks until Glide delivers the bitmap; a failed load is logged and gives null. An
+            // interruption cancels the load, keeps the thread's interrupt flag and gives null.
+            future = request.submit(width, height);
+            shareBitmap = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            if (future != null) {
+                future.cancel(true);
+            }
             e.printStackTrace();
         }
         return shareBitmap;
