@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import cn.zalrito.future.R;
 
 import app.config.AppSettings;
 import app.device.StoragePaths;
+import app.update.UpdatePrefs;
 import app.util.FileStorage;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppVersionResult;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +105,32 @@ public class VersionCheckTest {
         assertTrue(UiWait.until(() -> home.getStatus() == AsyncTask.Status.FINISHED));
         assertFalse(AppSettings.getInstance(activity).getBooleanPref("newversion_hasnewversion"));
         screen.destroy();
+    }
+
+    /**
+     * An offer that names a market app but gives no market link (not a special market): the market
+     * button, on the update dialog screen and on the update dialog, tells that the market cannot be
+     * opened instead of crashing on the missing link.
+     */
+    @Test
+    public void marketButtonWithoutMarketLinkTellsOfTheError() {
+        Application app = RuntimeEnvironment.getApplication();
+        String error = app.getString(R.string.update_open_mark_error);
+        Intent offer = new Intent().putExtra("VERSION", "2.0").putExtra("CONTENT_DES", "New")
+                .putExtra("BUTTONTITLE", "Market").putExtra("COMPONENTNAME", "com.example.market");
+
+        AppSettings.getInstance(app).setBooleanPref(UpdatePrefs.KEY_UPDATE, true);
+        UpdateDialogActivity screen = Robolectric.buildActivity(UpdateDialogActivity.class,
+                new Intent(offer).setClass(app, UpdateDialogActivity.class)).setup().get();
+        Touch.tap(screen.findViewById(R.id.update_dialog_updatemiddle));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        AppSettings.getInstance(app).setBooleanPref(UpdatePrefs.KEY_UPDATE, true);
+        UpdateActivity dialog = Robolectric.buildActivity(UpdateActivity.class,
+                new Intent(offer).setClass(app, UpdateActivity.class)).setup().get();
+        DialogFragment offerDialog = (DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.DIALOG_TAG);
+        Touch.tap(offerDialog.getView().findViewById(R.id.dialog_yes_button));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 }
