@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Touch;
 import testsupport.UiWait;
@@ -89,5 +90,24 @@ public class PersonalTabTest {
         assertNotNull("privacy policy opened", next);
         assertEquals(WebBrowserBaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://app-techapi.example/product/personal_info_protect.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void turningTheScreenShowsOneTabPage() {
+        ActivityController<FutureMainActivity> screen = Robolectric.buildActivity(FutureMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomNavigationView nav = screen.get().findViewById(R.id.future_nav);
+        Touch.tap(nav.findViewById(nav.getMenu().getItem(nav.getMenu().size() - 1).getItemId()));
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFragment main = (MainFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.vs_future_main_host);
+        int shown = 0;
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                shown++;
+            }
+        }
+        assertEquals("tab pages shown after turning the screen", 1, shown);
     }
 }
