@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Touch;
 import testsupport.UiWait;
@@ -93,5 +97,26 @@ public class WebBrowserBaseActivityTest {
         shadowOf(web).getWebChromeClient().onJsAlert(web, loaded, alert.group(1), new JsResult(r -> { }));
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(loaded, clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void takingAPhotoWithoutACameraAppAnswersThePage() {
+        // Camera allowed, but no app on the device takes pictures.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).checkActivities(true);
+        Intent intent = new Intent(app, WebBrowserBaseActivity.class)
+                .putExtra("url", "https://docs.example/help/upload.html")
+                .putExtra("def", false);
+        WebBrowserBaseActivity screen = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = UiWait.find(screen.getWindow().getDecorView(), WebView.class);
+
+        boolean[] answered = {false};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answered[0] = true, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        Touch.tap(UiWait.text(chooser.getWindow().getDecorView(), "Take a photo"));
+        assertTrue("the page's file request is answered", answered[0]);
     }
 }
