@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -409,7 +410,11 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 FileUriHelper.toUri(this, takePictureIntent, new File(photoPath)));
-        startActivityForResult(takePictureIntent, 13);
+        try {
+            startActivityForResult(takePictureIntent, 13);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
