@@ -1,6 +1,7 @@
 package app.media;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -255,7 +256,11 @@ public class MediaCapture {
         Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Unlike image capture, there is no fallback request code, so setRequestCode must be
         // called first to get a result here.
-        activity.startActivityForResult(videoIntent, requestCode);
+        try {
+            activity.startActivityForResult(videoIntent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), 80, activity, false);
+        }
     }
 
     public Uri getCaptureUri() {
