@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -132,5 +134,16 @@ public class VersionCheckTest {
         DialogFragment offerDialog = (DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.DIALOG_TAG);
         Touch.tap(offerDialog.getView().findViewById(R.id.dialog_yes_button));
         assertEquals(error, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An update download that fails (the server has no such file) leaves its failure notice, whose tap retries. */
+    @Test
+    public void failedUpdateDownloadKeepsItsFailureNotice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApkDownloadManager manager = ApkDownloadManager.create("2.0", "SYLATO_v2.0", server.base + "/update/none.apk", app);
+        manager.startDownload();
+        assertTrue(UiWait.until(() -> manager.downloadTask.getStatus() == AsyncTask.Status.FINISHED));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("failure notice shown", shadowOf(notifications).getNotification(529500));
     }
 }
