@@ -10,6 +10,8 @@ import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import app.http.WebRequest;
 
 public class FileDownloader {
@@ -93,14 +95,8 @@ public class FileDownloader {
                 e.printStackTrace();
                 this.failed = true;
             } finally {
-                try {
-                    if (inputStream != null) inputStream.close();
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (bufferedOutputStream != null) bufferedOutputStream.close();
-                } catch (Exception ignored) {
-                }
+                IoUtils.closeSilently(inputStream);
+                IoUtils.closeSilently(bufferedOutputStream);
             }
             this.running = false;
             return null;
