@@ -90,8 +90,7 @@ public class SettingsMenuLoader {
         }
         phone = user.getMobile();
         if (phone != null && phone.length() > 7) {
-            String maskedSection = phone.substring(3, 7);
-            return phone.substring(0, 3) + "****" + phone.substring(3 + maskedSection.length());
+            return phone.substring(0, 3) + "****" + phone.substring(7);
         }
         return null;
     }
