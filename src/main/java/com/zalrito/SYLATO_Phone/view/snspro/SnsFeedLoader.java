@@ -173,6 +173,11 @@ public class SnsFeedLoader extends ChannelCache {
     public void saveToCache(String url, String uid, AppSnsResult result) {
         // Mutates the passed result by resetting its last time to now before writing.
         result.setObjectLastTime(System.currentTimeMillis());
+        writeToCache(url, uid, result);
+    }
+
+    /** Writes the result as it is, keeping its last time. */
+    private void writeToCache(String url, String uid, AppSnsResult result) {
         File cacheFile = FileCacheUtil.getCacheFile(getUidCacheDir(uid), getCacheKey(url), context);
         FileCacheUtil.writeToFile(result.toJson(), cacheFile, false);
     }
@@ -194,8 +199,8 @@ public class SnsFeedLoader extends ChannelCache {
             if (snsUserModel != null) {
                 snsUserModel.setDirection(direction);
             }
-            File cacheFile = FileCacheUtil.getCacheFile(getUidCacheDir(uid), getCacheKey(requestUrl), context);
-            FileCacheUtil.writeToFile(appSnsResult.toJson(), cacheFile, false);
+            // The old last time is kept, so a stale feed is still refreshed when due.
+            writeToCache(requestUrl, uid, appSnsResult);
             return true;
         }
         return false;
