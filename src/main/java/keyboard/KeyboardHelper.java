@@ -31,7 +31,7 @@ public class KeyboardHelper {
             return;
         }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && !(context instanceof Activity && isKeyboardVisible((Activity) context))) {
+        if (imm != null && !isKeyboardVisible(context)) {
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
@@ -65,6 +65,11 @@ public class KeyboardHelper {
         }
         int screenHeight = activity.getWindow().getDecorView().getRootView().getHeight();
         return screenHeight > 0 && getKeyboardHeight(activity) > screenHeight / 5;
+    }
+
+    /** False for a context that is no activity. */
+    public static boolean isKeyboardVisible(Context context) {
+        return context instanceof Activity && isKeyboardVisible((Activity) context);
     }
 
     public static boolean isKeyboardShown(Activity activity) {

@@ -1,6 +1,5 @@
 package com.zalrito.SYLATO_Phone.view.favorite;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
@@ -136,7 +135,7 @@ public class MyFavoriteHeadBar extends RelativeLayout
 			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			// This toggles the keyboard, so it is called only when the keyboard is not already
 			// showing. The return value is whether focus was taken.
-			if (!(getContext() instanceof Activity && KeyboardHelper.isKeyboardVisible((Activity) getContext()))) {
+			if (!KeyboardHelper.isKeyboardVisible(getContext())) {
 				imm.toggleSoftInput(0, 0);
 			}
 			return searchEdit.requestFocus();

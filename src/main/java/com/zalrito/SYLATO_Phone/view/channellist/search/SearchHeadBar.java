@@ -1,6 +1,5 @@
 package com.zalrito.SYLATO_Phone.view.channellist.search;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -119,7 +118,7 @@ public class SearchHeadBar extends RelativeLayout implements TextView.OnEditorAc
 			InputMethodManager keyboard = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			// toggleSoftInput flips the keyboard, so it is called only when the keyboard is not
 			// already showing.
-			if (keyboard != null && !(getContext() instanceof Activity && KeyboardHelper.isKeyboardVisible((Activity) getContext()))) {
+			if (keyboard != null && !KeyboardHelper.isKeyboardVisible(getContext())) {
 				keyboard.toggleSoftInput(0, 0);
 			}
     		return this.searchEditText.requestFocus();
