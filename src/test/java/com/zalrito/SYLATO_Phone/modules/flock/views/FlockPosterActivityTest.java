@@ -69,9 +69,11 @@ public class FlockPosterActivityTest {
         Glide.tearDown();
     }
 
-    @Test
-    public void posterIsRenderedAndOfferedToWeChat() {
-        // The flock's page shows its share button (the server's intro_info), which opens the share sheet.
+    /**
+     * The flock's page shows its share button (the server's intro_info), which opens the share sheet; its poster
+     * item is tapped. Gives the screen that the tap starts.
+     */
+    private Intent posterItemTapped() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FlockActivity flock = FlockActivityTest.open(server, caller, "1001");
         View share = flock.findViewById(R.id.flock_tool_bar_share_btn);
@@ -80,7 +82,12 @@ public class FlockPosterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         FlockShareFragment sheet = (FlockShareFragment) flock.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment");
         Touch.tap(sheet.getDialog().findViewById(R.id.share_poster));
-        Intent next = shadowOf(flock).getNextStartedActivity();
+        return shadowOf(flock).getNextStartedActivity();
+    }
+
+    @Test
+    public void posterIsRenderedAndOfferedToWeChat() {
+        Intent next = posterItemTapped();
         assertEquals(FlockPosterActivity.class.getName(), next.getComponent().getClassName());
         // The poster is drawn over the flock's picture (its white title would otherwise stand on white).
         FlockPosterModel model = next.getParcelableExtra("KEY_SHARE_POSTER_MODEL");
@@ -111,15 +118,7 @@ public class FlockPosterActivityTest {
 
     @Test
     public void posterIsRenderedWhenAnAuthorLogoFailsToLoad() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FlockActivity flock = FlockActivityTest.open(server, caller, "1001");
-        View share = flock.findViewById(R.id.flock_tool_bar_share_btn);
-        assertTrue(UiWait.until(() -> share.isShown() && share.getWidth() > 0));
-        Touch.tap(share);
-        shadowOf(Looper.getMainLooper()).idle();
-        FlockShareFragment sheet = (FlockShareFragment) flock.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment");
-        Touch.tap(sheet.getDialog().findViewById(R.id.share_poster));
-        Intent next = shadowOf(flock).getNextStartedActivity();
+        Intent next = posterItemTapped();
         // The first post's author picture is gone from the server (404): its logo bitmap is null.
         FlockPosterModel model = next.getParcelableExtra("KEY_SHARE_POSTER_MODEL");
         model.getPosterData().get(0).getAuthorInfoModel().getLogo().setUrl(server.base + "/images/no-such-author.png");
