@@ -406,8 +406,6 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
                 updateSendCodeState("isWaitReSendVerificationCode");
             }
         });
-        // Sets the initial button state from text already in the phone field.
-        refreshPhoneInputState();
     }
 
     /**
