@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -147,7 +146,7 @@ final class CarColumnBinder {
             });
 
             if (holder.iconTarget != null) {
-                Glide.with(holder.icon).clear(holder.iconTarget);
+                GlideHelper.withContext(context).clear(holder.iconTarget);
                 holder.iconTarget = null;
             }
             holder.icon.setBackground(null);
