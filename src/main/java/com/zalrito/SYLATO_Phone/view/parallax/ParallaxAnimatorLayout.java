@@ -14,7 +14,6 @@ import app.util.AppUtils;
 public class ParallaxAnimatorLayout extends FrameLayout implements DestroyableView{
 
     private ScrollingAnimateView animateView;
-    private boolean hasWindowFocus = true;
     private boolean inflated = false;
     /**
      * Defaults to 16:9. The child height is content width divided by this ratio.
@@ -67,7 +66,6 @@ public class ParallaxAnimatorLayout extends FrameLayout implements DestroyableVi
 
     @Override
     public void destroy() {
-        new StringBuilder().append("destroy is run --=-- hasWindowFocus: ").append(hasWindowFocus);
         // The child is destroyed whether or not the window has focus.
         if(animateView!=null){
             animateView.destroy();
@@ -118,12 +116,6 @@ public class ParallaxAnimatorLayout extends FrameLayout implements DestroyableVi
         measureChildWithMargins(animateView,widthMeasureSpec,0,heightMeasureSpec,0);
         int heightSize = animateView.getMeasuredHeight();
         setMeasuredDimension(resolveSize(widthSize, widthMeasureSpec), resolveSize(heightSize, heightMeasureSpec));
-    }
-
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-        this.hasWindowFocus = hasFocus;
     }
 
     public void setAspectRatio(float aspectRatio) {
