@@ -402,12 +402,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
-            if (shouldShowLoading) {
-                pendingComplete = false;
-                progressController.cancel();
-            } else {
-                showDefaultImage();
-            }
+            cancelProgressOrShowDefault();
             new StringBuilder().append("onLoadingCancelled isShouldShowLoading: ").append(shouldShowLoading);
         }
 
