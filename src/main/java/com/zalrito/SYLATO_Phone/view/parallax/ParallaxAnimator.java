@@ -185,10 +185,7 @@ public class ParallaxAnimator {
             // A cell with its own begin/end offset or percent uses its own factor for this cell
             // only. Entries without their own range use the shared factor. A result of -1 keeps
             // the current factor.
-            float cellFactor = curFactor;
-            if (recountFactor != -1 && recountFactor != curFactor) {
-                cellFactor = recountFactor;
-            }
+            float cellFactor = recountFactor != -1 ? recountFactor : curFactor;
             controllerAnimateParams.controlTranslate(cellFactor, drawBounds, key);
             controllerAnimateParams.controlAlpha(cellFactor);
             final Drawable[] animateDrawables = drawablesMap.get(entry.getKey());
