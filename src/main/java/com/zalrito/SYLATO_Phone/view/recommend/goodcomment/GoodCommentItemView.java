@@ -62,7 +62,6 @@ public class GoodCommentItemView extends ConstraintLayout {
     private int rightQuoteRes;//右引号
     private DisplayImageOptions displayOptions;
     private ImageLoadingListener imageLoadingListener;
-    private boolean eventBusRegistered;
 
 
     public GoodCommentItemView(Context context, AttributeSet attrs) {
@@ -138,7 +137,6 @@ public class GoodCommentItemView extends ConstraintLayout {
     private void initView(Context context) {
         inflate(context, R.layout.list_good_comment_item, this);
         EventBus.getDefault().register(this);
-        eventBusRegistered = true;
         avatarView = (SnsAvatarIcon) findViewById(R.id.good_comment_avatar);
         avatarView.setClickable(false);
         authorView = (TextView) findViewById(R.id.good_comment_author);
@@ -323,9 +321,8 @@ public class GoodCommentItemView extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!eventBusRegistered) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            eventBusRegistered = true;
             updateQuoteResources();
             refreshLikeState();
             switchAppSkin();
@@ -334,9 +331,8 @@ public class GoodCommentItemView extends ConstraintLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (eventBusRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            eventBusRegistered = false;
         }
         super.onDetachedFromWindow();
     }
