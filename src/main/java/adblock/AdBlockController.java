@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Decides, one navigation at a time, whether a URL is blocked. It relies on state carried over
@@ -51,7 +51,7 @@ public final class AdBlockController {
         ADBlockedModel model = AdBlockManager.getInstance().getModel();
         if (model == null) return false;
         if (AdBlockController.matchesAny(uri, model.getBlacklist())) {
-            EventDispatcher.getInstance().post(new StatEvent("t2221", landUrl, url, "1"));
+            EventBus.getDefault().post(new StatEvent("t2221", landUrl, url, "1"));
             isBlocked = true;
         }
         return isBlocked;
@@ -166,14 +166,14 @@ public final class AdBlockController {
         if (app.util.UrlUtils.isOwnSiteHost(url) || url.startsWith("zkopenthirdapp")) {
             // url must not be null. This step only reports and never decides.
             if (!TextUtils.isEmpty(landUrl))
-                EventDispatcher.getInstance().post(new StatEvent("t0111", landUrl, url, "1"));
+                EventBus.getDefault().post(new StatEvent("t0111", landUrl, url, "1"));
         }
         //2 没有落地页链接时, 第三方app或新窗口链接直接拦截
         if (TextUtils.isEmpty(landUrl) &&
                 (url.contains("zkopenthirdapp") || url.contains("target=_new") || url.contains("target=_blank"))) {
             // No landing page exists until two non-empty setParams calls have been made. Until
             // then, third-party and new-window links are blocked.
-            EventDispatcher.getInstance().post(new StatEvent("t0112", landUrl, url, "1"));
+            EventBus.getDefault().post(new StatEvent("t0112", landUrl, url, "1"));
             return true;
         }
         //3 第三方app打开的url、媒体指令url或ctrl_type=9 不走拦截逻辑 放行
@@ -207,14 +207,14 @@ public final class AdBlockController {
             s.append("getRootDomain: ").append(adblock.UrlUtils.extractRootDomain(url));
             //链接的根域名与落地页根域名相同则放行
             if (TextUtils.equals(finalHost, adblock.UrlUtils.extractRootDomain(url))) {
-                EventDispatcher.getInstance().post(new StatEvent("t1211", landUrl, url, "1"));
+                EventBus.getDefault().post(new StatEvent("t1211", landUrl, url, "1"));
                 return false;
             } else {
                 if (isWhitelisted(url)) {
-                    EventDispatcher.getInstance().post(new StatEvent("t1211", landUrl, url, "1"));
+                    EventBus.getDefault().post(new StatEvent("t1211", landUrl, url, "1"));
                     return false;
                 }
-                EventDispatcher.getInstance().post(new StatEvent("t1212", landUrl, url, "1"));
+                EventBus.getDefault().post(new StatEvent("t1212", landUrl, url, "1"));
                 return true;
             }
         }
@@ -233,7 +233,7 @@ public final class AdBlockController {
         s.append("pageNum: ").append(pageNum).append("url: ").append(url).append(" ");
         s.append("getTip: ").append(getBlockTip(url, ctx));
         if (uri != null) {
-            EventDispatcher.getInstance().post(new StatEvent("t2232", landUrl, url, "1"));
+            EventBus.getDefault().post(new StatEvent("t2232", landUrl, url, "1"));
         }
         return false;
     }

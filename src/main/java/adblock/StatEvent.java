@@ -1,7 +1,7 @@
 package adblock;
 
 /**
- * Immutable event posted to EventDispatcher. The eventCode names the decision branch that fired
+ * Immutable event posted to EventBus. The eventCode names the decision branch that fired
  * it.
  */
 public final class StatEvent {

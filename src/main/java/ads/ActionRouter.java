@@ -28,7 +28,7 @@ import app.channel3.ChannelOpener;
 import app.config.AppSettings;
 import ui.dialog.ConfirmDialog;
 import app.event.BundleKey;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.util.AppUtils;
 import app.util.DialogHelper;
 import app.util.HtmlUtils;
@@ -1021,7 +1021,7 @@ public class ActionRouter {
         if (authtoken.isSilent()) {
             runSilentAuthTask();
         } else {
-            EventDispatcher.getDefault().post(new AuthEvent("", false));
+            EventBus.getDefault().post(new AuthEvent("", false));
         }
     }
 
@@ -1079,8 +1079,8 @@ public class ActionRouter {
             return;
         }
         if ("ADOpenTypeImp".equals(bundleKey.key)) {
-            if (EventDispatcher.getDefault().isRegistered(this)) {
-                EventDispatcher.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             bindPhoneNumber();
         }
@@ -1097,8 +1097,8 @@ public class ActionRouter {
         }
         AppSettings appSettings = AppSettings.getInstance(context);
         if (!appSettings.isLoggedIn()) {
-            if (!EventDispatcher.getDefault().isRegistered(this)) {
-                EventDispatcher.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             Intent intent = new Intent(context, SnsLoginActivity.class);
             intent.putExtra("requestSource", 12);

@@ -16,7 +16,7 @@ import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import app.util.CommonParams;
 import event.ArticleFavoriteEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds an article to the user's favourites or removes it (CollectParams action 1 or -1): the

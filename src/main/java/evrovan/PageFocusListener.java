@@ -4,7 +4,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;
 
 import app.event.CountHolder;
 import app.event.TitledLoadState;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Reports page selection and scroll stop to the event dispatcher.
@@ -38,7 +38,7 @@ public class PageFocusListener implements ReboundViewPager.OnPageChangeListener 
             new StringBuilder().append("onPageScrollStateChanged VRItemFocusEvent mPosition: ").append(this.position);
             TitledLoadState loadState = new TitledLoadState(1, sourceId);
             loadState.setLoaded(focused);
-            EventDispatcher.getInstance().dispatch(loadState);
+            EventBus.getDefault().post(loadState);
         }
 
     }
@@ -48,7 +48,7 @@ public class PageFocusListener implements ReboundViewPager.OnPageChangeListener 
         this.position = position;
         new StringBuilder().append("onPageSelected VRItemFocusEvent position: ").append(position);
         // Every selection is dispatched, including reselecting the same index.
-        EventDispatcher.getInstance().dispatch(new CountHolder(position));
+        EventBus.getDefault().post(new CountHolder(position));
 
     }
 

@@ -12,7 +12,7 @@ import app.config.AppSettings;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import app.util.CommonParams;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Refreshes the logged-in user's auth token: act=fetch through authtoken_handle_url, or
@@ -49,6 +49,6 @@ public class LoginFetchTask extends BaseAsyncTask<Void, Void, WebServiceResult> 
         if (result == null || result.isSuccess()) {
             return;
         }
-        EventDispatcher.getDefault().post(new AuthEvent(result.getMessage(), true));
+        EventBus.getDefault().post(new AuthEvent(result.getMessage(), true));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import event.ResendCodeEvent;
 

@@ -7,7 +7,7 @@ import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
 import java.lang.ref.WeakReference;
 
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.channel2.PushSettingsLoader;
 import app.event.PushSwitchHolder;
 
@@ -42,7 +42,7 @@ public class PushSwitchTask extends BaseAsyncTask<Void,Void, AppGetPushSwitchRes
     protected void onPostExecute(AppGetPushSwitchResult result) {
         super.onPostExecute(result);
         // 通过事件分发推送设置结果
-        EventHub.getDefault().post(new PushSwitchHolder(result));
+        EventBus.getDefault().post(new PushSwitchHolder(result));
         final Context context = contextRef.get();
         if (listener != null) {
             listener.onResult(result);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import app.util.FileStorage;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.device.StoragePaths;
 

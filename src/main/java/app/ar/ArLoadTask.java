@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.device.BackgroundTask;
 import app.device.StoragePaths;
 import app.download.DownloadCallback;

@@ -3,7 +3,7 @@ package app.block;
 import android.content.Context;
 
 import app.config.AppSettings;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.flock.FlockIdHolder;
 import app.login.LoginRemindHelper;
 
@@ -57,7 +57,7 @@ public class LocalBlockSync extends BlockSyncBase {
             BlockManager.getInstance().setBlocks(this.blocks);
             sendSyncBroadcast(context, 2);
             // Published after the block list is set, so listeners see the updated blocks.
-            EventDispatcher.getInstance().post(new FlockIdHolder(2));
+            EventBus.getDefault().post(new FlockIdHolder(2));
         }
     }
 

@@ -36,7 +36,7 @@ import app.device.DeviceInfo;
 import app.device.DeviceParams;
 import app.device.StoragePaths;
 import app.block.BlockManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.http.WebServiceResult;
 import app.util.CommonParams;
 import app.util.ChannelSync;
@@ -415,7 +415,7 @@ public class ChannelCache extends BaseService {
                 if (isEventChanged) {
                     blockResult.setmChannel(tempChannelModel);
                     BoxViewMarker boxViewMarker = new BoxViewMarker();
-                    EventDispatcher.getInstance().post(boxViewMarker);
+                    EventBus.getDefault().post(boxViewMarker);
                     
                     BlockManager.getInstance().persistBlocks();
                 }

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import app.config.SettingsStore2;
 import app.channel2.ChannelCache;
 import app.cover.resource.ResourceLoadTask;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.RefreshEvent;
 import app.util.NetworkUtils;
 
@@ -80,10 +80,10 @@ public final class LinkageAdGate {
         }
         CoverResourceManager.log("------------> forceSelectedTab tabFragment 3");
         RefreshEvent refreshEvent = new RefreshEvent();
-        EventDispatcher.getInstance().post(refreshEvent);
+        EventBus.getDefault().post(refreshEvent);
 
         ItemPositionRefreshEvent itemPositionRefreshEvent = new ItemPositionRefreshEvent();
-        EventDispatcher.getInstance().post(itemPositionRefreshEvent);
+        EventBus.getDefault().post(itemPositionRefreshEvent);
     }
 
     /**

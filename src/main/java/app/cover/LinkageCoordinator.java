@@ -6,6 +6,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.cover.resources.CoverResourceManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import de.greenrobot.event.EventBus;
 
 /**
  * 联动内容的协调器。
@@ -62,6 +63,6 @@ public final class LinkageCoordinator {
         CoverResourceManager.log("sendLinkagePrepareEvent ---> " + article.getTitle());
 
         // 发送联动预览准备事件
-        eventbus.EventBus.getDefault().post(new ArticleHolder(article));
+        EventBus.getDefault().post(new ArticleHolder(article));
     }
 }

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixAdapter;
 import com.zalrito.SYLATO_Phone.view.recommend.AlveRixVideoItemView;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.util.ListViewUtils;
 
 /**
@@ -112,7 +112,7 @@ public final class LinkageVideoAcceptor implements ViewTreeObserver.OnGlobalLayo
                 "offsetY: " + finalOffset);
         BoundsHolder endBoundsHolder = new BoundsHolder(targetEndRect);
         // Posts the end bounds so whoever drives the animation can aim at this rect.
-        EventDispatcher.getInstance().post(endBoundsHolder);
+        EventBus.getDefault().post(endBoundsHolder);
         return true;
     }
 
@@ -197,7 +197,7 @@ public final class LinkageVideoAcceptor implements ViewTreeObserver.OnGlobalLayo
     }
 
     public void postPlayerEvent() {
-        EventDispatcher.getInstance().post(new ItemPositionRefreshEvent());
+        EventBus.getDefault().post(new ItemPositionRefreshEvent());
     }
 
 }

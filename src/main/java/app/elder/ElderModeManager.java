@@ -13,6 +13,7 @@ import app.stat.EventStatHelper;
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds the elder-mode flag for the whole process. The subject is seeded from the persisted
@@ -53,7 +54,7 @@ public class ElderModeManager {
         // at once. A marker event is then posted and the click reported.
         modeSubject.onNext(enabled);
         settings.setEldersModeEnabled(enabled);
-        eventbus.EventBus.getDefault().post(new EmptyMarkerL2());
+        EventBus.getDefault().post(new EmptyMarkerL2());
         trackModeClick(enabled);
     }
 

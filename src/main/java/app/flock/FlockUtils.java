@@ -56,6 +56,7 @@ import app.event.CheckedState;
 import imageutil.ImageLoaderHelper;
 import app.login.LoginRemindHelper;
 import app.util.DialogHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * Static helpers for the flock list: turning models into UI models, filtering duplicates, loading
@@ -366,7 +367,7 @@ public final class FlockUtils {
         }
         CheckedState checkedState = new CheckedState(true, channelModel.getPk());
         checkedState.setChecked(true);
-        eventbus.EventBus.getDefault().post(checkedState);
+        EventBus.getDefault().post(checkedState);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 import com.zalrito.SYLATO_Phone.view.recommend.StringBooleanPair;
 
 import java.lang.ref.WeakReference;
+import de.greenrobot.event.EventBus;
 
 /**
  * Drives inline video in the flock list by walking the RecyclerView's attached children. The list
@@ -33,13 +34,13 @@ public class FlockVideoPlayController {
 
     public FlockVideoPlayController(@NonNull RecyclerView recyclerView) {
         this.recyclerView = new WeakReference<>(recyclerView);
-        eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         this.registered = true;
         recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (!registered) {
-                    eventbus.EventBus.getDefault().register(FlockVideoPlayController.this);
+                    EventBus.getDefault().register(FlockVideoPlayController.this);
                     registered = true;
                 }
             }
@@ -47,7 +48,7 @@ public class FlockVideoPlayController {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 if (registered) {
-                    eventbus.EventBus.getDefault().unregister(FlockVideoPlayController.this);
+                    EventBus.getDefault().unregister(FlockVideoPlayController.this);
                     registered = false;
                 }
             }

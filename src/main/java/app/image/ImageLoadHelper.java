@@ -45,6 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+import de.greenrobot.event.EventBus;
 
 public class ImageLoadHelper {
 
@@ -101,7 +102,7 @@ public class ImageLoadHelper {
 
         if (TextUtils.isEmpty(url)) {
             Bitmap fallback = createPlaceholder(context, colorValue, posId);
-            eventbus.EventBus.getDefault().post(new BitmapHolder(tag, fallback));
+            EventBus.getDefault().post(new BitmapHolder(tag, fallback));
         } else {
             loadImageAsync(context, url, colorValue, posId, tag);
         }
@@ -120,13 +121,13 @@ public class ImageLoadHelper {
             @Override
             public void onNext(Bitmap bitmap) {
                 BitmapCache.getInstance().put(imageUrl, bitmap);
-                eventbus.EventBus.getDefault().post(new BitmapHolder(tag, bitmap));
+                EventBus.getDefault().post(new BitmapHolder(tag, bitmap));
             }
 
             @Override
             public void onError(Throwable t) {
                 Bitmap fallback = createPlaceholder(context, colorValue, posId);
-                eventbus.EventBus.getDefault().post(new BitmapHolder(tag, fallback));
+                EventBus.getDefault().post(new BitmapHolder(tag, fallback));
             }
         };
 

@@ -17,7 +17,7 @@ import app.event.ReaderState;
 import ads.ActionRouter;
 import ads.ThirdAppOpenHandler;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * 内容浏览器事件处理
@@ -48,7 +48,7 @@ public class ContentWebViewClient extends ArticleContentWebViewClient {
         if (url.contains("need_stat_order=Y")) {
             ReaderState readerState = new ReaderState(ReaderState.OpenMode.ORDER_STAT);
             readerState.setTitle(url);
-            EventDispatcher.getInstance().post(readerState);
+            EventBus.getDefault().post(readerState);
             if (url.endsWith("need_stat_order=Y")) {
                 url = url.replace("&"+"need_stat_order=Y","");
             } else {
@@ -81,7 +81,7 @@ public class ContentWebViewClient extends ArticleContentWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         // Posted on every page finish, before the base class runs.
-        EventDispatcher.getInstance().post(new ReaderState(ReaderState.OpenMode.READ_START));
+        EventBus.getDefault().post(new ReaderState(ReaderState.OpenMode.READ_START));
         super.onPageFinished(view, url);
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.flock.FlockReadPrefs;
 import app.flock.FlockUtils;
 import app.util.SystemServices;
@@ -81,7 +81,7 @@ public class ClipboardLinkTipsController {
             public void run() {
                 if (tipsView != null) {
                     tipsView.setVisibility(View.GONE);
-                    EventDispatcher.getInstance().dispatch(new ClipboardVisibilityEvent(false));
+                    EventBus.getDefault().post(new ClipboardVisibilityEvent(false));
                 }
             }
         };
@@ -95,7 +95,7 @@ public class ClipboardLinkTipsController {
         tipsView.setShowPaste(showPaste);
         tipsView.setLinkContent(text);
         tipsView.setVisibility(View.VISIBLE);
-        EventDispatcher.getInstance().dispatch(new ClipboardVisibilityEvent(true));
+        EventBus.getDefault().post(new ClipboardVisibilityEvent(true));
         // Removing the callback first restarts the 5 s timer, so repeated shows hide 5 s after the
         // last one.
         tipsView.removeCallbacks(hideRunnable);
@@ -156,7 +156,7 @@ public class ClipboardLinkTipsController {
             tipsView.applySkin();
             tipsView.removeCallbacks(hideRunnable);
             tipsView.setVisibility(View.GONE);
-            EventDispatcher.getInstance().dispatch(new ClipboardVisibilityEvent(false));
+            EventBus.getDefault().post(new ClipboardVisibilityEvent(false));
         }
     }
 }

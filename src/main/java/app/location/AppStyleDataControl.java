@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.weather.WeatherCityStorage;
 
 import permission.PermissionHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 特色配置相关 工具类

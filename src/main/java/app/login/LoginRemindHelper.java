@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import java.lang.ref.WeakReference;
 
 import app.block.BlockManager;
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.event.HeightHolder;
 
 /**
@@ -59,7 +59,7 @@ public class LoginRemindHelper {
         HeightHolder heightHolder = new HeightHolder(stype);
         // The flag is set before posting, so the reminder fires at most once even if no subscriber
         // handles the event.
-        EventHub.getDefault().post(heightHolder);
+        EventBus.getDefault().post(heightHolder);
         
         return true;
     }
@@ -149,7 +149,7 @@ public class LoginRemindHelper {
     public static void postRemindEvent() {
         // Posts 100, so only subscribers created with requestCode 100 react.
         HeightHolder heightHolder = new HeightHolder(100);
-        EventHub.getDefault().post(heightHolder);
+        EventBus.getDefault().post(heightHolder);
     }
 
     /**
@@ -177,14 +177,14 @@ public class LoginRemindHelper {
         public void register() {
             // Checks registration first, so repeated register or unregister calls do nothing
             // extra.
-            if (!EventHub.getDefault().isRegistered(this)) {
-                EventHub.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
 
         public void unregister() {
-            if (EventHub.getDefault().isRegistered(this)) {
-                EventHub.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }
 

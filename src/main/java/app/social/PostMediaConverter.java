@@ -19,6 +19,7 @@ import java.util.List;
 
 import app.event.TextValue;
 import app.util.FileHelper;
+import de.greenrobot.event.EventBus;
 
 public class PostMediaConverter {
 
@@ -109,7 +110,7 @@ public class PostMediaConverter {
             public void onClick(DialogInterface dialog, int which) {
                 // OK resumes the same paused task against postUrl.
                 PostSendController.getInstance(context).resumeTask(taskId, postUrl, false);
-                eventbus.EventBus.getDefault().post(new TextValue(text));
+                EventBus.getDefault().post(new TextValue(text));
             }
         });
         // Not cancelable, so back or an outside tap cannot close the dialog with the task left

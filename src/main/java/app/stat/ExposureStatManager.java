@@ -13,6 +13,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareParams.ShareParamsType;
 import event.EmptyMarkerEvent;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Collects article shows and clicks for one screen (userId). They are sent as JSON through
@@ -240,14 +241,14 @@ public class ExposureStatManager  {
 
     public void register() {
         // The check keeps this object registered once only.
-        if (!eventbus.EventBus.getDefault().isRegistered(ExposureStatManager.this)) {
-            eventbus.EventBus.getDefault().register(ExposureStatManager.this);
+        if (!EventBus.getDefault().isRegistered(ExposureStatManager.this)) {
+            EventBus.getDefault().register(ExposureStatManager.this);
         }
     }
 
     public void unregister() {
-        if (eventbus.EventBus.getDefault().isRegistered(ExposureStatManager.this)) {
-            eventbus.EventBus.getDefault().unregister(ExposureStatManager.this);
+        if (EventBus.getDefault().isRegistered(ExposureStatManager.this)) {
+            EventBus.getDefault().unregister(ExposureStatManager.this);
         }
     }
 

@@ -47,6 +47,7 @@ import event.SubscribeClickEvent;
 import anim.ArcPathBuilder;
 import anim.PointEvaluator;
 import anim.TranslationPoint;
+import de.greenrobot.event.EventBus;
 
 /**
  * Floating "+" button with a tips pill beside it. Flow: show() fades the button in, showTips()
@@ -104,7 +105,7 @@ public class ChannelAddButton {
         hideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                eventbus.EventBus.getDefault().post(new SubscribeClickEvent());
+                EventBus.getDefault().post(new SubscribeClickEvent());
             }
         }, hideDelay);
     }
@@ -183,7 +184,7 @@ public class ChannelAddButton {
                 // While the tips are open, a tap fires the event at once and stops the timer so it
                 // does not fire a second time.
                 if (tipsShown) {
-                    eventbus.EventBus.getDefault().post(new SubscribeClickEvent());
+                    EventBus.getDefault().post(new SubscribeClickEvent());
                     if (hideTimer != null) {
                         hideTimer.cancel();
                     }
@@ -361,7 +362,7 @@ public class ChannelAddButton {
                     removeFromParent(tipsLayout);
                     tipsLayout = null;
                 }
-                eventbus.EventBus.getDefault().post(new ButtonHideEvent());
+                EventBus.getDefault().post(new ButtonHideEvent());
 
                 // After this, isFeatureEnabled() returns false, so show() and setButtonVisible()
                 // stop doing anything on later runs.

@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 /**
  * Copies display fields from the channel list onto the channels of the loaded blocks, then saves
@@ -118,7 +119,7 @@ public class ChannelSync {
                 }
             }
         }
-        eventbus.EventBus.getDefault().post(new BoxViewMarker());
+        EventBus.getDefault().post(new BoxViewMarker());
         // Saves the block channels changed in place above, so the merged fields survive a restart.
         BlockManager.getInstance().persistBlocks();
     }

@@ -26,6 +26,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.AdHtmlFileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs timed-ad work off the main thread. The intent action is a number selecting the job, and
@@ -65,7 +66,7 @@ public class TimedAdTask extends BackgroundTask<Intent, Void> {
         String gifPath = loadGifBackground(sourceUrl);
         if (!TextUtils.isEmpty(gifPath)) {
             AdTimeSlot slot = new AdTimeSlot(timeAdModel, gifPath);
-            eventbus.EventBus.getDefault().post(slot);
+            EventBus.getDefault().post(slot);
             new StringBuilder().append("DownloadTimeAdEvent ").append(sourceUrl);
         }
     }
@@ -77,7 +78,7 @@ public class TimedAdTask extends BackgroundTask<Intent, Void> {
         File timedAdFile = loadZipBackground(sourceUrl);
         if (timedAdFile != null) {
             AdTimeSlot slot = new AdTimeSlot(timeAdModel, sourceUrl);
-            eventbus.EventBus.getDefault().post(slot);
+            EventBus.getDefault().post(slot);
         }
     }
 

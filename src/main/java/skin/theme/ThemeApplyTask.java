@@ -17,7 +17,7 @@ import app.image.ThemePaths;
 import app.image.ThemeSettings;
 import app.model.ItemInfo;
 import app.util.FileStorage;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Stores the theme state. For states 2 and 3 it also stores the theme parsed from skin_define.json

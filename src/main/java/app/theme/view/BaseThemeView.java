@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.image.ImageLoadHelper;
 import app.image.ThemeManager;
 import skin.style.HeaderStyle;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for themers. Subclasses hold view references between attach and detach and drop them again
@@ -36,8 +37,8 @@ public abstract class BaseThemeView {
      */
     public BaseThemeView() {
         // The check ensures an instance is registered at most once.
-        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -58,8 +59,8 @@ public abstract class BaseThemeView {
      */
     public void detach() {
         // Repeated detach calls unregister only once and then just clear the active flag.
-        if (eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         this.active = false;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import event.MobileNetworkActiveEvent;
 
@@ -26,7 +26,7 @@ public class NetWorkChangeForVideoReciever extends BroadcastReceiver {
                     return;
                 }
                 // Wi-Fi is down while mobile data is connected
-                EventDispatcher.getDefault().post(new MobileNetworkActiveEvent());
+                EventBus.getDefault().post(new MobileNetworkActiveEvent());
             }
         }
     }

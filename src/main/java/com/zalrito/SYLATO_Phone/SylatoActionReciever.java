@@ -26,7 +26,7 @@ import download.ApkDownloadService;
 
 import java.util.Map;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import push.MessageBubbleNotifier;
 
@@ -102,7 +102,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 context.startActivity(intent2);
             } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 rescheduleAlarms(context);
-                EventDispatcher.getDefault().post(new NetworkChangeEvent());
+                EventBus.getDefault().post(new NetworkChangeEvent());
             } else if (action.equals("com.zalrito.SYLATO_Phone.Upate_Check")) {
                 AppSettings.getInstance(context).setBooleanPref(UpdatePrefs.KEY_UPDATE, true);
                 Intent intent3 = new Intent();

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import event.MobileNetworkActiveEvent;
 
 import org.junit.After;
@@ -47,12 +47,12 @@ public class NetWorkChangeForVideoRecieverTest {
     public void register() {
         context = RuntimeEnvironment.getApplication();
         context.registerReceiver(new NetWorkChangeForVideoReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        EventDispatcher.getDefault().register(listener);
+        EventBus.getDefault().register(listener);
     }
 
     @After
     public void unregister() {
-        EventDispatcher.getDefault().unregister(listener);
+        EventBus.getDefault().unregister(listener);
     }
 
     private void network(boolean wifi, boolean mobile) {

@@ -14,7 +14,7 @@ import com.sylato.support.imerssive.ImmersiveStatusBarHost;
 import com.sylato.support.swipeback.SwipeBackListener;
 
 import ads.ContentOpener;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.flock.FlagHolder;
 import app.flock.FlockDestroyEvent;
 import app.flock.PostLinkPrefs;
@@ -77,7 +77,7 @@ public final class FlockActivity extends BaseActivity implements ImmersiveStatus
             this.fragment.setExposureEnabled(false);
             this.fragment.setPlaybackEnabled(false);
         } else if (this.fragment == null || !this.fragment.handleBackPress()) {
-            EventDispatcher.getInstance().post(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
             ActivityTransitions.pushRightOut(this);
             super.onBackPressed();
         }
@@ -117,7 +117,7 @@ public final class FlockActivity extends BaseActivity implements ImmersiveStatus
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().post(new FlockDestroyEvent());
+        EventBus.getDefault().post(new FlockDestroyEvent());
     }
 
     @Override

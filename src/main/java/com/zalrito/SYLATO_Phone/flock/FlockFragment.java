@@ -53,6 +53,7 @@ import app.ads.TaskRegistry;
 import app.social.PostSendTask;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
+import de.greenrobot.event.EventBus;
 
 public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragment implements FlockAdLoader.LoadCallback, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
     public static java.lang.String FLOCK_LIST_EVENT_KEY = "FlockList";
@@ -630,7 +631,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             if (this.isFlockMediaPlaying()) {
                 // Tells listeners that fullscreen media is playing again when the page becomes
                 // visible.
-                eventbus.EventBus.getDefault().post(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
             }
 
             if ((this.cacheHelper != null) && (!this.isMedia)) {
@@ -654,7 +655,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
 
             ThreadPoolManager.getInstance().execute(new ArticleListSaveInfoRunable(this.getContext()));
             // Listeners are told playback stopped whenever the page is hidden.
-            eventbus.EventBus.getDefault().post(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
             if (this.exposureHelper != null) {
                 this.exposureHelper.onPause();
             }
@@ -1055,7 +1056,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         }
 
         super.onDestroyView();
-        eventbus.EventBus.getDefault().post(new FlockViewDestroyEvent());
+        EventBus.getDefault().post(new FlockViewDestroyEvent());
     }
 
     @Override

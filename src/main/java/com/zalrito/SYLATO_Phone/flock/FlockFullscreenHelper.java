@@ -23,6 +23,7 @@ import app.flock.FlockVideoPlayController;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemUIModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles fullscreen video in the flock list: rotation with the sensor, hiding the surrounding
@@ -180,7 +181,7 @@ public class FlockFullscreenHelper {
 
         if (isFullscreen){
             if(playingPosition > -1){
-                eventbus.EventBus.getDefault().post(new SizeHolder(playingPosition));
+                EventBus.getDefault().post(new SizeHolder(playingPosition));
             }
         }
 
@@ -253,7 +254,7 @@ public class FlockFullscreenHelper {
         // The layout manager must be a FlockLinearLayoutManager or this cast throws; null is
         // tolerated below.
         FlockLinearLayoutManager layoutManager = (FlockLinearLayoutManager) contentRecyclerView.getLayoutManager();
-        eventbus.EventBus.getDefault().post(new FlockFlag(this.isFullScreen));//发送全屏信号
+        EventBus.getDefault().post(new FlockFlag(this.isFullScreen));//发送全屏信号
 
         if (!this.isFullScreen) {
             exitFullscreenWindow();

@@ -55,7 +55,7 @@ import ads.ActionRouter;
 import ads.ContentOpener;
 import ads.OpenDispatcher;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,7 +123,7 @@ public class FlockItemController {
                 return;
             }
 
-            EventDispatcher.getInstance().post(new FlockClickEvent());
+            EventBus.getDefault().post(new FlockClickEvent());
             if ("post".equals(flockItemModel.getDataType()) && !flockItemModel.isNormal()) {
                 return;
             }
@@ -431,7 +431,7 @@ public class FlockItemController {
         if (items.isEmpty() || position >= items.size()) {
             return;
         }
-        EventDispatcher.getInstance().post(new FlockClickEvent());
+        EventBus.getDefault().post(new FlockClickEvent());
 
         FlockItemModel flockItemModel = items.get(position);
         if (flockItemModel == null) {
@@ -611,7 +611,7 @@ public class FlockItemController {
                     logClickEvent("ZhaduiCardMoreShieldClick");
 
                     if (isMyEvent) {
-                        EventDispatcher.getInstance().post(new GroupPostInfo(position, flockItemModel.getPostInfoModel(), flockItemModel.getPk()));
+                        EventBus.getDefault().post(new GroupPostInfo(position, flockItemModel.getPostInfoModel(), flockItemModel.getPk()));
                     } else {
                         pullBlack(position, flockItemModel);
                     }

@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 
 import app.links.ClipTextHolder;
 import app.links.ClipboardVisibilityEvent;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.executor.AppSettings;
 import app.analytics.StatsManager;
 
@@ -66,7 +66,7 @@ public class FlockLinkTipsView extends FrameLayout {
             public void onClick(View v) {
                 StatsManager.getInstance().logEvent(getContext(),  "Clipboard_Cancel_Click", "");
                 setVisibility(GONE);
-                EventDispatcher.getDefault().post(new ClipboardVisibilityEvent(false));
+                EventBus.getDefault().post(new ClipboardVisibilityEvent(false));
             }
         });
         postView.setOnClickListener(new OnClickListener() {
@@ -74,7 +74,7 @@ public class FlockLinkTipsView extends FrameLayout {
             public void onClick(View v) {
                 StatsManager.getInstance().logEvent(getContext(),  "Clipboard_Post_Click", "");
                 setVisibility(GONE);
-                EventDispatcher.getDefault().post(new ClipboardVisibilityEvent(false));
+                EventBus.getDefault().post(new ClipboardVisibilityEvent(false));
                 openPostLink();
             }
         });
@@ -84,9 +84,9 @@ public class FlockLinkTipsView extends FrameLayout {
             public void onClick(View v) {
                 // linkContent stays null until setLinkContent gets non-empty text, so a paste
                 // before that sends a holder with null.
-                EventDispatcher.getDefault().post(new ClipTextHolder(linkContent));
+                EventBus.getDefault().post(new ClipTextHolder(linkContent));
                 //这里发送了，就要取消剪切板
-                EventDispatcher.getDefault().post(new ClipboardVisibilityEvent(false));
+                EventBus.getDefault().post(new ClipboardVisibilityEvent(false));
                 setVisibility(GONE);
             }
         });

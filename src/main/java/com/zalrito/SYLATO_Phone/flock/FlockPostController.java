@@ -41,6 +41,7 @@ import app.social.PostMediaConverter;
 import app.social.PostSendTask;
 import app.stat.StatisticsScheduler;
 import app.util.DialogHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * 发帖控制的逻辑处理
@@ -174,7 +175,7 @@ public class FlockPostController {
             PostMenuHelper.PendingPostItem currentPostItem = SendQueueDao.loadPostItem(activity, id);
             if (currentPostItem != null) {
                 FlockPostHolder flock = new FlockPostHolder(currentPostItem);
-                eventbus.EventBus.getDefault().post(flock);
+                EventBus.getDefault().post(flock);
             }
 
             // The add-post URL is stored on every broadcast. A success clears the prefs just

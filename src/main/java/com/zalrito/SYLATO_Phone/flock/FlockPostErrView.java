@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.zalrito.future.R;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.social.PostSendController;
 import app.flock.FlockStringHolder;
 import app.flock.PostLinkPrefs;
@@ -61,7 +61,7 @@ public class FlockPostErrView extends ConstraintLayout {
         setVisibility(GONE);
         String lastTaskId = PostLinkPrefs.create(getContext()).getLastTaskId();
         PostSendController.getInstance(getContext().getApplicationContext()).removeTask(lastTaskId);
-        EventDispatcher.getDefault().post(new FlockStringHolder(PostLinkPrefs.create(getContext()).getLastTaskId()));
+        EventBus.getDefault().post(new FlockStringHolder(PostLinkPrefs.create(getContext()).getLastTaskId()));
     }
 
     /**
@@ -75,7 +75,7 @@ public class FlockPostErrView extends ConstraintLayout {
         if(!TextUtils.isEmpty(lastTaskId)) {
             PostSendController.getInstance(getContext().getApplicationContext()).resumeTask(lastTaskId, lastPostUrl, true);
             // An empty string is sent here, whereas cancel sends the task id.
-            EventDispatcher.getDefault().post(new FlockStringHolder(""));
+            EventBus.getDefault().post(new FlockStringHolder(""));
         }
     }
 

@@ -27,6 +27,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 import app.analytics.StatsManager;
 import app.flock.FlockQuitEvent;
 import app.executor.AppSettings;
+import de.greenrobot.event.EventBus;
 
 /**
  * A popup with a single quit button. Tapping it opens a confirmation dialog whose texts intro info
@@ -129,7 +130,7 @@ class FlockQuitPopup extends PopupWindow {
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming only publishes a FlockQuitEvent and logs it. This class does not
                 // leave the flock itself.
-                eventbus.EventBus.getDefault().post(new FlockQuitEvent());
+                EventBus.getDefault().post(new FlockQuitEvent());
                 trackEvent("ZhaduiConfirmQuitClick");
             }
         });

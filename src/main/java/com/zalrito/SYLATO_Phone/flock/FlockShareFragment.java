@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import app.event.ArticleEntry;
 import app.util.NetworkUtils;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Share panel for flock content. Share items arrive as ArticleEntry events and are handled in

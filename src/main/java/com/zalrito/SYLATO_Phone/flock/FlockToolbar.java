@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.block.BlockManager;
-import bus.AppEventBus;
+import de.greenrobot.event.EventBus;
 import app.event.CheckedState;
 import app.executor.AppSettings;
 import app.flock.FlockChannelInfo;
@@ -104,7 +104,7 @@ public class FlockToolbar {
         });
 
         // 注册事件接收
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -155,7 +155,7 @@ public class FlockToolbar {
         // below then reads the new joined state.
         CheckedState cs = new CheckedState(true, mChannelModel.getPk());
         cs.setChecked(true);
-        AppEventBus.getDefault().post(cs);
+        EventBus.getDefault().post(cs);
         updateIcons(isDarkMode());
     }
 
@@ -213,7 +213,7 @@ public class FlockToolbar {
      */
     public void release() {
         // Pairs with the registration in the constructor. Views and pageModel stay referenced.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         settingIcon = null;
         backIcon = null;
         joinIcon = null;

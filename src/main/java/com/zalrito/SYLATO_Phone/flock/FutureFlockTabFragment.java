@@ -62,6 +62,7 @@ import app.flock.PostLinkPrefs;
 import app.links.ClipboardVisibilityEvent;
 import app.util.NetworkUtils;
 import app.util.DialogHelper;
+import de.greenrobot.event.EventBus;
 
 public final class FutureFlockTabFragment extends BaseFragment implements FlockAdLoader.LoadCallback, BaseQuickAdapter.RequestLoadMoreListener {
     @Nullable
@@ -476,7 +477,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
             if (isTrackingEnabled()) {
                 // The flag is posted as true only when the full-screen helper reports full screen,
                 // but as false on every pause.
-                eventbus.EventBus.getDefault().post(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
             }
             if (tracker != null && !isMedia) {
                 tracker.startTiming();
@@ -496,7 +497,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
 
             // Saving article list info runs on the pool thread so pausing does not block the UI.
             ThreadPoolManager.getInstance().execute(new ArticleListSaveInfoRunable(getContext()));
-            eventbus.EventBus.getDefault().post(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
             if (exposureHelper != null) {
                 exposureHelper.onPause();
             }
@@ -679,7 +680,7 @@ public final class FutureFlockTabFragment extends BaseFragment implements FlockA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        eventbus.EventBus.getDefault().post(new FlockDestroyEvent());
+        EventBus.getDefault().post(new FlockDestroyEvent());
     }
 
     /**

@@ -19,6 +19,7 @@ import event.MerelyBrowsingEvent;
 import event.PrivacyGrantedEvent;
 import app.startup.TimeLogger;
 import app.util.PushAuthHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * 应用主启动页活动基类
@@ -89,8 +90,8 @@ public class AppLaunchBaseActivity extends AppCompatActivity implements LaunchTa
         //更改布局
         super.setContentView(R.layout.activity_launcher_layout);
         //在创建时注册
-        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -101,8 +102,8 @@ public class AppLaunchBaseActivity extends AppCompatActivity implements LaunchTa
         // no activity or callback and stops.
         taskController.detach();
         //在销毁时移除
-        if (eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -23,6 +23,7 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.VideoRoundMaskView;
 import app.event.FlagWithCount;
 
 import app.flock.PlaybackEndEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * 具有播放控制、声音开启/关闭、评论/分享的播放器控制层。
@@ -364,7 +365,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
 
                 mPlayShutterView.setPreviewTimeDescribe(mAttachContext.getResources().getString(R.string.video_replay_tip));
                 mPlayShutterView.setShutterStatus(4096);
-                eventbus.EventBus.getDefault().post(new PlaybackEndEvent());
+                EventBus.getDefault().post(new PlaybackEndEvent());
                 //隐藏
                 if (commentShareView != null) {
                     commentShareView.hideAnimated();
@@ -581,7 +582,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
                                 case MotionEvent.ACTION_DOWN:
                                     // The parent is told not to intercept, so a scrolling list
                                     // can't take the drag while seeking.
-                                    eventbus.EventBus.getDefault().post(new FlagWithCount(true, mAttachView.getId()));
+                                    EventBus.getDefault().post(new FlagWithCount(true, mAttachView.getId()));
                                     mAttachView.getParent().requestDisallowInterceptTouchEvent(true);
                                     mDownX = event.getX();
                                     mDownY = event.getY();
@@ -590,7 +591,7 @@ public class CommentShareVideoPresenter extends PlayNativeVideoPresenter {
                                     break;
                                 case MotionEvent.ACTION_CANCEL:
                                 case MotionEvent.ACTION_UP:
-                                    eventbus.EventBus.getDefault().post(new FlagWithCount(false, mAttachView.getId()));
+                                    EventBus.getDefault().post(new FlagWithCount(false, mAttachView.getId()));
                                     mAttachView.getParent().requestDisallowInterceptTouchEvent(false);
                                     // Drag delta is a third of the finger movement since the last
                                     // event, e.g. 30 px gives 10.

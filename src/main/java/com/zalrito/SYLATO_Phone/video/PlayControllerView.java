@@ -31,7 +31,7 @@ import java.util.List;
 
 import com.nineoldandroids.view.ViewHelper;
 import common2.ValueHolder;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.event.FlagWithCount;
 import app.event.PushSettingState;
 

@@ -46,7 +46,7 @@ import java.util.List;
 import app.stat.StatisticsScheduler;
 import app.util.UrlUtils;
 import common2.ValueHolder;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
         MetadataOutput,
@@ -1212,7 +1212,7 @@ public class PlayNativeVideoPresenter extends AbstractVideoAttacher implements
         }
 
         if (playbackState == Player.STATE_ENDED) {
-            EventDispatcher.getDefault().post(new ValueHolder(2));
+            EventBus.getDefault().post(new ValueHolder(2));
             statPlayEnd();
             hasReachEnd = true;
             if (mAttachView != null) {

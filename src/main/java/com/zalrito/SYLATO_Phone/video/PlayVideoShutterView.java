@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.flock.FlockFullscreenEvent;
 import common.GlideHelper;
 import imageutil.ImageLoaderHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * Overlay drawn over the video surface. A single int, shutterStatus, selects which children are
@@ -148,7 +149,7 @@ public class PlayVideoShutterView extends RelativeLayout {
                         playVideoShutterView.playVideoInnerCallbacks.preparePlayer();
                         playVideoShutterView.playVideoInnerCallbacks.startPlayer();
                     }
-                    eventbus.EventBus.getDefault().post(new FlockFullscreenEvent());
+                    EventBus.getDefault().post(new FlockFullscreenEvent());
                     if (playVideoShutterView.playWebShutterCallbacks != null) {
                         playVideoShutterView.playWebShutterCallbacks.onReplay();
                     }
@@ -271,7 +272,7 @@ public class PlayVideoShutterView extends RelativeLayout {
             liveEventRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    eventbus.EventBus.getDefault().post(new ValueHolder(-1));
+                    EventBus.getDefault().post(new ValueHolder(-1));
                 }
             };
         }

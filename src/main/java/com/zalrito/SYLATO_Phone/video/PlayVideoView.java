@@ -15,7 +15,7 @@ import cn.zalrito.future.R;
 
 import app.event.NetworkChangeEvent;
 import app.event.PushSettingState;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.StreamInfoModel;
 import com.zalrito.SYLATO_Phone.view.live.ActivityLifeUtils;

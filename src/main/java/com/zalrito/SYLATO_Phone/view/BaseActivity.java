@@ -75,7 +75,7 @@ import imageutil.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.ui.ActivityHelper;
 

@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
 
 import java.util.ArrayList;
 
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 
 import evrovan.MemoryCacheable;
 
@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment implements MemoryCacheable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment implements MemoryCacheable {
     @Override
     public void onDestroy() {
         // The egg view is suspended rather than dismissed when the fragment is destroyed.
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (mEggsPopupWindow != null) {
             mEggsPopupWindow.setSuspended(true);

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.zalrito.SYLATO_Phone.view.articlelistpro.AdZipDownloadTask;
 

@@ -22,7 +22,7 @@ import app.util.HtmlUtils;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent2;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 public class VideoInfoCmdPresent extends JsCallbackHandler {
     private int videoHeight = 0;
@@ -25,7 +25,7 @@ public class VideoInfoCmdPresent extends JsCallbackHandler {
         int mode = videoWidth >= videoHeight? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Always requests full screen (true) in the chosen orientation.
         FullScreenEvent2 event = new FullScreenEvent2(true, mode);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
         // Always reports the command as handled.
         return true;
     }

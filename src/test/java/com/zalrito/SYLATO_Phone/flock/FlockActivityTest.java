@@ -16,7 +16,7 @@ import app.channel3.ChannelOpener;
 import app.flock.GroupPostInfo;
 import app.util.CommonParams;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import cn.zalrito.future.R;
 
@@ -93,7 +93,7 @@ public class FlockActivityTest {
         assertTrue(UiWait.until(() -> adapter.getData().size() > 1));
         int last = adapter.getData().size() - 1;
         String pk = adapter.getItem(last).getPk();
-        EventDispatcher.getDefault().post(new GroupPostInfo(last, null, pk));
+        EventBus.getDefault().post(new GroupPostInfo(last, null, pk));
         assertTrue("the deleted post's row is gone", UiWait.until(() -> adapter.indexOfPk(pk) < 0));
     }
 

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.TaggedText;
+import de.greenrobot.event.EventBus;
 
 public final class DnsPodLog {
 	static boolean enabled = true;
@@ -47,7 +48,7 @@ public final class DnsPodLog {
 			logString = buffer.toString();
 		}
 
-		eventbus.EventBus.getDefault().post(new TaggedText(url, logString, false));
+		EventBus.getDefault().post(new TaggedText(url, logString, false));
 		buffers.remove(url);
 		return this;
 	}

@@ -33,6 +33,7 @@ import net.TaggedText;
 
 import app.http.WebRequest;
 import app.http.WebResponse;
+import de.greenrobot.event.EventBus;
 
 public class DnsPodTrackerActivity extends AppCompatActivity {
     private TextView logView;
@@ -95,13 +96,13 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onStartTrackAction(View view) {
@@ -150,7 +151,7 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
                                 String.valueOf(webResponse.getStatus()))).flush(url);
             }
 
-            eventbus.EventBus.getDefault().post(new TaggedText("empty--end", "empty--end", true));
+            EventBus.getDefault().post(new TaggedText("empty--end", "empty--end", true));
 
         }
     }

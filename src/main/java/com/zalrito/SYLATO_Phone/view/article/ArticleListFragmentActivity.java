@@ -30,7 +30,7 @@ import ui.dialog.ConfirmDialog;
 import app.episode.EpisodeData;
 import app.event.CheckedState;
 import event.SwitchSkinEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.article.feed.ChannelArticleData;
 import app.login.LoginRemindHelper;
 import app.ads.TaskRegistry;

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentBottomBarView
 import com.zalrito.SYLATO_Phone.view.article.content.BaseArticleContentView;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.analytics.StatsManager;
 

@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import app.util.NetworkUtils;
 import app.util.NotificationHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Drives the bottom comment bar. It keeps the draft text, builds the reply payload and sends it.

@@ -37,7 +37,7 @@ import ads.ActionRouter;
 import ads.BitmapTools;
 import ads.ContentOpener;
 import app.block.BlockManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.CheckedState;
 import app.executor.AppSettings;
 import app.login.LoginRemindHelper;
@@ -201,7 +201,7 @@ public class ArticleContentBlockView extends LinearLayout{
             }
             blockManager.addBlock(getContext(), "hand_add", new AppGetBlockResult(channelModel));
             // Only additions post a CheckedState event.
-            EventDispatcher.getDefault().post(new CheckedState(false, blockInfo.getPk()));
+            EventBus.getDefault().post(new CheckedState(false, blockInfo.getPk()));
         }
     }
 

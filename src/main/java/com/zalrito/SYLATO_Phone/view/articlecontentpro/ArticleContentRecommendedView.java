@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import app.analytics.StatsManager;
 import app.ads.KeyHolder;
 import app.executor.AppSettings;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentPageWebView;
 import com.zalrito.SYLATO_Phone.view.components.webview.BaseWebViewClient;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 文章内容 WebViewClient。
@@ -191,7 +191,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
             // A non-SYLATO host on a normal page only posts the t0211 stat event. No click callback
             // fires.
             if (!UrlUtils.isOwnSiteHost(urlString) && ArticleContentWebViewClient.this.contentType == ContentType.isNormal) {
-                EventBus.getInstance().post(new StatEvent("t0211", urlString, urlString, "1"));
+                EventBus.getDefault().post(new StatEvent("t0211", urlString, urlString, "1"));
             } else {
                 if (System.currentTimeMillis() - lastClickTime > 1000L) {
                     lastClickTime = System.currentTimeMillis();

@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.snspro.SnsBlackListDialogFragment;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.analytics.StatsManager;
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.event.IntentAction;
 import app.event.KeyValuePair;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import executor.ThreadPool;
 
 /**
@@ -98,7 +98,7 @@ public final class AdZipDownloadTask {
                 File index = AdHtmlFileUtils.downloadHtmlAd(appContext, zipUrl)
                         ? AdHtmlFileUtils.getIndexHtmlFile(appContext, zipUrl) : null;
                 if (index != null) {
-                    EventDispatcher.getInstance().post(new KeyValuePair(zipUrl, Uri.fromFile(index).toString()));
+                    EventBus.getDefault().post(new KeyValuePair(zipUrl, Uri.fromFile(index).toString()));
                 }
             }
         });
@@ -149,7 +149,7 @@ public final class AdZipDownloadTask {
     }
 
     private static void send(Context context, Intent intent) {
-        EventDispatcher.getInstance().post(new IntentAction(intent.getAction(), intent));
+        EventBus.getDefault().post(new IntentAction(intent.getAction(), intent));
         context.sendBroadcast(new Intent(intent).setPackage(context.getPackageName()));
     }
 }

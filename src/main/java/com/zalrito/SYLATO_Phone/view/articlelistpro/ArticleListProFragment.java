@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import push.timedad.TimedAdTask;
 
 public class ArticleListProFragment extends ArticleBaseFragment {

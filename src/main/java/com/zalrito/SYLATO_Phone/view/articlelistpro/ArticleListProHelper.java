@@ -29,7 +29,7 @@ import java.util.List;
 import ads.ActionRouter;
 import ads.OpenDispatcher;
 import app.analytics.StatsManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.ArticleClickEvent;
 import app.touch2.TouchTracker;
 import app.util.AppUtils;
@@ -237,7 +237,7 @@ public class ArticleListProHelper {
                             item.setReadState(true);
                             item.refreshColors();
                             item.invalidate();
-                            EventDispatcher.getInstance().post(new ArticleClickEvent(channelModel.getPk(), itemArticle.getPk(), "t"));
+                            EventBus.getDefault().post(new ArticleClickEvent(channelModel.getPk(), itemArticle.getPk(), "t"));
                             dataTransfer.getOnNewsItemClick().OnItemClick(v, itemArticle);
                         }
                     });
@@ -269,7 +269,7 @@ public class ArticleListProHelper {
                         @Override
                         public void onClick(View v) {
                             item.setReadState(true);
-                            EventDispatcher.getInstance().post(new ArticleClickEvent(channelModel.getPk(), itemArticle.getPk(), "p"));
+                            EventBus.getDefault().post(new ArticleClickEvent(channelModel.getPk(), itemArticle.getPk(), "p"));
                             dataTransfer.getOnNewsItemClick().OnItemClick(v, itemArticle);
                         }
                     });
@@ -297,7 +297,7 @@ public class ArticleListProHelper {
                     @Override
                     public void onClick(View v) {
                         item.setReadState(true);
-                        EventDispatcher.getInstance().post(new ArticleClickEvent(channelModel.getPk(), itemArticle.getPk(), "p"));
+                        EventBus.getDefault().post(new ArticleClickEvent(channelModel.getPk(), itemArticle.getPk(), "p"));
                         dataTransfer.getOnNewsItemClick().OnItemClick(v, itemArticle);
                     }
                 });

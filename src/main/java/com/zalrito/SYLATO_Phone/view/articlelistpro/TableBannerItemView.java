@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import imageutil.ImageLoaderHelper;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows either a loaded banner image or, when there is none, the title text with a divider along
@@ -128,11 +128,11 @@ public class TableBannerItemView extends View implements ReleasableResource {
                                 bannerDrawable = new BitmapDrawable(getResources(), loadedImage);
                                 // The bounds are the view size at the moment loading completes.
                                 bannerDrawable.setBounds(0, 0, getWidth(), getHeight());
-                                EventBus.getBus().post(new ArticleBannerColorEvent(loadedImage.getPixel(1, 1)));
+                                EventBus.getDefault().post(new ArticleBannerColorEvent(loadedImage.getPixel(1, 1)));
                                 invalidate();
                                 // Carries this view's hash code. Any banner whose load failed, and
                                 // which is therefore registered, retries when it receives this.
-                                EventBus.getBus().post(new ArticleBannerToBannerEvent(hashCode()));
+                                EventBus.getDefault().post(new ArticleBannerToBannerEvent(hashCode()));
                             }
                         }
 
@@ -141,8 +141,8 @@ public class TableBannerItemView extends View implements ReleasableResource {
                             super.onLoadingFailed(imageUri, view, failReason);
                             // After a failure the view waits on the bus. The next successful
                             // banner load anywhere triggers a retry through onEventMainThread.
-                            if (!EventBus.getBus().isRegistered(TableBannerItemView.this)) {
-                                EventBus.getBus().register(TableBannerItemView.this);
+                            if (!EventBus.getDefault().isRegistered(TableBannerItemView.this)) {
+                                EventBus.getDefault().register(TableBannerItemView.this);
                             }
                         }
                     }, TableBannerItemView.this.getContext());
@@ -197,8 +197,8 @@ public class TableBannerItemView extends View implements ReleasableResource {
             loadRunnable = null;
         }
 
-        if (EventBus.getBus().isRegistered(this)) {
-            EventBus.getBus().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -217,8 +217,8 @@ public class TableBannerItemView extends View implements ReleasableResource {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.getBus().isRegistered(this)) {
-            EventBus.getBus().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -265,8 +265,8 @@ public class TableBannerItemView extends View implements ReleasableResource {
                 .append(event.publisherId)
                 .append(" hasCode: ")
                 .append(this.hashCode());
-        if (EventBus.getBus().isRegistered(this)) {
-            EventBus.getBus().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         loadBanner();

@@ -13,7 +13,7 @@ import cn.zalrito.future.R;
 import app.util.DensityUtils;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Draws the "current/total" page label right-aligned. When there is a bottom tab, it also draws a
@@ -101,13 +101,13 @@ public class TableFooterItemView extends View implements ReleasableResource {
         super.onAttachedToWindow();
         // The view is registered on the bus only while attached, so IndexHolder updates reach it
         // only while it is on screen.
-        EventBus.getBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

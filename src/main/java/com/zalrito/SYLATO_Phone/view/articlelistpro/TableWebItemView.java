@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoWebView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 import app.event.KeyValuePair;
 import app.executor.AppSettings;
 import app.util.DensityUtils;
@@ -118,8 +118,8 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
             this.webView = null;
         }
 
-        if (EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (this.shapeView != null) {
             this.shapeView.clearUrl();
@@ -178,8 +178,8 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -195,8 +195,8 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
         if (TextUtils.equals(this.vrZipUrl, downloadHtmlAdEvent.key)) {
             this.vrWebUrl = downloadHtmlAdEvent.value;
             //注销广播事件
-            if (EventCenter.getDefault().isRegistered(this)) {
-                EventCenter.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             this.loadVRWeb(false);
         }
@@ -358,8 +358,8 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
                 return loadVrResult;
             }
             //注册Vr模块EventBus事件
-            if (!EventCenter.getDefault().isRegistered(this)) {
-                EventCenter.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             loadVrResult = true;
             AdZipDownloadTask.startVrTask(this.vrZipUrl, getContext());

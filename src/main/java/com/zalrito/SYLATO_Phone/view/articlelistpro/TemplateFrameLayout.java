@@ -24,6 +24,7 @@ import event.ThemeChangedEvent;
 import app.touch2.TouchTracker;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Item container for the article list. It draws divider lines worked out at measure time and a
@@ -263,13 +264,13 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -70,6 +70,7 @@ import app.analytics.StatsManager;
 import adblock.AdBlockWebEvent;
 import adblock.StatEvent;
 import adblock.StatisticsReporter;
+import de.greenrobot.event.EventBus;
 
 public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener, View.OnTouchListener, ShortVideoPausable {
     static final String LOG_TAG = "ArticleConentProBaseActivity";
@@ -454,7 +455,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
                     super.onStateChanged(state);
                     BaseArticleContentView curContentView = ArticleContentProBaseActivity.this.getCurContentView();
                     if (curContentView != null && curContentView.isVideoArticle()) {
-                        eventbus.EventBus.getDefault().post(new ArticleVideoStopEvent());
+                        EventBus.getDefault().post(new ArticleVideoStopEvent());
                     }
                 }
             });
@@ -897,7 +898,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
      * portrait.
      */
     protected void onQuitFullScreen() {
-        eventbus.EventBus.getDefault().post(new FullScreenEvent(16, null));
+        EventBus.getDefault().post(new FullScreenEvent(16, null));
     }
 
     protected void ensuremRandomSpecialTemplate() {

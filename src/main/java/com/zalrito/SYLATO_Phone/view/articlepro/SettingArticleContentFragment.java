@@ -28,7 +28,7 @@ import app.stat.StatisticsScheduler;
 import app.ui.theme.SwitchButtonStyler;
 import app.util.CommonParams;
 import app.util.UrlParamUtils;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import ui.dialog2.DialogBackgrounds;
 
 import com.zalrito.SYLATO_Phone.view.article.model.DebugArticleDataModel;

@@ -72,7 +72,7 @@ import app.util.PrivacyGate;
 
 import imageutil.ImageLoaderHelper;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import share.ShareDataModel;
 
@@ -545,7 +545,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Posted on every dismissal, whichever path closed the dialog.
-        EventDispatcher.getDefault().post(new ShareDismissEvent());
+        EventBus.getDefault().post(new ShareDismissEvent());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.device.PrefsCache;
 import app.event.ArticleEntry;
 import app.event.ArticleEntry.EntrySource;
@@ -105,7 +105,7 @@ public class ShareMenuView extends ViewGroup {
             @Override
             public void onClick(View v) {
                 //通过事件分发通知
-                EventDispatcher.getInstance().dispatch(new ArticleEntry(item,shareOriginType));
+                EventBus.getDefault().post(new ArticleEntry(item,shareOriginType));
                 if(menuClickListener != null){
                     menuClickListener.onItemMenuClickEvent(item);
                 }
@@ -166,7 +166,7 @@ public class ShareMenuView extends ViewGroup {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventDispatcher.getInstance().dispatch(new ArticleEntry(item,shareOriginType));
+                    EventBus.getDefault().post(new ArticleEntry(item,shareOriginType));
                     if(menuClickListener != null){
                         menuClickListener.onItemMenuClickEvent(item);
                     }

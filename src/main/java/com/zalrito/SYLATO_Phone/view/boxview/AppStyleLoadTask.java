@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.channel2.AppStyleLoader;
-import bus.AppEventBus;
+import de.greenrobot.event.EventBus;
 import push.timedad.MiuiCompat;
 import app.event.SelectedFlag;
 import app.rom.RomUtils;
@@ -117,7 +117,7 @@ public class AppStyleLoadTask extends BaseAsyncTask<Void, Void, AppGetAppStyleRe
         }
         ThemeManager.getInstance(context).applySkin(context, appGetAppStyleResult.getSkinModel(), 3, 1, null);
         // Carries whatever setNeedRefresh set before the task ran, which is false by default.
-        AppEventBus.getInstance().post(new SelectedFlag(this.needRefresh));
+        EventBus.getDefault().post(new SelectedFlag(this.needRefresh));
     }
 
     public void setNeedRefresh(boolean needRefresh) {

@@ -10,7 +10,7 @@ import cn.zalrito.future.R;
 
 import skin.SkinManager;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import event.ThemeChangedEvent;
 import event.SwitchSkinEvent;

@@ -74,6 +74,7 @@ import app.util.DateUtils;
 import ads.ContentOpener;
 import embed.video.AutoLoopSwitchController;
 import imageutil.ImageLoaderHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * function:订阅主页Tab布局.
@@ -1332,7 +1333,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
                 // A refresh is posted only if the footer reports the pull went far enough.
                 if(footerView != null && footerView.isReady()) {
                     pullDownTriggered = true;
-                    eventbus.EventBus.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
             }
         });

@@ -155,6 +155,7 @@ import imageutil.ImageLoaderHelper;
 import permission.PermissionHelper;
 import location.LocationInfoManager;
 import login.LoginFetchTask;
+import de.greenrobot.event.EventBus;
 
 public class BoxViewActivity extends BaseActivity implements
         ImmersiveStatusBarHost,
@@ -648,7 +649,7 @@ public class BoxViewActivity extends BaseActivity implements
         boolean isHidden = "Y".equals(titleInfo.getHidden());
         boolean isShowIcon = "Y".equals(titleInfo.getShow_icon());
         if (isHidden) {
-            eventbus.EventBus.getDefault().post(new TitleHiddenEvent());
+            EventBus.getDefault().post(new TitleHiddenEvent());
         }
         String icon_url = titleInfo.getIcon_url();
         if (isHidden) {
@@ -1103,7 +1104,7 @@ public class BoxViewActivity extends BaseActivity implements
         if (!isFullScreen() && tabFragment != null) {
             tabFragment.setNewsIntegrationVisible(!isFullScreen());
         }
-        eventbus.EventBus.getDefault().post(new ConfigurationChangedEvent());
+        EventBus.getDefault().post(new ConfigurationChangedEvent());
     }
 
     @Override
@@ -1249,7 +1250,7 @@ public class BoxViewActivity extends BaseActivity implements
         shareHelper.release();
         isForeground = false;
         removeBubbleListener();
-        eventbus.EventBus.getDefault().post(new StackPosition(5));
+        EventBus.getDefault().post(new StackPosition(5));
         if (themeManager != null) {
             themeManager.detach();
         }
@@ -1337,7 +1338,7 @@ public class BoxViewActivity extends BaseActivity implements
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(false, 5));
+        EventBus.getDefault().post(new StackLayoutStateEvent(false, 5));
     }
 
     /**
@@ -1361,7 +1362,7 @@ public class BoxViewActivity extends BaseActivity implements
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (subEditView == null) {
-            eventbus.EventBus.getDefault().post(new CodeHolder(item.getItemId()));
+            EventBus.getDefault().post(new CodeHolder(item.getItemId()));
         }
         return true;
     }
@@ -1669,7 +1670,7 @@ public class BoxViewActivity extends BaseActivity implements
                     toolbar.setTitleVisibility(View.VISIBLE);
                     toolbar.setTitle(BoxViewType.getTitle(this, currentType));
                 }
-                eventbus.EventBus.getDefault().post(new DualToggleState(false, true));
+                EventBus.getDefault().post(new DualToggleState(false, true));
                 if (BoxViewStateManager.getInstance().isReady()) {
                     getShakeController().stopListening();
                 }
@@ -1773,7 +1774,7 @@ public class BoxViewActivity extends BaseActivity implements
             if (locationView != null) {
                 locationView.setCityName(city);
             }
-            eventbus.EventBus.getDefault().post(new ChangeEvent(ChangeEvent.ChangeType.isCityChanged));
+            EventBus.getDefault().post(new ChangeEvent(ChangeEvent.ChangeType.isCityChanged));
         }
         tabFragment.showLocalTab();
     }

@@ -22,7 +22,7 @@ import app.executor.ThreadPoolManager;
 import app.util.ChannelSync;
 import app.util.ListViewUtils;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Subscription tab. It refreshes channels on creation when they are stale, shows a one-time tip
@@ -171,7 +171,7 @@ public class BoxViewFragment extends BaseBoxViewFragment {
         popupClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventDispatcher.getDefault().post(new AlveRixTipClickEvent());
+                EventBus.getDefault().post(new AlveRixTipClickEvent());
                 dismissPopup();
             }
         };

@@ -18,7 +18,7 @@ import app.event.FileBatch;
 import app.util.FileSizeUtils;
 import app.util.FileStorage;
 import app.util.WebViewHelper;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 统计缓存大小，必要时清除过期文件。

@@ -16,7 +16,7 @@ import subject.PermissionResultSubject;
 
 import app.util.SystemServices;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import event.PrivacyGrantedEvent;
 import event.MerelyBrowsingEvent;

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.view.components.guidepopupwindow.GuidePopupContr
 import com.zalrito.SYLATO_Phone.view.components.guidepopupwindow.GuidePopupWindow;
 
 import app.event.PositionState;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 订阅页 拖动按钮指引

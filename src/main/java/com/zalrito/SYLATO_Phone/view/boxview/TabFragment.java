@@ -61,7 +61,7 @@ import app.event.ToggleState;
 import app.executor.ThreadPoolManager;
 import app.location.AppStyleDataControl;
 import app.location.LocationRectificationHelper;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import navigation.DiscoverTabClickEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -24,7 +24,7 @@ import cn.zalrito.future.R;
 import app.image.ImageLoadHelper;
 import app.model.BitmapHolder;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import ui.DimensionHelper;
 import ui.LayoutParamsUtil;

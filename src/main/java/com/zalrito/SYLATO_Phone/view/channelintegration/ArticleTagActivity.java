@@ -26,7 +26,7 @@ import java.util.HashSet;
 import app.util.ChannelSync;
 import app.util.DialogHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.event.NameHolder;
 

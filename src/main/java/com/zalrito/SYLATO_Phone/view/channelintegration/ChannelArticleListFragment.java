@@ -70,7 +70,7 @@ import app.article.data.ArticleResultCache;
 import app.article.feed.ArticleListMerger;
 import app.event.MainThreadEvent;
 import app.event.VisiblePageEvent;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import scroll.ScrollDispatcher;
 import app.stat.ExposureStatManager;
 import app.touch2.ListTouchTracker;
@@ -926,7 +926,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         if (isAdapterReady()) {
             // The stack layout state is only posted once the adapter shows a stack. It is true
             // only when visible, page-started and shown.
-            EventDispatcher.getDefault().post(new StackLayoutStateEvent(isVisibleToUser && pendingPageStart && isVisible(), fromType));
+            EventBus.getDefault().post(new StackLayoutStateEvent(isVisibleToUser && pendingPageStart && isVisible(), fromType));
         }
     }
 
@@ -966,7 +966,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         refreshIfStale();
         setHeaderLoopShow(listView != null && listView.getFirstVisiblePosition() == 0);
         if (isAdapterReady()) {
-            EventDispatcher.getDefault().post(new StackLayoutStateEvent(!isHidden() && isVisible() && pendingPageStart, fromType));
+            EventBus.getDefault().post(new StackLayoutStateEvent(!isHidden() && isVisible() && pendingPageStart, fromType));
         }
 
         reportVisibleItems();
@@ -976,7 +976,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
     @Override
     public void onStop() {
         super.onStop();
-        EventDispatcher.getDefault().post(new StackLayoutStateEvent(false, fromType));
+        EventBus.getDefault().post(new StackLayoutStateEvent(false, fromType));
     }
 
     public boolean pullToRefresh(boolean useLoading) {
@@ -1076,7 +1076,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         }
 
         if (isAdapterReady()) {
-            EventDispatcher.getDefault().post(new StackLayoutStateEvent(!hidden && pendingPageStart, fromType));
+            EventBus.getDefault().post(new StackLayoutStateEvent(!hidden && pendingPageStart, fromType));
         }
     }
 
@@ -1122,7 +1122,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
                     }
 
                 }
-                EventDispatcher.getDefault().post(new VisiblePageEvent(firstVisibleItem, totalItemCount, pageIndex));
+                EventBus.getDefault().post(new VisiblePageEvent(firstVisibleItem, totalItemCount, pageIndex));
                 updateStreamVideoPlayback(firstVisibleItem, visibleItemCount);
             }
 
@@ -1238,7 +1238,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         // A carousel open type or item type "1_c" resets the stack layout.
         boolean isCarouselType = "carousel".equals(specialInfo.getOpen_type()) || "1_c".equals(specialInfo.getItem_type());
         if (isCarouselType) {
-            EventDispatcher.getDefault().post(new StackLayoutResetEvent());
+            EventBus.getDefault().post(new StackLayoutResetEvent());
         }
     }
 

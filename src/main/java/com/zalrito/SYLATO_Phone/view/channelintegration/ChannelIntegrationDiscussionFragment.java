@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 import ads.ActionRouter;
 
 import app.analytics.StatsManager;
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 import app.event.CodeHolder;
 import app.event.DualToggleState;
 import app.event.MainThreadEvent;
@@ -175,7 +175,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
         }
         if (showBottomTab && userVisible && !handlingToggleEvent) {
             //显示底部的tab
-            EventCenter.getInstance().post(new DualToggleState(true, false));
+            EventBus.getDefault().post(new DualToggleState(true, false));
         }
     }
 
@@ -387,7 +387,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
         }
         // Only the discussion-tab type shows the bottom tab, so only it hides it.
         if (showBottomTab) {
-            EventCenter.getInstance().post(new DualToggleState(false, false));
+            EventBus.getDefault().post(new DualToggleState(false, false));
         }
     }
 

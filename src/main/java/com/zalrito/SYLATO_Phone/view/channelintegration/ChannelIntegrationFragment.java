@@ -68,7 +68,7 @@ import ads.ActionRouter;
 import ads.OpenDispatcher;
 import app.analytics.StatsManager;
 import app.block.BlockManager;
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 import ui.dialog.ConfirmDialog;
 import app.event.AdTimeSlot;
 import app.event.CheckedState;
@@ -153,13 +153,13 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             if(viewPager!=null && tabLayout!=null){
-                EventCenter.getInstance().post(new StackLayoutStateEvent(false,2));
+                EventBus.getDefault().post(new StackLayoutStateEvent(false,2));
                 // setCurrentItem runs only when the pager is not already on the tab. The events
                 // stop stacked layouts and video playback on every tab change.
                 if (viewPager.getCurrentItem() != tab.getPosition()){
                     viewPager.setCurrentItem(tab.getPosition());
                 }
-                EventCenter.getInstance().post(new VideoStateEvent(0,0,false));
+                EventBus.getDefault().post(new VideoStateEvent(0,0,false));
                 tabLayout.updateIndicator();
             }
         }
@@ -392,7 +392,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         }
         CheckedState checkedState = new CheckedState(true,channelModel.getPk());
         checkedState.setChecked(true);
-        EventCenter.getInstance().post(checkedState);
+        EventBus.getDefault().post(checkedState);
         topAddView.setVisibility(View.GONE);
     }
     private boolean isRecommendExpired(long duration,Context context) {
@@ -1017,11 +1017,11 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         super.onPause();
         adStatReported = false;
         stopVideoPlayback();
-        EventCenter.getInstance().post(new StackLayoutStateEvent(false, 2));
+        EventBus.getDefault().post(new StackLayoutStateEvent(false, 2));
     }
 
     protected void stopVideoPlayback(){
-        EventCenter.getInstance().post(new VideoStateEvent(0,0,false));
+        EventBus.getDefault().post(new VideoStateEvent(0,0,false));
     }
     protected void updateTopBarState() {
         // The title color must be parsed before the status color reads it.

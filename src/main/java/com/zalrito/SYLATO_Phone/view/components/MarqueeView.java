@@ -31,6 +31,7 @@ import java.util.List;
 import app.util.BitmapUtils;
 
 import event.ThemeChangedEvent;
+import de.greenrobot.event.EventBus;
 
 public class MarqueeView extends ViewFlipper {
     private int interval = 3000;
@@ -237,15 +238,15 @@ public class MarqueeView extends ViewFlipper {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import in.srain.cube.R;
 
 import event.FontChangedEvent;
+import de.greenrobot.event.EventBus;
 
 public class SylatoToolbar extends Toolbar{
 
@@ -82,13 +83,13 @@ public class SylatoToolbar extends Toolbar{
 
     //注册事件总线
     private void registerEventBus(){
-        if(!eventbus.EventBus.getDefault().isRegistered(this)){
-            eventbus.EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
     private void unregisterEventBus(){
-        if(eventbus.EventBus.getDefault().isRegistered(this)){
-            eventbus.EventBus.getDefault().unregister(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.zalrito.future.R;
 
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.event.PushSettingState;
 
 import com.nineoldandroids.animation.Animator;
@@ -121,7 +121,7 @@ public class VideoCommentShareView extends LinearLayout {
         super.onAttachedToWindow();
         commentButton.setOnClickListener(commentListener);
         shareButton.setOnClickListener(shareListener);
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VideoCommentShareView extends LinearLayout {
         super.onDetachedFromWindow();
         commentButton.setOnClickListener(null);
         shareButton.setOnClickListener(null);
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setBoundControllerId(String boundControllerId) {

@@ -44,7 +44,7 @@ import java.util.HashMap;
 
 import wechat.CallbackRegistry;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import solvarix.ShareBundleBuilder;
 

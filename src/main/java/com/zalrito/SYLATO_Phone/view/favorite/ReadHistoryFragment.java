@@ -45,7 +45,7 @@ import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import ads.ActionRouter;
 import ads.OpenDispatcher;
 
-import bus.AppEventBus;
+import de.greenrobot.event.EventBus;
 
 import app.article.data.ArticleResultCache;
 
@@ -196,7 +196,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
                         }
                     }
                 }
-                AppEventBus.getDefault().post(new ArticleListHolder(selectedArticles));
+                EventBus.getDefault().post(new ArticleListHolder(selectedArticles));
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -842,7 +842,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
                 @Override
                 public void onClick(View v) {
                     if (getActivity() instanceof ReadHistoryActivity) {
-                        AppEventBus.getDefault().post(new ValueFlag(true));
+                        EventBus.getDefault().post(new ValueFlag(true));
                     }
                 }
             });

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.block.BlockManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.executor.AppSettings;
 import app.event.CheckedState;
 import app.login.LoginRemindHelper;
@@ -214,7 +214,7 @@ public class FeatureChannelFragment extends BaseFragment
         //通知添加结果
         CheckedState checkedState = new CheckedState(true, channelModel.getPk());
         checkedState.setChecked(true);
-        EventDispatcher.getDefault().post(checkedState);
+        EventBus.getDefault().post(checkedState);
         return true;
     }
 

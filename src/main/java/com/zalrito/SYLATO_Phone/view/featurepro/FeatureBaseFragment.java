@@ -80,7 +80,7 @@ import ads.ActionRouter;
 import ads.OpenDispatcher;
 import ui.dialog.ConfirmDialog;
 import app.emoticon.EmoticonLoadTask;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import imageutil.ImageLoaderHelper;
 import scroll.ScrollDispatcher;
 import app.executor.AppSettings;
@@ -526,7 +526,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         // foreground.
         clearShownStats();
         clearPendingDspStats();
-        EventDispatcher.getInstance().post(new VideoStateEvent(0, 0, false));
+        EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
     }
 
     @Override
@@ -626,7 +626,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        EventDispatcher.getInstance().post(new VideoStateEvent(0, 0, true));
+        EventBus.getDefault().post(new VideoStateEvent(0, 0, true));
     }
 
     protected void showNetworkError() {

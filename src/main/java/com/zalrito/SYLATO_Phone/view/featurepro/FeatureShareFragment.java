@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.analytics.StatsManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.util.NetworkUtils;
 
 import cn.zalrito.future.R;
@@ -46,16 +46,16 @@ public class FeatureShareFragment extends CommonShareMenuFragment {
         super.onAttach(context);
         // Guarded so a second attach does not register the same receiver twice; detach unregisters
         // under the same guard.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

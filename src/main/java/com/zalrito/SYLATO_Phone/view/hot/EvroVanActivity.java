@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.parallax.AnimationFinishListener;
 import app.event.ResetScrollEvent;
 import app.event.MarkerEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import nightmode.NightModeHost;
 

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
 import app.event.ArticleEntry;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.util.DialogHelper;
 import app.util.NetworkUtils;

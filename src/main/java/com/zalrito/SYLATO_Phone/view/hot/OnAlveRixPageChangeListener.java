@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.event.TitledLoadState;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a TitledLoadState for the configured event key each time paging settles.

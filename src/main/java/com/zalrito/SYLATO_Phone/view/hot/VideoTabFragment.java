@@ -45,7 +45,7 @@ import skin.style.BoxViewThemeData;
 import evrovan.MemoryCacheable;
 import evrovan.SimpleCallback;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

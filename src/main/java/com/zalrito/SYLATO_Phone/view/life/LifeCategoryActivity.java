@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 public class LifeCategoryActivity extends BaseToolbarActivity {
 
@@ -175,13 +175,13 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
                 if (!"columns".equals(category.getPk()) && !"all".equals(category.getPk())) {
                     event.setLabel(category.getCategory());
                 }
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 // A city change made on this screen is reported instead of the category change, so
                 // listeners reload for the new city.
                 if(cityChanged){
-                    EventDispatcher.getDefault().post(new ChangeEvent(ChangeEvent.ChangeType.isCityChanged));
+                    EventBus.getDefault().post(new ChangeEvent(ChangeEvent.ChangeType.isCityChanged));
                 }else {
-                    EventDispatcher.getDefault().post(new ChangeEvent(ChangeEvent.ChangeType.isCategoryChanged));
+                    EventBus.getDefault().post(new ChangeEvent(ChangeEvent.ChangeType.isCategoryChanged));
                 }
                 LifeCategoryActivity.this.back();
             }
@@ -261,7 +261,7 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
             cityChanged = true;
             ChangeEvent event = new ChangeEvent(ChangeEvent.ChangeType.isUpdateTabTitle);
             event.setLabel(getString(R.string.tab_life_title));
-            EventDispatcher.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 

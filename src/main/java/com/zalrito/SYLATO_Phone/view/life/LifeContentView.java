@@ -14,7 +14,7 @@ import app.util.NetworkUtils;
 import app.util.DialogHelper;
 import app.util.UrlParamUtils;
 
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 
 import app.event.ArticleEntry;
 
@@ -34,7 +34,7 @@ public class LifeContentView extends ArticleContentView {
             return;
         }
         ArticleEntry articleEntry = new ArticleEntry(ShareMenuItem.isWeChat, ArticleEntry.EntrySource.fromLiveActivity);
-        EventCenter.getInstance().post(articleEntry);
+        EventBus.getDefault().post(articleEntry);
     }
 
     private void handleShareWeChatFriends(){
@@ -43,7 +43,7 @@ public class LifeContentView extends ArticleContentView {
             return;
         }
         ArticleEntry articleEntry = new ArticleEntry(ShareMenuItem.isWeChatFriends, ArticleEntry.EntrySource.fromLiveActivity);
-        EventCenter.getInstance().post(articleEntry);
+        EventBus.getDefault().post(articleEntry);
     }
 
     @Override

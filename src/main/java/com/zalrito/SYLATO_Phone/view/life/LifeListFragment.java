@@ -54,7 +54,7 @@ import ads.ContentOpener;
 
 import app.analytics.OpenSource;
 import app.analytics.StatsManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.ChangeEvent;
 import app.life.StatUrlTask;
 import app.stat.StatisticsScheduler;
@@ -524,7 +524,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                     citySave.saveCityInfo(WeatherCityStorage.CityInfoType.isLife, lbsCity.getName(), lbsCity.getCity(), lbsCity.getProvince());
                 }
                 ChangeEvent changeEvent = new ChangeEvent(ChangeEvent.ChangeType.isIBSLocationChanged);
-                EventDispatcher.getDefault().post(changeEvent);
+                EventBus.getDefault().post(changeEvent);
             }
             loadCategoriesIfNeeded();
         }

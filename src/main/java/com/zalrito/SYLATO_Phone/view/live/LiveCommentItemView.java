@@ -55,7 +55,7 @@ import app.event.VisibleState;
 
 import imageutil.ImageLoaderHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class LiveCommentItemView extends FrameLayout implements LifeListItemView.ItemClickListener {
 
@@ -548,7 +548,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         if (commentPics != null && commentPics.size() > 0) {
             if (item != null) {
                 // The visibility event is posted before the photo viewer opens.
-                EventBus.getInstance().post(new VisibleState(true));
+                EventBus.getDefault().post(new VisibleState(true));
                 ArticleContentDispatcher.openPhotoScan(getContext(), commentPics, (Integer) item, true);
             }
         }

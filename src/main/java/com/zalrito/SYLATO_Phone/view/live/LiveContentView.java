@@ -68,7 +68,7 @@ import event.BackgroundColorEvent;
 import app.event.PushSettingState;
 import app.event.UserFollowState;
 import app.event.VisibleState;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
 import app.login.SnsLoginLauncher;

@@ -62,7 +62,7 @@ import app.util.IntervalTimer;
 import app.util.NetworkUtils;
 import imageutil.ImageLoaderHelper;
 import app.ui.ActivityHelper;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import solvarix.ShareBundleBuilder;
 
 /**

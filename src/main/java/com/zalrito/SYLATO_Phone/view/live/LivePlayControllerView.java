@@ -22,7 +22,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.nineoldandroids.view.ViewHelper;
 
 /**

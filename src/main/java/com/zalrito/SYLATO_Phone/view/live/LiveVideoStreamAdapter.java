@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrito.SYLATO_Phone.model.apimodel.VideoModel;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Horizontal list of video streams, one of which is marked selected. Selection is matched by id
@@ -83,7 +84,7 @@ public class LiveVideoStreamAdapter extends RecyclerView.Adapter<LiveVideoStream
 							return;
 						}
 
-						eventbus.EventBus.getDefault().post(new ValueHolder(position));
+						EventBus.getDefault().post(new ValueHolder(position));
 						setSelectedVideo(selectVideo);
 						// A full refresh rebinds both the old and the new selection.
 						notifyDataSetChanged();

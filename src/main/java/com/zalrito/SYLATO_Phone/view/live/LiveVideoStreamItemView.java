@@ -27,6 +27,7 @@ import com.zalrito.SYLATO_Phone.view.life.LifeListItemView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import imageutil.ImageLoaderHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * One stream thumbnail made of a cover image, a dimming shade and a label. A selected item hides
@@ -51,7 +52,7 @@ public class LiveVideoStreamItemView extends FrameLayout {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				eventbus.EventBus.getDefault().post(new ValueHolder(-1));
+				EventBus.getDefault().post(new ValueHolder(-1));
 			}
 		});
 		imageOptions = LifeListItemView.createDisplayOptions(false);

@@ -15,6 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.StreamInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.VideoModel;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Horizontal strip of streams. With two or fewer streams it centres them by adding equal side
@@ -73,7 +74,7 @@ public class LiveVideoStreamView extends RecyclerView {
 			// Counts as a tap only when up lands at exactly the down coordinates; any movement,
 			// even a fraction of a pixel, does not.
 			if (downX == e.getX() && downY == e.getY()) {
-				eventbus.EventBus.getDefault().post(new ValueHolder(-1));
+				EventBus.getDefault().post(new ValueHolder(-1));
 			}
 			break;
 		default:

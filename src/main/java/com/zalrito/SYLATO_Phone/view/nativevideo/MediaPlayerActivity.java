@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import embed.video.EmbedNativeVideoPresenter;
 import embed.video.NativeVideoHelper;
@@ -48,9 +48,9 @@ public class MediaPlayerActivity extends BaseActivity implements VideoStateCallb
                 // player reports type 1024; otherwise 4096 is sent together with the shutter
                 // status.
                 if(playerView.isPlaying()){
-                    EventDispatcher.getDefault().post(new FullScreenEvent(1024, videoKey, position, mute));
+                    EventBus.getDefault().post(new FullScreenEvent(1024, videoKey, position, mute));
                 } else {
-                    EventDispatcher.getDefault().post(new FullScreenEvent(4096, videoKey, position, mute, shutterStatus));
+                    EventBus.getDefault().post(new FullScreenEvent(4096, videoKey, position, mute, shutterStatus));
                 }
 
             }

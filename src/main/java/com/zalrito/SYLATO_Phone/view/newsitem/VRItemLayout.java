@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 列表中的VR条目。

@@ -22,6 +22,7 @@ import java.util.Map;
 import app.event.OffsetHolder;
 
 import app.ui.theme.SwitchButtonStyler;
+import de.greenrobot.event.EventBus;
 
 /**
  * Header rows for image mode, scheduled download times and download all. setShareDB_Base and
@@ -170,7 +171,7 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// onDetachedFromWindow makes the matching unregister call.
-		eventbus.EventBus.getDefault().register(this);//注册
+		EventBus.getDefault().register(this);//注册
 		applyTheme();
 		refreshModel();
 		refreshTime();
@@ -208,7 +209,7 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		eventbus.EventBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		// Cleared so that a reattached view accepts clicks again.
 		downloading = false;
 	}

@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import de.greenrobot.event.EventBus;
 
 /**
  * 离线下载设置fragment，model设置/下载时间设置
@@ -90,7 +91,7 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
         // throw NumberFormatException.
         DownloadBroadcastReceiverOnTime.scheduleAlarm(this.getActivity(), value, Integer.valueOf(key.substring(18)));
         OffsetHolder offsetHolder = new OffsetHolder(2);
-        eventbus.EventBus.getDefault().post(offsetHolder);
+        EventBus.getDefault().post(offsetHolder);
 	}
 
     /**
@@ -466,7 +467,7 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
 
         // Posted after every click in both modes, with the current mode as its value.
         OffsetHolder offsetHolder = new OffsetHolder(mode);
-        eventbus.EventBus.getDefault().post(offsetHolder);
+        EventBus.getDefault().post(offsetHolder);
 	}
 
     /**

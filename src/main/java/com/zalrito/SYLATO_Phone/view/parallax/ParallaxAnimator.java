@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
 import app.event.IntentAction;
 import app.util.NetworkUtils;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import com.zalrito.SYLATO_Phone.view.parallax.AnimationFinishListener;
 import animation.AnimatorMetaDataDeserializer;
 
@@ -649,7 +649,7 @@ public class ParallaxAnimator {
             resultIntent.setAction("com.zalrito.SYLATO_PHONE.scroll_animation_complete");
             resultIntent.putExtra("url", animator.resourcePath);
             IntentAction action = new IntentAction("com.zalrito.SYLATO_PHONE.scroll_animation_complete", resultIntent);
-            EventDispatcher.getInstance().post(action);
+            EventBus.getDefault().post(action);
             new StringBuilder().append("zsa_complete ").append(animator.resourcePath);
 
             LruCache<String, AnimatorMetaData> metaDataCache = ParallaxCache.metaDataCache;

@@ -79,6 +79,7 @@ import com.zalrito.SYLATO_Phone.view.skincenter.SkinCenterActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import de.greenrobot.event.EventBus;
 
 /**
  * Personal center screen. The list holds, in order, the promotion header, the account icon view
@@ -1043,7 +1044,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         @Override
         public boolean matchesTypeMap(HashMap<BoxViewType, MessageBubbleModel> messageMap) {
             //设置tab的个人气泡广播
-            eventbus.EventBus.getDefault().post(new ActionResult(ActionResult.ActionType.isSetPersonalTabMessageShown, null));
+            EventBus.getDefault().post(new ActionResult(ActionResult.ActionType.isSetPersonalTabMessageShown, null));
             return super.matchesTypeMap(messageMap);
         }
 

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.persionalcenter;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.NoneDataResultInfo;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppNoneDataProResult;
@@ -31,6 +31,6 @@ class PersonalDataLoadTask extends BaseAsyncTask<Void,Void,AppNoneDataProResult>
     protected void onPostExecute(AppNoneDataProResult proResult) {
         super.onPostExecute(proResult);
         NoneDataResultInfo resultInfo = new NoneDataResultInfo(proResult, userId, authToken, sourceName);
-        EventDispatcher.getDefault().post(resultInfo);
+        EventBus.getDefault().post(resultInfo);
     }
 }

@@ -93,7 +93,7 @@ import com.sylato.support.imerssive.ImmersiveHelper;
 import com.sylato.support.imerssive.ImmersiveUtils;
 import com.sylato.support.imerssive.StatusBarHelper;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.config.AppSettings;
 import app.event.BundleKey;
 import app.event.ArticleEntry;
@@ -520,7 +520,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
                 if (postFlockInfoModel != null) {
                     flockPosition = postFlockInfoModel.getFlockListPosition();
                 }
-                EventDispatcher.getDefault().post(new GroupPostInfo(flockPosition, groupPostModel, groupPostModel.getPk()));
+                EventBus.getDefault().post(new GroupPostInfo(flockPosition, groupPostModel, groupPostModel.getPk()));
                 String string = this.context.getResources().getString(R.string.post_success_deleted_tip);
                 PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 1001, new Intent(""), 335544320);
                 Context context = this.context;

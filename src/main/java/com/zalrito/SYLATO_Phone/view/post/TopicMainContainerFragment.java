@@ -35,6 +35,7 @@ import java.util.List;
 
 import app.event.VisibilityState;
 import app.executor.AppSettings;
+import de.greenrobot.event.EventBus;
 
 public class TopicMainContainerFragment extends TopicSubscribeBaseFragment implements TopicFragment.SubscribeActionListener, LoaderManager.LoaderCallbacks<Object> {
 
@@ -201,7 +202,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
             if (tabLayout.isBubbleShown(tab)) {
                 TopicMainFragmentAdapter.TopicTab topicTab = tabAdapter.getTabAt(currentTabIndex);
                 if (topicTab == TopicMainFragmentAdapter.TopicTab.isCircle) {
-                    bus.EventDispatcher.getInstance().post(new VisibilityState(true));
+                    EventBus.getDefault().post(new VisibilityState(true));
                 }
                 tabLayout.setBubbleShown(tab, false);
                 FeedTraceWriter.getInstance(context).writeLog(new FeedLogEntry.Builder(FeedLogEntry.FeedLogType.isShown, context).withDetail(context.getString(R.string.feed_log_dismiss_success)).getEntry());

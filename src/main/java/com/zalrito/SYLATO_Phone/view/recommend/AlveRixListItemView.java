@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SpannableTextBuilder;
 import com.zalrito.SYLATO_Phone.view.recommend.goodcomment.GoodCommentItemView;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.PositionState;
 import app.stat.StatisticsScheduler;
 import app.util.BitmapUtils;
@@ -293,16 +293,16 @@ public class AlveRixListItemView extends RelativeLayout implements ReleasableRes
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The isRegistered check keeps a re-attached view from registering twice.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

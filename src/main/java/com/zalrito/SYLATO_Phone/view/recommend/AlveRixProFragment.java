@@ -120,7 +120,7 @@ import app.focus.DailyFocusRequest;
 import scroll.ScrollDispatcher;
 import app.play.HotTabResumeEvent;
 import permission.PermissionHelper;
-import bus.AppEventBus;
+import de.greenrobot.event.EventBus;
 import ads.ActionRouter;
 import ads.ContentOpener;
 
@@ -834,7 +834,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         // Carousel items (open type "carousel" or item type "1_c") reset the stack layout when
         // seen.
         if ("carousel".equals(specialInfoModel.getOpen_type()) || "1_c".equals(specialInfoModel.getItem_type())) {
-            AppEventBus.getDefault().post(new StackLayoutResetEvent());
+            EventBus.getDefault().post(new StackLayoutResetEvent());
         }
     }
 
@@ -843,7 +843,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
      */
     private void postLoadingEvent(boolean flag) {
         new StringBuilder().append("send ").append(flag);
-        AppEventBus.getDefault().post(new RecommendFlag(flag));
+        EventBus.getDefault().post(new RecommendFlag(flag));
     }
 
     private void setAdapterAutoPlay(boolean enable) {
@@ -926,7 +926,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
                 statsTracker.flushAndClear();
             }
             skipTabClick = false;
-            AppEventBus.getDefault().post(new VideoStateEvent(0, 0, false));
+            EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
             if (autoPlayHelper != null) {
                 autoPlayHelper.stopAll();
                 setOrientationEnabled(false);
@@ -946,7 +946,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         }
         setAdapterAutoPlay(isPageVisible);
         if (isStackShown()) {
-            AppEventBus.getDefault().post(new StackLayoutStateEvent(!hidden && isVisible(), fromKey));
+            EventBus.getDefault().post(new StackLayoutStateEvent(!hidden && isVisible(), fromKey));
         }
     }
 
@@ -1089,7 +1089,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             return;
         }
         if (nextPageUrlModel != null && nextPageUrlModel.getNext_url() != null && !nextPageUrlModel.getNext_url().trim().equals("")) {
-            AppEventBus.getDefault().post(new StackOffset(fromKey));
+            EventBus.getDefault().post(new StackOffset(fromKey));
             int maxId;
             try {
                 // batchNum comes from the server as text. A non-numeric value falls back to 0, so
@@ -1112,7 +1112,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
 
     protected void startRefreshRequest() {
         loadTask = createLoadTask(channelModel, 1, loadCallback);
-        AppEventBus.getDefault().post(new StackOffset(fromKey));
+        EventBus.getDefault().post(new StackOffset(fromKey));
         loadTask.setUseBatchIndex(shouldLoadDefaultCache());
         if (infoUrlModel != null) {
             loadTask.setOverrideUrl(infoUrlModel.getPre_url());
@@ -1482,7 +1482,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         // The stop position is posted only when the screen turned off and a video was actually
         // playing.
         if (isAppScreenOff && position > -1) {
-            AppEventBus.getDefault().post(new SizeHolder(position));
+            EventBus.getDefault().post(new SizeHolder(position));
         }
     }
 
@@ -1724,7 +1724,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getDefault().post(new StackLayoutDestroyEvent(fromKey));
+        EventBus.getDefault().post(new StackLayoutDestroyEvent(fromKey));
         if (adapter != null) {
             adapter.onPageDestroy();
         }
@@ -1895,7 +1895,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         super.onPause();
         dismissPopup();
         scrollMonitor.flushPendingUrls();
-        AppEventBus.getDefault().post(new VideoStateEvent(0, 0, false));
+        EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
         if (isLandscape()) {
             reportAutoPlayStop(true);
         }
@@ -1910,7 +1910,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         } else {
             notifyVisibleRange(firstVisibleIndex + 1, visibleCount);
         }
-        AppEventBus.getDefault().post(new StackLayoutStateEvent(false, fromKey));
+        EventBus.getDefault().post(new StackLayoutStateEvent(false, fromKey));
         stopHotTabListener();
         setOrientationEnabled(false);
     }
@@ -2007,7 +2007,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             markVisibleItemsExposed();
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            AppEventBus.getDefault().post(new PositionState(0, true));
+            EventBus.getDefault().post(new PositionState(0, true));
         }
     }
 
@@ -2209,7 +2209,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             if (scrollMonitor != null) {
                 scrollMonitor.flushPendingUrls();
             }
-            AppEventBus.getDefault().post(new VideoStateEvent(0, 0, false));
+            EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
             if (statsTracker != null) {
                 statsTracker.flushAndClear();
             }
@@ -2218,7 +2218,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
             autoPlayHelper.stopAll();
         }
         if (isStackShown()) {
-            AppEventBus.getDefault().post(new StackLayoutStateEvent(isVisibleToUser && isVisible(), fromKey));
+            EventBus.getDefault().post(new StackLayoutStateEvent(isVisibleToUser && isVisible(), fromKey));
         }
         if (adapter != null) {
             if (isVisibleToUser) {

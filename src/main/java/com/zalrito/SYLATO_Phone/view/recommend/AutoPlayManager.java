@@ -11,11 +11,11 @@ import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 
 import java.lang.ref.WeakReference;
 
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 
 /**
  * Tracks auto-play video items among the list's visible children. It holds the list weakly and
- * registers with EventCenter when built.
+ * registers with EventBus when built.
  */
 public class AutoPlayManager {
     private int visibleThresholdPercent = 20;
@@ -30,7 +30,7 @@ public class AutoPlayManager {
 
     public AutoPlayManager(@NonNull AbsListView abslistview) {
         listViewRef = new WeakReference<>(abslistview);
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     private boolean hasPlayingInRange(@NonNull AbsListView listView, int startIdx, int endIdx) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.EmptyMarkerL2;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * RecyclerView that still reports upward scroll while its first child sits partly above the top,

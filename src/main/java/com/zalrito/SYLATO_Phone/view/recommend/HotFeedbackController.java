@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.block.BlockManager;
 import app.config.GuideShareDB;
 import app.event.ArticleCardHolder;
@@ -41,7 +41,7 @@ public class HotFeedbackController {
         // Unregistering first means repeated register calls leave a single registration.
         unregister();
         /** 注册事件监听用于显示反馈菜单 **/
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(ArticleCardHolder articleCardHolder) {
@@ -101,6 +101,6 @@ public class HotFeedbackController {
     }
 
     public void unregister() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -32,6 +32,7 @@ import app.analytics.StatsManager;
 import ui.dialog2.DialogBackgrounds;
 import app.event.ArticleCardHolder;
 import app.util.NetworkUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Feedback dialog for a hot-list article. It lets the user pick reasons, sends the selected values
@@ -186,7 +187,7 @@ public class HotFeedbackMenuFragment extends FixedDialogFragment implements Plus
         holder.setColumns(3);
         // The holder is marked expanded only when a non-empty tag list was built.
         holder.setExpanded(!TextUtils.isEmpty(tags));
-        eventbus.EventBus.getDefault().post(holder);
+        EventBus.getDefault().post(holder);
     }
     /**
      * 设置弹框的背景，根据日间或夜间模式

@@ -15,6 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 
 import app.event.ArticleCardHolder;
+import de.greenrobot.event.EventBus;
 
 /**
  * 负责推荐流中热点文章标题布局
@@ -154,7 +155,7 @@ public class HotTitleLayout extends FrameLayout implements ListItemLayout.Helper
             if(ev.getAction() == MotionEvent.ACTION_UP){
                 //点击了负反馈
                 ArticleCardHolder cardHolder = new ArticleCardHolder(this.articleModel,blockInfoModel,getParentView(),position,false);
-                eventbus.EventBus.getDefault().post(cardHolder);
+                EventBus.getDefault().post(cardHolder);
             }
             return true;
         }

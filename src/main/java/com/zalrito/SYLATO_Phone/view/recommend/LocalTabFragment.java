@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import app.analytics.StatsManager;
 import app.channel2.ChannelCache;
 import cn.zalrito.future.R;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.article.feed.ArticleListMerger;
 import app.event.ArticleShareInfo;
 import app.location.RecommendTask;
@@ -147,7 +147,7 @@ public class LocalTabFragment extends AlveRixProFragment {
         } else {
             StatsManager.getInstance().onPageEnd(context,"LocalTab");
             setHeaderLoopShow(false);
-            EventDispatcher.getInstance().post(new VideoStateEvent(0,0,false));
+            EventBus.getDefault().post(new VideoStateEvent(0,0,false));
             if (headerView != null) {
                 headerView.setIsOnResume(false);
             }
@@ -156,7 +156,7 @@ public class LocalTabFragment extends AlveRixProFragment {
             messageHandler.removeMessages(4);
             messageHandler.sendEmptyMessageDelayed(2, 300);
         }
-        EventDispatcher.getInstance().post(new StackLayoutStateEvent(fragmentVisible, fromKey));
+        EventBus.getDefault().post(new StackLayoutStateEvent(fragmentVisible, fromKey));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LocalTabFragment extends AlveRixProFragment {
         }
         // Posts the same key 3 that onCreate stores in fromKey.
         if (!isHidden()) {
-            EventDispatcher.getInstance().post(new StackLayoutStateEvent(true, 3));
+            EventBus.getDefault().post(new StackLayoutStateEvent(true, 3));
         }
     }
 

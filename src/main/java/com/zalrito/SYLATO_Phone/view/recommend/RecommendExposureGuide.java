@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.config.GuideShareDB;
 import app.event.PositionState;
 
@@ -112,7 +112,7 @@ public class RecommendExposureGuide extends GuidePopupController {
         if (isOverExposed()) {
             PositionState positionState = new PositionState(0);
             positionState.setSelectedPosition(centerPosition);
-            EventDispatcher.getInstance().post(positionState);
+            EventBus.getDefault().post(positionState);
         }
     }
 

@@ -19,7 +19,7 @@ import app.executor.AppSettings;
 
 import app.analytics.StatsManager;
 
-import bus.EventPoster;
+import de.greenrobot.event.EventBus;
 
 import disposables.CompositeDisposableHolder;
 
@@ -119,7 +119,7 @@ public class PrivacySettingsActivity extends SettingBaseActivity implements Sett
                         item.checked = !item.checked;
                         PermissionPrefs.getInstance(this).setLocalTabPermitted(item.checked);
                         // The posted flag is the inverse of the new permission state.
-                        EventPoster.getDefault().post(new SelectedFlag(!item.checked));
+                        EventBus.getDefault().post(new SelectedFlag(!item.checked));
                     } else {
                         this.openPreferenceIntent(item, view);
                     }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.config.ArticleScrollConfig;
 import app.executor.AppSettings;
 import app.device.StoragePaths;
@@ -220,7 +220,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 Intent intent = new Intent("com.zalrito.SYLATO_Phone.font");
                 intent.putExtra("options", this.optionsType);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-                EventDispatcher.getDefault().post(new EmptyMarkerEvent());
+                EventBus.getDefault().post(new EmptyMarkerEvent());
             }
             if ("dspTypeEntry".equals(item.key)) {
                 applyDspItem(item);
@@ -423,7 +423,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             Intent intent = new Intent("com.zalrito.SYLATO_Phone.font");
             intent.putExtra("options", this.optionsType);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            EventDispatcher.getDefault().post(new EmptyMarkerEvent());
+            EventBus.getDefault().post(new EmptyMarkerEvent());
         }
     }
 

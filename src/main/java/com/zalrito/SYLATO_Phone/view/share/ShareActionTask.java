@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsCommentArgs;
 
 import app.analytics.StatsManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.NamedToggle;
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
@@ -486,7 +486,7 @@ public class ShareActionTask extends BackgroundTask<Intent,Void> {
             Intent commentIntent = replyCommentBuilder.buildNewestCommentData(replyCommentBuilder.getReplyContent(), context);
             final Intent newIntent = commentIntent.setAction("com.zalrito.SYLATO_Phone.Views.ContentViews.ArticleViews.ArticlecContentActivity");
             LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
-            EventDispatcher.getInstance().post(new NamedToggle(true, targetPk));
+            EventBus.getDefault().post(new NamedToggle(true, targetPk));
         } else {
             // On failure the draft is kept so the input can be restored.
             CommentRestorer.put(replyCommentBuilder);

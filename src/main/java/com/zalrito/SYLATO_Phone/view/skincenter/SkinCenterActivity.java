@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import cn.zalrito.future.R;
 
 import app.model.ItemInfo;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import event.BusEvent;
 
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
@@ -56,7 +56,7 @@ public class SkinCenterActivity extends BaseToolbarActivity {
     public void onEventMainThread(ItemInfo itemInfo) {
         super.onEventMainThread(itemInfo);
         // Every ItemInfo event also posts a plain BusEvent after the base class has handled it.
-        EventDispatcher.getDefault().post(new BusEvent());
+        EventBus.getDefault().post(new BusEvent());
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import app.event.SnsUserState;
 import app.http.WebServiceResult;
 import app.util.DialogHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds the user to the blacklist when add is true, otherwise removes them.
@@ -70,6 +71,6 @@ class BlacklistTask extends BaseAsyncTask<Void, Void, WebServiceResult> {
 
         // Reached on success and on failure alike, carrying the requested add flag rather than the
         // outcome.
-        eventbus.EventBus.getDefault().post(new SnsUserState(userModel, add, false, true));
+        EventBus.getDefault().post(new SnsUserState(userModel, add, false, true));
     }
 }

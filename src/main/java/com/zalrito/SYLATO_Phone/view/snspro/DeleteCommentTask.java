@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import app.event.LinkedItem;
 import app.http.WebServiceResult;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
+import de.greenrobot.event.EventBus;
 
 /**
  * 删除评论
@@ -55,7 +56,7 @@ public class DeleteCommentTask extends AsyncTask<Void, Void, WebServiceResult> {
         }
         // Built even for a null or failed result, so receivers must check the result themselves.
         LinkedItem item = new LinkedItem(webServiceResult, feedId, replyCommentId);
-        eventbus.EventBus.getDefault().post(item);
+        EventBus.getDefault().post(item);
     }
 
 }

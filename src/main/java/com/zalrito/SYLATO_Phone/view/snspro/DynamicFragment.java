@@ -67,6 +67,7 @@ import in.srain.cube.image.ImageLoaderFactory;
 import in.srain.cube.image.ImageProvider;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Feed list that runs in one of three modes (home page, dynamic, doyen), stored by name under
@@ -345,7 +346,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                 getArguments().putParcelable("arg_dynamic_user_key", userModel);
                 homePageHeader.bindUser(userModel);
                 homePageHeader.setUserId(dynamicsStateUrl);
-                eventbus.EventBus.getDefault().post(new UserHolder(userModel));
+                EventBus.getDefault().post(new UserHolder(userModel));
 
                 if (isOwnProfile()) {
                     SnsUserHelper.saveSnsUser(getContext(), userModel);
@@ -806,7 +807,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
             SnsUserModel userModel = appSnsResult.getSnsUserModel();
             boolean logOff = userModel != null && userModel.isLogOff();
             LoginStateEvent event = new LoginStateEvent(logOff);
-            eventbus.EventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
             if (logOff) {
                 loadingView.hideWithAnimation();
                 return;
@@ -820,14 +821,14 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
                 getArguments().putParcelable("arg_dynamic_user_key", userModel);
                 homePageHeader.bindUser(userModel);
                 homePageHeader.setUserId(dynamicsStateUrl);
-                eventbus.EventBus.getDefault().post(new UserHolder(userModel));
+                EventBus.getDefault().post(new UserHolder(userModel));
 
                 if (isOwnProfile()) {
                     SnsUserHelper.saveSnsUser(getContext(), userModel);
                 }
 
                 UserProfileRef ui = new UserProfileRef(userModel);
-                eventbus.EventBus.getDefault().post(ui);
+                EventBus.getDefault().post(ui);
             }
 
             if (applyDynamicsVisibility(userModel)) {

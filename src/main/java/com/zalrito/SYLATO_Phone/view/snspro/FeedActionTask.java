@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import app.event.FeedItemHolder;
 import app.http.WebServiceResult;
+import de.greenrobot.event.EventBus;
 
 /**
  * Sends the feedType action for a feed and, on success, posts a FeedItemHolder for that feed.
@@ -48,7 +49,7 @@ public class FeedActionTask extends AsyncTask<Void, Void, WebServiceResult> {
         // A null or failed result posts nothing.
         if (result != null){
             if (result.isSuccess()){
-                eventbus.EventBus.getDefault().post(new FeedItemHolder(feed));
+                EventBus.getDefault().post(new FeedItemHolder(feed));
             }
         }
     }

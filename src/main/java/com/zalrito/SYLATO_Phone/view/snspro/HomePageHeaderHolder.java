@@ -43,7 +43,7 @@ import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButton;
 
 import imageutil.ImageLoaderHelper;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Header of a user's homepage list: avatar, intro line, counts, KOL badge, blacklist and
@@ -355,7 +355,7 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
             setCountText(this.userModel.getShareCount() + "\n动态", dynamicsCountTv);
             setCountText(this.userModel.getFollowCount() + "\n关注", followCountTv);
             setCountText(this.userModel.getFansCount() + "\n粉丝", fansCountTv);
-            EventDispatcher.getInstance().post(new UserRef(this.userModel));
+            EventBus.getDefault().post(new UserRef(this.userModel));
         }
         updateHideDynamicsView();
         // Runs after updateHideDynamicsView so that a blacklisted user's mask is hidden again.

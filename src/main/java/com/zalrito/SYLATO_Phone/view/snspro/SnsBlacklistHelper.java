@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 
 import app.analytics.StatsManager;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.event.SnsUserState;
 
 public class SnsBlacklistHelper {
@@ -24,6 +24,6 @@ public class SnsBlacklistHelper {
         BlacklistTask blacklistTask = new BlacklistTask(context, true, uid, userModel);
         blacklistTask.execute();
 
-        EventDispatcher.getInstance().post(new SnsUserState(userModel, true, true));
+        EventBus.getDefault().post(new SnsUserState(userModel, true, true));
     }
 }

@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import java.io.File;
 import java.util.HashMap;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.channel2.ChannelCache;
 import app.config.SettingsStore2;
 import event.SnsFeedUpdatedEvent;
@@ -92,7 +92,7 @@ public class SnsFeedLoader extends ChannelCache {
 
             // The update event is posted before the cache is written, so listeners may reload from
             // the old file.
-            EventDispatcher.getInstance().post(new SnsFeedUpdatedEvent());
+            EventBus.getDefault().post(new SnsFeedUpdatedEvent());
 
             // Deleting the old file comes before the write, so with both flags set the url ends up
             // with exactly one fresh file.

@@ -10,6 +10,7 @@ import app.http.WebServiceResult;
 
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
+import de.greenrobot.event.EventBus;
 
 /**
  * Sends one feed action for a user in the background and reports the result together with the list
@@ -46,7 +47,7 @@ public class SnsFetchTask extends BaseAsyncTask<Void, Void, WebServiceResult> {
 
         // A null result posts no event, so subscribers only ever see a completed request.
         if (null != result) {
-            eventbus.EventBus.getDefault().post(new SnsFetchResultEvent(result, position));
+            EventBus.getDefault().post(new SnsFetchResultEvent(result, position));
         }
     }
 }

@@ -19,6 +19,7 @@ import app.event.UserFollowState;
 import app.http.WebServiceResult;
 import app.util.DialogHelper;
 import app.util.FileStorage;
+import de.greenrobot.event.EventBus;
 
 /**
  * Follows or unfollows one user. On success it clears the cached list for the direction and
@@ -112,7 +113,7 @@ public class SnsFollowTask extends AsyncTask<Void, Void, WebServiceResult> {
         if (isFollowed) {
             // 更新关注状态通知其他地方
             UserFollowState state = new UserFollowState(user, isNewFollow);
-            eventbus.EventBus.getDefault().post(state);
+            EventBus.getDefault().post(state);
             new SnsFeedLoader(context).cacheOtherUserFeeds(user.getUid(), user.getDirectionForHomePage());
         } else if (result != null) {
             String tip = this.context.getString(R.string.sns_isNotzaker);

@@ -33,6 +33,7 @@ import app.util.NetworkUtils;
 import app.util.DialogHelper;
 
 import login.LoginStateEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts one SNS page chosen by the "fragment_type_key" extra. Header buttons depend on that type
@@ -290,7 +291,7 @@ public class SnsFriendActivity extends BaseActivity {
         BlacklistTask blacklistTask = new BlacklistTask(this,false,userUid,userModel);
         blacklistTask.execute();
         // This event is posted right after the task starts, without waiting for its result.
-        eventbus.EventBus.getDefault().post(new SnsUserState(userModel,false,true));
+        EventBus.getDefault().post(new SnsUserState(userModel,false,true));
     }
 
     private void showRemoveBlacklistDialog(){

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.http.WebServiceResult;
 
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
@@ -19,6 +19,6 @@ public class SnsRequestTask implements Runnable {
         // Runs on the calling thread. The result is posted as an event rather than returned, so
         // subscribers receive it.
         WebServiceResult result = SnsApi.getInstance().setDynamicsHidden(url, refresh);
-        EventDispatcher.getInstance().post(new SnsRequestResult(result, refresh));
+        EventBus.getDefault().post(new SnsRequestResult(result, refresh));
     }
 }

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetARResult;
 import com.zalrito.SYLATO_Phone.view.components.webview.ARActivity;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;

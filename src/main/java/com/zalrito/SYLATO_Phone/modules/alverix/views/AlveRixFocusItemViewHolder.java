@@ -29,7 +29,7 @@ import ads.ContentOpener;
 
 import app.analytics.OpenSource;
 
-import bus.AppEventBus;
+import de.greenrobot.event.EventBus;
 
 import event.CardPositionEvent;
 
@@ -154,7 +154,7 @@ public class AlveRixFocusItemViewHolder extends RecyclerView.ViewHolder {
             }
             refreshTextColors();
             ContentOpener.reportClickAndOpen(model.getItemOpenInfo(), this.context, null, OpenSource.OpenDefault, sourceName, "");
-            AppEventBus.getDefault().post(new CardPositionEvent(position));
+            EventBus.getDefault().post(new CardPositionEvent(position));
         }
     }
     

@@ -66,7 +66,7 @@ import app.stat.StatisticsScheduler;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.zalrito.SYLATO_Phone.view.share.ShareLauncher;
 
@@ -205,7 +205,7 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 		close();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		if (mBottomBarListener != null) {
-			eventbus.EventBus.getDefault().unregister(mBottomBarListener);
+			EventBus.getDefault().unregister(mBottomBarListener);
 		}
 		if(this.mContentVp!=null){
 			this.mContentVp.removeAllViews();
@@ -376,7 +376,7 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
                     stopArticleAdVideo();
                 }
                 needShowCurrPage = false;
-				EventDispatcher.getInstance().post(new PositionState(1,true));
+				EventBus.getDefault().post(new PositionState(1,true));
 			}
 		});
 		// Deferred until after the pager has laid out its children. Before that,
@@ -450,7 +450,7 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 			ArticleContentView contentView = (ArticleContentView) oldView;
 			contentView.handleReadStatOnResume();
 		}else if(oldView instanceof ArticleAdContentView){
-			EventDispatcher.getInstance().post(new SortState(true));
+			EventBus.getDefault().post(new SortState(true));
 			ArticleContentAdView articleContentAdView = ((ArticleAdContentView) oldView).getAdView();
 			handleStatReadAdPage(articleContentAdView);
 		}
@@ -718,7 +718,7 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 			}else if (view instanceof ArticleAdContentView){
 				ArticleAdContentView articleAdContentView = (ArticleAdContentView)view;
 				ArticleContentAdView contentAdView = articleAdContentView.getAdView();
-				EventDispatcher.getInstance().post(new SortState(true));
+				EventBus.getDefault().post(new SortState(true));
 				contentAdView.showCurrPage();
 				handleStatReadAdPage(contentAdView);
 			}
@@ -730,10 +730,10 @@ public abstract class BaseArticleContentActivity extends ArticleContentProBaseAc
 		ArticleContentBottomBarView bottomBar = (ArticleContentBottomBarView) findViewById(R.id.article_content_bottom_bar_v);
 		bottomBar.setVisibility(View.VISIBLE);
 		if (mBottomBarListener != null) {
-			eventbus.EventBus.getDefault().unregister(mBottomBarListener);
+			EventBus.getDefault().unregister(mBottomBarListener);
 		}
 		mBottomBarListener = new ArticleBottomBarClickListener(this, contentView, bottomBar, contentView.getArticlePK());
-		eventbus.EventBus.getDefault().register(mBottomBarListener);
+		EventBus.getDefault().register(mBottomBarListener);
 	}
 
 	/** Full screen hides the bottom bar with the toolbar (it would cover the video); leaving it shows a joined bar again. */

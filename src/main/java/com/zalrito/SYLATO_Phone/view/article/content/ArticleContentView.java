@@ -54,7 +54,7 @@ import app.util.ShareCommentGuideHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class ArticleContentView extends BaseArticleContentView implements FollowStateLoader.FollowStateListener, ShortVideoPausable {
 

@@ -49,7 +49,7 @@ import event.DoubleClosePageEvent;
 import event.PauseVideoEvent;
 import app.event.SnsUserState;
 import app.event.SortState;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.login.LoginRemindHelper;
 import app.rom.RomUtils;
 import ads.ActionRouter;

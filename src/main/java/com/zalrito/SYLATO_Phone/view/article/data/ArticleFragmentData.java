@@ -39,7 +39,7 @@ import app.ads.AdReplacement;
 
 import imageutil.ImageLoaderHelper;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * 用于ArticleFragment的数据层
@@ -145,7 +145,7 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
 			return;
 		}
 		List<String> enablePages = validAdInfoModel.getEnable_pages();
-        EventDispatcher.getInstance().post(new StringListHolder(enablePages));
+        EventBus.getDefault().post(new StringListHolder(enablePages));
 	}
 
     /**

@@ -39,7 +39,7 @@ import java.util.List;
 
 import imageutil.ImageLoaderHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows recommended channels with a header and a footer that opens the full channel list. The list

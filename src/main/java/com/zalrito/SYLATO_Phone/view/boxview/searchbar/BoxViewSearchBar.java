@@ -49,14 +49,14 @@ import imageutil.ImageLoaderHelper;
 import search.SearchKeywordEvent;
 import search.SearchKeywordLoader;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Search bar with a scrolling keyword marquee, location title, scan button and promotion logo. It
- * stays registered with EventDispatcher only while attached to a window.
+ * stays registered with EventBus only while attached to a window.
  */
 public class BoxViewSearchBar extends ConstraintLayout {
     private View localTitleArea;
@@ -302,8 +302,8 @@ public class BoxViewSearchBar extends ConstraintLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Guarded so repeated attaches do not register this view twice.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Every attach starts a new keyword load. Its result comes back through
         // onEventMainThread(SearchKeywordEvent).
@@ -315,7 +315,7 @@ public class BoxViewSearchBar extends ConstraintLayout {
         super.onDetachedFromWindow();
         // Unregistering stops events reaching the view and stops the dispatcher holding it after
         // detach.
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(SearchKeywordEvent event) {

@@ -34,7 +34,7 @@ import ui.WeatherCityComparator;
 
 import permission.PermissionHelper;
 import keyboard.KeyboardHelper;
-import bus.AppEventBus;
+import de.greenrobot.event.EventBus;
 import location.LocationInfoManager;
 
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 	public void finish() {
 		// Listeners are notified only if a city was picked or located on this page.
 		if(cityChanged){
-			AppEventBus.getDefault().post(new FlagHolder(true));
+			EventBus.getDefault().post(new FlagHolder(true));
 		}
 		super.finish();
 	}

@@ -18,6 +18,7 @@ import cn.zalrito.future.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lays out saved search words as wrapped rows of HotWordViews. Tapping a word posts it as a
@@ -143,7 +144,7 @@ public class HistoryWordsArea extends LinearLayout {
         if(historyStore !=null && words!=null){
             words.clear();
             historyStore.clear();
-            eventbus.EventBus.getDefault().post(new ReadyState(false));
+            EventBus.getDefault().post(new ReadyState(false));
         }
     }
     private View.OnClickListener wordClickListener = new View.OnClickListener() {
@@ -152,7 +153,7 @@ public class HistoryWordsArea extends LinearLayout {
             if(v instanceof HotWordView){
                 HotWordView word=(HotWordView)v;
                 TextContainer keyword=new TextContainer(word.getSearchWord());
-                eventbus.EventBus.getDefault().post(keyword);
+                EventBus.getDefault().post(keyword);
                 StatsManager.getInstance().logEvent(getContext(), "SearchHistoryClick", "");
             }
         }
@@ -185,6 +186,6 @@ public class HistoryWordsArea extends LinearLayout {
             words.add(0, word);
             historyStore.saveHistory(words);
         }
-        eventbus.EventBus.getDefault().post(new ReadyState(true));
+        EventBus.getDefault().post(new ReadyState(true));
     }
 }

@@ -15,6 +15,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.SearchWordModel;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lays out server hot words as wrapped rows of HotWordViews. Tapping a word posts its visible text
@@ -36,7 +37,7 @@ public class HotWordsArea extends LinearLayout {
                 HotWordView word=(HotWordView)v;
                 // Hot words are never shortened, so the displayed text is the search keyword.
                 TextContainer keyword=new TextContainer(word.getText().toString());
-                eventbus.EventBus.getDefault().post(keyword);
+                EventBus.getDefault().post(keyword);
                 StatsManager.getInstance().logEvent(getContext(), "SearchHotClick", "");
             }
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.event.HotWordsHolder;
 import app.channel2.HotWordsDataSource;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 加载频道页热词的线程任务，加载完成后通过事件抛出。

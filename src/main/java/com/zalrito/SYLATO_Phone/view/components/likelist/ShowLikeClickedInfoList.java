@@ -36,7 +36,7 @@ import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import like.LikeApiTask;
 
@@ -257,7 +257,7 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                             new LikeRequestTask(context)
                                     .executeOnExecutor(executor, "remove", discussionId, postId, formWhere, "" + likeCount, flockAppId);
                         }
-                        EventDispatcher.getInstance().post(new LikeChangedEvent(flockListPosition,fragmentId,false));
+                        EventBus.getDefault().post(new LikeChangedEvent(flockListPosition,fragmentId,false));
                     } else {
                         applyLocalLike(true);
 
@@ -265,7 +265,7 @@ public class ShowLikeClickedInfoList extends RelativeLayout {
                             new LikeRequestTask(context).executeOnExecutor(executor, "add", discussionId, postId, formWhere, "" + likeCount, flockAppId);
                         }
 
-                        EventDispatcher.getInstance().post(new LikeChangedEvent(flockListPosition,fragmentId,true));
+                        EventBus.getDefault().post(new LikeChangedEvent(flockListPosition,fragmentId,true));
 
                     }
                 }

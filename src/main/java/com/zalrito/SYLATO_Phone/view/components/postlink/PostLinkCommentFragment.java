@@ -20,7 +20,7 @@ import app.analytics.StatsManager;
 import app.flock.PostLinkPrefs;
 import app.links.LinkTextHolder;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Reuses the reply screen for a link comment: hides the emoji button and author row, relabels the
@@ -98,7 +98,7 @@ public class PostLinkCommentFragment extends BaseReplyFragment {
         mCommentSent = true;
 
         // 回传值
-        EventDispatcher.getDefault().post(new LinkTextHolder(getInputContent()));
+        EventBus.getDefault().post(new LinkTextHolder(getInputContent()));
         getReplyActivity().finish();
     }
 

@@ -21,7 +21,7 @@ import app.links.ClipTextHolder;
 import app.links.ClipboardVisibilityEvent;
 import app.links.LinkTextHolder;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Owns the PostLinkPresenter and the quit dialog, and passes event-bus deliveries on to the
@@ -178,7 +178,7 @@ public class PostLinkFragment extends BaseFragment {
             presenter.dismissClearDialog();
         }
 
-        EventDispatcher.getDefault().post(new ClipboardVisibilityEvent(false));
+        EventBus.getDefault().post(new ClipboardVisibilityEvent(false));
     }
 
     public void onEventMainThread(ClipTextHolder event) {

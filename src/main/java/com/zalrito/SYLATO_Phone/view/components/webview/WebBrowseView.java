@@ -36,7 +36,7 @@ import event.ShareMenuClickedEvent;
 import app.executor.AppSettings;
 import app.util.NetworkUtils;
 import app.util.UrlParamUtils;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 基础WebView容器

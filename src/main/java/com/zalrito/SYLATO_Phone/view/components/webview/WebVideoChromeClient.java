@@ -12,7 +12,7 @@ import androidx.annotation.Size;
 import com.zalrito.SYLATO_Phone.video.VideoFullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentJSController;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public class WebVideoChromeClient extends HtmlTouchChromeClient {
             this.videoContainer.removeAllViews();
         }
         VideoFullScreenEvent fullScreenEvent = new VideoFullScreenEvent(false, 1);
-        EventDispatcher.getDefault().post(fullScreenEvent);
+        EventBus.getDefault().post(fullScreenEvent);
         super.onHideCustomView();
     }
 
@@ -93,7 +93,7 @@ public class WebVideoChromeClient extends HtmlTouchChromeClient {
                     int[] parseVideoSize = WebVideoChromeClient.this.parseVideoSize(str);
                     // portrait video (height greater than width) is reported as 1
                     VideoFullScreenEvent fullScreenEvent = new VideoFullScreenEvent(true, (parseVideoSize[0] >= parseVideoSize[1] || TextUtils.isEmpty(str)) ? 0 : 1);
-                    EventDispatcher.getDefault().post(fullScreenEvent);
+                    EventBus.getDefault().post(fullScreenEvent);
                     if (WebVideoChromeClient.this.videoContainer != null) {
                         WebVideoChromeClient.this.videoContainer.addView(view);
                         WebVideoChromeClient.this.videoContainer.setVisibility(0);

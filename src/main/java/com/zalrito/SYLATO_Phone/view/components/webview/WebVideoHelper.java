@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent2;
 
 /**

@@ -53,6 +53,7 @@ import com.zalrito.SYLATO_Phone.view.cover.fit.FitResult;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import de.greenrobot.event.EventBus;
 
 /**
  * 启动屏展示层
@@ -190,8 +191,8 @@ public final class CoverPresenter implements
         if (resourcesHelper != null) {
             resourcesHelper.resume();
         }
-        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -201,8 +202,8 @@ public final class CoverPresenter implements
         if (resourcesHelper != null) {
             resourcesHelper.pause();
         }
-        if (eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -857,7 +858,7 @@ public final class CoverPresenter implements
     public void onFinished() {
         // Finishing dismisses the cover through onFullScreenChanged(false).
         onDismiss();
-        eventbus.EventBus.getDefault().post(new LinkageResetEvent());
+        EventBus.getDefault().post(new LinkageResetEvent());
     }
 
     public void onEventMainThread(ShareSuccessEvent event) {

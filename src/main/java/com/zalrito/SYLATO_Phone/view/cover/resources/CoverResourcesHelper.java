@@ -56,6 +56,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import app.cover.resource.ResourceSource;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * 开机序列帧辅助类，功能如下：<br/>
@@ -549,7 +550,7 @@ public final class CoverResourcesHelper implements
         int localYDistance = Math.abs(location[1]);
         // The absolute on-screen Y of the cover is passed on. A layout shifted above the screen
         // still yields a positive distance.
-        eventbus.EventBus.getDefault().post(new PositionHolder(localYDistance));
+        EventBus.getDefault().post(new PositionHolder(localYDistance));
 
         final LinkageAdGate linkageData = getLinkageData(args);
         // The launcher background is a placeholder while waiting. It is cleared and hidden in

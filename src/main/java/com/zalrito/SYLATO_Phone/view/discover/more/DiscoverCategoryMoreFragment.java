@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import app.util.DrawableFactory;
 import discovery.CategoryActionEvent;
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 import app.executor.AppSettings;
 
 /**
@@ -298,7 +298,7 @@ public class DiscoverCategoryMoreFragment extends FixedDialogFragment implements
     public void onCategoryClick(@NonNull DiscoverCategoryModel category) {
         // The category is posted before dismissing, so subscribers receive it even though the
         // sheet closes.
-        EventCenter.getInstance().post(new CategoryActionEvent(category, 0));
+        EventBus.getDefault().post(new CategoryActionEvent(category, 0));
 
         dismissSheet();
 

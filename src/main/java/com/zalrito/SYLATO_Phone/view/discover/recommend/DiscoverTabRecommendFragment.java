@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import discovery.CategoryActionEvent;
 import discovery.DiscoverActionListener;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

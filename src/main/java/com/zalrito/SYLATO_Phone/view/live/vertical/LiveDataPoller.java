@@ -30,7 +30,7 @@ import disposables.CompositeDisposableHolder;
 
 import io.reactivex.disposables.Disposable;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Polls live data by task id and runs shop-animation and auto-hide timers. Every load result is

@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.live.LiveWriteCommentActivity;
 
 import java.util.ArrayList;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 垂直直播页面控制器：负责直播流、互动与悬浮 UI 的整体编排。

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 
 import java.util.ArrayList;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * The image list and its options come from intent extras or saved state, read in onCreate after

@@ -65,7 +65,7 @@ import app.richeditor.ScaleTransformation;
 import app.config.SettingsStore2;
 import app.executor.AppSettings;
 import app.flock.FlockPostHolder;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.analytics.StatsManager;
 import app.util.RoundCornerTransform;
 import app.util.FileStorage;
@@ -521,7 +521,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                     toast.show(getString(R.string.flock_rich_submit_tips_success), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                     PostMenuHelper.PendingPostItem pefItem = RichEditorUtils.buildSubmitResult(result.getFlockItemModel(), RichEditorActivity.this);
                     FlockPostHolder holder = new FlockPostHolder(pefItem);
-                    EventDispatcher.getDefault().post(holder);
+                    EventBus.getDefault().post(holder);
                     RichEditorUtils.hasTempArticleFile(RichEditorActivity.this);
                     allowSaveOnExit = false;
                     finish();

@@ -38,7 +38,7 @@ import app.richeditor.RichEditorUtils;
 import request.MediaUploadRequest;
 import request.RichArticlePostRequest;
 
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +261,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                     PostMenuHelper.PendingPostItem pendingPostItem = RichEditorUtils.buildSubmitResult(data.getFlockItemModel(), RichPreviewActivity.this);
                     // 消息通知分享页面，显示已提交的正文到流中
                     FlockPostHolder flockPostHolder = new FlockPostHolder(pendingPostItem);
-                    EventCenter.getInstance().post(flockPostHolder);
+                    EventBus.getDefault().post(flockPostHolder);
                     // 100 is the success code the launching activity receives.
                     setResult(100, null);
                     RichPreviewActivity.this.finish();

@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActionTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareParams;
 import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class ReplyWithImageFragment extends BaseReplyFragment {
 

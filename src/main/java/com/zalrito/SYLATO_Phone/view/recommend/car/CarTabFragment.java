@@ -45,6 +45,7 @@ import app.event.ArticleShareInfo;
 import app.event.CountHolder;
 import app.executor.AppSettings;
 import app.location.RecommendTask;
+import de.greenrobot.event.EventBus;
 
 /**
  * Car tab list. It adds a header with a looping banner and a column strip above the list, and
@@ -484,12 +485,12 @@ public class CarTabFragment extends AlveRixProFragment {
             }
         } else {
             StatsManager.getInstance().onPageEnd(context, "LocalTab");
-            eventbus.EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
+            EventBus.getDefault().post(new VideoStateEvent(0, 0, false));
             // A pending loop start is cancelled, and HIDE goes to the banner 300 ms later.
             handler.removeMessages(FragmentHandler.WHAT_LOOP);
             handler.sendEmptyMessageDelayed(FragmentHandler.WHAT_HIDE, 300);
         }
-        eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(!hidden, this.fromKey));
+        EventBus.getDefault().post(new StackLayoutStateEvent(!hidden, this.fromKey));
         CarTabThemeHelper.log("sta onHiddenChanged---> hidden: " + hidden);
     }
 
@@ -515,7 +516,7 @@ public class CarTabFragment extends AlveRixProFragment {
         }
         updateLoopShow("onResume");
         if (!isHidden()) {
-            eventbus.EventBus.getDefault().post(new StackLayoutStateEvent(true, 3));
+            EventBus.getDefault().post(new StackLayoutStateEvent(true, 3));
         }
     }
 

@@ -40,7 +40,7 @@ import imageutil.ImageLoaderHelper;
 
 import span.QuoteSpan;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.executor.AppSettings;
 

@@ -38,7 +38,7 @@ import app.executor.AppSettings;
 import app.executor.ThreadPoolManager;
 import app.util.AppUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * <code>StackLayoutItemView</code> is used as an item of <code>RecyclerView</code>.

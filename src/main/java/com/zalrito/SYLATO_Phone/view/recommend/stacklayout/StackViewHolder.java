@@ -44,7 +44,7 @@ import imageutil.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds one stack card: a promote view and a colour overlay inside a CardView. It also receives
@@ -532,7 +532,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
     @Override
     public void onVideoStarted() {
         // Every start posts an event, and then the mute state may be changed.
-        EventDispatcher.getDefault().post(new VideoStateEvent());
+        EventBus.getDefault().post(new VideoStateEvent());
 
         unmuteVisibleVideo();
     }

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import imageutil.ImageLoaderHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.event.StringHolder;
 import app.event.ToggleFlag;

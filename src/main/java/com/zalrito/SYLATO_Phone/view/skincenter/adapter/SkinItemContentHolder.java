@@ -31,7 +31,7 @@ import app.util.DrawableFactory;
 
 import imageutil.ImageLoaderHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import event.BusEvent;
 

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 引导用户绑定手机号的帮助类

@@ -45,6 +45,7 @@ import app.login.ClickDebouncer;
 import app.login.RoundBackgroundDrawables;
 
 import imageutil.ImageLoaderHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen shown when a phone number could not be bound. It shows the current account, the accounts
@@ -116,7 +117,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
         com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper.saveSylatoInfo(temp, this);
         // Posts the event only when the caller passed this exact marker value in the intent.
         if ("user_binding_fragment_val".equals(userBindingFragment)) {
-            eventbus.EventBus.getDefault().post(new StringHolder(userBindingFragment));
+            EventBus.getDefault().post(new StringHolder(userBindingFragment));
         }
         // Result code 1 tells the caller the mobile number was rebound.
         setResult(1);

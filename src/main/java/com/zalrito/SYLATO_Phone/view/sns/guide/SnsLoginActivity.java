@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.util.CommonParams;
 import app.util.UrlParamUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 

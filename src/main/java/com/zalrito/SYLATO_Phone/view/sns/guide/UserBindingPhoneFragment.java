@@ -60,7 +60,7 @@ import java.util.TimerTask;
 import app.analytics.StatsManager;
 import app.login.ClickDebouncer;
 import ui.dialog2.DialogBackgrounds;
-import bus.EventCenter;
+import de.greenrobot.event.EventBus;
 import app.event.StringHolder;
 import app.http.WebServiceResult;
 import keyboard.KeyboardHelper;
@@ -264,14 +264,14 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
 
 
     private void registerEventBus() {
-        if (EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     private void subscribeEventBus() {
-        if (!EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

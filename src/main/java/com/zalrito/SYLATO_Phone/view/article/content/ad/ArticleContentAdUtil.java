@@ -19,7 +19,7 @@ import app.executor.ThreadPoolManager;
 
 import app.util.ImageUrlSelector;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Picks the article ad to show for a channel. It filters by show count and end time, then keeps

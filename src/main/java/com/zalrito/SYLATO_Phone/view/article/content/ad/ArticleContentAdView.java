@@ -21,7 +21,7 @@ import app.event.GateState;
 import app.util.AppUtils;
 import app.util.ImageUrlSelector;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import ads.BitmapTools;
 import ads.OpenDispatcher;

@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 
 import app.util.NetworkUtils;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import app.event.BundleKey;
 import app.event.ReplyLoginGuideEvent;
@@ -165,7 +165,7 @@ public class ReplyCommentFragment extends BaseReplyFragment {
             startActivityForResult(intent, 12);
             ActivityTransitions.pushLeftIn((Activity) context);
 
-            EventDispatcher.getDefault().post(new ReplyLoginGuideEvent());
+            EventBus.getDefault().post(new ReplyLoginGuideEvent());
             return;
         }
         // Reset so the next attempt checks login again.
@@ -180,7 +180,7 @@ public class ReplyCommentFragment extends BaseReplyFragment {
         // set. Otherwise it is sent directly and the local comment model is returned.
         if(needPresentDialog){
             BundleKey bundleKey = new BundleKey(dataBuilder.build(),getRepkyFlag());
-            EventDispatcher.getDefault().post(bundleKey);
+            EventBus.getDefault().post(bundleKey);
         }else {
             ShareActionTask.start(activity, dataBuilder.build());
             activity.setResult(ReplyCommentActivity.RESULT_CODE_SUCCESS_COMMENT, dataBuilder.buildNewestCommentData(getReplyContent(true), getActivity()));

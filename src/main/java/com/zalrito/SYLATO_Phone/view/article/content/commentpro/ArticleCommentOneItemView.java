@@ -42,7 +42,7 @@ import app.elders.ElderViewStyler;
 
 import app.util.ImageOptions;
 
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import app.executor.AppSettings;
 
@@ -153,7 +153,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
                     animatorBuilder.startAnimator(v, -50, -100);
 
                     //发送评论点赞状态切换事件
-                    EventHub.getDefault().post(new TitledFlag(mCommentProModel.getPk(), !mCommentProModel.isLiked()));
+                    EventBus.getDefault().post(new TitledFlag(mCommentProModel.getPk(), !mCommentProModel.isLiked()));
 
                     l.onClick(v);
                 }
