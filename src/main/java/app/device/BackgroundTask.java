@@ -11,9 +11,9 @@ import androidx.annotation.WorkerThread;
 import java.util.concurrent.Callable;
 
 import callback.ThrowingRunnable;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import reactive.FlowSource;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class BackgroundTask<Params, Result> implements Callable<Result> {
     @NonNull
@@ -50,8 +50,8 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
                         BackgroundTask.this.releaseSubscription();
                     }
                 })
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Result>() {
                     @Override
                     public void onComplete() {

@@ -7,9 +7,9 @@ import io.reactivex.observers.DisposableObserver;
 import java.util.concurrent.TimeUnit;
 
 import disposables.CompositeDisposableHolder;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.callback.HttpObservables;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Ticks on the main thread after delay ms, then every interval ms, until stop().
@@ -19,8 +19,8 @@ public class IntervalTimer {
 
     public void start(long delay, long interval, final @NonNull TickListener listener) {
         DisposableObserver disposable = HttpObservables.interval(delay, interval, TimeUnit.MILLISECONDS)
-                                      .subscribeOn(SchedulerProvider.background())
-                                      .observeOn(MainThreadScheduler.mainThread())
+                                      .subscribeOn(Schedulers.io())
+                                      .observeOn(AndroidSchedulers.mainThread())
                                       .subscribeWith(new DisposableObserver<Long>() {
                                           @Override
                                           public void onNext(Long value) {

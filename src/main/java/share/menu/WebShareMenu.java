@@ -43,8 +43,8 @@ import app.rx.callback.CompletableTask;
 import app.rx.callback.ItemEmitter;
 import app.rx.callback.EmitterSource;
 import app.rx.callback.ObservableTask;
-import mainthread.MainThreadScheduler;
-import schedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -178,7 +178,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
                 setImageName("temp.jpg");
                 emitter.onNext(menuItem);
             }
-        }).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(observer);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
@@ -251,7 +251,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
                 setImageName("temp.jpg");
                 emitter.onComplete();
             }
-        }).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
     }
 

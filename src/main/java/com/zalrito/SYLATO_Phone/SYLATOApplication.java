@@ -37,9 +37,9 @@ import app.config.AppConfigLoader;
 
 import monitor.AppMonitor;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import service.ContextService;
 
@@ -116,7 +116,7 @@ public class SYLATOApplication extends Application implements Configuration.Prov
         WebRequest.resetPatchTimestamp();
         SubscriptionSyncScheduler.syncPending.set(false);
         TimeLogger.logElapsed("App onCreate 1.1");
-        AsyncSource.<Boolean>create(emitter -> emitLauncherConfig(emitter)).subscribeOn(SchedulerProvider.background()).observeOn(MainThreadScheduler.get()).subscribe(privacy -> applyPrivacy(privacy));
+        AsyncSource.<Boolean>create(emitter -> emitLauncherConfig(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(privacy -> applyPrivacy(privacy));
         AppConfigLoader.load(getApplicationContext());
         TimeLogger.logElapsed("App onCreate 1.1.1");
         com.zalrito.SYLATO_Phone.launcher.ProcessRestartMonitor.getInstance().monitor(this);

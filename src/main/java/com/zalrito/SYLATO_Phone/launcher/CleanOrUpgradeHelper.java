@@ -15,7 +15,7 @@ import app.rx.callback.CompletionListener;
 import app.util.ChannelSync;
 import app.util.VersionUtils;
 import imageutil.ImageLoaderHelper;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import push.timedad.MiuiCompat;
 import tasks.LoadTask;
 import app.update.UpgradeHandler;
@@ -75,7 +75,7 @@ public class CleanOrUpgradeHelper {
                         ChannelSync.syncChannels(context);
                         listener.onComplete();
                     }
-                }).subscribeOn(SchedulerProvider.io()).subscribe();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         }
         new StringBuilder().append("initCleanOrUpgradeFlag getLastClientVersion : ").append(lastClientVersion)

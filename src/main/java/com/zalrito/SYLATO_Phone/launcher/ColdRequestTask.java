@@ -19,8 +19,8 @@ import io.reactivex.observers.DisposableObserver;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.SchedulerProvider;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.CompositeDisposableHolder;
 import functions.FunctionMapper;
 
@@ -114,8 +114,8 @@ public class ColdRequestTask implements Callable<Boolean> {
                         CoverManager.getInstance().logEvent("cold_request_cover_failed");
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean hasData) {

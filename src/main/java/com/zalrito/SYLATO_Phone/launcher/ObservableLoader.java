@@ -10,8 +10,8 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.util.concurrent.Callable;
 
-import schedulers.SchedulerProvider;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.CompositeDisposableHolder;
 import functions.FunctionMapper;
 
@@ -66,8 +66,8 @@ public class ObservableLoader<T> {
                         return callable.call();
                     }
                 })
-                .subscribeOn(SchedulerProvider.computation())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<T>() {
                     @Override
                     public void onError(Throwable error) {

@@ -36,9 +36,9 @@ import app.analytics.StatsManager;
 import app.elders.ArticleListMirror;
 import app.elders.ListEvent;
 import events.ArticleProPageChangeEvent;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import skin.ColorUtils2;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.CompositeDisposableHolder;
 
 public class EldersNewsFragment extends BaseContentFragment {
@@ -220,8 +220,8 @@ public class EldersNewsFragment extends BaseContentFragment {
         // the loading flag after success or error, so a failure never leaves further requests
         // blocked.
         disposables.add(dataLoader.loadFirstPage(showMech)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onRefreshFinally)
                 .subscribe(this::onRefreshSuccess, throwable -> onRefreshFailed(throwable)));
     }
@@ -461,8 +461,8 @@ public class EldersNewsFragment extends BaseContentFragment {
 
         setLoadState(2);
         disposables.add(dataLoader.loadNextPage(url)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onLoadMoreFinally)
                 .subscribe(this::onLoadMoreSuccess, throwable -> onLoadMoreFailed(throwable)));
     }
@@ -504,8 +504,8 @@ public class EldersNewsFragment extends BaseContentFragment {
 
         setLoadState(1);
         disposables.add(dataLoader.loadNewData(preUrl, refreshType)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onFeedFinally)
                 .subscribe(this::onRefreshResult, this::onRefreshError));
     }

@@ -24,9 +24,9 @@ import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import java.util.ArrayList;
 
 import app.login.SnsLoginLauncher;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import skin.ColorUtils2;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.CompositeDisposableHolder;
 import toolbar.ToolbarHolder;
 import ui.settings.ProfileItemClick;
@@ -69,8 +69,8 @@ public class EldersPersonalFragment extends BaseContentFragment {
             // together. Only the info row is patched; the rest of the list is kept.
             disposales.add(
                     busSubscriber.observeUserHeader(RxEventBus.fragmentIdentity(EldersPersonalFragment.this))
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(MainThreadScheduler.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::applyPersonalInfo)
             );
         }
@@ -166,8 +166,8 @@ public class EldersPersonalFragment extends BaseContentFragment {
         super.onViewCreated(view, savedInstanceState);
         // Needs contentList and itemDecoration from onCreateView, so it runs here and not earlier.
         switchAppSkin();
-        disposales.add(busSubscriber.observePersonalItems(RxEventBus.fragmentIdentity(this)).subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(this::setItems));
+        disposales.add(busSubscriber.observePersonalItems(RxEventBus.fragmentIdentity(this)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setItems));
     }
 
     @Override

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import app.elder.ElderModeManager;
 import reactive.CompletableHelper;
 import app.rx.callback.CompletionListener;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import skin.ColorUtils2;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.CompositeDisposableHolder;
 import toolbar.ToolbarHolder;
 import ui.settings.ProfileItemClick;
@@ -99,8 +99,8 @@ public class SettingsListActivity extends BaseActivity {
         // Account logout runs on the io scheduler; finish is called on the main thread only after
         // it completes.
         disposales.add(CompletableHelper.create(this::clearCacheAndComplete)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::finish));
     }
 
@@ -173,8 +173,8 @@ public class SettingsListActivity extends BaseActivity {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
-        disposales.add(busSubscriber.observeSubSettings(itemId, RxEventBus.activityIdentity(this)).subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(this::setItems));
+        disposales.add(busSubscriber.observeSubSettings(itemId, RxEventBus.activityIdentity(this)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::setItems));
     }
 
     @Override

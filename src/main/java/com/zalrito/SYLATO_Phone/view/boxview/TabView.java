@@ -31,7 +31,7 @@ import app.util.CommonParams;
 import ui.DimensionHelper;
 import ui.LayoutParamsUtil;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -784,7 +784,7 @@ public class TabView extends FrameLayout {
             this.eldersModeSubscription.dispose();
         }
         this.eldersModeSubscription = ElderModeManager.getInstance().observeElderMode()
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setEldersModeEnable);
 
     }

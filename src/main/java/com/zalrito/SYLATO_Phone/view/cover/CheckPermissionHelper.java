@@ -25,7 +25,7 @@ import app.util.PrivacyGate;
 import cn.zalrito.future.R;
 import permission.PermissionHelper;
 import permission.PermissionTracker;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 检查权限的工具类
@@ -104,7 +104,7 @@ public class CheckPermissionHelper implements LifecycleObserver {
             // The privacy result is delivered on the main thread, so the request and the callback
             // run there.
             PrivacyGate.checkPrivacyAsync(activity)
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(agreed -> handlePermissionResult(callback, type,agreed));
         } else {
             callback.onResult(true);

@@ -16,9 +16,9 @@ import request.ChannelResultRequest;
 
 import io.reactivex.observers.DisposableObserver;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import disposables.CompositeDisposableHolder;
 
@@ -98,8 +98,8 @@ public class DiscoverLoader {
                         return fetchDiscoverResult();
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<AppDiscoverResult>() {
                     @Override
                     public void onNext(AppDiscoverResult appDiscoverResult) {

@@ -35,7 +35,7 @@ import functions.FunctionMapper;
 import io.reactivex.observers.DisposableObserver;
 import app.cover.LinkageAdGate;
 import app.rx.callback.HttpObservables;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import app.config.SettingsStore2;
 import app.util.DateUtils;
 import app.util.NetworkUtils;
@@ -559,7 +559,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
         };
         DisposableObserver<AppDSPArticleResult> disposable = HttpObservables.just(adUrl)
                 .map(dspTaskMapper)
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
                 .subscribeWith(listener);
         disposables.add(disposable);
@@ -662,7 +662,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
         };
         DisposableObserver<AppGetFixAdResult> disposable = HttpObservables.just(topAdUrl)
                 .map(operator)
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
                 .subscribeWith(listener);
         disposables.add(disposable);
@@ -701,7 +701,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
 
         DisposableObserver<AppAlveRixFlockResult> disposable = HttpObservables.just(flockRecommendUrl)
                 .map(operator)
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
                 .subscribeWith(listener);
         disposables.add(disposable);

@@ -23,9 +23,9 @@ import de.greenrobot.event.EventBus;
 
 import disposables.CompositeDisposableHolder;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists privacy settings. It handles the personalize toggle, the location permission switch and
@@ -73,7 +73,7 @@ public class PrivacySettingsActivity extends SettingBaseActivity implements Sett
         super.onSettingsChanged();
         // Items load on the io scheduler and are bound on the main thread. The subscription is
         // held so onDestroy can dispose of it.
-        this.disposables.add(this.settingsAdapter.load().subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(this::bindSettings));
+        this.disposables.add(this.settingsAdapter.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::bindSettings));
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -26,8 +26,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.rx.callback.HttpObservables;
 import functions.FunctionMapper;
-import schedulers.SchedulerProvider;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.image.ImageSaver;
 import app.util.DialogHelper;
 import app.util.FileStorage;
@@ -142,8 +142,8 @@ public class WebViewLongClickHelper {
                 public String apply(String t) {
                     return saveImageFromUrl(t,hostActivity);
                 }
-            }).subscribeOn(SchedulerProvider.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }else{
             showLongClickMenu(imageUrl);

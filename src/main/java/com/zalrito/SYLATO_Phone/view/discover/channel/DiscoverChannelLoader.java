@@ -13,8 +13,8 @@ import request.ChannelResultRequest;
 import app.rx.callback.HttpObservables;
 import disposables.CompositeDisposableHolder;
 import functions.FunctionMapper;
-import mainthread.MainThreadScheduler;
-import schedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs one channel request per load on the io scheduler and reports on the main thread. Each load
@@ -63,8 +63,8 @@ public class DiscoverChannelLoader {
                         return loadResult(s);
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<AppDiscoverChannelResult>() {
                     @Override
                     public void onNext(AppDiscoverChannelResult result) {

@@ -11,7 +11,7 @@ import cn.zalrito.future.R;
 import java.util.concurrent.TimeUnit;
 
 import app.rx.callback.HttpObservables;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.CompositeDisposableHolder;
 
 /**
@@ -158,7 +158,7 @@ public class DiscoverMoreTouchHandler {
      */
     private void scheduleSelect(final DiscoverCategoryMoreItemTextView textView, boolean selectedStyle) {
         io.reactivex.observers.DisposableObserver<Object> selectDisposable = HttpObservables.timer(100L, TimeUnit.MILLISECONDS)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object o) {

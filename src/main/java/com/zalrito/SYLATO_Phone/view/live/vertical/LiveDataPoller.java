@@ -22,9 +22,9 @@ import io.reactivex.Observable;
 
 import app.event.BundleHolder;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import disposables.CompositeDisposableHolder;
 
@@ -203,7 +203,7 @@ final class LiveDataPoller {
             try {
                 // Subscribe failures are swallowed, so a failed start leaves no poll and raises no
                 // error.
-                this.disposables.add(Observable.interval(0L, (long)intervalSec, TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
+                this.disposables.add(Observable.interval(0L, (long)intervalSec, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach().subscribe((idx) -> {
                     this.onPollTick(taskId, url, idx);
                 }));
             } catch (Exception ignored) {
@@ -217,7 +217,7 @@ final class LiveDataPoller {
      */
     void scheduleShopsAnimation(@NonNull TickListener listener) {
         try {
-            this.disposables.add(Observable.interval(0L, 10L, TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
+            this.disposables.add(Observable.interval(0L, 10L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach().subscribe((idx) -> {
                 onShopsAnimationTick(listener, idx);
             }));
         } catch (Exception ignored) {
@@ -250,7 +250,7 @@ final class LiveDataPoller {
     void scheduleTimingHide(@NonNull TickListener listener) {
         disposeTimer();
         try {
-            this.timerDisposable = Observable.interval(15L, 15L, TimeUnit.SECONDS).take(1L).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.mainThread()).onTerminateDetach().subscribe((idx) -> {
+            this.timerDisposable = Observable.interval(15L, 15L, TimeUnit.SECONDS).take(1L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach().subscribe((idx) -> {
                 onHideTick(listener, idx);
             });
         } catch (Exception ignored) {

@@ -17,8 +17,8 @@ import reactive.CallbackSingle;
 import disposables.CompositeDisposableHolder;
 import io.reactivex.disposables.Disposable;
 import functions.ThrowingAction;
-import mainthread.MainThreadScheduler;
-import schedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * @param <T> just single return type
@@ -101,8 +101,8 @@ public class CancelableTaskExecutor<T> {
                 task.run();
             }
         });
-        execute.subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        execute.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(disposableObserver);
         mCompositeDisposable.add(disposableObserver);
     }
@@ -131,8 +131,8 @@ public class CancelableTaskExecutor<T> {
                         mDisposableMap.remove(taskId);
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<T>() {
 
                     @Override
