@@ -14,13 +14,14 @@ import callback.ThrowingRunnable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import reactive.FlowSource;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 public abstract class BackgroundTask<Params, Result> implements Callable<Result> {
     @NonNull
     protected final Context appContext;
     @NonNull
     private final Params[] params;
-    private disposables.CompositeDisposableHolder disposables = null;
+    private CompositeDisposable disposables = null;
 
     @SafeVarargs
     public BackgroundTask(@NonNull Context context, @NonNull Params... params) {
@@ -40,7 +41,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
     @MainThread
     public final void execute() {
         if (disposables == null) {
-            disposables = new disposables.CompositeDisposableHolder();
+            disposables = new CompositeDisposable();
         }
 
         disposables.add(FlowSource.fromCallable(this)

@@ -6,7 +6,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.util.concurrent.TimeUnit;
 
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.callback.HttpObservables;
 import io.reactivex.schedulers.Schedulers;
@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
  * Ticks on the main thread after delay ms, then every interval ms, until stop().
  */
 public class IntervalTimer {
-    private final @NonNull CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final @NonNull CompositeDisposable disposables = new CompositeDisposable();
 
     public void start(long delay, long interval, final @NonNull TickListener listener) {
         DisposableObserver disposable = HttpObservables.interval(delay, interval, TimeUnit.MILLISECONDS)

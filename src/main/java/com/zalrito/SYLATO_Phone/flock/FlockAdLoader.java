@@ -22,7 +22,7 @@ import app.ad.AdViewRegistry;
 import app.ad.helper.AdViewHelper;
 import app.flock.FlockUtils;
 import app.rx.callback.HttpObservables;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import app.rx.function.ZipFunction;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FlockAdLoader {
     private String adUrl;
     private String adParams;
     private Context context;
-    private @NonNull final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private @NonNull final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Items shown ahead of the loaded list. Their count offsets ad slots when keying controllers,
      * and with loadType 2 the loaded items are filtered against them.

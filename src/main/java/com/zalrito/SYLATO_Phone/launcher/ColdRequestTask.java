@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import functions.FunctionMapper;
 
 /**
@@ -33,7 +33,7 @@ public class ColdRequestTask implements Callable<Boolean> {
     private Context context;
     private ResultCallback callback;
     @NonNull
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public ColdRequestTask(@NonNull Context context) {
         this.startTime = System.currentTimeMillis();

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import functions.FunctionMapper;
 
 /**
@@ -21,7 +21,7 @@ import functions.FunctionMapper;
  */
 public class ObservableLoader<T> {
     @NonNull
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Log timings are measured from construction, so reusing a loader makes the later timings
      * grow.

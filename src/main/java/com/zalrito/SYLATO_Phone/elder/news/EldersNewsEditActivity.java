@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.favorite.MyFavoriteSearchFragment;
 
 import keyboard.KeyboardHelper;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import skin.ColorUtils2;
 import toolbar.ToolbarHolder;
 
@@ -70,7 +70,7 @@ public class EldersNewsEditActivity extends BaseActivity {
      */
     private boolean searchMode = false;
 
-    final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    final CompositeDisposable disposables = new CompositeDisposable();
 
     private void applyTouchAreas() {
         Resources res = this.getResources();

@@ -39,7 +39,7 @@ import events.ArticleProPageChangeEvent;
 import io.reactivex.schedulers.Schedulers;
 import skin.ColorUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class EldersNewsFragment extends BaseContentFragment {
 
@@ -62,8 +62,8 @@ public class EldersNewsFragment extends BaseContentFragment {
     private ElderNewsEventHandler eventHandler;
     private NewsItemDecoration itemDecoration;
 
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
-    private CompositeDisposableHolder viewDisposables;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private CompositeDisposable viewDisposables;
     private boolean firstResume = true;
     private String refreshType = "1";
     private boolean loading = false;
@@ -370,7 +370,7 @@ public class EldersNewsFragment extends BaseContentFragment {
         requestData();
         // Row events go to the handler. When no activity was attached in onCreate the handler is
         // null and events are dropped.
-        viewDisposables = new CompositeDisposableHolder();
+        viewDisposables = new CompositeDisposable();
         viewDisposables.add(
                 RxEventBus.forFragment(this)
                         .observe(ListEvent.class)

@@ -27,7 +27,7 @@ import app.login.SnsLoginLauncher;
 import io.reactivex.schedulers.Schedulers;
 import skin.ColorUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import toolbar.ToolbarHolder;
 import ui.settings.ProfileItemClick;
 import ui.settings.SettingsMenuLoader;
@@ -41,7 +41,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
     private final PersonalAdapter adapter = new PersonalAdapter();
     private final SettingsMenuLoader busSubscriber = new SettingsMenuLoader();
 
-    private final CompositeDisposableHolder disposales = new CompositeDisposableHolder();
+    private final CompositeDisposable disposales = new CompositeDisposable();
     @Nullable
     private ToolbarHolder titleBar;
     private RecyclerView contentList;

@@ -32,7 +32,7 @@ import app.rx.callback.CompletionListener;
 import io.reactivex.schedulers.Schedulers;
 import skin.ColorUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import toolbar.ToolbarHolder;
 import ui.settings.ProfileItemClick;
 import ui.settings.SettingsMenuLoader;
@@ -49,7 +49,7 @@ public class SettingsListActivity extends BaseActivity {
     private final PersonalAdapter adapter = new PersonalAdapter();
     private NewsItemDecoration itemDecoration;
     private final SettingsMenuLoader busSubscriber = new SettingsMenuLoader();
-    private final CompositeDisposableHolder disposales = new CompositeDisposableHolder();
+    private final CompositeDisposable disposales = new CompositeDisposable();
     private SettingsClickHandler presenter;
     private String getItemId() {
         return getIntent().getStringExtra("s_settings_item_id_key");

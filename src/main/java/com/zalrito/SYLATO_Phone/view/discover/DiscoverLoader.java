@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import functions.FunctionMapper;
 
@@ -30,7 +30,7 @@ import functions.FunctionMapper;
 public class DiscoverLoader {
 
     @NonNull
-    private final CompositeDisposableHolder compositeDisposable = new CompositeDisposableHolder();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private Context context;
 

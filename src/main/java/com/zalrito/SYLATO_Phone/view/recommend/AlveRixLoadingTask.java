@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.channel2.ChannelCache;
 import app.device.AppConfig;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import functions.FunctionMapper;
 import io.reactivex.observers.DisposableObserver;
 import app.cover.LinkageAdGate;
@@ -87,7 +87,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
     @NonNull
     private AtomicInteger doneCount = new AtomicInteger();
     @NonNull
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     AlveRixLoadingTask(Context context, ChannelModel channel) {
         if (context != null) {

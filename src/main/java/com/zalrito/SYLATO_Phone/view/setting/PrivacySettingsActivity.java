@@ -21,7 +21,7 @@ import app.analytics.StatsManager;
 
 import de.greenrobot.event.EventBus;
 
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public class PrivacySettingsActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2 {
     private SettingItemsBuilder settingsAdapter;
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private void openPreferenceIntent(SettingItem item, View view) {
         Intent jumpIntent = null;

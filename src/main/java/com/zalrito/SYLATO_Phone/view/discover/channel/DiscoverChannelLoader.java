@@ -11,7 +11,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import request.ChannelResultRequest;
 import app.rx.callback.HttpObservables;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import functions.FunctionMapper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class DiscoverChannelLoader {
     @NonNull
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
     private LoadCallback callback;
 

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.rx.callback.HttpObservables;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Gives grid items a pressed highlight. It is applied 100 ms after the finger goes down and is
@@ -29,7 +29,7 @@ public class DiscoverMoreTouchHandler {
      * Holds the pending delayed select or unselect. Clearing it cancels that timer.
      */
     @NonNull
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final RecyclerView recyclerView;
 

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.disposables.Disposable;
 
@@ -87,7 +87,7 @@ final class LiveDataPoller {
     @Nullable
     private Disposable timerDisposable;
     @NonNull
-    private final CompositeDisposableHolder disposables = new CompositeDisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private CancelableTaskExecutor<AppBasicProResult> taskExecutor = new CancelableTaskExecutor<>();
     /**
      * Atomic because it is read when a load is started and written when a result arrives, which

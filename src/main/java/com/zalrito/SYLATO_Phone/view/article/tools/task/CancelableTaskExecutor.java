@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import reactive.CallbackCompletable;
 import reactive.CallbackSingle;
 
-import disposables.CompositeDisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import functions.ThrowingAction;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,7 +28,7 @@ public class CancelableTaskExecutor<T> {
     private static final String LOG_TAG = "CancelableTaskExecutor";
 
     @NonNull
-    private final CompositeDisposableHolder mCompositeDisposable = new CompositeDisposableHolder();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * An entry exists only while its task is pending. doFinally removes it, so a taskId can be
