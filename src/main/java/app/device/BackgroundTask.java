@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import callback.ThrowingRunnable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import reactive.FlowSource;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -44,7 +44,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
             disposables = new CompositeDisposable();
         }
 
-        disposables.add(FlowSource.fromCallable(this)
+        disposables.add(Flowable.fromCallable(this)
                 .doFinally(new ThrowingRunnable() {
                     @Override
                     public void run() throws Exception {

@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import common.HijackDetector;
 
-import hooks.RxHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import imageutil.ImageLoaderHelper;
 
@@ -121,7 +121,7 @@ public class SYLATOApplication extends Application implements Configuration.Prov
         TimeLogger.logElapsed("App onCreate 1.1.1");
         com.zalrito.SYLATO_Phone.launcher.ProcessRestartMonitor.getInstance().monitor(this);
         TimeLogger.logElapsed("App onCreate 2 isAppInLockTaskMode: " + com.zalrito.SYLATO_Phone.launcher.AppProcessMonitor.isInLockTaskMode(this));
-        RxHooks.setErrorHandler(e -> SYLATOApplication.logRxError(e));
+        RxJavaPlugins.setErrorHandler(e -> SYLATOApplication.logRxError(e));
         AppMonitor.with(this).setDebugMode(false).start();
         this.appComponents.register(this);
         this.analyticsHelper.register(this);

@@ -11,8 +11,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import reactive.CallbackCompletable;
-import reactive.CallbackSingle;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -95,7 +95,7 @@ public class CancelableTaskExecutor<T> {
                 TaskPrinter.print(taskKey + " is onComplete");
             }
         };
-        CallbackCompletable execute = CallbackCompletable.fromAction(new ThrowingAction() {
+        Completable execute = Completable.fromAction(new ThrowingAction() {
             @Override
             public void run() throws Exception {
                 task.run();
@@ -120,7 +120,7 @@ public class CancelableTaskExecutor<T> {
             return false;
         }
         final AtomicBoolean finished = new AtomicBoolean(false);
-        Disposable subscription = CallbackSingle.fromCallable(supplier)
+        Disposable subscription = Flowable.fromCallable(supplier)
                 .doFinally(new ThrowingAction() {
                     @Override
                     public void run() throws Exception {
