@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 
 import java.util.concurrent.Callable;
 
-import callback.ThrowingRunnable;
+import io.reactivex.functions.Action;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
@@ -45,7 +45,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
         }
 
         disposables.add(Flowable.fromCallable(this)
-                .doFinally(new ThrowingRunnable() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         BackgroundTask.this.releaseSubscription();

@@ -37,7 +37,7 @@ import app.util.ShareFileHelper;
 import app.util.UrlParamUtils;
 
 import app.rx.callback.CompletableAction;
-import app.rx.callback.CompletionObserver;
+import io.reactivex.CompletableObserver;
 import app.rx.callback.CompletionListener;
 import app.rx.callback.CompletableTask;
 import app.rx.callback.ItemEmitter;
@@ -217,7 +217,7 @@ public class WebShareMenu implements ShareMenuView.OnMenuClickListener, PosterSh
      */
     public void shareSavedImage() {
         Bitmap screenshot = WebViewScreenshot.captureBitmap(this.webView);
-        CompletionObserver subscriber = new CompletionObserver() {
+        CompletableObserver subscriber = new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
             }

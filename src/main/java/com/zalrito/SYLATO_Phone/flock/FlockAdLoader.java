@@ -23,7 +23,7 @@ import app.ad.helper.AdViewHelper;
 import app.flock.FlockUtils;
 import app.rx.callback.HttpObservables;
 import io.reactivex.disposables.CompositeDisposable;
-import app.rx.function.ZipFunction;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -497,7 +497,7 @@ public class FlockAdLoader {
                             }
                         }).compose(FlockUtils.applyIoMainSchedulers())
                 ),
-                new ZipFunction<AppFlockResult, FlockDSPResult, Object>() {
+                new BiFunction<AppFlockResult, FlockDSPResult, Object>() {
                     @Override
                     public AppFlockResult apply(@NonNull AppFlockResult appFlockResult, @NonNull FlockDSPResult flockDSPResult) {
                         // mergeResults mutates the App result and may set gdtAdModel and adSource

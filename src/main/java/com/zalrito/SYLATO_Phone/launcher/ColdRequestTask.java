@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import functions.FunctionMapper;
+import io.reactivex.functions.Function;
 
 /**
  * One cover request per instance, with a 3000 ms limit. The result goes to the callback on the
@@ -96,7 +96,7 @@ public class ColdRequestTask implements Callable<Boolean> {
         this.callback = callback;
         final DisposableObserver<Boolean> observer = HttpObservables
                 .just(tag)
-                .map(new FunctionMapper<String, Boolean>() {
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String body) {
                         logTask(body, "map-apply", "", startTime);

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import functions.FunctionMapper;
+import io.reactivex.functions.Function;
 
 /**
  * Runs a Callable on the computation scheduler and hands the result to a single callback on the
@@ -59,7 +59,7 @@ public class ObservableLoader<T> {
 
         final DisposableObserver<T> observer = HttpObservables
                 .just(tag)
-                .map(new FunctionMapper<String, T>() {
+                .map(new Function<String, T>() {
                     @Override
                     public T apply(String body) throws Exception {
                         ColdRequestTask.logTask(body, "map-apply", "", startTime);

@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import functions.FunctionMapper;
+import io.reactivex.functions.Function;
 
 /**
  * Runs the discover request on the io scheduler and reports the result on the main thread.
@@ -92,7 +92,7 @@ public class DiscoverLoader {
         // In RxJava 2, map may not return null, so a null from fetchDiscoverResult ends in
         // onError, which still reports null.
         DisposableObserver<AppDiscoverResult> disposable = HttpObservables.just("")
-                .map(new FunctionMapper<String, AppDiscoverResult>() {
+                .map(new Function<String, AppDiscoverResult>() {
                     @Override
                     public AppDiscoverResult apply(String string) {
                         return fetchDiscoverResult();

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.channel2.ChannelCache;
 import app.device.AppConfig;
 import io.reactivex.disposables.CompositeDisposable;
-import functions.FunctionMapper;
+import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import app.cover.LinkageAdGate;
 import app.rx.callback.HttpObservables;
@@ -520,7 +520,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             onTaskDone();
             return;
         }
-        FunctionMapper<String, AppDSPArticleResult> dspTaskMapper = new FunctionMapper<String, AppDSPArticleResult>() {
+        Function<String, AppDSPArticleResult> dspTaskMapper = new Function<String, AppDSPArticleResult>() {
             @Override
             public AppDSPArticleResult apply(String url) {
                 new StringBuilder().append("put end_position ").append(topAdUrl).append(" ").append(endPosition);
@@ -636,7 +636,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             onTaskDone();
             return;
         }
-        FunctionMapper<String, AppGetFixAdResult> operator = new FunctionMapper<String, AppGetFixAdResult>() {
+        Function<String, AppGetFixAdResult> operator = new Function<String, AppGetFixAdResult>() {
             @Override
             public AppGetFixAdResult apply(String url) {
                 return cacheStore.requestFixAd(topAdUrl);
@@ -674,7 +674,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             onTaskDone();
             return;
         }
-        FunctionMapper<String, AppAlveRixFlockResult> operator = new FunctionMapper<String, AppAlveRixFlockResult>() {
+        Function<String, AppAlveRixFlockResult> operator = new Function<String, AppAlveRixFlockResult>() {
             @Override
             public AppAlveRixFlockResult apply(String url) {
                 return cacheStore.requestAlveRixFlock(flockRecommendUrl);

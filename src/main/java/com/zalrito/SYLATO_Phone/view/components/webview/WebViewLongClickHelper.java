@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.rx.callback.HttpObservables;
-import functions.FunctionMapper;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.image.ImageSaver;
@@ -137,7 +137,7 @@ public class WebViewLongClickHelper {
             };
             // Decoding and saving run on the io scheduler, and the menu opens on the main thread.
             // An empty result shows no menu, and errors are dropped silently.
-            HttpObservables.just(imageUrl).map(new FunctionMapper<String, String>() {
+            HttpObservables.just(imageUrl).map(new Function<String, String>() {
                 @Override
                 public String apply(String t) {
                     return saveImageFromUrl(t,hostActivity);

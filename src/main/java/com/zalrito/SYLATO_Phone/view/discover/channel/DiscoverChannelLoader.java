@@ -12,7 +12,7 @@ import io.reactivex.observers.DisposableObserver;
 import request.ChannelResultRequest;
 import app.rx.callback.HttpObservables;
 import io.reactivex.disposables.CompositeDisposable;
-import functions.FunctionMapper;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,7 +57,7 @@ public class DiscoverChannelLoader {
     public void load(@NonNull LoadCallback loadCallback, String url, int loadType) {
         callback = loadCallback;
         DisposableObserver<AppDiscoverChannelResult> observer = HttpObservables.just(url)
-                .map(new FunctionMapper<String, AppDiscoverChannelResult>() {
+                .map(new Function<String, AppDiscoverChannelResult>() {
                     @Override
                     public AppDiscoverChannelResult apply(String s) {
                         return loadResult(s);

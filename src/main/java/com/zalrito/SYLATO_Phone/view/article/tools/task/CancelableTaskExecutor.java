@@ -16,7 +16,7 @@ import io.reactivex.Flowable;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import functions.ThrowingAction;
+import io.reactivex.functions.Action;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -95,7 +95,7 @@ public class CancelableTaskExecutor<T> {
                 TaskPrinter.print(taskKey + " is onComplete");
             }
         };
-        Completable execute = Completable.fromAction(new ThrowingAction() {
+        Completable execute = Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 task.run();
@@ -121,7 +121,7 @@ public class CancelableTaskExecutor<T> {
         }
         final AtomicBoolean finished = new AtomicBoolean(false);
         Disposable subscription = Flowable.fromCallable(supplier)
-                .doFinally(new ThrowingAction() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Frees the id and its callback once the single ends, so the same taskId
