@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -18,7 +18,7 @@ public class IntervalTimer {
     private final @NonNull CompositeDisposable disposables = new CompositeDisposable();
 
     public void start(long delay, long interval, final @NonNull TickListener listener) {
-        DisposableObserver disposable = HttpObservables.interval(delay, interval, TimeUnit.MILLISECONDS)
+        DisposableObserver disposable = Observable.interval(delay, interval, TimeUnit.MILLISECONDS)
                                       .subscribeOn(Schedulers.io())
                                       .observeOn(AndroidSchedulers.mainThread())
                                       .subscribeWith(new DisposableObserver<Long>() {

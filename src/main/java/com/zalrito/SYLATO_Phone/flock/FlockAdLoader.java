@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import app.ad.AdViewRegistry;
 import app.ad.helper.AdViewHelper;
 import app.flock.FlockUtils;
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
 
@@ -474,23 +474,23 @@ public class FlockAdLoader {
 
         // After 800 ms the DSP stream falls back to an empty FlockDSPResult, so a slow ad request
         // loses its ads instead of holding back the list.
-        HttpObservables.zip(
+        Observable.zip(
                 // App 获取扎堆数据
-                HttpObservables.fromCallable(new Callable<AppFlockResult>() {
+                Observable.fromCallable(new Callable<AppFlockResult>() {
                     @Override
                     public AppFlockResult call() {
                         return fetchAppResult();
                     }
                 }).compose(FlockUtils.applyIoMainSchedulers()),
                 // DSP 获取数据，超时兜底返回空结果
-                HttpObservables.fromCallable(new Callable<FlockDSPResult>() {
+                Observable.fromCallable(new Callable<FlockDSPResult>() {
                     @Override
                     public FlockDSPResult call() {
                         return fetchDspResult();
                     }
                 }).compose(FlockUtils.applyIoMainSchedulers()).timeout(
                         800L, TimeUnit.MILLISECONDS,
-                        HttpObservables.fromCallable(new Callable<FlockDSPResult>() {
+                        Observable.fromCallable(new Callable<FlockDSPResult>() {
                             @Override
                             public FlockDSPResult call() {
                                 return new FlockDSPResult();

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import io.reactivex.Emitter;
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 import app.rx.callback.TimeoutFallback;
 import app.util.NetworkUtils;
 
@@ -94,7 +94,7 @@ public class ColdRequestTask implements Callable<Boolean> {
         // Assigned before subscribing so that notifyResult can reach it from either the timeout or
         // onNext.
         this.callback = callback;
-        final DisposableObserver<Boolean> observer = HttpObservables
+        final DisposableObserver<Boolean> observer = Observable
                 .just(tag)
                 .map(new Function<String, Boolean>() {
                     @Override

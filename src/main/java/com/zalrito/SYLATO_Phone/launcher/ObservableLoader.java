@@ -4,7 +4,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -57,7 +57,7 @@ public class ObservableLoader<T> {
         this.callback = callback;
         final String tag = getClass().getName();
 
-        final DisposableObserver<T> observer = HttpObservables
+        final DisposableObserver<T> observer = Observable
                 .just(tag)
                 .map(new Function<String, T>() {
                     @Override

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 
-import subject.PermissionResultSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import app.util.SystemServices;
 
@@ -22,18 +22,18 @@ import event.PrivacyGrantedEvent;
 import event.MerelyBrowsingEvent;
 import app.event.SelectedFlag;
 
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 
 /**
  * Holds the privacy consent choice. The persisted answer lives in LaunchPreferences, and the
  * subject only announces changes.
  */
 public class PrivacyViewModel extends AndroidViewModel {
-    private final PermissionResultSubject<Boolean> privacyStateSubject;
+    private final PublishSubject<Boolean> privacyStateSubject;
 
     public PrivacyViewModel(@NonNull Application application) {
         super(application);
-        this.privacyStateSubject = PermissionResultSubject.create();
+        this.privacyStateSubject = PublishSubject.create();
     }
 
     /**
@@ -75,7 +75,7 @@ public class PrivacyViewModel extends AndroidViewModel {
         this.privacyStateSubject.onComplete();
     }
 
-    public HttpObservables<Boolean> getStateObservable() {
+    public Observable<Boolean> getStateObservable() {
         return this.privacyStateSubject;
     }
 

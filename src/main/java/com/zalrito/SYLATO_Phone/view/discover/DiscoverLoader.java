@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverResult;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 
 import request.ChannelResultRequest;
 
@@ -91,7 +91,7 @@ public class DiscoverLoader {
         this.loadType = loadType;
         // In RxJava 2, map may not return null, so a null from fetchDiscoverResult ends in
         // onError, which still reports null.
-        DisposableObserver<AppDiscoverResult> disposable = HttpObservables.just("")
+        DisposableObserver<AppDiscoverResult> disposable = Observable.just("")
                 .map(new Function<String, AppDiscoverResult>() {
                     @Override
                     public AppDiscoverResult apply(String string) {

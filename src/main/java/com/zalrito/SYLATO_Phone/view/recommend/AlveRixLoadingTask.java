@@ -34,7 +34,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import app.cover.LinkageAdGate;
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import app.config.SettingsStore2;
 import app.util.DateUtils;
@@ -557,7 +557,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             }
 
         };
-        DisposableObserver<AppDSPArticleResult> disposable = HttpObservables.just(adUrl)
+        DisposableObserver<AppDSPArticleResult> disposable = Observable.just(adUrl)
                 .map(dspTaskMapper)
                 .subscribeOn(Schedulers.io())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
@@ -660,7 +660,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             }
 
         };
-        DisposableObserver<AppGetFixAdResult> disposable = HttpObservables.just(topAdUrl)
+        DisposableObserver<AppGetFixAdResult> disposable = Observable.just(topAdUrl)
                 .map(operator)
                 .subscribeOn(Schedulers.io())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
@@ -699,7 +699,7 @@ public class AlveRixLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
 
         };
 
-        DisposableObserver<AppAlveRixFlockResult> disposable = HttpObservables.just(flockRecommendUrl)
+        DisposableObserver<AppAlveRixFlockResult> disposable = Observable.just(flockRecommendUrl)
                 .map(operator)
                 .subscribeOn(Schedulers.io())
                 .timeout(timeoutMillis, TimeUnit.MILLISECONDS)

@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.view.post.VerticalItemMenuLayout;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -137,7 +137,7 @@ public class WebViewLongClickHelper {
             };
             // Decoding and saving run on the io scheduler, and the menu opens on the main thread.
             // An empty result shows no menu, and errors are dropped silently.
-            HttpObservables.just(imageUrl).map(new Function<String, String>() {
+            Observable.just(imageUrl).map(new Function<String, String>() {
                 @Override
                 public String apply(String t) {
                     return saveImageFromUrl(t,hostActivity);

@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverChannelResult;
 import io.reactivex.observers.DisposableObserver;
 
 import request.ChannelResultRequest;
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -56,7 +56,7 @@ public class DiscoverChannelLoader {
 
     public void load(@NonNull LoadCallback loadCallback, String url, int loadType) {
         callback = loadCallback;
-        DisposableObserver<AppDiscoverChannelResult> observer = HttpObservables.just(url)
+        DisposableObserver<AppDiscoverChannelResult> observer = Observable.just(url)
                 .map(new Function<String, AppDiscoverChannelResult>() {
                     @Override
                     public AppDiscoverChannelResult apply(String s) {

@@ -10,7 +10,7 @@ import cn.zalrito.future.R;
 
 import java.util.concurrent.TimeUnit;
 
-import app.rx.callback.HttpObservables;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -157,7 +157,7 @@ public class DiscoverMoreTouchHandler {
      * are ignored.
      */
     private void scheduleSelect(final DiscoverCategoryMoreItemTextView textView, boolean selectedStyle) {
-        io.reactivex.observers.DisposableObserver<Object> selectDisposable = HttpObservables.timer(100L, TimeUnit.MILLISECONDS)
+        io.reactivex.observers.DisposableObserver<Object> selectDisposable = Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<Object>() {
                     @Override
