@@ -15,7 +15,8 @@ import java.util.List;
 import app.util.CommonParams;
 
 import app.rx.callback.CompletionListener;
-import reactive.CompletionSource;
+import io.reactivex.Completable;
+import reactive.CompletableHelper;
 
 import app.http.WebServiceClient;
 import app.http.WebServiceResult;
@@ -77,14 +78,14 @@ public class CollectionRequester {
         }
     }
 
-    public CompletionSource createSimpleRequest(@NonNull String urlPath) {
-        return CompletionSource.create((CompletionListener emitter) -> sendSimpleRequest(urlPath, emitter));
+    public Completable createSimpleRequest(@NonNull String urlPath) {
+        return CompletableHelper.create((CompletionListener emitter) -> sendSimpleRequest(urlPath, emitter));
     }
 
-    public CompletionSource createCancelCollection(@NonNull String urlPath, @NonNull List<String> pks) {
-        return CompletionSource.create((CompletionListener emitter) -> sendCancelCollection(pks, urlPath, emitter));
+    public Completable createCancelCollection(@NonNull String urlPath, @NonNull List<String> pks) {
+        return CompletableHelper.create((CompletionListener emitter) -> sendCancelCollection(pks, urlPath, emitter));
     }
-    public CompletionSource createBatchRequest(@NonNull String urlPath, @NonNull List<String> pks) {
-        return CompletionSource.create((CompletionListener emitter) -> sendBatchRequest(pks, urlPath, emitter));
+    public Completable createBatchRequest(@NonNull String urlPath, @NonNull List<String> pks) {
+        return CompletableHelper.create((CompletionListener emitter) -> sendBatchRequest(pks, urlPath, emitter));
     }
 }

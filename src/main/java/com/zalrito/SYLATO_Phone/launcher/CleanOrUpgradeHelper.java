@@ -9,7 +9,7 @@ import app.config.ArticleScrollConfig;
 import app.config.SettingsStore2;
 import app.device.DeviceParams;
 import app.location.AppStyleDataControl;
-import app.rx.callback.Completable;
+import reactive.CompletableHelper;
 import app.rx.callback.CompletableSource;
 import app.rx.callback.CompletionListener;
 import app.util.ChannelSync;
@@ -69,7 +69,7 @@ public class CleanOrUpgradeHelper {
             if (!TextUtils.isEmpty(lastKey) && com.zalrito.SYLATO_Phone.view.update.VersionUtils.isVersionHigher(lastKey, "8.91")) {
                 // Fire-and-forget on the io scheduler: nothing observes completion or errors, and
                 // launch does not wait for the sync.
-                Completable.create(new CompletableSource() {
+                CompletableHelper.create(new CompletableSource() {
                     @Override
                     public void subscribe(CompletionListener listener) throws Exception {
                         ChannelSync.syncChannels(context);
