@@ -41,7 +41,7 @@ import app.util.StaticLayoutFactory;
 import flock.poster2.PosterResources;
 
 import imagetransform.BlurTransformation;
-import imagetransform.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import imagetransform.RoundedCornersTransformation;
 
 import java.util.ArrayList;
@@ -679,7 +679,7 @@ public class FlockPosterRenderer {
         // dimension resources with no transform.
         if (posterModel.isShareTypeUser()) {
             return loadBitmap(request, userAvatarWidth, userAvatarHeight,
-                    new CircleCropTransformation(), new CenterCrop());
+                    new CircleCrop(), new CenterCrop());
         }
         int width = appContext.getResources().getDimensionPixelOffset(R.dimen.flock_bottom_logo_width);
         int height = appContext.getResources().getDimensionPixelOffset(R.dimen.flock_bottom_logo_height);
@@ -702,7 +702,7 @@ public class FlockPosterRenderer {
             request = loadUrlImage(avatarUrl);
         }
         return loadBitmap(request, avatarSize, avatarSize,
-                new CircleCropTransformation(), new CenterCrop());
+                new CircleCrop(), new CenterCrop());
     }
 
     // 作者logo（媒体号logo）

@@ -34,7 +34,7 @@ import app.config.AppSettings;
 import app.flock.FlockAwardPrefs;
 import app.image.ImageLoadHelper;
 import common.GlideHelper;
-import util.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
@@ -97,7 +97,7 @@ public class FlockContributionView extends ConstraintLayout {
                 GlideHelper.withContext(getContext())
                         .load(avatarUrl)
                         .centerCrop()
-                        .transform(new CircleCropTransform(getContext()))
+                        .transform(new CircleCrop())
                         .placeholder(defaultRes)
                         .error(defaultRes)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
