@@ -64,7 +64,7 @@ import app.analytics.StatsManager;
 import app.stat.StatisticsScheduler;
 import app.util.BitmapUtils;
 import app.util.BrowserIntents;
-import util.ContentBitmapDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import app.util.HtmlUtils;
 import app.util.ImageOptions;
 import app.util.NetworkUtils;
@@ -360,7 +360,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
                         // A recycled bitmap cannot be drawn, so it is skipped and the view keeps
                         // whatever it showed before.
                         if (loadedImage != null && !loadedImage.isRecycled()) {
-                            ContentBitmapDrawable drawable = new ContentBitmapDrawable(loadedImage);
+                            BitmapDrawable drawable = new BitmapDrawable(null, loadedImage);
                             view1.setImageDrawable(drawable);
                         }
                     }
