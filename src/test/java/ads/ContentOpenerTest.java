@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import testsupport.FreshAppState;
 
 /**
- * Job 20: a tapped recommended item (list row, banner, cover ad) opens the screen its type names:
+ * A tapped recommended item (list row, banner, cover ad) opens the screen its type names:
  * a channel's article list, the in-app browser, or the outside browser for a "_blank" page.
  */
 @RunWith(RobolectricTestRunner.class)

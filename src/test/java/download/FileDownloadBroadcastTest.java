@@ -46,7 +46,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 71: a download a web page starts in the app's browser asks first; "Download" stores the file
+ * A download a web page starts in the app's browser asks first; "Download" stores the file
  * in the app's download folder (through FileDownloader's service) and shows the notification that
  * offers it. The "download file" broadcast (web pages and ads send it) downloads the file into the
  * same folder and, once complete, hands it to the installer.

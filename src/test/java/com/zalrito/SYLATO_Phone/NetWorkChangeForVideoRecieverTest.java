@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 8 (and the video data warning of job 26): the home screen registers this receiver for
+ * The video data warning's receiver: the home screen registers it for
  * CONNECTIVITY_CHANGE; Wi-Fi lost while mobile data is up posts MobileNetworkActiveEvent on the bus.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import testsupport.FreshAppState;
 import testsupport.Touch;
 
 /**
- * Job 8: the manifest's action receiver. System broadcasts reschedule the timed offline downloads
+ * The manifest's action receiver. System broadcasts reschedule the timed offline downloads
  * the settings stored; the app's own actions open the push router and the update dialog (whose Later closes it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 36: a flock channel opened through ChannelOpener.openFlockChannel starts FlockActivity, whose
+ * A flock channel opened through ChannelOpener.openFlockChannel starts FlockActivity, whose
  * FlockFragment loads the flock's feed from the server and shows its items; a tapped row opens its article.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class FlockActivityTest {
         assertTrue("the deleted post's row is gone", UiWait.until(() -> adapter.indexOfPk(pk) < 0));
     }
 
-    /** Job 36: the join button of the flock's header joins the flock on the server (for this device, logged out). */
+    /** The join button of the flock's header joins the flock on the server (for this device, logged out). */
     @Test
     public void joinButtonJoinsTheFlockOnTheServer() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

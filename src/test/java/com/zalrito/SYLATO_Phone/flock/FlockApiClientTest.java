@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
 
-/** Job 36: a flock's list loaded by FlockApiClient from the flock's api_url through the server setting, page by page. */
+/** A flock's list loaded by FlockApiClient from the flock's api_url through the server setting, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class FlockApiClientTest {
 

@@ -39,7 +39,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 26: an item that opens as a video ("open_type":"video") starts the full-screen player, which
+ * An item that opens as a video ("open_type":"video") starts the full-screen player, which
  * prepares its ExoPlayer with the item's video URL and plays the server's clip (on the player's clock: Robolectric
  * has no decoder to draw it).
  * On mobile data the router asks first and plays only on Yes; a change of network pauses the clip under a cover

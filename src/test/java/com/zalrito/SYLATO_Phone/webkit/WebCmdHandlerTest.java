@@ -29,7 +29,7 @@ import testsupport.FreshAppState;
 import testsupport.UiWait;
 
 /**
- * Job 19: a page in the app's browser commands the app by navigating to command URLs
+ * A page in the app's browser commands the app by navigating to command URLs
  * (_zkcmd=...&cmd_arg=<json>, network_diagnosis, zkopenthirdapp open links); the WebView client
  * intercepts them and opens the screen they name, and a command whose argument is not JSON runs nothing.
  */

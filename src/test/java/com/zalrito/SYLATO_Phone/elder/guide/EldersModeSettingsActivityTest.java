@@ -51,7 +51,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 67: the elder-mode screen that "more settings" opens: its button names the action a tap
+ * The elder-mode screen that "more settings" opens: its button names the action a tap
  * takes in readable words, and a tap flips the mode, stores it and returns RESULT_OK. In elder mode
  * the home shows the elder news list, whose rows open their article, and the elder "me" page, whose
  * rows hold their icon beside their title and whose phone entry opens the elder login.

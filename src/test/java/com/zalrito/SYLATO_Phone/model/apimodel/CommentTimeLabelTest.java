@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 31: a comment row shows when it was written, from the comment's date and time
+ * A comment row shows when it was written, from the comment's date and time
  * (ArticleWriterProModel.getPublishTimeDscri through DateUtils2.getRelativeTime), unless the server
  * sends its own text.
  */

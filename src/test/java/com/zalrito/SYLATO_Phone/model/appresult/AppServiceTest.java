@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ServerRule;
 
-/** Job 17: the reader loads an article's full content from its full_url (AppService.getFullContent_OL). */
+/** The reader loads an article's full content from its full_url (AppService.getFullContent_OL). */
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceTest {
 

@@ -36,7 +36,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 73: the channel search's debug keyword switches HTTP-DNS on and off; while on, the app's
+ * The channel search's debug keyword switches HTTP-DNS on and off; while on, the app's
  * own hosts are resolved through the HTTP-DNS resolver (here the replacement server, through the
  * server setting), while off they are not. Its tracker keyword opens the DNS tracker, which runs and copies its log.
  */

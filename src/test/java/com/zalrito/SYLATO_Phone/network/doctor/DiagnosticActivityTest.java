@@ -23,7 +23,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 73: the network diagnosis probes the endpoints the server lists (appcheck url_list) and,
+ * The network diagnosis probes the endpoints the server lists (appcheck url_list) and,
  * on the second press, uploads the report to the address the list gave; the server's answer
  * decides the success shown.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 73: DiagnosticTask reads the report upload's answer and shows its text with \\uXXXX escapes undone. */
+/** DiagnosticTask reads the report upload's answer and shows its text with \\uXXXX escapes undone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DiagnosticResponseParserTest {

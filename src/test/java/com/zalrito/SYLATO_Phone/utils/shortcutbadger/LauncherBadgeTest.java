@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.FreshAppState;
 
 /**
- * Job 62 (unread badge on the launcher icon): each shown push raises the badge, which stops at 3;
+ * The unread badge on the launcher icon: each shown push raises the badge, which stops at 3;
  * a push notification swiped away lowers it (DeleteReceiver).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 75: the AR page (ActionRouter.openArWebPage) hears what the AR resources are, the user agrees
+ * The AR page (ActionRouter.openArWebPage) hears what the AR resources are, the user agrees
  * to load them, the page's database and its target video are downloaded, and the page's scan link,
  * tapped again until the video is in, finds the cached video and opens the scanner. The
  * scanner on this machine, which has no AR camera (the AR SDK stand-in reports the device

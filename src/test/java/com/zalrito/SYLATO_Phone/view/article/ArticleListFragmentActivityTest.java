@@ -57,8 +57,8 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 16: a channel opened through ChannelOpener lists its articles from the channel's api_url (the first one's
- * title light on its shaded picture) and its add bar adds it to the user's channels; job 17: the
+ * A channel opened through ChannelOpener lists its articles from the channel's api_url (the first one's
+ * title light on its shaded picture) and its add bar adds it to the user's channels; the
  * article tapped opens in the reader, which shows the page at a phone's size, and whose bottom bar reaches the
  * comments and the share sheet.
  */
@@ -133,7 +133,7 @@ public class ArticleListFragmentActivityTest {
         assertEquals(ArticleContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals("1001", content.getStringExtra("channelPk"));
 
-        // Job 17: the reader's bottom bar opens the article's comments, favours it and opens its share sheet.
+        // The reader's bottom bar opens the article's comments, favours it and opens its share sheet.
         ArticleContentActivity reader = Robolectric.buildActivity(ArticleContentActivity.class, content).setup().get();
         PrivacyViewModel.fromOwner(reader).setPrivacyAgreed(true);
         assertTrue(UiWait.until(() -> reader.findViewById(R.id.article_content_bottom_bar_v).isShown()));

@@ -38,7 +38,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 32: the reader's complaint reasons come from the server; the "other reason" complaint screen, opened as ContentComplaintMenuFragment opens it with
+ * The reader's complaint reasons come from the server; the "other reason" complaint screen, opened as ContentComplaintMenuFragment opens it with
  * its arguments, sends the typed complaint to the server and closes once the server has taken it.
  */
 @RunWith(RobolectricTestRunner.class)

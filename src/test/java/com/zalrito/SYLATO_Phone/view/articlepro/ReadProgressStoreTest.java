@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: the reader stores how far an article was read (BaseArticleContentView, ArticleVideoController);
+ * The reader stores how far an article was read (BaseArticleContentView, ArticleVideoController);
  * the read statistics take it back by the article's pk.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 33: the reader's share button opens the share sheet; "Copy link" puts the article's web
+ * The reader's share button opens the share sheet; "Copy link" puts the article's web
  * address on the clipboard, "More" hands title and address to another app's send activity, and
  * "Weibo" with a bound account opens the share page. (The WeChat/QQ/Weibo SDKs are stand-ins and
  * are not exercised here.)

@@ -35,7 +35,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 60: the verification screen shows the account's state from the server; an application sent
+ * The verification screen shows the account's state from the server; an application sent
  * from it is kept by the server, which answers it as pending from then on. Opened from more
  * settings while logged out, it asks for a login and sends nothing.
  */

@@ -54,7 +54,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 9: the home screen (BoxViewActivity) shows its bottom tabs with the news tab's page, a tab
+ * The home screen (BoxViewActivity) shows its bottom tabs with the news tab's page, a tab
  * switches the page, and the toolbar's subscribe action opens the channel library.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class BoxViewActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_BOXVIEW").isHidden());
     }
 
-    /** Job 26: the video tab's strip holds the channels of the app style's short_video tabs, whose video rows and reader play. */
+    /** The video tab's strip holds the channels of the app style's short_video tabs, whose video rows and reader play. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoTabShowsTheServersVideoChannels() {

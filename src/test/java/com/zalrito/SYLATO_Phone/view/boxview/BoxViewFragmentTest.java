@@ -42,7 +42,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 13: the news tab's subscriptions page shows the subscribed channels (first-run defaults
+ * The news tab's subscriptions page shows the subscribed channels (first-run defaults
  * from the server) as a grid three to a row under the server's promoted channel, and a tap opens
  * a channel's article list.
  */

@@ -46,7 +46,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 64: the rating prompt that article screens call as articles are read: it waits for the fifth
+ * The rating prompt that article screens call as articles are read: it waits for the fifth
  * call, then offers store, feedback or close; feedback collects the device features and opens the
  * feedback page with them; a liked comment counts as a call. After a crash, the cover screen asks to report it and opens the report screen.
  */

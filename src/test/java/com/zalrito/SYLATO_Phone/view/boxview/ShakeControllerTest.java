@@ -36,7 +36,7 @@ import testsupport.ServerRule;
 import testsupport.UiWait;
 
 /**
- * Job 76: on the home screen's news tab the server's shake item is offered in a readable snackbar; two
+ * On the home screen's news tab the server's shake item is offered in a readable snackbar; two
  * strong shakes of the phone open the item's page (weaker movement does not count).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 24: a tag chip opened through ActionRouter.openArticleTag shows the tag's page with its title
+ * A tag chip opened through ActionRouter.openArticleTag shows the tag's page with its title
  * and the tag's articles from the server; its subscribe action subscribes to the tag, which the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)

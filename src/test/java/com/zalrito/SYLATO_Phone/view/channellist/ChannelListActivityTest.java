@@ -42,7 +42,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 15: the home search bar opens the channel screen in search mode, which shows the server's
+ * The home search bar opens the channel screen in search mode, which shows the server's
  * hot search words; a tapped hot word is searched, and so are typed words, in any case; a found article opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import testsupport.FreshAppState;
 import testsupport.ServerRule;
 
 /**
- * Job 3: the cover screen that the home screen opens on a start (BoxActivityController.openCover
+ * The cover screen that the home screen opens on a start (BoxActivityController.openCover
  * builds the same intent) shows the server's cover picture, counts down and closes by itself.
  * The cover's timers run on RxJava's computation scheduler; the test drives it with a TestScheduler.
  */

@@ -36,7 +36,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 35: the home's discover tab loads its categories from the server into the tab strip, the selected
+ * The home's discover tab loads its categories from the server into the tab strip, the selected
  * category's page lists its flocks, and a tapped flock opens as a channel (ArticleListFragmentActivity).
  */
 @RunWith(RobolectricTestRunner.class)

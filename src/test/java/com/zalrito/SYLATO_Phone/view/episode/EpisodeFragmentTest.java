@@ -39,7 +39,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 25: an episode (album) channel opens as EpisodeFragment, whose rows show each article's
+ * An episode (album) channel opens as EpisodeFragment, whose rows show each article's
  * title, picture, text and date from the channel's list; the picture opens the viewer on it, a
  * row's comment entry opens the article's comments.
  */

@@ -57,7 +57,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 29: "my favourites" goes through ChannelOpener.openReadHistory, which needs a logged-in user:
+ * "my favourites" goes through ChannelOpener.openReadHistory, which needs a logged-in user:
  * logged out it asks for the login screen (for a result) instead of the favourites page; the
  * favourites page itself shows its two tabs, favourites and history, each listing the user's articles from the server.
  */

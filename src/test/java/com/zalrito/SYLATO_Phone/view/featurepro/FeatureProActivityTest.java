@@ -35,7 +35,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 23: a special topic opened as an article list opens one (block_info and pk) shows the
+ * A special topic opened as an article list opens one (block_info and pk) shows the
  * server's groups of articles and its comments (its comment bar sends one); a row opens its article and the top
  * bar's share button the share sheet. A topic
  * the server does not know shows its empty picture, and the top bar's back arrow leads out.

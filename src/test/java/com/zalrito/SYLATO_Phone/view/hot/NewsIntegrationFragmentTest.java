@@ -39,7 +39,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 10: on a fresh install the home screen's news tab asks the server for its sub-tabs (app
+ * On a fresh install the home screen's news tab asks the server for its sub-tabs (app
  * style), shows them over its pages, and a channel sub-tab lists that channel's articles.
  */
 @RunWith(RobolectricTestRunner.class)

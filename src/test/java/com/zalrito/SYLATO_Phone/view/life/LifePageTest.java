@@ -38,7 +38,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 51: a weekend block opens its life page (ActionRouter.openLifePage → LifeActivity), which
+ * A weekend block opens its life page (ActionRouter.openLifePage → LifeActivity), which
  * lists the server's activities; an activity opens its detail page, the server's page of it;
  * the category page lists the server's categories (wl_category_list_url), and a category's own
  * list (LifeListMoreActivity) only its activities.

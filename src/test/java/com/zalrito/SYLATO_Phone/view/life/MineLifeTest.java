@@ -36,7 +36,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 52: "my life" lists the user's orders (wl_order_list_url; no payment service is here, so
+ * "my life" lists the user's orders (wl_order_list_url; no payment service is here, so
  * an order stays unpaid), an order opens the server's page of it, and the second tab lists the
  * activities the user favourited (wl_favor_list_url).
  */

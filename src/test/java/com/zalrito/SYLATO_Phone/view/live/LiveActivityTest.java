@@ -39,7 +39,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 50: a live room opened as the app opens one (ActionRouter.openLive → LiveActivity) loads the
+ * A live room opened as the app opens one (ActionRouter.openLive → LiveActivity) loads the
  * room from the server: its comments show, its stream plays and another picked over the video is handed to
  * the player, a comment written in the room's editor is sent to it, and its host can be followed; an upright
  * room lists its shops.

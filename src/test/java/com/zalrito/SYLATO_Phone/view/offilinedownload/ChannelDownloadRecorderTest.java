@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 30: the offline download's progress that the notification and the download screen show
+ * The offline download's progress that the notification and the download screen show
  * ("done/total" and the mean percent), with cancelled channels left out and progress only growing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 30, the offline download: the setting's time schedules the daily alarm, the alarm's broadcast
+ * The offline download: the setting's time schedules the daily alarm, the alarm's broadcast
  * with no channel checked for offline reading tells the user so and starts no download, and the
  * offline screen starts the download of the channel the user ticks.
  */

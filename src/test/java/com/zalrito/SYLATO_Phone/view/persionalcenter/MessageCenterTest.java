@@ -34,7 +34,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 62: the message centre lists the server's messages for the user (replies to the user's
+ * The message centre lists the server's messages for the user (replies to the user's
  * comments, sns_messages_timeline_url), marks them read and opens a message's article; the push history lists the articles pushed to the device,
  * and a tap on one opens it.
  */

@@ -30,9 +30,9 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 41: a post tapped in its topic's list (seed posts of the community data) opens on its page, the
+ * A post tapped in its topic's list (seed posts of the community data) opens on its page, the
  * post model's content_url, and lists its comments from the server, counted, each with its floor.
- * Job 42: its reply bar opens the reply writer.
+ * Its reply bar opens the reply writer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPostActivityTest {
@@ -80,7 +80,7 @@ public class GroupPostActivityTest {
         assertTrue(UiWait.dump(comments), UiWait.text(comments, "2 comments") != null);
         assertTrue(UiWait.dump(comment), UiWait.text(comment, "2 floor") != null);
 
-        // Job 42: the reply bar at the page's foot opens the reply writer.
+        // The reply bar at the page's foot opens the reply writer.
         Touch.tap(post.findViewById(R.id.post_reply_v));
         assertEquals(ReplyWithImageActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
     }

@@ -45,7 +45,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 40: a topic opened through ActionRouter.openPostList starts PostListActivity, whose
+ * A topic opened through ActionRouter.openPostList starts PostListActivity, whose
  * PostListFragment loads the topic's posts from the server and lists them.
  */
 @RunWith(RobolectricTestRunner.class)

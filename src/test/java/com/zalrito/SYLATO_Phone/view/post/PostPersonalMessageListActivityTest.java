@@ -29,7 +29,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 45: the post messages screen (PostPersonalMessageListActivity, as the personal centre opens it)
+ * The post messages screen (PostPersonalMessageListActivity, as the personal centre opens it)
  * lists what others did to the user's posts, a comment and a like; a tapped like opens the post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import testsupport.UiWait;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 6: tapping a push notification opens FakePushActivity, which runs the launch steps and then
+ * Tapping a push notification opens FakePushActivity, which runs the launch steps and then
  * opens the push's target; on a cold start the home screen goes beneath it, and the target's start
  * runs the due background sync against the replacement server.
  */

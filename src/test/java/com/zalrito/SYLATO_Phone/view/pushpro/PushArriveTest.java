@@ -35,9 +35,9 @@ import push.timedad.DynamicPushToggles;
 import push.timedad.ParcelableBundles;
 
 /**
- * Job 5: a push message arrives on the MQTT connection (as the replacement server's /admin/push
+ * A push message arrives on the MQTT connection (as the replacement server's /admin/push
  * publishes it); PushArriveTask checks it and PushSender shows it as a notification whose tap
- * opens FakePushActivity (job 6). Topic switches and the notification permission can hold it back.
+ * opens FakePushActivity. Topic switches and the notification permission can hold it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushArriveTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.ServerRule;
 
 /**
- * Job 74: a scanned QR code's content goes to the server (qrcode_scan_url) through the task the
+ * A scanned QR code's content goes to the server (qrcode_scan_url) through the task the
  * scan result starts (CustomCaptureFragment.ScanResultTask); a link opens in the browser, content
  * the server does not open is shown as plain text on TextDisplayActivity. Pressing scan opens the
  * capture screen in QR mode.

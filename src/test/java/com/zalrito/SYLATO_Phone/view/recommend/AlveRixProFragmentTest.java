@@ -39,7 +39,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 11: the news tab's daily-hot page lists the server's hot articles (from the catalogue's
+ * The news tab's daily-hot page lists the server's hot articles (from the catalogue's
  * daily_hot_url), the most discussed first; at its end the tab bar's refresh tip shows over the content.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 27: after a city change the home screen reloads the app style, whose local
+ * After a city change the home screen reloads the app style, whose local
  * tab is the channel of the user's city; the local tab then opens on that channel with the city's
  * title, and its list's first row is not covered.
  */
@@ -49,7 +49,7 @@ public class LocalTabFragmentTest {
     public void agreedAndInRiverton() {
         FreshAppState.reset();
         LaunchPreferences.getInstance(app).setMerelyBrowsing(false);
-        // What picking Riverton in the city list stores (job 28).
+        // What picking Riverton in the city list stores.
         new WeatherCityStorage(app).saveCityInfo(WeatherCityStorage.CityInfoType.isGlobal, "Riverton", "101", "10");
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 39 and 41: the topic list and the post's comment list load their next page when the last
+ * The topic list and the post's comment list load their next page when the last
  * visible row passes a third of the way from the end (at least 4 rows), once per scroll position.
  */
 public class RefreshLimitCheckerTest {

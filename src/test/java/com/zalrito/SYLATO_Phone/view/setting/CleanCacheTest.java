@@ -41,7 +41,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 69: "Clear cache" in more settings asks, and OK deletes the app's cached files; the "clean
+ * "Clear cache" in more settings asks, and OK deletes the app's cached files; the "clean
  * cache" broadcast opens the progress dialog screen, whose task does the same and reports success before closing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 78: "more settings" adds its debug group only in a debuggable build; there the network
+ * "more settings" adds its debug group only in a debuggable build; there the network
  * diagnosis row opens the diagnosis screen, the ad type row its options, and the push simulation
  * row a dialog that fills in, clears and sends a push.
  */

@@ -28,7 +28,7 @@ import testsupport.ServerRule;
 import testsupport.Touch;
 
 /**
- * Job 66: the night-mode switch of "more settings" turns the black theme on or off and stores it.
+ * The night-mode switch of "more settings" turns the black theme on or off and stores it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NightModeSwitchTest {

@@ -25,7 +25,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 73: the hidden network report (long press on the font options' toolbar) resolves the app's
+ * The hidden network report (long press on the font options' toolbar) resolves the app's
  * hosts through HTTP-DNS; with the server setting the resolver is the replacement server, which
  * answers with its own address.
  */

@@ -24,7 +24,7 @@ import testsupport.Rows;
 import testsupport.Touch;
 
 /**
- * Job 72: the privacy settings' personalised-recommendation switch; turned off, it is stored and
+ * The privacy settings' personalised-recommendation switch; turned off, it is stored and
  * every request's common parameters carry _personalize=N; turned on again, the mark goes. A permission's
  * link opens its explanation, its row the system's app settings.
  */

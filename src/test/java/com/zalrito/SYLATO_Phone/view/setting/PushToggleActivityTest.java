@@ -40,7 +40,7 @@ import testsupport.ServerRule;
 import testsupport.Touch;
 
 /**
- * Job 7: the push settings screen loads the server's push switches, shows one row each, and a
+ * The push settings screen loads the server's push switches, shows one row each, and a
  * tap stores that topic's switch; leaving the screen re-subscribes the push connection, or drops
  * it when every switch is off.
  */

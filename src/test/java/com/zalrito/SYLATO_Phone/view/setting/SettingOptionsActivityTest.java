@@ -35,7 +35,7 @@ import testsupport.Rows;
 import testsupport.Touch;
 
 /**
- * Job 68: the font option list of "more settings" (options=font_type): a tap on a font that needs
+ * The font option list of "more settings" (options=font_type): a tap on a font that needs
  * no download stores it, says so, marks it in use and tells the screens that draw text; the data-saving
  * list marks the option chosen.
  */

@@ -45,7 +45,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 59: edit the profile. From the personal centre (whose header shows the user's name) the user
+ * Edit the profile. From the personal centre (whose header shows the user's name) the user
  * opens the own home page, its edit button opens the account page, and the introduction or
  * nickname row opens the editor. A new introduction goes to the server and, accepted, is stored
  * with the user; nicknames are checked before anything is sent.

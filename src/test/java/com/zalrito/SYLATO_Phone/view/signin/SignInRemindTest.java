@@ -36,7 +36,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 63: the home screen's tab host asks the server for the day's sign-in reminder
+ * The home screen's tab host asks the server for the day's sign-in reminder
  * (SignInRemindTask, sign_in_info_url) and shows it; "sign in" opens the server's sign-in page, and "don't remind me" is reported to the
  * server, which then stops asking.
  */

@@ -30,7 +30,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 65: the skin centre lists the server's skins (skin_center_url) in its grid; a skin opens its
+ * The skin centre lists the server's skins (skin_center_url) in its grid; a skin opens its
  * detail page, which asks the server for the detail (detail_url) and offers the skin: a free one
  * to use at once (its package is downloaded, unpacked and applied), one that costs points for its price.
  */

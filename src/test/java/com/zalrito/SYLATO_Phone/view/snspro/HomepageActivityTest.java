@@ -37,7 +37,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 46: a user's home page (SnsNavigator.openHomepage → HomepageActivity, DynamicFragment) shows
+ * A user's home page (SnsNavigator.openHomepage → HomepageActivity, DynamicFragment) shows
  * the user's feed from the server, "my dynamics" those of whom the user follows; a like of a feed
  * item is kept by the server.
  */

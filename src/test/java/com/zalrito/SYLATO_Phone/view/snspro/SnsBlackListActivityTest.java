@@ -38,7 +38,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 49: the privacy settings' blacklist row opens the blacklist (SnsBlackListActivity); a blocked
+ * The privacy settings' blacklist row opens the blacklist (SnsBlackListActivity); a blocked
  * user taken off it through the row's unblock dialog leaves the list and the server's blacklist.
  * A user is blocked from their home page's menu.
  */

@@ -37,7 +37,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 47: a feed item's comments (SnsNavigator.openComments → SnsCommentActivity) load from the
+ * A feed item's comments (SnsNavigator.openComments → SnsCommentActivity) load from the
  * server; a comment written in the reply editor the comment bar opens is sent, kept by the server
  * and joins the list. The writer's own comment is deleted from its long-press menu.
  */

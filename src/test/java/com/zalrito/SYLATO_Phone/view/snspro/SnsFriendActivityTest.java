@@ -39,7 +39,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 48: the follow lists (SnsNavigator.openFans/openFollows → SnsFriendActivity) load from the
+ * The follow lists (SnsNavigator.openFans/openFollows → SnsFriendActivity) load from the
  * server, and following a fan from the list changes what the server's following list holds; the own
  * follow list leads to find friends (SnsFriendSearchActivity): suggestions, then a search by name.
  * Following while logged out asks to log in first.

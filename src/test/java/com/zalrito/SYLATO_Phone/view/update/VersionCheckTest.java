@@ -51,7 +51,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 70: "version check" in more settings asks the update server, which offers the release kept
+ * "version check" in more settings asks the update server, which offers the release kept
  * in its data folder (2.0, newer than the app's 1.0): the row then tells of the new version, and
  * the update dialog offers it, whose Update downloads the served file. The home's check at start,
  * within two hours of that one, answers from the stored answer of the last check: a version there

@@ -31,7 +31,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 61: the home screen's personal tab lists its settings rows (night mode and the policy
+ * The home screen's personal tab lists its settings rows (night mode and the policy
  * pages); the privacy policy row opens its page in the in-app browser.
  */
 @RunWith(RobolectricTestRunner.class)

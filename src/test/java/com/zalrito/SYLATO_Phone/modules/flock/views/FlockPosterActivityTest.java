@@ -45,7 +45,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 38: the flock page's share button opens its share sheet, which offers the server's poster; the poster item
+ * The flock page's share button opens its share sheet, which offers the server's poster; the poster item
  * opens the poster screen, which renders the flock's 9:16 poster and offers it to WeChat friends or Moments (the
  * WeChat client is a stand-in that logs what it was handed). The poster's card lists the flock's first posts and its
  * footer the QR code of the flock's share address (drawn for real: native graphics).

@@ -33,7 +33,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 77 (DSP video detail): an in-feed video ad opens its detail screen, which plays the ad's
+ * DSP video detail: an in-feed video ad opens its detail screen, which plays the ad's
  * video natively above the advertiser's page and, on closing, hands the playback state back to
  * the feed. (Ad services are stand-ins; the ad item here is what the feed's server answer carries.)
  */

@@ -35,7 +35,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 58: log off the account. The server's log-off info opens the explanation, whose submit
+ * Log off the account. The server's log-off info opens the explanation, whose submit
  * waits for both the ticked agreement and the 10 s countdown; the conditions step that follows
  * lets the user on only when both conditions hold (this account has no bound phone).
  */

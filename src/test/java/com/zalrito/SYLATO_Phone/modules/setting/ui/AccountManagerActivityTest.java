@@ -45,7 +45,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 57 (and the start of 58): the account manager of "more settings". Logging out asks first,
+ * The account manager of "more settings". Logging out asks first,
  * then clears the stored session, tells the app and closes; the log-off button opens the log-off steps.
  * The social accounts of "more settings" each show a link button a finger can press.
  */

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import testsupport.FreshAppState;
 
 /**
- * Job 2: the app-icon shortcut the launch steps install, and the per-channel shortcut target that
+ * The app-icon shortcut the launch steps install, and the per-channel shortcut target that
  * opens its channel after the loading view has shown.
  */
 @RunWith(RobolectricTestRunner.class)

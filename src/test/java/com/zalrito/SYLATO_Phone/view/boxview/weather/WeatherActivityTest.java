@@ -33,7 +33,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 28: the city of the home's search bar (BoxViewSearchBar) opens the city picker, which loads
+ * The city of the home's search bar (BoxViewSearchBar) opens the city picker, which loads
  * the city list from the server; a city found by typing and picked is stored and returned as the result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 14: the channel library from the server (ChannelService.fetchAllChannels' parse) and the
+ * The channel library from the server (ChannelService.fetchAllChannels' parse) and the
  * in-list channel search that ChannelSearchEdit runs over it as a ChannelSearchTask; the library's search panel
  * finds a channel that is then added.
  */

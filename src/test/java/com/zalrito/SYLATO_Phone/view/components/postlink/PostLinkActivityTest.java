@@ -49,7 +49,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 37: a link pasted on the post-link screen of a flock is analysed by the server (its title
+ * A link pasted on the post-link screen of a flock is analysed by the server (its title
  * and author are shown) before it can be posted, with a comment written from its entry; posting needs
  * a login, and back asks before leaving. A link the server refuses shows its reason.
  */

@@ -40,7 +40,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 18: the in-app browser opened with the extras its callers put loads the page and shows the title; its "more"
+ * The in-app browser opened with the extras its callers put loads the page and shows the title; its "more"
  * popup reloads the page and copies the link of a page that defines no share info.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 35 (search): the discover search screen sends the typed keyword to the server's flock search
+ * The discover search screen sends the typed keyword to the server's flock search
  * and lists the flocks found, and only those, below the search bar; its clear and back controls work.
  */
 @RunWith(RobolectricTestRunner.class)

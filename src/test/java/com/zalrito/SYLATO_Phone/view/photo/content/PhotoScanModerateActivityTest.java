@@ -33,7 +33,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 21: an article's picture tapped (ArticleContentDispatcher.openPhotoScan) opens the full-screen
+ * An article's picture tapped (ArticleContentDispatcher.openPhotoScan) opens the full-screen
  * viewer on that picture, paged over all the article's pictures; its save button stores the picture.
  */
 @RunWith(RobolectricTestRunner.class)

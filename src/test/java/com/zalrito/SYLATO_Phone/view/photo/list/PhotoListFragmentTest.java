@@ -42,7 +42,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 22: a photo channel opens as picture pages (the server's photo template) and a picture
+ * A photo channel opens as picture pages (the server's photo template) and a picture
  * opens the picture viewer; opened offline, its page's retry control loads it once back online.
  */
 @RunWith(RobolectricTestRunner.class)

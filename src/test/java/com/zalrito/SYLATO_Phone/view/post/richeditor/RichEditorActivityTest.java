@@ -48,7 +48,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 44: a logged-in user opens the rich editor from a flock (FlockUtils.openRichEditor), writes a
+ * A logged-in user opens the rich editor from a flock (FlockUtils.openRichEditor), writes a
  * title and a paragraph, previews the server-rendered page in RichPreviewActivity, then posts the
  * article, which then leads the flock's posts.
  */

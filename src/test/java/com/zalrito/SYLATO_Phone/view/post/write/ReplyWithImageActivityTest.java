@@ -44,7 +44,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 42: a logged-in user replies to a post with a text and an image picked in ShowImageActivity;
+ * A logged-in user replies to a post with a text and an image picked in ShowImageActivity;
  * the reply screen hands both to ShareActionTask, which uploads the image and sends the comment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 43: a logged-in user opens the post writer of a topic (ActionRouter.openPostWriter), writes a
+ * A logged-in user opens the post writer of a topic (ActionRouter.openPostWriter), writes a
  * text, picks an image in ShowImageActivity and sends both; PostSendController submits it and the post then leads the topic's list on the server
  * and shows with its picture in the topic's flock list.
  */

@@ -28,7 +28,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 12: the favourite-tags screen (opened for result from the daily-hot page) shows the
+ * The favourite-tags screen (opened for result from the daily-hot page) shows the
  * server's hot tags; a chosen hot tag is saved on the server and shows among my tags next time.
  */
 @RunWith(RobolectricTestRunner.class)

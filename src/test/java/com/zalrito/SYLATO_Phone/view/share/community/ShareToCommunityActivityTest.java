@@ -36,7 +36,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 34: sharing an article into the community lists the topics the server offers for it; the
+ * Sharing an article into the community lists the topics the server offers for it; the
  * chosen topic opens the writer with that topic and the article, and Send posts the user's words
  * with the article into that topic.
  */

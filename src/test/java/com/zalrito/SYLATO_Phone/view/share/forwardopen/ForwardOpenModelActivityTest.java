@@ -33,7 +33,7 @@ import testsupport.FreshAppState;
 import testsupport.ServerRule;
 
 /**
- * Job 4: an outside link opens ForwardOpenModelActivity; after the launch steps it opens the
+ * An outside link opens ForwardOpenModelActivity; after the launch steps it opens the
  * link's target: a third-party command link locally, an app link through the server's open info.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 56: bind a phone number to the logged-in account: the SMS code comes from the replacement
+ * Bind a phone number to the logged-in account: the SMS code comes from the replacement
  * server, a wrong code is refused, the right one binds the number on the server, and the number is
  * stored with the user and handed back (result 1).
  */

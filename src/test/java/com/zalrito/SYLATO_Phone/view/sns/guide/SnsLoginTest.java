@@ -49,7 +49,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 53: log in with a phone number and an SMS code on SnsLoginActivity, as the login gates start
+ * Log in with a phone number and an SMS code on SnsLoginActivity, as the login gates start
  * it (requestSource 12: the personal centre's "my life" gate), against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +162,7 @@ public class SnsLoginTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 55 from the login screen: its account entry opens the app-account login (for result 2). */
+    /** The login screen's account entry opens the app-account login (for result 2). */
     @Test
     public void accountEntryOpensTheAccountLogin() {
         SnsLoginActivity activity = open();
@@ -174,7 +174,7 @@ public class SnsLoginTest {
     }
 
     /**
-     * Job 54: third-party login buttons wait for the ticked agreement; with it, WeChat (its stand-in, signed in with the
+     * Third-party login buttons wait for the ticked agreement; with it, WeChat (its stand-in, signed in with the
      * setting weChatAccount) logs in as the user that holds the WeChat account on the server, and an account none holds
      * as a new user; the login screen ends and the personal centre shows that user.
      */

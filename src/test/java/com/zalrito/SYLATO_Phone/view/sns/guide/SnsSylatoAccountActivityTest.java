@@ -28,7 +28,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 55: the app-account login screen checks the e-mail and password before anything is sent, then
+ * The app-account login screen checks the e-mail and password before anything is sent, then
  * the server (/appuser/user.php) refuses a wrong password with the message the screen shows and logs a
  * right one in; "forgot" hands a valid e-mail on, and its screen has the server mail a new password.
  */

@@ -26,7 +26,7 @@ import testsupport.Touch;
 import testsupport.UiWait;
 
 /**
- * Job 31: the article's comment page, opened as the reader's bottom bar opens it
+ * The article's comment page, opened as the reader's bottom bar opens it
  * (CommentDetailProActivity.newIntent), loads the article's comments from the server and shows them; its comment
  * bar opens the reply editor.
  */
