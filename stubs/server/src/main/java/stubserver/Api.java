@@ -343,7 +343,7 @@ public class Api {
         return str(a, "video").isEmpty() ? null : url("/videos/" + str(a, "video"));
     }
 
-    /** A video article (job 26) opens as one and shows in lists as a video row playing its clip; others have none. */
+    /** A video article opens as one and shows in lists as a video row playing its clip; others have none. */
     JsonObject videoSpecial(JsonObject a) {
         if (clip(a) == null) {
             return null;

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of community: discover, topics and their subscriptions, posts, post messages (jobs 35, 40, 42-45).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of community: discover, topics and their subscriptions, posts, post messages.
  * A topic (discussion) is a channel of the store; its posts are the store's posts of that channel,
  * seeded from data/community.json. A post's page (its content_url) is /web/post/PK.html.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing (jobs 3, 4, 9-13, 16, 22, 23, 25, 29).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of home and news browsing.
  */
 package stubserver;
 
@@ -143,7 +143,7 @@ class ApiHome implements Api.Part {
                 "articles", groups));
     }
 
-    /** The target of the app's own link (job 4): an article, a channel or a post of the server; none for anything else. */
+    /** The target of the app's own link: an article, a channel or a post of the server; none for anything else. */
     private static JsonObject openInfo(Api api, String type, String pk) {
         JsonObject article = "article".equals(type) ? api.store.article(pk) : null;
         JsonObject channel = "block".equals(type) ? api.store.channel(pk) : null;
@@ -214,7 +214,7 @@ class ApiHome implements Api.Part {
         }
     }
 
-    /** The logged-in user's favourite or read articles (job 29), the latest first. */
+    /** The logged-in user's favourite or read articles, the latest first. */
     private static JsonObject keptArticles(Api api, String list) {
         JsonObject me = api.store.session(api.req.params);
         if (me == null) {
@@ -285,7 +285,7 @@ class ApiHome implements Api.Part {
         return Api.ok(Api.obj("action", "add", "info", Api.obj("add_user_tags", added)));
     }
 
-    /** A tag subscribed from its page (job 24): kept among the user's or device's tags, which user_tag.php answers. */
+    /** A tag subscribed from its page: kept among the user's or device's tags, which user_tag.php answers. */
     private static JsonObject subscribeTag(Api api, String tag) {
         if (tag.isEmpty()) {
             return Api.fail("no tag");
@@ -299,7 +299,7 @@ class ApiHome implements Api.Part {
         return Api.envelope(1, "subscribed", new JsonObject());
     }
 
-    /** The subscriptions grid's banner (job 13): the flocks the user or device has not subscribed, each
+    /** The subscriptions grid's banner: the flocks the user or device has not subscribed, each
      *  with its picture, a tap opening the channel (type block with its block_info). */
     private static JsonObject followPromote(Api api) {
         JsonArray list = new JsonArray();

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of video, local news, sharing, promotions (jobs 26, 27, 33, 34, 37, 38, 76, 77).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of video, local news, sharing, promotions.
  */
 package stubserver;
 
@@ -33,7 +33,7 @@ class ApiMedia implements Api.Part {
         }
     }
 
-    /** Shake items (job 76): each runs from now for its hours; the ad lists stay empty (no ad service here). */
+    /** Shake items: each runs from now for its hours; the ad lists stay empty (no ad service here). */
     private static JsonObject interaction(Api api) {
         long now = System.currentTimeMillis() / 1000;
         JsonArray shakes = new JsonArray();
@@ -48,7 +48,7 @@ class ApiMedia implements Api.Part {
         return Api.ok(Api.obj("shake_list", shakes));
     }
 
-    /** Link analysis (job 37): a page the server knows gives its title and author; any other link is refused as invalid. */
+    /** Link analysis: a page the server knows gives its title and author; any other link is refused as invalid. */
     private static JsonObject analyzeLink(Api api, String url) {
         for (JsonElement e : api.store.data("media").getAsJsonObject().getAsJsonArray("links")) {
             JsonObject link = e.getAsJsonObject();
@@ -60,7 +60,7 @@ class ApiMedia implements Api.Part {
         return Api.envelope(1, "This link can't be posted", Api.obj("err_code", "-3", "url", url));
     }
 
-    /** Topics an article can be shared into (job 34): its own channel first, then the other channels of its group. */
+    /** Topics an article can be shared into: its own channel first, then the other channels of its group. */
     private static JsonObject topicsForArticle(Api api, String articlePk) {
         JsonObject article = api.store.article(articlePk);
         if (article == null) {
@@ -82,7 +82,7 @@ class ApiMedia implements Api.Part {
                 "pic", api.image(str(channel, "pic")), "can_open", "Y");
     }
 
-    /** The local tab of the app style (job 27): the channel of the user's city (the request's _city, a city code), none for other cities. */
+    /** The local tab of the app style: the channel of the user's city (the request's _city, a city code), none for other cities. */
     static JsonObject localTab(Api api) {
         for (JsonElement e : api.store.data("media").getAsJsonObject().getAsJsonArray("local")) {
             JsonObject local = e.getAsJsonObject();
@@ -96,7 +96,7 @@ class ApiMedia implements Api.Part {
         return null;
     }
 
-    /** A QR code picture (PNG, black on white) of the text, e.g. a flock's share address for its poster's mp_qrcode (job 38). */
+    /** A QR code picture (PNG, black on white) of the text, e.g. a flock's share address for its poster's mp_qrcode. */
     static byte[] qrCode(String text) throws WriterException, IOException {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): endpoints of user pages and feeds, follows, blacklist, live rooms (jobs 46-50).
+ * Part of the replacement server (stand-in for the app's web servers): endpoints of user pages and feeds, follows, blacklist, live rooms.
  * Its state (more users, follows, blacklist, feeds, feed likes and comments) is data/people.json as read into the
  * Store, changed in place by the requests.
  */

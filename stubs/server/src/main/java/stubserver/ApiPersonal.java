@@ -1,7 +1,6 @@
 /*
  * Part of the replacement server (stand-in for the app's web servers): endpoints of life activities, message centre, sign-in, skins, diagnostics,
- * update check, QR scan, and the account: e-mail login, bound social accounts, phone binding, closing, profile, verification
- * (jobs 1, 51, 52, 55-60, 62, 63, 65, 70, 73, 74).
+ * update check, QR scan, and the account: e-mail login, bound social accounts, phone binding, closing, profile, verification.
  */
 package stubserver;
 
@@ -96,7 +95,7 @@ class ApiPersonal implements Api.Part {
         }
     }
 
-    // ---- weekend/life activities and my life (jobs 51, 52): c=... on the life host's "/"
+    // ---- weekend/life activities and my life: c=... on the life host's "/"
 
     static JsonObject life(Api api) {
         String c = api.req.p("c");
@@ -272,7 +271,7 @@ class ApiPersonal implements Api.Part {
         return html.append("</body></html>").toString();
     }
 
-    // ---- daily sign-in (job 63)
+    // ---- daily sign-in
 
     /** The reminder: shown to a logged-in user who has not turned reminders off (the sign-in itself is a web page). */
     static JsonObject signInInfo(Api api) {
@@ -306,7 +305,7 @@ class ApiPersonal implements Api.Part {
         return ok(obj("notify", quiet.has(str(me, "uid")) ? "N" : "Y"));
     }
 
-    // ---- the account: e-mail login and forgotten password (job 55), closing (58), profile (59), verification (60)
+    // ---- the account: e-mail login and forgotten password, closing, profile, verification
 
     static String md5(String text) {
         return md5(text.getBytes(StandardCharsets.UTF_8));
@@ -375,7 +374,7 @@ class ApiPersonal implements Api.Part {
     }
 
     /**
-     * Binding a phone to the logged-in account (job 56). m=bindingV2 checks the SMS code sent to the number (sign): a
+     * Binding a phone to the logged-in account. m=bindingV2 checks the SMS code sent to the number (sign): a
      * number no other account holds becomes the user's; else the accounts holding it are listed (user, with tips) and
      * m=changeBinding then moves the number, so checked, from them to the user.
      */
@@ -509,7 +508,7 @@ class ApiPersonal implements Api.Part {
         }
     }
 
-    // ---- message centre (job 62): replies to the user's comments (with their article), newest first
+    // ---- message centre: replies to the user's comments (with their article), newest first
 
     static List<JsonObject> repliesTo(Api api, String uid) {
         List<JsonObject> out = new ArrayList<>();
@@ -591,7 +590,7 @@ class ApiPersonal implements Api.Part {
         return ok(new JsonObject());
     }
 
-    // ---- push history (job 62): the articles this server pushed, newest first
+    // ---- push history: the articles this server pushed, newest first
 
     static void pushSent(Api api, String articlePk, String pushId) {
         JsonObject sent = state(api, "pushes");
@@ -631,7 +630,7 @@ class ApiPersonal implements Api.Part {
         return ok(obj("info", obj("next_url", next), "list", list));
     }
 
-    // ---- skin centre (job 65): the skins of data/personal.json; a skin's package is a download the app applies
+    // ---- skin centre: the skins of data/personal.json; a skin's package is a download the app applies
 
     static JsonObject skinModel(Api api, JsonObject skin) {
         String pk = str(skin, "pk");
@@ -700,7 +699,7 @@ class ApiPersonal implements Api.Part {
         return out.toByteArray();
     }
 
-    // ---- update check (job 70): the release kept in data/update.json, its file in data/update/
+    // ---- update check: the release kept in data/update.json, its file in data/update/
 
     /** The release of the data folder (version, title, description and its file, served at /update/FILE, with the file's MD5). */
     static JsonObject update(Api api) {
@@ -714,7 +713,7 @@ class ApiPersonal implements Api.Part {
                 "force_update", "N", "force_notice", "N"));
     }
 
-    // ---- QR scan (job 74): what a scanned content opens
+    // ---- QR scan: what a scanned content opens
 
     /** A link (http or https) opens as a web page; any other content has no target, so the app shows it as text. */
     static JsonObject qrScan(Api api) {
@@ -725,7 +724,7 @@ class ApiPersonal implements Api.Part {
         return ok(obj("open_info", obj("type", "web", "pk", content, "web", obj("url", content))));
     }
 
-    // ---- network diagnostics (job 73): what to probe, and where the report goes
+    // ---- network diagnostics: what to probe, and where the report goes
 
     static JsonObject diagnosticList(Api api) {
         JsonArray list = new JsonArray();
@@ -749,7 +748,7 @@ class ApiPersonal implements Api.Part {
         return Api.envelope(1, "report " + id + " received", new JsonObject());
     }
 
-    // ---- HTTP-DNS resolver (job 73)
+    // ---- HTTP-DNS resolver
 
     /**
      * GET /d?dn=HEX: the host, DES-encrypted with the app's key as the HTTP-DNS protocol has it,

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stand-in for the app's web servers): logging in with WeChat (job 54). It stands in
+ * Part of the replacement server (stand-in for the app's web servers): logging in with WeChat. It stands in
  * for WeChat's own server too (reached under its hosts through the app's serverBaseUrl setting): the authorization
  * code that the WeChat stand-in asks for, and the token exchange; then the app's WeChat callback and social login.
  */

@@ -43,7 +43,7 @@ public class Store {
     final Map<String, JsonObject> usersByUid = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
-    /** WeChat's server (job 54): authorization codes it issued, and access tokens, each to the account's openid. */
+    /** WeChat's server: authorization codes it issued, and access tokens, each to the account's openid. */
     final Map<String, String> weChatCodes = new HashMap<>();
     final Map<String, String> weChatTokens = new HashMap<>();
     final Map<String, Set<String>> subscriptions = new HashMap<>();
@@ -150,7 +150,7 @@ public class Store {
     }
 
     /**
-     * WeChat login (job 54): checks that WeChat issued the token for that openid; on success finds the user holding
+     * WeChat login: checks that WeChat issued the token for that openid; on success finds the user holding
      * that WeChat account (its "social" list, pk 400008, suid = openid) or makes one with it bound (named after the
      * openid), and gives it a new token.
      */
