@@ -64,7 +64,7 @@ def drop_android_format(tag):
 
 
 def fix_library_res(src, dst):
-    """Copies a library's res/ with the three rewrites Debian's aapt needs (see PLAN.md)."""
+    """Copies a library's res/ with the three rewrites Debian's aapt needs."""
     for dirpath, _, files in os.walk(src):
         rel = os.path.relpath(dirpath, src)
         kind = rel.split(os.sep)[0].split('-')[0]
