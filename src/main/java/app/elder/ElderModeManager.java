@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.config.SettingsStore2;
 
-import app.event.EmptyMarkerL2;
+import app.event.ElderModeChangedEvent;
 
 import app.stat.EventStatHelper;
 
@@ -54,7 +54,7 @@ public class ElderModeManager {
         // at once. A marker event is then posted and the click reported.
         modeSubject.onNext(enabled);
         settings.setEldersModeEnabled(enabled);
-        EventBus.getDefault().post(new EmptyMarkerL2());
+        EventBus.getDefault().post(new ElderModeChangedEvent());
         trackModeClick(enabled);
     }
 

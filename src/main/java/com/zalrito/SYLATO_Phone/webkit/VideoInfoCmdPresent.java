@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalrito.SYLATO_Phone.video.FullScreenEvent2;
+import com.zalrito.SYLATO_Phone.video.WebVideoFullScreenEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,7 +24,7 @@ public class VideoInfoCmdPresent extends JsCallbackHandler {
         // asks for portrait.
         int mode = videoWidth >= videoHeight? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Always requests full screen (true) in the chosen orientation.
-        FullScreenEvent2 event = new FullScreenEvent2(true, mode);
+        WebVideoFullScreenEvent event = new WebVideoFullScreenEvent(true, mode);
         EventBus.getDefault().post(event);
         // Always reports the command as handled.
         return true;

@@ -220,7 +220,7 @@ public class SpannableTextBuilder {
         if (!ElderViewStyler.isElderMode()) {
             userNameSpan.setSpan(mShotColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            ForegroundColorSpan2 mTypefaceSpan = new ForegroundColorSpan2(FontManager.getInstance(context).getBoldTypeface());
+            CustomTypefaceSpan mTypefaceSpan = new CustomTypefaceSpan(FontManager.getInstance(context).getBoldTypeface());
             userNameSpan.setSpan(mTypefaceSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

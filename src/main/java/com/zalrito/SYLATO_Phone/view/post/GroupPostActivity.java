@@ -14,7 +14,7 @@ import cn.zalrito.future.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
-import com.zalrito.SYLATO_Phone.video.FullScreenEvent2;
+import com.zalrito.SYLATO_Phone.video.WebVideoFullScreenEvent;
 import com.sylato.support.imerssive.ImmersiveStatusBarHost;
 
 import app.analytics.StatsManager;
@@ -122,7 +122,7 @@ public class GroupPostActivity extends BaseActivity implements ImmersiveStatusBa
 		}
 	}
 
-	public void onEventMainThread(FullScreenEvent2 fullScreenEvent) {
+	public void onEventMainThread(WebVideoFullScreenEvent fullScreenEvent) {
 		// isInMultiWindowMode exists only from API 24. In multi-window mode, full-screen and
 		// orientation events are ignored.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()){

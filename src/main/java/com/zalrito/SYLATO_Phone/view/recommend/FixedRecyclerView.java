@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.event.EmptyMarkerL2;
+import app.event.ElderModeChangedEvent;
 import de.greenrobot.event.EventBus;
 
 /**
  * RecyclerView that still reports upward scroll while its first child sits partly above the top,
- * and refreshes its adapter on EmptyMarkerL2 events while attached.
+ * and refreshes its adapter on ElderModeChangedEvent events while attached.
  */
 public class FixedRecyclerView extends RecyclerView {
 
@@ -56,7 +56,7 @@ public class FixedRecyclerView extends RecyclerView {
     }
 
     // 收到事件时刷新列表
-     public void onEventMainThread(EmptyMarkerL2 event) {
+     public void onEventMainThread(ElderModeChangedEvent event) {
         // Events that arrive before an adapter is set are ignored.
         if (getAdapter() == null) {
             return;

@@ -66,9 +66,9 @@ public class SnsUserListAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.sns_like_list_item_view_layout, null);
         }
 
-        SnsUserViewHolder2 holder = (SnsUserViewHolder2) v.getTag();
+        LikeUserViewHolder holder = (LikeUserViewHolder) v.getTag();
         if (holder == null) {
-            holder = new SnsUserViewHolder2(context, v);
+            holder = new LikeUserViewHolder(context, v);
             v.setTag(holder);
         }
 

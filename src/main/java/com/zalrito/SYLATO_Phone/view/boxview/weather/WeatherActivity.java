@@ -55,7 +55,7 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 	private InputMethodManager inputMethodManager;//软键盘
 
 	private WeatherCityAdapter cityAdapter;
-	private WeatherCityAdapter2 searchAdapter;
+	private WeatherCitySearchAdapter searchAdapter;
 
 	private List<WeatherCityModel> cities;
 	private List<WeatherCityModel> hotCities;// 热门城市
@@ -442,7 +442,7 @@ public class WeatherActivity extends BaseToolbarActivity implements WeatherTask.
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		//搜索城市
 		//根据输入框输入值的改变来过滤搜索
-		searchAdapter = new WeatherCityAdapter2(this, cities);
+		searchAdapter = new WeatherCitySearchAdapter(this, cities);
 		searchAdapter.setSearchKeyword(locatedCity);
 		searchAdapter.setCityPickerListener(this);
 		viewHolder.searchList.setAdapter(searchAdapter);

@@ -23,7 +23,7 @@ import app.channellist.ChannelClickManager;
 import app.channellist.ChannelItemListener;
 import app.channellist.ChannelListAdapter;
 import app.channellist.ChannelListStore;
-import app.channellist.ChannelListAdapter2;
+import app.channellist.StickyHeaderChannelListAdapter;
 import app.executor.AppSettings;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -159,7 +159,7 @@ public class ChannelListContentLibView  extends RelativeLayout implements Channe
 			}else {
                 sonListView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
-				adapter = new ChannelListAdapter2(getContext());
+				adapter = new StickyHeaderChannelListAdapter(getContext());
 				adapter.setItemListener(this);
 				adapter.setData(channellist);
                 if(headerView != null){

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import de.greenrobot.event.EventBus;
-import com.zalrito.SYLATO_Phone.video.FullScreenEvent2;
+import com.zalrito.SYLATO_Phone.video.WebVideoFullScreenEvent;
 
 /**
  * 主要用于网页video标签播放视频的支持：
@@ -50,7 +50,7 @@ public class WebVideoHelper extends HtmlTouchChromeClient{
             mWebVideoView.setVisibility(View.GONE);
         }
         //回到竖屏
-        FullScreenEvent2 event = new FullScreenEvent2(false,1);
+        WebVideoFullScreenEvent event = new WebVideoFullScreenEvent(false,1);
         EventBus.getDefault().post(event);
 
         //判断以进行横屏
@@ -74,7 +74,7 @@ public class WebVideoHelper extends HtmlTouchChromeClient{
             if (!isMeasured && mWebVideoView != null && mWebVideoView.getChildCount() > 0) {
                 //长度已经初始化，准备通知回调
                 isMeasured = true;
-                FullScreenEvent2 event = new FullScreenEvent2(true,0);
+                WebVideoFullScreenEvent event = new WebVideoFullScreenEvent(true,0);
                 EventBus.getDefault().post(event);
             }
         }

@@ -218,14 +218,14 @@ public class GridLinearLayout extends LinearLayout {
         private View createIconView(int position, View convertView) {
             // Positions run below getCount, and the overflow cap keeps them inside items.
             final SnsActionUserModel item = this.items.get(position);
-            IconImageLayout2 iconLayout;
+            CircleIconImageLayout iconLayout;
             if(convertView == null) {
-                iconLayout = new IconImageLayout2(GridLinearLayout.this.getContext());
+                iconLayout = new CircleIconImageLayout(GridLinearLayout.this.getContext());
             } else {
-                iconLayout = (IconImageLayout2)convertView;
+                iconLayout = (CircleIconImageLayout)convertView;
             }
 
-            // The badge comes from the first action type; see IconImageLayout2.setState.
+            // The badge comes from the first action type; see CircleIconImageLayout.setState.
             iconLayout.setState(item.getAction().getFirstType());
             iconLayout.setHeaderImage(item);
             // The listener is replaced on every bind, so a recycled cell reports the user now at

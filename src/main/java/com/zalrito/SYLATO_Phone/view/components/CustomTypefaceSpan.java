@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
  * Sets only the typeface, in both the measure and draw passes, so measured width matches the drawn
  * text.
  */
-public class ForegroundColorSpan2 extends MetricAffectingSpan {
+public class CustomTypefaceSpan extends MetricAffectingSpan {
 
     @NonNull
     private Typeface typeface;
 
-    public ForegroundColorSpan2(@NonNull Typeface typeface) {
+    public CustomTypefaceSpan(@NonNull Typeface typeface) {
         this.typeface = typeface;
     }
 

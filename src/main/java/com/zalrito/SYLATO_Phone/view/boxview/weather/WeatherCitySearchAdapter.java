@@ -27,7 +27,7 @@ import widget.adapter.ItemAdapter;
  * appear only after a filter result is published, so a new adapter reports a count of 0 until
  * getFilter().filter(...) has run once.
  */
-public class WeatherCityAdapter2 extends BaseAdapter implements ItemAdapter,Filterable {
+public class WeatherCitySearchAdapter extends BaseAdapter implements ItemAdapter,Filterable {
 
 	private List<WeatherCityModel> cities;
 	private List<WeatherCityModel> filteredCities;
@@ -57,7 +57,7 @@ public class WeatherCityAdapter2 extends BaseAdapter implements ItemAdapter,Filt
         public View dividerView;
     }
 
-    public WeatherCityAdapter2(Context context, List<WeatherCityModel> cities) {
+    public WeatherCitySearchAdapter(Context context, List<WeatherCityModel> cities) {
         super();
         this.context = context;
         this.cities = cities;

@@ -21,16 +21,16 @@ import imageutil.ImageLoaderHelper;
  * The same avatar-and-badge cell as IconImageLayout, but the avatar is drawn as a circle. It can
  * also be built in code; GridLinearLayout creates it with the one-argument constructor.
  */
-public class IconImageLayout2 extends LinearLayout {
+public class CircleIconImageLayout extends LinearLayout {
     private ImageView headImage;
     private ImageView stateImage;
 
-    public IconImageLayout2(Context context) {
+    public CircleIconImageLayout(Context context) {
         super(context);
         this.initView();
     }
 
-    public IconImageLayout2(Context context, AttributeSet attrs) {
+    public CircleIconImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.initView();
     }

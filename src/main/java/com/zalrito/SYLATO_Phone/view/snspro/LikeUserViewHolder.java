@@ -23,8 +23,8 @@ import imageutil.ImageLoaderHelper;
  * Holds the avatar, name and intro views of one liker row; clicks report the bound user to the
  * listener.
  */
-public class SnsUserViewHolder2 {
-    public SnsUserViewHolder2(Context context, View itemView) {
+public class LikeUserViewHolder {
+    public LikeUserViewHolder(Context context, View itemView) {
         this.context = context;
         bindViews(itemView);
     }

@@ -3,11 +3,11 @@ package com.zalrito.SYLATO_Phone.video;
 /**
  * A web video entered (true) or left full screen, with the orientation it asks for.
  */
-public class FullScreenEvent2 {
+public class WebVideoFullScreenEvent {
     public final boolean fullScreen;
     public final int orientation;
 
-    public FullScreenEvent2(boolean fullScreen, int orientation) {
+    public WebVideoFullScreenEvent(boolean fullScreen, int orientation) {
         this.fullScreen = fullScreen;
         this.orientation = orientation;
     }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import widget.adapter.ItemAdapter;
 
-public class ChannelListAdapter2 extends ChannelListAdapter implements ItemAdapter{
+public class StickyHeaderChannelListAdapter extends ChannelListAdapter implements ItemAdapter{
 
-	public ChannelListAdapter2(Context context) {
+	public StickyHeaderChannelListAdapter(Context context) {
 		super(context);
 	}
 	

@@ -1,6 +1,0 @@
-package app.event;
-
-/**
- * 空标记类，无实质功能
- */
-public class EmptyMarkerL2 {}
