@@ -21,11 +21,11 @@ public class LoadingFooter {
 
     private final String tag;
     private final RecyclerView.Adapter<?> adapter;
-    private final DataSource2 dataSource;
+    private final DataSource dataSource;
 
     private LoadingState state = LoadingState.Loading;
 
-    public LoadingFooter(@NonNull String tag, RecyclerView.Adapter<?> adapter, DataSource2 dataSource) {
+    public LoadingFooter(@NonNull String tag, RecyclerView.Adapter<?> adapter, DataSource dataSource) {
         this.tag = tag;
         this.adapter = adapter;
         this.dataSource = dataSource;
@@ -151,7 +151,7 @@ public class LoadingFooter {
         return viewType == 101;
     }
 
-    public interface DataSource2 {
+    public interface DataSource {
         @Nullable
         List<Bundle> getItems();
     }

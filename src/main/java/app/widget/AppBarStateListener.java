@@ -8,7 +8,7 @@ import com.google.android.material.appbar.AppBarLayout;
  */
 public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChangedListener {
 
-    public enum State2 {
+    public enum State {
         EXPANDED,
         COLLAPSED,
         IDLE
@@ -17,7 +17,7 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
     /**
      * Starts at IDLE, so a first offset in mid-range produces no callback.
      */
-    private State2 state = State2.IDLE;
+    private State state = State.IDLE;
 
     /**
      * Offset 0 means fully expanded, and an absolute offset at or beyond the total scroll range
@@ -27,22 +27,22 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (verticalOffset == 0) {
-            if (state != State2.EXPANDED) {
-                onStateChanged(appBarLayout, State2.EXPANDED);
+            if (state != State.EXPANDED) {
+                onStateChanged(appBarLayout, State.EXPANDED);
             }
-            state = State2.EXPANDED;
+            state = State.EXPANDED;
         } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-            if (state != State2.COLLAPSED) {
-                onStateChanged(appBarLayout, State2.COLLAPSED);
+            if (state != State.COLLAPSED) {
+                onStateChanged(appBarLayout, State.COLLAPSED);
             }
-            state = State2.COLLAPSED;
+            state = State.COLLAPSED;
         } else {
-            if (state != State2.IDLE) {
-                onStateChanged(appBarLayout, State2.IDLE);
+            if (state != State.IDLE) {
+                onStateChanged(appBarLayout, State.IDLE);
             }
-            state = State2.IDLE;
+            state = State.IDLE;
         }
     }
 
-    public abstract void onStateChanged(AppBarLayout appBarLayout, State2 state);
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
 }

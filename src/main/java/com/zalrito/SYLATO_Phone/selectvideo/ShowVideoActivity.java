@@ -54,7 +54,7 @@ import java.util.Map;
  * filters the grid, and a camera shortcut. hasCount tracks how many videos are selected, and
  * maxCount caps it.
  */
-public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.OnItemClickListener2, ShowVideoFolderAdapter.OnFolderClickListener, SelectVideoLoadTask.LoadCallback, View.OnClickListener {
+public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.OnItemClickListener, ShowVideoFolderAdapter.OnFolderClickListener, SelectVideoLoadTask.LoadCallback, View.OnClickListener {
     private ProgressDialog progressDialog;
     private View folderContainer;
     private RecyclerView folderRecyclerView;

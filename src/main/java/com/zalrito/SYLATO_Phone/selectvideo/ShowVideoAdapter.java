@@ -33,7 +33,7 @@ public class ShowVideoAdapter extends RecyclerView.Adapter<ShowVideoAdapter.Vide
     private List<FileItem> items;
     private DisplayImageOptions imageOptions;
     private int itemWidth;
-    private OnItemClickListener2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     public ShowVideoAdapter(Context context, int itemWidth) {
         this.context = context;
@@ -142,7 +142,7 @@ public class ShowVideoAdapter extends RecyclerView.Adapter<ShowVideoAdapter.Vide
         }
     }
 
-    public void setOnItemClickListener(ShowVideoAdapter.OnItemClickListener2 itemClickListener) {
+    public void setOnItemClickListener(ShowVideoAdapter.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -224,7 +224,7 @@ public class ShowVideoAdapter extends RecyclerView.Adapter<ShowVideoAdapter.Vide
         }
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onVideoItemClick(View view, int position);
     }
 }

@@ -183,7 +183,7 @@ public class ItemPlaybackController {
 
 
     @NonNull
-    private FitResult2 tryLayoutAtSize(int suggestedSizeInPx) {
+    private FitResult tryLayoutAtSize(int suggestedSizeInPx) {
         prepareScratchPaint(suggestedSizeInPx);
         boolean shouldEllipsize = true;
         StaticLayout layout;
@@ -205,12 +205,12 @@ public class ItemPlaybackController {
 
             z2 = layout.getHeight() > availableHeight;
             if (z2) {
-                return new FitResult2(layout, false);
+                return new FitResult(layout, false);
             } else {
-                return new FitResult2(layout, true);
+                return new FitResult(layout, true);
             }
         }
-        return new FitResult2(layout, false);
+        return new FitResult(layout, false);
     }
 
     @NonNull
@@ -224,7 +224,7 @@ public class ItemPlaybackController {
         while (lowIndex <= highIndex) {
             int midPointIndex = (lowIndex + highIndex) / 2;
             int trySizePx = this.candidateSizesPx[midPointIndex];
-            FitResult2 suggestedResult = tryLayoutAtSize(trySizePx);
+            FitResult suggestedResult = tryLayoutAtSize(trySizePx);
             trySize = trySizePx;
             if (suggestedResult.fits) {
                 bestLayout = suggestedResult.layout;
@@ -240,7 +240,7 @@ public class ItemPlaybackController {
         // The last size tried may differ from the chosen one. Laying out again keeps bestLayout in
         // step with bestSizeInPx.
         if (trySize != bestSizeInPx) {
-            FitResult2 suggestedResult = tryLayoutAtSize(bestSizeInPx);
+            FitResult suggestedResult = tryLayoutAtSize(bestSizeInPx);
             bestLayout = suggestedResult.layout;
             new StringBuilder().append("patch calculate ---> bestSizeIndex: ").append(bestSizeIndex).append(" isFit: ").append(suggestedResult.fits);
         }
@@ -258,11 +258,11 @@ public class ItemPlaybackController {
     /**
      * Pairs a trial layout with whether it met the width, height and line limits.
      */
-    private class FitResult2 {
+    private class FitResult {
         final StaticLayout layout;
         final boolean fits;
 
-        private FitResult2(StaticLayout layout, boolean fits) {
+        private FitResult(StaticLayout layout, boolean fits) {
             this.layout = layout;
             this.fits = fits;
         }

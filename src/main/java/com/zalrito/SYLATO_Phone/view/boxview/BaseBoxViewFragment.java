@@ -79,7 +79,7 @@ import de.greenrobot.event.EventBus;
 /**
  * function:订阅主页Tab布局.
  */
-public class BaseBoxViewFragment extends BaseContentFragment implements AbsListView.OnScrollListener, PromoteListener, BannerPagerAdapter.OnItemClickListener2, WrapperGridView.OnHeaderVisibilityListener, LoopSwitchView.OnDisableRequestLayoutListener, HeaderViewParent.OnHeaderAttachedListener, BoxSubscribedAdapter.ItemActionListener, View.OnLayoutChangeListener {
+public class BaseBoxViewFragment extends BaseContentFragment implements AbsListView.OnScrollListener, PromoteListener, BannerPagerAdapter.OnItemClickListener, WrapperGridView.OnHeaderVisibilityListener, LoopSwitchView.OnDisableRequestLayoutListener, HeaderViewParent.OnHeaderAttachedListener, BoxSubscribedAdapter.ItemActionListener, View.OnLayoutChangeListener {
     private static final String TAG = BaseBoxViewFragment.class.getSimpleName();
     private AutoLoopSwitchView loopSwitchView;
     private BannerPagerAdapter bannerAdapter;

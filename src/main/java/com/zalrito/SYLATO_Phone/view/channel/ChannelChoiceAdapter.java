@@ -237,7 +237,7 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
             listener.onSwitchViewReady(autoLoopSwitchView);
         }
         bannerAdapter = new BannerPagerAdapter(mContext, bannerItems);
-        bannerAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener2() {
+        bannerAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick3(RecommendItemModel itemModel) {
                 if (itemModel != null) {

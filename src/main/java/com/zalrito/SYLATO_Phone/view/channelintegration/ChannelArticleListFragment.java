@@ -420,7 +420,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         }
     }
 
-    BannerPagerAdapter.OnItemClickListener2 promoteClickListener = new BannerPagerAdapter.OnItemClickListener2() {
+    BannerPagerAdapter.OnItemClickListener promoteClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick3(RecommendItemModel item) {
             if (item == null) {

@@ -63,7 +63,7 @@ public class MarqueeView extends ViewFlipper {
     @NonNull
     private List<CharSequence> notices = new ArrayList<>();
 
-    private OnItemClickListener2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     private boolean needNightMode = true;
 
@@ -361,11 +361,11 @@ public class MarqueeView extends ViewFlipper {
         this.notices = mNotices;
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
 
         void onItemClick(int position, TextView textView);
     }

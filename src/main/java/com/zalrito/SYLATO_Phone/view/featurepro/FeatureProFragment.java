@@ -90,7 +90,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /*新专辑页面*/
-public class FeatureProFragment extends FeatureBaseFragment implements BannerPagerAdapter.OnItemClickListener2, FeatureItemListener, OnItemClickCommentDetailListener {
+public class FeatureProFragment extends FeatureBaseFragment implements BannerPagerAdapter.OnItemClickListener, FeatureItemListener, OnItemClickCommentDetailListener {
     private boolean commentIsHot;         //是否热门评论
     private CommentFilter commentFilter;  //评论过滤
     private View commentFilterTipView;    //评论tip 视图

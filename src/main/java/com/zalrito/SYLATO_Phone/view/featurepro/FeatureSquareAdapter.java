@@ -193,7 +193,7 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
 
         // A new adapter is built on every call and replaces the one set before.
         BannerPagerAdapter pagerAdapter = new BannerPagerAdapter(context, bannerList);
-        pagerAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener2() {
+        pagerAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick3(RecommendItemModel promoteModel) {
                 if (promoteModel != null) {

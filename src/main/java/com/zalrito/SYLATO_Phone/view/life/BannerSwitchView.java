@@ -20,7 +20,7 @@ public class BannerSwitchView extends AutoLoopSwitchBaseView {
 
     private long switchTime = 5000L;
     private BannerPagerAdapter bannerAdapter;
-    private BannerPagerAdapter.OnItemClickListener2 clickListener;
+    private BannerPagerAdapter.OnItemClickListener clickListener;
     private boolean loopShow = true;
 
     public BannerSwitchView(Context context) {
@@ -62,7 +62,7 @@ public class BannerSwitchView extends AutoLoopSwitchBaseView {
         onPageSelected(position);
     }
 
-    public void setOnPromoteItemClickListener(BannerPagerAdapter.OnItemClickListener2 listener) {
+    public void setOnPromoteItemClickListener(BannerPagerAdapter.OnItemClickListener listener) {
         this.clickListener = listener;
         if (bannerAdapter != null) {
             bannerAdapter.setClickListener(listener);

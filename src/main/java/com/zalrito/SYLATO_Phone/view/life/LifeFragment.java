@@ -138,7 +138,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements Load
     private int pageIndex = 0;
     private AppCommonApiModel apiModel;
 
-    BannerPagerAdapter.OnItemClickListener2 promoteClickListener = new BannerPagerAdapter.OnItemClickListener2() {
+    BannerPagerAdapter.OnItemClickListener promoteClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick3(RecommendItemModel recommendItemModel) {
             if (recommendItemModel != null) {

@@ -964,7 +964,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     };
 
     /** Opens a clicked promote banner item. */
-    BannerPagerAdapter.OnItemClickListener2 promoteClickListener = new BannerPagerAdapter.OnItemClickListener2() {
+    BannerPagerAdapter.OnItemClickListener promoteClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick3(RecommendItemModel recommendItem) {
             if (recommendItem != null) {

@@ -280,7 +280,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
     private boolean isTitleBarTransparent = false;
     private String pageSource;
     private LiveDetailInfoModel liveDetail;
-    BannerPagerAdapter.OnItemClickListener2 bannerItemClickListener = new BannerPagerAdapter.OnItemClickListener2() {
+    BannerPagerAdapter.OnItemClickListener bannerItemClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick3(RecommendItemModel model) {
             if (model != null) {

@@ -41,7 +41,7 @@ import embed.video.AutoLoopSwitchController;
 public class LocalTabHeaderView extends LinearLayout {
     private AutoLoopSwitchView loopView;
     private BannerPagerAdapter bannerAdapter;
-    private BannerPagerAdapter.OnItemClickListener2 promoteClickListener;
+    private BannerPagerAdapter.OnItemClickListener promoteClickListener;
     private ArrayList<LocalTabMenuView> menuViews;
 
     private LinearLayout menuContainer;
@@ -308,7 +308,7 @@ public class LocalTabHeaderView extends LinearLayout {
     }
 
 
-    public void setOnPromoteItemClickListener(BannerPagerAdapter.OnItemClickListener2 onPromoteItemClickListener) {
+    public void setOnPromoteItemClickListener(BannerPagerAdapter.OnItemClickListener onPromoteItemClickListener) {
         this.promoteClickListener = onPromoteItemClickListener;
     }
 

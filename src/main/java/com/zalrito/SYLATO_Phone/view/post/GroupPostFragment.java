@@ -127,7 +127,7 @@ import java.util.Stack;
  * a like bar and a follow button. The arguments Bundle also holds mutable state (post and topic
  * models, next-page URL, order flags, reply draft), and every loader receives that same Bundle.
  */
-public class GroupPostFragment extends TopicSubscribeBaseFragment implements LoaderManager.LoaderCallbacks<Object>, PostCommentActionListener, PostWebViewClient.PostWebViewCallback, PostMenuFragment.MenuItemListener, PostReplyBroadcast.OnReceiveListener, PostDeleteCommentBroadcast.DeleteCommentListener, GroupPostMenuFragment.MenuListener2, TopicLoadSubscribeTask.TopicLoadCallback, PostCommentSwapListener, Toolbar.OnMenuItemClickListener, View.OnClickListener {
+public class GroupPostFragment extends TopicSubscribeBaseFragment implements LoaderManager.LoaderCallbacks<Object>, PostCommentActionListener, PostWebViewClient.PostWebViewCallback, PostMenuFragment.MenuItemListener, PostReplyBroadcast.OnReceiveListener, PostDeleteCommentBroadcast.DeleteCommentListener, GroupPostMenuFragment.MenuListener, TopicLoadSubscribeTask.TopicLoadCallback, PostCommentSwapListener, Toolbar.OnMenuItemClickListener, View.OnClickListener {
     private static boolean videoFlowTipEnabled = true;
     private View addChannelView;
     private Context appContext;

@@ -26,14 +26,14 @@ public class GroupPostMenuFragment extends FixedDialogFragment implements View.O
     private SwitchButton starterSwitch;
     private SwitchButton reverseSwitch;
     private View refreshView, reportView, deleteView;
-    MenuListener2 listener;
+    MenuListener listener;
 
     private void applySwitchStyle() {
         SwitchButtonStyler.applyThemeStyle(starterSwitch);//开关样式
         SwitchButtonStyler.applyThemeStyle(reverseSwitch);
     }
 
-    public interface MenuListener2 {
+    public interface MenuListener {
         void onSwitchChanged(MenuAction action, boolean status);
         void onActionSelected(MenuAction action);
     }
@@ -155,7 +155,7 @@ public class GroupPostMenuFragment extends FixedDialogFragment implements View.O
         menuFragment.show(fragmentManager, "group_post_menu_tag");
     }
 
-    public void setListener(MenuListener2 listener) {
+    public void setListener(MenuListener listener) {
         this.listener = listener;
     }
 

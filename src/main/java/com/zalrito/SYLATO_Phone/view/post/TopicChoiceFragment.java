@@ -110,7 +110,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
         }
     }
 
-    BannerPagerAdapter.OnItemClickListener2 promoteClickListener= new BannerPagerAdapter.OnItemClickListener2() {
+    BannerPagerAdapter.OnItemClickListener promoteClickListener= new BannerPagerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick3(RecommendItemModel model) {
             if(model != null) {

@@ -180,7 +180,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         adjustBannerSize(promotions.get(0));
 
         BannerPagerAdapter loopAdapter = new BannerPagerAdapter(this.context, promotions);
-        loopAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener2() {
+        loopAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick3(RecommendItemModel recommendItemModel) {
                 if (recommendItemModel != null) {

@@ -1112,7 +1112,7 @@ public class AlveRixAdapter extends BaseAdapter{
         final List<RecommendItemModel> items = rollingModel.getItemList();
         marqueeView.setRecommendNotices(items);
         // 设置点击事件
-        marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener2() {
+        marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override
             public void onItemClick(int itemPosition, TextView textView) {
                 // items is captured from the cache result at inflation time, and itemPosition

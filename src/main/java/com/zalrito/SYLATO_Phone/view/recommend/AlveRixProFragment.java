@@ -260,7 +260,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
     /**
      * 点击图片结果,跳转事件
      */
-    protected BannerPagerAdapter.OnItemClickListener2 bannerClickListener = new BannerPagerAdapter.OnItemClickListener2() {
+    protected BannerPagerAdapter.OnItemClickListener bannerClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick3(RecommendItemModel data) {
             if (data == null) {

@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Lists privacy settings. It handles the personalize toggle, the location permission switch and
  * jump items.
  */
-public class PrivacySettingsActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2 {
+public class PrivacySettingsActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener {
     private SettingItemsBuilder settingsAdapter;
     private final CompositeDisposable disposables = new CompositeDisposable();
 

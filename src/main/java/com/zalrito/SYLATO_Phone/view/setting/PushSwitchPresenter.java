@@ -32,7 +32,7 @@ import push.timedad.DynamicPushToggles;
  * Shows the push switches either from models passed in the intent or from a PushSwitchTask load.
  * It keeps pushStates, which maps each push type to "0" or "1".
  */
-public class PushSwitchPresenter implements SettingItemAdapter.OnItemClickListener2 {
+public class PushSwitchPresenter implements SettingItemAdapter.OnItemClickListener {
 
     private Activity activity;
     private Toolbar toolbar;

@@ -64,7 +64,7 @@ public class SettingItemAdapter extends BaseAdapter {
 	ImageView loadingView = null;
   	private PersonalThemeRadioGroup.OnThemeCheckedListener themeChangeListener = null;
 	private OnStepChangeListener stepChangeListener;
-	private OnItemClickListener2 itemClickListener;
+	private OnItemClickListener itemClickListener;
 
 	/**
 	 * A null list becomes an empty one. Otherwise the caller's list is kept by reference, so
@@ -736,11 +736,11 @@ public class SettingItemAdapter extends BaseAdapter {
 		void onStepChange(SettingItem item, View itemView, int stepCount);
 	}
 
-	public void setItemClickListener(OnItemClickListener2 itemClickListener) {
+	public void setItemClickListener(OnItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 
-	public interface OnItemClickListener2 {
+	public interface OnItemClickListener {
 		void onItemClick(SettingItem item, View itemView);
 	}
 }

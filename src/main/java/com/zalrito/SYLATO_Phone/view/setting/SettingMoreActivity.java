@@ -95,7 +95,7 @@ import java.util.List;
  * SettingItemAdapter, and debuggable builds add a debug group at the end. The screen also runs
  * update checks, cache cleaning and invitation sharing, the last through a loader.
  */
-public class SettingMoreActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2, SettingItemAdapter.OnStepChangeListener, UpdateChecker.UpdateCheckListener, PersonalThemeRadioGroup.OnThemeCheckedListener, YesNoDialogFragment.ButtonClickListener, LoaderManager.LoaderCallbacks, ProgressCallback {
+public class SettingMoreActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener, SettingItemAdapter.OnStepChangeListener, UpdateChecker.UpdateCheckListener, PersonalThemeRadioGroup.OnThemeCheckedListener, YesNoDialogFragment.ButtonClickListener, LoaderManager.LoaderCallbacks, ProgressCallback {
 
     private CacheClearDialogHelper cachePresenter;
 

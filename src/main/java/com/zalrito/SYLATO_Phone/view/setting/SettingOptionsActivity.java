@@ -38,7 +38,7 @@ import java.util.List;
  * Settings screen that lists one set of mutually exclusive choices, picked by the "options" extra.
  * When the "extras" extra is true, a compress checkbox is added as a second section.
  */
-public class SettingOptionsActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2 {
+public class SettingOptionsActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener {
     private List<SettingItem> items;
     private List<List<SettingItem>> itemGroups;
     private String optionsType = null;

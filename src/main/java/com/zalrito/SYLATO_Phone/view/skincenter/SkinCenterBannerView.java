@@ -113,7 +113,7 @@ public class SkinCenterBannerView extends ConstraintLayout {
         }
     };
 
-    BannerPagerAdapter.OnItemClickListener2 itemClickListener = new BannerPagerAdapter.OnItemClickListener2() {
+    BannerPagerAdapter.OnItemClickListener itemClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick3(RecommendItemModel item) {
             if (item == null) {

@@ -145,7 +145,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         // download/started conditions.
         appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
-            public void onStateChanged(AppBarLayout layout, AppBarStateListener.State2 state) {
+            public void onStateChanged(AppBarLayout layout, AppBarStateListener.State state) {
                 switch (state) {
                     case EXPANDED:
                         if (playerView != null && !playerView.isPlaying()) {

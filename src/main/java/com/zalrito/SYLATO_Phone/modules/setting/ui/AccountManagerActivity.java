@@ -46,7 +46,7 @@ import java.util.List;
  * Settings screen with two sections, social account plus phone and logout, and a log-off button
  * added in code that opens AccountLogOffActivity.
  */
-public class AccountManagerActivity extends SettingBaseActivity implements YesNoDialogFragment.ButtonClickListener, SettingItemAdapter.OnItemClickListener2, SettingItemAdapter.OnStepChangeListener, PersonalThemeRadioGroup.OnThemeCheckedListener {
+public class AccountManagerActivity extends SettingBaseActivity implements YesNoDialogFragment.ButtonClickListener, SettingItemAdapter.OnItemClickListener, SettingItemAdapter.OnStepChangeListener, PersonalThemeRadioGroup.OnThemeCheckedListener {
     private List<SettingItem> items;
     private SettingItem logoutItem;
     private SettingItem phoneAccountItem;

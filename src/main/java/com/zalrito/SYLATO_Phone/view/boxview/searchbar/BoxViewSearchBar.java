@@ -72,7 +72,7 @@ public class BoxViewSearchBar extends ConstraintLayout {
     private List<CharSequence> keywordTexts;
     private RecommendItemModel adModel;
 
-    MarqueeView.OnItemClickListener2 itemClickListener = new MarqueeView.OnItemClickListener2() {
+    MarqueeView.OnItemClickListener itemClickListener = new MarqueeView.OnItemClickListener() {
         @Override
         public void onItemClick(int position, TextView textView) {
             StatsManager.getInstance().logEvent(BoxViewSearchBar.this.getContext(),

@@ -38,7 +38,7 @@ import embed.video.NativeVideoHelper;
  */
 public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements View.OnClickListener {
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick3(RecommendItemModel recommendItemModel);
     }
 
@@ -58,7 +58,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
     private Context context;
     private boolean isOnResume = true;
     private boolean isSwitching = false;
-    private OnItemClickListener2 clickListener;
+    private OnItemClickListener clickListener;
 
     private boolean viewStyle = false;
 
@@ -458,10 +458,10 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         }
     }
 
-    public void setClickListener(OnItemClickListener2 onItemClickListener2){
+    public void setClickListener(OnItemClickListener onItemClickListener2){
         // get() on a just-created WeakReference returns the same object, so the field keeps a
         // strong reference until destroy().
-        WeakReference<OnItemClickListener2> onItemClickListener2WeakReference = new WeakReference<>(onItemClickListener2);
+        WeakReference<OnItemClickListener> onItemClickListener2WeakReference = new WeakReference<>(onItemClickListener2);
         this.clickListener = onItemClickListener2WeakReference.get();
     }
 

@@ -45,12 +45,12 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
     private ConstraintSet constraintSet;
     private DiscoverTabLoadingViewHolder loadingHolder;
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(Object object, int position);
     }
 
 
-    private OnItemClickListener2 listener;
+    private OnItemClickListener listener;
 
 
     /**
@@ -69,7 +69,7 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
         this.items = items;
     }
 
-    public void setItemClickListener(OnItemClickListener2 listener) {
+    public void setItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

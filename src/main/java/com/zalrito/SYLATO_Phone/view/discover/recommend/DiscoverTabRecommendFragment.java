@@ -55,7 +55,7 @@ import java.util.TimerTask;
  * 发现Tab- 推荐页
  */
 public class DiscoverTabRecommendFragment extends BaseContentFragment
-                                                               implements RecommendRequestTask.RecommendLoadListener, DiscoverTabRecommendAdapter.OnItemClickListener2, DiscoverActionListener {
+                                                               implements RecommendRequestTask.RecommendLoadListener, DiscoverTabRecommendAdapter.OnItemClickListener, DiscoverActionListener {
 
     // 父控制器
     private DiscoverTabRecommendController controller;

@@ -66,7 +66,7 @@ public class CarLoopBannerView extends AutoLoopSwitchView {
      * Null or empty rows only hide the banner with GONE and keep whatever adapter was set before.
      * Otherwise a new adapter and loop controller are built on every call.
      */
-    public void setBannerData(List<RecommendItemModel> rows, BannerPagerAdapter.OnItemClickListener2 listener) {
+    public void setBannerData(List<RecommendItemModel> rows, BannerPagerAdapter.OnItemClickListener listener) {
         if (rows != null && !rows.isEmpty()) {
             this.setVisibility(View.VISIBLE);
             BannerPagerAdapter adapter = new BannerPagerAdapter(this.getContext(), rows);

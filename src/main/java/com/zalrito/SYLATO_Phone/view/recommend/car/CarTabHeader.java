@@ -71,7 +71,7 @@ public class CarTabHeader extends ConstraintLayout {
     }
 
     public void setBannerData(List<RecommendItemModel> bannerData) {
-        bannerView.setBannerData(bannerData, new BannerPagerAdapter.OnItemClickListener2() {
+        bannerView.setBannerData(bannerData, new BannerPagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick3(RecommendItemModel model) {
                 ContentOpener.openItem(model, getContext(), null);
