@@ -83,7 +83,7 @@ public class ShareMenuHelper implements ShareMenuView.OnMenuClickListener {
         String url_at;
         switch (pMenuItemClick) {
             case isTecentQQ:
-                ShareHelper.shareImageUrl(getContext2(), imagePath);
+                ShareHelper.shareImageUrl(getContext(), imagePath);
                 break;
             case isWeChat:
                 new ShareBitmapTask(this, imagePath, ShareMenuItem.isWeChat, shareInfo).execute(new Void[0]);
@@ -95,12 +95,12 @@ public class ShareMenuHelper implements ShareMenuView.OnMenuClickListener {
                 ArrayList<String> urlList = new ArrayList<>();
                 urlList.add(imagePath);
                 // QQ Zone gets the resolved path in the list and the raw path separately.
-                ShareHelper.shareQZoneTextWithImages(getContext2(), urlList, shareInfo.getPath());
+                ShareHelper.shareQZoneTextWithImages(getContext(), urlList, shareInfo.getPath());
                 break;
             case isSina:
                 // Falls back to the default post URL and no at URL when no account is stored for
                 // this pk.
-                accountModel = SocialAccountUtils.getAccountByPk("100000", getContext2());
+                accountModel = SocialAccountUtils.getAccountByPk("100000", getContext());
                 url_post = "http://api.newsapp.example/weibo/api_post.php?act=post_img";
                 url_at = null;
                 if (accountModel != null) {
@@ -108,7 +108,7 @@ public class ShareMenuHelper implements ShareMenuView.OnMenuClickListener {
                     url_at = accountModel.getAt_url();
                 }
                 ShareLauncher shareService = new ShareLauncher();
-                shareService.share(getContext2(), "100000", url_post,
+                shareService.share(getContext(), "100000", url_post,
                         this.imagePath, shareInfo.getTitle(), shareInfo.getLink(), url_at, shareInfo.getImageUrl(), shareInfo.getSummary());
                 break;
             default:
@@ -122,7 +122,7 @@ public class ShareMenuHelper implements ShareMenuView.OnMenuClickListener {
         return fragmentManager != null && CommonShareMenuFragment.dismissMenu(fragmentManager);
     }
 
-    private Context getContext2() {
+    private Context getContext() {
         return context;
     }
 
@@ -184,14 +184,14 @@ public class ShareMenuHelper implements ShareMenuView.OnMenuClickListener {
             // Returns null for an empty path. onPostExecute still runs and passes the null bitmap
             // on.
             if (TextUtils.isEmpty(this.imagePath) || owner == null) return null;
-            return BitmapUtils.getInstance().loadThumbnail(owner.getContext2(), this.imagePath);
+            return BitmapUtils.getInstance().loadThumbnail(owner.getContext(), this.imagePath);
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            if (owner == null || owner.getContext2() == null) return;
-            Context context = owner.getContext2();
+            if (owner == null || owner.getContext() == null) return;
+            Context context = owner.getContext();
             CallbackRegistry callbackRegistry = new CallbackRegistry(context);
             // Decoded on the main thread, then replaced by the bitmap decoded from compressTo64K's
             // bytes. It stays null if decoding fails.

@@ -151,7 +151,7 @@ public class FlockTabFragment extends BaseFragment implements ImmersiveStatusBar
         // recreated. The channel is set again on a reused instance as well.
         Fragment contentFragment = getChildFragmentManager().findFragmentByTag(TAG_CONTENT_FRAGMENT);
         if (contentFragment == null) {
-            contentFragment = CarTabFragment.newInstance2(-1);
+            contentFragment = CarTabFragment.newInstance(-1);
         }
         if (contentFragment instanceof CarTabFragment) {
             CarTabFragment carTabFragment = (CarTabFragment) contentFragment;

@@ -188,7 +188,7 @@ public class EldersNewsEditActivity extends BaseActivity {
             }
 
             // show search fragment
-            this.favoriteSearchFragment = MyFavoriteSearchFragment.newInstance3();
+            this.favoriteSearchFragment = MyFavoriteSearchFragment.newInstance();
             transaction.hide(newsFragment)
                     .add(R.id.containView, favoriteSearchFragment);
         } else {

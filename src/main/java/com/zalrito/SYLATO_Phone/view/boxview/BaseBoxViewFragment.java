@@ -638,7 +638,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
      *
      */
     @Override
-    public void onItemClick3(RecommendItemModel recommendItemModel) {
+    public void onItemClick(RecommendItemModel recommendItemModel) {
         if (recommendItemModel == null) {
             return;
         }

@@ -239,7 +239,7 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
         bannerAdapter = new BannerPagerAdapter(mContext, bannerItems);
         bannerAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick3(RecommendItemModel itemModel) {
+            public void onItemClick(RecommendItemModel itemModel) {
                 if (itemModel != null) {
                     DspInstallModel model = DspInstallModel.newBuilder(itemModel).build();
                     // The install handler gets the click first; if it consumes it, the normal

@@ -422,7 +422,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
 
     BannerPagerAdapter.OnItemClickListener promoteClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick3(RecommendItemModel item) {
+        public void onItemClick(RecommendItemModel item) {
             if (item == null) {
                 return;
             }

@@ -282,7 +282,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         // A pull-to-refresh is ignored until the topic has loaded.
         if (hasLoadedData) {
             reloadPostList();

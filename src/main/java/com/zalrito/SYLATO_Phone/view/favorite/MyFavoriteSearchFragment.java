@@ -12,7 +12,7 @@ import app.util.PushSimulator;
  */
 public class MyFavoriteSearchFragment extends SearchResultFragment {
 
-	public static MyFavoriteSearchFragment newInstance3() {
+	public static MyFavoriteSearchFragment newInstance() {
 		MyFavoriteSearchFragment fragment = new MyFavoriteSearchFragment();
 		// An empty Bundle, so getArguments() is non-null.
 		Bundle args = new Bundle();

@@ -458,7 +458,7 @@ public class ReadHistoryActivity extends
 	 * it before performSearch can use it.
 	 */
 	public void showSearchFragment() {
-		searchFragment = MyFavoriteSearchFragment.newInstance3();
+		searchFragment = MyFavoriteSearchFragment.newInstance();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.favorite_fragments, searchFragment);
 		transaction.addToBackStack(null);

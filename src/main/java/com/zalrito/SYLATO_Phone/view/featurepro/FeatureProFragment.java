@@ -1036,7 +1036,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
      * @param item 推荐项目
      */
     @Override
-    public void onItemClick3(RecommendItemModel item) {
+    public void onItemClick(RecommendItemModel item) {
         if (item != null) {
             ContentOpener.reportClickAndOpen(item, this.getActivity(), null, OpenSource.OpenDefault, "Topic", this.getTopicPk());
         }

@@ -195,7 +195,7 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
         BannerPagerAdapter pagerAdapter = new BannerPagerAdapter(context, bannerList);
         pagerAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick3(RecommendItemModel promoteModel) {
+            public void onItemClick(RecommendItemModel promoteModel) {
                 if (promoteModel != null) {
                     ContentOpener.reportClickAndOpen(promoteModel, context, null, OpenSource.OpenDefault, "FeatureSquare", promoteModel.getPk());
                     HashMap<String, String> stats = new HashMap<>();

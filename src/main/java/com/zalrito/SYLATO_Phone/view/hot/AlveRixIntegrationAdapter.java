@@ -51,7 +51,7 @@ public class AlveRixIntegrationAdapter extends ChannelIntegrationAdapter {
         // Checked first, so a car tab gets CarTabFragment even if other flags are also set.
         if (tabInfoModel.isCarTab()){
             CarTabThemeHelper.log("getFragmentByType ---> in isCarTab");
-            CarTabFragment carTabFragment = CarTabFragment.newInstance2(position);
+            CarTabFragment carTabFragment = CarTabFragment.newInstance(position);
             carTabFragment.setChannel(ActionRouter.toChannelModel(tabInfoModel.getBlock_info()));
             return carTabFragment;
         }

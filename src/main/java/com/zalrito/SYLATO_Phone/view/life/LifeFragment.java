@@ -140,7 +140,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements Load
 
     BannerPagerAdapter.OnItemClickListener promoteClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick3(RecommendItemModel recommendItemModel) {
+        public void onItemClick(RecommendItemModel recommendItemModel) {
             if (recommendItemModel != null) {
                 ContentOpener.openItemWithSource(recommendItemModel, getContext(), null, OpenSource.OpenDefault);
             }

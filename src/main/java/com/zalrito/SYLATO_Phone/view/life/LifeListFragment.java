@@ -966,7 +966,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     /** Opens a clicked promote banner item. */
     BannerPagerAdapter.OnItemClickListener promoteClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick3(RecommendItemModel recommendItem) {
+        public void onItemClick(RecommendItemModel recommendItem) {
             if (recommendItem != null) {
                 ContentOpener.openItemWithSource(recommendItem, getContext(), null, OpenSource.OpenDefault);
             }

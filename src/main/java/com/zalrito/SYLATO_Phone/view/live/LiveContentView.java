@@ -282,7 +282,7 @@ public class LiveContentView extends FrameLayout implements LiveWriteCommentFrag
     private LiveDetailInfoModel liveDetail;
     BannerPagerAdapter.OnItemClickListener bannerItemClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick3(RecommendItemModel model) {
+        public void onItemClick(RecommendItemModel model) {
             if (model != null) {
                 ContentOpener.openItemWithSource(model, LiveContentView.this.getContext(), null, OpenSource.OpenDefault);
             }

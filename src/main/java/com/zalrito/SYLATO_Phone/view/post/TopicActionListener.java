@@ -6,7 +6,7 @@ package com.zalrito.SYLATO_Phone.view.post;
 public interface TopicActionListener{
     public boolean onTopicClicked(TopicDataObject topicDataObject, int position);
     public boolean onTopicLongClicked(TopicDataObject topicDataObject, int position);
-    public void onRefresh2();
+    public void onRefresh();
     public boolean isEmpty2();
     public boolean isLoadingMore();
     public boolean isSubscribed();

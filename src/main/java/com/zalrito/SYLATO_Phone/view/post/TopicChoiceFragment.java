@@ -112,7 +112,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
 
     BannerPagerAdapter.OnItemClickListener promoteClickListener= new BannerPagerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick3(RecommendItemModel model) {
+        public void onItemClick(RecommendItemModel model) {
             if(model != null) {
                 ContentOpener.reportClickAndOpen(model, getContext(), null, OpenSource.OpenDefault, "SocialSelectionPromote",model.getPk());
             }
@@ -198,7 +198,7 @@ public class TopicChoiceFragment extends PostListFragment implements TopicAction
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         // With no network, only a tip is shown. A refresh already in progress is not started
         // again.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {

@@ -749,7 +749,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
      * Offline it only shows a toast; before onCreateView nothing is reloaded.
      */
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         if(!NetworkUtils.isNetworkConnected(getActivity())){
             if(getActivity() instanceof BaseActivity){
                 ((BaseActivity)getActivity()).showToastTip(R.string.post_cancle_follow_fail, Gravity.BOTTOM);

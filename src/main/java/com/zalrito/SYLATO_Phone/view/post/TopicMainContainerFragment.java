@@ -361,7 +361,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         super.handleBubble(messageBubbleModel);
         BaseContentFragment currentFragment = getCurrentFragment();
         if(currentFragment!=null&&currentFragment instanceof TopicActionListener){
-            ((TopicActionListener) currentFragment).onRefresh2();
+            ((TopicActionListener) currentFragment).onRefresh();
         }
         return true;
     }
@@ -422,7 +422,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                     BaseContentFragment currentFragment = containerFragment.getCurrentFragment();
                     if (currentFragment != null && (currentFragment instanceof TopicActionListener)) {
                         // 触发刷新
-                        ((TopicActionListener) currentFragment).onRefresh2();
+                        ((TopicActionListener) currentFragment).onRefresh();
                     }
                 }
             }

@@ -182,7 +182,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         BannerPagerAdapter loopAdapter = new BannerPagerAdapter(this.context, promotions);
         loopAdapter.setClickListener(new BannerPagerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick3(RecommendItemModel recommendItemModel) {
+            public void onItemClick(RecommendItemModel recommendItemModel) {
                 if (recommendItemModel != null) {
                     ContentOpener.reportClickAndOpen(recommendItemModel, getContext(), null, OpenSource.OpenDefault, "SocialDiscussionPromote", recommendItemModel.getPk());
                 }
@@ -879,7 +879,7 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         // Without a network the tap only shows a toast. With a network, a refresh already in
         // progress is not started again.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {

@@ -262,7 +262,7 @@ public class AlveRixProFragment extends BaseContentFragment implements AbsListVi
      */
     protected BannerPagerAdapter.OnItemClickListener bannerClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick3(RecommendItemModel data) {
+        public void onItemClick(RecommendItemModel data) {
             if (data == null) {
                 return;
             }

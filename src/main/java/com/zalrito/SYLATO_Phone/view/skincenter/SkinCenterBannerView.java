@@ -115,7 +115,7 @@ public class SkinCenterBannerView extends ConstraintLayout {
 
     BannerPagerAdapter.OnItemClickListener itemClickListener = new BannerPagerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick3(RecommendItemModel item) {
+        public void onItemClick(RecommendItemModel item) {
             if (item == null) {
                 return;
             }

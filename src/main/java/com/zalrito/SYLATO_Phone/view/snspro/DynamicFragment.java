@@ -234,10 +234,10 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
      * An empty uid never matches the logged-in user.
      */
     private boolean isOwnProfile() {
-        SnsUserModel userModel = getUserModel2();
+        SnsUserModel userModel = getUserModel();
 
         if (userModel != null) {
-            String userPk = getUserModel2().getUid();
+            String userPk = getUserModel().getUid();
             if (!TextUtils.isEmpty(userPk) && userPk.equals(AppSettings.getInstance(getContext()).getLoginUid())) {
                 return true;
             }
@@ -340,7 +340,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
             if (urlModel != null) {
                 dynamicsStateUrl = urlModel.getDynamicsStateUrl();
             }
-            // The fresh user model is written back into the arguments, so that getUserModel2 and
+            // The fresh user model is written back into the arguments, so that getUserModel and
             // later loads see it.
             if (isFromHomePage() && userModel != null && homePageHeader != null) { // 个人主页
                 getArguments().putParcelable("arg_dynamic_user_key", userModel);
@@ -477,7 +477,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
         if (isFromHomePage()) {
             View headerView = inflater.inflate(R.layout.sns_list_item_header, listView, false);
             homePageHeader = new HomePageHeaderHolder(headerView, this, getContext());
-            SnsUserModel userModel = getUserModel2();
+            SnsUserModel userModel = getUserModel();
 
             homePageHeader.bindUser(userModel);
             homePageHeader.setUserId(dynamicsStateUrl);
@@ -795,7 +795,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
 
     /**
      * initialLoadDone is set before the result is checked, so even a failed first load blocks
-     * loadFirstPage until onRefresh2 clears it. A logged-off user is broadcast through
+     * loadFirstPage until onRefresh clears it. A logged-off user is broadcast through
      * LoginStateEvent and the list is left empty.
      */
     void onFeedsLoaded(Object data, FeedLoadType type) {
@@ -921,7 +921,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
      * next load is marked for the network.
      */
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             this.showLoadFailTip();
         } else if (loadingView != null) {
@@ -996,7 +996,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
             if (result.isSuccess()) {
                 feedAdapter.removeAt(bridge.position);
                 feedAdapter.notifyDataSetChanged();
-                SnsUserModel userModel = getUserModel2();
+                SnsUserModel userModel = getUserModel();
                 if (userModel == null || homePageHeader == null) {
                     return;
                 }
@@ -1024,7 +1024,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
         if (requestResult.getResult() != null) {
             WebServiceResult result = requestResult.getResult();
             homePageHeader.restoreSwitch(result.isSuccess());
-            SnsUserModel userModel = getUserModel2();
+            SnsUserModel userModel = getUserModel();
             if (result.isSuccess() && userModel != null) {
                 String state = requestResult.isRefresh() ? "1" : "0";
                 userModel.setDynamicsState(state);
@@ -1034,7 +1034,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
         }
     }
 
-    private SnsUserModel getUserModel2() {
+    private SnsUserModel getUserModel() {
         return this.getArguments().getParcelable("arg_dynamic_user_key");
     }
 
@@ -1056,7 +1056,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements Loade
         boolean isFollow = followState.following;
         // 本地更新关注状态
         if (this.isFromHomePage()) {
-            SnsUserModel currentModel = getUserModel2();
+            SnsUserModel currentModel = getUserModel();
             if (currentModel != null && userModel.getUid().equals(currentModel.getUid())) {
                 if (currentModel.isFollow() != isFollow) {
                     currentModel.reversalFollow();

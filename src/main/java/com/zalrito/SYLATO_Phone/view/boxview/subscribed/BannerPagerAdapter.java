@@ -39,7 +39,7 @@ import embed.video.NativeVideoHelper;
 public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements View.OnClickListener {
 
     public interface OnItemClickListener {
-        void onItemClick3(RecommendItemModel recommendItemModel);
+        void onItemClick(RecommendItemModel recommendItemModel);
     }
 
     public interface OnItemSelectListener {
@@ -453,7 +453,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         if(clickListener!=null){
             Object tag = v.getTag();
             if(tag instanceof Integer){
-                clickListener.onItemClick3(getItem((Integer)tag));
+                clickListener.onItemClick(getItem((Integer)tag));
             }
         }
     }

@@ -176,7 +176,7 @@ public class CarTabFragment extends AlveRixProFragment {
      * The tab position is kept in the arguments Bundle, which survives fragment re-creation. It
      * keys the banner background in the theme helper.
      */
-    public static CarTabFragment newInstance2(int tabPosition) {
+    public static CarTabFragment newInstance(int tabPosition) {
         CarTabFragment carFragment = new CarTabFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_I_TAB_POSITION_KEY, tabPosition);

@@ -73,7 +73,7 @@ public class CarTabHeader extends ConstraintLayout {
     public void setBannerData(List<RecommendItemModel> bannerData) {
         bannerView.setBannerData(bannerData, new BannerPagerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick3(RecommendItemModel model) {
+            public void onItemClick(RecommendItemModel model) {
                 ContentOpener.openItem(model, getContext(), null);
             }
         });
