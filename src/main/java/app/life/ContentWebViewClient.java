@@ -29,7 +29,7 @@ public class ContentWebViewClient extends ArticleContentWebViewClient {
      * action handler and then the base client, in that order.
      */
     private Context context;
-    private UrlActionHandler urlHandler4;
+    private UrlActionHandler urlActionHandler;
 
     public ContentWebViewClient(Context context) {
         this.context = context;
@@ -68,10 +68,10 @@ public class ContentWebViewClient extends ArticleContentWebViewClient {
         }
 
         // Created once and reused, bound to the WebView of the first call that reaches it.
-        if (urlHandler4 == null) {
-            urlHandler4 = new UrlActionHandler(this.context, view);
+        if (urlActionHandler == null) {
+            urlActionHandler = new UrlActionHandler(this.context, view);
         }
-        if (urlHandler4.loadUrlForced(url, url, true)) {
+        if (urlActionHandler.loadUrlForced(url, url, true)) {
             return true;
         }
 

@@ -48,7 +48,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
     private final AdBlockController adBlockController = new AdBlockController();
 
     @NonNull
-    private final ArticleLinkHandler urlHandler2 = new ArticleLinkHandler();
+    private final ArticleLinkHandler articleLinkHandler = new ArticleLinkHandler();
 
     public ArticleContentWebViewClient() {
     }
@@ -69,7 +69,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
     @Override
     public void onPageReady() {
         super.onPageReady();
-        urlHandler2.cancelPending();
+        articleLinkHandler.cancelPending();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
             }
             // handleLink runs before the interceptor check, so it runs even when the interceptor
             // then claims the URL.
-            ArticleLinkHandler.ActionResult actionResult = urlHandler2.handleLink(urlString, currentContext, new RunSafeCallback(), AppSettings.isQuitReadEnabled(currentContext));
+            ArticleLinkHandler.ActionResult actionResult = articleLinkHandler.handleLink(urlString, currentContext, new RunSafeCallback(), AppSettings.isQuitReadEnabled(currentContext));
 
             if (getInterceptor() != null && getInterceptor().interceptUrl(view, urlString)) {
                 return true;
@@ -221,7 +221,7 @@ public class ArticleContentWebViewClient extends BaseWebViewClient implements Ad
      * the web3 page's WebView.
      */
     public void release() {
-        urlHandler2.cancelPending();
+        articleLinkHandler.cancelPending();
         adBlockController.setListener(null);
         webView = null;
     }

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.view.sns.FlagImageView;
 public class RecommendBorderImageView extends FlagImageView {
 
     private boolean needMask = false;
-    private int maskColor2;
+    private int maskColor;
 
     public RecommendBorderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +22,7 @@ public class RecommendBorderImageView extends FlagImageView {
     }
     private void drawMask(Canvas canvas) {
         if (needMask && AppThemeManager.currentTheme.isNightMode()) {
-            canvas.drawColor(maskColor2);
+            canvas.drawColor(maskColor);
         }
     }
 
@@ -43,7 +43,7 @@ public class RecommendBorderImageView extends FlagImageView {
     private void initMaskColor() {
         int color = Color.BLACK;
         // An alpha of 73 out of 255 is about 29% opacity.
-        maskColor2 = Color.argb(73, Color.red(color), Color.green(color), Color.blue(color));
+        maskColor = Color.argb(73, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**

@@ -705,7 +705,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
     }
 
 
-    protected String getPk2() {
+    protected String getPk() {
         if (getArguments() == null) {
             return null;
         }

@@ -1965,7 +1965,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
 
         blockInfoModel.setApi_url(apiUrl);//定义api
         bundleData.putSerializable("block_info", blockInfoModel);
-        bundleData.putString("pk", this.getPk2());
+        bundleData.putString("pk", this.getPk());
         // The opened page runs in more-topic mode with the clicked URL as its api url.
         bundleData.putBoolean("is_more_topic", true);//专题
         intent.putExtras(bundleData);

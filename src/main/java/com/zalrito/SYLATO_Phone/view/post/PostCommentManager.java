@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeResourceHolder;
  * Resolves the comment colors once, at construction.
  */
 public class PostCommentManager extends ThemeResourceHolder {
-    public int dividerColor2;
+    public int dividerColor;
     public int dividerTextColor;
     public int nameColor;
     public int moreTextColor;
@@ -27,7 +27,7 @@ public class PostCommentManager extends ThemeResourceHolder {
      */
     private void initColors(Context context) {
         Resources resources = context.getResources();
-        this.dividerColor2 = resources.getColor(R.color.post_comment_divider_color);
+        this.dividerColor = resources.getColor(R.color.post_comment_divider_color);
         this.dividerTextColor = resources.getColor(R.color.post_comment_divider_text_color);
         this.nameColor = resources.getColor(R.color.post_comment_name_color);
         this.moreTextColor = resources.getColor(R.color.post_comment_more_text_color);

@@ -18,7 +18,7 @@ import ads.WebOpenController;
 
 public class PostWebViewClient extends BaseWebViewClient {
     private boolean scrollDone = false;
-    private WebOpenController urlHandler3;
+    private WebOpenController webOpenController;
     private Activity activity;
     private PostWebViewCallback commentAdapter;
     private UrlActionHandler mediaHelper;
@@ -50,11 +50,11 @@ public class PostWebViewClient extends BaseWebViewClient {
     }
 
     private boolean handleUrl(WebView view, String urlStr) {
-        if (this.urlHandler3 == null) {
-            this.urlHandler3 = new WebOpenController(this.activity);
+        if (this.webOpenController == null) {
+            this.webOpenController = new WebOpenController(this.activity);
         }
         // The controller is created on first use and released in destroy.
-        return this.urlHandler3.handleUrl(view, urlStr, this.currentUrl, this.referrerUrl);
+        return this.webOpenController.handleUrl(view, urlStr, this.currentUrl, this.referrerUrl);
     }
 
     /**
@@ -150,8 +150,8 @@ public class PostWebViewClient extends BaseWebViewClient {
     }
 
     public void destroy() {
-        if (this.urlHandler3 != null) {
-            this.urlHandler3.release();
+        if (this.webOpenController != null) {
+            this.webOpenController.release();
         }
 
     }
