@@ -371,7 +371,7 @@ public class PlayVideoView extends FrameLayout implements VideoController {
         presenter.resetPlayer();
         // After the reset, the native presenter's saved position is copied into playDuration.
         // Other presenters leave playDuration unchanged.
-        getLastPlayDuration();
+        storeLastPlayDuration();
     }
     
     /**
@@ -526,7 +526,7 @@ public class PlayVideoView extends FrameLayout implements VideoController {
         return playDuration;
     }
 
-    public void getLastPlayDuration(){
+    public void storeLastPlayDuration(){
         if(presenter instanceof PlayNativeVideoPresenter){
             playDuration = ((PlayNativeVideoPresenter)presenter).getPlayDuration();
         }

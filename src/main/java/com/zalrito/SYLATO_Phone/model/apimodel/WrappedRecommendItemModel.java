@@ -62,10 +62,7 @@ public class WrappedRecommendItemModel extends BasicProObject {
         return isHot;
     }
 
-    /**
-     * This is a setter despite the is-prefix; it stores the hot flag.
-     */
-    public void isHot(boolean hot) {
+    public void setHot(boolean hot) {
         isHot = hot;
     }
 

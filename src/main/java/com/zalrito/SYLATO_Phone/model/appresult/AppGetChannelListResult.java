@@ -32,7 +32,7 @@ public class AppGetChannelListResult extends BaseMessageResult {
 	 * marked unEnd are skipped, and an item already in rs (by equals) is not added twice. Title
 	 * and key must be non-null.
 	 */
-	private void isContain(String key, List<ChannelListModel> rs, ChannelListModel channelListModel) {
+	private void addIfTitleContains(String key, List<ChannelListModel> rs, ChannelListModel channelListModel) {
 		if (channelListModel == null)
 			return;
 
@@ -259,7 +259,7 @@ public class AppGetChannelListResult extends BaseMessageResult {
 
 			for (int j = 0; j < tempSonList.size(); j++) {
 				ChannelListModel subChanelListModel = tempSonList.get(j);
-				isContain(key, rs, subChanelListModel);
+				addIfTitleContains(key, rs, subChanelListModel);
 			}
 		}
 

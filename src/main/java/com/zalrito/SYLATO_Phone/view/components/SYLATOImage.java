@@ -45,10 +45,10 @@ public class SYLATOImage extends ImageView {
         this.backtype = ScaleType.CENTER;
         // RGB_565 uses two bytes per pixel and has no alpha.
         this.config = Bitmap.Config.RGB_565;
-        getViewHandler();
+        ensureViewHandler();
     }
 
-    private void getViewHandler() {
+    private void ensureViewHandler() {
         if (viewHandler == null) {
             viewHandler = new ImageHandler(this);
         }

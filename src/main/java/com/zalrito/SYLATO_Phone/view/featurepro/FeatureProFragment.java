@@ -654,7 +654,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                     commentWriter.setNextUrl(commentProModel.getNextUrl());
                     featureModel.setCommentProModel(commentWriter);
                     WrappedRecommendItemModel recommendItemModel = new WrappedRecommendItemModel();
-                    recommendItemModel.isHot(this.commentIsHot);
+                    recommendItemModel.setHot(this.commentIsHot);
                     recommendItemModel.setTitle(this.commentTitle);
                     recommendItemModel.setDesc(this.commentDesc);
                     featureModel.setWrappedRecommendItemModel(recommendItemModel);
@@ -981,7 +981,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 wrappedModel.setTitle(this.commentTitle);
             }
 
-            wrappedModel.isHot(this.commentIsHot);
+            wrappedModel.setHot(this.commentIsHot);
             wrappedModel.setDesc(this.commentDesc);
             boolean alreadyAdd = false;
             Iterator<FeatureProModel> iterator = this.featureList.iterator();
