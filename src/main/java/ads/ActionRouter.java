@@ -174,7 +174,7 @@ public class ActionRouter {
         } else {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a non-Activity
             // context without it throws.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
     }
@@ -185,7 +185,7 @@ public class ActionRouter {
         }
         // the AR page needs a supported CPU
         if (!ArLoadTask.hasArmAbi()) {
-            Toast.makeText(this.context, this.context.getString(R.string.cpu_error), 0).show();
+            Toast.makeText(this.context, this.context.getString(R.string.cpu_error), Toast.LENGTH_SHORT).show();
             return;
         }
         // The http prefix check runs on the built URL, not on webUrl as passed in.
@@ -210,7 +210,7 @@ public class ActionRouter {
             ((Activity) this.context).startActivityForResult(intent, 0);
             ActivityTransitions.pushLeftIn((Activity) this.context);
         } else {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
     }
@@ -249,7 +249,7 @@ public class ActionRouter {
         intent.setData(Uri.parse(deepLink));
         // setFlags replaces all flags with FLAG_ACTIVITY_NEW_TASK, so the link opens in a new
         // task.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
         return true;
     }
@@ -292,7 +292,7 @@ public class ActionRouter {
             }
             Uri uri = Uri.parse(webUrl);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 this.context.startActivity(intent);
             } catch (Exception ex) {

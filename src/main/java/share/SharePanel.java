@@ -152,7 +152,7 @@ public class SharePanel {
                 ComponentName componentName = new ComponentName(packageName, name);
                 Intent targetIntent = new Intent();
                 // FLAG_ACTIVITY_NEW_TASK, so startActivity works when context is not an Activity.
-                targetIntent.setFlags(268435456);
+                targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 targetIntent.setAction("android.intent.action.SEND");
                 // Direct-share packages get HTML only when fullContent is still present; otherwise
                 // no TEXT extra is set.

@@ -66,7 +66,7 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
         @Override
         public void run() {
         	if(AddFriendPopup.this.overlayText!=null){
-        		AddFriendPopup.this.overlayText.setVisibility(8);
+        		AddFriendPopup.this.overlayText.setVisibility(View.GONE);
         	}
         }
     }
@@ -298,7 +298,7 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
         	DialogHelper.showResToast(R.string.net_error,Gravity.BOTTOM,AddFriendPopup.this.context);
 				}
 
-				AddFriendPopup.this.loadingLayout.setVisibility(8);
+				AddFriendPopup.this.loadingLayout.setVisibility(View.GONE);
 			}
 		};
 	}
@@ -413,7 +413,7 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 	// 刷新好友列表
 	private void refreshFriends() {
 		this.requestFriendsAsync();
-		this.loadingLayout.setVisibility(0);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 	}
 
   private void requestFriendsAsync() {

@@ -251,7 +251,7 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 		// beforehand.
 		if (showTip) {
 			Intent pIntent = new Intent("");
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 76177, pIntent, 167772160);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 76177, pIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			NotificationHelper.showTimedNotification(context, 1000, message, context.getResources().getString(R.string.sylato_notification_default_title), message, pendingIntent, true);
 
 		}

@@ -133,7 +133,7 @@ public final class BorderedCircleCrop extends BitmapTransformation {
     private static Bitmap.Config selectConfig(@NonNull Bitmap inBitmap) {
         // Keeps RGBA_F16 only on API 26+ when the source already uses it; everything else becomes
         // ARGB_8888.
-        return Build.VERSION.SDK_INT >= 26 && Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig()) ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig()) ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
     }
 
     static {

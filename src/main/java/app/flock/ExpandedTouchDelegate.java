@@ -38,28 +38,28 @@ public class ExpandedTouchDelegate extends TouchDelegate {
         switch (motionEvent.getActionMasked()) {
             // On ACTION_DOWN, delegation starts only inside the original bounds, not the expanded
             // ones.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 boolean contains = this.bounds.contains(x, y);
                 this.pressed = contains;
                 delegate = contains;
                 break;
             // Up, move and pointer down or up follow the decision made at down. Leaving the
             // expanded bounds marks the point as outside.
-            case 1:
-            case 2:
-            case 5:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 delegate = this.pressed;
                 if (delegate) {
                     inside = this.expandedBounds.contains(x, y);
                 }
                 break;
             // ACTION_CANCEL is still forwarded but ends the press.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 delegate = this.pressed;
                 this.pressed = false;
                 break;
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 delegate = false;
                 break;

@@ -346,6 +346,6 @@ public class RomUtils {
 	 * API level 22 is Android 5.1 only. Earlier and later releases do not match.
 	 */
 	public static boolean isNubiaLollipop() {
-		return 	(isNubia() && Build.VERSION.SDK_INT == 22);
+		return 	(isNubia() && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1);
 	}
 }

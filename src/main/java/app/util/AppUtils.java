@@ -336,7 +336,7 @@ public class AppUtils {
         Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
         // 1073741824 is 0x40000000, FLAG_ACTIVITY_NO_HISTORY; setFlags replaces any flags already
         // set.
-        intent.setFlags(1073741824);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         context.startActivity(intent);
     }
 

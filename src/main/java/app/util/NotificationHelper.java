@@ -45,7 +45,7 @@ public class NotificationHelper {
 			notificationManager.cancel(notifyId);
 		}
 		// getActiveNotifications needs API 23, so on older releases the call is skipped.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			clearStaleNotifications(context);
 		}
 	}
@@ -129,7 +129,7 @@ public class NotificationHelper {
 
 		// Priority governs only before Android O. From O onward, the channel's importance applies.
 		builder.setPriority(NotificationCompat.PRIORITY_MAX);
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 		}
 		boolean hasSenseStyle = RomUtils.isHtcSense();
@@ -301,7 +301,7 @@ public class NotificationHelper {
 			return;
 		}
 		nm.notify(notifyId, notification);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			clearStaleNotifications(context);
 		}
 	}

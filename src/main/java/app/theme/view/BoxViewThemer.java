@@ -282,7 +282,7 @@ public class BoxViewThemer extends BaseThemeView {
         if (!(activity instanceof BoxViewActivity)) {
             return;
         }
-        if (this.totalView == null || !ImmersiveConfig.immersiveEnabled || Build.VERSION.SDK_INT < 23) {
+        if (this.totalView == null || !ImmersiveConfig.immersiveEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // At most one update stays pending, and a newer request cancels the older one.

@@ -93,7 +93,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 AppSettings.getInstance(context).setBooleanPref("push.isFromPush", true);
                 Intent intent2 = new Intent();
                 intent2.setClass(context, FakePushActivity.class);
-                intent2.setFlags(335544320);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAppStart", isAppInRecentTasks);
                 bundle.putBoolean("isPush", true);
@@ -108,7 +108,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 Intent intent3 = new Intent();
                 intent3.setClass(context, UpdateDialogActivity.class);
                 intent3.putExtras(intent);
-                intent3.setFlags(335544320);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent3);
             } else if (action.equals("com.zalrito.SYLATO_Phone.sylato_update_failed")) {
                 String stringExtra = intent.getStringExtra("APKNAME");
@@ -122,7 +122,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 intent4.putExtra("from", 1);
                 intent4.putExtras(intent);
                 intent4.putExtra("from", 1);
-                intent4.setFlags(335544320);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent4);
             } else if (action.equals("com.zalrito.SYLATO_Phone.sylato_download_file")) {
                 String stringExtra3 = intent.getStringExtra("download_file_url_key");
@@ -136,14 +136,14 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 intent5.putExtra("download_file_name_key", stringExtra4);
                 intent5.putExtra("download_file_notify_id", intExtra);
                 intent5.setClass(context, CancelDownLoadApkActivity.class);
-                intent5.setFlags(335544320);
+                intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent5);
             } else if (action.equals("com.zalrito.SYLATO_Phone.sylato_downfont_cancel")) {
                 Intent intent6 = new Intent();
                 intent6.putExtras(intent);
                 intent6.putExtra("from", 2);
                 intent6.setClass(context, CancelUpdateActivity.class);
-                intent6.setFlags(335544320);
+                intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent6);
             } else if (action.equals("com.zalrito.SYLATO_Phone.sylato_update_clear")) {
                 String stringExtra5 = intent.getStringExtra("VERSION");
@@ -153,7 +153,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
                 AppSettings.getInstance(context).setNewVersionLastVersion(stringExtra5);
             } else if (action.equalsIgnoreCase("com.zalrito.SYLATO_Phone.view.setting.toSettingActivity")) {
                 Intent intent7 = new Intent(context, CleanCacheProgressDialogActivity.class);
-                intent7.setFlags(268435456);
+                intent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent7);
             }
         }

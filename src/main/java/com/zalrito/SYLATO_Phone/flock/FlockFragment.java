@@ -254,9 +254,9 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
                         AppSettings.isNightModel(this.getContext())
                                 ? ContextCompat.getColor(this.getContext(), R.color.flock_item_divider_night_color)
                                 : ContextCompat.getColor(this.getContext(), R.color.flock_item_divider_day_color));
-                this.loadMoreFooterView.findViewById(R.id.footer_loadingv).setVisibility(8);
+                this.loadMoreFooterView.findViewById(R.id.footer_loadingv).setVisibility(View.GONE);
                 this.adapter.addFooterView(this.loadMoreFooterView);
-                this.loadMoreFooterView.setVisibility(0);
+                this.loadMoreFooterView.setVisibility(View.VISIBLE);
                 android.widget.TextView tvEnd = (android.widget.TextView) this.loadMoreFooterView.findViewById(R.id.tv_end);
                 if ((tvEnd != null) && (!TextUtils.isEmpty(flockIntroInfoModel.getNoDataTxt()))) {
                     tvEnd.setText(flockIntroInfoModel.getNoDataTxt());
@@ -273,7 +273,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
             return;
         } else {
             if (this.loadMoreFooterView != null) {
-                this.loadMoreFooterView.setVisibility(8);
+                this.loadMoreFooterView.setVisibility(View.GONE);
             }
 
             // The list is replaced, not merged. Load-more pages are appended to this same list
@@ -499,7 +499,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         // A failed post, whatever its failure state, shows the error banner with its status text
         // and hides the header divider. Every other state hides the banner.
         if (String.valueOf(postTaskModel.getState()).startsWith(PostSendTask.TaskState.STATE_FAIL.name())) {
-            this.postErrView.setVisibility(0);
+            this.postErrView.setVisibility(View.VISIBLE);
             this.postErrView.setTipsTv(postTaskModel.getStatusText());
             this.postErrView.setRetryViewShow(postTaskModel.isVisible());
             if (this.headerHelper != null) {
@@ -510,7 +510,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
                 this.headerHelper.setDividerVisible(true);
             }
 
-            this.postErrView.setVisibility(8);
+            this.postErrView.setVisibility(View.GONE);
             String taskPk = postTaskModel.getPk();
             // Stores the pk of the last post task. onDestroy clears it.
             PostLinkPrefs.create(this.getContext()).setLastTaskId(taskPk);
@@ -934,7 +934,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         this.headerView = inflater.inflate(R.layout.flock_header_pro_layout, null);
 
         this.postErrView = new FlockPostErrView(this.getContext());
-        this.postErrView.setVisibility(8);
+        this.postErrView.setVisibility(View.GONE);
         // Must run after recyclerView, headerView and postErrView are set, since it binds them to
         // the adapter. exposureHelper and headerHelper below need the adapter and headerView.
         this.setupAdapter();
@@ -1254,7 +1254,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         } else {
             this.handlePostResult(event.getPostView());
             if (this.loadMoreFooterView != null) {
-                this.loadMoreFooterView.setVisibility(8);
+                this.loadMoreFooterView.setVisibility(View.GONE);
             }
         }
     }

@@ -278,9 +278,9 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
     private void toggleFolderList() {
         int visibility = this.folderContainer.getVisibility();
         if (visibility != 0) {
-            this.folderContainer.setVisibility(0);
+            this.folderContainer.setVisibility(View.VISIBLE);
         } else {
-            this.folderContainer.setVisibility(8);
+            this.folderContainer.setVisibility(View.GONE);
         }
     }
 

@@ -108,7 +108,7 @@ public class ShowVideoAdapter extends RecyclerView.Adapter<ShowVideoAdapter.Vide
                 View view = from.inflate(layoutId, parent, attachToRoot);
                 // The tip row takes the full width. Its span is made full by the activity's
                 // SpanSizeLookup.
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(this.itemWidth, -2);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(this.itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(layoutParams);
                 holder = new ShowVideoAdapter.VideoHolder(viewType, view);
                 break;

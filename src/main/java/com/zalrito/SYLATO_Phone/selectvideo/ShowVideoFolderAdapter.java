@@ -95,7 +95,7 @@ public class ShowVideoFolderAdapter extends RecyclerView.Adapter<ShowVideoFolder
         ShowVideoFolderAdapter.VideoFolderHolder holder = new ShowVideoFolderAdapter.VideoFolderHolder(itemView);
         View.OnClickListener folderAdapter = this;
         itemView.setOnClickListener(folderAdapter);
-        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(this.itemWidth, -2);
+        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(this.itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(p);
         View maskView = holder.maskView;
         // Mask and count colors do not depend on position, so they are set once per holder here

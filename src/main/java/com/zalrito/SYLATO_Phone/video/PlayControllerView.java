@@ -886,7 +886,7 @@ public class PlayControllerView extends FrameLayout {
         @Override
         public void onClick(View v) {
             // On API 24 and later, full-screen clicks are ignored in multi-window mode.
-            if(Build.VERSION.SDK_INT >= 24){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 Context context = v.getContext();
                 if(context instanceof Activity){
                     if (((Activity) context).isInMultiWindowMode()) {

@@ -738,19 +738,19 @@ public class PlayVideoView extends FrameLayout implements VideoController {
         }
         switch (ev.getAction()) {
             // On ACTION_DOWN, the parent is asked not to intercept the gesture.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // 按下事件 父布局不拦截
                 if (this.getParent() != null) {
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
 
                 break;
             // ACTION_UP falls through to ACTION_CANCEL, and both let the parent intercept again.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // 抬起或取消事件 父布局可拦截
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.getParent() != null) {
                     this.getParent().requestDisallowInterceptTouchEvent(false);
                 }

@@ -396,7 +396,7 @@ public class PlayWebVideoView extends AbstractVideoAttacher implements PlayVideo
             if ((view != null) && (mAttachView != null)) {
                 customViewCallback = callback;
                 customView = view;
-                mAttachView.addView(view, new ViewGroup.LayoutParams(-1,-1));
+                mAttachView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 

@@ -199,7 +199,7 @@ public class BaseActivity extends AppCompatActivity {
             if (helper != null) {
                 helper.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == REQUEST_IGNORE_BATTERY_OPTIMIZATIONS && Build.VERSION.SDK_INT >= 23) {
+        } else if (requestCode == REQUEST_IGNORE_BATTERY_OPTIMIZATIONS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionHelper.isIgnoringBatteryOptimizations(this)) {
                 StatsManager.getInstance().logEvent(this, "BatteryWriteList", "IgnoringBatteryOptimizations");
             }

@@ -578,7 +578,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         // Below API 24 a CONNECTIVITY_ACTION receiver is registered. From API 24 a network
         // callback is requested only when Settings.System.canWrite allows it. onDetachedFromWindow
         // unregisters either.
-        if (Build.VERSION.SDK_INT < 24) {  // Low Version
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {  // Low Version
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 

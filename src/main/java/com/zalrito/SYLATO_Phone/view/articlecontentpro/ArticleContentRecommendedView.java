@@ -36,7 +36,7 @@ public class ArticleContentRecommendedView extends BaseRecommendView {
         dividerView = titleView.findViewById(R.id.head_divider_line);
         titleText.setText(getResources().getString(R.string.article_recommad));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public ArticleContentRecommendedView(Context context, AttributeSet attributeSet) {

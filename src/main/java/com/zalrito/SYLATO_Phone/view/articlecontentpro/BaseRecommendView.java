@@ -44,7 +44,7 @@ public abstract class BaseRecommendView extends LinearLayout implements View.OnC
         titleText = (TextView) titleView.findViewById(R.id.comment_divider_tv);
         titleText.setText(getResources().getString(R.string.article_recommad));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        addView(titleView, new LayoutParams(-1, -2));
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
 

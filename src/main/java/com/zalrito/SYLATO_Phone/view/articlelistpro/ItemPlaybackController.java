@@ -100,7 +100,7 @@ public class ItemPlaybackController {
             builder.setEllipsize(TextUtils.TruncateAt.END);
         }
         // Inter-word justification is available only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         return builder.build();

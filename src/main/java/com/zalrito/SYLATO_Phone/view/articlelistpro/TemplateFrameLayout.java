@@ -301,7 +301,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements Releasabl
     @Override
     protected FrameLayout.LayoutParams generateDefaultLayoutParams() {
         // -1 is MATCH_PARENT, so children added without params fill both dimensions.
-        return new FrameLayout.LayoutParams(-1, -1);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -258,7 +258,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         sb.append(isFullScreen());
         // In multi-window mode the activity is finished with the exit transition before the
         // full-screen check below runs.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             finish();
             ActivityTransitions.pushRightOut(this);
         }
@@ -331,8 +331,8 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
     public void hideToolbar() {
         ViewGroup viewGroup = this.mToolbar;
         if (viewGroup != null) {
-            viewGroup.setVisibility(8);
-            this.mToolbarDividerView.setVisibility(8);
+            viewGroup.setVisibility(View.GONE);
+            this.mToolbarDividerView.setVisibility(View.GONE);
         }
     }
 
@@ -353,7 +353,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         sb.append(isFullScreen());
         // Multi-window mode skips the full-screen sync and only lets the base class handle the
         // change.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             super.onConfigurationChanged(configuration);
             return;
         }
@@ -614,32 +614,32 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (!fullScreen) {
             ViewGroup viewGroup = this.mToolbar;
             if (viewGroup != null) {
-                viewGroup.setVisibility(0);
+                viewGroup.setVisibility(View.VISIBLE);
             }
             View view = this.mToolbarDividerView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             View findViewById2 = findViewById(R.id.aritcle_content_reply_bottombar);
             if (findViewById2 instanceof ArticleCommentBottomBarView) {
                 ((ArticleCommentBottomBarView) findViewById2).setAnimationEnable(true);
-                findViewById2.setVisibility(8);
+                findViewById2.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         ViewGroup viewGroup2 = this.mToolbar;
         if (viewGroup2 != null) {
-            viewGroup2.setVisibility(8);
+            viewGroup2.setVisibility(View.GONE);
         }
         View view2 = this.mToolbarDividerView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View findViewById3 = findViewById(R.id.aritcle_content_reply_bottombar);
         if (findViewById3 instanceof ArticleCommentBottomBarView) {
             ((ArticleCommentBottomBarView) findViewById3).setAnimationEnable(false);
-            findViewById3.setVisibility(8);
+            findViewById3.setVisibility(View.GONE);
         }
     }
 
@@ -651,10 +651,10 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
             if (sortState.isActive()) {
                 ViewGroup viewGroup = this.mToolbar;
                 if (viewGroup != null) {
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                 }
             } else if (this.mToolbar != null && !isFullScreen()) {
-                this.mToolbar.setVisibility(0);
+                this.mToolbar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -683,7 +683,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (this.isPaused) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             return;
         }
         boolean fullScreen = videoFullScreenEvent.isFullScreen();
@@ -720,7 +720,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if (this.isPaused) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 24 || !isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !isInMultiWindowMode()) {
             StringBuilder sb = new StringBuilder();
             sb.append("orientation onEventMainThread: ");
             sb.append(isFullScreen());
@@ -829,10 +829,10 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         sb2.append(commentCountEvent.isAllowedComment());
         if (!commentCountEvent.isAllowedComment()) {
             // 4 is INVISIBLE, which keeps the comment badge's space in the toolbar, unlike GONE.
-            this.mCommentCountLayout.setVisibility(4);
+            this.mCommentCountLayout.setVisibility(View.INVISIBLE);
             return;
         }
-        this.mCommentCountLayout.setVisibility(0);
+        this.mCommentCountLayout.setVisibility(View.VISIBLE);
         setCommentCountText(String.valueOf(commentCountEvent.commentCount));
     }
 

@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
@@ -111,7 +112,7 @@ public class TabItemLayout extends RelativeLayout {
         View inflate = from.inflate(R.layout.fragment_tab_item_layout, this, false);
         this.iconView = (ImageView) inflate.findViewById(R.id.tab_item_iv);
         this.titleView = (TextView) inflate.findViewById(R.id.tab_item_text);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 13 is CENTER_IN_PARENT, and -1 is RelativeLayout.TRUE.
         layoutParams.addRule(13, -1);
         addView(inflate, layoutParams);
@@ -180,7 +181,7 @@ public class TabItemLayout extends RelativeLayout {
             this.textPaint.setTextSize(height / 5);
             this.textPaint.setTextAlign(Paint.Align.CENTER);
             // -1 is white. It is reset on every draw, regardless of theme.
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             Rect rect = new Rect();
             Paint paint = this.textPaint;
             String text = this.tipText;
@@ -386,10 +387,10 @@ public class TabItemLayout extends RelativeLayout {
     protected void updateColors() {
         if (AppThemeManager.currentTheme.isBlackTheme()) {
             this.tipPaint.setColor(getResources().getColor(R.color.newboxview_tip_night));
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             return;
         }
         this.tipPaint.setColor(getResources().getColor(R.color.newboxview_tip));
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,7 +125,7 @@ public class ArticleBannerView extends LinearLayout {
             }
         });
         // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (16).
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setSingleLine();
         this.addView(rootView);
     }

@@ -312,7 +312,7 @@ public class ChannelIntegrationWebViewFragment extends BaseFragment implements S
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Key code 4 is KEYCODE_BACK. Back first walks the WebView history; only when
                 // there is none does the event go to the activity.
-                if (view.getId() == R.id.webview && keyCode == 4 && ChannelIntegrationWebViewFragment.this.webView.canGoBack()) {
+                if (view.getId() == R.id.webview && keyCode == KeyEvent.KEYCODE_BACK && ChannelIntegrationWebViewFragment.this.webView.canGoBack()) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         ChannelIntegrationWebViewFragment.this.webView.goBack();
                     }

@@ -155,7 +155,7 @@ public class SylatoWebView extends WebView implements InnerWebTouchAreaHost {
      * configWebView still receives the original context.
      */
     private static Context getFixedContext(Context context) {
-        return Build.VERSION.SDK_INT < 23 ? context.createConfigurationContext(new Configuration()) : context;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? context.createConfigurationContext(new Configuration()) : context;
     }
 
     public List<TouchArea> getInnerWebTouchAreas() {

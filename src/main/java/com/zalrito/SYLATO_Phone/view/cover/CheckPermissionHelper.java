@@ -41,7 +41,7 @@ public class CheckPermissionHelper implements LifecycleObserver {
      */
     public enum PermissionType {
         CAMERA(Manifest.permission.CAMERA, R.string.sylato_permission_camera_tip),
-        STORAGE(Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.sylato_permission_external_tip);
+        STORAGE(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.sylato_permission_external_tip);
         public final String permission;
         final int messageResId;
 

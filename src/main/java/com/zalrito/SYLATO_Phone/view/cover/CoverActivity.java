@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -159,7 +160,7 @@ public class CoverActivity extends TransparentBaseActivity implements ImmersiveH
         super.onResume();
         // Window setup failures are logged and ignored so the cover still shows.
         try {
-            getWindow().setFlags(0x01000000, 0x01000000);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             getWindow().setBackgroundDrawableResource(R.color.transparent);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.cover;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,17 +25,17 @@ public class CoverToastView {
         this.context = context;
         this.container = new LinearLayout(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.container.setLayoutParams(layoutParams);
         // -16777216 is opaque black (0xFF000000). Alpha 190 is applied to the resulting background
         // drawable on the next line.
-        this.container.setBackgroundColor(-16777216);
+        this.container.setBackgroundColor(Color.BLACK);
         this.container.getBackground().setAlpha(190);
         this.messageView = new TextView(context);
         // -1 is white, and gravity 17 is Gravity.CENTER.
-        this.messageView.setTextColor(-1);
-        this.messageView.setGravity(17);
-        LinearLayout.LayoutParams messageViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        this.messageView.setTextColor(Color.WHITE);
+        this.messageView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams messageViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         messageViewLayoutParams.topMargin = DensityUtils.dpToPx(context, 10);
         messageViewLayoutParams.bottomMargin = DensityUtils.dpToPx(context, 10);
         this.container.addView(this.messageView, messageViewLayoutParams);
@@ -55,8 +57,8 @@ public class CoverToastView {
         int offsetY = DensityUtils.dpToPx(this.context, 100);
         this.messageView.setText(message);
         if (this.toast != null) {
-            this.toast.setDuration(0);
-            this.toast.setGravity(87, 0, offsetY);
+            this.toast.setDuration(Toast.LENGTH_SHORT);
+            this.toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, offsetY);
             this.toast.show();
         }
 

@@ -1310,14 +1310,14 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                 tabStripSpace.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
             } else {
                 // -1 is opaque white.
-                tabStripSpace.setBackgroundColor(-1);
+                tabStripSpace.setBackgroundColor(Color.WHITE);
             }
         }
         if (tabLayout != null) {
             if (AppSettings.isNightModel(this.getContext())) {
                 tabLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), AppThemeManager.currentThemeColor, null));
             } else {
-                tabLayout.setBackgroundColor(-1);
+                tabLayout.setBackgroundColor(Color.WHITE);
             }
         }
         updateTabBarSkin();
@@ -1606,7 +1606,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
         if (tabLayout == null) {
             tabLayout = (TabLayout) tabStripView.findViewById(R.id.feature_tab_group_view);
             tabLayout.setFeature(true);
-            tabLayout.setBackgroundColor(-1);
+            tabLayout.setBackgroundColor(Color.WHITE);
             tabLayout.setSelectedIndicatorHeight(BitmapUtils.dpToPx(context, 2.0F));
             tabLayout.setTabMode(0);
             tabLayout.setSelectedIndicatorMode(1);

@@ -213,7 +213,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements Load
             int height = getResources().getDimensionPixelSize(R.dimen.pager_sliding_tab_strip_height);
             // This blank header is as tall as the tab strip, so the first real row is not drawn
             // under the strip.
-            mTabListHeader.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+            mTabListHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
             listView.addHeaderView(mTabListHeader);
             attachScrollListener(listView, scrollListener);
             final float distanceToTriggerSync = 2.2f;

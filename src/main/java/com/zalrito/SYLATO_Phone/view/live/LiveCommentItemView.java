@@ -436,7 +436,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         LayoutInflater.from(context).inflate(R.layout.live_comment_item_view, this);
         // API 24 and higher use the floor labels with emoji. Lower levels use the variants without
         // emoji.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             floorOneText = getResources().getString(R.string.live_comment_floor_1);
             floorTwoText = getResources().getString(R.string.live_comment_floor_2);
             floorThreeText = getResources().getString(R.string.live_comment_floor_3);

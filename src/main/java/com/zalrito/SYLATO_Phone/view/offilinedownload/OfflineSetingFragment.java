@@ -316,7 +316,7 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
 	 */
 	void showTimePicker(int titleResId, int positiveButtonStrId, final int negaiveButtonStrId, final int hour, final int minute, final int action, final String key) {
 		timeSetListener = new TimeSetListener();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             timePickerDialog = new TimePickerDialog(this.getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert,
                     timeSetListener,
                     hour, minute, true);

@@ -334,7 +334,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Promo
         footerView = new View(this.context);
         // -1 is MATCH_PARENT width. The 0 height is replaced on the next line by the separator
         // dimension.
-        AbsListView.LayoutParams compoundPadding = new AbsListView.LayoutParams(-1, 0);
+        AbsListView.LayoutParams compoundPadding = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
         compoundPadding.height = this.getResources().getDimensionPixelSize(R.dimen.setting_bottom_separate);
         footerView.setLayoutParams(compoundPadding);
     }

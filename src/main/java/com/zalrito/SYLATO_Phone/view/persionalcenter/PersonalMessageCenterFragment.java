@@ -140,21 +140,21 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
      */
     protected void updateFooter(int i) {
         if (hasNextPage()) {
-            this.footerView.setVisibility(0);
+            this.footerView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) this.footerView.findViewById(R.id.footer_tv);
             SylatoLoading sylatoLoading = (SylatoLoading) this.footerView.findViewById(R.id.footer_loadingv);
             if (i == 8) {
-                textView.setVisibility(0);
-                sylatoLoading.setVisibility(8);
+                textView.setVisibility(View.VISIBLE);
+                sylatoLoading.setVisibility(View.GONE);
                 sylatoLoading.stopAnimation();
                 return;
             }
-            textView.setVisibility(8);
-            sylatoLoading.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            sylatoLoading.setVisibility(View.VISIBLE);
             sylatoLoading.startAnimation();
             return;
         }
-        this.footerView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
         ((SylatoLoading) this.footerView.findViewById(R.id.footer_loadingv)).stopAnimation();
     }
 
@@ -234,7 +234,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
             }
         });
         // The footer stays hidden until a loaded page reports a next URL.
-        this.footerView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
         this.footerDivider = this.footerView.findViewById(R.id.divider_linev);
         this.footerText = (BaseTextView) this.footerView.findViewById(R.id.footer_tv);
         applyTheme();

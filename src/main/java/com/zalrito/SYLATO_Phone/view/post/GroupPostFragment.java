@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -293,7 +294,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             return;
         }
         this.listView.setPadding(0, 0, 0, 0);
-        this.toolbar.setBackgroundColor(0);
+        this.toolbar.setBackgroundColor(Color.TRANSPARENT);
         this.toolbar.setNavigationIcon(R.drawable.ic_toolbar_back_immersion);
         this.toolbar.getMenu().findItem(R.id.action_shares).setIcon(R.drawable.ic_toolbar_share_immersion);
         this.toolbar.getMenu().findItem(R.id.action_settings).setIcon(R.drawable.ic_toolbar_setting_immersion);
@@ -697,13 +698,13 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
             ImageView imageView = new ImageView(this.appContext);
             imageView.setImageResource(R.drawable.live_delete);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             View view = new View(this.appContext);
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2.0f));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f));
             View view2 = new View(this.appContext);
-            view2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2.0f));
+            view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f));
             LinearLayout linearLayout = new LinearLayout(this.appContext);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             linearLayout.addView(view);
             linearLayout.addView(imageView);
             linearLayout.addView(view2);

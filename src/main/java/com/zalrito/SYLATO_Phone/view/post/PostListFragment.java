@@ -520,9 +520,9 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         footerLayout.addView(this.footerLoading, params);
         int height = getResources().getDimensionPixelSize(R.dimen.post_edit_icon_height) + getResources().getDimensionPixelSize(R.dimen.post_edit_icon_margin);
         // -1 is MATCH_PARENT. The height equals the edit icon height plus its margin.
-        footerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        footerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         // 8 is View.GONE. loadPosts shows the footer only for load-more.
-        this.footerLoading.setVisibility(8);
+        this.footerLoading.setVisibility(View.GONE);
         return footerLayout;
     }
 
@@ -534,7 +534,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
             this.tabScrollController.setIgnoreScroll(false);
         }
         if (this.footerLoading != null) {
-            this.footerLoading.setVisibility(8);
+            this.footerLoading.setVisibility(View.GONE);
         }
         AppGroupPostResult result = (AppGroupPostResult) data;
         if (AppBasicProResult.isNormal(result)) {
@@ -755,7 +755,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
             }
         }
         if (loadType == GroupPostLoader.LoadCommand.isLoadMorePostList && this.footerLoading != null) {
-            this.footerLoading.setVisibility(0);
+            this.footerLoading.setVisibility(View.VISIBLE);
         }
         if (loadType == GroupPostLoader.LoadCommand.isFirstLoadPostList) {
             this.loadingView.showLoading();

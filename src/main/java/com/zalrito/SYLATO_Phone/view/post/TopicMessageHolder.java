@@ -47,9 +47,9 @@ public class TopicMessageHolder extends RecyclerView.ViewHolder {
         // A null item is ignored. All three views are made visible again first, because a recycled
         // holder may still have them hidden from an earlier empty-state bind.
         if (topicDataObject != null) {
-            this.flagIv.setVisibility(0);
-            this.avatarIv.setVisibility(0);
-            this.messageTv.setVisibility(0);
+            this.flagIv.setVisibility(View.VISIBLE);
+            this.avatarIv.setVisibility(View.VISIBLE);
+            this.messageTv.setVisibility(View.VISIBLE);
             switch (TopicAdapter.ItemType.fromValue(topicDataObject.getViewType())) {
                 case isMessageTip: {
                     MessageBubbleInfoModel messageBubbleInfo = topicDataObject.getMessageModel();
@@ -98,8 +98,8 @@ public class TopicMessageHolder extends RecyclerView.ViewHolder {
                     this.messageTv.setText(topicDataObject.getEmptyTitle());
                     this.itemView.setOnClickListener(null);
                     // INVISIBLE keeps the row's layout space, unlike GONE.
-                    this.flagIv.setVisibility(4);
-                    this.avatarIv.setVisibility(4);
+                    this.flagIv.setVisibility(View.INVISIBLE);
+                    this.avatarIv.setVisibility(View.INVISIBLE);
                     break;
                 case isUnlogin:
                     this.messageTv.setText(topicDataObject.getEmptyTitle());

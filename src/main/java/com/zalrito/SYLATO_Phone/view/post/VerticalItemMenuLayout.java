@@ -68,7 +68,7 @@ public class VerticalItemMenuLayout extends LinearLayout {
         String[] stringArray = this.getResources().getStringArray(stringArrayID);
         if(stringArray.length == menuTag.length) {
             // -1 is MATCH_PARENT width, and dividers are 1 px tall.
-            LayoutParams layoutParams = new LayoutParams(-1, 1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 
             int i;
             int itemLength;
@@ -99,7 +99,7 @@ public class VerticalItemMenuLayout extends LinearLayout {
     public void setMenuItems(String[] menuLabel, String[] menuTag, int gravity) {
         this.updateDividerColor();
         if(menuLabel.length == menuTag.length) {
-            LayoutParams layoutParams = new LayoutParams(-1, 1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 
             int i;
             int itemLength;

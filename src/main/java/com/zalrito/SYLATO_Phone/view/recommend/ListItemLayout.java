@@ -40,7 +40,7 @@ public class ListItemLayout {
      * lineTop. Example: centerLine 100 and child height 30 give top = rootTop + topMargin + 85.
      */
     private int layoutLeftChild(View view, int rootLeft, int rootTop, int offset, int lineTop, int centerLine) {
-        if (view == null || view.getVisibility() == 8) {
+        if (view == null || view.getVisibility() == View.GONE) {
             return 0;
         }
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -67,7 +67,7 @@ public class ListItemLayout {
         layoutLeftChild(summaryView, contentLeft, contentTop, 0, summaryTop, 0);
         // A visible extra container replaces the whole footer row. The return skips the row items,
         // icon and tag.
-        if (extraContainer != null && extraContainer != rootView && extraContainer.getVisibility() == 0) {
+        if (extraContainer != null && extraContainer != rootView && extraContainer.getVisibility() == View.VISIBLE) {
             int extraCenter = contentBottom + extraContainer.getMeasuredHeight() / 2;
             layoutLeftChild(extraContainer, contentLeft, contentTop, 0, contentBottom, extraCenter);
             return;
@@ -104,7 +104,7 @@ public class ListItemLayout {
      * otherwise its top sits at offset.
      */
     private int layoutRightChild(View view, int rootRight, int rootTop, int offset, int lineTop) {
-        if (view == null || view.getVisibility() == 8) {
+        if (view == null || view.getVisibility() == View.GONE) {
             return 0;
         }
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -129,7 +129,7 @@ public class ListItemLayout {
         int tagRightMargin = tagView.getContext().getResources().getDimensionPixelOffset(R.dimen.hot_daily_tag_right_margin);
         // The tag gets a right margin only when the icon is VISIBLE. Otherwise it sits flush with
         // the right edge.
-        lp.rightMargin = (iconView == null || iconView.getVisibility() != 0) ? 0 : tagRightMargin;
+        lp.rightMargin = (iconView == null || iconView.getVisibility() != View.VISIBLE) ? 0 : tagRightMargin;
         int childWidth = tagView.getMeasuredWidth();
         int childHeight = tagView.getMeasuredHeight();
         int right = rootRight - rightWidth - lp.rightMargin;
@@ -147,7 +147,7 @@ public class ListItemLayout {
         // Example: rootRight 600, tag 100 with margins, left 350, right 120 gives dx 30. If that
         // is below hot_daily_tag_space, the tag is hidden.
         if (dx < tagView.getContext().getResources().getDimensionPixelOffset(R.dimen.hot_daily_tag_space)) {
-            tagView.setVisibility(8);
+            tagView.setVisibility(View.GONE);
         }
     }
 
@@ -155,7 +155,7 @@ public class ListItemLayout {
      * The footer is measured first. Its height does not depend on the title or summary.
      */
     private int measureFooter(int width, int widthSpec, int heightSpec) {
-        if (extraContainer != null && extraContainer != rootView && extraContainer.getVisibility() == 0) {
+        if (extraContainer != null && extraContainer != rootView && extraContainer.getVisibility() == View.VISIBLE) {
             helper.layoutChild(extraContainer, widthSpec, 0, heightSpec, 0);
             return extraContainer.getMeasuredHeight();
         }
@@ -172,19 +172,19 @@ public class ListItemLayout {
         int maxItemHeight = 0;
         int leftWidth = 0;
         new StringBuilder().append("").append(width);
-        if (iconView != null && iconView.getVisibility() != 8) {
+        if (iconView != null && iconView.getVisibility() != View.GONE) {
             layoutChild(iconView, widthSpec, 0, heightSpec, 0);
             maxItemHeight = Math.max(maxItemHeight, iconView.getMeasuredHeight());
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) iconView.getLayoutParams();
             leftWidth += iconView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
-        if (tagView != null && tagView.getVisibility() != 8) {
+        if (tagView != null && tagView.getVisibility() != View.GONE) {
             layoutChild(tagView, widthSpec, 0, heightSpec, 0);
             maxItemHeight = Math.max(maxItemHeight, tagView.getMeasuredHeight());
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tagView.getLayoutParams();
             leftWidth += tagView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
-        if (authorView != null && authorView.getVisibility() != 8) {
+        if (authorView != null && authorView.getVisibility() != View.GONE) {
             // Measured with the icon and tag widths already used, so the author text cannot take
             // that space.
             layoutChild(authorView, widthSpec, leftWidth, heightSpec, 0);
@@ -193,53 +193,53 @@ public class ListItemLayout {
             // The author's right margin depends on the avatar. It is the interval dimension when
             // no avatar follows, otherwise 5px. It is set after measuring but counted in leftWidth
             // below.
-            if (avatarView == null || avatarView.getVisibility() == 8) {
+            if (avatarView == null || avatarView.getVisibility() == View.GONE) {
                 lp.rightMargin = authorView.getContext().getResources().getDimensionPixelOffset(R.dimen.list_item_author_line_interval_margin);
             } else {
                 lp.rightMargin = 5;
             }
             leftWidth += authorView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
-        if (avatarView != null && avatarView.getVisibility() != 8) {
+        if (avatarView != null && avatarView.getVisibility() != View.GONE) {
             layoutChild(avatarView, widthSpec, 0, heightSpec, 0);
             maxItemHeight = Math.max(maxItemHeight, avatarView.getMeasuredHeight());
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) avatarView.getLayoutParams();
             leftWidth += avatarView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
-        if (trailingIcon != null && trailingIcon.getVisibility() != 8) {
+        if (trailingIcon != null && trailingIcon.getVisibility() != View.GONE) {
             layoutChild(trailingIcon, widthSpec, 0, heightSpec, 0);
             maxItemHeight = Math.max(maxItemHeight, trailingIcon.getMeasuredHeight());
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) trailingIcon.getLayoutParams();
             int leftSpace = width - leftWidth;
             if (exceedsWidth(leftSpace, trailingIcon.getMeasuredWidth())) {
-                trailingIcon.setVisibility(0);
+                trailingIcon.setVisibility(View.VISIBLE);
                 leftWidth += trailingIcon.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             } else {
-                trailingIcon.setVisibility(8);
+                trailingIcon.setVisibility(View.GONE);
             }
         }
-        if (sourceView != null && sourceView.getVisibility() != 8) {
+        if (sourceView != null && sourceView.getVisibility() != View.GONE) {
             layoutChild(sourceView, widthSpec, 0, heightSpec, 0);
             maxItemHeight = Math.max(maxItemHeight, sourceView.getMeasuredHeight());
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sourceView.getLayoutParams();
             int leftSpace = width - leftWidth;
             if (exceedsWidth(leftSpace, sourceView.getMeasuredWidth())) {
-                sourceView.setVisibility(0);
+                sourceView.setVisibility(View.VISIBLE);
                 leftWidth += sourceView.getMeasuredWidth() + lp.rightMargin + lp.leftMargin;
             } else {
-                sourceView.setVisibility(8);
+                sourceView.setVisibility(View.GONE);
             }
         }
-        if (timeView != null && timeView.getVisibility() != 8) {
+        if (timeView != null && timeView.getVisibility() != View.GONE) {
             layoutChild(timeView, widthSpec, 0, heightSpec, 0);
             maxItemHeight = Math.max(maxItemHeight, timeView.getMeasuredHeight());
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) timeView.getLayoutParams();
             int leftSpace = width - leftWidth;
             // Time counts only its right margin, not its left.
             if (exceedsWidth(leftSpace, lp.rightMargin + timeView.getMeasuredWidth())) {
-                timeView.setVisibility(0);
+                timeView.setVisibility(View.VISIBLE);
             } else {
-                timeView.setVisibility(8);
+                timeView.setVisibility(View.GONE);
             }
         }
         rowHeight = maxItemHeight;
@@ -251,12 +251,12 @@ public class ListItemLayout {
      */
     private int measureSummary(int width, int widthSpec, int heightSpec) {
         int measuredHeight = 0;
-        if (summaryView == null || summaryView.getVisibility() == 8) {
+        if (summaryView == null || summaryView.getVisibility() == View.GONE) {
             return 0;
         }
         layoutChild(summaryView, widthSpec, 0, heightSpec, 0);
         measuredHeight = summaryView.getMeasuredHeight();
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             contentBottom += measuredHeight;
         } else {
             measuredHeight += helper.getDimensionOffset(R.dimen.list_item_title_one_line_margin_bottom);
@@ -271,12 +271,12 @@ public class ListItemLayout {
      */
     private int measureTitle(int width, int widthSpec, int heightSpec) {
         int measuredHeight = 0;
-        if (titleView == null || titleView.getVisibility() == 8) {
+        if (titleView == null || titleView.getVisibility() == View.GONE) {
             return 0;
         }
         layoutChild(titleView, widthSpec, 0, heightSpec, 0);
         measuredHeight = titleView.getMeasuredHeight();
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             contentBottom = measuredHeight;
         } else {
             measuredHeight += helper.getDimensionOffset(R.dimen.list_item_title_one_line_margin_bottom);

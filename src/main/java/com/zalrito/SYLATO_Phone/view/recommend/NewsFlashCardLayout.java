@@ -177,7 +177,7 @@ public class NewsFlashCardLayout {
 
         this.itemGap = 0;
         // The gap applies only above API 21, not on 21 itself. Otherwise rows touch.
-        if (Build.VERSION.SDK_INT > 21){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             this.itemGap = cardView.getResources().getDimensionPixelOffset(R.dimen.list_item_title_one_line_margin_bottom);
         }
 

@@ -75,7 +75,7 @@ public class CleanCacheProgressDialogActivity extends TransparentBaseActivity im
         // up the window.
         requestWindowFeature(1);
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationHelper.clearStaleNotifications(this);
         }
     }

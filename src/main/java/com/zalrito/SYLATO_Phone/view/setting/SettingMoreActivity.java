@@ -1058,7 +1058,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
 
 
         //8.0新增 系统设置页直接跳转
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pushSoundEntry.type = SettingItem.SettingItemType.isListPreference;
             pushSoundEntry.summary = getString(R.string.setting_push_sound_setting_step);
             pushSoundEntry.title = getString(R.string.setting_push_sound_title);

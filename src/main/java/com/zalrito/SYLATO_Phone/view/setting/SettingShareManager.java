@@ -365,7 +365,7 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
             int count = this.logoutContainer.getChildCount();
             for (int i = 0; i < count; i++) {
                 // 8 is View.GONE.
-                this.logoutContainer.getChildAt(i).setVisibility(8);
+                this.logoutContainer.getChildAt(i).setVisibility(View.GONE);
             }
         }
     }

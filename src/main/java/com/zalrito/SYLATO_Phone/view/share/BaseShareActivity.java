@@ -257,7 +257,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch on the input while the emoji panel is open only closes the panel
-                if (BaseShareActivity.this.emojiLayout.getVisibility() == 0) {
+                if (BaseShareActivity.this.emojiLayout.getVisibility() == View.VISIBLE) {
                     emojiButton.setImageResource(R.drawable.selector_share_biaoqing);
                     BaseShareActivity.this.animateEmojiPanelOut();
                     return true;
@@ -466,7 +466,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 
     public void toggleEmojiPanel() {
         // Visibility 0 is View.VISIBLE. GONE or INVISIBLE both count as closed.
-        if (this.emojiLayout.getVisibility() != 0) {
+        if (this.emojiLayout.getVisibility() != View.VISIBLE) {
             showEmojiPanel();
         } else {
             hideEmojiPanel();
@@ -502,12 +502,12 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
     public void hideArticleTitle() {
         // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM and -1 is TRUE. It pins the counter to the
         // bottom once the title is gone, and setArticleTitle does not remove the rule.
-        this.articleTitleLayout.setVisibility(8);
+        this.articleTitleLayout.setVisibility(View.GONE);
         ((RelativeLayout.LayoutParams) this.editNumView.getLayoutParams()).addRule(12, -1);
     }
 
     public void hidePicSelectorView() {
-        this.picSelector.setVisibility(8);
+        this.picSelector.setVisibility(View.GONE);
     }
 
     public void setEditNum(String num) {
@@ -528,17 +528,17 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
      */
     public void setShareCommentVisible(boolean visibility) {
         if (visibility) {
-            this.shareAndCommentButton.setVisibility(8);
+            this.shareAndCommentButton.setVisibility(View.GONE);
         } else {
-            this.shareAndCommentButton.setVisibility(0);
+            this.shareAndCommentButton.setVisibility(View.VISIBLE);
         }
     }
 
     public void setAttachedPictureVisible(boolean visibility) {
         if (visibility) {
-            this.attachedPictureButton.setVisibility(8);
+            this.attachedPictureButton.setVisibility(View.GONE);
         } else {
-            this.attachedPictureButton.setVisibility(0);
+            this.attachedPictureButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -548,43 +548,43 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
      */
     public void setEmojiVisible(boolean visibility) {
         if (visibility) {
-            this.emojiButton.setVisibility(8);
-            this.emojiLayout.setVisibility(8);
+            this.emojiButton.setVisibility(View.GONE);
+            this.emojiLayout.setVisibility(View.GONE);
         } else {
-            this.emojiButton.setVisibility(0);
-            this.emojiLayout.setVisibility(0);
+            this.emojiButton.setVisibility(View.VISIBLE);
+            this.emojiLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void setCameraVisible(boolean visibility) {
         if (visibility) {
-            this.cameraButton.setVisibility(8);
+            this.cameraButton.setVisibility(View.GONE);
         } else {
-            this.cameraButton.setVisibility(0);
+            this.cameraButton.setVisibility(View.VISIBLE);
         }
     }
 
     public void setGalleryVisible(boolean visibility) {
         if (visibility) {
-            this.galleryButton.setVisibility(8);
+            this.galleryButton.setVisibility(View.GONE);
         } else {
-            this.galleryButton.setVisibility(0);
+            this.galleryButton.setVisibility(View.VISIBLE);
         }
     }
 
     public void setPersonLayoutVisible(boolean visibility) {
         if (visibility) {
-            this.sendPersonLayout.setVisibility(8);
+            this.sendPersonLayout.setVisibility(View.GONE);
         } else {
-            this.sendPersonLayout.setVisibility(0);
+            this.sendPersonLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void setTranspondVisible(boolean visibility) {
         if (visibility) {
-            this.transpondWeiboLayout.setVisibility(8);
+            this.transpondWeiboLayout.setVisibility(View.GONE);
         } else {
-            this.transpondWeiboLayout.setVisibility(0);
+            this.transpondWeiboLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -631,7 +631,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
     }
 
     public void setArticleTitle(String text) {
-        this.articleTitleLayout.setVisibility(0);
+        this.articleTitleLayout.setVisibility(View.VISIBLE);
         this.articleTitleView.setText(text);
     }
 
@@ -881,7 +881,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 
         // Key code 4 is KEYCODE_BACK. Returning true before super keeps this press from reaching
         // onBackPressed, so the first back press only closes the emoji panel.
-        if ((keyCode == 4) && (this.emojiLayout.getVisibility() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.emojiLayout.getVisibility() == View.VISIBLE)) {
             hideEmojiPanel();
             return true;
         }

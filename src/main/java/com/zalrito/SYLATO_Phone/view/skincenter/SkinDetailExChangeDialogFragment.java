@@ -40,7 +40,7 @@ public class SkinDetailExChangeDialogFragment extends YesNoDialogFragment {
             titleView.setText(spannableStringBuilder);
             // -1 is MATCH_PARENT, so CENTER gravity centers the title across the full dialog
             // width.
-            titleView.getLayoutParams().width = -1;
+            titleView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             int margin = getResources().getDimensionPixelOffset(R.dimen.skin_detail_dialog_margin);
             // Replaces any existing padding and keeps only the bottom spacing.
             titleView.setPadding(0,0,0,margin);

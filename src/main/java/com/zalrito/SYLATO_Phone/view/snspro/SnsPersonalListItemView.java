@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.snspro;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -285,7 +286,7 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
 
         contentTextView.setText(CommentBuilder.setEmotionContent(contentTextView, builder));
         // A highlight colour of 0 is transparent, so tapping a span draws no background.
-        contentTextView.setHighlightColor(0);
+        contentTextView.setHighlightColor(Color.TRANSPARENT);
 
         //追加省略文字的点击事件
         String ellipsisText = getResources().getString(R.string.ellipsizing_text_ellipsis);

@@ -107,10 +107,10 @@ public class ArticleContentPageWebView extends SylatoWebView {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. A new press drops any pending
         // reset so an earlier release cannot clear this touch.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.isTouched = true;
             removeCallbacks(this.mTouchCancelRunnable);
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             // isTouched stays true for 500 ms, the TOUCH_CANCEL_TIME value, after the finger lifts
             // or the gesture is cancelled.
             postDelayed(this.mTouchCancelRunnable, 500);

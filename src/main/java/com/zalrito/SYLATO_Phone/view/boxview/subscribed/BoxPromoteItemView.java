@@ -2,9 +2,12 @@ package com.zalrito.SYLATO_Phone.view.boxview.subscribed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -69,7 +72,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         this.coverTopColor = coverTopColor;
         setDrawLine(false);
         this.coverView = new CircularCoverView(getContext());
-        this.coverView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.coverView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Same color choice as applyTheme: night mode uses the theme color, with no rounded
         // outline.
         if (AppSettings.isNightModel(getContext())) {
@@ -78,7 +81,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
             this.coverView.setIsNeedRoundRect(false);
         } else {
             this.coverView.setCoverTopColor(this.coverTopColor);
-            this.coverView.setCoverBottomColor(-1);
+            this.coverView.setCoverBottomColor(Color.WHITE);
             this.coverView.setIsNeedRoundRect(true);
         }
         this.coverView.setCornerRadii((int) getResources().getDimension(R.dimen.feature_pro_cover_radian), (int) getResources().getDimension(R.dimen.feature_pro_cover_radian), (int) getResources().getDimension(R.dimen.feature_pro_cover_radian), (int) getResources().getDimension(R.dimen.feature_pro_cover_radian));
@@ -117,7 +120,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         this.contentImageView = new LoadGifImageView(getContext());
         this.contentImageView.setId(4);
         this.contentImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Rule 13 is CENTER_IN_PARENT. The shade view below reuses this same params object, so it
         // fills and centers the same way.
         params.addRule(13);
@@ -127,15 +130,15 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         } else {
             this.videoView = new StreamVideoView(getContext(), this.inStream);
         }
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params2.addRule(13);
         // Video starts GONE (8). playVideo shows it and hideVideo hides it again.
-        this.videoView.setVisibility(8);
+        this.videoView.setVisibility(View.GONE);
         addView(this.videoView, params2);
         this.shadeView = new ImageView(getContext());
         this.shadeView.setId(R.id.autoloopswitch_shade_id);
         this.shadeView.setBackgroundResource(R.drawable.article_list_shade1);
-        this.shadeView.setVisibility(8);
+        this.shadeView.setVisibility(View.GONE);
         // Added after the video so the shade covers it, and before the title so the title stays
         // readable above it.
         addView(this.shadeView, params);
@@ -145,8 +148,8 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         this.titleTv.setMaxLines(2);
         this.titleTv.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sylato_max_text_size));
         this.titleTv.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
-        this.titleTv.setGravity(16);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
+        this.titleTv.setGravity(Gravity.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 12 and 9 pin the title to the parent's bottom-left. The left margin is applied on
         // both sides so long titles keep the same inset at the right.
         params3.addRule(12);
@@ -159,7 +162,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
 
     public void hideVideo() {
         if (this.videoView != null) {
-            this.videoView.setVisibility(8);
+            this.videoView.setVisibility(View.GONE);
             this.videoView.releasePlayer();
         }
         this.playVideoId = null;
@@ -183,7 +186,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         if (this.videoView != null) {
             this.playVideoId = videoId;
             this.videoView.setPlayVideoId(videoId);
-            this.videoView.setVisibility(0);
+            this.videoView.setVisibility(View.VISIBLE);
             this.videoView.setEmbedVideoModel(videoModel);
             if (this.adsVideo) {
                 // The listener holds this view weakly, so the callback does not keep the item
@@ -219,7 +222,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
         this.titleTv.setTextColor(getResources().getColor(R.color.sylato_white_title_color));
         if (this.coverView != null) {
             this.coverView.setCoverTopColor(this.coverTopColor);
-            this.coverView.setCoverBottomColor(-1);
+            this.coverView.setCoverBottomColor(Color.WHITE);
             this.coverView.setIsNeedRoundRect(true);
         }
     }
@@ -296,7 +299,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
                 params.rightMargin = left;
                 if (useFrameLayout) {
                     // 85 is Gravity.BOTTOM | Gravity.RIGHT, matching rules 11 and 12 above.
-                    fParams.gravity = 85;
+                    fParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     fParams.setMargins(0, 0, left, params.bottomMargin);
                 }
             } else if (TagPosition.LEFT_BOTTOM.value.equals(position)) {
@@ -307,7 +310,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
                 params.leftMargin = left2;
                 if (useFrameLayout) {
                     // 83 is Gravity.BOTTOM | Gravity.LEFT.
-                    fParams.gravity = 83;
+                    fParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                     fParams.setMargins(left2, 0, 0, params.bottomMargin);
                 }
             } else if (TagPosition.LEFT_TOP.value.equals(position)) {
@@ -318,7 +321,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
                 params.leftMargin = left3;
                 if (useFrameLayout) {
                     // 51 is Gravity.TOP | Gravity.LEFT.
-                    fParams.gravity = 51;
+                    fParams.gravity = Gravity.TOP | Gravity.LEFT;
                     fParams.setMargins(left3, params.topMargin, 0, 0);
                 }
             }
@@ -331,7 +334,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
             int left4 = -context.getResources().getDimensionPixelSize(R.dimen.newboxview_tab_icon_top_padding);
             params.rightMargin = left4;
             if (useFrameLayout) {
-                fParams.gravity = 53;
+                fParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 fParams.setMargins(0, params.topMargin, left4, 0);
             }
         }

@@ -171,7 +171,7 @@ public class ChannelListHeadBar extends RelativeLayout
 		
 		// On API 24 and above the popup height wraps its content. Below that it fills the screen
 		// under the bar, for example 1920 - 144 = 1776 px.
-		if(android.os.Build.VERSION.SDK_INT > 23){//Android N时popupWindow高度设置为自适应
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M){//Android N时popupWindow高度设置为自适应
 			searchPopup.setHeight(LayoutParams.WRAP_CONTENT);
 		}else {
 			int[] screenWidthAndHeight = AppUtils.getScreenSize(this.getContext());
@@ -212,7 +212,7 @@ public class ChannelListHeadBar extends RelativeLayout
 	private void setParentContainerVisible(boolean visible){
 		// The parent container is toggled only on API 24 and above, the same range where the popup
 		// wraps its content instead of covering the screen.
-		if(android.os.Build.VERSION.SDK_INT <= 23){
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M){
 			return;
 		}
 		ViewParent parent = getParent();

@@ -98,7 +98,7 @@ public class ChannelListPageIndicator extends LinearLayout implements PageIndica
             }
         });
         applyTheme();
-        addView(container, new LinearLayout.LayoutParams(-1, -1));
+        addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -67,7 +67,7 @@ public class HotWordsArea extends LinearLayout {
         int view_width = -2;
         int currentline_width = maxlinewidth;
         int currentRow = 0;
-        LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(-1, line_height);
+        LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, line_height);
         lineParam.setMargins(lineMarginSide, lineMarginBtm, lineMarginSide, lineMarginBtm);
         LinearLayout line = null;
         LinearLayout.LayoutParams viewParam = new LinearLayout.LayoutParams(view_width, view_height);

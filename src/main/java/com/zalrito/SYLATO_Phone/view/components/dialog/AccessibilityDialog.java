@@ -1,11 +1,14 @@
 package com.zalrito.SYLATO_Phone.view.components.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.LayoutRes;
@@ -58,8 +61,8 @@ public class AccessibilityDialog extends AppCompatDialog {
             this.dismissView.setContentDescription(this.getContext().getString(R.string.talk_back_dismiss_dialog));
             // The dismiss view fills the root and is added first, so it lies beneath the centred
             // content. A tap anywhere outside the content reaches it.
-            this.root.addView(this.dismissView, new FrameLayout.LayoutParams(-1, -1));
-            this.root.addView(this.contentContainer, new FrameLayout.LayoutParams(-2, -2, 17));
+            this.root.addView(this.dismissView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            this.root.addView(this.contentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
 
         if (layoutId != 0 && view == null) {
@@ -111,16 +114,16 @@ public class AccessibilityDialog extends AppCompatDialog {
         Window window = this.getWindow();
         if (window != null) {
             int version = Build.VERSION.SDK_INT;
-            window.setStatusBarColor(0);
-            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            if (version < 23) {
-                window.addFlags(67108864);
+            if (version < Build.VERSION_CODES.M) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
 
             // The window is stretched to full size so the dismiss view covers everything around
             // the content. Status bar colour 0 is fully transparent.
-            window.setLayout(-1, -1);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
     }

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components.splashloading;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -400,7 +401,7 @@ public class SplashLoadingViewNew extends FrameLayout {
 				progressAnimator.cancel();
 				break;
 			case STATE_HOOK:
-				setBackgroundColor(0);
+				setBackgroundColor(Color.TRANSPARENT);
 				final ArticleLoadTask current2 = getCurrentImageView(currentIndex);
 				final HookView hookView = this.hookView;
 				ViewCompat.setX(current2, centerX - circleRadius);

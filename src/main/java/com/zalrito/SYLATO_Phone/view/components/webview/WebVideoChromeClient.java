@@ -67,11 +67,11 @@ public class WebVideoChromeClient extends HtmlTouchChromeClient {
         }
         WebView webView = this.webView;
         if (webView != null) {
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
         }
         FrameLayout frameLayout = this.videoContainer;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             this.videoContainer.removeAllViews();
         }
         VideoFullScreenEvent fullScreenEvent = new VideoFullScreenEvent(false, 1);
@@ -86,7 +86,7 @@ public class WebVideoChromeClient extends HtmlTouchChromeClient {
         this.customViewCallback = customViewCallback;
         WebView webView = this.webView;
         if (webView != null) {
-            webView.setVisibility(4);
+            webView.setVisibility(View.INVISIBLE);
             this.webView.evaluateJavascript(ArticleContentJSController.getWebVideoInfo(), new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String str) {
@@ -96,7 +96,7 @@ public class WebVideoChromeClient extends HtmlTouchChromeClient {
                     EventBus.getDefault().post(fullScreenEvent);
                     if (WebVideoChromeClient.this.videoContainer != null) {
                         WebVideoChromeClient.this.videoContainer.addView(view);
-                        WebVideoChromeClient.this.videoContainer.setVisibility(0);
+                        WebVideoChromeClient.this.videoContainer.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.discover.more;
 
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sylato.support.imerssive.CutoutUtils;
@@ -27,7 +28,7 @@ public class DiscoverCategoryMoreBottomSheetDialog extends BottomSheetDialog {
         Window window = getWindow();
         if (null != window) {
             // -1 is MATCH_PARENT, so a computed height of 0 falls back to full height.
-            window.setLayout(-1, height == 0 ? -1 : height);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height == 0 ? WindowManager.LayoutParams.MATCH_PARENT : height);
         }
     }
 

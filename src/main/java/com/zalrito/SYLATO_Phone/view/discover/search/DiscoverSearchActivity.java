@@ -234,7 +234,7 @@ public class DiscoverSearchActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 66 is KEYCODE_ENTER and 1 is ACTION_UP, so the search runs on the key-down (and repeat)
         // events, not on release. The event still goes to super.
-        if(event.getKeyCode()==66&&event.getAction()!=1){
+        if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER&&event.getAction()!=KeyEvent.ACTION_UP){
             startSearch();
         }
         return super.dispatchKeyEvent(event);

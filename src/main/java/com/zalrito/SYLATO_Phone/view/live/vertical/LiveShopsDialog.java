@@ -211,7 +211,7 @@ final class LiveShopsDialog extends BottomSheetDialog implements LiveShopListAda
         ViewGroup.LayoutParams layoutParams = this.contentView.getLayoutParams();
         if (layoutParams == null) {
             // -1 is MATCH_PARENT width.
-            layoutParams = new ViewGroup.LayoutParams(-1, dialogMaxHeight);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dialogMaxHeight);
         } else {
             layoutParams.height = dialogMaxHeight;
         }

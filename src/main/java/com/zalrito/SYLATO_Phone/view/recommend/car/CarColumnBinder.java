@@ -64,7 +64,7 @@ final class CarColumnBinder {
             title = itemView.findViewById(R.id.car_column_item_title);
             // Auto-size exists only on API 26+. The title shrinks from 12sp down to 8sp in 1sp
             // steps to fit.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 title.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 title.setAutoSizeTextTypeUniformWithConfiguration(8, 12, 1, TypedValue.COMPLEX_UNIT_SP);
             }
@@ -75,7 +75,7 @@ final class CarColumnBinder {
             icon.setClipToOutline(true);
             icon.setElevation(elevation);
             // Shadow colours can only be set on API 28+. Older devices keep the default shadow.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 int color = icon.getResources().getColor(R.color.car_tab_column_icon_shadow_color, null);
                 icon.setOutlineAmbientShadowColor(color);
                 icon.setOutlineSpotShadowColor(color);

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -176,7 +177,7 @@ public class FavoriteOtherTabFragment extends BaseFragment implements FavoriteTa
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (actionId == 1 && event.getAction() == 1) {
+                if (actionId == EditorInfo.IME_ACTION_NONE && event.getAction() == KeyEvent.ACTION_UP) {
                     return true;
                 }
                 return false;

@@ -167,7 +167,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
         cardView = itemView.findViewById(R.id.stack_card_view);
         // -1 is MATCH_PARENT. The same params object is shared, so both children fill the card.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
 
         promoteItemView = new BoxPromoteItemView(context, false, true);
         promoteItemView.setBackgroundColor(ContextCompat.getColor(context, R.color.boxview_tab_bg));

@@ -40,7 +40,7 @@ public class CircleIconImageLayout extends LinearLayout {
         this.headImage = root.findViewById(R.id.head_image);
         this.stateImage = root.findViewById(R.id.state_image);
         // 8 is View.GONE. The badge stays hidden until setState receives 1, 2 or 3.
-        this.stateImage.setVisibility(8);
+        this.stateImage.setVisibility(View.GONE);
     }
 
     void loadHeader(ImageView imageView, SnsActionUserModel model) {
@@ -57,15 +57,15 @@ public class CircleIconImageLayout extends LinearLayout {
     public void setState(int state) {
         if(state == 1) {
             this.stateImage.setImageResource(R.drawable.sns_icon_like);
-            this.stateImage.setVisibility(0);
+            this.stateImage.setVisibility(View.VISIBLE);
         } else if(state == 2) {
             this.stateImage.setImageResource(R.drawable.sns_icon_forword);
-            this.stateImage.setVisibility(0);
+            this.stateImage.setVisibility(View.VISIBLE);
         } else if(state == 3) {
             this.stateImage.setImageResource(R.drawable.sns_icon_comment);
-            this.stateImage.setVisibility(0);
+            this.stateImage.setVisibility(View.VISIBLE);
         } else {
-            this.stateImage.setVisibility(8);
+            this.stateImage.setVisibility(View.GONE);
         }
 
     }

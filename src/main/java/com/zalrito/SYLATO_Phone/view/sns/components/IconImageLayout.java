@@ -33,7 +33,7 @@ public class IconImageLayout extends LinearLayout {
         View root = LayoutInflater.from(this.getContext()).inflate(R.layout.feed_icon_item, this);
         this.headImage = root.findViewById(R.id.head_image);
         this.stateImage = root.findViewById(R.id.state_image);
-        this.stateImage.setVisibility(8);
+        this.stateImage.setVisibility(View.GONE);
     }
 
     /**
@@ -49,15 +49,15 @@ public class IconImageLayout extends LinearLayout {
         if(state == 1) {
             this.stateImage.setImageResource(R.drawable.sns_icon_like);
             // 0 is View.VISIBLE.
-            this.stateImage.setVisibility(0);
+            this.stateImage.setVisibility(View.VISIBLE);
         } else if(state == 2) {
             this.stateImage.setImageResource(R.drawable.sns_icon_forword);
-            this.stateImage.setVisibility(0);
+            this.stateImage.setVisibility(View.VISIBLE);
         } else if(state == 3) {
             this.stateImage.setImageResource(R.drawable.sns_icon_comment);
-            this.stateImage.setVisibility(0);
+            this.stateImage.setVisibility(View.VISIBLE);
         } else {
-            this.stateImage.setVisibility(8);
+            this.stateImage.setVisibility(View.GONE);
         }
 
     }

@@ -3,6 +3,8 @@ package com.zalrito.SYLATO_Phone.view.article.content.comment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -62,7 +64,7 @@ public class WindowAnimatorBuilder {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 WindowAnimatorBuilder.this.releaseAnimator();
             }
 
@@ -137,13 +139,13 @@ public class WindowAnimatorBuilder {
         // 51 is TOP|LEFT, so x and y are absolute. 408 is
         // NOT_FOCUSABLE|NOT_TOUCHABLE|KEEP_SCREEN_ON|LAYOUT_IN_SCREEN, so touches pass through. -3
         // is TRANSLUCENT.
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.height = i4 + Math.abs(i5);
         layoutParams.width = i3;
-        layoutParams.flags = 408;
-        layoutParams.format = -3;
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams2.gravity = 80;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.BOTTOM;
         this.mRootView.addView(this.mAnimatorVirtualView, layoutParams2);
         this.mWindowManager.addView(this.mRootView, layoutParams);
         int i7 = this.mResourceId;
@@ -171,13 +173,13 @@ public class WindowAnimatorBuilder {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.x = iArr[0];
             layoutParams.y = iArr[1] + i2;
-            layoutParams.gravity = 51;
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             layoutParams.height = view.getHeight() + Math.abs(i2);
             layoutParams.width = view.getWidth();
-            layoutParams.flags = 408;
-            layoutParams.format = -3;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.mAnimatorViewWidth, this.mAnimatorViewHeight);
-            layoutParams2.gravity = 80;
+            layoutParams2.gravity = Gravity.BOTTOM;
             this.mRootView.addView(this.mAnimatorVirtualView, layoutParams2);
             this.mWindowManager.addView(this.mRootView, layoutParams);
             int i4 = this.mResourceId;

@@ -80,7 +80,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
         }
         TextView textView = this.mSubCommentList.get(i);
         textView.setMovementMethod(SylatoClickSpanTextView.ClickLinkMovementMethod.getInstance());
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         return textView;
     }
 
@@ -110,14 +110,14 @@ public class ArticleCommentFourItemView extends FrameLayout {
         int i3 = measuredHeight;
         // Stack the visible sub comments below the main comment
         for (TextView textView : this.mSubCommentList) {
-            if (textView != null && textView.getVisibility() == 0) {
+            if (textView != null && textView.getVisibility() == View.VISIBLE) {
                 ((FrameLayout.LayoutParams) textView.getLayoutParams()).setMargins(dimensionPixelOffset, i3, dimensionPixelOffset2, 0);
                 measureChildWithMargins(textView, i, 0, i2, 0);
                 i3 += textView.getMeasuredHeight();
             }
         }
         TextView textView2 = this.mViewMoreTv;
-        if (textView2 != null && textView2.getVisibility() == 0) {
+        if (textView2 != null && textView2.getVisibility() == View.VISIBLE) {
             measureChildWithMargins(this.mViewMoreTv, i, 0, i2, 0);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mViewMoreTv.getLayoutParams();
             // The left margin is kept and the right margin is reset to 0.
@@ -224,10 +224,10 @@ public class ArticleCommentFourItemView extends FrameLayout {
         if (textView != null) {
             Context context = this.mContext;
             textView.setText(context.getString(R.string.more_count_postfix, "" + replyNum));
-            this.mViewMoreTv.setVisibility(8);
+            this.mViewMoreTv.setVisibility(View.GONE);
         }
         for (TextView textView2 : this.mSubCommentList) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         List<ArticleWriterProModel> childCommentList = articleWriterProModel.getChildCommentList();
         if (childCommentList != null && !childCommentList.isEmpty()) {
@@ -254,14 +254,14 @@ public class ArticleCommentFourItemView extends FrameLayout {
             // Skin, "more" label and elder styling are applied only when children exist. With no
             // children the label stays hidden.
             if (articleWriterProModel.isHasMore()) {
-                this.mViewMoreTv.setVisibility(0);
+                this.mViewMoreTv.setVisibility(View.VISIBLE);
                 if (AppSettings.isNightModel(getContext()) && z) {
                     this.mViewMoreTv.setTextColor(getColor(R.color.post_comment_name_color_night));
                 } else {
                     this.mViewMoreTv.setTextColor(getColor(R.color.post_comment_name_color));
                 }
             } else {
-                this.mViewMoreTv.setVisibility(8);
+                this.mViewMoreTv.setVisibility(View.GONE);
             }
             ElderViewStyler.applyElderChildStyle(getContext(), this.mViewMoreTv, this.mSubCommentList);
         }

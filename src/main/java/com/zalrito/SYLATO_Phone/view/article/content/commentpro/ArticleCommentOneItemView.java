@@ -273,7 +273,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
         } else {
             mCommentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             int paddingBottom = getResources().getDimensionPixelOffset(R.dimen.comment_delete_padding_bottom);
-            boolean isUnderLollipop = Build.VERSION.SDK_INT <= 21;
+            boolean isUnderLollipop = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP;
             if (isUnderLollipop) {
                 // On API 21 and below, the deleted-comment box loses mCommentMenuTopMargin of
                 // bottom padding. This pairs with the API 21 adjustment in onMeasure.
@@ -569,7 +569,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             userCommentBottom = userCommentBottom + mCommentTv.getMeasuredHeight();
 
             int currentVersion = Build.VERSION.SDK_INT;
-            boolean isUnderLollipop = currentVersion <= 21;
+            boolean isUnderLollipop = currentVersion <= Build.VERSION_CODES.LOLLIPOP;
             // On API 21 and below, a non-deleted comment's bottom is pulled up by the same gap
             // that was added above it. The rows below then start directly under the text.
             if (isUnderLollipop && mCommentProModel != null && !mCommentProModel.isDeleteStat()) {

@@ -53,7 +53,7 @@ public class CommentActivity extends BaseToolbarActivity implements View.OnClick
     void ensureView() {
         this.mToolbar.setNavigationOnClickListener(this);
         this.mToolbar.setTitle(cn.zalrito.future.R.string.comment_detail_all);
-        this.mToolbarDividerView.setVisibility(8);
+        this.mToolbarDividerView.setVisibility(View.GONE);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ImageRunnable implements Runnable {
 		final boolean isLoadSmallImage = !TextUtils.isEmpty(minUrl) && !minUrl.equals(pic_url) && minUrl.equals(picPath);
 		String imageUrl_sd = AppService.getInstance().getPicPath(picPath);
 		// The GIF's local path is looked up only on API 23 and above; below that gifPath is empty.
-		String gifPath = (Build.VERSION.SDK_INT >= 23)?AppService.getInstance().getPicPath(picGifUrl) : "";
+		String gifPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)?AppService.getInstance().getPicPath(picGifUrl) : "";
 		// With no local copy, the online path is used, and traffic saving is recorded only when
 		// that path is a small image.
 		if (TextUtils.isEmpty(imageUrl_sd) ) {

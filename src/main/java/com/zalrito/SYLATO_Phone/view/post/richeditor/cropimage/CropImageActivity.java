@@ -59,8 +59,8 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
      */
     @Override
     public void onCropFinished(Bitmap croppedImage, String tempImagePath, Object showImage, Object cancel) {
-        this.sureView.setVisibility(0);
-        this.loadingView.setVisibility(8);
+        this.sureView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
         if (showImage instanceof String) {
             boolean show = "1".equals(cancel);
             if (show) {
@@ -85,8 +85,8 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
      */
     @Override
     public void onCropReset() {
-        this.sureView.setVisibility(0);
-        this.loadingView.setVisibility(8);
+        this.sureView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
         this.sureView = findViewById(R.id.crop_image_sure_tv);
         // Confirm stays hidden behind the loading view until onCropReset or onCropFinished shows
         // it again.
-        this.sureView.setVisibility(8);
-        this.loadingView.setVisibility(0);
+        this.sureView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.cropImageView.setHighlightView(this.highlightView);
         this.cropImageView.setImage(ImageSource.uri(this.sourcePath));
         this.cropImageView.setOnCropListener(this);
@@ -131,8 +131,8 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
     public void onCropImageEvent(View view) {
         if (!TextUtils.isEmpty(this.resultPath)) {
             // Hiding confirm while the task runs keeps a second tap from starting a parallel crop.
-            this.sureView.setVisibility(8);
-            this.loadingView.setVisibility(0);
+            this.sureView.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.cropImageView.startCrop(this.resultPath);
         }
     }

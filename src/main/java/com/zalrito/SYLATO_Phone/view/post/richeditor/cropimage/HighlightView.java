@@ -67,7 +67,7 @@ public class HighlightView extends View {
             int startWidth = (getHeight() - imageHeight) / 2;
             imageViewRectF.set((float) getPaddingLeft(), (float) (getPaddingTop() + startWidth), (float) (getWidth() + getPaddingLeft()), (float) ((imageHeight + startWidth) + getPaddingTop()));
         }
-        gridPaint.setColor(-1);
+        gridPaint.setColor(Color.WHITE);
         float[] gridLinePoints = null;
         if (!imageViewRectF.isEmpty()) {
             int j = 0;

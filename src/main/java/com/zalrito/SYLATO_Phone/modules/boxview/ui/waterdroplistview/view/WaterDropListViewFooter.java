@@ -63,9 +63,9 @@ public class WaterDropListViewFooter extends ConstraintLayout {
         // Height is already known to be non-negative here, so only exactly 0 gives GONE (8);
         // anything larger gives VISIBLE (0).
         if (height <= 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         ((ConstraintLayout.LayoutParams) getLayoutParams()).height = height;
         // The first 100 px of height give no progress. Example: height 200 gives a pull distance
@@ -118,14 +118,14 @@ public class WaterDropListViewFooter extends ConstraintLayout {
             this.progressCircularView.setAlpha(((progress - 50) * 2) / 100.0f);
         }
         if (progress > 5) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         // At progress 0 the bar is reset and set INVISIBLE (4), which keeps its space in the
         // layout. A later progress above 5 makes it VISIBLE again.
         if (progress <= 0) {
             this.progressCircularView.setAlpha(0.0f);
             this.progressBar.setProgress(0);
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
         }
         this.progressBar.setProgress(progress);
         return progress;
