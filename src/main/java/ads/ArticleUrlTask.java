@@ -91,7 +91,7 @@ public class ArticleUrlTask extends BaseAsyncTask<ADOpenModel, Void, ChannelUrlM
     @Override
     protected void onPostExecute(ChannelUrlModel channelUrlModel) {
         super.onPostExecute(channelUrlModel);
-        ActionRouter actionRouter = (ActionRouter) this.viewRef.get();
+        ActionRouter actionRouter = this.viewRef.get();
         if (actionRouter != null && channelUrlModel != null && this.article != null && this.channel != null) {
             // Same "fav_" test as doInBackground. The feature path receives only the channel pk,
             // not the channel model or pos values.

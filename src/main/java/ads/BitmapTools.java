@@ -328,7 +328,7 @@ public class BitmapTools {
 
             Matrix matrix = new Matrix();
             matrix.postScale(offsetScale, offsetScale);
-            matrix.postTranslate((float) Math.abs(doffsetx + 0.5f), (float) Math.abs(doffsety + 0.5f));
+            matrix.postTranslate(Math.abs(doffsetx + 0.5f), Math.abs(doffsety + 0.5f));
             scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             int x, y;
@@ -666,7 +666,7 @@ public class BitmapTools {
             // The shift left is the centring offset, capped at the scaled x of the face box's left
             // edge. Example: a 1000x500 bitmap in a 250x250 view centres at -125. A face box at x
             // 100 scales to 50, so the shift is -50.
-            doffsetx = (float) Math.abs(doffsetx);
+            doffsetx = Math.abs(doffsetx);
             doffsetx = Math.min(doffsetx, facex);
             if (needTranslateLeft) {
                 doffsetx *= -1.0f;

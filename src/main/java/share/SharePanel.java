@@ -134,7 +134,7 @@ public class SharePanel {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 ShareTargetConfig config = new ShareTargetConfig();
                 // Reads from the same list the adapter shows, so positions line up.
-                ResolveInfo resolveInfo = (ResolveInfo) targets.get(position);
+                ResolveInfo resolveInfo = targets.get(position);
                 String packageName = resolveInfo.activityInfo.packageName;
                 String name = resolveInfo.activityInfo.name;
                 // QQ and TIM are not started directly; they go through the app's own share path

@@ -18,7 +18,7 @@ public class AdRequest {
 
     public AdType getAdType() {
         // Defaults to CSJ_NATIVE_TEMPLATE when no type was set.
-        return (AdType) this.params.get("s_params_key_ad_type", AdType.CSJ_NATIVE_TEMPLATE);
+        return this.params.get("s_params_key_ad_type", AdType.CSJ_NATIVE_TEMPLATE);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AdViewRegistry {
 
     private void destroyAll() {
         for (Map.Entry<String, AppViewAdController> entry : this.controllers.entrySet()) {
-            ((AppViewAdController) entry.getValue()).destroy();
+            entry.getValue().destroy();
         }
         this.controllers.clear();
     }
@@ -57,7 +57,7 @@ public class AdViewRegistry {
         if (this.destroyed) {
             return null;
         }
-        AppViewAdController adController = (AppViewAdController) this.controllers.get(id);
+        AppViewAdController adController = this.controllers.get(id);
         String.format("get: key[%s] adController[%s]", new Object[]{id, adController});
         return adController;
     }

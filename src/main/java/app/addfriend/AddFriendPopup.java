@@ -582,7 +582,7 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 	@Override
 	public void onLetterChanged(String letter) {
 		if ((this.letterIndexMap != null) && (this.letterIndexMap.get(letter) != null)) {
-			int pos = ((Integer) this.letterIndexMap.get(letter)).intValue();
+			int pos = this.letterIndexMap.get(letter).intValue();
 			this.friendListView.setSelection(pos);
 			this.overlayText.setText(this.sectionLetters[pos]);
 			this.overlayText.setVisibility(View.VISIBLE);

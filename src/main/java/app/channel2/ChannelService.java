@@ -152,7 +152,7 @@ public class ChannelService extends BaseService {
             return null;
         }
         String findContent = this.dataStore.readFile(findFile);
-        return (ChannelFindListResult) GsonUtils.change2FindListObject( findContent);
+        return GsonUtils.change2FindListObject( findContent);
     }
 
     public ChannelFindListResult fetchFindList() {
@@ -186,7 +186,7 @@ public class ChannelService extends BaseService {
             return null;
         }
         String jsonStr = this.dataStore.readFile(promotionFile);
-        ChannelFindPromotionResult channelFindPromotionResult = (ChannelFindPromotionResult)GsonUtils.change2FindPromotionObject(jsonStr);
+        ChannelFindPromotionResult channelFindPromotionResult = GsonUtils.change2FindPromotionObject(jsonStr);
         return channelFindPromotionResult;
     }
 

@@ -27,7 +27,7 @@ public class EmoticonService extends BaseService {
         HashMap params = CommonParams.getBaseParams(this.context);
         // The endpoint is read from the shared SNS config at call time, so a config change takes
         // effect on the next fetch.
-        objectFromWebResult = (AppEmoticonResult) AppBasicProResult
+        objectFromWebResult = AppBasicProResult
                 .convertFromWebResult(objectFromWebResult, this.requestHelper
                         .requestWithParams(url, params));
         objectFromWebResult.setObjectLastTime(System.currentTimeMillis());

@@ -143,7 +143,7 @@ public class ChannelArticleLoader implements Runnable {
             // The listener receives the data before anything is written to disk.
             notifyCacheData(3, cacheData);
             if (fromNetwork) {
-                AppGetCacheArticlesResult firstResult = (AppGetCacheArticlesResult) cacheData.getResults().get(0);
+                AppGetCacheArticlesResult firstResult = cacheData.getResults().get(0);
                 if (firstResult.getBlockInfo() != null) {
                     this.dataStore.applyBlockInfo(firstResult.getBlockInfo().toJson(), this.channel);
                 }

@@ -128,7 +128,7 @@ public class SettingsStore2 {
         List<AppGetBlockResult> blockInfoList = this.getAddedBlockResults();
         if (blockInfoList != null && !blockInfoList.isEmpty()) {
             for (int i = 0; i < blockInfoList.size(); ++i) {
-                ChannelModel ch = blockInfoList.get((int)i).getmChannel();
+                ChannelModel ch = blockInfoList.get(i).getmChannel();
                 if (!this.isChannelOfflineChecked(ch)) continue;
                 offlineContentChannels.add(ch);
             }

@@ -50,8 +50,8 @@ public class QrCodeGenerator {
         int centerY = qrImageHeight / 2;
         // Scales so the logo spans the given share of each side. E.g. a 400 px QR, 0.2 and a 100
         // px logo give scale 0.8, drawn 80 px wide.
-        float scaleX = (float) (qrImageWidth * logoSizeInPercent / logoWidth);
-        float scaleY = (float) (qrImageHeight * logoSizeInPercent / logoHeight);
+        float scaleX = qrImageWidth * logoSizeInPercent / logoWidth;
+        float scaleY = qrImageHeight * logoSizeInPercent / logoHeight;
         // Scaling about the centre and then drawing the logo centred at its own size keeps it
         // centred after scaling.
         canvas.scale(scaleX, scaleY, centerX, centerY);

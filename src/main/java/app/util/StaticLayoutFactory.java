@@ -34,7 +34,7 @@ public class StaticLayoutFactory {
             // Text is cut with an end ellipsis past maxLines, and the ellipsis width equals the
             // layout width. Extra spacing is 0 and font padding is included.
             staticLayout =
-                    (StaticLayout) c.newInstance(source, 0, source.length(), paint,
+                    c.newInstance(source, 0, source.length(), paint,
                             width, Layout.Alignment.ALIGN_NORMAL,
                             TextDirectionHeuristics.FIRSTSTRONG_LTR, lineSpacingMultiplie, 0.0f,
                             true, TextUtils.TruncateAt.END, width, maxLines);

@@ -58,7 +58,7 @@ public class GroupListAdapter extends BaseAdapter{
 	}
 	
 	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		FolderInfo localGroup = (FolderInfo) this.groups.get(paramInt);
+		FolderInfo localGroup = this.groups.get(paramInt);
 		String str = localGroup.getCoverPath();
 		GroupViewHolder holder;
 		if (paramView == null) {

@@ -39,7 +39,7 @@ public class SylatoActionReciever extends BroadcastReceiver {
         Map<String, ?> all = new ShowCounter(context, "offdownloadontime").getAll();
         if (all != null) {
             for (Map.Entry<String, ?> entry : all.entrySet()) {
-                String key = (String) entry.getKey();
+                String key = entry.getKey();
                 String obj = entry.getValue().toString();
                 // the alarm id follows an 18-character key prefix
                 int intValue = Integer.valueOf(key.substring(18)).intValue();

@@ -132,7 +132,7 @@ public class FaceCropTransformation extends BitmapTransformation {
              */
             scale = (float) outWidth / bitmap.getWidth();
             int thinBitmapHeight = (int) (bitmap.getHeight() * scale);
-            int thinFaceHeight = (int) ((float) Math.abs(bottomRight.y - topLeft.y) * thinBitmapHeight);
+            int thinFaceHeight = (int) (Math.abs(bottomRight.y - topLeft.y) * thinBitmapHeight);
             FaceCropLogger.log("FaceCrop-----> thinFaceHeight: " + thinFaceHeight + " \noutHeight: " + outHeight + " \nthinFaceHeight: " + thinFaceHeight + " \n originBitmapHeight: " + bitmap.getHeight());
             if (thinFaceHeight > outHeight) {
                 matrixFloatY = (outHeight - scale * bitmap.getHeight()) * 0.5f;

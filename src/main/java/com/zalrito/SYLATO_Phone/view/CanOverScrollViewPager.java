@@ -833,7 +833,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         int currentItem = getCurrentItem();
 
         // Width of the ad area beyond each edge; for example, 1080 × 0.15 = 162 px.
-        int maxOverScroll = (int) (getWidth() * (float) boundFactor);
+        int maxOverScroll = (int) (getWidth() * boundFactor);
         // The ad view is placed in the strip just outside the first or last page, vertically
         // centred with height adHeight. Its frame follows how far the page is dragged past the
         // bound.

@@ -350,7 +350,7 @@ public class EggAdView implements Runnable {
 		// Clearing playing stops the frame loop in run() at its next frame check.
 		playing = false;
 		if(eggLayout instanceof EggsFrameLayout){
-			((EggsFrameLayout)eggLayout).dismiss();
+			eggLayout.dismiss();
 		}
 
 		//回收帧动画

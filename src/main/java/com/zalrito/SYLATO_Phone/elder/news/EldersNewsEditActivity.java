@@ -320,10 +320,10 @@ public class EldersNewsEditActivity extends BaseActivity {
         deleteAllText = (TextView)findViewById(R.id.text_delete_all);
         deleteSelectText = (TextView)findViewById(R.id.text_delete_select);
 
-        searchVisibleArea = (View)findViewById(R.id.search_bar_visible_area);
-        searchBarLayout = (View)findViewById(R.id.search_bar_layout);
+        searchVisibleArea = findViewById(R.id.search_bar_visible_area);
+        searchBarLayout = findViewById(R.id.search_bar_layout);
         editText = (SearchEditText)findViewById(R.id.search_bar_text);
-        cleanButton = (View)findViewById(R.id.search_clean_button);
+        cleanButton = findViewById(R.id.search_clean_button);
 
         applyTouchAreas();
 

@@ -411,7 +411,7 @@ public class EldersNewsFragment extends BaseContentFragment {
         // A position outside the mirror or a non-article item ends the method without notifying
         // the handler.
         try {
-            articleModel = (ArticleModel) loadMoreWrapper.getVisibleArticles().get(event.getPosition());
+            articleModel = loadMoreWrapper.getVisibleArticles().get(event.getPosition());
         } catch (Exception e) {
             return;
         }

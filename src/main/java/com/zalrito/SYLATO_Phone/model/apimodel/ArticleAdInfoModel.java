@@ -96,20 +96,20 @@ public class ArticleAdInfoModel extends BasicProObject {
 		// null.
 		if (weekend != null) {
 			this.weekend = new WeekendModel();
-			this.weekend = (WeekendModel) BasicProObject.convertFromJson(this.weekend, jsonObject.optString("weekend"));
+			this.weekend = BasicProObject.convertFromJson(this.weekend, jsonObject.optString("weekend"));
 		}
 		// 标签数据
 		JSONObject tagInfo = jsonObject.optJSONObject("tag_info");
 		if (tagInfo != null) {
 			this.tagInfo = new TagInfoModel();
-			this.tagInfo = (TagInfoModel) BasicProObject.convertFromJson(
+			this.tagInfo = BasicProObject.convertFromJson(
 					this.tagInfo, jsonObject.optString("tag_info"));
 		}
 		// 话题数据
 		JSONObject discussionJSONObject = jsonObject.optJSONObject("discussion");
 		if (discussionJSONObject != null){
 			topic = new TopicModel();
-			topic = (TopicModel)BasicProObject.convertFromJson(topic, jsonObject.optString("discussion"));
+			topic = BasicProObject.convertFromJson(topic, jsonObject.optString("discussion"));
 		}
 		// 新增文章数据
 		String articleJsonString = jsonObject.optString("article");
@@ -117,19 +117,19 @@ public class ArticleAdInfoModel extends BasicProObject {
 		// object. An absent key yields an empty string and is skipped.
 		if (!TextUtils.isEmpty(articleJsonString)){
 			article = new ArticleModel();
-			article = (ArticleModel)BasicProObject.convertFromJson(article, articleJsonString);
+			article = BasicProObject.convertFromJson(article, articleJsonString);
 		}
 		// 新增圈子数据
 		JSONObject postJSONObject = jsonObject.optJSONObject("post");
 		if (postJSONObject != null) {
 			post = new GroupPostModel();
-			post = (GroupPostModel)BasicProObject.convertFromJson(post, jsonObject.optString("post"));
+			post = BasicProObject.convertFromJson(post, jsonObject.optString("post"));
 		}
 		// 新增直播(关注的作者，回复，圈子等)数据
 		JSONObject liveObj = jsonObject.optJSONObject("live");
 		if (liveObj != null) {
 			live = new ADLiveInfoModel();
-			live = (ADLiveInfoModel) BasicProObject.convertFromJson(live, jsonObject.optString("live"));
+			live = BasicProObject.convertFromJson(live, jsonObject.optString("live"));
 		}
 	}
 

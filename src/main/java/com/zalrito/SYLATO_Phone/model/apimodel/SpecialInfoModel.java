@@ -397,19 +397,19 @@ public class SpecialInfoModel extends BasicProObject{
 		String discussionString = jsonObject.optString("discussion", sDefString);
 		if(discussionString!=null){
 			topicModel	= new TopicModel();
-			topicModel = (TopicModel) BasicProObject.convertFromJson(topicModel, discussionString);
+			topicModel = BasicProObject.convertFromJson(topicModel, discussionString);
 		}
 
 		String postString = jsonObject.optString("post",sDefString);
 		if(postString!=null){
 			groupPostModel = new GroupPostModel();
-			groupPostModel = (GroupPostModel) BasicProObject.convertFromJson(groupPostModel, postString);
+			groupPostModel = BasicProObject.convertFromJson(groupPostModel, postString);
 		}
 
 		String strWeekend = jsonObject.optString("weekend", sDefString);
 		if (!TextUtils.isEmpty(strWeekend)) {
 			weekend = new WeekendModel();
-			weekend = (WeekendModel) BasicProObject.convertFromJson(weekend, strWeekend);
+			weekend = BasicProObject.convertFromJson(weekend, strWeekend);
 		}
 
 		// Elements that are not JSON objects are skipped, so list positions can differ from array
@@ -422,7 +422,7 @@ public class SpecialInfoModel extends BasicProObject{
 				JSONObject statJSON = jsonArray.optJSONObject(i);
 				if (statJSON != null) {
 					VideoStatModel model = new VideoStatModel();
-					model = (VideoStatModel) BasicProObject.convertFromJson(model, statJSON.toString());
+					model = BasicProObject.convertFromJson(model, statJSON.toString());
 					statInfos.add(model);
 				}
 			}
@@ -432,7 +432,7 @@ public class SpecialInfoModel extends BasicProObject{
 		String strDspStatInfo = jsonObject.optString("dsp_stat_info");
 		if (!TextUtils.isEmpty(strDspStatInfo)) {
 			dspStatInfo = new DSPStatModel();
-			dspStatInfo = (DSPStatModel) BasicProObject.convertFromJson(dspStatInfo, strDspStatInfo);
+			dspStatInfo = BasicProObject.convertFromJson(dspStatInfo, strDspStatInfo);
 		}
 
 		JSONObject liveJsonObject = jsonObject.optJSONObject("live");
@@ -444,7 +444,7 @@ public class SpecialInfoModel extends BasicProObject{
 		JSONObject zsaJSON = jsonObject.optJSONObject("zsa");
 		if(zsaJSON!=null){
 			showAnimationModel = new ShowAnimationModel();
-			showAnimationModel = (ShowAnimationModel) BasicProObject.convertFromJson(showAnimationModel, zsaJSON.toString());
+			showAnimationModel = BasicProObject.convertFromJson(showAnimationModel, zsaJSON.toString());
 		}
 
 		// has() is also true when the value is not an object. In that case optJSONObject gives
@@ -478,7 +478,7 @@ public class SpecialInfoModel extends BasicProObject{
 		String pCarouseString = jsonObject.optString("carousel", sDefString);
 		if (pCarouseString != null) {
 			mCarouselModel = new CarouselModel();
-			mCarouselModel = (CarouselModel) BasicProObject.convertFromJson(mCarouselModel,
+			mCarouselModel = BasicProObject.convertFromJson(mCarouselModel,
 					pCarouseString);
 		}
 
@@ -491,7 +491,7 @@ public class SpecialInfoModel extends BasicProObject{
 		if (jsonObject.has("wechat_mp")) {
 			String wechatMpJson = jsonObject.optString("wechat_mp","");
 			mMiniProgram = new WeChatLaunchMiniProgramModel();
-			mMiniProgram = (WeChatLaunchMiniProgramModel) BasicProObject.convertFromJson(mMiniProgram, wechatMpJson);
+			mMiniProgram = BasicProObject.convertFromJson(mMiniProgram, wechatMpJson);
 		}
 	}
 

@@ -36,7 +36,7 @@ public abstract class AppBasicProResult extends BasicProObject {
         T reTResult = null;
         if (defaultResult != null) {
             try {
-                reTResult = (T) defaultResult.gsonBuilder().fromJson(jsonStr, (Type) defaultResult.getGsonType());
+                reTResult = (T) defaultResult.gsonBuilder().fromJson(jsonStr, defaultResult.getGsonType());
                 reTResult.setNormalState();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -62,7 +62,7 @@ public abstract class AppBasicProResult extends BasicProObject {
             defaultResult.fillWithWebServiceResult(webResult);
             if (isNormal(defaultResult)) {
                 try {
-                    reTResult = (T) defaultResult.gsonBuilder().fromJson(webResult.getData(), (Type) defaultResult.getGsonType());
+                    reTResult = (T) defaultResult.gsonBuilder().fromJson(webResult.getData(), defaultResult.getGsonType());
                     if (reTResult != null) {
                         reTResult.msg = defaultResult.msg;
                         reTResult.state = defaultResult.state;

@@ -162,7 +162,7 @@ public class AppCommentProResult extends AppBasicProResult {
             e.printStackTrace();
         }
         if (!isEmpty()) {
-            ArticleCommentProModel firstCommentProModel = (ArticleCommentProModel) this.commentContents.get(0);
+            ArticleCommentProModel firstCommentProModel = this.commentContents.get(0);
             if (!(firstCommentProModel == null || firstCommentProModel.isEmpty())) {
                 i = Math.max(i, firstCommentProModel.getCommentWriters().size());
             }

@@ -106,11 +106,11 @@ public class AppDSPArticleResult extends AppBasicProResult {
         if (!isExistTextDsp(index)) {
             return null;
         }
-        ArticleModel mAppResultArticle = (ArticleModel) this.mHasExposedAds.get(index);
+        ArticleModel mAppResultArticle = this.mHasExposedAds.get(index);
         // A position that already has an ad stored returns null here, unlike getPicDspModel. The
         // order of first requests decides which ad lands at which position.
         if (mAppResultArticle == null && this.ad_list != null && !this.ad_list.isEmpty()) {
-            mAppResultArticle = (ArticleModel) this.ad_list.remove(0);
+            mAppResultArticle = this.ad_list.remove(0);
             this.mHasExposedAds.put(index, mAppResultArticle);
             return mAppResultArticle;
         }
@@ -125,12 +125,12 @@ public class AppDSPArticleResult extends AppBasicProResult {
     public ArticleModel getDspModelNoExpose(int index, int exposedIndex) {
         ArticleModel AppResultArticle;
         if (isExistTextDsp(index)) {
-            AppResultArticle = (ArticleModel) this.mHasExposedAds.get(exposedIndex);
+            AppResultArticle = this.mHasExposedAds.get(exposedIndex);
             if (this.ad_list != null && !this.ad_list.isEmpty()) {
-                AppResultArticle = (ArticleModel) this.ad_list.remove(0);
+                AppResultArticle = this.ad_list.remove(0);
             }
         } else {
-            AppResultArticle = (ArticleModel) this.mHasExposedAds.get(exposedIndex);
+            AppResultArticle = this.mHasExposedAds.get(exposedIndex);
         }
         return AppResultArticle;
     }
@@ -143,9 +143,9 @@ public class AppDSPArticleResult extends AppBasicProResult {
         if (!isExistPicDsp(index)) {
             return null;
         }
-        ArticleModel mAppResultArticle = (ArticleModel) this.mHasExposedAds.get(index);
+        ArticleModel mAppResultArticle = this.mHasExposedAds.get(index);
         if (mAppResultArticle == null && this.pic_ad_list != null && !this.pic_ad_list.isEmpty()) {
-            mAppResultArticle = (ArticleModel) this.pic_ad_list.remove(0);
+            mAppResultArticle = this.pic_ad_list.remove(0);
             this.mHasExposedAds.put(index, mAppResultArticle);
         }
         return mAppResultArticle;
@@ -154,12 +154,12 @@ public class AppDSPArticleResult extends AppBasicProResult {
     public ArticleModel getPicDspModelNoExpose(int index, int exposedIndex) {
         ArticleModel AppResultArticle;
         if (isExistPicDsp(index)) {
-            AppResultArticle = (ArticleModel) this.mHasExposedAds.get(exposedIndex);
+            AppResultArticle = this.mHasExposedAds.get(exposedIndex);
             if (this.pic_ad_list != null && !this.pic_ad_list.isEmpty()) {
-                AppResultArticle = (ArticleModel) this.pic_ad_list.remove(0);
+                AppResultArticle = this.pic_ad_list.remove(0);
             }
         } else {
-            AppResultArticle = (ArticleModel) this.mHasExposedAds.get(exposedIndex);
+            AppResultArticle = this.mHasExposedAds.get(exposedIndex);
         }
         return AppResultArticle;
     }

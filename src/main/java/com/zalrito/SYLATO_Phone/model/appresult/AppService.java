@@ -137,7 +137,7 @@ public class AppService {
         paramMap.put("name", mailId);
         paramMap.put("pk", articlePk);
         WebServiceResult webResult = WebServiceClient.getInstance().requestQuick(url, paramMap);
-        AppShareToKindleResult resultData = (AppShareToKindleResult) AppBasicProResult.convertFromWebResult(new AppShareToKindleResult(), webResult);
+        AppShareToKindleResult resultData = AppBasicProResult.convertFromWebResult(new AppShareToKindleResult(), webResult);
         return resultData;
     }
 
@@ -541,7 +541,7 @@ public class AppService {
         WebServiceResult webResult = this.wsInstance.requestWithParams(url, paramMap);
         AppGetVoteResult resultData = new AppGetVoteResult();
         if (webResult != null) {
-            resultData = (AppGetVoteResult) AppBasicProResult.convertFromWebResult(resultData, webResult);
+            resultData = AppBasicProResult.convertFromWebResult(resultData, webResult);
             resultData.setObjectLastTime(System.currentTimeMillis());
         }
         return resultData;
@@ -555,7 +555,7 @@ public class AppService {
         WebServiceResult webResult = this.wsInstance.requestWithParams(url, paramMap);
         AppGetAuthorFollowStateResult resultData = new AppGetAuthorFollowStateResult();
         if (webResult != null) {
-            resultData = (AppGetAuthorFollowStateResult) AppBasicProResult.convertFromWebResult(resultData, webResult);
+            resultData = AppBasicProResult.convertFromWebResult(resultData, webResult);
             resultData.setObjectLastTime(System.currentTimeMillis());
         }
         return resultData;
@@ -576,7 +576,7 @@ public class AppService {
         WebServiceClient webServiceClient = this.wsInstance;
         WebServiceResult web_result = webServiceClient.requestWithFlag(url, paramsMap, true);
         AppGetArticleDSPResult articleDSPResult = new AppGetArticleDSPResult();
-        return (AppGetArticleDSPResult) AppBasicProResult.convertFromWebResult(articleDSPResult, web_result);
+        return AppBasicProResult.convertFromWebResult(articleDSPResult, web_result);
     }
 
     public AppGetBlockInfolResult getBlockInfoWithPkOl(String blockPk) {

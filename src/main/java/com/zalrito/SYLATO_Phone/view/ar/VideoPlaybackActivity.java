@@ -533,7 +533,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
         // Nothing is initialised unless the result is normal and the bundle flag is set. The
         // screen then has no AR session and no players.
         if (AppBasicProResult.isNormal(arResult) && loadFromResource) {
-            targets = ((AppGetARResult) arResult).getTargets();
+            targets = arResult.getTargets();
             // A null or empty target list becomes one default model. startTracking reads
             // targets.get(0), so the list must never be empty.
             if (targets == null || targets.isEmpty()) {

@@ -1335,7 +1335,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (mFragmentMain instanceof INewsActionTransfer) {
             if (isSuccess) {
                 if (this.mArticleListData != null) {
-                    String show_type = ((AppGetCacheArticlesResult) mArticleListData.getmArticleResultMap().get(0)).getShow_type();
+                    String show_type = mArticleListData.getmArticleResultMap().get(0).getShow_type();
                     if ("top_tab".equals(show_type)) {
                         if (this.mReloadChannelUtil != null) {
                             this.mReloadChannelUtil.release();
@@ -1354,7 +1354,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         } else if (mFragmentMain instanceof ChannelIntegrationFragment) {
             if (isSuccess) {
                 if (this.mArticleListData != null) {
-                    String show_type = ((AppGetCacheArticlesResult) mArticleListData.getmArticleResultMap().get(0)).getShow_type();
+                    String show_type = mArticleListData.getmArticleResultMap().get(0).getShow_type();
                     if ("".equals(show_type)) {
                         if (this.mReloadChannelUtil != null) {
                             this.mReloadChannelUtil.release();
@@ -1857,7 +1857,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // The colour comes from the first colour of the first ipad config of the first result. If
         // any of these is missing, the default below is kept.
         if (mArticleListData != null && mArticleListData.getmArticleResultMap() != null && mArticleListData.getmArticleResultMap().size() > 0) {
-            tempModel = (AppGetCacheArticlesResult) mArticleListData.getmArticleResultMap().get(0);
+            tempModel = mArticleListData.getmArticleResultMap().get(0);
             List<IpadConfigModel> listData = tempModel.getIpadconfigs();
             if (listData != null && listData.size() > 0) {
                 iPadConfig = listData.get(0);
@@ -1872,7 +1872,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // read, also leaves the default.
         try {
             if (iPadConfig != null) {
-                result = Color.parseColor((String) iPadConfig.getArticle_block_colors().get(0));
+                result = Color.parseColor(iPadConfig.getArticle_block_colors().get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,7 +111,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
 
     void ensureView() {
         this.mToolbar.setTitle(R.string.personal_other_reason);
-        rootView = (View) findViewById(R.id.activityRoot);
+        rootView = findViewById(R.id.activityRoot);
         inputEdit = (EditText) findViewById(R.id.back_edit);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

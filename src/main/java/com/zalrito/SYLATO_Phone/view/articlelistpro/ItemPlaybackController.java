@@ -110,9 +110,9 @@ public class ItemPlaybackController {
         int textEnd = text.length();
         if (isMultiline) {
             // This constructor has no line limit. Ellipsis width equals the layout width.
-            return new StaticLayout(text, 0, textEnd, paint, (int) textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true, TextUtils.TruncateAt.END, (int) textWidth);
+            return new StaticLayout(text, 0, textEnd, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true, TextUtils.TruncateAt.END, textWidth);
         } else {
-            return new StaticLayout(text, 0, textEnd, paint, (int) textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true, null, 0);
+            return new StaticLayout(text, 0, textEnd, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true, null, 0);
         }
     }
 

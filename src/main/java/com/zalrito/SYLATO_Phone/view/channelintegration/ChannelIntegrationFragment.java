@@ -1162,7 +1162,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             this.channelModel = fragmentData.getChannel2();
             getArguments().putSerializable("loader_channel_model_key",channelModel);
             if(fragmentData.getIpadConfigs()!=null && fragmentData.getIpadConfigs().size()>0){
-                this.ipadConfig = (IpadConfigModel) fragmentData.getIpadConfigs().get(0);
+                this.ipadConfig = fragmentData.getIpadConfigs().get(0);
             }
         }
     }

@@ -23,9 +23,9 @@ public class PicsShowView extends HorizontalScrollView {
 	int maxPicNum = 9;
 	boolean enabledFlag = false;
     protected LinearLayout.LayoutParams createItemLayoutParams() {
-		int width = (int)getResources().getDimensionPixelSize(R.dimen.pic_item_width);
-		int height = (int)getResources().getDimensionPixelSize(R.dimen.pic_item_height);
-		int padding = (int)getResources().getDimensionPixelSize(R.dimen.pic_item_padding);
+		int width = getResources().getDimensionPixelSize(R.dimen.pic_item_width);
+		int height = getResources().getDimensionPixelSize(R.dimen.pic_item_height);
+		int padding = getResources().getDimensionPixelSize(R.dimen.pic_item_padding);
 		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height, 1);
 		parms.leftMargin = padding;
 		parms.rightMargin = padding;
@@ -50,7 +50,7 @@ public class PicsShowView extends HorizontalScrollView {
 		int childCount = container.getChildCount();
 		// Left plus right item margin. With padding 4px, each later item shifts by its width +
 		// 8px.
-		int P2 = (int) getResources().getDimensionPixelSize(R.dimen.pic_item_padding) * 2;
+		int P2 = getResources().getDimensionPixelSize(R.dimen.pic_item_padding) * 2;
 		View view = container.getChildAt(position);
 		if (view == null) {
 			return;

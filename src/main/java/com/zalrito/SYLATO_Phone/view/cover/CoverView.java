@@ -496,7 +496,7 @@ public class CoverView extends View implements ValueAnimator.AnimatorUpdateListe
                 // For a height of 1920 the line is -640: -500 springs back, -700 dismisses.
                 if (bool && !dragging && !closeTouched && !shareTouched) {
                     VelocityTracker tracker = velocityTracker;
-                    tracker.computeCurrentVelocity((int) 1000);
+                    tracker.computeCurrentVelocity(1000);
                     float yVelocity = tracker.getYVelocity();
                     if (yVelocity < -800) {  //上划; unit:pix/1s
                         slideState = 1;

@@ -364,7 +364,7 @@ public class FavoriteLoadingTask extends BaseAsyncTask<Void, Integer, AppGetCach
 
     public void setListener(LoadListener listener) {
         // The weak reference is dereferenced at once, so the field keeps the listener itself.
-        this.listener = (LoadListener) new WeakReference<LoadListener>(listener).get();
+        this.listener = new WeakReference<LoadListener>(listener).get();
     }
 
 

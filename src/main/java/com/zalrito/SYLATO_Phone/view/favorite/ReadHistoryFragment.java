@@ -172,7 +172,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements Favorite
             // is present (READ_INFO_TYPE_KEY 1), row 1 maps to adapter item 0.
             position = position - listView.getHeaderViewsCount();//排除头部自动的计数
             String pk = channelModel.getPk();
-            ArticleModel openArticle = (ArticleModel) adapter.getItem(position);
+            ArticleModel openArticle = adapter.getItem(position);
             if (openArticle == null) {
                 return;
             }

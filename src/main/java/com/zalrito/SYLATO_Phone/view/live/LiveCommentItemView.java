@@ -616,7 +616,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
             measureChildWithMargins(timeView, widthMeasureSpec, 0, heightMeasureSpec, 0);
 
             LayoutParams timeLp = (LayoutParams) timeView.getLayoutParams();
-            timeTop += (int) BitmapUtils.dpToPx(getContext(), 2);
+            timeTop += BitmapUtils.dpToPx(getContext(), 2);
             timeLp.setMargins(left, timeTop, 0, 0);
 
             left += usernameView.getMeasuredWidth();
@@ -624,11 +624,11 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
             if (flagView.getVisibility() == View.VISIBLE) {
                 // The flag is lowered by a quarter of the username height. For example, a 48 px
                 // name gives a 12 px offset.
-                int flagTop = (int) (top + usernameView.getMeasuredHeight() / 4);
+                int flagTop = top + usernameView.getMeasuredHeight() / 4;
                 measureChildWithMargins(flagView, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 LayoutParams flagLp = (LayoutParams) flagView.getLayoutParams();
                 left += BitmapUtils.dpToPx(getContext(), 5);
-                flagLp.setMargins(left, (int) flagTop, 0, 0);
+                flagLp.setMargins(left, flagTop, 0, 0);
             }
 
             if (tagIconView.getVisibility() == VISIBLE) {
@@ -691,7 +691,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         measureChildWithMargins(iconView, widthMeasureSpec, 0, heightMeasureSpec, 0);
         int iconSize = iconView.getMeasuredWidth();
 
-        top += (int) BitmapUtils.dpToPx(getContext(), 5.3f);
+        top += BitmapUtils.dpToPx(getContext(), 5.3f);
         left += iconSize;
         LayoutParams nameLp = (LayoutParams) usernameView.getLayoutParams();
         nameLp.gravity = Gravity.LEFT;
@@ -701,10 +701,10 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         left += usernameView.getMeasuredWidth();
 
         if (flagView.getVisibility() == View.VISIBLE) {
-            int flagTop = (int) (top + usernameView.getMeasuredHeight() / 4);
+            int flagTop = top + usernameView.getMeasuredHeight() / 4;
             LayoutParams flagLp = (LayoutParams) flagView.getLayoutParams();
             flagLp.gravity = Gravity.LEFT;
-            int flagLeft = left + (int) BitmapUtils.dpToPx(getContext(), 10.7f);
+            int flagLeft = left + BitmapUtils.dpToPx(getContext(), 10.7f);
             flagLp.setMargins(flagLeft, flagTop, 0, 0);
             measureChildWithMargins(flagView, widthMeasureSpec, 0, heightMeasureSpec, 0);
             left = flagLeft + flagView.getMeasuredWidth();
@@ -725,12 +725,12 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         LayoutParams floorLp = (LayoutParams) floorView.getLayoutParams();
         floorLp.gravity = Gravity.LEFT;
         int floorTop = top + usernameView.getMeasuredHeight() - floorView.getMeasuredHeight();
-        int floorLeft = left + (int) BitmapUtils.dpToPx(getContext(), 10.7f);
+        int floorLeft = left + BitmapUtils.dpToPx(getContext(), 10.7f);
         floorLp.setMargins(floorLeft, floorTop, 0, 0);
         left = floorTop + floorView.getMeasuredWidth();
         buttom = floorView.getMeasuredHeight() + floorTop;
 
-        int space = (int) BitmapUtils.dpToPx(getContext(), 10.7f);
+        int space = BitmapUtils.dpToPx(getContext(), 10.7f);
         if (bubbleView.getVisibility() == VISIBLE) {
             LayoutParams bubbleLp = (LayoutParams) bubbleView.getLayoutParams();
             bubbleLp.gravity = Gravity.LEFT;
@@ -763,7 +763,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         measureChildWithMargins(iconView, widthMeasureSpec, 0, heightMeasureSpec, 0);
         int iconSize = iconView.getMeasuredWidth();
         left += iconSize;
-        top += (int) BitmapUtils.dpToPx(getContext(), 5.3f);
+        top += BitmapUtils.dpToPx(getContext(), 5.3f);
 
         LayoutParams nameLp = (LayoutParams) usernameView.getLayoutParams();
         nameLp.gravity = Gravity.RIGHT;
@@ -773,10 +773,10 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         left += usernameView.getMeasuredWidth();
 
         if (flagView.getVisibility() == View.VISIBLE) {
-            int flagTop = (int) (top + usernameView.getMeasuredHeight() / 4);
+            int flagTop = top + usernameView.getMeasuredHeight() / 4;
             LayoutParams flagLp = (LayoutParams) flagView.getLayoutParams();
             flagLp.gravity = Gravity.RIGHT;
-            int flagLeft = left + (int) BitmapUtils.dpToPx(getContext(), 10.7f);
+            int flagLeft = left + BitmapUtils.dpToPx(getContext(), 10.7f);
             flagLp.setMargins(0, flagTop, flagLeft, 0);
             measureChildWithMargins(flagView, widthMeasureSpec, 0, heightMeasureSpec, 0);
             left = flagLeft + flagView.getMeasuredWidth();
@@ -795,10 +795,10 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         LayoutParams floorLp = (LayoutParams) floorView.getLayoutParams();
         floorLp.gravity = Gravity.RIGHT;
         int floorTop = top + usernameView.getMeasuredHeight() - floorView.getMeasuredHeight();
-        left += (int) BitmapUtils.dpToPx(getContext(), 10.7f);
+        left += BitmapUtils.dpToPx(getContext(), 10.7f);
         floorLp.setMargins(0, floorTop, left, 0);
         buttom = floorView.getMeasuredHeight() + floorTop;
-        int space = (int) BitmapUtils.dpToPx(getContext(), 10.7f);
+        int space = BitmapUtils.dpToPx(getContext(), 10.7f);
 
         if (bubbleView.getVisibility() == VISIBLE) {
             LayoutParams bubbleLp = (LayoutParams) bubbleView.getLayoutParams();

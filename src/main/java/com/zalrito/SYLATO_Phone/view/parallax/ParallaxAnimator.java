@@ -221,7 +221,7 @@ public class ParallaxAnimator {
             float startOffset = bgDrawWidth - beginOffset;
             float factorOffset = startOffset - offset;
             float factorTotal = startOffset - endOffset;
-            recountFactor = (float) Math.max(0, Math.min(1f, factorOffset / factorTotal));
+            recountFactor = Math.max(0, Math.min(1f, factorOffset / factorTotal));
         }
         return recountFactor;
     }

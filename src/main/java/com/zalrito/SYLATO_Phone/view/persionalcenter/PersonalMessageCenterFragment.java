@@ -398,7 +398,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                         // is non-empty, so index 0 exists.
                         if (snsMessageTimelineResult != null && !snsMessageTimelineResult.getMsgs().isEmpty()) {
                             String str = SnsApi.getInstance().getCommonApi().getInfo().getSns_message_read_url();
-                            String id = ((SnsMessageModel) snsMessageTimelineResult.getMsgs().get(0)).getId();
+                            String id = snsMessageTimelineResult.getMsgs().get(0).getId();
                             // mark the newest message as read
                             SnsApi.getInstance().requestMessageAction(str, uid, id, true);
                         }

@@ -413,7 +413,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
                   // For an initial load, the id of the first returned message is sent to the read
                   // url. This is skipped when the page is null or empty.
                   if(result != null && !result.getMsgs().isEmpty()) {
-                     String mid = ((SnsMessageModel)result.getMsgs().get(0)).getId();
+                     String mid = result.getMsgs().get(0).getId();
                      url = SnsApi.getInstance().getCommonApi().getInfo().getSns_message_read_url();
 
                      SnsApi.getInstance().requestMessageAction(url, uid, mid, true);

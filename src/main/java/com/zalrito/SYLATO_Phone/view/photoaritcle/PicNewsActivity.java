@@ -307,7 +307,7 @@ public class PicNewsActivity extends BaseActivity {
         int tag = 0,pos = 0;
         this.categoryModels = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            PicNewsCategoryModel categoryModel = (PicNewsCategoryModel) categoryModels.get(i);
+            PicNewsCategoryModel categoryModel = categoryModels.get(i);
             View categoryItemView = LayoutInflater.from(this).inflate(R.layout.picnews_bottom_item, null);
             ImageView imageView = (ImageView) categoryItemView.findViewById(in.srain.cube.R.id.image);
             ImageLoaderHelper.displayImageWithContext(categoryModel.getImage(), imageView,null,this);
@@ -361,7 +361,7 @@ public class PicNewsActivity extends BaseActivity {
         if (position <= count - 1) {
             this.tabContainer.getChildAt(position).setBackgroundColor(this.theme.tabPressedColor);
             if (this.categoryModels != null) {
-                PicNewsCategoryModel categoryModel = (PicNewsCategoryModel) this.categoryModels.get(position);
+                PicNewsCategoryModel categoryModel = this.categoryModels.get(position);
                 this.currentTabIndex = position;
                 this.currentTabPk = categoryModel.getPk();
                 // The old task is cancelled and detached, so a late result from a previous tab
@@ -401,7 +401,7 @@ public class PicNewsActivity extends BaseActivity {
                     int index = indexBox;
                     // The tag is a position in the shared articles list, not in the adapter's own
                     // data.
-                    ArticleModel articleModel = (ArticleModel) PicNewsActivity.articles.get(index);
+                    ArticleModel articleModel = PicNewsActivity.articles.get(index);
                     if (PicNewsActivity.this.canOpenInDetail(articleModel)){
                         Intent intent = new Intent(PicNewsActivity.this, PicNewsDetailActivity.class);
                         intent.putExtra("current_index", index);
@@ -492,7 +492,7 @@ public class PicNewsActivity extends BaseActivity {
                 this.categoryTask.cancel(true);
             }
             this.picNewsFragment.setFooterState(true, true);
-            this.categoryTask = new PicNewsLoadTask(getApplicationContext(), (PicNewsCategoryModel) this.categoryModels.get(this.currentTabIndex), this.currentUrlModel);
+            this.categoryTask = new PicNewsLoadTask(getApplicationContext(), this.categoryModels.get(this.currentTabIndex), this.currentUrlModel);
             this.categoryTask.setPage(this.currentPageIndex);
             this.categoryTask.setListener(this.loadCallback);
             this.categoryTask.execute(new String[0]);
@@ -559,7 +559,7 @@ public class PicNewsActivity extends BaseActivity {
                     // the same pk. Otherwise it falls back to 0. For example, tab 2 with pk "a"
                     // stays selected only if the new list has "a" at index 2. Cached results
                     // always select tab 0.
-                    if (PicNewsActivity.this.currentTabIndex < nSize && ((PicNewsCategoryModel) categoryModels.get(PicNewsActivity.this.currentTabIndex)).getPk().equals(PicNewsActivity.this.currentTabPk)) {
+                    if (PicNewsActivity.this.currentTabIndex < nSize && categoryModels.get(PicNewsActivity.this.currentTabIndex).getPk().equals(PicNewsActivity.this.currentTabPk)) {
                         lastTabIndex = PicNewsActivity.this.currentTabIndex;
                     }
                     PicNewsActivity.this.selectTab(lastTabIndex, fromCache);
@@ -676,7 +676,7 @@ public class PicNewsActivity extends BaseActivity {
                     PicNewsActivity.this.categoryTask.setListener(null);
                     PicNewsActivity.this.categoryTask.cancel(true);
                 }
-                PicNewsActivity.this.categoryTask = new PicNewsLoadTask(PicNewsActivity.this.getApplicationContext(), (PicNewsCategoryModel) PicNewsActivity.this.categoryModels.get(PicNewsActivity.this.currentTabIndex), false);
+                PicNewsActivity.this.categoryTask = new PicNewsLoadTask(PicNewsActivity.this.getApplicationContext(), PicNewsActivity.this.categoryModels.get(PicNewsActivity.this.currentTabIndex), false);
                 PicNewsActivity.this.categoryTask.setShowLoading(false);
                 PicNewsActivity.this.categoryTask.setListener(loadCallback);
                 PicNewsActivity.this.categoryTask.execute(new String[0]);

@@ -190,7 +190,7 @@ public class PicNewsAdapter extends BaseAdapter {
                 if (articleModel != null) {
                     singleItem.setTag(articleIndex);
                     if (articleModel.getMedia_list() != null && articleModel.getMedia_list().size() != 0) {
-                        loadImage(singleImage, ((ArticleMediaModel) articleModel.getMedia_list().get(0)).getS_url());
+                        loadImage(singleImage, articleModel.getMedia_list().get(0).getS_url());
                     } else {
                         loadImage(singleImage, null);
                     }
@@ -214,7 +214,7 @@ public class PicNewsAdapter extends BaseAdapter {
                         rightItem.setVisibility(View.VISIBLE);
                         rightItem.setTag(rightIdx);
                         if (rightModel.getMedia_list() != null && rightModel.getMedia_list().size() != 0) {
-                            loadImage(rightImage, ((ArticleMediaModel) rightModel.getMedia_list().get(0)).getS_url());
+                            loadImage(rightImage, rightModel.getMedia_list().get(0).getS_url());
                         } else {
                             loadImage(rightImage, null);
                         }
@@ -232,7 +232,7 @@ public class PicNewsAdapter extends BaseAdapter {
                         leftItem.setVisibility(View.VISIBLE);
                         leftItem.setTag(leftIdx);
                         if (leftModel.getMedia_list() != null && leftModel.getMedia_list().size() != 0) {
-                            loadImage(leftImage, ((ArticleMediaModel) leftModel.getMedia_list().get(0)).getS_url());
+                            loadImage(leftImage, leftModel.getMedia_list().get(0).getS_url());
                         } else {
                             loadImage(leftImage, null);
                         }

@@ -38,7 +38,7 @@ public class PicNewsImageView extends ImageView {
 			// bitmap is wider than the view.
 			if(width * viewHeight > viewWidth * height){//仅保证高度充满
 				scale = (float)viewHeight/(float)height;
-				dx = (float) ((viewWidth - scale * width) * 0.5f);
+				dx = (viewWidth - scale * width) * 0.5f;
 				dy = 0.0f;
 			}else{
 				scale =  (float)viewWidth/(float)width;
@@ -48,7 +48,7 @@ public class PicNewsImageView extends ImageView {
 				// high, so it moves about 33px up.
 				if  ((picRatio >= 2.0/3) && (picRatio <= 1.5)) {
 					dx = 0.0f;
-					dy = (float) ((viewHeight - scale * height) * 0.1f);
+					dy = (viewHeight - scale * height) * 0.1f;
 				} else {
 					dx = 0.0f;
 					dy = 0.0f;

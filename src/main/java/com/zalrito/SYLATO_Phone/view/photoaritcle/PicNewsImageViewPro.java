@@ -37,7 +37,7 @@ public class PicNewsImageViewPro extends ImageView {
 		 float dx,dy,scale;
             if(width * viewHeight > viewWidth * height){//仅保证高度充满
                 scale = (float)viewHeight/(float)height;
-                dx = (float) ((viewWidth - scale * width) * 0.5f);
+                dx = (viewWidth - scale * width) * 0.5f;
                 dy = 0.0f;
             }else{
                 // Width-fit example: 800x600 in a 1920x1080 view gives 800*1080 < 1920*600, so
@@ -48,7 +48,7 @@ public class PicNewsImageViewPro extends ImageView {
                 // 2/3..1.5 the bitmap stays at the top-left.
                 if  ((picRatio >= 2.0/3) && (picRatio <= 1.5)) {
                     dx = 0.0f;
-                    dy = (float) ((viewHeight - scale * height) * 0.1f);
+                    dy = (viewHeight - scale * height) * 0.1f;
                 } else {
                     dx = 0.0f;
                     dy = 0.0f;

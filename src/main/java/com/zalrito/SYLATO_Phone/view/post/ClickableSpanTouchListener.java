@@ -39,7 +39,7 @@ public class ClickableSpanTouchListener implements View.OnTouchListener {
                 } else {
                     int line = layout.getLineForVertical(y);
                     int off = layout.getOffsetForHorizontal(line, (float) x);
-                    ClickableSpan[] spans = (ClickableSpan[]) buffer.getSpans(off, off, ClickableSpan.class);
+                    ClickableSpan[] spans = buffer.getSpans(off, off, ClickableSpan.class);
                     if (spans.length != 0) {
                         // The click fires only on up. Returning true on down over a span is what
                         // lets the up event arrive.

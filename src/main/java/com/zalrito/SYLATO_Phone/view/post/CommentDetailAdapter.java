@@ -125,7 +125,7 @@ public class CommentDetailAdapter extends BaseAdapter {
      * Returns false for an out-of-range position. Removal is by object, not by index.
      */
     public boolean removeComment(int position) {
-        GroupPostCommentModel comment = (GroupPostCommentModel) this.getItem(position);
+        GroupPostCommentModel comment = this.getItem(position);
         if (comment != null) {
             return this.items.remove(comment);
         }
@@ -154,7 +154,7 @@ public class CommentDetailAdapter extends BaseAdapter {
     @Override
     public GroupPostCommentModel getItem(int position) {
         // Returns null instead of throwing for out-of-range positions or after release.
-        return this.getCount() > position && position > -1 ? (GroupPostCommentModel) this.items.get(position) : null;
+        return this.getCount() > position && position > -1 ? this.items.get(position) : null;
     }
 
     public void setLongPressListener(PostCommentSwapListener longPressListener) {

@@ -2314,7 +2314,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         private boolean fromLabel;
 
         ShareBitmapTask(GroupPostFragment groupPostFragment, String imageUrl, ShareMenuItem shareMenuItem, boolean fromLabel) {
-            this.fragment = (GroupPostFragment) new WeakReference<>(groupPostFragment).get();
+            this.fragment = new WeakReference<>(groupPostFragment).get();
             this.imageUrl = imageUrl;
             this.shareItem = shareMenuItem;
             this.fromLabel = fromLabel;

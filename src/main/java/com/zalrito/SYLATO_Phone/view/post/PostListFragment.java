@@ -769,7 +769,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         if (groupPostModel.getArticleShareTopicModel() != null) {
             StatsManager.getInstance().logEvent(getActivity(), "ArticleToTopicClick", "2");
         }
-        boolean isHavaVideo = groupPostModel.getMedias() != null && !groupPostModel.getMedias().isEmpty() && ((ArticleMediaModel) groupPostModel.getMedias().get(0)).isVideo();
+        boolean isHavaVideo = groupPostModel.getMedias() != null && !groupPostModel.getMedias().isEmpty() && groupPostModel.getMedias().get(0).isVideo();
         String groupId = groupPostModel.getGroupId();
         // Request code 3 refreshes the visible rows on return. The video flag looks only at the
         // first media item.

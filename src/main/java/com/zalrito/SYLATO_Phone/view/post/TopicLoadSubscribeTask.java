@@ -29,7 +29,7 @@ public class TopicLoadSubscribeTask extends AsyncTask<Object, Void, Void> {
     protected Void doInBackground(Object... params) {
         // If the context is gone, nothing is loaded, but the callback may still fire.
         if(this.contextRef != null && this.contextRef.get() != null) {
-            PostCacheManager cacheMgr = new PostCacheManager((Context)this.contextRef.get());
+            PostCacheManager cacheMgr = new PostCacheManager(this.contextRef.get());
             String subscribedUrl = SnsApi.getInstance().getCommonApi().getInfo().getSubscribeDiscussionUrl();
             AppTopicResult result = cacheMgr.fetchSubscribedTopics(subscribedUrl, false);
             // A non-normal network result falls back to the locally cached topics. The fallback
@@ -48,7 +48,7 @@ public class TopicLoadSubscribeTask extends AsyncTask<Object, Void, Void> {
     protected void onPostExecute(Void voidResult) {
         super.onPostExecute(voidResult);
         if(this.callbackRef != null && this.callbackRef.get() != null) {
-            ((TopicLoadCallback)this.callbackRef.get()).onSubscribeFinished(this.refresh);
+            this.callbackRef.get().onSubscribeFinished(this.refresh);
         }
 
     }

@@ -367,8 +367,8 @@ public class TopicSubscribeFragment extends PostListFragment implements TopicAct
         if (itemView == null || headerViewHolder.gridView == null) {
             return;
         }
-        int paddingTop = (int) context.getResources().getDimensionPixelSize(R.dimen.topic_head_item_icon_padding_top);
-        int paddingBottom = (int) context.getResources().getDimensionPixelSize(R.dimen.topic_head_item_icon_padding_bottom);
+        int paddingTop = context.getResources().getDimensionPixelSize(R.dimen.topic_head_item_icon_padding_top);
+        int paddingBottom = context.getResources().getDimensionPixelSize(R.dimen.topic_head_item_icon_padding_bottom);
         // Spacing depends on the row. Row one (positions 0-3) gets top padding only when a second
         // row exists (maxNum > 4). Row two (positions 4-7) gets the same paddings swapped. A
         // single row keeps the view's default padding.

@@ -741,7 +741,7 @@ public class AlveRixAdapter extends BaseAdapter{
                         ImageLoadHelper.trackFocusClick(context, "DailyFocusGroupShow");
                         ImageLoadHelper.reportBannerRead(dailyData.getId(), context);
                         int cardIndex = dailyData.getCount();
-                        ImageLoadHelper.reportBannerRead(((AlveRixCardModel) dailyData.getCards().get(cardIndex)).getStatReadUrl(), context);
+                        ImageLoadHelper.reportBannerRead(dailyData.getCards().get(cardIndex).getStatReadUrl(), context);
                     }
                 }
             }

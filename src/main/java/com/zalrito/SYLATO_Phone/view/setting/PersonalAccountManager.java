@@ -210,7 +210,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
             }
         });
         this.nameView = (TextView) this.findViewById(R.id.user_account_name);
-        View item = (View) this.findViewById(R.id.user_account_nickname);
+        View item = this.findViewById(R.id.user_account_nickname);
         item.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 StatsManager.getInstance().logEvent(PersonalAccountManager.this, "ModifyUserNameInEdit", "ModifyUserNameInEdit");
@@ -232,7 +232,7 @@ public class PersonalAccountManager extends BaseToolbarActivity implements View.
             this.accountLoadTask.execute();
         }
         this.introView = (TextView) this.findViewById(R.id.user_account_introduction);
-        item = (View) this.findViewById(R.id.user_account_introduction_ll);
+        item = this.findViewById(R.id.user_account_introduction_ll);
         item.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StatsManager.getInstance().logEvent(PersonalAccountManager.this, "ModifyInEdit", "ModifyInEdit");

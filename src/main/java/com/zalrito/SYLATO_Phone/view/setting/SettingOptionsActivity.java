@@ -333,7 +333,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                                 return;
                             }
                             updateFontProgress(2, 0.0f);
-                            showToastTip((int) R.string.datastore_exception, 80);
+                            showToastTip(R.string.datastore_exception, 80);
                             return;
                         case 2:
                             // When this returns false nothing starts, and the user has to click
@@ -354,7 +354,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                                     updateFontProgress(3, 0.0f);
                                     return;
                                 }
-                                showToastTip((int) R.string.datastore_exception, 80);
+                                showToastTip(R.string.datastore_exception, 80);
                                 return;
                             }
                             return;
@@ -388,7 +388,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             ExtendedSettingItem exItem = (ExtendedSettingItem) item;
             exItem.intValue = 2;
             this.listAdapter.notifyDataSetInvalidated();
-            showToastTip((int) R.string.font_using_fail, 80);
+            showToastTip(R.string.font_using_fail, 80);
         }
     }
 
@@ -419,7 +419,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             AppSettings.getPreferences().edit().putString(key, value).commit();
             FontManager.getInstance(this).setFontKey(value);
             this.listAdapter.notifyDataSetInvalidated();
-            showToastTip((int) R.string.font_using_success, 80);
+            showToastTip(R.string.font_using_success, 80);
             Intent intent = new Intent("com.zalrito.SYLATO_Phone.font");
             intent.putExtra("options", this.optionsType);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -462,7 +462,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
         this.optionsType = getIntent().getStringExtra("options");
         int i;
         if (this.optionsType != null && this.optionsType.trim().equals("traffic")) {
-            this.mToolbar.setTitle((int) R.string.setting_traffic_title);
+            this.mToolbar.setTitle(R.string.setting_traffic_title);
             this.mode = 1;
             CharSequence[] show = getResources().getTextArray(R.array.traffic_pattern);
             CharSequence[] value = getResources().getTextArray(R.array.traffic_pattern_value);
@@ -483,7 +483,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 this.items.add(itm);
             }
         } else if (this.optionsType != null && this.optionsType.trim().equals("added_order")) {
-            this.mToolbar.setTitle((int) R.string.setting_add_order_title);
+            this.mToolbar.setTitle(R.string.setting_add_order_title);
             this.mode = 1;
             CharSequence[] addOrder = getResources().getTextArray(R.array.rootblock_add_order);
             CharSequence[] addOrderValue = getResources().getTextArray(R.array.rootblock_add_order_value);
@@ -504,7 +504,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 this.items.add(itm2);
             }
         } else if (this.optionsType != null && this.optionsType.trim().equals("offline")) {
-            this.mToolbar.setTitle((int) R.string.offlinedownload_content_title);
+            this.mToolbar.setTitle(R.string.offlinedownload_content_title);
             this.mode = 2;
             CharSequence[] offline_pattern = getResources().getTextArray(R.array.offline_model);
             CharSequence[] offline_value = getResources().getTextArray(R.array.offline_model_value);
@@ -525,7 +525,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 this.items.add(itm3);
             }
         } else if (this.optionsType != null && this.optionsType.trim().equals("push_type")) {
-            this.mToolbar.setTitle((int) R.string.setting_push_type_title);
+            this.mToolbar.setTitle(R.string.setting_push_type_title);
             this.mode = 1;
             CharSequence[] push_pattern = getResources().getTextArray(R.array.push_type);
             CharSequence[] push_value = getResources().getTextArray(R.array.push_type_value);
@@ -546,7 +546,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 this.items.add(itm4);
             }
         } else if (this.optionsType != null && this.optionsType.trim().equals("font_type")) {
-            this.mToolbar.setTitle((int) R.string.setting_new_font_title);
+            this.mToolbar.setTitle(R.string.setting_new_font_title);
             // Returning false leaves the long click unconsumed.
             this.mToolbar.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -601,7 +601,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 this.items.add(sitm);
             }
         } else if (this.optionsType != null && this.optionsType.trim().equals("network_type")) {
-            this.mToolbar.setTitle((int) R.string.setting_network_type_title);
+            this.mToolbar.setTitle(R.string.setting_network_type_title);
             this.mode = 1;
             CharSequence[] networkTypes = getResources().getTextArray(R.array.network_type);
             CharSequence[] networkTypeValues = getResources().getTextArray(R.array.network_type_value);

@@ -97,7 +97,7 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
             // The weak reference is dereferenced at once, so this field holds the activity
             // strongly. The loadTask null checks below are what stop work once onDestroy has
             // cleared it.
-            this.manager = (SettingShareManager) new WeakReference<>(manager).get();
+            this.manager = new WeakReference<>(manager).get();
             if (manager != null) {
                 // Default mode. doInBackground overwrites it from its first parameter.
                 this.mode = 1;
@@ -281,10 +281,10 @@ public class SettingShareManager extends SettingBaseActivity implements SocialAc
             int i = 0;
             while (true) {
                 if (i < settingShareManager.accountList.size()) {
-                    if (((SocialAccountInfo) settingShareManager.accountList.get(i)).getPk().equals(entry.getPk())) {
-                        ((SocialAccountInfo) settingShareManager.accountList.get(i)).setLoggedIn(false);
-                        ((SocialAccountInfo) settingShareManager.accountList.get(i)).setSucode(null);
-                        ((SocialAccountInfo) settingShareManager.accountList.get(i)).setSuid(null);
+                    if (settingShareManager.accountList.get(i).getPk().equals(entry.getPk())) {
+                        settingShareManager.accountList.get(i).setLoggedIn(false);
+                        settingShareManager.accountList.get(i).setSucode(null);
+                        settingShareManager.accountList.get(i).setSuid(null);
                         break;
                     }
                     i++;

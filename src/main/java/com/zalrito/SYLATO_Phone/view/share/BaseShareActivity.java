@@ -867,7 +867,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
         Spannable afterSpannable = (Spannable) afterSelect;
         SpannableStringBuilder ssb = new SpannableStringBuilder(beforeSpannable);
         String emojiName = EmojiConfig.emojiNames[position];
-        ssb.append(smiley.buildEmojiSpan(EmojiConfig.emojiResIds[position], emojiName, currentTextSize + (int) (currentTextSize / 3)));
+        ssb.append(smiley.buildEmojiSpan(EmojiConfig.emojiResIds[position], emojiName, currentTextSize + (currentTextSize / 3)));
         ssb.append(afterSpannable);
         this.editText.setText(ssb);
         // The cursor moves forward by the length of emojiName, so the span built above must cover

@@ -52,7 +52,7 @@ public class RoundImageDisplayer implements BitmapDisplayer {
 		this.context = context;
 		// These sizes are read once here. setRadius and setWhiteWidthResource can change radius
 		// and whiteWidth later.
-		whiteWidth = (int) context.getResources().getDimensionPixelSize(R.dimen.sns_draw_wite_width);
+		whiteWidth = context.getResources().getDimensionPixelSize(R.dimen.sns_draw_wite_width);
 		radius = context.getResources().getDimensionPixelSize(R.dimen.sns_draw_radius_lenght);
         strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.sns_draw_icon_frame_width);
 	}
@@ -211,8 +211,8 @@ public class RoundImageDisplayer implements BitmapDisplayer {
 	}
 	
 	public void setRadiusResource(int resid) {
-		this.setRadius((int) (context.getResources()
-				.getDimensionPixelSize(resid)));
+		this.setRadius(context.getResources()
+				.getDimensionPixelSize(resid));
 	}
 	
 	public void setScaleType(ScaleType scale) {
@@ -220,8 +220,8 @@ public class RoundImageDisplayer implements BitmapDisplayer {
 	}
 	
 	public void setWhiteWidthResource(int resid) {
-		whiteWidth = (int) (context.getResources().getDimensionPixelSize(
-				resid));
+		whiteWidth = context.getResources().getDimensionPixelSize(
+				resid);
 	}
 	
 }

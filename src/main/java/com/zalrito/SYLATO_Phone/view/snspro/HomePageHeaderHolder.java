@@ -192,7 +192,7 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
                 int color = ContextCompat.getColor(context, R.color.article_comment_kol_tips_bg_color);
                 // Half the entry height gives fully rounded ends. For example, a 24px height gives
                 // a 12px radius.
-                int cornerRadius = (int) context.getResources().getDimensionPixelSize(R.dimen.dynamic_kol_entry_view_height) / 2;
+                int cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.dynamic_kol_entry_view_height) / 2;
 
                 // An unparsable colour string keeps the default colour, because Color.parseColor
                 // throws on bad input.

@@ -192,7 +192,7 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
      */
     DisplayImageOptions getQuoteDisplayImageOptions() {
         // get displayImageOptions
-        final int iconSize = (int) getContext().getResources().getDimensionPixelSize(R.dimen.sns_edit_icon_width);
+        final int iconSize = getContext().getResources().getDimensionPixelSize(R.dimen.sns_edit_icon_width);
         return ImageOptions.createCircleBuilder()
                 .showImageOnLoading(null)
                 .showImageForEmptyUri(R.drawable.ic_shareto_topic_default)

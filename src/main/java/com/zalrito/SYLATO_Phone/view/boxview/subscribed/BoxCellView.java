@@ -177,7 +177,7 @@ public class BoxCellView extends FrameLayout {
         // The cover shows only while a tip URL is set and an adapter is attached. The cache lookup
         // uses pk, not the URL.
         if (!TextUtils.isEmpty(imageUrl) && adpter != null) {
-            Bitmap bitmap = (Bitmap) adpter.getBitmapCache().get(pk);
+            Bitmap bitmap = adpter.getBitmapCache().get(pk);
             if (bitmap != null) {
                 // Right-aligned at the top: a 300px-wide cell with a 90px cover draws it at x=210.
                 canvas.drawBitmap(bitmap, getWidth() - bitmap.getWidth(), 0, this.coverPaint);

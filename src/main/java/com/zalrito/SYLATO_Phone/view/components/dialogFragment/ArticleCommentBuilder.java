@@ -60,7 +60,7 @@ public class ArticleCommentBuilder extends DialogBuilder {
         position = bundle.getInt("article_comment_position");
         authorName = bundle.getString("article_comment_authorname");
         content = bundle.getString("article_comment_content");
-        titleArray = (String[]) bundle.getStringArray("mTitleArray");
+        titleArray = bundle.getStringArray("mTitleArray");
     }
 
     public final ArticleCommentBuilder setAuthorName(String aname) {

@@ -53,7 +53,7 @@ public class DialogBuilder {
     public void fromBundle(Bundle bundle) {
         builderType = bundle.getString(PRIMARY_KEY);
         titleArrayId = bundle.getInt(ARRAY_ID_KEY);
-        titleArrayNames = (String[]) bundle.getStringArray(ARRAY_NAME_KEY);
+        titleArrayNames = bundle.getStringArray(ARRAY_NAME_KEY);
         titleGravity = bundle.getInt(GRAVITY_KEY);
     }
 

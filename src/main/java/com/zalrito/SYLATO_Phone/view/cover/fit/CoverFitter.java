@@ -83,8 +83,8 @@ public final class CoverFitter {
         FitResult selectedResult = null;
         CoverAdExtraImageModel selectedExtraImage = null;
         if (pair != null) {
-            selectedExtraImage = (CoverAdExtraImageModel)pair.first;
-            selectedResult = (FitResult)pair.second;
+            selectedExtraImage = pair.first;
+            selectedResult = pair.second;
         }
 
         if (selectedExtraImage != null) {
@@ -118,7 +118,7 @@ public final class CoverFitter {
 
             List<CoverAdExtraImageModel> candidateImages = new ArrayList<>();
             for(int i = 0; extraImages != null && i < extraImages.size(); ++i) {
-                CoverAdExtraImageModel extraImage = (CoverAdExtraImageModel)extraImages.get(i);
+                CoverAdExtraImageModel extraImage = extraImages.get(i);
                 if (extraImage != null) {
                     FitParams params = (new FitParams.Builder()).setCuttableArea(parseCuttableArea(extraImage.getCuttableArea())).setDrawableHeight(extraImage.getH()).setDrawableWidth(extraImage.getW()).setMinLogoAreaHeight(minLogoAreaHeight).setTotalViewHeight(viewHeight).setViewWidth(viewWidth).build();
                     fitParamsList.add(params);
@@ -168,7 +168,7 @@ public final class CoverFitter {
             while(i < fitParamsCount) {
                 sb.setLength(0);
                 sb.append("getOptimalFitParams flowing i: ").append(i);
-                FitParams fitParams = (FitParams)fitParamsList.poll();
+                FitParams fitParams = fitParamsList.poll();
                 FitResult fitTemp;
                 if (fitParams != null) {
                     IntelligentCutter cutter = new IntelligentCutter(fitParams);
@@ -194,7 +194,7 @@ public final class CoverFitter {
                     return anotherFitResult.compareTo(fitResult);
                 }
             });
-            return !fitResults.isEmpty() ? (FitResult)fitResults.get(0) : null;
+            return !fitResults.isEmpty() ? fitResults.get(0) : null;
         }
     }
 

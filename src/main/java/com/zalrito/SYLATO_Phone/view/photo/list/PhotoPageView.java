@@ -254,7 +254,7 @@ public class PhotoPageView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onItemClick((View) v, model, v.getId());
+                            itemListener.onItemClick(v, model, v.getId());
                         }
                     }
                 });

@@ -234,7 +234,7 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
         topicTitleView.setText(topic.getTitle());
 
         if (fullContent != null && fullContent.getMedias() != null && !fullContent.getMedias().isEmpty()) {
-            ArticleMediaModel media = (ArticleMediaModel) fullContent.getMedias().get(0);
+            ArticleMediaModel media = fullContent.getMedias().get(0);
             ImageLoaderHelper.displayImageWithContext(media.getUrl(), topicIcon, null, this.getActivity().getApplicationContext());
         } else if (!TextUtils.isEmpty(article.getThumbnail_mpic())) {
             ImageLoaderHelper.displayImageWithContext(article.getThumbnail_mpic(), topicIcon, null, this.getActivity().getApplicationContext());

@@ -72,7 +72,7 @@ public class BindingPhoneCheckTask extends AsyncTask<String, Integer, Object> {
                     // A failed or absent response still returns an empty result object, so
                     // onGuideNote fires even then.
                     if (null != webServiceResult && webServiceResult.isSuccess()) {
-                        result = (BindingPhoneGuideNoteResult) AppBasicProResult.convertFromWebResult(result, webServiceResult);
+                        result = AppBasicProResult.convertFromWebResult(result, webServiceResult);
                     }
                     return result;
                 }

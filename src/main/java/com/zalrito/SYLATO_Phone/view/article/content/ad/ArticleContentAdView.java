@@ -112,7 +112,7 @@ public class ArticleContentAdView extends ImageView {
         ShowCounter counter = new ShowCounter(getContext(),"ADINFO");
         int showCount = getShowNum(counter);
         showCount++;
-        counter.putInt2(mArticleAdInfoModel.getId()+"_"+channelID+"_show",(int)showCount);
+        counter.putInt2(mArticleAdInfoModel.getId()+"_"+channelID+"_show",showCount);
     }
 
     /**

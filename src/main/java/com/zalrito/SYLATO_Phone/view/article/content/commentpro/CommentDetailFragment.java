@@ -220,7 +220,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
         mFooterTextView = (TextView) mFooterView.findViewById(R.id.footerview_text);
         mFooterLoadingView = (SylatoLoading) mFooterView.findViewById(R.id.footerview_loading);
         mCommentEmptyStateIv = (ImageView) mFooterView.findViewById(R.id.article_content_comment_sofa_iv);
-        mDivider = (View) mFooterView.findViewById(R.id.divider_line);
+        mDivider = mFooterView.findViewById(R.id.divider_line);
         mFooterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -982,7 +982,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
     void registerReplyBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalrito.SYLATO_Phone.Views.ContentViews.ArticleViews.ArticlecContentActivity");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((BroadcastReceiver) this.mReplyBroadcast, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.mReplyBroadcast, intentFilter);
     }
 
     /**

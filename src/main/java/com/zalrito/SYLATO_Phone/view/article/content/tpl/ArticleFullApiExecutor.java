@@ -135,8 +135,8 @@ public final class ArticleFullApiExecutor {
                 return;
             }
             Pair<Callback, Boolean> pair = this.mCallbackInfo.get(articlePk);
-            Callback callback = pair != null ? (Callback) pair.first : null;
-            boolean waitForDynamicTpl = pair != null ? ((Boolean) pair.second).booleanValue() : false;
+            Callback callback = pair != null ? pair.first : null;
+            boolean waitForDynamicTpl = pair != null ? pair.second.booleanValue() : false;
             ArticleFullContentModel articleFullContentModel = (ArticleFullContentModel) bundle.getParcelable(ArticleEntitiesKeys.NEWS_FULL_RESULT_KEY);
             if (articleFullContentModel == null) {
                 printInfo("tryRunCallback-------> 2");
@@ -206,7 +206,7 @@ public final class ArticleFullApiExecutor {
                 // The fallback carries the step flag and pk. A failed full-content task therefore
                 // still reaches tryRunCallback with a known pk and, having no content, delivers
                 // null.
-                Integer stepFlag = (Integer) allTasks.get(task);
+                Integer stepFlag = allTasks.get(task);
                 if (stepFlag == null) {
                     return task;
                 }

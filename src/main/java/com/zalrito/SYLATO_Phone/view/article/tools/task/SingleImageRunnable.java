@@ -30,8 +30,8 @@ public class SingleImageRunnable extends PriorityTask implements ArticleContentI
         mMediaModel = mediaModel;
         mArticlePk = articlePk;
         mIndex = imageIndex;
-        mContext = (Context) new WeakReference<>(context).get();
-        mHandler = (Handler) new WeakReference<>(handler).get();
+        mContext = new WeakReference<>(context).get();
+        mHandler = new WeakReference<>(handler).get();
         isLoadBigImage = isHaveCurRange;
     }
 
