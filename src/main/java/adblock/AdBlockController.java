@@ -190,8 +190,7 @@ public final class AdBlockController {
         if (app.util.UrlUtils.isOwnSiteHost(url)) {
             // Sylato URLs are checked only against the blacklist. The ctrl_type rules and the
             // whitelist do not apply to them.
-            boolean isBlack = isBlacklisted(url, landUrl);
-            return isBlack;
+            return isBlacklisted(url, landUrl);
         }
         StringBuilder s = new StringBuilder(" shouldBlock ");
         s.append("mCtrlType: ").append(ctrlType).append(" ");

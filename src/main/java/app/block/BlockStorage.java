@@ -317,8 +317,7 @@ public class BlockStorage {
         if (list != null) {
             ArrayList copy = new ArrayList(Arrays.asList(new AppGetBlockResult[list.size()]));
             Collections.copy(copy, list);
-            boolean saved = saveBlockList(copy);
-            return saved;
+            return saveBlockList(copy);
         }
         return false;
     }

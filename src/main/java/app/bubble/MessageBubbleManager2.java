@@ -676,8 +676,7 @@ public class MessageBubbleManager2 {
             // Loads the saved cache synchronously on the caller's thread the first time.
             cacheResult(fetcher.loadCachedResult());
         }
-        final MessageBubbleModel fetchMessage = messagePools.get(itemType.getKey());
-        return fetchMessage;
+        return messagePools.get(itemType.getKey());
     }
 
     /**

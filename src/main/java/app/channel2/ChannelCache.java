@@ -183,8 +183,7 @@ public class ChannelCache extends BaseService {
      */
     public String readChannelJson(ChannelModel channelModel, String batchNum) {
         File file = getBatchFileIfExists(channelModel, batchNum);
-        String json = FileCacheUtil.readFileText(file);
-        return json;
+        return FileCacheUtil.readFileText(file);
     }
     
     
@@ -220,8 +219,7 @@ public class ChannelCache extends BaseService {
             String indexStr = FileCacheUtil.readFileText(file);
             // Any failure, including a missing or malformed file, returns null. appendNewsIndex
             // then starts a new index.
-            NewsIndexModel result = GsonUtils.change2Obj(indexStr);
-            return result;
+            return GsonUtils.change2Obj(indexStr);
         } catch (Exception e) {
             return null;
         }

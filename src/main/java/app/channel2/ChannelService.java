@@ -186,8 +186,7 @@ public class ChannelService extends BaseService {
             return null;
         }
         String jsonStr = this.dataStore.readFile(promotionFile);
-        ChannelFindPromotionResult channelFindPromotionResult = GsonUtils.change2FindPromotionObject(jsonStr);
-        return channelFindPromotionResult;
+        return GsonUtils.change2FindPromotionObject(jsonStr);
     }
 
     public ChannelFindPromotionResult fetchFindPromotion() {

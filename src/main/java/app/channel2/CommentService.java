@@ -55,8 +55,7 @@ public class CommentService extends BaseService {
         Map<String,String> otherParams = RequestSigner.signPair(pk,commentPK);
         params.putAll(otherParams);
 
-        WebServiceResult result = requestHelper.requestWithParams(url,params);
-        return result;
+        return requestHelper.requestWithParams(url,params);
     }
 
     public AppCommentProResult fetchComment(String apiUrl, String pk) {

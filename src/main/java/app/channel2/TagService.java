@@ -27,7 +27,6 @@ public class TagService extends BaseService {
         Map baseParams = CommonParams.getBaseParams(this.context);
         // "tag" is put after the base parameters, so it wins over any base entry with that key.
         baseParams.put("tag", str);
-        AppGetArticleTagSubscribeResult appGetArticleTagSubscribeResult = AppBasicProResult.convertFromWebResult(new AppGetArticleTagSubscribeResult(), this.requestHelper.requestWithMaxAttempts(SnsApi.getInstance().getCommonApi().getInfo().getSubscribe_tag_url(), baseParams, i));
-        return appGetArticleTagSubscribeResult;
+        return AppBasicProResult.convertFromWebResult(new AppGetArticleTagSubscribeResult(), this.requestHelper.requestWithMaxAttempts(SnsApi.getInstance().getCommonApi().getInfo().getSubscribe_tag_url(), baseParams, i));
     }
 }

@@ -37,8 +37,7 @@ public class ChannelCacheData {
             if (result == null) {
                 return null;
             }
-            FlockIntroInfoModel flockIntroInfo = result.getFlockIntroInfoModel();
-            return flockIntroInfo;
+            return result.getFlockIntroInfoModel();
         }
         return null;
     }
@@ -49,8 +48,7 @@ public class ChannelCacheData {
             if (result == null) {
                 return false;
             }
-            boolean topTab = isTopTab(result);
-            return topTab;
+            return isTopTab(result);
         }
         return false;
     }

@@ -1073,26 +1073,22 @@ public class SettingsStore2 {
 
     public String getLeftEvroVanSkey() {
         String defaults = "";
-        String spKey = rootSettings.getString("leftEvroVanSkey", defaults);
-        return spKey;
+        return rootSettings.getString("leftEvroVanSkey", defaults);
     }
 
     public boolean saveLeftEvroVanSkey(String leftKey) {
         SharedPreferences.Editor editor = rootSettings.edit().putString("leftEvroVanSkey", leftKey);
-        boolean ret = editor.commit();
-        return ret;
+        return editor.commit();
     }
 
     public String getRightEvroVanSkey() {
         String defaults = "";
-        String spKey = rootSettings.getString("rightEvroVanSkey", defaults);
-        return spKey;
+        return rootSettings.getString("rightEvroVanSkey", defaults);
     }
 
     public boolean saveRightEvroVanSkey(String rightKey) {
         SharedPreferences.Editor editor = rootSettings.edit().putString("rightEvroVanSkey", rightKey);
-        boolean ret = editor.commit();
-        return ret;
+        return editor.commit();
     }
 
     public boolean setToastToUser(boolean toast) {
@@ -1152,8 +1148,7 @@ public class SettingsStore2 {
 
     public boolean saveAdIds(String adIds) {
         SharedPreferences.Editor editor = rootSettings.edit().putString("AdIds", adIds);
-        boolean ret = editor.commit();
-        return ret;
+        return editor.commit();
     }
 
     public boolean isChannelAddAnimationShow() {

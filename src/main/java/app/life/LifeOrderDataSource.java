@@ -121,8 +121,7 @@ public class LifeOrderDataSource extends ChannelCache {
     }
 
     String getCachePath() {
-        String cacheDir = StoragePaths.LIFE_DIR;
-        return cacheDir;
+        return StoragePaths.LIFE_DIR;
     }
 
     void cacheResult(String url, AppBasicProResult result) {

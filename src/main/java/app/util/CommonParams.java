@@ -382,8 +382,7 @@ public class CommonParams {
 
 
     public final static HashMap<String, String> getPayParams(@NonNull Context context){
-        HashMap<String, String> params = getParamsByFlags(CommonParams.PARAM_APPID,context);
-        return params;
+        return getParamsByFlags(CommonParams.PARAM_APPID,context);
     }
 
     /***

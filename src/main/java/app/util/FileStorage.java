@@ -511,8 +511,7 @@ public class FileStorage {
 		insertValue.put(MediaStore.Images.ImageColumns.DATA, realPath);
 		
 		Uri insertInto = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		Uri mediaUri = contentResolver.insert(insertInto, insertValue);
-		return mediaUri;
+		return contentResolver.insert(insertInto, insertValue);
 	}
 
 	/**

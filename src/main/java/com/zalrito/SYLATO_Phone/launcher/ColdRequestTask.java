@@ -143,7 +143,6 @@ public class ColdRequestTask implements Callable<Boolean> {
     @Override
     public Boolean call() {
         // noinspection ConstantConditions
-        Boolean result = false;
-        return result;
+        return false;
     }
 }

@@ -215,13 +215,11 @@ public class MultimediaJsHandler extends JsCallbackHandler implements WebResourc
 				// selected.
 				if (TextUtils.isEmpty(selectCallbackJsStatement)) {
 					String format = "javascript:%s(%s)";
-					String defaultCallbackStatement = String.format(format, jsCallbackName, "[]");
-					return defaultCallbackStatement;
+					return String.format(format, jsCallbackName, "[]");
 				}
 				return selectCallbackJsStatement;
 			case UPLOAD_VIDEO:
-				String uploadJsCallbackStatement = buildUploadStatement(jsCallbackName, startBundle);
-				return uploadJsCallbackStatement;
+				return buildUploadStatement(jsCallbackName, startBundle);
 			// A cancel dispatch carries no payload, so the page receives {}.
 			case CANCEL:
 				return null;

@@ -44,8 +44,7 @@ public class ADTopicInfoModel extends BlockInfoModel {
 	 */
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<ADTopicInfoModel>(){}.getType();
-		return type;
+		return new TypeToken<ADTopicInfoModel>(){}.getType();
 	}
 
 	/**

@@ -37,8 +37,7 @@ public class ARTargetModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        Type mType = new TypeToken<ARTargetModel>(){}.getType();
-        return mType;
+        return new TypeToken<ARTargetModel>(){}.getType();
     }
 
 

@@ -25,8 +25,7 @@ public class AddFriendItemModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        Type mType = new TypeToken<AddFriendItemModel>(){}.getType();
-        return mType;
+        return new TypeToken<AddFriendItemModel>(){}.getType();
     }
 
     private String title;

@@ -48,8 +48,7 @@ public class AppLoginListAccountModel extends BasicProObject {
 	public Type getGsonType() {
 		// The anonymous TypeToken subclass keeps the generic type at runtime, so Gson builds this
 		// exact class.
-		Type mType = new TypeToken<AppLoginListAccountModel>(){}.getType();
-		return mType;
+		return new TypeToken<AppLoginListAccountModel>(){}.getType();
 	};
 
 	@Override

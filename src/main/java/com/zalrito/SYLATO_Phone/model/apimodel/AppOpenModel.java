@@ -63,8 +63,7 @@ public class AppOpenModel extends BasicProObject{
 
 	@Override
 	public Type getGsonType() {
-		Type mType = new TypeToken<AppOpenModel>(){}.getType();
-		return mType;
+		return new TypeToken<AppOpenModel>(){}.getType();
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class AppTabModel extends BasicProObject{
 
 	@Override
 	public Type getGsonType() {
-		Type mType = new TypeToken<AppTabModel>(){}.getType();
-		return mType;
+		return new TypeToken<AppTabModel>(){}.getType();
 	}
 
 	@Override

@@ -159,8 +159,7 @@ public class ArticleAdInfoModel extends BasicProObject {
 
 	@Override
 	public Type getGsonType() {
-		Type mType = new TypeToken<ArticleAdInfoModel>(){}.getType();
-		return mType;
+		return new TypeToken<ArticleAdInfoModel>(){}.getType();
 	}
 
 	public String getId() {

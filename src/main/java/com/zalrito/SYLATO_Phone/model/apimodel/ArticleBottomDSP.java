@@ -51,8 +51,7 @@ public class ArticleBottomDSP extends BasicProObject{
 
 		@Override
 		public Type getGsonType() {
-			Type tType = new TypeToken<JsUrl>(){}.getType();
-			return tType;
+			return new TypeToken<JsUrl>(){}.getType();
 		}
 		public static final Creator<JsUrl> CREATOR = new Creator<JsUrl>() {
 			@Override
@@ -82,8 +81,7 @@ public class ArticleBottomDSP extends BasicProObject{
 	}
 	@Override
 	public Type getGsonType() {
-		Type mType = new TypeToken<ArticleBottomDSP>(){}.getType();
-		return mType;
+		return new TypeToken<ArticleBottomDSP>(){}.getType();
 	}
 
 	@Override

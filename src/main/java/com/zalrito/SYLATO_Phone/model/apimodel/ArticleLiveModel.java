@@ -102,8 +102,7 @@ public class ArticleLiveModel extends BasicProObject {
 	@Override
 	public Type getGsonType() {
 		// The anonymous subclass is what lets TypeToken capture the concrete type at runtime.
-		Type type = new TypeToken<ArticleLiveModel>(){}.getType();
-		return type;
+		return new TypeToken<ArticleLiveModel>(){}.getType();
 	}
 
 	public LiveTabInfoModel getCommentConfig() {

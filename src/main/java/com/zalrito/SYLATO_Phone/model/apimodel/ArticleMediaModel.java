@@ -254,8 +254,7 @@ public class ArticleMediaModel extends BasicProObject {
 
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<ArticleMediaModel>(){}.getType();
-		return type;
+		return new TypeToken<ArticleMediaModel>(){}.getType();
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class FeatureChannelModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<FeatureChannelModel>(){}.getType();
-        return type;
+        return new TypeToken<FeatureChannelModel>(){}.getType();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class FlockAdInfoModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<FlockAdInfoModel>(){}.getType();
-        return type;
+        return new TypeToken<FlockAdInfoModel>(){}.getType();
     }
 
     @Override

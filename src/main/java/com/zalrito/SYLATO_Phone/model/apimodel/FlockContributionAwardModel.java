@@ -42,8 +42,7 @@ public class FlockContributionAwardModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<FlockContributionAwardModel>(){}.getType();
-        return type;
+        return new TypeToken<FlockContributionAwardModel>(){}.getType();
     }
 
     @Override

@@ -70,8 +70,7 @@ public class FlockContributionExpansionModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<FlockContributionExpansionModel>(){}.getType();
-        return type;
+        return new TypeToken<FlockContributionExpansionModel>(){}.getType();
     }
 
     @Override

@@ -261,8 +261,7 @@ public class GroupPostCommentModel extends BasicProObject {
     public final String getPublishTimeDscri() {
         if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(time)) {
             StringBuilder sb = new StringBuilder(date);
-            String timeText = DateUtils2.getRelativeTime(sb.append("-").append(DateUtils.formatTime(time)).toString());
-            return timeText;
+            return DateUtils2.getRelativeTime(sb.append("-").append(DateUtils.formatTime(time)).toString());
         }
         return "";
     }

@@ -365,8 +365,7 @@ public class IpadConfigDiyModel extends BasicProObject {
         if (bgimage_frame != null) {
             try {
                 String[] frameArray = bgimage_frame.split(",");
-                int height = Integer.valueOf(frameArray[3]);
-                return height;
+                return Integer.valueOf(frameArray[3]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,8 +399,7 @@ public class IpadConfigDiyModel extends BasicProObject {
         if (bgimage_frame != null) {
             try {
                 String[] frameArray = bgimage_frame.split(",");
-                int width = Integer.valueOf(frameArray[2]);
-                return width;
+                return Integer.valueOf(frameArray[2]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -123,8 +123,7 @@ public class SnsFeedModel extends BasicProObject implements Cloneable {
 	 */
 	public String getCommentCountDescribe(Context context){
 		// The text comes only from the string resource; comment_count is not used.
-		String results = context.getString(R.string.sns_scan_comment_tip);
-		return results;
+		return context.getString(R.string.sns_scan_comment_tip);
 	}
 	
 	/**

@@ -137,8 +137,7 @@ public class AppService {
         paramMap.put("name", mailId);
         paramMap.put("pk", articlePk);
         WebServiceResult webResult = WebServiceClient.getInstance().requestQuick(url, paramMap);
-        AppShareToKindleResult resultData = AppBasicProResult.convertFromWebResult(new AppShareToKindleResult(), webResult);
-        return resultData;
+        return AppBasicProResult.convertFromWebResult(new AppShareToKindleResult(), webResult);
     }
 
     private String saveFullArticleData(String content, String articleUrl, String articleFileName) {
@@ -156,8 +155,7 @@ public class AppService {
             String newFileName = articleFileName + "_2_7.txt";
             targetFile = this.mFileManager.findExistingFile(articleFullPath, newFileName, this.context);
         }
-        String articleData = this.mFileManager.readFile(targetFile);
-        return articleData;
+        return this.mFileManager.readFile(targetFile);
     }
 
     public void setContext(Context context) {
@@ -633,7 +631,6 @@ public class AppService {
         sb.append(pk);
         sb.append(".htm");
         String urlString = sb.toString();
-        AppGetPushArticleResult model = getAllPushMsgDetailByUrl(urlString);
-        return model;
+        return getAllPushMsgDetailByUrl(urlString);
     }
 }

@@ -79,8 +79,7 @@ public class AppBaseResult implements Parcelable{
 	
 	public static final Parcelable.Creator<AppBaseResult> CREATOR = new Parcelable.Creator<AppBaseResult>() {
 		 public AppBaseResult createFromParcel(Parcel src) {
-			 AppBaseResult result =  new AppBaseResult(src);
-			 return result;
+			 return new AppBaseResult(src);
 		 }
 		 public AppBaseResult[] newArray(int size) {
 			 return new AppBaseResult[size];

@@ -65,8 +65,7 @@ public class AppCommonApiResult extends AppBasicProResult{
 	}
 	public static final Parcelable.Creator<AppCommonApiResult> CREATOR = new Parcelable.Creator<AppCommonApiResult>() {
 		 public AppCommonApiResult createFromParcel(Parcel src) {
-			 AppCommonApiResult mChannelUrlResult =  new AppCommonApiResult(src);
-			 return mChannelUrlResult;
+			 return new AppCommonApiResult(src);
 		 }
 
 		 public AppCommonApiResult[] newArray(int size) {

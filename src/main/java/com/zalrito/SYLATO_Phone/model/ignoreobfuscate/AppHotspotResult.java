@@ -118,8 +118,7 @@ public class AppHotspotResult extends AppBaseResult{
 	
 	public static final Parcelable.Creator<AppHotspotResult> CREATOR = new Parcelable.Creator<AppHotspotResult>() {
 		 public AppHotspotResult createFromParcel(Parcel src) {
-			 AppHotspotResult mChannelUrlResult =  new AppHotspotResult(src);
-			 return mChannelUrlResult;
+			 return new AppHotspotResult(src);
 		 }
 		 
 		 public AppHotspotResult[] newArray(int size) {

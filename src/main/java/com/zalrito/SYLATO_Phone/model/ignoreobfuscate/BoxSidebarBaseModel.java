@@ -54,8 +54,7 @@ public class BoxSidebarBaseModel implements Parcelable{
 	
 	public static final Parcelable.Creator<BoxSidebarBaseModel> CREATOR = new Parcelable.Creator<BoxSidebarBaseModel>() {
 		 public BoxSidebarBaseModel createFromParcel(Parcel src) {
-			 BoxSidebarBaseModel result = new BoxSidebarBaseModel(src); 
-			 return result;
+			 return new BoxSidebarBaseModel(src);
 		 }
 		 public BoxSidebarBaseModel[] newArray(int size) {
 			 return new BoxSidebarBaseModel[size];

@@ -35,8 +35,7 @@ public enum BoxSidebarMenuType implements Parcelable{
 	public static final Parcelable.Creator<BoxSidebarMenuType> CREATOR = new Parcelable.Creator<BoxSidebarMenuType>() {
 		 public BoxSidebarMenuType createFromParcel(Parcel src) {
 			 // An out-of-range int throws ArrayIndexOutOfBoundsException.
-			 BoxSidebarMenuType result = BoxSidebarMenuType.values()[src.readInt()]; 
-			 return result;
+			 return BoxSidebarMenuType.values()[src.readInt()];
 		 }
 		 public BoxSidebarMenuType[] newArray(int size) {
 			 return new BoxSidebarMenuType[size];

@@ -295,8 +295,7 @@ public class GsonUtils {
             Gson createGson = new GsonBuilder().create();
             Type dlikeParamsListType = new TypeToken<AppGetCacheArticlesResult>() {
             }.getType();
-            AppGetCacheArticlesResult cacheArticlesResult = createGson.fromJson(strJson,dlikeParamsListType);
-            return cacheArticlesResult;
+            return createGson.fromJson(strJson,dlikeParamsListType);
 
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -326,8 +325,7 @@ public class GsonUtils {
         Gson createGson = new GsonBuilder().create();
         Type dlikeParamsListType = new TypeToken<WeatherListCityResult>() {
         }.getType();
-        WeatherListCityResult cacheArticlesResult = createGson.fromJson(strJson,dlikeParamsListType);
-        return cacheArticlesResult;
+        return createGson.fromJson(strJson,dlikeParamsListType);
 
     }
     public static String change2Json(WeatherListCityResult object){
@@ -364,8 +362,7 @@ public class GsonUtils {
     public static List<SortActionModel> changeJson2SortModelArray(String strJson){
         Gson gson = new Gson();
         Type sourceType = new TypeToken<ArrayList<SortActionModel>>(){}.getType();
-        List<SortActionModel> target2 = gson.fromJson(strJson, sourceType);
-        return target2;
+        return gson.fromJson(strJson, sourceType);
     }
 
     public static ChannelFindListResult change2FindListObject(String strJson){
@@ -374,8 +371,7 @@ public class GsonUtils {
         Gson createGson = new GsonBuilder().create();
         Type dlikeParamsListType = new TypeToken<ChannelFindListResult>() {
         }.getType();
-        ChannelFindListResult cacheArticlesResult = createGson.fromJson(strJson,dlikeParamsListType);
-        return cacheArticlesResult;
+        return createGson.fromJson(strJson,dlikeParamsListType);
 
     }
     public static String change2Json(ChannelFindListResult object){
@@ -430,8 +426,7 @@ public class GsonUtils {
             Gson createGson = new GsonBuilder().create();
             Type dlikeParamsListType = new TypeToken<ChannelFindPromotionResult>() {
             }.getType();
-            ChannelFindPromotionResult cacheArticlesResult = createGson.fromJson(strJson, dlikeParamsListType);
-            return cacheArticlesResult;
+            return createGson.fromJson(strJson, dlikeParamsListType);
         } catch (Exception e) {
             return new ChannelFindPromotionResult();
         }

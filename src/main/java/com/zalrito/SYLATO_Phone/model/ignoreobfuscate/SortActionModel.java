@@ -63,8 +63,7 @@ public class SortActionModel extends SimpleActionModel implements Comparable<Str
         // Uses the device's default time zone, so the same timestamp can map to different days on
         // different devices.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = format.format(new Date(date));
-        return dateString;
+        return format.format(new Date(date));
     }
 
     /**

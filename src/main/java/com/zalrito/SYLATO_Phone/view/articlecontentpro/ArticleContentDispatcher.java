@@ -218,8 +218,7 @@ public class ArticleContentDispatcher {
             // non-null.
             if (mThirdAppOpenHandler.isWechatShare(adOpenModel)) {
                 String weChatJs = mThirdAppOpenHandler.getPendingUrl();
-                WeChatJsBridge jsCallbackInvoker = new WeChatJsBridge(context, adOpenModel.getWechat_info().getJsCallback(), weChatJs, webView);
-                return jsCallbackInvoker;
+                return new WeChatJsBridge(context, adOpenModel.getWechat_info().getJsCallback(), weChatJs, webView);
             }
         }
         return null;

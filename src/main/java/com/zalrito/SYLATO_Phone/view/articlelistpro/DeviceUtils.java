@@ -75,7 +75,6 @@ class DeviceUtils {
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         // guard against a zero width
-        boolean isTallScreen = (width != 0 ? (height * 1.0f / (float) width > (float) 1.8) : false);
-        return isTallScreen;
+        return (width != 0 ? (height * 1.0f / (float) width > (float) 1.8) : false);
     }
 }

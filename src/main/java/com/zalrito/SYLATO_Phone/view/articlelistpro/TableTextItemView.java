@@ -122,8 +122,7 @@ public class TableTextItemView extends View implements ReleasableResource {
      */
     private  float getLineHeight(Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float lineHeight = fontMetrics.descent - fontMetrics.ascent;
-        return lineHeight;
+        return fontMetrics.descent - fontMetrics.ascent;
     }
 
     private void initView() {

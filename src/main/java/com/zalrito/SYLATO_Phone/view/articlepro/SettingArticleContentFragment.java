@@ -155,8 +155,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         this.fontSizeSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int i) {
-                int res = i * 2 + 1;
-                return res;
+                return i * 2 + 1;
             }
         });
         this.brightnessSeekBar.setMin(73);

@@ -1490,8 +1490,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements AbsListV
     private int computeContentHeight() {
         int blockCount = blockDataSource.getCount();
         int row = blockCount / 3 + (blockCount % 3 > 0 ? 1 : 0);
-        int contentHeight = columnWidth * row + portraitHeight + wrapperAdapter.getFooterMinHeight();
-        return contentHeight;
+        return columnWidth * row + portraitHeight + wrapperAdapter.getFooterMinHeight();
     }
 
     /**

@@ -57,8 +57,7 @@ public class FontSizeChangeView extends View{
      */
     protected float centerTextBaseline(Paint paint, int height) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float baseline = (height - (height - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom);
-        return baseline;
+        return (height - (height - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom);
     }
 
     void initPaints() {

@@ -79,8 +79,7 @@ public class SylatoWebView extends WebView implements InnerWebTouchAreaHost {
                 url.startsWith("http://events.example/templates/")) {
             return url;
         }
-        String debugUrl = PushSimulator.resolvePushUrl(url);
-        return debugUrl;
+        return PushSimulator.resolvePushUrl(url);
     }
 
     private List<TouchArea> mParentUntouchableAreas;

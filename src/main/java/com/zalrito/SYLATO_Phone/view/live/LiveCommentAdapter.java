@@ -103,8 +103,7 @@ public class LiveCommentAdapter extends BaseAdapter {
             // text 10 bytes, "..." 3 bytes gives 20-10-3=7, so 3 characters are kept plus "...".
             userName = userName.substring(0, Math.min(byteLength/2, userName.length()))+"...";
         }
-        String newComment = comment.replace("{$author}", userName);
-        return newComment;
+        return comment.replace("{$author}", userName);
 
     }
     /**
@@ -289,8 +288,7 @@ public class LiveCommentAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (allItems != null) {
-            int size = allItems.size();
-            return size;
+            return allItems.size();
         }
         return 0;
     }

@@ -158,8 +158,7 @@ public class LocalTabHeaderView extends LinearLayout {
 
 
     private LocalTabMenuView getMenuView() {
-        LocalTabMenuView menuView = new LocalTabMenuView(this.getContext());
-        return menuView;
+        return new LocalTabMenuView(this.getContext());
     }
 
     public LocalTabHeaderView(

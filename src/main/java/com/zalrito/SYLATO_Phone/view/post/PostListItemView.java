@@ -123,8 +123,7 @@ public class PostListItemView extends BasePostListItemView {
         if(mediaModels == null || mediaModels.isEmpty()){
             return null;
         }else{
-            ArticleMediaModel mediaModel = mediaModels.get(0);
-            return mediaModel;
+            return mediaModels.get(0);
         }
     }
 

@@ -146,8 +146,7 @@ public class PushLog {
                 break;
         }
         stringBuffer.append("\n\n");
-        String string = stringBuffer.toString();
-        return string;
+        return stringBuffer.toString();
     }
 
     public static class Builder {

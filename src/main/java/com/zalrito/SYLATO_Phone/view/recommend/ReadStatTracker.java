@@ -50,8 +50,7 @@ public class ReadStatTracker {
         if (specialInfo == null) {
             return null;
         }
-        String readUrl = specialInfo.getStat_read_url();
-        return readUrl;
+        return specialInfo.getStat_read_url();
     }
 
     private ArrayList<String> getShowStatUrls(int position, ListAdapter adapter) {
@@ -66,8 +65,7 @@ public class ReadStatTracker {
         if (specialInfo == null) {
             return null;
         }
-        ArrayList<String> showUrls = specialInfo.getStatShowUrlArray();
-        return showUrls;
+        return specialInfo.getStatShowUrlArray();
     }
 
     /**

@@ -73,13 +73,11 @@ public class RecommendRollingStore {
     }
 
     public String getRollingMd5(){
-        String rollingData = prefs.getString(ROLLING_DATA_MD5, "");
-        return rollingData;
+        return prefs.getString(ROLLING_DATA_MD5, "");
     }
 
     public int getRollingPosition(){
-        int position = prefs.getInt(ROLLING_POSITION, 0);
-        return position;
+        return prefs.getInt(ROLLING_POSITION, 0);
     }
 
     /**

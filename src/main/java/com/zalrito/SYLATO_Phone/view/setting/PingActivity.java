@@ -184,8 +184,7 @@ public class PingActivity extends SettingBaseActivity {
     class PhoneIpLoadTask extends BaseAsyncTask<Void, Void, String> {
         protected String doInBackground(Void... params) {
             // The whole placeholder title is replaced by a newline followed by the IP.
-            String ip = "\n" + PublicIpFetcher.fetchPublicIp(PingActivity.this.getApplicationContext());
-            return ip;
+            return "\n" + PublicIpFetcher.fetchPublicIp(PingActivity.this.getApplicationContext());
         }
 
         protected void onPostExecute(String s) {

@@ -905,8 +905,7 @@ public class ShareHelper {
         StringBuilder stringBuffer = new StringBuilder().append(textContent);
         stringBuffer.append("<br/><br/>").append("\u539f\u6587\u5730\u5740\uff1a").append(pk).append("<br/><br/>").append("\u6765\u81eaNewsHub\uff1a").append("http://www.newshub.example");
         Spanned spanned = Html.fromHtml(HtmlUtils.substringAfterStyle(stringBuffer.toString()));
-        String strHtml = new SpannableString(spanned).toString().replaceAll(Character.valueOf((char) 65532).toString(),"");
-        return strHtml;
+        return new SpannableString(spanned).toString().replaceAll(Character.valueOf((char) 65532).toString(),"");
     }
 
     /**

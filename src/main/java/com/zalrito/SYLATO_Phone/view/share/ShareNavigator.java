@@ -91,7 +91,6 @@ public class ShareNavigator {
     }
 
     public static boolean isBound(String snsPk, Context context) {
-        boolean isBind = SocialAccountUtils.isBindByPk(snsPk, context);
-        return isBind;
+        return SocialAccountUtils.isBindByPk(snsPk, context);
     }
 }

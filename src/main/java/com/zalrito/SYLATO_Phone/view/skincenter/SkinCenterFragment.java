@@ -219,7 +219,6 @@ public class SkinCenterFragment extends BaseFragment {
     };
     @NonNull
     public static SkinCenterFragment newInstance() {
-        SkinCenterFragment fragment = new SkinCenterFragment();
-        return fragment;
+        return new SkinCenterFragment();
     }
 }

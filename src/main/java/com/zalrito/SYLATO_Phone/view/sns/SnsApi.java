@@ -200,8 +200,7 @@ public class SnsApi {
         params.put("type", "update_profile");
         String url = getInstance().getCommonApi().getInfo().getSns_profile();
         WebServiceResult response = this.httpClient.requestWithParams(url, params);
-        AppUserAccountUpdateIntroductionResult result = AppBasicProResult.convertFromWebResult(new AppUserAccountUpdateIntroductionResult(), response);
-        return result;
+        return AppBasicProResult.convertFromWebResult(new AppUserAccountUpdateIntroductionResult(), response);
     }
 
     public WebServiceResult requestFeedAction(String feedId, String url, boolean extraOperate) {
@@ -250,8 +249,7 @@ public class SnsApi {
             params.put("act", "batch");
         }
 
-        WebServiceResult response = this.httpClient.requestWithParams(url, params);
-        return response;
+        return this.httpClient.requestWithParams(url, params);
     }
 
     // Lazily loads the saved result; an invalid one is replaced by a default that is written back.

@@ -394,8 +394,7 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
 
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle args) {
-        SnsFriendLoader loader = new SnsFriendLoader(getActivity(), args);
-        return loader;
+        return new SnsFriendLoader(getActivity(), args);
     }
 
     @Override

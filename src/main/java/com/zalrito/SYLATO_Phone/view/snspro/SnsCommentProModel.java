@@ -44,8 +44,7 @@ public class SnsCommentProModel extends BasicProObject implements Cloneable{
 	@Override
 	public Type getGsonType() {
 		// Gson uses this type to deserialize the whole model.
-		Type type = new TypeToken<SnsCommentProModel>(){}.getType();
-		return type;
+		return new TypeToken<SnsCommentProModel>(){}.getType();
 	}
 	
 	/**

@@ -141,8 +141,7 @@ public class SnsFriendApi extends ChannelCache {
         params.put("friend_id", uid);
         params.put("act", act);
 
-        WebServiceResult result = requestHelper.requestWithParams(url, params);
-        return result;
+        return requestHelper.requestWithParams(url, params);
     }
 
     public WebServiceResult requestCommentAction(String url, String feed_id, String feed_uid, String uid, String comment_id) {
@@ -152,8 +151,7 @@ public class SnsFriendApi extends ChannelCache {
         params.put("uid", uid);
         params.put("comment_id", comment_id);
 
-        WebServiceResult result = requestHelper.requestWithParams(url, params);
-        return result;
+        return requestHelper.requestWithParams(url, params);
     }
 
     /**
@@ -200,8 +198,7 @@ public class SnsFriendApi extends ChannelCache {
         }
         // Put last, so neither the URL query nor the base params can replace ban_uid.
         params.put("ban_uid", uid);
-        WebServiceResult result = requestHelper.requestWithParams(urlBase, params);
-        return result;
+        return requestHelper.requestWithParams(urlBase, params);
     }
 
     /**
@@ -272,8 +269,7 @@ public class SnsFriendApi extends ChannelCache {
      * Always returns null, so getFriendSearch always goes to the network.
      */
     private SnsFriendMoreResult loadFriendSearchFromCache(String url, String uid, String key) {
-        SnsFriendMoreResult results = null;
-        return results;
+        return null;
     }
 
 
@@ -293,16 +289,14 @@ public class SnsFriendApi extends ChannelCache {
         params.put("uid", uid);
         params.put("feed_id", feed_id);
 
-        WebServiceResult result = requestHelper.requestWithParams(url, params);
-        return result;
+        return requestHelper.requestWithParams(url, params);
     }
 
     /**
      * Always returns null, so getFriendAction always goes to the network.
      */
     private SnsFriendMoreResult loadFriendActionFromCache(String url, String uid, String key) {
-        SnsFriendMoreResult results = null;
-        return results;
+        return null;
     }
 
     /**

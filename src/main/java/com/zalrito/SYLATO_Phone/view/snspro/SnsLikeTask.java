@@ -55,8 +55,7 @@ public class SnsLikeTask extends AsyncTask<String, Void, WebServiceResult> {
 		HashMap<String, String> internal_params = CommonParams.getBaseParams(private_context);
 		internal_params.put("feed_id", feed.getFeed_id());
 		internal_params.put("feed_uid", feed.getUserModel().getUid());
-		WebServiceResult result2 = WebServiceClient.getInstance().requestWithParams(baseUrl, internal_params);
-		return result2;
+		return WebServiceClient.getInstance().requestWithParams(baseUrl, internal_params);
 	}
 
 	@Override

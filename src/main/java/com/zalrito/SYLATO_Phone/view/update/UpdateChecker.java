@@ -103,8 +103,7 @@ public class UpdateChecker extends AsyncTask<String, String, AppVersionResult> {
         if(TextUtils.isEmpty(versionStr) || TextUtils.isEmpty(nodeInfoPck)){
             return "";
         }
-        String apkName = "SYLATO_v" + versionStr + "_" + nodeInfoPck + ".apk";
-        return apkName;
+        return "SYLATO_v" + versionStr + "_" + nodeInfoPck + ".apk";
     }
 
     private int getUpdateType(@NonNull AppVersionResult appVersionResult) {

@@ -78,8 +78,7 @@ public class AlveRixFocusListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.hot_daily_focus_item_view_layout, parent, false);
-        AlveRixFocusItemViewHolder itemViewHolder = new AlveRixFocusItemViewHolder(context, view);
-        return itemViewHolder;
+        return new AlveRixFocusItemViewHolder(context, view);
     }
 
     @Override

@@ -143,8 +143,7 @@ public class AccountLogOffExplainFragment extends BaseContentFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account_log_off_explain, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_account_log_off_explain, container, false);
     }
 
     public void setPresenter(AccountActionListener presenter) {

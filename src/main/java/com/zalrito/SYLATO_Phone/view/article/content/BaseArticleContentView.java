@@ -1314,8 +1314,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
         SpecialInfoModel specialInfoModel = mArticleModel.getSpecial_info();
 
         if (specialInfoModel != null) {
-            boolean isDisableComment = specialInfoModel.isDisableComment();
-            return isDisableComment;
+            return specialInfoModel.isDisableComment();
         }
         return false;
     }
@@ -1377,8 +1376,7 @@ public abstract class BaseArticleContentView extends IPageState implements Captu
         SpecialInfoModel specialInfoModel = mArticleModel.getSpecial_info();
 
         if (specialInfoModel != null) {
-            boolean isToComment = specialInfoModel.isToComment();
-            return isToComment;
+            return specialInfoModel.isToComment();
         }
         return false;
     }

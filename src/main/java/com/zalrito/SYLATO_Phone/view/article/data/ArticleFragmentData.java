@@ -359,8 +359,7 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
                 AdInsertHelper.isSupported(insert);
 			}
             new StringBuilder().append("ArticleFragmentData getTableGdtAd -----------> position: ").append(position);
-            ArticleInfoModel articleInfoModel = new ArticleInfoModel(articleList, ipadConfigModel, channel, hiddenTime,false, null, null);
-            return articleInfoModel;
+            return new ArticleInfoModel(articleList, ipadConfigModel, channel, hiddenTime,false, null, null);
         }
 		return null;
 	}

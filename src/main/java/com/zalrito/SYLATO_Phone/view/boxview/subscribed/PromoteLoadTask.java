@@ -114,8 +114,7 @@ public class PromoteLoadTask extends BaseAsyncTask<Void, Void, AppPromoteResult>
         if (this.context == null) return null;
 
         BoxService channelService = new BoxService(context);
-        AppPromoteResult appPromoteResult = channelService.loadBoxPromote();
-        return appPromoteResult;
+        return channelService.loadBoxPromote();
     }
 
     /**

@@ -35,8 +35,7 @@ public class HotWordsTask extends BaseAsyncTask<Void,Void,AppGetHotWordsResult> 
             return null;
         }
         HotWordsDataSource dataSource = new HotWordsDataSource(c);
-        AppGetHotWordsResult result = dataSource.getHotWords();
-        return result;
+        return dataSource.getHotWords();
     }
 
     @Override

@@ -300,8 +300,7 @@ public class SearchResultFragment extends BaseFragment {
 			String searchUrl = params[0];
 			String keyword = params[1];
 			// Runs on the task's background thread and reads only the passed values.
-			String dstUrl = fragmentWeakRef.get().buildSearchUrl(keyword, searchUrl);
-			return dstUrl;
+			return fragmentWeakRef.get().buildSearchUrl(keyword, searchUrl);
 		}
 
 		@Override
@@ -348,8 +347,7 @@ public class SearchResultFragment extends BaseFragment {
 		if (model == null) {
 			return null;
 		}
-		String searchUrl = model.getSearch_url();
-		return searchUrl;
+		return model.getSearch_url();
 	}
 
 	/**

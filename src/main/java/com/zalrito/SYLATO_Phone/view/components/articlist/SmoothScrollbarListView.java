@@ -109,8 +109,7 @@ public class SmoothScrollbarListView extends ListView {
         // applies.
         if(totalHeight > 0f && viewportHeight > 0) {
             int averageHeight = (int)(totalHeight / getAdapter().getCount());
-            int estimatedExtent = (averageHeight > viewportHeight / 10)?viewportHeight / 10:averageHeight;
-            return estimatedExtent;
+            return (averageHeight > viewportHeight / 10)?viewportHeight / 10:averageHeight;
         } else {
             return super.computeVerticalScrollExtent();
         }

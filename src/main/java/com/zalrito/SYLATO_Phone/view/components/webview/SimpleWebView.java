@@ -71,13 +71,11 @@ public class SimpleWebView extends SylatoWebView {
 		this.m_chromeClient = new HtmlTouchChromeClient(){
 			@Override
 			public Bitmap getDefaultVideoPoster() {
-				Bitmap bm = Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565);
-				return bm;
+				return Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565);
 			}
 			@Override
 			public View getVideoLoadingProgressView() {
-				ProgressBar progressBar = new ProgressBar(getContext());
-				return progressBar;
+				return new ProgressBar(getContext());
 			}
 			@Override
 			public void onHideCustomView() {

@@ -56,8 +56,7 @@ public final class CoverFitter {
                         nums[i] = Float.valueOf(s.trim());
                     }
 
-                    RectF result = new RectF(nums[3], nums[0], nums[1], nums[2]);
-                    return result;
+                    return new RectF(nums[3], nums[0], nums[1], nums[2]);
                 }
             } catch (Exception e) {
                 return null;

@@ -54,8 +54,7 @@ public class DiscoverCategoryMoreAdapter extends RecyclerView.Adapter<DiscoverCa
         // attachToRoot is false because RecyclerView adds the item view itself. The parent is
         // still passed so the XML layout params apply.
         View itemView = inflater.inflate(R.layout.discover_category_more_item_layout, parent, false);
-        DiscoverCategoryMoreViewHolder viewHolder = new DiscoverCategoryMoreViewHolder(context, itemView);
-        return viewHolder;
+        return new DiscoverCategoryMoreViewHolder(context, itemView);
     }
 
     @Override

@@ -287,8 +287,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
     @Override
     protected boolean shouldHideToolbar() {
         // Defaults to false when the extra is missing.
-        boolean isHideToolbar = this.getIntent().getBooleanExtra("is_hide_all_toolbar_v", false);
-        return isHideToolbar;
+        return this.getIntent().getBooleanExtra("is_hide_all_toolbar_v", false);
     }
 
 }

@@ -123,8 +123,7 @@ public class PhotoPageView extends RelativeLayout {
             dotId = config.getTpl_style();
         }
 
-        String key = typeId + dotId;
-        return key;
+        return typeId + dotId;
     }
 
     /**
@@ -428,8 +427,7 @@ public class PhotoPageView extends RelativeLayout {
 
 
     View createImageView() {
-        PhotoBodyItemView bodyItemView = new PhotoBodyItemView(getContext(), themeStyle);
-        return bodyItemView;
+        return new PhotoBodyItemView(getContext(), themeStyle);
     }
 
 

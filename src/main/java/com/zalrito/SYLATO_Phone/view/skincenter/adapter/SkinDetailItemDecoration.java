@@ -53,8 +53,7 @@ public class SkinDetailItemDecoration extends RecyclerView.ItemDecoration{
         }
 
         int innerPadding = parentPadding - (childLength / 2) - offset;
-        int padding = childPosition == 0 ? innerPadding : parentLength - (innerPadding +childLength);
-        return padding;
+        return childPosition == 0 ? innerPadding : parentLength - (innerPadding +childLength);
     }
 
     @Override

@@ -722,8 +722,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
 
 
     public static Intent createIntent(@NonNull Context context) {
-        Intent intent = new Intent(context, PhoneVerificationActivity.class);
-        return intent;
+        return new Intent(context, PhoneVerificationActivity.class);
     }
 
 

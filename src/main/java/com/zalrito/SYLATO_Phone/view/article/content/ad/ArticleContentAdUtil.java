@@ -245,8 +245,7 @@ public class ArticleContentAdUtil {
 	 * 获取广告显示的次数 
 	 */
 	private int getShowNum(ShowCounter counter , ArticleAdInfoModel adInfoModel){
-	    int showCount = counter.getInt(adInfoModel.getId()+"_"+channelId+"_show",0);
-		return showCount;
+	    return counter.getInt(adInfoModel.getId()+"_"+channelId+"_show",0);
 	}
 	
     /**

@@ -181,8 +181,7 @@ public class ArticleContentAdView extends ImageView {
      * @return
      */
     private int getShowNum(ShowCounter counter){
-        int showCount = counter.getInt(mArticleAdInfoModel.getId()+"_"+channelID+"_show",0);
-        return showCount;
+        return counter.getInt(mArticleAdInfoModel.getId()+"_"+channelID+"_show",0);
     }
 
     private void initInfo(){

@@ -67,8 +67,7 @@ public class CommentObjectUtils {
     public static final List<String> getAllCommentCancelObjectedRecorder(Context context) {
         // An empty stored string splits into a list holding one empty string, so this list is
         // never empty.
-        List<String> objectId = new ArrayList<>(Arrays.asList(getAllCommentObjectedRecorderStr(false, context).split(SPLIT)));
-        return objectId;
+        return new ArrayList<>(Arrays.asList(getAllCommentObjectedRecorderStr(false, context).split(SPLIT)));
     }
 
     /**
@@ -118,7 +117,6 @@ public class CommentObjectUtils {
      * 获取点赞完成的评论id
      */
     public static final List<String> getAllCommentObjectedRecorder(Context context) {
-        List<String> objectId = new ArrayList<>(Arrays.asList(getAllCommentObjectedRecorderStr(true, context).split(SPLIT)));
-        return objectId;
+        return new ArrayList<>(Arrays.asList(getAllCommentObjectedRecorderStr(true, context).split(SPLIT)));
     }
 }

@@ -153,11 +153,9 @@ public class CommentUtils {
      private static final String getAllCommentLikedRecorderStr(boolean isLiked,Context cxt){
         SharedPreferences settingStore = SettingsStore2.getInstance(cxt).getRootPreferences();
         if(isLiked){
-            String history = settingStore.getString(COMMENT_LIKE_RECORDER_KEY, "");
-            return history;
+            return settingStore.getString(COMMENT_LIKE_RECORDER_KEY, "");
         }else{
-            String history = settingStore.getString(COMMENT_CANCELLIKE_RECORDER_KEY, "");
-            return history;
+            return settingStore.getString(COMMENT_CANCELLIKE_RECORDER_KEY, "");
         }
     }
     /**

@@ -171,8 +171,7 @@ public class CommentDetailsShareEvent implements ShareMenuView.OnMenuClickListen
         commentDetailsShareView.layout(0, 0, commentDetailsShareView.getMeasuredWidth(), commentDetailsShareView.getMeasuredHeight());
         commentDetailsShareView.setDrawingCacheEnabled(true);
         commentDetailsShareView.buildDrawingCache();
-        Bitmap bitmap = commentDetailsShareView.getDrawingCache();
-        return bitmap;
+        return commentDetailsShareView.getDrawingCache();
     }
 
     private void shareComment(){
