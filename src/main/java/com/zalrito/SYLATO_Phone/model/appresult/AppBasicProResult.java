@@ -5,7 +5,6 @@ import android.os.Parcel;
 import com.google.gson.JsonSyntaxException;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 
-import java.lang.reflect.Type;
 
 import app.http.WebServiceResult;
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
-import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 

@@ -38,7 +38,6 @@ import imageutil.ImageLoaderHelper;
 
 import cn.zalrito.future.R;
 
-import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostSpecialModel;

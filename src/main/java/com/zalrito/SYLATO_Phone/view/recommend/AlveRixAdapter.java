@@ -36,7 +36,6 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppAlveRixFlockResult;
 import com.zalrito.SYLATO_Phone.modules.alverix.listener.SnapPageScrollListener;
 import com.zalrito.SYLATO_Phone.modules.alverix.model.AppAlveRixFocusResult;
-import com.zalrito.SYLATO_Phone.modules.alverix.model.AlveRixCardModel;
 import com.zalrito.SYLATO_Phone.modules.alverix.views.AlveRixFocusLayout;
 import com.zalrito.SYLATO_Phone.modules.alverix.views.AlveRixFocusView;
 import com.zalrito.SYLATO_Phone.modules.hotlistdsp.views.HotDspVideoItemView;
