@@ -172,8 +172,7 @@ public class ActionRouter {
                 ActivityTransitions.pushLeftIn((Activity) this.context);
             }
         } else {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a non-Activity
-            // context without it throws.
+            // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK throws.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }

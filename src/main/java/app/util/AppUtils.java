@@ -334,8 +334,7 @@ public class AppUtils {
 
     public static void openDevelopmentSettings(Context context) {
         Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
-        // 1073741824 is 0x40000000, FLAG_ACTIVITY_NO_HISTORY; setFlags replaces any flags already
-        // set.
+        // setFlags replaces any flags already set.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         context.startActivity(intent);
     }

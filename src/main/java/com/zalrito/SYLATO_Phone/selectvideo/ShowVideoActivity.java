@@ -272,12 +272,11 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. Any other state, including INVISIBLE, counts as hidden and gets
-     * shown.
+     * Any state other than VISIBLE, including INVISIBLE, counts as hidden and gets shown.
      */
     private void toggleFolderList() {
         int visibility = this.folderContainer.getVisibility();
-        if (visibility != 0) {
+        if (visibility != View.VISIBLE) {
             this.folderContainer.setVisibility(View.VISIBLE);
         } else {
             this.folderContainer.setVisibility(View.GONE);
@@ -425,7 +424,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
      */
     public void onBackPressed() {
         int visibility = this.folderContainer.getVisibility();
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             this.toggleFolderList();
         } else {
             super.onBackPressed();

@@ -164,7 +164,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
          this.footerView.setVisibility(View.VISIBLE);
          TextView tvFooter = (TextView)this.footerView.findViewById(R.id.footer_tv);
          SylatoLoading loadingV = (SylatoLoading)this.footerView.findViewById(R.id.footer_loadingv);
-         if(visibility == 8) {
+         if(visibility == View.GONE) {
             tvFooter.setVisibility(View.VISIBLE);
             loadingV.setVisibility(View.GONE);
             loadingV.stopAnimation();

@@ -38,8 +38,7 @@ public class SkinDetailExChangeDialogFragment extends YesNoDialogFragment {
             titleView.setTextColor(getContext().getResources().getColor(R.color.skin_center_skin_name_color));
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(spannableStringBuilder);
-            // -1 is MATCH_PARENT, so CENTER gravity centers the title across the full dialog
-            // width.
+            // CENTER gravity centers the title across the full dialog width.
             titleView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             int margin = getResources().getDimensionPixelOffset(R.dimen.skin_detail_dialog_margin);
             // Replaces any existing padding and keeps only the bottom spacing.

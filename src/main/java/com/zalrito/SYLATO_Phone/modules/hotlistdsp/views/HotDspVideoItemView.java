@@ -250,7 +250,6 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendLi
         dividerView = itemView.getDividerView();
         subtitleLayout = itemView.getSubtitleLayout();
         topTitleView = itemView.getTopTitle();
-        // -1 is MATCH_PARENT, so the wrapped item fills this layout in both directions.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(itemView, layoutParams);
         itemView.setOnClickListener(contentClickListener);

@@ -298,7 +298,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
                 int left = -context.getResources().getDimensionPixelSize(R.dimen.newboxview_tab_icon_top_padding);
                 params.rightMargin = left;
                 if (useFrameLayout) {
-                    // 85 is Gravity.BOTTOM | Gravity.RIGHT, matching rules 11 and 12 above.
+                    // Matches rules 11 and 12 above.
                     fParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     fParams.setMargins(0, 0, left, params.bottomMargin);
                 }
@@ -309,7 +309,6 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
                 int left2 = -context.getResources().getDimensionPixelSize(R.dimen.newboxview_tab_icon_top_padding);
                 params.leftMargin = left2;
                 if (useFrameLayout) {
-                    // 83 is Gravity.BOTTOM | Gravity.LEFT.
                     fParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                     fParams.setMargins(left2, 0, 0, params.bottomMargin);
                 }
@@ -320,7 +319,6 @@ public class BoxPromoteItemView extends RelativeLayout implements ReleasableReso
                 int left3 = -context.getResources().getDimensionPixelSize(R.dimen.newboxview_tab_icon_top_padding);
                 params.leftMargin = left3;
                 if (useFrameLayout) {
-                    // 51 is Gravity.TOP | Gravity.LEFT.
                     fParams.gravity = Gravity.TOP | Gravity.LEFT;
                     fParams.setMargins(left3, params.topMargin, 0, 0);
                 }

@@ -27,7 +27,7 @@ public class DiscoverCategoryMoreBottomSheetDialog extends BottomSheetDialog {
 
         Window window = getWindow();
         if (null != window) {
-            // -1 is MATCH_PARENT, so a computed height of 0 falls back to full height.
+            // A computed height of 0 falls back to full height.
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height == 0 ? WindowManager.LayoutParams.MATCH_PARENT : height);
         }
     }

@@ -232,8 +232,8 @@ public class DiscoverSearchActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 66 is KEYCODE_ENTER and 1 is ACTION_UP, so the search runs on the key-down (and repeat)
-        // events, not on release. The event still goes to super.
+        // The search runs on the key-down (and repeat) events of ENTER, not on release. The event
+        // still goes to super.
         if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER&&event.getAction()!=KeyEvent.ACTION_UP){
             startSearch();
         }

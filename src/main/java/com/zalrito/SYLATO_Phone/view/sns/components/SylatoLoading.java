@@ -44,8 +44,8 @@ public class SylatoLoading extends ImageView {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // 0 is View.VISIBLE; INVISIBLE and GONE both stop the animation.
-        if(visibility == 0) {
+        // INVISIBLE and GONE both stop the animation.
+        if(visibility == VISIBLE) {
             this.startAnimation();
         } else {
             this.stopAnimation();

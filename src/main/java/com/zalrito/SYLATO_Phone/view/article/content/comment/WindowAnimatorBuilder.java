@@ -136,9 +136,8 @@ public class WindowAnimatorBuilder {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.x = i;
         layoutParams.y = (i2 + i5) - (i4 / 4);
-        // 51 is TOP|LEFT, so x and y are absolute. 408 is
-        // NOT_FOCUSABLE|NOT_TOUCHABLE|KEEP_SCREEN_ON|LAYOUT_IN_SCREEN, so touches pass through. -3
-        // is TRANSLUCENT.
+        // TOP|LEFT gravity makes x and y absolute. NOT_FOCUSABLE|NOT_TOUCHABLE lets touches pass
+        // through.
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.height = i4 + Math.abs(i5);
         layoutParams.width = i3;
@@ -168,7 +167,7 @@ public class WindowAnimatorBuilder {
         try {
             int[] iArr = new int[2];
             // Window coordinates of the anchor. Example: anchor top 500, height 40, offset -100
-            // gives window y=400 and height 140, with the image at the bottom (gravity 80).
+            // gives window y=400 and height 140, with the image at the bottom (gravity BOTTOM).
             view.getLocationInWindow(iArr);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.x = iArr[0];
