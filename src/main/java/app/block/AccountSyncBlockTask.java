@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
@@ -542,9 +543,9 @@ public class AccountSyncBlockTask extends BlockSyncBase {
 					// Only a failed sync that was shown to the user records a last try time.
 					AppSettings.getInstance(context).saveLastTrySyncTime();
 					if (this.syncResult != null && !TextUtils.isEmpty(this.syncResult.getMsg())) {
-						showToast(this.syncResult.getMsg(), 80, context);
+						showToast(this.syncResult.getMsg(), Gravity.BOTTOM, context);
 					} else {
-						showErrorToast(R.string.dlosedid_network_handle_exception, 80, context);
+						showErrorToast(R.string.dlosedid_network_handle_exception, Gravity.BOTTOM, context);
 					}
 				}
 				// Reset so that running the task again does not repeat the tip.

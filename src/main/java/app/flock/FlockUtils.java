@@ -14,6 +14,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -363,7 +364,7 @@ public final class FlockUtils {
         if (LoginRemindHelper.showLoginRemindIfNeeded(context, 1)) {
             LoginRemindHelper.setPendingChannel(channelModel);
         } else {
-            DialogHelper.showToast(message, 80, context);
+            DialogHelper.showToast(message, Gravity.BOTTOM, context);
         }
         CheckedState checkedState = new CheckedState(true, channelModel.getPk());
         checkedState.setChecked(true);
@@ -427,7 +428,7 @@ public final class FlockUtils {
         }
         BlockManager.getInstance().deleteBlock(context, "hand_del", new AppGetBlockResult(channelModel));
         if (!isChannelJoined(channelModel.getPk())) {
-            DialogHelper.showToast(message, 80, context);
+            DialogHelper.showToast(message, Gravity.BOTTOM, context);
         }
     }
 

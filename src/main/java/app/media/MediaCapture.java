@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.zalrito.future.R;
 
@@ -71,7 +72,7 @@ public class MediaCapture {
         } catch (IOException e) {
             e.printStackTrace();
             capturePath = null;
-            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), 80, activity, false);
+            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), Gravity.BOTTOM, activity, false);
             return;
         }
         // The MediaStore row is inserted before the camera starts, so captureUri is set even if
@@ -85,7 +86,7 @@ public class MediaCapture {
                 activity.startActivityForResult(imageCapture, 1133);
             }
         } catch (Exception e) {
-            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), 80, activity, false);
+            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), Gravity.BOTTOM, activity, false);
         }
     }
 
@@ -259,7 +260,7 @@ public class MediaCapture {
         try {
             activity.startActivityForResult(videoIntent, requestCode);
         } catch (ActivityNotFoundException e) {
-            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), 80, activity, false);
+            DialogHelper.showToastOptional(activity.getString(R.string.cannot_show_camera), Gravity.BOTTOM, activity, false);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class FlockAwardDialogFragment extends FixedDialogFragment {
                     }
                     dismiss();
                 } else {
-                    DialogHelper.showResToast(R.string.net_not_work, 80, getContext());
+                    DialogHelper.showResToast(R.string.net_not_work, Gravity.BOTTOM, getContext());
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -609,7 +610,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         boolean shouldShowToast = !FlockAwardPrefs.create(getContext()).isPostAwarded(appId);
         String toastTxt = expansionModel.getToastTxt();
         if (shouldShowToast && !TextUtils.isEmpty(toastTxt)) {
-            DialogHelper.showToast(toastTxt, 80, this.getContext());
+            DialogHelper.showToast(toastTxt, Gravity.BOTTOM, this.getContext());
             FlockAwardPrefs.create(this.getContext()).markPostAwarded(appId);
         }
 
@@ -671,7 +672,7 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
         // The offline check applies only when loadingView exists. Without it, the reload is
         // attempted anyway.
         if (!NetworkUtils.isNetworkConnected(this.getContext()) && this.loadingView != null) {
-            DialogHelper.showToast(this.getString(R.string.check_your_network_setting), 80, this.getContext());
+            DialogHelper.showToast(this.getString(R.string.check_your_network_setting), Gravity.BOTTOM, this.getContext());
             this.loadingView.showNetError();
             return;
         } else {

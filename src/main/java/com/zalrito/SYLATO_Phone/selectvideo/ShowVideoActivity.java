@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -384,7 +385,7 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
                                     selectedById.put(fileId, videoModel);
                                 } else {
                                     int resId = R.string.show_video_camera_get_no_fit_tip;
-                                    DialogHelper.showResToast(resId, 80, this.getApplicationContext());
+                                    DialogHelper.showResToast(resId, Gravity.BOTTOM, this.getApplicationContext());
                                 }
 
                                 // The local named mVideoCover holds the parent directory name and
@@ -588,14 +589,14 @@ public class ShowVideoActivity extends BaseActivity implements ShowVideoAdapter.
                             if (selectPosition > maxCount) {
                                 String maxErrorTip = this.getString(R.string.post_video_select_num_error, maxCount);
                                 Context applicationContext = this.getApplicationContext();
-                                DialogHelper.showToast(maxErrorTip, 80, applicationContext);
+                                DialogHelper.showToast(maxErrorTip, Gravity.BOTTOM, applicationContext);
                             } else {
                                 String mFilePath = videoModel.getFilePath();
                                 File someFile = new File(mFilePath);
                                 boolean exists = someFile.exists();
                                 if (!exists) {
                                     int resId = R.string.show_video_select_video_not_exsit;
-                                    DialogHelper.showResToast(resId, 80, this.getApplicationContext());
+                                    DialogHelper.showResToast(resId, Gravity.BOTTOM, this.getApplicationContext());
                                     // This is the only outcome that skips notifyItemChanged below.
                                     return;
                                 } else {

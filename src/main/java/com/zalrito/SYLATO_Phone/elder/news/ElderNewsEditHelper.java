@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.elder.news;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
@@ -115,7 +116,7 @@ public class ElderNewsEditHelper {
                         // carries a message.
                         String msg = e.getMessage();
                         if (TextUtils.isEmpty(msg)) return;
-                        DialogHelper.showToast(msg, 80, activity);
+                        DialogHelper.showToast(msg, Gravity.BOTTOM, activity);
                     }
 
                     @Override
@@ -153,7 +154,7 @@ public class ElderNewsEditHelper {
                     public void onError(@NonNull Throwable e) {
                         String msg = e.getMessage();
                         if (TextUtils.isEmpty(msg)) return;
-                        DialogHelper.showToast(msg, 80, activity);
+                        DialogHelper.showToast(msg, Gravity.BOTTOM, activity);
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -414,7 +415,7 @@ public class TableFocusItemView extends ImageView implements ReleasableResource 
                             return;
                         }
                         TableFocusItemView.this.progressLayout.setState(0);
-                        DialogHelper.showResToast(R.string.image_load_fail, 80, TableFocusItemView.this.getContext());
+                        DialogHelper.showResToast(R.string.image_load_fail, Gravity.BOTTOM, TableFocusItemView.this.getContext());
                     }
                 }, TableFocusItemView.this.getContext());
             }

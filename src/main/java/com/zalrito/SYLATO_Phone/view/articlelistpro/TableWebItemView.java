@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -551,7 +552,7 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
                     loadWebItem(true);
                     clickLoadPending = true;
                 } else {
-                    DialogHelper.showResToast(R.string.net_error, 80, getContext());
+                    DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, getContext());
                 }
             }
         });
@@ -691,7 +692,7 @@ public class TableWebItemView extends FrameLayout implements ReleasableResource 
                 clickLoadPending = false;
                 refreshItem(true);
                 if (wasClickLoad) {
-                    DialogHelper.showResToast(R.string.net_error, 80, getContext());
+                    DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, getContext());
                 }
             }
             new StringBuilder().append("TableWebItemView onReceivedError").append(" errorCode: ").append(errorCode).append(" description: ").append(description);

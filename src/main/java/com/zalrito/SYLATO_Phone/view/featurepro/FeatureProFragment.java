@@ -427,7 +427,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
                 return;
             }
             String tipString = this.getString(cn.zalrito.future.R.string.featurepro_no_more_content);
-            DialogHelper.showToastOptional(tipString, 80, this.context, false);
+            DialogHelper.showToastOptional(tipString, Gravity.BOTTOM, this.context, false);
         }
     }
 
@@ -1567,7 +1567,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
     @Override
     public void onClickInformCommentEvent(ArticleWriterProModel commentProModel, int commentIndex) {
         if (!NetworkUtils.isNetworkConnected(this.getContext())) {
-            DialogHelper.showResToast(cn.zalrito.future.R.string.webservice_network_exception, 80, this.getContext());
+            DialogHelper.showResToast(cn.zalrito.future.R.string.webservice_network_exception, Gravity.BOTTOM, this.getContext());
         } else {
             DefaultMenuDialogFragment.dismissMenu(((FragmentActivity) this.getContext()).getSupportFragmentManager());
             // If a back stack entry exists, one is popped before the report is sent.
@@ -1634,7 +1634,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
         }
         // The toast appears only when objecting, and second-level comments get their own text.
         if (isObjected) {
-            DialogHelper.showToast(objectCommentString, 80, this.getContext());
+            DialogHelper.showToast(objectCommentString, Gravity.BOTTOM, this.getContext());
         }
     }
 
@@ -1985,7 +1985,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
     }
 
     private void showTip(String notice) {
-        DialogHelper.showToast(notice, 80, this.context);
+        DialogHelper.showToast(notice, Gravity.BOTTOM, this.context);
     }
 
     public String getTopicId() {

@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.hot;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.zalrito.future.R;
 
@@ -69,7 +70,7 @@ public class EvroVanShareFragment extends CommonShareMenuFragment {
         if (getContext() == null) return;
         //必须判断网络
         if (!NetworkUtils.isNetworkConnected(getContext())) {
-            DialogHelper.showToast(getString(R.string.webservice_network_exception), 80, getContext());
+            DialogHelper.showToast(getString(R.string.webservice_network_exception), Gravity.BOTTOM, getContext());
             // Returns before dismissing, so after a network error the menu stays open.
             return;
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,12 +311,12 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             // The connectivity check comes first, so while offline no message is removed, even
             // when a result is present.
-            DialogHelper.showResToast(R.string.personal_message_delete_network_error, 80, getContext());
+            DialogHelper.showResToast(R.string.personal_message_delete_network_error, Gravity.BOTTOM, getContext());
             return;
         }
         AppNoneDataProResult appNoneDataProResult = noneDataResultInfo.result;
         if (appNoneDataProResult == null) {
-            DialogHelper.showResToast(R.string.personal_message_delete_failed, 80, getContext());
+            DialogHelper.showResToast(R.string.personal_message_delete_failed, Gravity.BOTTOM, getContext());
             return;
         }
         // The message is removed only for a normal result. The server's message text is toasted
@@ -327,7 +328,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         if (TextUtils.isEmpty(noneDataResultInfo.result.getMsg())) {
             return;
         }
-        DialogHelper.showToast(noneDataResultInfo.result.getMsg(), 80, getContext());
+        DialogHelper.showToast(noneDataResultInfo.result.getMsg(), Gravity.BOTTOM, getContext());
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -798,7 +799,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
                 @Override
                 public void onClick(View view) {
                     if (!NetworkUtils.isNetworkConnected(GroupPostFragment.this.getActivity())) {
-                        DialogHelper.showResToast(R.string.webservice_network_exception, 80, GroupPostFragment.this.getActivity());
+                        DialogHelper.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM, GroupPostFragment.this.getActivity());
                         return;
                     }
                     GroupPostFragment.this.requestFollowTopic(topicModel);
@@ -1630,7 +1631,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Loa
         ShareMenuItem shareItem = shareEvent.owner;
         FragmentActivity activity = getActivity();
         if (!NetworkUtils.isNetworkConnected(activity)) {
-            DialogHelper.showResToast(R.string.net_error, 80, activity);
+            DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, activity);
             dismissShareMenu();
             return;
         }

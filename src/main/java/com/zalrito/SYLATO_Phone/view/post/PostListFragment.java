@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -694,7 +695,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
 
     protected void showNetworkFailTip() {
         if (this.hostActivity instanceof BaseActivity) {
-            ((BaseActivity) this.hostActivity).showToastTip(R.string.post_cancle_follow_fail, 80);
+            ((BaseActivity) this.hostActivity).showToastTip(R.string.post_cancle_follow_fail, Gravity.BOTTOM);
         }
     }
 

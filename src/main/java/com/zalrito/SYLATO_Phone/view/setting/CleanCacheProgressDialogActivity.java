@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.setting;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import cn.zalrito.future.R;
 
@@ -42,7 +43,7 @@ public class CleanCacheProgressDialogActivity extends TransparentBaseActivity im
             this.progressDialog.dismiss();
         }
         // Reports success and closes the activity once the task signals that it finished.
-        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_finish), 80);
+        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_finish), Gravity.BOTTOM);
         finish();
     }
 
@@ -62,7 +63,7 @@ public class CleanCacheProgressDialogActivity extends TransparentBaseActivity im
                     // Clearing the field makes later progress, show and dismiss callbacks return
                     // early.
                     CleanCacheProgressDialogActivity.this.cleanTask = null;
-                    showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), 80);
+                    showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), Gravity.BOTTOM);
                     finish();
                 }
             }
@@ -127,7 +128,7 @@ public class CleanCacheProgressDialogActivity extends TransparentBaseActivity im
             return;
         }
         // Tells the user the clean was cancelled, unless cleanTask was already cleared.
-        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), 80);
+        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), Gravity.BOTTOM);
         finish();
     }
 }

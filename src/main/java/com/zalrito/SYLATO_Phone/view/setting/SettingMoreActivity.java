@@ -222,7 +222,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         } else {
             // 80 is the value of Gravity.BOTTOM (0x50), the same gravity onCheckResult uses by
             // name.
-            showToastTip(R.string.check_your_network_setting, 80);
+            showToastTip(R.string.check_your_network_setting, Gravity.BOTTOM);
         }
     }
 
@@ -754,7 +754,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         try {
             this.startActivity(localIntent);
         } catch (Exception e) {
-            DialogHelper.showResToast(R.string.setting_sina_notice, 80, this);
+            DialogHelper.showResToast(R.string.setting_sina_notice, Gravity.BOTTOM, this);
         }
     }
 
@@ -837,7 +837,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         pushSettings.removeKey("cache_size_key");
         refreshCacheSize();
 
-        this.showToastTip(R.string.rootblock_clear_cache_success_tip_finish, 80);
+        this.showToastTip(R.string.rootblock_clear_cache_success_tip_finish, Gravity.BOTTOM);
     }
 
     @Override
@@ -1398,7 +1398,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         // not loaded yet, or the privacy check fails, the method returns with the menu still open
         // and nothing shared.
         if (!NetworkUtils.isNetworkConnected(this)) {
-            DialogHelper.showResToast(R.string.net_error, 80, this);
+            DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, this);
             hideShareMenu();
             return;
         }
@@ -1477,7 +1477,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
         if (this.cachePresenter == null) {
             return;
         }
-        this.showToastTip(R.string.rootblock_clear_cache_success_tip_cancel, 80);
+        this.showToastTip(R.string.rootblock_clear_cache_success_tip_cancel, Gravity.BOTTOM);
     }
 
     @Override
@@ -1525,7 +1525,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
                         // built just above.
                         this.startActivity(settingItem.intent);
                     } catch (ActivityNotFoundException localActivityNotFoundException) {
-                        this.showToastTip(R.string.setting_score_empty, 80);
+                        this.showToastTip(R.string.setting_score_empty, Gravity.BOTTOM);
                     }
                     break;
                 } else if (settingItem.key.equals(versionCheckEntry.key)) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -132,7 +133,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                     if (f3.exists()) {
                         f3.delete();
                     }
-                    SettingOptionsActivity.this.showToastTip(R.string.font_updatefail_tip, 80);
+                    SettingOptionsActivity.this.showToastTip(R.string.font_updatefail_tip, Gravity.BOTTOM);
                     SettingOptionsActivity.this.updateFontProgress(2, 0.0f);
                 }
             }
@@ -333,7 +334,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                                 return;
                             }
                             updateFontProgress(2, 0.0f);
-                            showToastTip(R.string.datastore_exception, 80);
+                            showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
                             return;
                         case 2:
                             // When this returns false nothing starts, and the user has to click
@@ -354,7 +355,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                                     updateFontProgress(3, 0.0f);
                                     return;
                                 }
-                                showToastTip(R.string.datastore_exception, 80);
+                                showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
                                 return;
                             }
                             return;
@@ -388,7 +389,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             ExtendedSettingItem exItem = (ExtendedSettingItem) item;
             exItem.intValue = 2;
             this.listAdapter.notifyDataSetInvalidated();
-            showToastTip(R.string.font_using_fail, 80);
+            showToastTip(R.string.font_using_fail, Gravity.BOTTOM);
         }
     }
 
@@ -419,7 +420,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             AppSettings.getPreferences().edit().putString(key, value).commit();
             FontManager.getInstance(this).setFontKey(value);
             this.listAdapter.notifyDataSetInvalidated();
-            showToastTip(R.string.font_using_success, 80);
+            showToastTip(R.string.font_using_success, Gravity.BOTTOM);
             Intent intent = new Intent("com.zalrito.SYLATO_Phone.font");
             intent.putExtra("options", this.optionsType);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -143,7 +144,7 @@ public class ArticleContentViewController {
             z = true;
         }
         if (z) {
-            DialogHelper.showResToast(R.string.article_network_error, 80, this.mArticleContentView.getContext());
+            DialogHelper.showResToast(R.string.article_network_error, Gravity.BOTTOM, this.mArticleContentView.getContext());
             ArticleWriterProModel item = commentAdapter.getItem(commentAdapter.getCount() - 1);
             if (item != null) {
                 item.setHasFooter(true);
@@ -407,7 +408,7 @@ public class ArticleContentViewController {
                 if (split.length >= 2) {
                     int parseInt = Integer.parseInt(split[0]);
                     if ("1".equals(split[1]) && !NetworkUtils.isNetworkConnected(this.mArticleContentView.getContext())) {
-                        DialogHelper.showResToast(R.string.article_network_error, 80, this.mArticleContentView.getContext());
+                        DialogHelper.showResToast(R.string.article_network_error, Gravity.BOTTOM, this.mArticleContentView.getContext());
                     }
                     // A negative index or one already cached with a GIF URL is not downloaded
                     // again.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
@@ -106,7 +107,7 @@ public class WebBrowserClient extends BaseWebViewClient {
         if (parseToast == null) {
             return false;
         }
-        DialogHelper.showToastOptional(parseToast.getMessage(), 80, this.activity, true);
+        DialogHelper.showToastOptional(parseToast.getMessage(), Gravity.BOTTOM, this.activity, true);
         if (parseToast.isClose()) {
             this.activity.finish();
         }

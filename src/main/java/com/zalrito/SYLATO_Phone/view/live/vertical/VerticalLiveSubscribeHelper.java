@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.live.vertical;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.URLUtil;
 
@@ -128,7 +129,7 @@ public class VerticalLiveSubscribeHelper implements CancelableTaskExecutor.Callb
         } else {
             // URLUtil.isValidUrl returns false for null, so a missing texts array also ends here
             // and is shown as a network error.
-            DialogHelper.showResToast(R.string.net_error, 80, context);
+            DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, context);
         }
     }
 
@@ -235,17 +236,17 @@ public class VerticalLiveSubscribeHelper implements CancelableTaskExecutor.Callb
             if (resultObj != null) { //修改状态事件请求成功了
                 //修改状态，这里直接就赋值，因为subscribeState这里只有两个状态，前面通过getState接口以及做了修改过才到这里，所以这里只处理这两个状态改变
                 if (subscribeState == 1) { //当前是关注，就设置为非关注
-                    DialogHelper.showResToast(R.string.live_cancel_attention_host_success, 80, context);
+                    DialogHelper.showResToast(R.string.live_cancel_attention_host_success, Gravity.BOTTOM, context);
                     subscribeState = 0;
                 } else { //当前是非关注，就设置为关注
-                    DialogHelper.showResToast(R.string.live_subscribe_success, 80, context);
+                    DialogHelper.showResToast(R.string.live_subscribe_success, Gravity.BOTTOM, context);
                     subscribeState = 1;
                 }
                 //处理显示状态
                 playerView.toggleNonLivingSubscribeState();
             } else {
                 //关注失败，提示网络错误
-                DialogHelper.showResToast(R.string.net_error, 80, context);
+                DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, context);
             }
         }
     }
@@ -273,7 +274,7 @@ public class VerticalLiveSubscribeHelper implements CancelableTaskExecutor.Callb
     @Override
     public void onError(@NonNull String tid) {
         if (SubscribeTask.s_change_subscribe_state_key.equals(tid)) {
-            DialogHelper.showResToast(R.string.net_error, 80, playerView.getContext());
+            DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, playerView.getContext());
         }
     }
 }

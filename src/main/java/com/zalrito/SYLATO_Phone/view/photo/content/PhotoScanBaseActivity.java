@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -111,7 +112,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
             boolean isDownloadComplete = intent.getBooleanExtra("arg_complete_status_key", false);
             if (!isDownloadComplete) {
                 String errorMsg = intent.getStringExtra("arg_complete_message_key");
-                DialogHelper.showToast(errorMsg, 80, PhotoScanBaseActivity.this);
+                DialogHelper.showToast(errorMsg, Gravity.BOTTOM, PhotoScanBaseActivity.this);
             }
             if (downloadActionView != null) {
                 View downloadFlagView = downloadActionView.findViewById(R.id.photoscan_download_flag1_iv);
@@ -576,7 +577,7 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements P
         // Without a network connection, only a message is shown and the menu is closed; nothing is
         // shared.
         if (!NetworkUtils.isNetworkConnected(PhotoScanBaseActivity.this)) {
-            DialogHelper.showResToast(R.string.net_error, 80, PhotoScanBaseActivity.this);
+            DialogHelper.showResToast(R.string.net_error, Gravity.BOTTOM, PhotoScanBaseActivity.this);
             dismissShareMenu();
             return;
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -217,7 +218,7 @@ public class ShareToCommunityActivity extends BaseToolbarActivity implements Top
 			}
 			// The loading view is left as it is here; only a toast is shown.
 			if(result == null || result.size() <= 0){
-				DialogHelper.showResToast(R.string.webservice_network_exception, 80,this.activity);
+				DialogHelper.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM,this.activity);
 				return;
 			}
 			GlobalLoadingView mLoadingView = this.activity.loadingView;

@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.Window;
@@ -254,7 +255,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
 
                 if (!webResult.isSuccess()){
                     // A failed send only shows a toast. The countdown started below keeps running.
-                    DialogHelper.showToast(webResult.getMessage(), 80, PhoneVerificationActivity.this);
+                    DialogHelper.showToast(webResult.getMessage(), Gravity.BOTTOM, PhoneVerificationActivity.this);
                 }
 
 
@@ -304,7 +305,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
                 }
 
                 if (!webResult.isSuccess()){
-                    DialogHelper.showToast(webResult.getMessage(), 80, PhoneVerificationActivity.this);
+                    DialogHelper.showToast(webResult.getMessage(), Gravity.BOTTOM, PhoneVerificationActivity.this);
                     return;
                 }
 
@@ -318,7 +319,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
 
                     if (accountModelList == null || accountModelList.isEmpty()) {
                         saveBoundPhone(PhoneVerificationActivity.this.phoneNumber);
-                        PhoneVerificationActivity.this.showToastTip(R.string.account_bind_success, 80);
+                        PhoneVerificationActivity.this.showToastTip(R.string.account_bind_success, Gravity.BOTTOM);
                     }
 
                     if (accountModelList != null && accountModelList.size() > 0){
@@ -336,7 +337,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
                     }
                 } else {
                     StatsManager.getInstance().logEvent(PhoneVerificationActivity.this, "MobileBindingFail", "MobileBindingFail");
-                    DialogHelper.showToast(appResult.getMsg(), 80, PhoneVerificationActivity.this);
+                    DialogHelper.showToast(appResult.getMsg(), Gravity.BOTTOM, PhoneVerificationActivity.this);
                 }
             }
         };
@@ -568,7 +569,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
         if (TextUtils.isEmpty(message)) {
             return ;
         }
-        DialogHelper.showToast(message, 80, context);
+        DialogHelper.showToast(message, Gravity.BOTTOM, context);
     }
 
     private void close() {

@@ -17,6 +17,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -427,7 +428,7 @@ public class SnsLoginFragment extends BaseContentFragment implements LoginGuideC
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        DialogHelper.showToast(message, 80,context);
+        DialogHelper.showToast(message, Gravity.BOTTOM,context);
     }
 
     private void loginSylato() {

@@ -620,7 +620,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
                             return;
                         }
                         // 80 is the value of Gravity.BOTTOM, the same position showToast uses.
-                        DialogHelper.showToast(bindAccountResult.getMsg(), 80, getContext());
+                        DialogHelper.showToast(bindAccountResult.getMsg(), Gravity.BOTTOM, getContext());
                     }
                 };
                 bindingTask.setListener(requestCallback);

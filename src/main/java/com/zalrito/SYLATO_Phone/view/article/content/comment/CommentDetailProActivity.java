@@ -687,7 +687,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity
             objectedTip = getString(R.string.sub_comment_object_text);
         }
         if(willObject){
-            DialogHelper.showToast(objectedTip, 80, this);
+            DialogHelper.showToast(objectedTip, Gravity.BOTTOM, this);
         }
     }
 

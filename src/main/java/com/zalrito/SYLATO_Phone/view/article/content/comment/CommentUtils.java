@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import app.config.AppSettings;
 import app.config.SettingsStore2;
@@ -193,7 +194,7 @@ public class CommentUtils {
      */
     public static void reportPost(String submodelPk, String discussionPk, String postPk, String replyCommentPk, Context cxt) {
         if (!NetworkUtils.isNetworkConnected(cxt)){
-            DialogHelper.showResToast(R.string.webservice_network_exception, 80, cxt);
+            DialogHelper.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM, cxt);
             return;
         }
         ReportParams reportParams = new ReportParams()

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -583,7 +584,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
         // dismissed and the top back-stack entry is popped. The context must be a
         // FragmentActivity.
         if (!NetworkUtils.isNetworkConnected(getContext())) {
-            DialogHelper.showResToast(R.string.webservice_network_exception, 80, getContext());
+            DialogHelper.showResToast(R.string.webservice_network_exception, Gravity.BOTTOM, getContext());
             return;
         }
         DefaultMenuDialogFragment.dismissMenu(((FragmentActivity) getContext()).getSupportFragmentManager());
@@ -662,9 +663,9 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
             ArticleWriterProModel mainComment = this.mainComment;
             if (mainComment != null) {
                 if (TextUtils.equals(commentId, mainComment.getPk())) {
-                    DialogHelper.showResToast(R.string.main_comment_object_text, 80, getContext());
+                    DialogHelper.showResToast(R.string.main_comment_object_text, Gravity.BOTTOM, getContext());
                 } else {
-                    DialogHelper.showResToast(R.string.sub_comment_object_text, 80, getContext());
+                    DialogHelper.showResToast(R.string.sub_comment_object_text, Gravity.BOTTOM, getContext());
                 }
             }
         }
@@ -1039,7 +1040,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        DialogHelper.showToast(message, 80, context);
+        DialogHelper.showToast(message, Gravity.BOTTOM, context);
     }
 
     void startLoader(CommentLoader.CommentLoaderType type) {
@@ -1183,7 +1184,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
     }
 
     private void showTip(String text) {
-        DialogHelper.showToast(text, 80, context);
+        DialogHelper.showToast(text, Gravity.BOTTOM, context);
     }
 
     private int getSendCommentTextColor() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -74,10 +75,10 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
                 finish();
                 return;
             }
-            showToastTip((String) showImage, 80);
+            showToastTip((String) showImage, Gravity.BOTTOM);
             return;
         }
-        showToastTip(R.string.net_error, 80);
+        showToastTip(R.string.net_error, Gravity.BOTTOM);
     }
 
     /**
