@@ -739,14 +739,14 @@ public class BaseActivity extends AppCompatActivity {
 
     private View mMaskView = null;
 
-    protected void showToastTip(String message, int duration) {
+    protected void showToastTip(String message, int gravity) {
         Context context = getApplicationContext();
-        DialogHelper.showToast(message, duration, context);
+        DialogHelper.showToast(message, gravity, context);
     }
 
-    public void showToastTip(int message, int duration) {
+    public void showToastTip(int message, int gravity) {
         Context context = getApplicationContext();
-        DialogHelper.showResToast(message, duration, context);
+        DialogHelper.showResToast(message, gravity, context);
     }
 
     protected boolean windowsHasFocused() {
