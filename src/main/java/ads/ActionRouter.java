@@ -307,7 +307,7 @@ public class ActionRouter {
         // No network shows a toast and Wi-Fi plays at once. Any other connection asks first and
         // plays only on Yes.
         if (!NetworkUtils.isNetworkConnected(this.context)) {
-            new CustomToast(this.context).show(this.context.getString(R.string.video_error_network), 0, 80);
+            new CustomToast(this.context).show(this.context.getString(R.string.video_error_network), 0, Gravity.BOTTOM);
         } else if (NetworkUtils.isWifiConnected(this.context)) {
             this.startVideoPlayer(videoModel);
         } else {

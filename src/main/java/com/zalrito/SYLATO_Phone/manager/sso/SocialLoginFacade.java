@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.manager.sso;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import cn.zalrito.future.R;
 
@@ -77,7 +78,7 @@ public class SocialLoginFacade implements SSOListener{
 		// When offline, a toast is shown and no helper is created or started.
 		if(!NetworkUtils.isNetworkConnected(context)){
 			CustomToast toast = new CustomToast(context);
-			toast.show(context.getString(R.string.webservice_network_exception), 0, 80);
+			toast.show(context.getString(R.string.webservice_network_exception), 0, Gravity.BOTTOM);
 			return;
 		}
 		startQQLogin(context,source,returnUrl,func);
@@ -132,7 +133,7 @@ public class SocialLoginFacade implements SSOListener{
 	public void loginQZone(Context context,int source) {
 		if(!NetworkUtils.isNetworkConnected(context)){
 			CustomToast toast = new CustomToast(context);
-			toast.show(context.getString(R.string.webservice_network_exception), 0, 80);
+			toast.show(context.getString(R.string.webservice_network_exception), 0, Gravity.BOTTOM);
 			return;
 		}
 		shareHelper = new SocialShareHandler(context,SocialShareHandler.Platform.QQ_ZONE);
@@ -184,14 +185,14 @@ public class SocialLoginFacade implements SSOListener{
 	public void loginWeibo(Context context,int source,String returnUrl,String func,boolean canScroll) {
 		if(!NetworkUtils.isNetworkConnected(context)){
 			CustomToast toast = new CustomToast(context);
-			toast.show(context.getString(R.string.webservice_network_exception), 0, 80);
+			toast.show(context.getString(R.string.webservice_network_exception), 0, Gravity.BOTTOM);
 			return;
 		}
 		// Checked after the network, so an offline user sees the network message rather than the
 		// install tip.
 		if(!isWeiboAvailable(context)){
 			CustomToast toast = new CustomToast(context);
-			toast.show(context.getString(R.string.weibo_login_apk_install_tip), 0, 80);
+			toast.show(context.getString(R.string.weibo_login_apk_install_tip), 0, Gravity.BOTTOM);
 			return;
 		}
 		// canScroll is passed on as the needUserInfo flag.
@@ -202,7 +203,7 @@ public class SocialLoginFacade implements SSOListener{
 			String func,boolean canScroll,String stateCode,String nowTime) {
 		if(!NetworkUtils.isNetworkConnected(context)){
 			CustomToast toast = new CustomToast(context);
-			toast.show(context.getString(R.string.webservice_network_exception), 0, 80);
+			toast.show(context.getString(R.string.webservice_network_exception), 0, Gravity.BOTTOM);
 			return;
 		}
 		WeChatLoginLauncher weChatLoginLauncher = new WeChatLoginLauncher(context);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -534,7 +535,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         super.onOptionsItemSelected(menuItem);
-        new CustomToast(this).show("onOptionsItemSelected", 0, 80);
+        new CustomToast(this).show("onOptionsItemSelected", 0, Gravity.BOTTOM);
         return true;
     }
 

@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.articlepro;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -296,7 +297,7 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
         boolean handled = super.onOptionsItemSelected(item);
         if (AppConfig.isDebug) {
             CustomToast customToast = new CustomToast(this);
-            customToast.show("onOptionsItemSelected", Toast.LENGTH_SHORT, 80);
+            customToast.show("onOptionsItemSelected", Toast.LENGTH_SHORT, Gravity.BOTTOM);
         }
         return handled;
     }

@@ -550,9 +550,9 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
 
     @Override
     public void onItemMenuClickEvent(ShareMenuItem itemType) {
-        // The network check comes first. The toast uses gravity 80, which is Gravity.BOTTOM.
+        // The network check comes first.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            new CustomToast(getActivity()).show(getString(R.string.webservice_network_exception), 0, 80);
+            new CustomToast(getActivity()).show(getString(R.string.webservice_network_exception), 0, Gravity.BOTTOM);
             return;
         }
         if (getActivity() == null) return;

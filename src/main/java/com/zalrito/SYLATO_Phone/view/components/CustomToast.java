@@ -41,9 +41,9 @@ public class CustomToast {
 	public void show(String text, int duration, int gravity){
 		int yOffset = 0;
 		
-		if(gravity == 80) {
+		if(gravity == Gravity.BOTTOM) {
             yOffset = DensityUtils.dpToPx(context, 60);
-        } else if(gravity == 48) {
+        } else if(gravity == Gravity.TOP) {
             yOffset = DensityUtils.dpToPx(context, 50);
         }
 		

@@ -422,7 +422,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements BannerPag
      */
     private void showNoMoreContentTip() {
         if (this.context != null && this.featureLoader != null) {
-            // The tip shows only for loader id 1. Gravity 80 is Gravity.BOTTOM.
+            // The tip shows only for loader id 1.
             if (this.featureLoader.getId() != 1) {
                 return;
             }

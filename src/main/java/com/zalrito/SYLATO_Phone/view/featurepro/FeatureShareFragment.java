@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.featurepro;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import app.analytics.StatsManager;
 import de.greenrobot.event.EventBus;
@@ -63,7 +64,7 @@ public class FeatureShareFragment extends CommonShareMenuFragment {
         // Without a network, only a toast is shown and the menu stays open.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             CustomToast customToast = new CustomToast(getActivity());
-            customToast.show(getString(R.string.webservice_network_exception), 0, 80);
+            customToast.show(getString(R.string.webservice_network_exception), 0, Gravity.BOTTOM);
             return;
         }
         //分享

@@ -220,8 +220,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements SettingI
             this.updateTask.setListener(this);
             this.updateTask.execute(new String[0]);
         } else {
-            // 80 is the value of Gravity.BOTTOM (0x50), the same gravity onCheckResult uses by
-            // name.
+            // The same gravity as onCheckResult uses.
             showToastTip(R.string.check_your_network_setting, Gravity.BOTTOM);
         }
     }

@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -434,7 +435,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
             if (b != null) {
                 return b;
             }
-            new CustomToast(this).show(getString(R.string.select_unknow_image), 0, 80);
+            new CustomToast(this).show(getString(R.string.select_unknow_image), 0, Gravity.BOTTOM);
         } catch (Exception localException) {
 
         } catch (Error e) {
@@ -667,7 +668,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
         if ((filePath != null) && (filePath.length() >= 1)) {
             showPicSelector(filePath, called);
         } else {
-            new CustomToast(this).show(getString(R.string.select_unknow_image), 0, 80);
+            new CustomToast(this).show(getString(R.string.select_unknow_image), 0, Gravity.BOTTOM);
         }
     }
 

@@ -648,7 +648,7 @@ public class WebBrowserClient extends BaseWebViewClient {
                 WebBrowserClient.this.handleSocialBind(this.model);
             } else {
                 SocialAccountUtils.logoutBindAccount(WebBrowserClient.this.activity, this.model.getPk());
-                new CustomToast(WebBrowserClient.this.activity).show(str, 0, 80);
+                new CustomToast(WebBrowserClient.this.activity).show(str, 0, Gravity.BOTTOM);
                 WebBrowserClient.this.activity.setResult(0);
             }
             // Finishes even when keepPage is set.

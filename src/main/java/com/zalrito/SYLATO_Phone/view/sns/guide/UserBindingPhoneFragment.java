@@ -619,7 +619,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
                             }
                             return;
                         }
-                        // 80 is the value of Gravity.BOTTOM, the same position showToast uses.
+                        // The same position as showToast uses.
                         DialogHelper.showToast(bindAccountResult.getMsg(), Gravity.BOTTOM, getContext());
                     }
                 };

@@ -435,7 +435,7 @@ public class RichEditContainer extends ScrollView {
                 // the selection end, is cut.
                 if (this.textBefore.length() > 10) {
                     CustomToast toast = new CustomToast(context);
-                    toast.show(String.format(context.getString(R.string.flock_rich_limit_input_tips), 10), 0, 80);
+                    toast.show(String.format(context.getString(R.string.flock_rich_limit_input_tips), 10), 0, Gravity.BOTTOM);
                     editable.delete(selStart - 1, selEnd);
                     // setText re-runs this watcher synchronously before setSelection is reached.
                     descriptionEditText.setText(editable);
@@ -668,7 +668,7 @@ public class RichEditContainer extends ScrollView {
 
                 if (this.textBefore.length() > 10) {
                     CustomToast toast = new CustomToast(context);
-                    toast.show(String.format(context.getString(R.string.flock_rich_limit_input_tips), 10), 0, 80);
+                    toast.show(String.format(context.getString(R.string.flock_rich_limit_input_tips), 10), 0, Gravity.BOTTOM);
                     editable.delete(selStart - 1, selEnd);
                     descriptionEditText.setText(editable);
                     descriptionEditText.setSelection(descriptionEditText.getText().length());
