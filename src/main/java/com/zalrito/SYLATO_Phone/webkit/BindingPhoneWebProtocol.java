@@ -18,15 +18,23 @@ import app.config.AppSettings;
 import app.device.DeviceParams;
 import app.event.StringHolder;
 import app.util.HtmlUtils;
+import app.util.UrlUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
 public class BindingPhoneWebProtocol implements WebProtocol {
+    /**
+     * Accepts a plain or dotted identifier such as "a.b_c". Any other callback name runs no script.
+     */
+    private static final Pattern JS_FUNCTION_NAME =
+            Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
     private BindingPhoneGuideHelper bindingGuide;
     private Activity activity;
     @Nullable
@@ -99,7 +107,8 @@ public class BindingPhoneWebProtocol implements WebProtocol {
             return false;
         }
         String method = jsCallBackModel.getMethod();
-        if (method == null) {
+        // The login token and ids go only to a page of the app's own site.
+        if (method == null || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(this.webView.getUrl())) {
             return false;
         }
 
