@@ -9,11 +9,19 @@ import com.zalrito.SYLATO_Phone.model.apimodel.JsCallBackModel;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.JsStatementQueue;
 
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import app.device.DeviceParams;
 import app.util.CommonParams;
+import app.util.UrlUtils;
 
 public class JsCallbackInvoker {
+    /**
+     * Accepts a plain or dotted identifier such as "a.b_c". Any other callback name runs no script.
+     */
+    private static final Pattern JS_FUNCTION_NAME =
+            Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
     private Context context;
     private JsCallBackModel callbackModel;
     private WebView webView;
@@ -91,7 +99,8 @@ public class JsCallbackInvoker {
      */
     public void invokeCallback() {
         String method = getCallbackMethod();
-        if (TextUtils.isEmpty(method)) {
+        // The auth token and ids go only to a page of the app's own site.
+        if (TextUtils.isEmpty(method) || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(webView.getUrl())) {
             return;
         }
         String callbackParams = buildCallbackParams();
