@@ -69,7 +69,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
     private WebViewClient webViewClient;
 
     private boolean appDownloading = false;
-    private boolean videoStarted = false;
+    private boolean videoEnded = false;
     boolean playing = true;
     private boolean appBarCollapsed = false;
 
@@ -140,9 +140,9 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         toolbar.setTitleTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
         titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
         titleView.setTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
-        // Expanding resumes playback only when no app download is running, onVideoStarted has not
-        // fired, and the video was playing on entry. Collapsing pauses under the same
-        // download/started conditions.
+        // Expanding resumes playback only when no app download is running, the video has not
+        // reached its end, and the video was playing on entry. Collapsing pauses under the same
+        // download/ended conditions.
         appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout layout, AppBarStateListener.State state) {
@@ -150,7 +150,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
                     case EXPANDED:
                         if (playerView != null && !playerView.isPlaying()) {
                             // 正在下载app时，暂停由用户手动控制
-                            if (!appDownloading && !videoStarted && playing) {
+                            if (!appDownloading && !videoEnded && playing) {
                                 playerView.togglePlayPause();
                             }
                         }
@@ -162,7 +162,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
                         toolbar.setVisibility(View.VISIBLE);
 
                         if (playerView != null && playerView.isPlaying() &&
-                                !appDownloading && !videoStarted) {
+                                !appDownloading && !videoEnded) {
                             playerView.onPlayerPausedByUser();
                         }
                         break;
@@ -329,14 +329,14 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
     }
 
     /**
-     * Only onVideoStarted is tracked. Once set, videoStarted is never cleared here, so the app-bar
+     * Only onVideoCompleted is tracked. Once set, videoEnded is never cleared here, so the app-bar
      * and onResume auto play/pause stop applying.
      */
     private void setupVideoCallbacks() {
         ListVideoCallbacks listVideoCallbacks = new ListVideoCallbacks() {
             @Override
-            public void onVideoStarted() {
-                videoStarted = true;
+            public void onVideoCompleted() {
+                videoEnded = true;
             }
 
             @Override
@@ -438,8 +438,8 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         return false;
     }
 
-    public boolean isVideoStarted() {
-        return videoStarted;
+    public boolean isVideoEnded() {
+        return videoEnded;
     }
 
     void bindVideo(EmbedVideoModel embedVideoModel, String articleId) {
@@ -501,8 +501,8 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         super.onResume();
         if (playerView != null) {
             // Mirrors the EXPANDED rule. Playback resumes only when the header is visible, no
-            // download is running, and onVideoStarted has not fired.
-            if (!playerView.isPlaying() && !appBarCollapsed && !appDownloading && !videoStarted) {
+            // download is running, and the video has not reached its end.
+            if (!playerView.isPlaying() && !appBarCollapsed && !appDownloading && !videoEnded) {
                 playerView.togglePlayPause();
             }
         }

@@ -107,7 +107,7 @@ public class HotDspVideoDetailActivity extends BaseActivity {
 
     /**
      * Only the video fragment reports a result, and it must be set before super.finish(). The
-     * "playEnd" extra carries isVideoStarted().
+     * "playEnd" extra carries isVideoEnded().
      */
     @Override
     public void finish() {
@@ -116,7 +116,7 @@ public class HotDspVideoDetailActivity extends BaseActivity {
             long duration = ((DspVideoDetailFragment) currentFragment).getCurrentPlayDuration();
             boolean mute = ((DspVideoDetailFragment) currentFragment).isMuted();
             boolean playing = ((DspVideoDetailFragment) currentFragment).isVideoPlaying();
-            boolean playEnd = ((DspVideoDetailFragment) currentFragment).isVideoStarted();
+            boolean playEnd = ((DspVideoDetailFragment) currentFragment).isVideoEnded();
 
             Intent resultIntent = new Intent();
             resultIntent.putExtra("video_id", videoId);
