@@ -117,4 +117,18 @@ public class HotDspVideoDetailActivityTest {
         Intent result = shadowOf(detail).getResultIntent();
         assertEquals("ad9", result.getStringExtra("video_id"));
     }
+
+    @Test
+    public void closingAfterTheClipHasEndedTellsTheFeedItEnded() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        HotDspVideoDetailActivity.launch(feed, videoAd(), 0, false, true, false, false);
+        HotDspVideoDetailActivity detail = Robolectric.buildActivity(HotDspVideoDetailActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        PlayVideoView video = detail.findViewById(R.id.hot_dsp_video_view);
+        // The short clip plays to its end, where the player shows its replay button.
+        assertTrue("the clip ends", UiWait.until(() -> video.findViewById(R.id.shutter_replay).isShown()));
+        Touch.tap(detail.findViewById(R.id.dsp_back_btn));
+        assertTrue(detail.isFinishing());
+        assertTrue("the feed hears the clip ended", shadowOf(detail).getResultIntent().getBooleanExtra("playEnd", false));
+    }
 }
