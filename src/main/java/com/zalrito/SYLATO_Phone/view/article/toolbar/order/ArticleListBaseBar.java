@@ -34,6 +34,14 @@ public class ArticleListBaseBar  extends PopupWindow {
 	private ArticleListCallback articleListToolBar = null;
 	
 
+	/**
+	 * The passed view is used only as the anchor for show(). The popup content is the view given
+	 * to setContentView and initView.
+	 */
+	public ArticleListBaseBar(View view) {
+		contentView = view;
+	}
+
 	public ArticleListCallback getArticleListToolBar() {
 		return articleListToolBar;
 	}
