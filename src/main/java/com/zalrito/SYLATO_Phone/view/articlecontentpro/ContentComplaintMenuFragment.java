@@ -162,6 +162,7 @@ public class ContentComplaintMenuFragment extends FixedDialogFragment implements
         // Enables or disables commit, with a matching text color, on every selection change.
         ArrayList<PlusHotWordView> selectedView = hotWordsArea.getSelectedWordView();
         if (selectedView != null && selectedView.size() > 0) {
+            commitView.setText(R.string.article_feedback_commit_tx);
             commitView.setEnabled(true);
             commitView.setTextColor(getColor(R.color.article_feedback_commit_enable_color));
         } else {
