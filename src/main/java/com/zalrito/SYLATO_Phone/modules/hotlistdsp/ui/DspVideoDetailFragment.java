@@ -69,6 +69,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
     private WebViewClient webViewClient;
 
     private boolean appDownloading = false;
+    private boolean videoStarted = false;
     private boolean videoEnded = false;
     boolean playing = true;
     private boolean appBarCollapsed = false;
@@ -140,9 +141,9 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         toolbar.setTitleTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
         titleView.setTextColor(BoxStyleAttrs.colorToolbarTitleText);
         titleView.setTextAppearance(context, R.style.Theme_Sylato_Toolbar_TitleTextAppearance);
-        // Expanding resumes playback only when no app download is running, the video has not
-        // reached its end, and the video was playing on entry. Collapsing pauses under the same
-        // download/ended conditions.
+        // Expanding resumes playback only when no app download is running, onVideoStarted has not
+        // fired, and the video was playing on entry. Collapsing pauses under the same
+        // download/started conditions.
         appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout layout, AppBarStateListener.State state) {
@@ -150,7 +151,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
                     case EXPANDED:
                         if (playerView != null && !playerView.isPlaying()) {
                             // 正在下载app时，暂停由用户手动控制
-                            if (!appDownloading && !videoEnded && playing) {
+                            if (!appDownloading && !videoStarted && playing) {
                                 playerView.togglePlayPause();
                             }
                         }
@@ -162,7 +163,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
                         toolbar.setVisibility(View.VISIBLE);
 
                         if (playerView != null && playerView.isPlaying() &&
-                                !appDownloading && !videoEnded) {
+                                !appDownloading && !videoStarted) {
                             playerView.onPlayerPausedByUser();
                         }
                         break;
@@ -329,11 +330,16 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
     }
 
     /**
-     * Only onVideoCompleted is tracked. Once set, videoEnded is never cleared here, so the app-bar
-     * and onResume auto play/pause stop applying.
+     * Only onVideoStarted and onVideoCompleted are tracked. Once set, videoStarted is never cleared
+     * here, so the app-bar and onResume auto play/pause stop applying; videoEnded feeds "playEnd".
      */
     private void setupVideoCallbacks() {
         ListVideoCallbacks listVideoCallbacks = new ListVideoCallbacks() {
+            @Override
+            public void onVideoStarted() {
+                videoStarted = true;
+            }
+
             @Override
             public void onVideoCompleted() {
                 videoEnded = true;
@@ -438,6 +444,10 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         return false;
     }
 
+    public boolean isVideoStarted() {
+        return videoStarted;
+    }
+
     public boolean isVideoEnded() {
         return videoEnded;
     }
@@ -501,8 +511,8 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         super.onResume();
         if (playerView != null) {
             // Mirrors the EXPANDED rule. Playback resumes only when the header is visible, no
-            // download is running, and the video has not reached its end.
-            if (!playerView.isPlaying() && !appBarCollapsed && !appDownloading && !videoEnded) {
+            // download is running, and onVideoStarted has not fired.
+            if (!playerView.isPlaying() && !appBarCollapsed && !appDownloading && !videoStarted) {
                 playerView.togglePlayPause();
             }
         }
