@@ -516,8 +516,9 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 	}
 
 	/**
-	 * After this the popup cannot be reused. A nulled resultHandler stops worker threads from
-	 * posting, and a nulled overlayText makes pending hide tasks do nothing.
+	 * After this the popup cannot be reused. Result messages already queued are dropped, a nulled
+	 * resultHandler stops worker threads from posting, and a nulled overlayText makes pending hide
+	 * tasks do nothing.
 	 */
 	public void dismissAndRelease() {
 		this.dismiss();
@@ -531,6 +532,7 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 		this.letterSelectView = null;
 		this.friendListView = null;
 		this.hideTask = null;
+		this.resultHandler.removeCallbacksAndMessages(null);
 		this.resultHandler = null;
 		this.uiHandler = null;
 		this.friendResult = null;
