@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.articlepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,7 +24,9 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
 import com.zalrito.SYLATO_Phone.view.push.PushArticleActivity;
+import com.zalrito.SYLATO_Phone.view.share.RetransmissionActivity;
 import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
+import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.executor.ThreadPoolManager;
 import app.util.SystemServices;
 import cn.zalrito.future.R;
+import solvarix.PicSolvaRix;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
 import testsupport.Touch;
@@ -130,5 +141,35 @@ public class ShareMenuFragmentTest {
         assertNotNull("the started intent names the share page (one naming nothing is not found on a device)", next.getComponent());
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100000", next.getStringExtra("snsPk"));
+    }
+
+    /**
+     * A picture repost to a bound account other than Weibo opens the compose page with its @ list. Offline, the
+     * list shows "network error" a second after it opens; closed before that, the page stays without a crash.
+     */
+    @Test
+    public void friendListClosedWhileOfflineLeavesTheComposePage() {
+        Bundle picture = new PicSolvaRix().setPicPath("photo1.png").setContentTitle("City opens new river park")
+                .setFriendUrl(server.base + "/weibo/friends.php").build();
+        ShareHelper.shareSocialAccountArticle(reader, "100001", picture);
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(RetransmissionActivity.class.getName(), next.getComponent().getClassName());
+        RetransmissionActivity compose = Robolectric.buildActivity(RetransmissionActivity.class, next).setup().get();
+
+        shadowOf((ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Touch.tap(compose.findViewById(R.id.share_at));
+        // The list's load runs off the main thread and, offline, queues its message for a second later.
+        ThreadPoolExecutor pool = ThreadPoolManager.getInstance().getPool();
+        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Touch.tap(compose.addFriendPopup.getContentView().findViewById(R.id.weibofriend_close_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(compose.addFriendPopup.isShowing());
+        assertFalse(compose.isFinishing());
     }
 }
