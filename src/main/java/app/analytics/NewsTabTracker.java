@@ -24,14 +24,14 @@ public class NewsTabTracker extends PageTimer {
     private void switchItems(BoxViewType previous,BoxViewType current){
         if (previous==BoxViewType.itemSubAndHot) {
             if(null!=fragment){
-                fragment.onPageShown();
+                fragment.onPageHidden();
             }
         }
         endItem(previous);
         startItem(current);
         if (current==BoxViewType.itemSubAndHot) {
             if(null!=fragment){
-                fragment.onPageHidden();
+                fragment.onPageShown();
             }
         }
     }
