@@ -7,6 +7,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.MessageActionInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.MessageRefreshInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 /**
  * 消息角标工具类
@@ -23,7 +24,7 @@ public class MessageBubbleUtils {
     private static String getPromoteUrl(MessageBubbleType type) {
         // Any type not listed below, including UNKNOWN and non-API entries, yields a null URL.
         String apiUrl = null;
-        AppCommonApiResult commonApiResult = new AppCommonApiResult();
+        AppCommonApiResult commonApiResult = SnsApi.getInstance().getCommonApi();
         switch (type) {
             case MS_BLOCK_MSGS_API:
                 apiUrl = commonApiResult.getInfo().getSubscription_block_url();
