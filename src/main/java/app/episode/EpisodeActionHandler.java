@@ -262,8 +262,8 @@ public class EpisodeActionHandler  implements EpisodeInteraction {
         LikeAction like = new LikeAction(channelPk, articlePk);
         if(channelUrlModel != null) {
             like.setLike_count_url(channelUrlModel.getLike_count_url());
-            like.setLike_remove_url(channelUrlModel.getLocalremove_url());
-            like.setLike_save_url(channelUrlModel.getLike_count_url());
+            like.setLike_remove_url(channelUrlModel.getLike_remove_url());
+            like.setLike_save_url(channelUrlModel.getLike_save_url());
         }
         like.setArticleType();
         return like;
