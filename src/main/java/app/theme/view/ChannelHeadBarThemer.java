@@ -1,8 +1,10 @@
 package app.theme.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -24,6 +26,17 @@ public class ChannelHeadBarThemer extends BaseThemeView {
 
     public ChannelHeadBarThemer() {
         super();
+    }
+
+    /**
+     * Only the first view is used, and it must be the ChannelListHeadBar to theme.
+     */
+    @SafeVarargs
+    @Override
+    public final <T extends View> void attach(@NonNull Activity activity, T... views) {
+        super.attach(activity, views);
+        this.loadTheme(activity);
+        this.headBar = (ChannelListHeadBar) views[0];
     }
 
     @Override
@@ -57,7 +70,7 @@ public class ChannelHeadBarThemer extends BaseThemeView {
     }
 
     /**
-     * Precondition: headBar must be set, because it is dereferenced here without a check.
+     * Precondition: attach must have set headBar, because it is dereferenced here without a check.
      */
     public void applyTheme() {
         if (this.theme == null || !this.theme.enabled || AppSettings.isNightModel(this.context)) {
