@@ -98,7 +98,7 @@ public class FileSizeUtils {
 			List<File> list=new ArrayList<File>();
 			for (int i = 0; i < pathList.size(); i++) {
 				String pathName = pathList.get(i);
-				len+=measurePath(pathName,fileList,list);
+				len+=measurePath(pathName,list,fileList);
 				// On cancel, the partial total gathered so far is returned.
 				if (cancelled) {
 					return len;
@@ -128,7 +128,7 @@ public class FileSizeUtils {
 			long l = 0;
 			for (int i = 0; i < pathList.size(); i++) {
 				String pathName = pathList.get(i);
-				l+=measurePath(pathName,fileList,list);
+				l+=measurePath(pathName,list,fileList);
 				if (cancelled) {
 					return null;
 				}
