@@ -184,7 +184,7 @@ public class ThemeResourceHolder {
             // In night mode the send button reuses the search edit text drawable instead of its
             // own.
             this.commentSendButtonRes = R.drawable.channel_list_edittext_night;
-            this.titleTextStyle = R.style.common_activity_title_text_theme;
+            this.titleTextStyle = R.style.common_activity_title_text_theme_night;
             this.settingBackgroundColor = resources.getColor(R.color.setting_nightbg);
             this.listDividerColor = resources.getColor(R.color.sylato_list_divider_color_night);
             this.commentNameColor = resources.getColor(R.color.comment_name_color_night);
@@ -293,7 +293,7 @@ public class ThemeResourceHolder {
             this.searchEditTextRes = R.drawable.channel_list_edittext;
             this.editTextParentBackgroundRes = R.drawable.edit_text_parent_bg;
             this.commentSendButtonRes = R.drawable.comment_send_btn;
-            this.titleTextStyle = R.style.common_activity_title_text_theme_night;
+            this.titleTextStyle = R.style.common_activity_title_text_theme;
             this.settingBackgroundColor = resources.getColor(R.color.settingbg);
             this.listDividerColor = resources.getColor(R.color.sylato_list_divider_color);
             this.commentNameColor = resources.getColor(R.color.comment_name_color);
