@@ -260,7 +260,7 @@ public class NewChannelListFragment extends BaseContentFragment{
     private void dispatchPageSelected(int pageNum) {
         String model="position:";
         model+=pageNum;
-        if(pageNum==0) {
+        if(pageNum==1) {
             if(findFragment!=null) {
                 findFragment.loadData();
             }
@@ -350,8 +350,9 @@ public class NewChannelListFragment extends BaseContentFragment{
     @Override
     protected boolean handleBubbleMessage(MessageBubbleModel messageBubbleModel, boolean isUpdateAll, boolean animation) {
         super.handleBubbleMessage(messageBubbleModel, isUpdateAll, animation);
-        // Only a bubble with a new pk moves the pager: SC_CATEGORY goes to page 1, any other type
-        // to page 0. A null or repeated bubble re-dispatches the current page.
+        // Only a bubble with a new pk moves the pager: SC_CATEGORY goes to page 0, the channel
+        // list, any other type to page 1, find. A null or repeated bubble re-dispatches the
+        // current page.
         if(messageBubbleModel!=null &&
                 (lastBubble==null || !messageBubbleModel.getPk().equals(lastBubble.getPk()))) {
             lastBubble = messageBubbleModel;
@@ -359,9 +360,9 @@ public class NewChannelListFragment extends BaseContentFragment{
             String data="messageBubbleModel pk:";
             data+= messageBubbleModel.getPk();
             if (type == MessageBubbleType.SC_CATEGORY) {
-                selectPage(1);
-            } else {
                 selectPage(0);
+            } else {
+                selectPage(1);
             }
         } else {
             if(viewPager!=null) {
