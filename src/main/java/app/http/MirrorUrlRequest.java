@@ -40,6 +40,12 @@ public class MirrorUrlRequest<T> extends AccountLoginTask<T> {
         return base.replaceAll("/+$", "") + "/" + url.replaceFirst("^https?://", "");
     }
 
+    /** The reverse of toServer: base/host/path?q gives http://host/path?q, any other url stays. */
+    public static String fromServer(String url) {
+        String base = TextUtils.isEmpty(AppConfig.baseUrl) ? null : AppConfig.baseUrl.replaceAll("/+$", "") + "/";
+        return base == null || url == null || !url.startsWith(base) ? url : "http://" + url.substring(base.length());
+    }
+
     /**
      * Checks the possibly rewritten url, so a mirror rewrite outside the main process makes this
      * false.

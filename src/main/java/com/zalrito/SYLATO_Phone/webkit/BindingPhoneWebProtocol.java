@@ -108,7 +108,7 @@ public class BindingPhoneWebProtocol implements WebProtocol {
         }
         String method = jsCallBackModel.getMethod();
         // The login token and ids go only to a page of the app's own site.
-        if (method == null || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(this.webView.getUrl())) {
+        if (method == null || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(app.http.MirrorUrlRequest.fromServer(this.webView.getUrl()))) {
             return false;
         }
 

@@ -100,7 +100,7 @@ public class JsCallbackInvoker {
     public void invokeCallback() {
         String method = getCallbackMethod();
         // The auth token and ids go only to a page of the app's own site.
-        if (TextUtils.isEmpty(method) || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(webView.getUrl())) {
+        if (TextUtils.isEmpty(method) || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(app.http.MirrorUrlRequest.fromServer(webView.getUrl()))) {
             return;
         }
         String callbackParams = buildCallbackParams();
