@@ -56,29 +56,29 @@ public class ArticleListMerger {
                 return oldPushDspArticles;// 返回原有数据
             } else {
                 // 老的和新的都不为空
-                mergeArticles(oldPushDspArticles.getPic_ad_list(), newDspArticles.getPic_ad_list());
+                oldPushDspArticles.setPic_ad_list(mergeArticles(oldPushDspArticles.getPic_ad_list(), newDspArticles.getPic_ad_list()));
                 // Positions are appended with no de-duplication. Only the article lists are
                 // de-duplicated.
-                mergeAdPositions(oldPushDspArticles.getAdPicPositions(), newDspArticles.getAdPicPositions());
-                mergeArticles(oldPushDspArticles.getAd_list(), newDspArticles.getAd_list());
-                mergeAdPositions(oldPushDspArticles.getAdPositions(), newDspArticles.getAdPositions());
+                oldPushDspArticles.setAdPicPositions(mergeAdPositions(oldPushDspArticles.getAdPicPositions(), newDspArticles.getAdPicPositions()));
+                oldPushDspArticles.setAdList(mergeArticles(oldPushDspArticles.getAd_list(), newDspArticles.getAd_list()));
+                oldPushDspArticles.setAdPositions(mergeAdPositions(oldPushDspArticles.getAdPositions(), newDspArticles.getAdPositions()));
                 // When both results are normal, the old result is modified in place and returned.
                 return oldPushDspArticles;
             }
         }
     }
 
-    private static void mergeArticles(List<ArticleModel> oldArticles, List<ArticleModel> newArticles) {
+    private static List<ArticleModel> mergeArticles(List<ArticleModel> oldArticles, List<ArticleModel> newArticles) {
         if (oldArticles == null && newArticles == null) {
-            return;
+            return null;
         }
         if (oldArticles == null) {
             oldArticles = new ArrayList<>();
             oldArticles.addAll(newArticles);
-            return;
+            return oldArticles;
         }
         if (newArticles == null) {
-            return;
+            return oldArticles;
         }
         // De-duplication keeps the first item with each pk, so old items win over new ones with
         // the same pk. Items with a null or empty pk are never removed.
@@ -109,25 +109,27 @@ public class ArticleListMerger {
                 }
             }
         }
+        return oldArticles;
     }
 
 
     /**
      * 合并 ad 位置。
      */
-    private static void mergeAdPositions(List<Integer> thePositions, List<Integer> mergedPositions) {
+    private static List<Integer> mergeAdPositions(List<Integer> thePositions, List<Integer> mergedPositions) {
         if (thePositions == null && mergedPositions == null) {
-            return;
+            return null;
         }
         if (thePositions == null) {
             thePositions = new ArrayList<Integer>();
             thePositions.addAll(mergedPositions);
-            return;
+            return thePositions;
         }
         if (mergedPositions == null) {
-            return;
+            return thePositions;
         }
         thePositions.addAll(mergedPositions);
+        return thePositions;
     }
 
 

@@ -226,6 +226,18 @@ public class AppDSPArticleResult extends AppBasicProResult {
         this.ad_list = ad_list;
     }
 
+    public void setPic_ad_list(List<ArticleModel> pic_ad_list) {
+        this.pic_ad_list = pic_ad_list;
+    }
+
+    public void setAdPositions(List<Integer> ad_position) {
+        this.ad_position = ad_position;
+    }
+
+    public void setAdPicPositions(List<Integer> pic_ad_position) {
+        this.pic_ad_position = pic_ad_position;
+    }
+
     public ThirdPartyAdModel getTextPartnerAdModel() {
         return this.textPartnerAdModel;
     }
