@@ -76,8 +76,7 @@ public class ArticleWriterModel extends BasicProObject {
 
     /**
      * With time unset, an unset date becomes "" and any other date is returned as is. With time
-     * set, date becomes date + "-" + DateUtils.formatTime(time), and the result is stored back
-     * into date before being returned.
+     * set, date + "-" + DateUtils.formatTime(time) is returned, and date itself is left as it was.
      */
     public String getDate() {
         // This compares by identity with StoragePaths.UNSET_DIR. Only the constant stored by
@@ -88,7 +87,7 @@ public class ArticleWriterModel extends BasicProObject {
                 date = "";
             }
         }else {
-            date = date+"-"+ DateUtils.formatTime(time);
+            return date+"-"+ DateUtils.formatTime(time);
         }
         return date;
     }
