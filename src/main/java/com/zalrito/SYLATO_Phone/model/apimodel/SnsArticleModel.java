@@ -120,8 +120,8 @@ public class SnsArticleModel extends BasicProObject {
 	public void readFromParcel(Parcel in) {
 		Bundle bundle = in.readBundle();
 		if(bundle != null){
-			// The class loader is needed for the ArticleMediaModel list and the serialized
-			// SpecialInfoModel below.
+			// The class loader is needed for the ArticleMediaModel list, the SnsChannelModel and the
+			// serialized SpecialInfoModel below.
 			bundle.setClassLoader(getClass().getClassLoader());
 			title = bundle.getString("title");
 			content = bundle.getString("content");
@@ -150,6 +150,7 @@ public class SnsArticleModel extends BasicProObject {
 			// back as null.
 			this.special_info = (SpecialInfoModel) bundle.getSerializable("special_info");
 			hide_original_text_btn = bundle.getString("hide_original_text_btn");
+			block_info = bundle.getParcelable("block_info");
 		}
 	}
 
@@ -192,6 +193,7 @@ public class SnsArticleModel extends BasicProObject {
 		bundle.putString("thumbnail_picsize", this.thumbnail_picsize);
 		bundle.putSerializable("special_info", this.special_info);
 		bundle.putString("hide_original_text_btn", this.hide_original_text_btn);
+		bundle.putParcelable("block_info", this.block_info);
 		dest.writeBundle(bundle);
 	}
 
