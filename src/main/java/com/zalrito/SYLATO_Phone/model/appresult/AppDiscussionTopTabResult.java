@@ -68,10 +68,11 @@ public class AppDiscussionTopTabResult extends AppBasicProResult {
     }
 
     /**
-     * A presence byte comes first: 1 followed by the list, or 0 for null. The Parcel constructor
-     * reads back this same layout, so both sides must change together.
+     * The superclass fields come first, then a presence byte: 1 followed by the list, or 0 for
+     * null. The Parcel constructor reads back this same layout, so both sides must change together.
      */
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.list != null) {
             dest.writeByte((byte) 1);
             dest.writeList(this.list);
@@ -81,6 +82,7 @@ public class AppDiscussionTopTabResult extends AppBasicProResult {
     }
 
     protected AppDiscussionTopTabResult(Parcel in) {
+        super(in);
         if (in.readByte() == (byte) 1) {
             this.list = new ArrayList();
             in.readList(this.list, ArticleTabInfoModel.class.getClassLoader());
