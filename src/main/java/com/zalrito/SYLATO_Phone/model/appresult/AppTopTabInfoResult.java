@@ -29,11 +29,12 @@ public class AppTopTabInfoResult extends AppBasicProResult {
     }
 
     /**
-     * Writes one presence byte, then the column info only when it is non-null. The Parcel
-     * constructor reads the same layout back.
+     * Writes the superclass fields, one presence byte, then the column info only when it is
+     * non-null. The Parcel constructor reads the same layout back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.top_tab_info == null) {
             dest.writeByte((byte) 0);
         } else {
@@ -43,6 +44,7 @@ public class AppTopTabInfoResult extends AppBasicProResult {
     }
 
     protected AppTopTabInfoResult(Parcel in) {
+        super(in);
         // Only a byte of exactly 1 reads the value. Any other byte leaves top_tab_info null.
         byte hasTabInfo = in.readByte();
         if (hasTabInfo == 1) {
