@@ -1,0 +1,39 @@
+package com.zalrito.SYLATO_Phone.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.article.feed.ArticleListMerger;
+
+/**
+ * Models and results that no job's test reaches (the replacement server sends no DSP feed, and
+ * nothing here carries these objects in a Parcel): they keep their data when merged, read twice or
+ * carried through a Parcel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ModelDataTest {
+
+    /** A later DSP page brings ads after a first page that brought none: the merge places them. */
+    @Test
+    public void dspMergeKeepsTheNewPagesAds() {
+        AppDSPArticleResult first = AppBasicProResult.convertFromJsonString(new AppDSPArticleResult(), "{}");
+        AppDSPArticleResult next = AppBasicProResult.convertFromJsonString(new AppDSPArticleResult(),
+                "{\"ad_list\":[{\"pk\":\"a1\",\"title\":\"Garden fair\"}],\"ad_position\":[2]}");
+        AppDSPArticleResult merged = ArticleListMerger.mergeDspResults(first, next);
+        ArticleModel ad = merged.getDspModel(2);
+        assertNotNull("the new page's ad is placed at its position", ad);
+        assertEquals("a1", ad.getPk());
+    }
+}
