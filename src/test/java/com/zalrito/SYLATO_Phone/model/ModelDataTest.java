@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +19,9 @@ import org.robolectric.annotation.Config;
 import app.article.feed.ArticleListMerger;
 
 /**
- * Models and results that no job's test reaches (the replacement server sends no DSP feed, and
- * nothing here carries these objects in a Parcel): they keep their data when merged, read twice or
- * carried through a Parcel.
+ * Models and results that no job's test reaches (the replacement server sends no DSP feed, no
+ * screen reads a comment writer's date, and none carries these objects in a Parcel): they keep
+ * their data when merged, read twice or carried through a Parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,5 +37,14 @@ public class ModelDataTest {
         ArticleModel ad = merged.getDspModel(2);
         assertNotNull("the new page's ad is placed at its position", ad);
         assertEquals("a1", ad.getPk());
+    }
+
+    /** A comment's date with its time, read twice, gives the same text both times. */
+    @Test
+    public void writerDateReadsTheSameEachTime() throws Exception {
+        ArticleWriterModel comment = new ArticleWriterModel();
+        comment.fillWithJSONObject(new JSONObject("{\"date\":\"2024-05-01\",\"time\":\"09:05:07\"}"));
+        assertEquals("2024-05-01-9-5-7", comment.getDate());
+        assertEquals("2024-05-01-9-5-7", comment.getDate());
     }
 }
