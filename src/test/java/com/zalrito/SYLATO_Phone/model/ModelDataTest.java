@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 
@@ -46,5 +48,20 @@ public class ModelDataTest {
         comment.fillWithJSONObject(new JSONObject("{\"date\":\"2024-05-01\",\"time\":\"09:05:07\"}"));
         assertEquals("2024-05-01-9-5-7", comment.getDate());
         assertEquals("2024-05-01-9-5-7", comment.getDate());
+    }
+
+    /** An article from the activity stream, carried through a Parcel, still names its channel. */
+    @Test
+    public void snsArticleKeepsItsChannelThroughAParcel() throws Exception {
+        SnsArticleModel article = new SnsArticleModel();
+        article.fillWithJSONObject(new JSONObject("{\"pk\":\"7\",\"title\":\"River park opens\","
+                + "\"block_info\":{\"pk\":\"1001\",\"title\":\"Riverton news\",\"data_type\":\"news\"}}"));
+        Parcel parcel = Parcel.obtain();
+        article.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SnsArticleModel back = SnsArticleModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertNotNull("the channel comes back", back.getBlock_info());
+        assertEquals("1001", back.getBlock_info().getPk());
     }
 }
