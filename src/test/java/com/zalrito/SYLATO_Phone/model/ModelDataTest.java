@@ -11,6 +11,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppDiscussionTopTabResult;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,5 +64,19 @@ public class ModelDataTest {
         parcel.recycle();
         assertNotNull("the channel comes back", back.getBlock_info());
         assertEquals("1001", back.getBlock_info().getPk());
+    }
+
+    /** The discussion tabs, carried through a Parcel, are still a normal result with their tabs. */
+    @Test
+    public void discussionTabsStayNormalThroughAParcel() {
+        AppDiscussionTopTabResult tabs = AppBasicProResult.convertFromJsonString(new AppDiscussionTopTabResult(),
+                "{\"list\":[{\"pk\":\"t1\",\"title\":\"Hot\"}]}");
+        Parcel parcel = Parcel.obtain();
+        tabs.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AppDiscussionTopTabResult back = AppDiscussionTopTabResult.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("1", back.getState());
+        assertEquals(1, back.getList().size());
     }
 }
