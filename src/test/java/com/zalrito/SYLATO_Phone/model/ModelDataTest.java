@@ -12,6 +12,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppDiscussionTopTabResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppTopTabInfoResult;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,5 +79,19 @@ public class ModelDataTest {
         parcel.recycle();
         assertEquals("1", back.getState());
         assertEquals(1, back.getList().size());
+    }
+
+    /** A channel's top-tab answer, carried through a Parcel, is still a normal result with its tabs. */
+    @Test
+    public void topTabInfoStaysNormalThroughAParcel() {
+        AppTopTabInfoResult info = AppBasicProResult.convertFromJsonString(new AppTopTabInfoResult(),
+                "{\"top_tab_info\":{\"pk\":\"1001\",\"list\":[{\"pk\":\"t1\",\"title\":\"Hot\"}]}}");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AppTopTabInfoResult back = AppTopTabInfoResult.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("1", back.getState());
+        assertNotNull("the top tabs come back", back.getTop_tab_info());
     }
 }
