@@ -54,12 +54,13 @@ public class AppLifeListMoreResult extends AppBasicProResult {
     }
 
     /**
-     * Writes three flag-prefixed blocks in the order info, items, weekends. Each flag is 0 for
-     * null, or 1 followed by the value. The constructor reads in this order, which differs from
-     * the field declaration order.
+     * Writes the superclass fields, then three flag-prefixed blocks in the order info, items,
+     * weekends. Each flag is 0 for null, or 1 followed by the value. The constructor reads in this
+     * order, which differs from the field declaration order.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
 
         if (null == info) {
             parcel.writeByte((byte) 0);
@@ -85,9 +86,10 @@ public class AppLifeListMoreResult extends AppBasicProResult {
     }
 
     /**
-     * No superclass fields are read, matching writeToParcel, which writes none.
+     * The superclass fields are read first, matching writeToParcel.
      */
     protected AppLifeListMoreResult(Parcel parcel) {
+        super(parcel);
         if (1 == parcel.readByte()) {
             // writeValue stores type information with the object, so readValue needs a class
             // loader that can see LifeInfoModel.

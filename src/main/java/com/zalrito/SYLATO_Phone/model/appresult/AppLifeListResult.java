@@ -39,11 +39,12 @@ public class AppLifeListResult extends AppBasicProResult {
     }
 
     /**
-     * Fields are written in the order info, columns, promote, display. The Parcel constructor must
-     * read them in exactly this order, or every later field is misread.
+     * Fields are written in the order superclass fields, info, columns, promote, display. The
+     * Parcel constructor must read them in exactly this order, or every later field is misread.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.info == null) {
             dest.writeByte((byte) 0);
         } else {
@@ -76,6 +77,7 @@ public class AppLifeListResult extends AppBasicProResult {
      * field null and reads no value for it.
      */
     protected AppLifeListResult(Parcel in) {
+        super(in);
         ArrayList list = null;
         if (in.readByte() == (byte) 1) {
             this.info = (LifeInfoModel) in.readValue(LifeInfoModel.class.getClassLoader());

@@ -34,11 +34,12 @@ public class AppLifeOrderResult extends AppBasicProResult {
     }
 
     /**
-     * Writes info, then orders. Each is preceded by 1 when present or 0 when null. The Parcel
-     * constructor reads them in the same order.
+     * Writes the superclass fields, info, then orders. Each of the last two is preceded by 1 when
+     * present or 0 when null. The Parcel constructor reads them in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.info == null) {
             dest.writeByte((byte) 0);
         } else {
@@ -58,6 +59,7 @@ public class AppLifeOrderResult extends AppBasicProResult {
      * list comes back empty, not null.
      */
     protected AppLifeOrderResult(Parcel in) {
+        super(in);
         if (in.readByte() == (byte) 1) {
             this.info = (LifeOrderInfoModel) in.readValue(LifeOrderInfoModel.class.getClassLoader());
         } else {

@@ -37,11 +37,12 @@ public class AppLifeResult extends AppBasicProResult {
     }
 
     /**
-     * Order is info, weekends, promote. Any change here needs the same change in the Parcel
-     * constructor, or values land in the wrong fields.
+     * Order is the superclass fields, info, weekends, promote. Any change here needs the same
+     * change in the Parcel constructor, or values land in the wrong fields.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (this.info == null) {
             dest.writeByte((byte) 0);
         } else {
@@ -67,6 +68,7 @@ public class AppLifeResult extends AppBasicProResult {
      * null without consuming a value.
      */
     protected AppLifeResult(Parcel in) {
+        super(in);
         if (in.readByte() == (byte) 1) {
             this.info = (LifeInfoModel) in.readValue(LifeInfoModel.class.getClassLoader());
         } else {

@@ -57,14 +57,16 @@ public class PVLocalCacheResult extends AppBasicProResult {
     }
 
     /**
-     * Only the typed list is written, and the parcel constructor reads exactly this. A null list
-     * comes back as null.
+     * The superclass fields and then the typed list are written, and the parcel constructor reads
+     * exactly this. A null list comes back as null.
      */
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(this.cacheModels);
     }
 
     protected PVLocalCacheResult(Parcel in) {
+        super(in);
         this.cacheModels = in.createTypedArrayList(PVLocalCacheModel.CREATOR);
     }
 }

@@ -57,8 +57,9 @@ public class AppCommonApiResult extends AppBasicProResult{
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Write order must match the read order in the Parcel constructor: skey, info, version.
-		// Inherited fields are not written.
+		super.writeToParcel(dest, flags);
+		// Write order must match the read order in the Parcel constructor: the inherited fields,
+		// then skey, info, version.
 		dest.writeString(skey);
 		dest.writeParcelable(info, flags);
 		dest.writeString(version);
@@ -74,6 +75,7 @@ public class AppCommonApiResult extends AppBasicProResult{
 	 };
 	 
 	 private AppCommonApiResult(Parcel src){
+		 super(src);
 		 skey = src.readString();
 		 // info comes back null if null was written.
 		 info = src.readParcelable(AppCommonApiModel.class.getClassLoader());

@@ -61,6 +61,7 @@ public class AppTopicResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.title);
         // The flag byte keeps a null list apart from an empty one when the parcel is read back.
         if (this.topicArrays == null) {
@@ -91,6 +92,7 @@ public class AppTopicResult extends AppBasicProResult {
     }
 
     protected AppTopicResult(Parcel in) {
+        super(in);
         this.title = in.readString();
         // Flag 1 means a list follows. readList builds its elements with TopicModel's class
         // loader.
