@@ -238,7 +238,7 @@ public class FlockPosterModel extends BasicProObject {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
+            super.writeToParcel(dest, flags);
             dest.writeString(mType);
             dest.writeString(mLogo);
             dest.writeString(mName);
@@ -290,7 +290,7 @@ public class FlockPosterModel extends BasicProObject {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
+            super.writeToParcel(dest, flags);
             dest.writeString(mAppId);
             dest.writeString(mAppPath);
             dest.writeString(mThumbUlr);

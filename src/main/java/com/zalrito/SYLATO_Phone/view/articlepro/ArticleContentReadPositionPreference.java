@@ -171,7 +171,7 @@ public class ArticleContentReadPositionPreference {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
+            super.writeToParcel(dest, flags);
             dest.writeStringList(this.readedRecordList);
         }
     }

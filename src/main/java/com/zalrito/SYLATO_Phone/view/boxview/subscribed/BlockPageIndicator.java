@@ -401,7 +401,7 @@ BlockPageIndicator extends View {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
+            super.writeToParcel(dest, flags);
             // The read order in the Parcel constructor must match this write order.
             dest.writeInt(currentPage);
         }

@@ -406,7 +406,7 @@ public class WebViewJsAlertCallBack {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
+            super.writeToParcel(dest, flags);
             dest.writeString(this.shareTitle);
             dest.writeString(this.shareDesc);
             dest.writeString(this.shareLink);
