@@ -12,29 +12,24 @@ import androidx.annotation.Nullable;
 import com.google.gson.GsonBuilder;
 import com.zalrito.SYLATO_Phone.model.apimodel.JsCallBackModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.WebBindingPhoneNumberModel;
+import com.zalrito.SYLATO_Phone.view.components.webview.WeChatJsBridge;
 import com.zalrito.SYLATO_Phone.view.sns.guide.BindingPhoneGuideHelper;
 
 import app.config.AppSettings;
 import app.device.DeviceParams;
 import app.event.StringHolder;
+import app.http.MirrorUrlRequest;
 import app.util.HtmlUtils;
 import app.util.UrlUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
 public class BindingPhoneWebProtocol implements WebProtocol {
-    /**
-     * Accepts a plain or dotted identifier such as "a.b_c". Any other callback name runs no script.
-     */
-    private static final Pattern JS_FUNCTION_NAME =
-            Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
-
     private BindingPhoneGuideHelper bindingGuide;
     private Activity activity;
     @Nullable
@@ -108,7 +103,7 @@ public class BindingPhoneWebProtocol implements WebProtocol {
         }
         String method = jsCallBackModel.getMethod();
         // The login token and ids go only to a page of the app's own site.
-        if (method == null || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(app.http.MirrorUrlRequest.fromServer(this.webView.getUrl()))) {
+        if (method == null || !WeChatJsBridge.JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(MirrorUrlRequest.fromServer(this.webView.getUrl()))) {
             return false;
         }
 

@@ -9,19 +9,13 @@ import com.zalrito.SYLATO_Phone.model.apimodel.JsCallBackModel;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.JsStatementQueue;
 
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import app.device.DeviceParams;
+import app.http.MirrorUrlRequest;
 import app.util.CommonParams;
 import app.util.UrlUtils;
 
 public class JsCallbackInvoker {
-    /**
-     * Accepts a plain or dotted identifier such as "a.b_c". Any other callback name runs no script.
-     */
-    private static final Pattern JS_FUNCTION_NAME =
-            Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
-
     private Context context;
     private JsCallBackModel callbackModel;
     private WebView webView;
@@ -100,7 +94,7 @@ public class JsCallbackInvoker {
     public void invokeCallback() {
         String method = getCallbackMethod();
         // The auth token and ids go only to a page of the app's own site.
-        if (TextUtils.isEmpty(method) || !JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(app.http.MirrorUrlRequest.fromServer(webView.getUrl()))) {
+        if (TextUtils.isEmpty(method) || !WeChatJsBridge.JS_FUNCTION_NAME.matcher(method).matches() || !UrlUtils.isOwnSiteHost(MirrorUrlRequest.fromServer(webView.getUrl()))) {
             return;
         }
         String callbackParams = buildCallbackParams();

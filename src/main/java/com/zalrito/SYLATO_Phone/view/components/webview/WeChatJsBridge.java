@@ -19,7 +19,7 @@ public class WeChatJsBridge {
      * Accepts a plain or dotted identifier such as "a.b_c". Anything else, including parentheses
      * or quotes, fails the match and no script runs.
      */
-    private static final Pattern JS_FUNCTION_NAME =
+    public static final Pattern JS_FUNCTION_NAME =
             Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
     private String callbackKey;
