@@ -444,10 +444,6 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         return false;
     }
 
-    public boolean isVideoStarted() {
-        return videoStarted;
-    }
-
     public boolean isVideoEnded() {
         return videoEnded;
     }
