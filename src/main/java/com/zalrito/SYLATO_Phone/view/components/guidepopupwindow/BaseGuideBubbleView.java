@@ -146,9 +146,8 @@ public abstract class BaseGuideBubbleView extends TextView {
         // half width 4 in px, the limit is 100-4-5-4 = 87. An offset of -120 becomes -87.
         int maxOffsetX = this.getWidth() / 2 - margin - cornerRadius - arrowHalfWidth;
         if (Math.abs(pointOffsetX) > maxOffsetX) {
-            pointOffsetX = maxOffsetX;
+            pointOffsetX = maxOffsetX * direct;
         }
-        pointOffsetX *= direct;
     }
 
     /**
