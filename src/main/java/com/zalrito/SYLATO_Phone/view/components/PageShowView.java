@@ -42,8 +42,8 @@ public class PageShowView extends View {
 	 */
 	public void updateColorsByTheme() {
 		if (AppThemeManager.currentTheme.isNightMode()) {
-			currentColor = getColorValue(R.color.content_share_page_other_night);
-			otherColor = getColorValue(R.color.content_share_page_current_night);
+			currentColor = getColorValue(R.color.content_share_page_current_night);
+			otherColor = getColorValue(R.color.content_share_page_other_night);
 		} else {
 			currentColor = getColorValue(R.color.content_share_page_current);
 			otherColor = getColorValue(R.color.content_share_page_other);
