@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,7 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
+import com.zalrito.SYLATO_Phone.view.boxview.AppThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.PrivacyViewModel;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalThemeColor;
 import com.zalrito.SYLATO_Phone.view.push.PushArticleActivity;
 import com.zalrito.SYLATO_Phone.view.share.RetransmissionActivity;
 import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
@@ -36,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -121,6 +128,30 @@ public class ShareMenuFragmentTest {
         assertEquals("City opens new river park " + server.base + "/web/article/5001.html",
                 send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("City opens new river park", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** At night the sheet's page indicator draws its first bar, the page shown, in the night's current-page colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
+    public void nightIndicatorMarksThePageShown() {
+        PersonalThemeColor theme = AppThemeManager.currentTheme;
+        AppThemeManager.currentTheme = PersonalThemeColor.isBlack;
+        try {
+            View indicator = openShareSheet().findViewById(R.id.articlepro_share_page);
+            Bitmap drawn = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+            indicator.draw(new Canvas(drawn));
+            // The leftmost opaque pixel (a bar's edges are blended; at this density a bar is 3 px thick).
+            int first = 0;
+            for (int x = 0; x < drawn.getWidth() && first >>> 24 != 0xff; x++) {
+                for (int y = 0; y < drawn.getHeight() && first >>> 24 != 0xff; y++) {
+                    first = drawn.getPixel(x, y);
+                }
+            }
+            assertEquals(Integer.toHexString(reader.getColor(R.color.content_share_page_current_night)), Integer.toHexString(first));
+        } finally {
+            AppThemeManager.currentTheme = theme;
+        }
     }
 
     /** With a Weibo account bound, "Weibo" opens the share page that posts the article to it. */
