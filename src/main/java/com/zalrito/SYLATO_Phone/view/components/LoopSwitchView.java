@@ -57,8 +57,8 @@ public class LoopSwitchView extends ViewGroup {
 
     ;
     /**
-     * Posted by snapToScreen after an animated snap's duration, to turn layout requests back on
-     * once the scroll has had time to finish.
+     * Posted by snapToScreen for the snap's duration, to turn layout requests back on once the
+     * scroll has had time to finish.
      */
     Runnable resetRequestLayoutTask = new Runnable() {
         @Override
@@ -248,11 +248,9 @@ public class LoopSwitchView extends ViewGroup {
             scroller.startScroll(startX, 0, delta, 0, duration);// 开始移动
 
             invalidate();
-            // With no animation nothing is posted here, so layout requests are not turned back on
-            // from this branch.
-            if(duration>0){
-                this.postDelayed(resetRequestLayoutTask,duration);
-            }
+            // Layout requests are turned back on once the snap's duration has passed; with no
+            // animation (a duration of 0) on the next pass of the main loop.
+            this.postDelayed(resetRequestLayoutTask,duration);
         } else if (!animate) {
             if (whichScreen == 0) {
                 moveLastToFront();
