@@ -195,5 +195,7 @@ public class RoundBubbleTextView extends BaseTextView {
 
     public void setTextBackground(int colorResId) {
         bubbleColor = getResources().getColor(colorResId);
+        updatePaint();
+        invalidate();
     }
 }
