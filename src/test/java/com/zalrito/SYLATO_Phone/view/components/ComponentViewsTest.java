@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.zalrito.future.R;
 
 /** The shared views of view.components, each on its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +45,20 @@ public class ComponentViewsTest {
         pages.snapToScreen(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[true, false]", disabled.toString());
+    }
+
+    /** A bubble given a background colour resource is drawn in that colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bubbleIsDrawnInTheBackgroundSet() {
+        RoundBubbleTextView bubble = new RoundBubbleTextView(RuntimeEnvironment.getApplication(), null);
+        bubble.setPadding(20, 20, 20, 20);
+        bubble.setTextBackground(R.color.white);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        bubble.measure(unspecified, unspecified);
+        bubble.layout(0, 0, bubble.getMeasuredWidth(), bubble.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(bubble.getWidth(), bubble.getHeight(), Bitmap.Config.ARGB_8888);
+        bubble.draw(new Canvas(drawn));
+        assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(drawn.getPixel(bubble.getWidth() / 2, bubble.getHeight() - 3)));
     }
 }
