@@ -136,8 +136,8 @@ public class GridLinearLayout extends LinearLayout {
      */
     public void setIconData(List<SnsActionUserModel> data) {
         this.adapter.setData(data);
-        this.adapter.notifyDataSetChanged();
         this.updateColumns();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
