@@ -397,13 +397,9 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
             this.muted = muted;
             videoAutoPlaying = isNeedAutoPlay && streamVideoView.isPlayableWithoutWifi();
 
-            // A card that is not the settled one is reset or prepared, and then returns.
+            // A card that is not the settled one is reset, and then returns.
             if (!promotedItemIsBound) {
-                if (videoAutoPlaying) {
-                    streamVideoView.startPlay();
-                } else {
-                    streamVideoView.resetPlayer2();
-                }
+                streamVideoView.resetPlayer2();
                 streamVideoView.resumeIfAutoPlay();
                 return;
             }
