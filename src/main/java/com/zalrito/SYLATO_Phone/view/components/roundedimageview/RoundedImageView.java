@@ -57,6 +57,7 @@ public class RoundedImageView extends ImageView {
      */
     private static final ScaleType[] SCALE_TYPES = {ScaleType.MATRIX, ScaleType.FIT_XY, ScaleType.FIT_START, ScaleType.FIT_CENTER, ScaleType.FIT_END, ScaleType.CENTER, ScaleType.CENTER_CROP, ScaleType.CENTER_INSIDE};
     private Drawable tagDrawable;
+    private String specialIconUrl;
     private int textSize = 50;
     private int textColor = Color.WHITE;
     private int textBgColor = Color.WHITE;
@@ -403,14 +404,24 @@ public class RoundedImageView extends ImageView {
     }
 
     /**
-     * Called from a pool thread, so it uses postInvalidate rather than invalidate.
+     * Called from a pool thread, so the tag is set on the main thread, and only while url is still
+     * the one last asked for.
      */
-    private void setTagDrawable(Bitmap bitmap) {
-        this.tagDrawable = new BitmapDrawable(this.getResources(), bitmap);
-        this.postInvalidate();
+    private void setTagDrawable(final String url, Bitmap bitmap) {
+        final Drawable drawable = new BitmapDrawable(this.getResources(), bitmap);
+        this.post(new Runnable() {
+            @Override
+            public void run() {
+                if (url.equals(RoundedImageView.this.specialIconUrl)) {
+                    RoundedImageView.this.tagDrawable = drawable;
+                    RoundedImageView.this.invalidate();
+                }
+            }
+        });
     }
 
     public void clearTagDrawable() {
+        this.specialIconUrl = null;
         if (this.tagDrawable != null) {
             this.tagDrawable = null;
         }
@@ -705,18 +716,19 @@ public class RoundedImageView extends ImageView {
      */
     public void setSpecialIconUrl(final String specialIconUrl) {
         if (!TextUtils.isEmpty(specialIconUrl)) {
+            this.specialIconUrl = specialIconUrl;
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String path = AppService.getInstance().getPicPath(specialIconUrl);
                     if (path != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        RoundedImageView.this.setTagDrawable(bitmap);
+                        RoundedImageView.this.setTagDrawable(specialIconUrl, bitmap);
                     } else {
                         String pathol = AppService.getInstance().getPicPath_OL(specialIconUrl, true);
                         if (pathol != null) {
                             Bitmap bitmap = BitmapFactory.decodeFile(pathol);
-                            RoundedImageView.this.setTagDrawable(bitmap);
+                            RoundedImageView.this.setTagDrawable(specialIconUrl, bitmap);
                         }
                     }
 
