@@ -348,6 +348,7 @@ public class NewArticleBorderImageView extends ImageView {
         // Non-positive or unchanged scales are ignored.
         if (widthHeightScale > 0.0F && widthHeightScale != this.widthHeightScale) {
             this.widthHeightScale = widthHeightScale;
+            this.requestLayout();
             this.invalidate();
         }
 
