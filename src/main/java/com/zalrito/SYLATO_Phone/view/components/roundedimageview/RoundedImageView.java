@@ -608,6 +608,7 @@ public class RoundedImageView extends ImageView {
         // from this value.
         if (heightWidthScale > 0.0F && heightWidthScale != this.heightWidthScale) {
             this.heightWidthScale = heightWidthScale;
+            this.requestLayout();
             this.invalidate();
         }
 
