@@ -54,6 +54,7 @@ public class NewArticleBorderImageView extends ImageView {
     private boolean isAd;
     private Rect tagRect;
     private Drawable tagDrawable;
+    private String specialIconUrl;
     private boolean nightMode;
     private Drawable borderDrawable;
     private PaintFlagsDrawFilter drawFilter;
@@ -218,11 +219,19 @@ public class NewArticleBorderImageView extends ImageView {
         } else tagRect = null;
     }
 
-    private void setTagDrawable(Bitmap bitmap) {
-        this.tagDrawable = new BitmapDrawable(this.getResources(), bitmap);
-        // postInvalidate is used because this is reached from the pool thread in
-        // setSpecialIconUrl.
-        this.postInvalidate();
+    private void setTagDrawable(final String url, Bitmap bitmap) {
+        final Drawable drawable = new BitmapDrawable(this.getResources(), bitmap);
+        // This is reached from the pool thread in setSpecialIconUrl, so the tag is set on the main
+        // thread, and only while url is still the one last asked for.
+        this.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.equals(url, specialIconUrl)) {
+                    tagDrawable = drawable;
+                    invalidate();
+                }
+            }
+        });
     }
 
     protected void refreshImageIfNeeded() {
@@ -391,6 +400,7 @@ public class NewArticleBorderImageView extends ImageView {
 
     public void setSpecialIconUrl(String specialIconUrl) {
         final String url = specialIconUrl;
+        this.specialIconUrl = specialIconUrl;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -398,11 +408,11 @@ public class NewArticleBorderImageView extends ImageView {
                 // stays as it was.
                 String path = AppService.getInstance().getPicPath(url);
                 if (path != null) {
-                    setTagDrawable(BitmapFactory.decodeFile(path));
+                    setTagDrawable(url, BitmapFactory.decodeFile(path));
                 } else {
                     path = AppService.getInstance().getPicPath_OL(url, true);
                     if (path != null) {
-                        setTagDrawable(BitmapFactory.decodeFile(path));
+                        setTagDrawable(url, BitmapFactory.decodeFile(path));
                     }
                 }
             }
