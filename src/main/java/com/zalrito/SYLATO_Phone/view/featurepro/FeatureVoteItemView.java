@@ -220,6 +220,7 @@ public class FeatureVoteItemView extends LinearLayout {
                     }
 
                     setButtonColor(this.leftButton, true);
+                    this.leftButton.setEnabled(true);
                     this.leftButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -241,6 +242,7 @@ public class FeatureVoteItemView extends LinearLayout {
                     this.rightScaleView.setText(secondRank + "%");
 
                     setButtonColor(this.rightButton, false);
+                    this.rightButton.setEnabled(true);
                     this.rightButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
