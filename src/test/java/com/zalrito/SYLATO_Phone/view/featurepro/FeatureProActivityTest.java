@@ -5,20 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.VoteModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.VoteOptionModel;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.stickylistheaders.StickyListHeadersListView;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivityTest;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +119,47 @@ public class FeatureProActivityTest {
         assertNotNull("the back arrow has its picture", back.getDrawable());
         Touch.tap(back);
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void aVoteRowBoundToAnotherVoteTakesItsVote() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureVoteItemView row = new FeatureVoteItemView(activity);
+        row.setOrientation(FeatureVoteItemView.VERTICAL);
+        activity.setContentView(row);
+        TextView left = row.findViewById(R.id.feature_vote_btn_left);
+        // The buttons' shape backgrounds, which bind and a vote recolour (the generated layout has none).
+        left.setBackground(new GradientDrawable());
+        row.findViewById(R.id.feature_vote_btn_right).setBackground(new GradientDrawable());
+        row.bind(vote("Trams", "Buses"), null);
+        Touch.tap(left);
+        assertEquals("Vote", left.getText().toString());
+
+        // The row, reused for another topic's vote, takes that vote too.
+        row.bind(vote("Bikes", "Cars"), null);
+        assertEquals("Bikes", left.getText().toString());
+        Touch.tap(left);
+        assertEquals("Vote", left.getText().toString());
+    }
+
+    private VoteModel vote(String first, String second) {
+        VoteModel vote = new VoteModel();
+        vote.setPk(first);
+        vote.setTitle(first + " or " + second + "?");
+        vote.setSelectionId(first);
+        vote.setTotal("10");
+        vote.setActionVoteUrl(server.base + "/app/feature_vote.php");
+        List<VoteOptionModel> options = new ArrayList<>();
+        for (String title : new String[] {first, second}) {
+            VoteOptionModel option = new VoteOptionModel();
+            option.setOptionId(title);
+            option.setTitle(title);
+            option.setSubtitle("For " + title);
+            option.setRank("50");
+            options.add(option);
+        }
+        vote.setOptions(options);
+        return vote;
     }
 
     private String comments() {
