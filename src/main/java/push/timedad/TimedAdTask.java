@@ -2,6 +2,7 @@ package push.timedad;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -226,11 +227,11 @@ public class TimedAdTask extends BackgroundTask<Intent, Void> {
                 if (timeAdModel.isTimePoint()) {
                     String pk = timeAdModel.getPk();
                     if (!TextUtils.isEmpty(pk)) {
-                        Intent intentTimedAd = new Intent(context, TimedAdTask.class);
+                        Intent intentTimedAd = new Intent(context, AlarmReceiver.class);
                         intentTimedAd.setAction(String.valueOf(1));
                         intentTimedAd.putExtra("pk", pk);
                         // 两次离线广播请求不应该是同一个 PendingIntent，所以动态参数放在 requestCode 中，创建新的 PendingIntent
-                        PendingIntent pendingIntent = PendingIntent.getService(context, pk.hashCode(), intentTimedAd,
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, pk.hashCode(), intentTimedAd,
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         // Delay in milliseconds from the server time. Zero or less means the
@@ -275,5 +276,15 @@ public class TimedAdTask extends BackgroundTask<Intent, Void> {
 
     private TimedAdTask(@NonNull Context context, @NonNull Intent... args) {
         super(context, args);
+    }
+
+    /**
+     * Receives the alarm that job 2 sets for a time-point ad and runs the job it carries (1, with the pk).
+     */
+    public static class AlarmReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new TimedAdTask(context, intent).execute();
+        }
     }
 }
