@@ -123,11 +123,11 @@ public class SkinDownloadTask extends BaseAsyncTask<Void, Integer, String> {
                     .setListener(new FileDownloadListener() {
                         @Override
                         protected void blockComplete(BaseDownloadTask task) {
+                            verifyAndUnzip(absFile, absPath, fileMd5);
                         }
 
                         @Override
                         protected void completed(BaseDownloadTask task) {
-                            verifyAndUnzip(absFile, absPath, fileMd5);
                         }
 
                         @Override
