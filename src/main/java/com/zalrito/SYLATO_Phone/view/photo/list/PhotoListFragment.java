@@ -72,8 +72,8 @@ public class PhotoListFragment extends ArticleBaseFragment implements PhotoViewP
         int[] moduleWidthAndHeight = AppUtils.getScreenSize(this.context);
         adapter = new PhotoListAdapter(context, articleData, skin, this.mIArticleListDataTransfer.getOnNewsItemClick(),
                 moduleWidthAndHeight[0], moduleWidthAndHeight[1]);
-        viewPager.setCurrentItem(this.curPageNum - 1);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(this.curPageNum - 1);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
