@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -117,5 +118,28 @@ public class PhotoListFragmentTest {
         PhotoScanMulActivity pictures = Robolectric.buildActivity(PhotoScanMulActivity.class, viewer).setup().get();
         ViewPager pages = pictures.findViewById(R.id.photoscan_viewpager);
         assertTrue(pages.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void recreatedListOpensOnThePageItWasOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setTitle("News");
+        channel.setData_type("photo");
+        channel.setApi_url("http://api.example/app/photos.php?pk=1001");
+        ChannelOpener.openChannelWithListener(app, channel, OpenSource.OpenDefault);
+        ActivityController<ArticleListFragmentActivity> list =
+                Robolectric.buildActivity(ArticleListFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(UiWait.until(() -> find(list.get().getWindow().getDecorView(), PhotoBodyItemView.class) != null));
+        ViewPager pages = (ViewPager) list.get().getSupportFragmentManager().findFragmentById(R.id.mSlidingView).getView();
+        assertTrue(pages.getAdapter().getCount() > 1);
+        Touch.drag(pages, -pages.getWidth() * 0.8f, 0);
+        assertTrue(UiWait.until(() -> pages.getCurrentItem() == 1));
+        // Rebuilt (as on a turn of the screen), the pages open where the user was.
+        list.recreate();
+        assertTrue(UiWait.until(() -> list.get().getSupportFragmentManager().findFragmentById(R.id.mSlidingView).getView() != null));
+        ViewPager rebuilt = (ViewPager) list.get().getSupportFragmentManager().findFragmentById(R.id.mSlidingView).getView();
+        assertEquals(1, rebuilt.getCurrentItem());
     }
 }
