@@ -236,12 +236,12 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
     private void showMaskLoading() {
         if (maskLoadingView == null)
             return;
-        maskLoadingView.hideWithAnimation();
+        maskLoadingView.showWithAnimation();
     }
     private void hideMaskLoading() {
         if (maskLoadingView == null)
             return;
-        maskLoadingView.showWithAnimation();
+        maskLoadingView.hideWithAnimation();
     }
 
     /**
