@@ -2,6 +2,8 @@ package com.zalrito.SYLATO_Phone.view.sns.guide;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 
@@ -121,12 +123,17 @@ public class BindingPhoneGuideHelper {
             @Override
             public void onSuccess(String mobile) {
                 // The task passes an empty string or null when no mobile is bound. The dialog is
-                // then scheduled 100 ms later on the Timer's own thread.
+                // then scheduled 100 ms later; the Timer's own thread hands it to the main thread.
                 if (TextUtils.isEmpty(mobile)) {//没有已绑定
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            showBindingFragment();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showBindingFragment();
+                                }
+                            });
                         }
                     };
                     timer = new Timer();
