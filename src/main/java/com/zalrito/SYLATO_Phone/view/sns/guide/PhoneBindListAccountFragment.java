@@ -40,24 +40,24 @@ public class PhoneBindListAccountFragment extends FixedDialogFragment {
     private AccountListAdapter accountListAdapter;
 
     /**
-     * Arguments must come from newInstance. With an empty list no adapter is set and the close
-     * button gets no click listener.
+     * Arguments must come from newInstance. With an empty list no adapter is set, but the close
+     * button still closes the dialog.
      */
     private void initAccountList() {
         Bundle arguments = getArguments();
         accountList = arguments.getParcelableArrayList("bind_account_list");
-        if (accountList == null || accountList.size() ==0) {
-            return;
-        }
-        accountListAdapter = new AccountListAdapter(getContext(), accountList);
-        accountListView.setAdapter(accountListAdapter);
-        accountListAdapter.notifyDataSetChanged();
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
+        if (accountList == null || accountList.size() ==0) {
+            return;
+        }
+        accountListAdapter = new AccountListAdapter(getContext(), accountList);
+        accountListView.setAdapter(accountListAdapter);
+        accountListAdapter.notifyDataSetChanged();
     }
 
     /**
