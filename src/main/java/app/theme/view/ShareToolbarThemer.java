@@ -1,5 +1,6 @@
 package app.theme.view;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -14,6 +15,17 @@ public class ShareToolbarThemer extends BaseThemeView {
 
     private View contentView;
     private Toolbar toolbar;
+
+    /**
+     * Views are positional: the content view, then the Toolbar whose icons are themed.
+     */
+    @SafeVarargs
+    @Override
+    public final <T extends View> void attach(@NonNull Activity activity, T... views) {
+        super.attach(activity, views);
+        this.contentView = views[0];
+        this.toolbar = (Toolbar) views[1];
+    }
 
     @Override
     public void detach() {
