@@ -78,6 +78,11 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
 
     private ItemViewListener listener;
     private FeedModel feedModel;
+
+    public void setFeedModel(FeedModel feedModel) {
+        this.feedModel = feedModel;
+    }
+
     /**
      * Row index handed back to the listener when a click needs login.
      */
@@ -147,8 +152,8 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
 
     /**
      * Optimistic toggle. It flips the flag, caches the new status by feed id, and updates the
-     * model, count and icon at once; only then does it send the request. feedModel and its like
-     * list must be non-null.
+     * model, count and icon at once; only then does it send the request. setFeedModel must have
+     * set feedModel, and its like list must be non-null.
      */
     public void toggleLike() {
         // 第一步：更新点赞按钮和点赞数
