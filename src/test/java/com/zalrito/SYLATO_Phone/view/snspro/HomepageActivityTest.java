@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import testsupport.FreshAppState;
 import testsupport.Rows;
@@ -152,6 +154,22 @@ public class HomepageActivityTest {
         new SnsLikeTask(app, feed, null).execute("sns_delete_like_post_type");
         assertTrue("the like is taken back", UiWait.until(() -> !likers("9001").contains("Ana")));
         assertTrue(likers("9001").contains("Chen"));
+    }
+
+    /** Ana taps the like icon of a row given a feed item: the server keeps her like. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void likeIconOfARowLikesItsFeedItem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsListItemView row = new SnsListItemView(host, null);
+        row.onFinishInflate(); // as a layout holding the row would, once its children are in
+        host.setContentView(row);
+        row.setFeedModel(BasicProObject.convertFromJson(new FeedModel(), "{\"feed_id\":\"9001\",\"auther\":{\"uid\":\"7002\"},"
+                + "\"like\":{\"like_num\":\"1\",\"like_list\":[],\"is_liked\":\"0\"}}"));
+
+        Touch.tap(row.findViewById(R.id.ic_sns_list_like));
+
+        assertTrue("the server keeps Ana's like", UiWait.until(() -> likers("9001").contains("Ana")));
     }
 
     private String likers(String feed) {
