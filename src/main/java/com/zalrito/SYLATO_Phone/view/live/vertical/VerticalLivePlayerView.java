@@ -567,12 +567,12 @@ public final class VerticalLivePlayerView extends PlayerView {
             this.subscribeFlagView.setImageResource(R.drawable.ic_v_live_subscribed_flag);
             this.subscribeButton.setBackgroundResource(R.drawable.bg_v_live_subscribed);
             this.subscribeTextView.setTextColor(getResources().getColor(R.color.v_live_subscribed_color));
-            this.subscribeTextView.setText(this.subscribeTexts[0]);
+            this.subscribeTextView.setText(this.subscribeTexts[1]);
         } else {
             this.subscribeFlagView.setImageResource(R.drawable.ic_v_live_subscribe_flag);
             this.subscribeButton.setBackgroundResource(R.drawable.bg_v_live_subscribe);
             this.subscribeTextView.setTextColor(getResources().getColor(R.color.v_live_subscribe_color));
-            this.subscribeTextView.setText(this.subscribeTexts[1]);
+            this.subscribeTextView.setText(this.subscribeTexts[0]);
         }
     }
 

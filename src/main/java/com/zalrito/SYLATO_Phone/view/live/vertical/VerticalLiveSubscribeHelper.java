@@ -141,7 +141,7 @@ public class VerticalLiveSubscribeHelper implements CancelableTaskExecutor.Callb
     void ensureSubscribeBtnUi() {
         String[] subscribeToolbarTexts = liveDataSource.getSubscribeToolbarTexts();
         if (subscribeToolbarTexts != null) {
-            playerView.setSubscribeTexts(subscribeToolbarTexts[1], subscribeToolbarTexts[0]);
+            playerView.setSubscribeTexts(subscribeToolbarTexts[0], subscribeToolbarTexts[1]);
         }
         String getSubscribeStateUrl = null;
         String[] subScribeTexts = liveDataSource.getSubscribeTexts();
