@@ -622,8 +622,11 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
     void handleFirstLoad(Object data) {
         SnsFriendMoreResult result = (SnsFriendMoreResult) data;
         if (AppBasicProResult.isNormal(result)) {
-            // Stores shareInfo for the invite rows. This handler does not touch nextUrl.
+            // Stores shareInfo for the invite rows, and its next URL for the next page.
             shareInfo = result.getmFriendShareInfoModel();
+            if (shareInfo != null) {
+                nextUrl = shareInfo.getNextUrl();
+            }
             List<SnsFriendItemModel> itemModelList = result.getDatas();
             if (itemModelList != null && itemModelList.size() > 0) {
                 for (SnsFriendItemModel friendItemModel : itemModelList) {
@@ -646,13 +649,15 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
         SnsFriendMoreResult result = (SnsFriendMoreResult) data;
 
         if (AppBasicProResult.isNormal(result)) {
-            // Only the results page takes the next URL from this response. In the other mode
-            // nextUrl keeps its previous value.
+            // Both modes take the next URL from this response. Only the results page replaces
+            // shareInfo; the entry page keeps the first load's for its invite rows.
             if (searchType == 1) {
                 shareInfo = result.getmFriendShareInfoModel();
                 if (shareInfo != null) {
                     nextUrl = shareInfo.getNextUrl();
                 }
+            } else if (result.getmFriendShareInfoModel() != null) {
+                nextUrl = result.getmFriendShareInfoModel().getNextUrl();
             }
             List<SnsFriendItemModel> itemModelList = result.getDatas();
             if (itemModelList != null && itemModelList.size() > 0) {
