@@ -16,9 +16,14 @@ import android.widget.ListView;
 
 import cn.zalrito.future.R;
 
+import androidx.loader.content.Loader;
+
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.model.appresult.SnsFriendMoreResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
 import app.config.AppSettings;
@@ -173,5 +178,24 @@ public class SnsFriendActivityTest {
         ListView list = found.findViewById(R.id.list_view_container);
         assertTrue("the search finds Dana", UiWait.until(() -> UiWait.row(list, "Dana")));
         assertFalse(UiWait.row(list, "Chen"));
+    }
+
+    /** Suggestions whose first page names a next one (as a paging server answers): scrolling to the end loads it below. */
+    @Test
+    public void findFriendsLoadsTheNextPageOfSuggestions() throws Exception {
+        SnsFriendSearchActivity entry = Robolectric.buildActivity(SnsFriendSearchActivity.class,
+                SnsFriendSearchActivity.createIntent(app, 0, null)).setup().get();
+        ListView list = entry.findViewById(R.id.list_view_container);
+        assertTrue(UiWait.until(() -> UiWait.row(list, "Chen")));
+        SnsFriendMoreResult first = AppBasicProResult.convertFromWebResult(new SnsFriendMoreResult(),
+                server.get("/friendship.php?act=daren&_uid=7001"));
+        first.getmFriendShareInfoModel().setNextUrl(SnsApi.getInstance().getCommonApi().getInfo().getSns_friendship_url() + "?page=2");
+        Loader<Object> firstLoad = new Loader<>(app);
+        firstLoad.registerListener(SnsFriendLoader.LoaderType.isSearchCurrentInteractionFirstLoader.value, (l, d) -> { });
+        ((SnsFriendSearchFragment) entry.getSupportFragmentManager().findFragmentById(R.id.fragment_layout)).onLoadFinished(firstLoad, first);
+        int rows = list.getAdapter().getCount();
+
+        list.setSelection(rows - 1);
+        assertTrue("the next page is added", UiWait.until(() -> list.getAdapter().getCount() > rows));
     }
 }
