@@ -22,6 +22,7 @@ import com.zalrito.SYLATO_Phone.view.components.SpannableTextBuilder;
 import com.zalrito.SYLATO_Phone.view.post.LikeStatusCache;
 import com.zalrito.SYLATO_Phone.view.post.PostItemImageView;
 import com.zalrito.SYLATO_Phone.view.post.PostLikeManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
@@ -265,7 +266,8 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
                 SnsNavigator.openFullContent((Activity) getContext(), feedModel);
                 break;
             case R.id.sns_delete_tv:
-                FeedActionTask task = new FeedActionTask(getContext(), feedModel, feedId);
+                // The task sends the feed's own id to the catalogue's feed-delete URL.
+                FeedActionTask task = new FeedActionTask(getContext(), feedModel, SnsApi.getInstance().getCommonApi().getInfo().getSns_del_feed());
                 task.execute();
                 break;
             case R.id.comment_list:
