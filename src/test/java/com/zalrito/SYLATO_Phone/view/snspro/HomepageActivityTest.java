@@ -21,6 +21,9 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
 
+import app.event.FeedItemHolder;
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -170,6 +173,33 @@ public class HomepageActivityTest {
         Touch.tap(row.findViewById(R.id.ic_sns_list_like));
 
         assertTrue("the server keeps Ana's like", UiWait.until(() -> likers("9001").contains("Ana")));
+    }
+
+    /** Ana taps the delete label of a row given her feed item: the delete is sent, and once the server answers the lists are told to drop the item. */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp") // the row's delete label under its comment lines
+    public void deleteLabelOfARowDeletesItsFeedItem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsListItemView row = new SnsListItemView(host, null);
+        row.onFinishInflate();
+        host.setContentView(row);
+        row.setFeedModel(BasicProObject.convertFromJson(new FeedModel(), "{\"feed_id\":\"9001\",\"auther\":{\"uid\":\"7001\"}}"));
+        DeletedFeeds deleted = new DeletedFeeds();
+        EventBus.getDefault().register(deleted);
+        try {
+            Touch.tap(row.findViewById(R.id.sns_delete_tv));
+            assertTrue("the lists are told the feed item is deleted", UiWait.until(() -> "9001".equals(deleted.feedId)));
+        } finally {
+            EventBus.getDefault().unregister(deleted);
+        }
+    }
+
+    public static class DeletedFeeds {
+        volatile String feedId;
+
+        public void onEventMainThread(FeedItemHolder holder) {
+            feedId = holder.feed.getFeed_id();
+        }
     }
 
     private String likers(String feed) {
