@@ -562,7 +562,7 @@ public class ArticleVideoController {
      */
     public void releaseVideo() {
         if (videoView != null) {
-            videoView.resumeFromPause();
+            videoView.releasePlayer();
         }
     }
 
