@@ -283,6 +283,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
         this.itemModel = itemModel;
         boundPosition = position;
+        this.shouldAnimate = shouldAnimate;
 
         String imageUrl = itemModel.getPromotion_img();
         if (itemModel.isShowMask()) {
@@ -314,7 +315,6 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
 
         readStatUrl = itemModel.getStat_read_url();
-        this.shouldAnimate = shouldAnimate;
         // The read stat is reported at bind time only for animated cards.
         if (shouldAnimate && cardView != null) {
             reportReadStat();
