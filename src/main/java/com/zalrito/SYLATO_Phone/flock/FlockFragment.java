@@ -1100,7 +1100,8 @@ public final class FlockFragment extends com.zalrito.SYLATO_Phone.view.BaseFragm
     }
 
     public void onEventMainThread(FlockQuitEvent event) {
-        if ((this.headerHelper != null) && (event != null)) {
+        if ((this.headerHelper != null) && (event != null) && (this.channelModel != null)
+                && TextUtils.equals(event.getPk(), this.channelModel.getPk())) {
             this.headerHelper.quitFlock();
         }
     }

@@ -951,7 +951,7 @@ public class FlockHeaderController {
         int destOffsetY = activity.getResources().getDimensionPixelOffset(R.dimen.flock_header_bubble_y_offset)
                 + insetsView.getMeasuredHeight();
 
-        FlockQuitPopup popup = new FlockQuitPopup(activity, introInfo);
+        FlockQuitPopup popup = new FlockQuitPopup(activity, flockPk, introInfo);
         popup.showAtLocation(rootView, Gravity.END | Gravity.TOP, 0, destOffsetY);
     }
 

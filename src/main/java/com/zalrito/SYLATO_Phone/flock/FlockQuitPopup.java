@@ -36,13 +36,15 @@ import de.greenrobot.event.EventBus;
 class FlockQuitPopup extends PopupWindow {
     private Context context;
     private FlockIntroInfoModel introInfo;
+    private String flockPk;
 
-    FlockQuitPopup(@NonNull Context context, @Nullable FlockIntroInfoModel info) {
+    FlockQuitPopup(@NonNull Context context, String flockPk, @Nullable FlockIntroInfoModel info) {
         // initView runs before introInfo is set, so the view must not read introInfo. introInfo is
         // read only when the dialog opens.
         super(context);
         initView(context);
         this.introInfo = info;
+        this.flockPk = flockPk;
     }
 
     private void initView(@NonNull Context context) {
@@ -128,9 +130,9 @@ class FlockQuitPopup extends PopupWindow {
         builder.setPositiveButton(okLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Confirming only publishes a FlockQuitEvent and logs it. This class does not
-                // leave the flock itself.
-                EventBus.getDefault().post(new FlockQuitEvent());
+                // Confirming only publishes a FlockQuitEvent for this flock and logs it. This class
+                // does not leave the flock itself.
+                EventBus.getDefault().post(new FlockQuitEvent(flockPk));
                 trackEvent("ZhaduiConfirmQuitClick");
             }
         });

@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.flock;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -168,7 +169,7 @@ public class FlockToolbar {
     }
 
     private void showMorePopup() {
-        final FlockQuitPopup quitPopup = new FlockQuitPopup(activity, pageModel.getIntroInfo());
+        final FlockQuitPopup quitPopup = new FlockQuitPopup(activity, pageModel.getChannelPk(), pageModel.getIntroInfo());
         // The negated dimension lifts the popup, which is aligned to the button's end edge.
         int yOffSet = -activity.getResources().getDimensionPixelOffset(R.dimen.flock_tab_header_bubble_y_offset);
         quitPopup.showAsDropDown(moreButton, 0, yOffSet, Gravity.END);
@@ -238,8 +239,8 @@ public class FlockToolbar {
      * 收到 {@link FlockQuitEvent} 后退出频道并刷新图标。
      */
     public void onEventMainThread(FlockQuitEvent event) {
-        // Null events are ignored.
-        if (event != null) {
+        // Null events and those of another flock are ignored.
+        if (event != null && TextUtils.equals(event.getPk(), pageModel.getChannelPk())) {
             refreshAfterChannelChange();
         }
     }
