@@ -59,8 +59,8 @@ import ui.Dimens;
 @SuppressLint("DefaultLocale")
 public class AddFriendPopup extends PopupWindow implements FriendPickCallback, WeiboSelectView.OnLetterChangedListener{
 	/**
-	 * Posted with a delay from onLetterChanged. It can still run after dismissAndRelease has
-	 * nulled overlayText, hence the null check. 8 is View.GONE.
+	 * Posted with a delay from onLetterChanged. It can still run after a dismissal has nulled
+	 * overlayText, hence the null check. 8 is View.GONE.
 	 */
 	private class HideOverlayTask implements Runnable {
         @Override
@@ -395,12 +395,23 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 		this.overlayText.setTextColor(this.theme.contentColor);
 		this.overlayText.setVisibility(View.INVISIBLE);
 		// A separate window that is neither focusable nor touchable, so touches reach the popup
-		// beneath it. It must be removed in dismissAndRelease.
+		// beneath it. It is removed when the popup is dismissed (also by the back key or an
+		// outside touch), or in dismissAndRelease.
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
 		this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		this.windowManager.addView(this.overlayText, params);
+		this.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if(AddFriendPopup.this.windowManager!=null&&AddFriendPopup.this.overlayText!=null){
+					AddFriendPopup.this.windowManager.removeView(AddFriendPopup.this.overlayText);
+					AddFriendPopup.this.windowManager = null;
+					AddFriendPopup.this.overlayText = null;
+				}
+			}
+		});
 	}
 
 	private boolean isFriendListStale(){
