@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -43,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -180,13 +183,7 @@ public class ShareMenuFragmentTest {
      */
     @Test
     public void friendListClosedWhileOfflineLeavesTheComposePage() {
-        Bundle picture = new PicSolvaRix().setPicPath("photo1.png").setContentTitle("City opens new river park")
-                .setFriendUrl(server.base + "/weibo/friends.php").build();
-        ShareHelper.shareSocialAccountArticle(reader, "100001", picture);
-        Intent next = shadowOf(reader).getNextStartedActivity();
-        assertEquals(RetransmissionActivity.class.getName(), next.getComponent().getClassName());
-        RetransmissionActivity compose = Robolectric.buildActivity(RetransmissionActivity.class, next).setup().get();
-
+        RetransmissionActivity compose = openCompose();
         shadowOf((ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Touch.tap(compose.findViewById(R.id.share_at));
         // The list's load runs off the main thread and, offline, queues its message for a second later.
@@ -202,5 +199,30 @@ public class ShareMenuFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(compose.addFriendPopup.isShowing());
         assertFalse(compose.isFinishing());
+    }
+
+    /** The back key closes the @ list, and with it the window of its letter overlay: no window is left behind. */
+    @Test
+    public void backKeyClosesTheFriendListWithItsOverlayWindow() {
+        RetransmissionActivity compose = openCompose();
+        ShadowWindowManagerImpl windows = Shadow.extract(compose.getWindowManager());
+        int before = windows.getViews().size();
+        Touch.tap(compose.findViewById(R.id.share_at));
+        View list = compose.addFriendPopup.getContentView().getRootView();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(compose.addFriendPopup.isShowing());
+        assertEquals("windows left", before, windows.getViews().size());
+    }
+
+    /** A picture repost to a bound account other than Weibo opens the compose page with its @ button. */
+    private RetransmissionActivity openCompose() {
+        Bundle picture = new PicSolvaRix().setPicPath("photo1.png").setContentTitle("City opens new river park")
+                .setFriendUrl(server.base + "/weibo/friends.php").build();
+        ShareHelper.shareSocialAccountArticle(reader, "100001", picture);
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(RetransmissionActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(RetransmissionActivity.class, next).setup().get();
     }
 }
