@@ -54,6 +54,8 @@ public class CommentItemMenuLayout extends LinearLayout {
         if (menuIcons.length != menuTitles.length || menuTitles.length != typeNames.length) {
             return;
         }
+        // A second call replaces the items and dividers of the first rather than adding to them.
+        removeAllViews();
         int menuCount = menuTitles.length;
         mMenuTitleTvs = new TextView[menuCount];
         mMenuIconIvs = new ImageView[menuCount];
@@ -84,6 +86,7 @@ public class CommentItemMenuLayout extends LinearLayout {
         if (menuIcons.length != menuTitles.length || menuTitles.length != typeNames.length) {
             return;
         }
+        removeAllViews();
         int menuCount = menuTitles.length;
         mMenuTitleTvs = new TextView[menuCount];
         mMenuIconIvs = new ImageView[menuCount];
