@@ -56,6 +56,8 @@ public class CommentItemMenuLayout extends LinearLayout {
         }
         // A second call replaces the items and dividers of the first rather than adding to them.
         removeAllViews();
+        // A detach drops the skin holder that ensureSkin reads, so each build makes it again.
+        mSkinUtil = new ThemeResourceHolder(getContext());
         int menuCount = menuTitles.length;
         mMenuTitleTvs = new TextView[menuCount];
         mMenuIconIvs = new ImageView[menuCount];
@@ -87,6 +89,7 @@ public class CommentItemMenuLayout extends LinearLayout {
             return;
         }
         removeAllViews();
+        mSkinUtil = new ThemeResourceHolder(getContext());
         int menuCount = menuTitles.length;
         mMenuTitleTvs = new TextView[menuCount];
         mMenuIconIvs = new ImageView[menuCount];
