@@ -251,6 +251,8 @@ public class ArticleContentBlockView extends LinearLayout{
             this.bannerView.setVisibility(GONE);
             return;
         }
+        // A tap on the banner opens what the banner links to.
+        this.recommendItem = model.getOpenInfo();
         DisplayImageOptions options = ImageOptions.createCircleBuilder().bitmapConfig(Bitmap.Config.RGB_565).build();
         SimpleImageLoadingListener loadingListener = new SimpleImageLoadingListener() {
             @Override
