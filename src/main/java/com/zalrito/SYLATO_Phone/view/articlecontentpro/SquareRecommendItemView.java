@@ -41,6 +41,13 @@ public class SquareRecommendItemView extends LinearLayout implements Refreshable
     private RecommendItemModel model = null;
     private int position;
 
+    /**
+     * The item the tile shows; refreshCard looks its read state up by the item's pk.
+     */
+    public void setModel(RecommendItemModel model) {
+        this.model = model;
+    }
+
     public SquareRecommendItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
