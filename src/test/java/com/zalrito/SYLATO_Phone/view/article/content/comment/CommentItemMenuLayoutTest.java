@@ -1,10 +1,16 @@
 package com.zalrito.SYLATO_Phone.view.article.content.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeResourceHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +30,23 @@ public class CommentItemMenuLayoutTest {
         menu.ensureView(ICONS, R.array.comment_more_owner_menu_array, TYPES);
         menu.ensureView(ICONS, R.array.comment_more_owner_menu_array, TYPES);
         assertEquals(3, menu.getChildCount());
+    }
+
+    /** A menu taken off the screen, put back and rebuilt takes the skin's title colour. */
+    @Test
+    public void menuRebuiltAfterADetachTakesItsSkin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentItemMenuLayout menu = new CommentItemMenuLayout(host);
+        menu.ensureView(ICONS, R.array.comment_more_owner_menu_array, TYPES);
+        host.setContentView(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.setContentView(new View(host));
+        host.setContentView(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        menu.ensureView(ICONS, R.array.comment_more_owner_menu_array, TYPES);
+        menu.ensureSkin();
+        TextView title = menu.getChildAt(0).findViewById(R.id.comment_menu_text_tv);
+        assertEquals(new ThemeResourceHolder(host).channelItemNameSelectedColor, title.getCurrentTextColor());
     }
 }
