@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.LinkInfoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
+import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,19 @@ public class ArticleBlockViewsTest {
 
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals("https://example.org/offer", opened == null ? null : opened.getStringExtra("url"));
+    }
+
+    /** A tile whose item has been read takes the read title colour when the theme is applied. */
+    @Test
+    public void tileOfAReadItemTakesTheReadColour() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SquareRecommendItemView tile = new SquareRecommendItemView(host, null);
+        tile.setModel(BasicProObject.convertFromJson(new RecommendItemModel(), "{\"pk\":\"square-read-1\"}"));
+        ReadStateRecoder.getInstance().setPkList("square-read-1");
+
+        tile.refreshTheme();
+
+        TextView title = tile.findViewById(R.id.square_recommend_title_text_view);
+        assertEquals(host.getResources().getColor(R.color.alverix_list_title_read_text), title.getCurrentTextColor());
     }
 }
