@@ -327,9 +327,9 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
         // the view.
         boolean isCurrentView = index == targetViewPosition;
         NativeVideoHelper.onVisibilityChanged(this.videoHelper, adsNativeVideoView, isCurrentView);
-        // The stat URLs are scheduled only if the visibility update left the video playing.
+        // The show stat URLs are scheduled only if the visibility update left the video playing.
         if (adsNativeVideoView != null && adsNativeVideoView.isPlaying()) {
-            List<String> imps = promoteItem.getStatClickUrlArray();
+            List<String> imps = promoteItem.getDspStatInfo() == null ? null : promoteItem.getDspStatInfo().getStatShowUrlArray();
             if (imps != null && !imps.isEmpty()) {
                 for (String impUrl : imps) {
                     StatisticsScheduler.getInstance(this.context).scheduleDefault(impUrl);
