@@ -3,6 +3,8 @@ package com.zalrito.SYLATO_Phone.view.discover.recommend;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -668,12 +670,18 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment
      * 定时检查可见性
      */
     private void scheduleVisibleCheck(@NonNull RecyclerView recyclerView) {
-        // One-shot check 100 ms after scheduling, after layout has settled.
+        // One-shot check 100 ms after scheduling, after layout has settled. The Timer's own thread
+        // hands it to the main thread, which owns the views and the lists.
         exposureTimer = new Timer();
         exposureTask = new TimerTask() {
             @Override
             public void run() {
-                reportVisibleItems(recyclerView);  // 上报可见 item
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reportVisibleItems(recyclerView);  // 上报可见 item
+                    }
+                });
             }
         };
         // 延迟100ms，确保 UI 更新完成
