@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.discover.more;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,7 +33,7 @@ public class DiscoverCategoryMoreBottomSheetDialog extends BottomSheetDialog {
         }
     }
 
-    protected DiscoverCategoryMoreBottomSheetDialog() {
-        super(null);
+    protected DiscoverCategoryMoreBottomSheetDialog(Context context) {
+        super(context);
     }
 }
