@@ -15,7 +15,7 @@ public class DiscoverCategoryMoreBottomSheetDialog extends BottomSheetDialog {
         super.onCreate(savedInstanceState);
 
 
-        int screenHeight = StatusBarUtil.getScreenHeight(getOwnerActivity());
+        int screenHeight = StatusBarUtil.getScreenHeight(getContext());
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
         int cutoutAreaHeight = CutoutUtils.getCutoutHeight(getContext());
         // Full screen height minus the status bar, with the cutout height added back. For example,
