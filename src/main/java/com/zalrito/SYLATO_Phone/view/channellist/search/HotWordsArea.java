@@ -123,12 +123,13 @@ public class HotWordsArea extends LinearLayout {
         return true;
     }
     /**
-     * Removes the words from each row, but the emptied row layouts stay attached to this view.
+     * Removes the words from each row and the emptied row layouts from this view.
      */
     public void clearViews(){
         if (rowLayouts != null){
             for(LinearLayout l:rowLayouts){
                 l.removeAllViews();
+                removeView(l);
             }
             rowLayouts.clear();
         }
