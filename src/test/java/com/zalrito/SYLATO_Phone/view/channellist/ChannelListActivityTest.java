@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
+import com.zalrito.SYLATO_Phone.model.apimodel.SearchWordModel;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.channellist.search.HotWordsArea;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApi;
 
 import java.io.InputStream;
@@ -44,6 +47,7 @@ import testsupport.UiWait;
 /**
  * The home search bar opens the channel screen in search mode, which shows the server's
  * hot search words; a tapped hot word is searched, and so are typed words, in any case; a found article opens.
+ * Hot words built again show only their own rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListActivityTest {
@@ -124,6 +128,20 @@ public class ChannelListActivityTest {
                 && reader[0].getComponent().getClassName().equals(RelativeArticleContentActivity.class.getName())));
         assertEquals("City opens new river park", ((RelativeArticleContentResult) reader[0].getSerializableExtra(
                 RelativeArticleContentActivity.RELATIVE_ARTICLE_PARAM)).getmFeatureAllContent().get(0).getTitle());
+    }
+
+    @Test
+    public void hotWordsBuiltAgainLeaveNoEmptyRows() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HotWordsArea area = new HotWordsArea(screen, null);
+        area.setHotWordList(BasicProObject.convertFromJsonArray(SearchWordModel.class,
+                "[{\"text\":\"City opens new river park\"},{\"text\":\"Rail line extension approved\"}]"));
+        area.populateWords();
+        int rows = area.getChildCount();
+        // The hot words are refreshed: the area is cleared and built again.
+        area.clearViews();
+        area.populateWords();
+        assertEquals(rows, area.getChildCount());
     }
 
     /**
