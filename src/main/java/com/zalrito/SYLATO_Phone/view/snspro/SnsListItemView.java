@@ -97,7 +97,6 @@ public class SnsListItemView extends RelativeLayout implements View.OnClickListe
 
     private String sourceName;
     private String sourceId;
-    private String feedId;
     /**
      * Set in onFinishInflate from index 0 of the screen size and passed to the face-detection crop
      * of quote icons.
