@@ -675,6 +675,9 @@ public class RoundedImageView extends ImageView {
             } else {
                 this.borderWidth = 0.0F;
             }
+            this.updateDrawable();
+            this.updateBackground(false);
+            this.invalidate();
         }
 
     }
