@@ -1,9 +1,11 @@
 package com.zalrito.SYLATO_Phone.view.components.roundedimageview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.executor.ThreadPoolManager;
+import rounded.RoundedDrawable;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
 import testsupport.UiWait;
@@ -65,5 +68,18 @@ public class RoundedImageViewTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    @Test
+    public void borderTurnedOffIsNoLongerDrawn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoundedImageView picture = new RoundedImageView(activity);
+        picture.setBorderWidth(4f);
+        picture.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+
+        picture.setNeedDrawBorder(false);
+        Field width = RoundedDrawable.class.getDeclaredField("borderWidth");
+        width.setAccessible(true);
+        assertEquals("the picture is drawn without a border", 0f, width.getFloat(picture.getDrawable()), 0f);
     }
 }
