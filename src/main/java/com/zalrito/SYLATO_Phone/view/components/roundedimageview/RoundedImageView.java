@@ -975,6 +975,7 @@ public class RoundedImageView extends ImageView {
 
     public void setTagPosition(String tagPosition) {
         this.tagPosition = tagPosition;
+        this.updateSpecialRect();
     }
 
     public void setTextAlignRight(boolean textAlignRight) {
