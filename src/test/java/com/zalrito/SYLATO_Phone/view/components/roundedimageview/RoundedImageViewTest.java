@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.executor.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import rounded.RoundedDrawable;
 import testsupport.FreshAppState;
 import testsupport.ServerRule;
@@ -81,5 +83,18 @@ public class RoundedImageViewTest {
         Field width = RoundedDrawable.class.getDeclaredField("borderWidth");
         width.setAccessible(true);
         assertEquals("the picture is drawn without a border", 0f, width.getFloat(picture.getDrawable()), 0f);
+    }
+
+    @Test
+    public void tagPositionSetAfterLayoutMovesTheTag() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoundedImageView picture = new RoundedImageView(activity);
+        picture.layout(0, 0, 300, 200);
+
+        // A laid-out row is bound to an article whose tag sits at the top left.
+        picture.setTagPosition(BoxPromoteItemView.TagPosition.LEFT_TOP.value);
+        Field rect = RoundedImageView.class.getDeclaredField("tagRect");
+        rect.setAccessible(true);
+        assertEquals("the tag is at the left edge", 0, ((Rect) rect.get(picture)).left);
     }
 }
