@@ -24,6 +24,8 @@ import androidx.annotation.Nullable;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.utils.FacePoint;
 
+import app.device.AppConfig;
+
 public class BitmapTools {
     private static final int FACE_NUM = 3;
 
@@ -91,8 +93,8 @@ public class BitmapTools {
                     if (faceNum > 0) {
                         for (int i = 0, j = faceNum; i < j; i++) {
                             FaceDetector.Face face2 = face[i];
-                            if (SYLATOApplication.isMainProcess) {
-                                // In the main process the markers are painted into originBitmap
+                            if (SYLATOApplication.isMainProcess && AppConfig.debugDrawEnabled) {
+                                // With debug drawing on, the markers are painted into originBitmap
                                 // itself, so they show in the cropped result. Drawing through a
                                 // Canvas needs originBitmap to be mutable.
                                 drawFaceMarker(originBitmap, face2, invertedScale, 2);
@@ -208,7 +210,7 @@ public class BitmapTools {
                         FacePoint resultPoint = null;
                         for (int i = 0, j = faceNum; i < j; i++) {
                             FaceDetector.Face face2 = face[i];
-                            if (SYLATOApplication.isMainProcess) {
+                            if (SYLATOApplication.isMainProcess && AppConfig.debugDrawEnabled) {
                                 drawFaceMarker(originBitmap, face2, invertedScale, 2);
                             }
                             FacePoint point = new FacePoint();
