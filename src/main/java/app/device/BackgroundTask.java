@@ -45,14 +45,14 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
         }
 
         disposables.add(Flowable.fromCallable(this)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         BackgroundTask.this.releaseSubscription();
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Result>() {
                     @Override
                     public void onComplete() {
