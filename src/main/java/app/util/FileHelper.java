@@ -67,7 +67,7 @@ public class FileHelper {
             }
             byte[] hashBytes = md.digest();
             BigInteger bigInteger = new BigInteger(1, hashBytes);
-            md5 = bigInteger.toString(16);
+            md5 = String.format("%032x", bigInteger);
         } catch (IOException | NoSuchAlgorithmException e) {
         } finally {
             IoUtils.closeSilently(inputStream);
@@ -111,8 +111,8 @@ public class FileHelper {
     }
 
     /**
-     * The comparison is exact and case-sensitive against getFileMd5's lowercase, unpadded hex. An
-     * uppercase or zero-padded expected value does not match.
+     * The comparison is exact and case-sensitive against getFileMd5's lowercase, 32-digit hex. An
+     * uppercase expected value does not match.
      */
     public static boolean isFileCorrect(final String filePath, String md5) {
         new StringBuilder("isFileCorrect-> ").append(filePath).append(" || ").append(md5);
