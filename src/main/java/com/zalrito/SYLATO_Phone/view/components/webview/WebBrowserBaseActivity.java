@@ -328,13 +328,15 @@ public class WebBrowserBaseActivity extends BaseActivity implements WebPageListe
 
     /**
      * A null WebView is ignored. The long-click helper is rebuilt for each loaded URL before the
-     * title and capture state are updated.
+     * title and capture state are updated. A failed load also finishes here, so the URL is kept
+     * as errorUrl for the error view's refresh.
      */
     @Override
     public void onPageLoaded(WebView webView, String page) {
         if (webView == null) {
             return;
         }
+        this.errorUrl = page;
         this.updateCommentPresenter(webView, page);
         this.setTitleText(webView.getTitle());
         this.sendCommentCmd(page);
