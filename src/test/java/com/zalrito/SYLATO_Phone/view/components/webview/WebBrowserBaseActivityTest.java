@@ -100,6 +100,24 @@ public class WebBrowserBaseActivityTest {
     }
 
     @Test
+    public void refreshOnTheErrorViewReloadsThePageThatFailed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class)
+                .putExtra("url", "https://docs.example/help/about.html")
+                .putExtra("def", false);
+        WebBrowserBaseActivity screen = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = UiWait.find(screen.getWindow().getDecorView(), WebView.class);
+
+        // A link on the page leads to a page whose load fails (as the engine reports it), and the error view shows.
+        String failed = "https://docs.example/help/next.html";
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", failed);
+        shadowOf(web).getWebViewClient().onPageFinished(web, failed);
+        // The error layout gives its refresh control no size, so no finger can reach it: it is clicked directly.
+        screen.findViewById(R.id.pay_result_error_refresh_btn).performClick();
+        assertEquals(failed, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void takingAPhotoWithoutACameraAppAnswersThePage() {
         // Camera allowed, but no app on the device takes pictures.
         Application app = RuntimeEnvironment.getApplication();
