@@ -453,10 +453,11 @@ public class SSOLoadingActivity extends TransparentBaseActivity {
                 sLoginFacade.login(this, type, 5, forTarget);
 
             } else {
-                if (channel == null || !SocialAccountUtils.isAddedBlock(pk, this)) {
-                    this.setResult(SSOLoadingActivity.BIND_SUCCESS);
-                    this.close();
+                if (channel != null && SocialAccountUtils.isAddedBlock(pk, this)) {
+                    addChannel(channel);
                 }
+                this.setResult(SSOLoadingActivity.BIND_SUCCESS);
+                this.close();
             }
         } else {
             this.setResult(-2);
