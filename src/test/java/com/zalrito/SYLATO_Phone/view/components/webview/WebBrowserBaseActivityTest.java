@@ -112,8 +112,7 @@ public class WebBrowserBaseActivityTest {
         String failed = "https://docs.example/help/next.html";
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", failed);
         shadowOf(web).getWebViewClient().onPageFinished(web, failed);
-        // The error layout gives its refresh control no size, so no finger can reach it: it is clicked directly.
-        screen.findViewById(R.id.pay_result_error_refresh_btn).performClick();
+        Touch.tap(screen.findViewById(R.id.pay_result_error_refresh_btn));
         assertEquals(failed, shadowOf(web).getLastLoadedUrl());
     }
 
