@@ -275,9 +275,9 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
     public void bind(@NonNull RecommendItemModel itemModel, int position, String colorString, boolean shouldAnimate) {
 
-        // Returns early when the model is equal to the current one or the position is unchanged.
+        // Returns early when the model is equal to the current one and the position is unchanged.
         // The fields are updated only after this check.
-        if (itemModel.equals(this.itemModel) || boundPosition == position || promoteItemView == null) {
+        if ((itemModel.equals(this.itemModel) && boundPosition == position) || promoteItemView == null) {
             return;
         }
 
