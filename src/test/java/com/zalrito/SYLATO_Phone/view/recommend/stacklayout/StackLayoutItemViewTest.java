@@ -1,0 +1,100 @@
+package com.zalrito.SYLATO_Phone.view.recommend.stacklayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zalrito.future.R;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.executor.ThreadPoolManager;
+import testsupport.FreshAppState;
+import testsupport.ServerRule;
+import testsupport.Touch;
+import testsupport.UiWait;
+
+/** A feed row that shows a special article's carousel as a stack of cards. */
+@RunWith(RobolectricTestRunner.class)
+public class StackLayoutItemViewTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Activity activity;
+
+    @Before
+    public void freshApp() {
+        FreshAppState.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void dropAppState() {
+        FreshAppState.reset();
+    }
+
+    /** A special article (pk) whose carousel holds one web card per page, in that order; icon is its tag. */
+    private static ArticleModel article(String pk, String icon, String... pages) throws Exception {
+        JSONArray items = new JSONArray();
+        for (String page : pages) {
+            items.put(new JSONObject().put("type", "web").put("web", new JSONObject().put("url", page)));
+        }
+        JSONObject special = new JSONObject().put("icon_url", icon).put("tag_position", "2")
+                .put("carousel", new JSONObject().put("items", items));
+        ArticleModel article = new ArticleModel();
+        article.fillWithJSONObject(new JSONObject().put("pk", pk).put("type", "special").put("special_info", special));
+        return article;
+    }
+
+    /** Taps the card the stack shows on top; the web page it opens. */
+    private String tapFrontCard(StackLayoutItemView row) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView cards = row.findViewById(R.id.stack_recyclerV);
+        RecyclerView.ViewHolder front = cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1);
+        Touch.tap(UiWait.find(front.itemView, BoxPromoteItemView.class));
+        return shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+    }
+
+    @Test
+    public void aCardBoundAgainAtItsPlaceShowsTheNewItem() throws Exception {
+        FrameLayout parent = new FrameLayout(activity);
+        StackViewHolder card = new StackViewHolder(LayoutInflater.from(activity).inflate(R.layout.stack_child_view_layout, parent, false));
+        parent.addView(card.itemView);
+        activity.setContentView(parent);
+        RecommendItemModel before = article("1", "", "http://news.example/a").getSpecial_info().getCarouselModel().getItemModels().get(0);
+        RecommendItemModel after = article("2", "", "http://news.example/b").getSpecial_info().getCarouselModel().getItemModels().get(0);
+
+        card.bind(before, 0, "", false);
+        card.bind(after, 0, "", false);
+        ShadowLooper.idleMainLooper();
+        Touch.tap(UiWait.find(card.itemView, BoxPromoteItemView.class));
+
+        String opened = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(opened, opened.startsWith("http://news.example/b"));
+    }
+}
