@@ -409,12 +409,12 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
     }
 
     public void bindArticle(ArticleModel articleModel, int position, int viewType) {
-        // Rebinding the same article, the same row position, or an article with the same pk leaves
-        // the existing stack untouched.
+        // Rebinding the same article at the same row position, or an article with the same pk,
+        // leaves the existing stack untouched.
         if (recyclerView == null
                 || articleModel == null
-                || articleModel.equals(this.article)
-                || position == this.position) {
+                || (articleModel.equals(this.article)
+                && position == this.position)) {
             return;
         }
 
