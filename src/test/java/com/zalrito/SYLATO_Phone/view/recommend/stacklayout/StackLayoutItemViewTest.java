@@ -97,4 +97,17 @@ public class StackLayoutItemViewTest {
         String opened = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
         assertTrue(opened, opened.startsWith("http://news.example/b"));
     }
+
+    @Test
+    public void aRowRefreshedAtItsPlaceShowsTheNewArticle() throws Exception {
+        StackLayoutItemView row = new StackLayoutItemView(activity);
+        activity.setContentView(row);
+
+        row.bindArticle(article("1", "", "http://news.example/a"), 3, 0);
+        ShadowLooper.idleMainLooper();
+        row.bindArticle(article("2", "", "http://news.example/b"), 3, 0);
+
+        String opened = tapFrontCard(row);
+        assertTrue(opened, opened.startsWith("http://news.example/b"));
+    }
 }
