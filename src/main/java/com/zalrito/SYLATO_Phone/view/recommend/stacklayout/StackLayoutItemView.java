@@ -479,8 +479,9 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        // The list is reversed in place before it reaches the adapter, so adapter position 0 holds
-        // the last carousel item.
+        // A copy of the list is reversed before it reaches the adapter, so adapter position 0 holds
+        // the last carousel item and the model's own list keeps its order.
+        items = new ArrayList<>(items);
         Collections.reverse(items);
 
         StackAdapter adapter = new StackAdapter(items, maskColor);
