@@ -110,4 +110,18 @@ public class StackLayoutItemViewTest {
         String opened = tapFrontCard(row);
         assertTrue(opened, opened.startsWith("http://news.example/b"));
     }
+
+    @Test
+    public void anArticleShownInASecondRowKeepsItsCardOrder() throws Exception {
+        ArticleModel article = article("1", "", "http://news.example/first", "http://news.example/second");
+        StackLayoutItemView scrolledAway = new StackLayoutItemView(activity);
+        StackLayoutItemView row = new StackLayoutItemView(activity);
+        activity.setContentView(row);
+
+        scrolledAway.bindArticle(article, 3, 0);
+        row.bindArticle(article, 3, 0);
+
+        String opened = tapFrontCard(row);
+        assertTrue(opened, opened.startsWith("http://news.example/first"));
+    }
 }
