@@ -488,6 +488,8 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
 
         recyclerView.setAdapter(adapter);
 
+        // A row bound again keeps one listener, not one per bind.
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
