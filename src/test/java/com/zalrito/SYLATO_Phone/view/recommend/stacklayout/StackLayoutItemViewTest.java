@@ -124,4 +124,18 @@ public class StackLayoutItemViewTest {
         String opened = tapFrontCard(row);
         assertTrue(opened, opened.startsWith("http://news.example/first"));
     }
+
+    @Test
+    public void aRowBoundToSeveralArticlesListensToItsScrollingOnce() throws Exception {
+        StackLayoutItemView row = new StackLayoutItemView(activity);
+        activity.setContentView(row);
+
+        row.bindArticle(article("1", "", "http://news.example/a"), 0, 0);
+        row.bindArticle(article("2", "", "http://news.example/b"), 1, 0);
+        row.bindArticle(article("3", "", "http://news.example/c"), 2, 0);
+
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(row.findViewById(R.id.stack_recyclerV))).size());
+    }
 }
