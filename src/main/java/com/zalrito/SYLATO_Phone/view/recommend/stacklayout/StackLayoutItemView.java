@@ -60,6 +60,8 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
 
     private Drawable tagDrawable;
 
+    private String specialIconUrl;
+
     private Rect tagRect;
 
     private int width;
@@ -348,10 +350,19 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
         }
     }
 
-    private void setTagDrawable(Bitmap bitmap) {
-        this.tagDrawable = new BitmapDrawable(getResources(), bitmap);
-        // postInvalidate is used because this runs on the pool thread, not the main thread.
-        postInvalidate();
+    private void setTagDrawable(final String url, Bitmap bitmap) {
+        final Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+        // This runs on the pool thread, so the tag is set on the main thread, and only while url is
+        // still the icon last asked for.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (url.equals(specialIconUrl)) {
+                    tagDrawable = drawable;
+                    invalidate();
+                }
+            }
+        });
     }
 
     @Override
@@ -465,6 +476,9 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
         }
 
         String iconUrl = specialInfoModel.getIcon_url();
+        // The earlier article's tag goes. This article's tag, if any, is drawn once its icon loads.
+        tagDrawable = null;
+        specialIconUrl = null;
         if (!TextUtils.isEmpty(iconUrl)) {
             // The rect is computed before the icon loads so the drawable can be drawn as soon as
             // it arrives. It is still null if the view has not been measured.
@@ -498,17 +512,18 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
             return;
         }
 
+        specialIconUrl = url;
         // Runs on a pool thread. The local picture path is tried first, then getPicPath_OL.
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String iconPath = AppService.getInstance().getPicPath(url);
                 if (iconPath != null) {
-                    setTagDrawable(BitmapFactory.decodeFile(iconPath));
+                    setTagDrawable(url, BitmapFactory.decodeFile(iconPath));
                 } else {
                     String olIconPath = AppService.getInstance().getPicPath_OL(url, true);
                     if (olIconPath != null) {
-                        setTagDrawable(BitmapFactory.decodeFile(olIconPath));
+                        setTagDrawable(url, BitmapFactory.decodeFile(olIconPath));
                     }
                 }
             }
