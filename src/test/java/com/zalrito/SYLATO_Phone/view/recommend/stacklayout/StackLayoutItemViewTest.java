@@ -138,4 +138,31 @@ public class StackLayoutItemViewTest {
         listeners.setAccessible(true);
         assertEquals(1, ((List<?>) listeners.get(row.findViewById(R.id.stack_recyclerV))).size());
     }
+
+    @Test
+    public void aRowBoundToAnArticleWithoutATagShowsNoTag() throws Exception {
+        StackLayoutItemView row = new StackLayoutItemView(activity);
+        activity.setContentView(row);
+        Field tag = StackLayoutItemView.class.getDeclaredField("tagDrawable");
+        tag.setAccessible(true);
+        String icon = server.base + "/images/news.png";
+
+        // Bound again, to an article without a tag, before the first article's tag icon has come.
+        row.bindArticle(article("1", icon, "http://news.example/a"), 0, 0);
+        row.bindArticle(article("2", "", "http://news.example/b"), 1, 0);
+        ThreadPoolExecutor pool = ThreadPoolManager.getInstance().getPool();
+        assertTrue(UiWait.until(() -> pool.getCompletedTaskCount() == pool.getTaskCount()));
+        ShadowLooper.idleMainLooper();
+        assertNull("the row shows no tag", tag.get(row));
+
+        // Bound to a tagged article again, the row shows its tag.
+        row.bindArticle(article("3", icon, "http://news.example/c"), 2, 0);
+        assertTrue(UiWait.until(() -> {
+            try {
+                return tag.get(row) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
 }
