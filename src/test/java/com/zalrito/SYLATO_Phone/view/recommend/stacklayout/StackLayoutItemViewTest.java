@@ -71,13 +71,14 @@ public class StackLayoutItemViewTest {
         return article;
     }
 
-    /** Taps the card the stack shows on top; the web page it opens. */
-    private String tapFrontCard(StackLayoutItemView row) {
+    /** Taps the card the stack shows on top, which opens the given web page. */
+    private void assertFrontCardOpens(StackLayoutItemView row, String page) {
         ShadowLooper.idleMainLooper();
         RecyclerView cards = row.findViewById(R.id.stack_recyclerV);
         RecyclerView.ViewHolder front = cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1);
         Touch.tap(UiWait.find(front.itemView, BoxPromoteItemView.class));
-        return shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        String opened = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(opened, opened.startsWith(page));
     }
 
     @Test
@@ -107,8 +108,7 @@ public class StackLayoutItemViewTest {
         ShadowLooper.idleMainLooper();
         row.bindArticle(article("2", "", "http://news.example/b"), 3, 0);
 
-        String opened = tapFrontCard(row);
-        assertTrue(opened, opened.startsWith("http://news.example/b"));
+        assertFrontCardOpens(row, "http://news.example/b");
     }
 
     @Test
@@ -121,8 +121,7 @@ public class StackLayoutItemViewTest {
         scrolledAway.bindArticle(article, 3, 0);
         row.bindArticle(article, 3, 0);
 
-        String opened = tapFrontCard(row);
-        assertTrue(opened, opened.startsWith("http://news.example/first"));
+        assertFrontCardOpens(row, "http://news.example/first");
     }
 
     @Test
