@@ -59,10 +59,15 @@ public class FeatureVoteItemView extends LinearLayout {
     /**
      * Runs after layout via post(), because view heights are 0 until measured. The subtitle with
      * more characters is taken as the taller one, and its height is copied to the other. On equal
-     * length the left one wins.
+     * length the left one wins. The taller one first wraps its text again, since an earlier bind
+     * may have fixed its height.
      */
     private void equalizeSubtitleHeights(String leftText, String rightText) {
         final boolean isLeftLonger = leftText.length() >= rightText.length();
+        TextView longerView = isLeftLonger ? leftSubtitleView : rightSubtitleView;
+        LayoutParams longerParams = (LayoutParams) longerView.getLayoutParams();
+        longerParams.height = LayoutParams.WRAP_CONTENT;
+        longerView.setLayoutParams(longerParams);
         post(new Runnable() {
             @Override
             public void run() {
