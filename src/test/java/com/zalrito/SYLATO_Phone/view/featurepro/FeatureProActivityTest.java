@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -123,14 +124,8 @@ public class FeatureProActivityTest {
 
     @Test
     public void aVoteRowBoundToAnotherVoteTakesItsVote() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FeatureVoteItemView row = new FeatureVoteItemView(activity);
-        row.setOrientation(FeatureVoteItemView.VERTICAL);
-        activity.setContentView(row);
+        FeatureVoteItemView row = voteRow();
         TextView left = row.findViewById(R.id.feature_vote_btn_left);
-        // The buttons' shape backgrounds, which bind and a vote recolour (the generated layout has none).
-        left.setBackground(new GradientDrawable());
-        row.findViewById(R.id.feature_vote_btn_right).setBackground(new GradientDrawable());
         row.bind(vote("Trams", "Buses"), null);
         Touch.tap(left);
         assertEquals("Vote", left.getText().toString());
@@ -140,6 +135,33 @@ public class FeatureProActivityTest {
         assertEquals("Bikes", left.getText().toString());
         Touch.tap(left);
         assertEquals("Vote", left.getText().toString());
+    }
+
+    @Test
+    public void aReboundVoteRowFitsItsLongerSubtitle() {
+        FeatureVoteItemView row = voteRow();
+        row.bind(vote("Trams", "Buses"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Reused for a vote whose right option has the longer, three-line subtitle.
+        VoteModel next = vote("Bikes", "Cars");
+        next.getOptions().get(1).setSubtitle("Cheaper,\nquieter\nand safer");
+        row.bind(next, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView left = row.findViewById(R.id.feature_vote_left_subtitle);
+        TextView right = row.findViewById(R.id.feature_vote_right_subtitle);
+        assertTrue("the right subtitle shows its three lines", right.getHeight() >= 3 * right.getLineHeight());
+        assertEquals(right.getHeight(), left.getHeight());
+    }
+
+    private FeatureVoteItemView voteRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureVoteItemView row = new FeatureVoteItemView(activity);
+        row.setOrientation(FeatureVoteItemView.VERTICAL);
+        activity.setContentView(row);
+        // The buttons' shape backgrounds, which bind and a vote recolour (the generated layout has none).
+        row.findViewById(R.id.feature_vote_btn_left).setBackground(new GradientDrawable());
+        row.findViewById(R.id.feature_vote_btn_right).setBackground(new GradientDrawable());
+        return row;
     }
 
     private VoteModel vote(String first, String second) {
