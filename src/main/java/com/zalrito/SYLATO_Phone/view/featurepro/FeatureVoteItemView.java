@@ -86,12 +86,18 @@ public class FeatureVoteItemView extends LinearLayout {
     }
 
     /**
-     * An empty or null count leaves the previous text unchanged. The count must parse as a long.
+     * An empty or null count leaves the previous text unchanged. A count that does not parse as a
+     * long is shown as it is.
      */
     private void showJoinCount(String countStr) {
         if (!TextUtils.isEmpty(countStr)) {
             String joinCountFormat = getResources().getString(R.string.feature_vote_joins);
-            long count = Long.parseLong(countStr);
+            long count = 0;
+            try {
+                count = Long.parseLong(countStr);
+            } catch (NumberFormatException e) {
+                // A count that is no number stays 0, so it is shown raw below.
+            }
             // Exactly 10000 is still shown raw. Above it, the count is scaled to one decimal, so
             // 12345 becomes "1.2" plus the unit suffix.
             if (count > 10000) {
