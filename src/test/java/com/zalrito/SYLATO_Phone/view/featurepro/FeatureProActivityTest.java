@@ -153,6 +153,15 @@ public class FeatureProActivityTest {
         assertEquals(right.getHeight(), left.getHeight());
     }
 
+    @Test
+    public void aVoteRowShowsATotalThatIsNoNumber() {
+        FeatureVoteItemView row = voteRow();
+        VoteModel vote = vote("Trams", "Buses");
+        vote.setTotal("about 300");
+        row.bind(vote, null);
+        assertEquals("about 300 votes", ((TextView) row.findViewById(R.id.feature_vote_author)).getText().toString());
+    }
+
     private FeatureVoteItemView voteRow() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FeatureVoteItemView row = new FeatureVoteItemView(activity);
