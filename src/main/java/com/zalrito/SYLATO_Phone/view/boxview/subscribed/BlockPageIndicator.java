@@ -319,6 +319,14 @@ BlockPageIndicator extends View {
     }
 
     /**
+     * Highlights the given page, counted from 0.
+     */
+    public void setCurrentPage(int page) {
+        currentPage = page;
+        invalidate();
+    }
+
+    /**
      * <p>
      * Set the color that fills the circle within the view
      * </P
