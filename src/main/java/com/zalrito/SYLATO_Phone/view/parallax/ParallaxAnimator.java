@@ -676,12 +676,16 @@ public class ParallaxAnimator {
             if (animatorCurrent == null) {
                 return null;
             }
-            if (metaData != null) {
-                animatorCurrent.applyBackground(metaData.getBackground());
-                animatorCurrent.ensureAnimateElements(metaData.getEntries());
-                // This is set last, after the background and elements are in place, since
-                // applyScrollAnimate and controlAutoAnimators check it before using them.
-                animatorCurrent.hasLoaded.set(true);
+            // Filled under the animator's lock, which reset holds while clearing: a load that reset
+            // or start cancelled leaves the cleared animator as it is.
+            synchronized (animatorCurrent) {
+                if (metaData != null && !isCancelled()) {
+                    animatorCurrent.applyBackground(metaData.getBackground());
+                    animatorCurrent.ensureAnimateElements(metaData.getEntries());
+                    // This is set last, after the background and elements are in place, since
+                    // applyScrollAnimate and controlAutoAnimators check it before using them.
+                    animatorCurrent.hasLoaded.set(true);
+                }
             }
             return null;
         }
@@ -772,7 +776,7 @@ public class ParallaxAnimator {
         loadTask.execute();
     }
 
-    public void reset() {
+    public synchronized void reset() {
         // This is cleared first so calls arriving during the reset return early on their hasLoaded
         // checks.
         hasLoaded.set(false);
