@@ -315,7 +315,7 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment
             return;
         }
         adapter.setItems(items);
-        adapter.notifyItemRangeChanged(oldItemCount, items.size());
+        adapter.notifyItemRangeInserted(oldItemCount, items.size() - oldItemCount);
         adapter.hideLoading();
     }
 
