@@ -16,6 +16,8 @@ import cn.zalrito.future.R;
 
 import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.model.appresult.DiscoveryTabRecommendListResult;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.discover.recommend.DiscoverTabRecommendFragment;
@@ -95,9 +97,8 @@ public class DiscoverTabFragmentTest {
         });
     }
 
-    @Test
-    public void categoriesAndFlocksLoadAndAFlockOpens() {
-        // The home's discover tab.
+    /** The home's discover tab, opened as a user does, from the home's bottom tabs. */
+    private DiscoverTabFragment openDiscoverTab() {
         homeScreen = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
         BoxViewActivity home = homeScreen.get();
@@ -105,7 +106,27 @@ public class DiscoverTabFragmentTest {
         assertTrue(UiWait.until(() -> UiWait.text(tabs, "Discover") != null));
         Touch.tap((View) UiWait.text(tabs, "Discover").getParent().getParent());
         assertTrue(UiWait.until(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_DISCOVER") instanceof DiscoverTabFragment));
-        DiscoverTabFragment tab = (DiscoverTabFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_DISCOVER");
+        return (DiscoverTabFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_DISCOVER");
+    }
+
+    /** The discover tab's first category page, once it lists the server's two flocks. */
+    private DiscoverTabRecommendFragment openFirstPage() {
+        DiscoverTabFragment tab = openDiscoverTab();
+        assertTrue(UiWait.until(() -> page(tab) != null
+                && row(page(tab).getView().findViewById(R.id.view_tab_list), "Sports") != null));
+        return page(tab);
+    }
+
+    /** A page of the discover list as the server answers it for the category. */
+    private DiscoveryTabRecommendListResult serverPage(String category) throws Exception {
+        return AppBasicProResult.convertFromWebResult(new DiscoveryTabRecommendListResult(),
+                server.get("/app/flock/discovery_list.php?category_id=" + category));
+    }
+
+    @Test
+    public void categoriesAndFlocksLoadAndAFlockOpens() {
+        DiscoverTabFragment tab = openDiscoverTab();
+        BoxViewActivity home = homeScreen.get();
 
         RecyclerView strip = tab.getView().findViewById(R.id.recy_tablayout);
         assertTrue("the categories show in the tab strip", UiWait.until(() -> row(strip, "Topics") != null));
@@ -134,5 +155,23 @@ public class DiscoverTabFragmentTest {
         float finger = 48 * home.getResources().getDisplayMetrics().density;
         assertTrue(UiWait.text(sheet, "Topics").getHeight() >= finger);
         assertTrue(sheet.findViewById(R.id.discover_category_more_search_tv).getHeight() >= finger);
+    }
+
+    @Test
+    public void aNextPageIsInsertedAfterTheCards() throws Exception {
+        DiscoverTabRecommendFragment page = openFirstPage();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) page.getView().findViewById(R.id.view_tab_list)).getAdapter();
+        int[] inserted = {-1, -1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        // The next page's two cards go in after the first page's two, before the footer.
+        page.onDataLoaded(serverPage("0"), 2);
+        assertEquals(2, inserted[0]);
+        assertEquals(2, inserted[1]);
     }
 }
