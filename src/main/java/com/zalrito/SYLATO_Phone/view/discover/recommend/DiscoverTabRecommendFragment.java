@@ -309,8 +309,9 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment
         }
         updateItemsFromResult(result);
 
-        // An empty list shows the end-of-list footer instead of the loading footer.
-        if (items == null || items.isEmpty() || oldItemCount > items.size()) {
+        // An empty list, or a page that added nothing, shows the end-of-list footer instead of the
+        // loading footer.
+        if (items == null || items.isEmpty() || oldItemCount >= items.size()) {
             adapter.showLoadEnd();
             return;
         }
@@ -325,6 +326,7 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment
     private void updateItemsFromResult(@NonNull DiscoveryTabRecommendListResult result) {
         // Snapshot taken before appending. appendMoreData uses it as the start of the new range.
         oldItemCount = items.size();
+        nextUrl = result.getNextUrl(); // 更新下一页地址
 
         List<DiscoveryTabRecommendNormalModel> newList = result.getList();
         DiscoverMoreCategoryRecommendModel moreCategoryModel = result.getMoreCategoryRecommendModel();
@@ -332,17 +334,16 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment
         boolean hasCategory = moreCategoryModel != null
                 && moreCategoryModel.getDiscoverCategoryRecommendModels() != null
                 && moreCategoryModel.getDiscoverCategoryRecommendModels().size() != 0;
-        // With neither cards nor categories, nothing is appended and nextUrl keeps its previous
-        // value.
+        // With neither cards nor categories, nothing is appended. The empty-data screen shows only
+        // when there is no list under it to cover.
         if (!hasCategory && !hasList) {
-            if (loadingView != null) {
+            if (loadingView != null && items.isEmpty()) {
                 loadingView.showNullData();
             }
             return;
         }
         // Cards go first, then the more-category block as a single item at the end of this page.
         addItems(newList, moreCategoryModel);
-        nextUrl = result.getNextUrl(); // 更新下一页地址
     }
 
     /**
