@@ -174,4 +174,17 @@ public class DiscoverTabFragmentTest {
         assertEquals(2, inserted[0]);
         assertEquals(2, inserted[1]);
     }
+
+    @Test
+    public void anEmptyNextPageEndsTheListAndLeavesItShown() throws Exception {
+        DiscoverTabRecommendFragment page = openFirstPage();
+        View list = page.getView().findViewById(R.id.view_tab_list);
+        View emptyScreen = page.getView().findViewById(R.id.discover_tab_loading_v);
+        // Scrolled to the footer, a next page comes with no cards and no categories.
+        Touch.drag(list, 0, -list.getHeight());
+        page.onDataLoaded(serverPage("999"), 2);
+        String end = list.getResources().getString(R.string.flock_load_end_message);
+        assertTrue("the footer says the list has ended", UiWait.until(() -> UiWait.text(list, end) != null));
+        assertTrue("no empty-data screen covers the cards", UiWait.until(() -> emptyScreen.getVisibility() != View.VISIBLE));
+    }
 }
