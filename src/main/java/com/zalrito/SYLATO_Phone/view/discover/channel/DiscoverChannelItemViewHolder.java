@@ -88,9 +88,10 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
         final String iconUrl = model.getPic();
         final boolean isNullPic = TextUtils.isEmpty(iconUrl);
         ViewCompat.setBackground(headerIcon, null);
-        // Without a picture only the header spacer is hidden. The icon is loaded and shown only
-        // when a URL is present.
+        // Without a picture the icon and the header spacer are hidden. The icon is loaded and shown
+        // only when a URL is present.
         if (isNullPic) {
+            headerIcon.setVisibility(View.GONE);
             headerSpace.setVisibility(View.GONE);
         } else {
             StringBuilder sb = new StringBuilder();
