@@ -1,12 +1,14 @@
 package com.zalrito.SYLATO_Phone.view.discover.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import app.channel2.ChannelService;
 
 import cn.zalrito.future.R;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.discover.DiscoverTabFragmentTest;
+import com.zalrito.SYLATO_Phone.view.discover.channel.DiscoverChannelItemViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,15 +65,19 @@ public class DiscoverSearchActivityTest {
         return false;
     }
 
-    @Test
-    public void keywordListsTheMatchingFlocks() {
-        // The channel library the app keeps, as it fetches it at start.
+    /** The search screen as the discover tab's search bar opens it, with the channel library fetched as at start. */
+    private static DiscoverSearchActivity open() {
         new ChannelService(RuntimeEnvironment.getApplication()).fetchAllChannels(RuntimeEnvironment.getApplication(), "");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DiscoverSearchActivity.launch(caller, "Search flocks");
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals(DiscoverSearchActivity.class.getName(), next.getComponent().getClassName());
-        DiscoverSearchActivity search = Robolectric.buildActivity(DiscoverSearchActivity.class, next).setup().get();
+        return Robolectric.buildActivity(DiscoverSearchActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void keywordListsTheMatchingFlocks() {
+        DiscoverSearchActivity search = open();
         assertEquals("Search flocks", ((EditText) search.findViewById(R.id.discover_search_etv)).getHint().toString());
 
         ((EditText) search.findViewById(R.id.discover_search_etv)).setText("travel");
@@ -94,5 +102,23 @@ public class DiscoverSearchActivityTest {
         assertTrue(UiWait.until(() -> search.findViewById(R.id.discover_channel_rcy) == null));
         Touch.tap(search.findViewById(R.id.back_view));
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aRowReboundToAChannelWithoutAPictureHidesTheIcon() {
+        DiscoverSearchActivity search = open();
+        ((EditText) search.findViewById(R.id.discover_search_etv)).setText("travel");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(UiWait.until(() -> UiWait.text(search.findViewById(R.id.discover_channel_rcy), "Life") != null));
+        RecyclerView results = search.findViewById(R.id.discover_channel_rcy);
+        // The row that shows the flock with its picture is bound again, as a recycled row is, to a channel without one.
+        DiscoverChannelItemViewHolder row = (DiscoverChannelItemViewHolder) results.findContainingViewHolder(UiWait.text(results, "Life"));
+        View icon = row.itemView.findViewById(R.id.messagelist_headericon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        ChannelModel plain = new ChannelModel();
+        plain.setPk("1099");
+        plain.setTitle("Plain");
+        row.bind(plain, true);
+        assertNotEquals("the earlier flock's picture no longer shows", View.VISIBLE, icon.getVisibility());
     }
 }
