@@ -633,6 +633,12 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment
         DiscoveryTabRecommendNormalModel model = targetItem.getDiscoveryTabRecommendNormalModel();
         // Only card items carry a read URL. Category items stop here.
         if (model == null) return;
+        // A card counts once: its pk joins the pending batch and its read URL is sent the first
+        // time it shows.
+        if (reportedIds.contains(itemId)) return;
+        reportedIds.add(itemId);
+        pendingExposureIds.add(itemId);
+        hasPendingExposure = true;
         String statReadUrl = model.getStatReadUrl();
         // 上报新增的自定义统计地址、
         StatisticsScheduler.getInstance(getContext()).scheduleDefault(statReadUrl);
