@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.discover.DiscoverTabCache;
 
 import cn.zalrito.future.R;
 
@@ -21,6 +24,8 @@ import com.zalrito.SYLATO_Phone.model.appresult.DiscoveryTabRecommendListResult;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.discover.recommend.DiscoverTabRecommendFragment;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,5 +191,19 @@ public class DiscoverTabFragmentTest {
         String end = list.getResources().getString(R.string.flock_load_end_message);
         assertTrue("the footer says the list has ended", UiWait.until(() -> UiWait.text(list, end) != null));
         assertTrue("no empty-data screen covers the cards", UiWait.until(() -> emptyScreen.getVisibility() != View.VISIBLE));
+    }
+
+    @Test
+    public void cardsShownWhileScrollingAreStoredOnce() throws Exception {
+        DiscoverTabRecommendFragment page = openFirstPage();
+        View list = page.getView().findViewById(R.id.view_tab_list);
+        DiscoverTabCache shown = DiscoverTabCache.getInstance(list.getContext());
+        // A short scroll down and back settles twice with both cards on the screen.
+        Touch.drag(list, 0, -list.getHeight() / 4f);
+        Touch.drag(list, 0, list.getHeight() / 4f);
+        assertTrue("the shown cards are stored", UiWait.until(() -> shown.getRecommendItemPks() != null));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("1003", "1004"), shown.getRecommendItemPks());
     }
 }
