@@ -405,11 +405,7 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 		this.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if(AddFriendPopup.this.windowManager!=null&&AddFriendPopup.this.overlayText!=null){
-					AddFriendPopup.this.windowManager.removeView(AddFriendPopup.this.overlayText);
-					AddFriendPopup.this.windowManager = null;
-					AddFriendPopup.this.overlayText = null;
-				}
+				removeOverlay();
 			}
 		});
 	}
@@ -527,17 +523,24 @@ public class AddFriendPopup extends PopupWindow implements FriendPickCallback, W
 	}
 
 	/**
+	 * Removes the letter overlay's window once; a dismissal and dismissAndRelease both reach it.
+	 */
+	private void removeOverlay() {
+		if(this.windowManager!=null&&this.overlayText!=null){
+			this.windowManager.removeView(this.overlayText);
+			this.windowManager = null;
+			this.overlayText = null;
+		}
+	}
+
+	/**
 	 * After this the popup cannot be reused. Result messages already queued are dropped, a nulled
 	 * resultHandler stops worker threads from posting, and a nulled overlayText makes pending hide
 	 * tasks do nothing.
 	 */
 	public void dismissAndRelease() {
 		this.dismiss();
-		if(this.windowManager!=null&&this.overlayText!=null){
-			this.windowManager.removeView(this.overlayText);
-			this.windowManager = null;
-			this.overlayText = null;
-		}
+		removeOverlay();
 
 		this.anchorView = null;
 		this.letterSelectView = null;
